@@ -1,0 +1,28 @@
+package ar.com.quabedex.backup;
+
+import java.io.IOException;
+import java.util.List;
+import java.util.Map;
+
+class ProcessHelper {
+
+    private ProcessHelper() {
+
+    }
+
+    /**
+     * Returns true once the process has started and exited, whatever its exit code. It returns
+     * false only if the process could not start or the wait was interrupted.
+     */
+    static boolean execute(final List<String> parameters, final Map<String, String> environment) {
+        try {
+            ProcessBuilder pb = new ProcessBuilder(parameters);
+            // These variables are added to the inherited environment rather than replacing it.
+            pb.environment().putAll(environment);
+            pb.start().waitFor();
+            return true;
+        } catch (IOException | InterruptedException ex) {
+            return false;
+        }
+    }
+}

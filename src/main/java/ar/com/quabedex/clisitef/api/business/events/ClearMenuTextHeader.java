@@ -1,0 +1,10 @@
+package ar.com.quabedex.clisitef.api.business.events;
+
+import java.io.Serializable;
+
+/**
+ * Carries no data; receiving an event of this type is the whole signal.
+ */
+public class ClearMenuTextHeader implements Serializable {
+
+}

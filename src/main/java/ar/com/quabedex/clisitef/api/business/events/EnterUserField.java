@@ -1,0 +1,14 @@
+package ar.com.quabedex.clisitef.api.business.events;
+
+import javax.annotation.Nonnull;
+
+public class EnterUserField extends BaseEnterFieldEvent {
+
+    /**
+     * The size bounds are passed to BaseEnterFieldEvent unchanged, with no check here.
+     */
+    public EnterUserField(@Nonnull String message, int minSize, int maxSize) {
+        super(message, minSize, maxSize);
+    }
+
+}

@@ -1,0 +1,13 @@
+package ar.com.quabedex.clisitef.api.business.events;
+
+import javax.annotation.Nonnull;
+
+public class ShowMenuTextHeader extends BaseMessageEvent {
+
+    /**
+     * The message must not be null; BaseMessageEvent throws NullPointerException for it.
+     */
+    public ShowMenuTextHeader(@Nonnull String message) {
+        super(message);
+    }
+}

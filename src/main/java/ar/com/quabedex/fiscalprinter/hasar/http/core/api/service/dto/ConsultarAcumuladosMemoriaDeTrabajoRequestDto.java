@@ -1,0 +1,12 @@
+package ar.com.quabedex.fiscalprinter.hasar.http.core.api.service.dto;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Only the receipt code is sent. When it is null, default Gson omits the key.
+ */
+public class ConsultarAcumuladosMemoriaDeTrabajoRequestDto {
+    @SerializedName("CodigoComprobante")
+    private String codigoComprobante;
+
+}

@@ -1,0 +1,13 @@
+package ar.com.quabedex.fiscalprinter.hasar.http.core.api.service.dto;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * The line number travels as a string, not as an integer.
+ */
+public class ConsultarDocumentoAsociadoRequestDto {
+
+    @SerializedName("NumeroLinea")
+    private String numeroLinea;
+
+}

@@ -1,0 +1,7 @@
+package ar.com.quabedex.fiscalprinter.hasar.http.core.api.service.dto;
+
+/**
+ * Respuesta de obtener siguiente bloque de log.
+ */
+public class ObtenerSiguienteBloqueLogResponseDto extends ObtenerBloqueResponseDto {
+}

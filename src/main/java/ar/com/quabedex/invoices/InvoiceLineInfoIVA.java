@@ -1,0 +1,9 @@
+package ar.com.quabedex.invoices;
+
+/**
+ * Esta clase no cambian el comportamiento por defencto de una linea de una factura
+ * pero se utilizan para utilizar polimorfismo.
+ */
+public class InvoiceLineInfoIVA extends InvoiceLineInfo{
+
+}

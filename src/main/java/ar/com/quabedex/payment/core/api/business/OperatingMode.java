@@ -1,0 +1,13 @@
+package ar.com.quabedex.payment.core.api.business;
+
+import javax.annotation.Nullable;
+
+public interface OperatingMode {
+
+    /**
+     * May return null.
+     */
+    @Nullable
+    String getOperatingMode();
+
+}

@@ -1,0 +1,223 @@
+package ar.com.quabedex.payment.maintenance;
+
+import ar.com.quabedex.context.XPos;
+import ar.com.quabedex.table.JSTable;
+import ar.com.quabedex.table.core.ColumnRenderer;
+import ar.com.quabedex.table.core.HeaderRenderer;
+
+import com.telvozo.data.user.DirtyManager;
+import com.telvozo.pos.forms.AppLocal;
+import com.telvozo.pos.forms.BeanFactoryException;
+
+import java.util.LinkedList;
+import java.util.List;
+
+import javax.swing.ListSelectionModel;
+import javax.swing.SwingConstants;
+import javax.swing.table.AbstractTableModel;
+
+/**
+ * Single-column, read-only list of the payments linked to one plan. Setup or load failures surface
+ * as the unchecked BeanFactoryException.
+ */
+public class TablePlanPayments extends JSTable {
+
+    private List<PlanPayment> rows;
+
+    public TablePlanPayments(String planOid, DirtyManager dirty) {
+        // The model reads this field directly, so it must be non-null before setModel queries the
+        // row count.
+        this.rows = new LinkedList<PlanPayment>();
+
+        try {
+            setDirty(dirty);
+
+            setModel(new TableModel());
+            getTableHeader().setReorderingAllowed(false);
+            getSelectionModel().setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
+
+            // One alignment per column. Adding a column without extending this array makes the
+            // loop throw.
+            int[] alignments = {SwingConstants.LEFT};
+            for (int i = 0; i < getColumnCount(); i++) {
+                getTableHeader().getColumnModel().getColumn(i).setHeaderRenderer(new HeaderRenderer(this, alignments[i]));
+                getColumnModel().getColumn(i).setCellRenderer(new ColumnRenderer(this, alignments[i]));
+            }
+
+            fillData(planOid);    //Load data.
+            // Registered only after the initial load, so loading is not reported to the dirty
+            // manager but later changes are.
+            getModel().addTableModelListener(dirty);
+        } catch (Exception e) {
+            throw new BeanFactoryException(e);
+        }
+    }
+
+    /**
+     * Final, so a subclass cannot override it while the constructor calls it. The returned list is
+     * kept and later edited in place.
+     */
+    public final void fillData(String planOid) {
+        try {
+
+            TableModel m = (TableModel) getModel();
+            // Swaps in a new list instead of emptying the old one, so a list taken earlier from
+            // getRows keeps its contents.
+            m.clearAllRows();
+
+            this.rows = XPos.getDataLogicSales().getPlanPayments(planOid);
+
+            m.updateAllRows();
+
+            moveFirst();    //Select the first row if possible.
+
+        } catch (Exception e) {
+            throw new BeanFactoryException(e);
+        }
+    }
+
+    public void addRow(PlanPayment pp) {
+        TableModel m = (TableModel) getModel();
+
+        m.appendPlanPayment(pp);
+        moveLast();    //Move selection to the last element.
+    }
+
+    public void deleteAll() {
+        try {
+            TableModel m = (TableModel) getModel();
+
+            m.clearAllRows();
+
+        } catch (Exception e) {
+            throw new BeanFactoryException(e); //Rethrow exception to BeanFactoryException.
+        }
+    }
+
+    public void deleteRow() {
+        deleteRow(getSelectedIndex());
+    }
+
+    public void deleteRow(int index) {
+        try {
+            TableModel m = (TableModel) getModel();
+
+            // Removes by position. An out-of-range index throws and is rewrapped below.
+            m.removeRowAt(index);
+            // Reselects the same position, which now holds the row that followed the deleted one.
+            moveTo(index);    //Moves to the index.
+
+        } catch (Exception e) {
+            throw new BeanFactoryException(e);    //Rethrow exception to BeanFactoryException.
+        }
+    }
+
+    /**
+     * Live list. Changes made directly through it fire no table events.
+     */
+    public List<PlanPayment> getRows() {
+        return rows;
+    }
+
+    public Boolean isEmpty() {
+        return getRows().isEmpty();
+    }
+
+    public void refreshRow() {
+        refreshRow(getSelectedIndex());
+    }
+
+    /**
+     * Call after changing a payment in place, so that row is redrawn.
+     */
+    public void refreshRow(int index) {
+        ((TableModel) getModel()).updateRow(index);
+    }
+
+    /**
+     * The internal AbstractTableModel table.
+     */
+    private class TableModel extends AbstractTableModel {
+
+        private String[] columnNames = new String[]{
+            AppLocal.getIntString("payment.name")
+        };
+
+        @Override
+        public String getColumnName(int column) {
+            return columnNames[column];
+        }
+
+        @Override
+        public int getRowCount() {
+            return rows.size();
+        }
+
+        @Override
+        public Class getColumnClass(int c) {
+            return getValueAt(0, c).getClass();
+        }
+
+        @Override
+        public int getColumnCount() {
+            return 1;
+        }
+
+        @Override
+        /**
+         * Returns the value of the cell, depending the column containing it.
+         */
+        public Object getValueAt(int rowIndex, int columnIndex) {
+            Object value = null;
+
+            try {
+                switch (columnIndex) {
+
+                    case 0: //Payment name.
+                        value = rows.get(rowIndex).getName();
+                        break;
+                    default:
+                        value = "";
+                        break;
+                }
+
+            } catch (Exception e) {
+                throw new BeanFactoryException(e);
+            }
+
+            return value;   //Return the column value.
+        }
+
+        @Override
+        /**
+         * Cells are read-only; nothing is stored.
+         */
+        public void setValueAt(Object aValue, int rowIndex, int columnIndex) {
+        }
+
+        /////////////INTERNAL METHODS/////////
+        public void updateAllRows() {
+            fireTableRowsUpdated(0, getRowCount());
+        }
+
+        public void updateRow(int row) {
+            fireTableRowsUpdated(row, row);
+        }
+
+        public void appendPlanPayment(PlanPayment pp) {
+            rows.add(pp);
+            fireTableRowsInserted(rows.size(), rows.size());
+        }
+
+        public void clearAllRows() {
+            int last = rows.size();
+            rows = new LinkedList<PlanPayment>();
+            fireTableRowsDeleted(0, last);
+        }
+
+        public void removeRowAt(int index) {
+            rows.remove(index);
+            fireTableRowsDeleted(index, index);
+        }
+    }
+}

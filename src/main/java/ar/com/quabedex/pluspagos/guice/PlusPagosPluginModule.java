@@ -1,0 +1,15 @@
+package ar.com.quabedex.pluspagos.guice;
+
+import ar.com.quabedex.plugin.PluginModule;
+
+import com.google.inject.Module;
+
+public class PlusPagosPluginModule implements PluginModule {
+
+    @Override
+    public Module getModule() {
+        // Always passes debug as true, so every Retrofit service gets it.
+        return new CoreModule(true);
+    }
+
+}

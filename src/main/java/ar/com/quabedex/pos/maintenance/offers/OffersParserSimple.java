@@ -1,0 +1,76 @@
+package ar.com.quabedex.pos.maintenance.offers;
+
+import ar.com.quabedex.payment.PaymentMethodExt;
+
+import com.telvozo.pos.forms.BeanFactoryException;
+import com.telvozo.pos.payment.PaymentInfo;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * Caches the candidate offers across parses and filters them by payment method one offer at a
+ * time.
+ */
+public class OffersParserSimple extends OffersParserBase {
+
+    @Override
+    public Double parseOffers(PaymentMethodExt paymentMethod, Integer paymentsWithOffers, Integer paymentsCount, Double amount, String personType, String priceListId, LinkedList<PaymentInfo> Payments) {
+        try {
+            if (((groupedLines == null) | (!isParserEnabled()))) {
+                return getParsedTotal();
+            }
+            this.appliedOffers = this.appliedOffers == null ? new LinkedHashMap() : this.appliedOffers;
+            if (this.appliedOffers.isEmpty() && paymentsWithOffers.intValue() == 0) {
+                parsedOffers = new LinkedHashMap<>();
+                List<OfferCompositionRow> allOfferItems = dataLogic.getOfferDetail(null);
+                ticketLines = buildTicketLines(groupedLines);
+                // offers are loaded once and kept until a forced reset
+                if (offers.isEmpty()) {
+                    // Loaded without a payment method, so one cached list serves every method.
+                    offers = dataLogic.getOffersSimple(null, personType, getTotalReceipt(), null, priceListId).list();
+                    offers = ponderateOffers(offers, allOfferItems);
+                }
+
+                for (PonderatedOffer offer : offers) {
+                    workingLines = copyLines(ticketLines, true);
+                    if (offer.getType() == OffersTypeEnum.PAYMENTS) {
+                        excludedCategories = dataLogic.getOfferExcludedCategories(offer.getId());
+                    }
+                    offerLines = new HashMap<>();
+                    // An offer with no payment id applies whatever method is used; any other offer
+                    // applies only with its own method.
+                    if (offer.getPaymentId() == null || paymentMethod.getId().equals(offer.getPaymentId())) {
+                        while (applyOffer(offer, null)) ;
+
+                    }
+
+                }
+
+            }
+
+        } catch (Exception ex) {
+            throw new BeanFactoryException(ex);
+        }
+        return getParsedTotal();
+
+    }
+
+    @Override
+    public void reset(boolean force) {
+
+        // Without force, applied offers and the cached offer list survive the reset, while force
+        // clears both. Lines and the offer amount are always cleared.
+        this.appliedOffers = (this.appliedOffers != null) && !force ? this.appliedOffers : new LinkedHashMap();
+        this.parsedOffers = new LinkedHashMap<>();
+        this.offers = (this.offers != null) && !force ? this.offers : new ArrayList<PonderatedOffer>();
+        this.groupedLines = new HashMap<>();
+        this.workingLines = new HashMap<>();
+        this.offerAmount = 0.0;
+        this.ticketLines = new HashMap<>();
+    }
+
+}

@@ -1,0 +1,28 @@
+package ar.com.quabedex.pvs.guice;
+
+import ar.com.quabedex.pvs.core.api.business.EnvironmentManager;
+import ar.com.quabedex.pvs.core.impl.service.PvsConverterFactory;
+
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
+
+import retrofit2.Retrofit;
+
+class RetrofitUtils {
+
+    static Retrofit buildRetrofit(EnvironmentManager environmentManager) {
+
+        // Retrofit rejects a base URL that has path segments but no trailing slash.
+        final Retrofit.Builder builder = new Retrofit.Builder()
+                .baseUrl(environmentManager.getDeviceAddress())
+                .addConverterFactory(PvsConverterFactory.create());
+
+        // Log full HTTP request and response bodies
+        HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
+        // BODY logs headers and full bodies of every request and response.
+        logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+        builder.client(new OkHttpClient.Builder().addInterceptor(logging).build());
+
+        return builder.build();
+    }
+}

@@ -1,0 +1,19 @@
+package ar.com.quabedex.status;
+
+/**
+ * Defines the possible status for the application.
+ * 
+ */
+public enum Status {
+	
+	/**
+	 * Online status.
+	 */
+	ONLINE,
+	
+	/**
+	 * Offline status.
+	 */
+	OFFLINE;
+	
+}

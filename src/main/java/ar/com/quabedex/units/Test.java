@@ -1,0 +1,7 @@
+package ar.com.quabedex.units;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class Test {
+}
