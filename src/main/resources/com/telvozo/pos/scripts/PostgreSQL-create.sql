@@ -4,6 +4,1086 @@
 
 -- == tables ==
 
+-- Application, users, permissions and named resources
+CREATE TABLE applications (
+    id varchar NOT NULL,
+    name varchar NOT NULL,
+    version varchar NOT NULL,
+    expire varchar,
+    start varchar,
+    isserver boolean DEFAULT false,
+    ispos boolean DEFAULT true,
+    ishub boolean DEFAULT false,
+    PRIMARY KEY (id)
+);
+
+CREATE TABLE roles (
+    id varchar NOT NULL,
+    name varchar NOT NULL,
+    permissions bytea,
+    PRIMARY KEY (id),
+    UNIQUE (name)
+);
+
+CREATE TABLE people (
+    id varchar NOT NULL,
+    name varchar NOT NULL,
+    apppassword varchar,
+    card varchar,
+    role varchar NOT NULL,
+    visible boolean NOT NULL DEFAULT true,
+    image bytea,
+    description varchar,
+    passworddate timestamp,
+    passworddays integer,
+    PRIMARY KEY (id),
+    UNIQUE (name)
+);
+
+CREATE TABLE people_branch (
+    peopleid varchar NOT NULL,
+    branchid varchar NOT NULL,
+    PRIMARY KEY (peopleid, branchid)
+);
+
+CREATE TABLE resources (
+    id varchar NOT NULL,
+    name varchar NOT NULL,
+    restype integer NOT NULL,
+    content bytea,
+    flag boolean,
+    role varchar,
+    description varchar,
+    PRIMARY KEY (id),
+    UNIQUE (name)
+);
+
+CREATE TABLE licenses (
+    host varchar NOT NULL,
+    license varchar,
+    companyid varchar,
+    salesorder varchar,
+    companyname varchar,
+    companydoc varchar,
+    identifiers varchar,
+    modules varchar,
+    observations varchar,
+    modificationdate timestamp DEFAULT now(),
+    PRIMARY KEY (host)
+);
+
+CREATE TABLE authorizationrequest (
+    id varchar NOT NULL,
+    concatid varchar,
+    branch varchar,
+    companyname varchar,
+    posname varchar,
+    serial varchar,
+    emitter varchar,
+    expirationdate varchar,
+    "authorization" varchar,
+    datelicence timestamp,
+    startdate timestamp,
+    userlog varchar,
+    version varchar,
+    ticket varchar,
+    PRIMARY KEY (id)
+);
+
+CREATE TABLE functions (
+    id varchar NOT NULL,
+    name varchar NOT NULL,
+    description varchar,
+    supervise boolean NOT NULL DEFAULT false,
+    crossover boolean NOT NULL DEFAULT false,
+    message varchar,
+    active boolean NOT NULL DEFAULT true,
+    PRIMARY KEY (id)
+);
+
+CREATE TABLE functions_logs (
+    id varchar NOT NULL,
+    function varchar NOT NULL,
+    person varchar,
+    supervisor varchar,
+    ticket varchar,
+    date timestamp NOT NULL DEFAULT now(),
+    description varchar,
+    PRIMARY KEY (id)
+);
+
+CREATE TABLE custom_db_queries (
+    id varchar NOT NULL,
+    name varchar NOT NULL,
+    query text,
+    role varchar,
+    active boolean NOT NULL DEFAULT true,
+    PRIMARY KEY (id)
+);
+
+CREATE TABLE custom_db_queries_filters (
+    query_id varchar NOT NULL,
+    filter_id varchar NOT NULL,
+    PRIMARY KEY (query_id, filter_id)
+);
+
+-- Company, sites
+CREATE TABLE countries (
+    id varchar NOT NULL,
+    name varchar NOT NULL,
+    PRIMARY KEY (id)
+);
+
+CREATE TABLE states (
+    id varchar NOT NULL,
+    name varchar NOT NULL,
+    jurisdiction varchar,
+    country varchar,
+    PRIMARY KEY (id)
+);
+
+CREATE TABLE cities (
+    id varchar NOT NULL,
+    name varchar NOT NULL,
+    zipcode varchar,
+    state varchar,
+    PRIMARY KEY (id)
+);
+
+CREATE TABLE idtype (
+    id varchar NOT NULL,
+    name varchar NOT NULL,
+    govt_id varchar,
+    PRIMARY KEY (id)
+);
+
+CREATE TABLE company (
+    id varchar NOT NULL,
+    name varchar NOT NULL,
+    description varchar,
+    idtype varchar,
+    taxid varchar,
+    address varchar,
+    city varchar,
+    cityid varchar,
+    postal varchar,
+    phone varchar,
+    email varchar,
+    gross_income varchar,
+    ereceipt_unit varchar,
+    ereceipt_publickey bytea,
+    ereceipt_privatekey bytea,
+    ereceipt_certificate bytea,
+    ereceipt_certificate_expdate timestamp,
+    active boolean NOT NULL DEFAULT false,
+    taxcategory varchar,
+    startactivities timestamp,
+    alias varchar,
+    drei varchar,
+    PRIMARY KEY (id)
+);
+
+-- Servers, branches, machines
+CREATE TABLE server (
+    id varchar NOT NULL,
+    name varchar NOT NULL,
+    database varchar,
+    dbschema varchar,
+    host varchar,
+    "user" varchar,
+    password varchar,
+    trxpath varchar,
+    port integer,
+    type varchar,
+    active boolean NOT NULL DEFAULT true,
+    newsdaysfrom integer,
+    newsdaysto integer,
+    PRIMARY KEY (id)
+);
+
+CREATE TABLE branch (
+    id varchar NOT NULL,
+    name varchar NOT NULL,
+    serverid varchar,
+    database varchar,
+    dbschema varchar,
+    host varchar,
+    "user" varchar,
+    password varchar,
+    trxpath varchar,
+    port integer,
+    type varchar,
+    active boolean NOT NULL DEFAULT true,
+    PRIMARY KEY (id)
+);
+
+CREATE TABLE sucursal (
+    cod_suc varchar NOT NULL,
+    nombre varchar,
+    activa boolean NOT NULL DEFAULT true,
+    nombre_base varchar,
+    ip varchar,
+    trxpath varchar,
+    puerto integer,
+    PRIMARY KEY (cod_suc)
+);
+
+CREATE TABLE locations (
+    id varchar NOT NULL,
+    name varchar NOT NULL,
+    address varchar,
+    branch varchar,
+    PRIMARY KEY (id)
+);
+
+CREATE TABLE pos (
+    id varchar NOT NULL,
+    name varchar NOT NULL,
+    branch varchar,
+    idfiscal varchar,
+    idnofiscal varchar,
+    poscaea varchar,
+    control boolean NOT NULL DEFAULT false,
+    database varchar,
+    dbschema varchar,
+    host varchar,
+    "user" varchar,
+    password varchar,
+    trxpath varchar,
+    port integer,
+    type varchar,
+    location varchar,
+    printerid varchar,
+    admitfiscalreportz boolean NOT NULL DEFAULT false,
+    active boolean NOT NULL DEFAULT true,
+    PRIMARY KEY (id)
+);
+
+CREATE TABLE pos_fiscal (
+    id varchar NOT NULL,
+    type varchar,
+    enddate timestamp,
+    active boolean NOT NULL DEFAULT true,
+    PRIMARY KEY (id)
+);
+
+CREATE TABLE trx (
+    id varchar NOT NULL,
+    name varchar NOT NULL,
+    resource varchar,
+    type varchar,
+    "order" integer,
+    "default" boolean NOT NULL DEFAULT false,
+    pathfile varchar,
+    active boolean NOT NULL DEFAULT true,
+    PRIMARY KEY (id)
+);
+
+CREATE TABLE trx_logs (
+    id varchar NOT NULL,
+    name varchar,
+    startdate timestamp,
+    enddate timestamp,
+    elapsed varchar,
+    description varchar,
+    posfrom varchar,
+    posto varchar,
+    result boolean,
+    PRIMARY KEY (id)
+);
+
+CREATE TABLE fiscalprinters (
+    serialid varchar NOT NULL,
+    name varchar NOT NULL,
+    emitter integer,
+    url varchar,
+    timeout integer,
+    branch varchar,
+    model varchar,
+    active boolean NOT NULL DEFAULT true,
+    downloadpath varchar,
+    PRIMARY KEY (serialid)
+);
+
+CREATE TABLE fiscalprinters_zetas (
+    printerid varchar NOT NULL,
+    z varchar NOT NULL,
+    serialnumber varchar,
+    zdate timestamp,
+    total double precision,
+    money varchar,
+    PRIMARY KEY (printerid, z)
+);
+
+CREATE TABLE fiscalprinters_downloads (
+    printerid varchar NOT NULL,
+    form varchar NOT NULL,
+    filename varchar,
+    datefrom timestamp NOT NULL,
+    dateto timestamp NOT NULL,
+    period varchar,
+    printer varchar,
+    dateprocessed timestamp DEFAULT now(),
+    observations varchar,
+    transactionid varchar,
+    PRIMARY KEY (printerid, form, datefrom, dateto)
+);
+
+CREATE TABLE scales (
+    id varchar NOT NULL,
+    idscale varchar,
+    name varchar NOT NULL,
+    ip varchar,
+    type varchar,
+    flag varchar,
+    char_type varchar,
+    label_type varchar,
+    codebar_format varchar,
+    print_packingdate boolean NOT NULL DEFAULT false,
+    print_expirationdate boolean NOT NULL DEFAULT false,
+    transmission_path varchar,
+    filename varchar,
+    digit_displacement integer,
+    active boolean NOT NULL DEFAULT true,
+    PRIMARY KEY (id)
+);
+
+CREATE TABLE scales_label_format (
+    id varchar NOT NULL,
+    flag integer,
+    digits_code integer,
+    digits_value integer,
+    digits_decimals integer,
+    without_tax boolean NOT NULL DEFAULT false,
+    PRIMARY KEY (id)
+);
+
+CREATE TABLE scales_categories (
+    scale_id varchar NOT NULL,
+    category_id varchar NOT NULL,
+    PRIMARY KEY (scale_id, category_id)
+);
+
+-- Taxes, customers
+CREATE TABLE taxcustcategories (
+    id varchar NOT NULL,
+    name varchar NOT NULL,
+    govt_id varchar,
+    PRIMARY KEY (id),
+    UNIQUE (name)
+);
+
+CREATE TABLE taxcategories (
+    id varchar NOT NULL,
+    name varchar NOT NULL,
+    PRIMARY KEY (id),
+    UNIQUE (name)
+);
+
+CREATE TABLE taxes (
+    id varchar NOT NULL,
+    name varchar NOT NULL,
+    category varchar,
+    custcategory varchar,
+    parentid varchar,
+    rate double precision NOT NULL DEFAULT 0,
+    ratecascade boolean NOT NULL DEFAULT false,
+    rateorder integer,
+    type varchar,
+    ispercent boolean NOT NULL DEFAULT true,
+    canchange boolean NOT NULL DEFAULT false,
+    searchorder integer,
+    forsale boolean NOT NULL DEFAULT true,
+    forpurchase boolean NOT NULL DEFAULT true,
+    govt_id varchar,
+    PRIMARY KEY (id)
+);
+
+CREATE TABLE perceptions (
+    id varchar NOT NULL,
+    name varchar NOT NULL,
+    description varchar,
+    enrollmentstatus varchar,
+    perceptionindex double precision,
+    minimumamount double precision,
+    taxablebasisindex double precision,
+    province varchar,
+    taxid varchar,
+    extrafield varchar,
+    rg varchar,
+    applicationtype varchar,
+    PRIMARY KEY (id)
+);
+
+CREATE TABLE person_type (
+    id varchar NOT NULL,
+    name varchar NOT NULL,
+    PRIMARY KEY (id)
+);
+
+CREATE TABLE customers (
+    id varchar NOT NULL,
+    searchkey varchar NOT NULL,
+    taxid varchar,
+    name varchar NOT NULL,
+    taxcategory varchar,
+    card varchar,
+    maxdebt double precision NOT NULL DEFAULT 0,
+    address varchar,
+    address2 varchar,
+    postal varchar,
+    city varchar,
+    region varchar,
+    country varchar,
+    firstname varchar,
+    lastname varchar,
+    email varchar,
+    phone varchar,
+    phone2 varchar,
+    fax varchar,
+    notes varchar,
+    visible boolean NOT NULL DEFAULT true,
+    curdate timestamp,
+    curdebt double precision,
+    idtype varchar,
+    pricelist varchar,
+    type varchar,
+    symbol varchar,
+    insertdate timestamp,
+    cityid varchar,
+    PRIMARY KEY (id),
+    UNIQUE (searchkey)
+);
+
+CREATE TABLE cost_center (
+    id varchar NOT NULL,
+    name varchar NOT NULL,
+    active boolean NOT NULL DEFAULT true,
+    PRIMARY KEY (id)
+);
+
+-- Catalogue
+CREATE TABLE families (
+    id varchar NOT NULL,
+    name varchar NOT NULL,
+    perception varchar,
+    PRIMARY KEY (id)
+);
+
+CREATE TABLE categories (
+    id varchar NOT NULL,
+    name varchar NOT NULL,
+    parentid varchar,
+    image bytea,
+    incatalog boolean NOT NULL DEFAULT true,
+    taxid varchar,
+    command varchar,
+    perception varchar,
+    PRIMARY KEY (id)
+);
+
+CREATE TABLE units (
+    id varchar NOT NULL,
+    name varchar NOT NULL,
+    type varchar,
+    PRIMARY KEY (id)
+);
+
+CREATE TABLE products_types (
+    id varchar NOT NULL,
+    name varchar NOT NULL,
+    type varchar,
+    PRIMARY KEY (id)
+);
+
+CREATE TABLE attributeset (
+    id varchar NOT NULL,
+    name varchar NOT NULL,
+    PRIMARY KEY (id)
+);
+
+CREATE TABLE attributesetinstance (
+    id varchar NOT NULL,
+    attributeset_id varchar,
+    description varchar,
+    PRIMARY KEY (id)
+);
+
+CREATE TABLE products (
+    id varchar NOT NULL,
+    reference varchar NOT NULL,
+    code varchar NOT NULL,
+    codetype varchar,
+    name varchar NOT NULL,
+    pricebuy double precision NOT NULL DEFAULT 0,
+    pricesell double precision NOT NULL DEFAULT 0,
+    category varchar,
+    taxcat varchar,
+    attributeset_id varchar,
+    stockcost double precision,
+    stockvolume double precision,
+    image bytea,
+    iscom boolean NOT NULL DEFAULT false,
+    isscale boolean NOT NULL DEFAULT false,
+    attributes bytea,
+    type varchar,
+    groupid varchar,
+    unitmeasure varchar,
+    lock boolean NOT NULL DEFAULT false,
+    news boolean NOT NULL DEFAULT false,
+    active boolean NOT NULL DEFAULT true,
+    lastmodification timestamp DEFAULT now(),
+    PRIMARY KEY (id),
+    UNIQUE (reference)
+);
+
+CREATE TABLE products_codes (
+    product varchar NOT NULL,
+    code varchar NOT NULL,
+    quantity double precision NOT NULL DEFAULT 1,
+    PRIMARY KEY (product, code)
+);
+
+CREATE TABLE products_suppliers (
+    product varchar NOT NULL,
+    supplier varchar NOT NULL,
+    suppcode varchar,
+    operator varchar,
+    value double precision,
+    lock boolean NOT NULL DEFAULT false,
+    PRIMARY KEY (product, supplier)
+);
+
+CREATE TABLE products_taxes (
+    product varchar NOT NULL,
+    taxid varchar NOT NULL,
+    value double precision,
+    PRIMARY KEY (product, taxid)
+);
+
+CREATE TABLE products_labels (
+    id varchar NOT NULL,
+    product varchar NOT NULL,
+    host varchar,
+    added timestamp DEFAULT now(),
+    PRIMARY KEY (id)
+);
+
+CREATE TABLE pricelist (
+    id varchar NOT NULL,
+    name varchar NOT NULL,
+    active boolean NOT NULL DEFAULT true,
+    validfromdate date,
+    starthour time,
+    endhour time,
+    validtodate date,
+    listorder integer,
+    allow_by_quantity boolean NOT NULL DEFAULT false,
+    order_by_quantity integer,
+    PRIMARY KEY (id)
+);
+
+CREATE TABLE pricelist_branch (
+    pricelistid varchar NOT NULL,
+    branchid varchar NOT NULL,
+    PRIMARY KEY (pricelistid, branchid)
+);
+
+CREATE TABLE products_prices (
+    product varchar NOT NULL,
+    pricelist varchar NOT NULL,
+    pricesell double precision NOT NULL DEFAULT 0,
+    lastmodification timestamp DEFAULT now(),
+    PRIMARY KEY (product, pricelist)
+);
+
+CREATE TABLE products_prices_historical (
+    product varchar NOT NULL,
+    pricelist varchar NOT NULL,
+    historical_order integer NOT NULL,
+    change_date timestamp NOT NULL DEFAULT now(),
+    pricebuy double precision,
+    pricesell double precision,
+    person varchar,
+    global_update_id varchar,
+    PRIMARY KEY (product, pricelist, historical_order)
+);
+
+CREATE TABLE products_prices_offers (
+    id varchar NOT NULL,
+    product varchar NOT NULL,
+    pricelist varchar NOT NULL,
+    pricebuy double precision,
+    pricesell double precision,
+    datebegins timestamp,
+    dateends timestamp,
+    lastmodification timestamp DEFAULT now(),
+    active boolean NOT NULL DEFAULT true,
+    PRIMARY KEY (id)
+);
+
+CREATE TABLE products_sales_by_qty (
+    product_id varchar NOT NULL,
+    application_order integer NOT NULL,
+    quantity double precision,
+    PRIMARY KEY (product_id, application_order)
+);
+
+-- Offers
+CREATE TABLE offers_type (
+    id varchar NOT NULL,
+    name varchar NOT NULL,
+    PRIMARY KEY (id)
+);
+
+CREATE TABLE offers (
+    id varchar NOT NULL,
+    name varchar NOT NULL,
+    description varchar,
+    type_id varchar,
+    startdate timestamp,
+    enddate timestamp,
+    active boolean NOT NULL DEFAULT true,
+    PRIMARY KEY (id)
+);
+
+CREATE TABLE offers_det (
+    id varchar NOT NULL,
+    offer_id varchar NOT NULL,
+    product varchar,
+    description varchar,
+    min_value_to_aply double precision,
+    PRIMARY KEY (id)
+);
+
+CREATE TABLE offers_branch (
+    offerid varchar NOT NULL,
+    branchid varchar NOT NULL,
+    PRIMARY KEY (offerid, branchid)
+);
+
+CREATE TABLE plan (
+    id varchar NOT NULL,
+    description varchar,
+    active boolean NOT NULL DEFAULT true,
+    PRIMARY KEY (id)
+);
+
+-- Stock
+CREATE TABLE stockdiary (
+    id varchar NOT NULL,
+    datenew timestamp NOT NULL,
+    reason integer NOT NULL,
+    location varchar NOT NULL,
+    product varchar NOT NULL,
+    attributesetinstance_id varchar,
+    units double precision NOT NULL,
+    price double precision NOT NULL,
+    dispatch_id varchar,
+    PRIMARY KEY (id)
+);
+
+CREATE TABLE stocklevel (
+    id varchar NOT NULL,
+    location varchar NOT NULL,
+    product varchar NOT NULL,
+    stocksecurity double precision,
+    stockmaximum double precision,
+    PRIMARY KEY (id)
+);
+
+CREATE TABLE stockcurrent (
+    location varchar NOT NULL,
+    product varchar NOT NULL,
+    attributesetinstance_id varchar,
+    units double precision NOT NULL,
+    UNIQUE (location, product, attributesetinstance_id)
+);
+
+-- Cash sessions and sales
+CREATE TABLE closedcash (
+    money varchar NOT NULL,
+    host varchar NOT NULL,
+    hostsequence integer NOT NULL,
+    datestart timestamp NOT NULL,
+    dateend timestamp,
+    z varchar,
+    servermoney varchar,
+    last_credit_a varchar,
+    PRIMARY KEY (money),
+    UNIQUE (host, hostsequence)
+);
+
+CREATE TABLE paymentmethods (
+    id varchar NOT NULL,
+    name varchar NOT NULL,
+    active boolean NOT NULL DEFAULT true,
+    PRIMARY KEY (id)
+);
+
+CREATE TABLE paymenttype (
+    id varchar NOT NULL,
+    name varchar,
+    parentid varchar,
+    accesstoken varchar,
+    paymentcompanyid varchar,
+    paymenturl varchar,
+    card_brand_product varchar,
+    accesstokenexpiration varchar,
+    refreshtoken varchar,
+    PRIMARY KEY (id)
+);
+
+CREATE TABLE payment_terminals (
+    id varchar NOT NULL,
+    type varchar,
+    terminal_id varchar,
+    name varchar,
+    serial_id varchar,
+    copies integer,
+    copy_printer varchar,
+    show_preview varchar,
+    branch_id varchar,
+    store_id varchar,
+    mode varchar,
+    access_token varchar,
+    payment_terminal_url varchar,
+    extra_field varchar,
+    active boolean NOT NULL DEFAULT true,
+    PRIMARY KEY (id)
+);
+
+CREATE TABLE payment_terminals_by_pos (
+    payment_terminal_id varchar NOT NULL,
+    pos varchar NOT NULL,
+    PRIMARY KEY (payment_terminal_id, pos)
+);
+
+CREATE TABLE receiptfiscaltypes (
+    id integer NOT NULL,
+    name varchar NOT NULL,
+    govt_id varchar,
+    iscredit boolean NOT NULL DEFAULT false,
+    opentaxes boolean NOT NULL DEFAULT false,
+    PRIMARY KEY (id)
+);
+
+CREATE TABLE receipttypes (
+    id varchar NOT NULL,
+    name varchar NOT NULL,
+    prefix varchar,
+    type integer,
+    fiscalprinter boolean NOT NULL DEFAULT false,
+    electronic boolean NOT NULL DEFAULT false,
+    retail boolean NOT NULL DEFAULT true,
+    printerresource varchar,
+    active boolean NOT NULL DEFAULT true,
+    "order" integer,
+    forsale boolean NOT NULL DEFAULT true,
+    forpurchase boolean NOT NULL DEFAULT false,
+    associated varchar,
+    supervise boolean NOT NULL DEFAULT false,
+    PRIMARY KEY (id)
+);
+
+CREATE TABLE receipttypes_taxcustcat (
+    taxcustcategory varchar NOT NULL,
+    receipttype varchar NOT NULL,
+    "order" integer,
+    PRIMARY KEY (taxcustcategory, receipttype)
+);
+
+CREATE TABLE receipts (
+    id varchar NOT NULL,
+    money varchar NOT NULL,
+    datenew timestamp NOT NULL,
+    attributes bytea,
+    person varchar,
+    company varchar,
+    transmited boolean NOT NULL DEFAULT false,
+    PRIMARY KEY (id)
+);
+
+CREATE TABLE tickets (
+    id varchar NOT NULL,
+    tickettype integer NOT NULL DEFAULT 0,
+    ticketid integer NOT NULL,
+    person varchar,
+    customer varchar,
+    status integer NOT NULL DEFAULT 0,
+    emitter integer,
+    receipt_type varchar,
+    cae varchar,
+    caedate timestamp,
+    PRIMARY KEY (id)
+);
+
+CREATE TABLE ticketlines (
+    ticket varchar NOT NULL,
+    line integer NOT NULL,
+    product varchar,
+    attributesetinstance_id varchar,
+    description varchar,
+    units double precision NOT NULL,
+    price double precision NOT NULL,
+    taxid varchar,
+    taxvalue double precision NOT NULL DEFAULT 0,
+    attributes bytea,
+    PRIMARY KEY (ticket, line)
+);
+
+CREATE TABLE void_tickets (
+    id varchar NOT NULL,
+    money varchar,
+    datenew timestamp,
+    person varchar,
+    PRIMARY KEY (id)
+);
+
+CREATE TABLE void_ticketlines (
+    ticket varchar NOT NULL,
+    line integer NOT NULL,
+    product varchar,
+    units double precision NOT NULL,
+    price double precision NOT NULL,
+    taxvalue double precision NOT NULL DEFAULT 0,
+    PRIMARY KEY (ticket, line)
+);
+
+CREATE TABLE payments (
+    id varchar NOT NULL,
+    receipt varchar NOT NULL,
+    payment varchar NOT NULL,
+    paymentmethod varchar,
+    total double precision NOT NULL,
+    coupon varchar,
+    transid varchar,
+    returnmsg bytea,
+    PRIMARY KEY (id)
+);
+
+CREATE TABLE taxlines (
+    id varchar NOT NULL,
+    receipt varchar NOT NULL,
+    line integer,
+    taxid varchar NOT NULL,
+    perceptionid varchar,
+    base double precision NOT NULL,
+    amount double precision NOT NULL,
+    PRIMARY KEY (id)
+);
+
+CREATE TABLE cashmovementtype (
+    id varchar NOT NULL,
+    name varchar NOT NULL,
+    type varchar,
+    active boolean NOT NULL DEFAULT true,
+    isfiscal boolean NOT NULL DEFAULT false,
+    isposmovement boolean NOT NULL DEFAULT true,
+    ishubmovement boolean NOT NULL DEFAULT false,
+    PRIMARY KEY (id)
+);
+
+CREATE TABLE cashmovementtype_host (
+    id varchar NOT NULL,
+    host varchar NOT NULL,
+    isfiscal boolean NOT NULL DEFAULT false,
+    PRIMARY KEY (id, host)
+);
+
+CREATE TABLE cashmovement (
+    receipt varchar NOT NULL,
+    cashmovementtype varchar NOT NULL,
+    person varchar,
+    description varchar,
+    suppliercontact varchar,
+    moneyreference varchar,
+    PRIMARY KEY (receipt)
+);
+
+CREATE TABLE cashdeclaration (
+    money varchar NOT NULL,
+    person varchar NOT NULL,
+    paymentmethod varchar NOT NULL,
+    total double precision NOT NULL,
+    PRIMARY KEY (money, person, paymentmethod)
+);
+
+-- Purchase invoices
+CREATE TABLE invoices (
+    id varchar NOT NULL,
+    supplier varchar,
+    costcenter varchar,
+    receipt_type varchar,
+    emitter integer,
+    invoiceid integer,
+    pages integer,
+    invoicedate timestamp,
+    fiscaldate timestamp,
+    description varchar,
+    dispatch_emitter integer,
+    dispatch_id integer,
+    amount double precision,
+    payment double precision,
+    PRIMARY KEY (id)
+);
+
+CREATE TABLE invoicelines (
+    invoice varchar NOT NULL,
+    lineid varchar NOT NULL,
+    taxid varchar,
+    netamount double precision,
+    taxamount double precision,
+    PRIMARY KEY (invoice, lineid)
+);
+
+-- Electronic receipts (CAEA)
+CREATE TABLE caea (
+    caea varchar NOT NULL,
+    period varchar,
+    "order" integer,
+    dateprocessed timestamp,
+    dateactivatefrom date,
+    dateactivateto date,
+    datemaxinform date,
+    observations varchar,
+    result_no_movement varchar,
+    dateprocessed_no_movement timestamp,
+    PRIMARY KEY (caea)
+);
+
+CREATE TABLE caea_no_movement (
+    poscaea varchar NOT NULL,
+    caea varchar NOT NULL,
+    dateprocessed timestamp,
+    "result" varchar,
+    error varchar,
+    PRIMARY KEY (poscaea, caea)
+);
+
+CREATE TABLE caeanumber (
+    receipttype integer NOT NULL,
+    poscaea varchar NOT NULL,
+    number integer,
+    PRIMARY KEY (receipttype, poscaea)
+);
+
+CREATE TABLE tickets_caea (
+    id varchar NOT NULL,
+    caea varchar NOT NULL,
+    dateprocessed timestamp,
+    observations varchar,
+    id_state varchar,
+    error varchar,
+    PRIMARY KEY (id)
+);
+
+-- Restaurant, distribution
+CREATE TABLE floors (
+    id varchar NOT NULL,
+    name varchar NOT NULL,
+    image bytea,
+    PRIMARY KEY (id)
+);
+
+CREATE TABLE places (
+    id varchar NOT NULL,
+    name varchar NOT NULL,
+    xpos integer NOT NULL DEFAULT 0,
+    ypos integer NOT NULL DEFAULT 0,
+    floor varchar,
+    waiter varchar,
+    reference varchar,
+    PRIMARY KEY (id)
+);
+
+CREATE TABLE sharedtickets (
+    id varchar NOT NULL,
+    name varchar,
+    content bytea,
+    PRIMARY KEY (id)
+);
+
+CREATE TABLE shifts (
+    id varchar NOT NULL,
+    name varchar NOT NULL,
+    active boolean NOT NULL DEFAULT true,
+    PRIMARY KEY (id)
+);
+
+CREATE TABLE distribution_types (
+    id varchar NOT NULL,
+    name varchar NOT NULL,
+    active boolean NOT NULL DEFAULT true,
+    PRIMARY KEY (id)
+);
+
+CREATE TABLE distributions (
+    id varchar NOT NULL,
+    dispatch varchar,
+    distributiondate timestamp,
+    shift varchar,
+    transportist integer,
+    distributiontype varchar,
+    observations varchar,
+    delivered boolean NOT NULL DEFAULT false,
+    PRIMARY KEY (id)
+);
+
+-- Views
+CREATE VIEW v_machines AS
+    SELECT pos.id, pos.name, pos.branch, pos.host FROM pos
+    UNION
+    SELECT branch.id, branch.name, branch.id AS branch, branch.host FROM branch;
+
+CREATE VIEW v_of_det AS
+    SELECT offers.type_id, offers_det.description, offers_det.min_value_to_aply
+    FROM offers INNER JOIN offers_det ON offers_det.offer_id = offers.id
+    WHERE offers.active = true;
+
+-- Prices: final price = price plus the product's taxes (percent taxes on the price, fixed ones
+-- added as they are; products_taxes.value overrides the tax rate)
+CREATE FUNCTION finalprice(price double precision, product_id varchar) RETURNS double precision AS $$
+    SELECT price + COALESCE((SELECT SUM(CASE WHEN t.ispercent THEN COALESCE(pt.value, t.rate) * price ELSE COALESCE(pt.value, t.rate) END)
+        FROM products_taxes pt INNER JOIN taxes t ON t.id = pt.taxid WHERE pt.product = product_id), 0)
+$$ LANGUAGE sql STABLE;
+
+-- The price in force for each product and list: the active offer for today, else the list price
+CREATE VIEW v_active_products_prices AS
+    SELECT pp.product, pp.pricelist,
+        COALESCE((SELECT ppo.pricesell FROM products_prices_offers ppo
+            WHERE ppo.product = pp.product AND ppo.pricelist = pp.pricelist AND ppo.active = true
+            AND (ppo.datebegins IS NULL OR ppo.datebegins <= now()) AND (ppo.dateends IS NULL OR ppo.dateends >= current_date)
+            ORDER BY ppo.lastmodification DESC LIMIT 1), pp.pricesell) AS pricesell
+    FROM products_prices pp;
+
+CREATE FUNCTION product_finalprice(product_id varchar, pricelist_id varchar) RETURNS double precision AS $$
+    SELECT finalprice(v.pricesell, v.product) FROM v_active_products_prices v WHERE v.product = product_id AND v.pricelist = pricelist_id
+$$ LANGUAGE sql STABLE;
+
+CREATE VIEW v_products_taxprices AS
+    SELECT pp.product, pp.pricelist, finalprice(p.pricebuy, p.id) AS finalpricebuy, finalprice(pp.pricesell, p.id) AS finalpricesell
+    FROM products_prices pp INNER JOIN products p ON p.id = pp.product;
+
+CREATE VIEW v_products_prices AS
+    SELECT pp.product, pp.pricelist, product_finalprice(pp.product, pp.pricelist) AS finalprice,
+        u.name AS referencedescription, CAST(NULL AS double precision) AS referenceprice,
+        GREATEST(p.lastmodification, pp.lastmodification) AS lastmodification
+    FROM products_prices pp INNER JOIN products p ON p.id = pp.product LEFT JOIN units u ON u.id = p.unitmeasure;
+
+-- Buy price with the supplier additionals of the product listed
+CREATE VIEW v_products_buyprices AS
+    SELECT p.id AS product, p.pricebuy AS grossprice,
+        string_agg(ps.operator || ' ' || CAST(ps.value AS varchar), ', ') AS additionals
+    FROM products p LEFT JOIN products_suppliers ps ON ps.product = p.id AND ps.operator IS NOT NULL
+    GROUP BY p.id, p.pricebuy;
+
+-- One price history row: (pricelist, product, pricebuy, pricesell, person, global_update_id)
+CREATE FUNCTION f_insert_product_price_historical(varchar, varchar, double precision, double precision, varchar, varchar) RETURNS void AS $$
+    INSERT INTO products_prices_historical (product, pricelist, historical_order, change_date, pricebuy, pricesell, person, global_update_id)
+    SELECT $2, $1, COALESCE(MAX(historical_order), 0) + 1, now(), $3, $4, $5, $6 FROM products_prices_historical WHERE product = $2 AND pricelist = $1
+$$ LANGUAGE sql;
+
 -- == end tables ==
 
 -- == data: shell (application, roles, people, menu, configuration resources) ==
