@@ -10,7 +10,7 @@ CREATE TABLE applications (
     name varchar NOT NULL,
     version varchar NOT NULL,
     expire varchar,
-    start varchar,
+    start timestamp,
     isserver boolean DEFAULT false,
     ispos boolean DEFAULT true,
     ishub boolean DEFAULT false,
@@ -109,6 +109,8 @@ CREATE TABLE functions_logs (
     ticket varchar,
     date timestamp NOT NULL DEFAULT now(),
     description varchar,
+    hostname varchar,
+    transmited boolean NOT NULL DEFAULT false,
     PRIMARY KEY (id)
 );
 
@@ -171,9 +173,9 @@ CREATE TABLE company (
     email varchar,
     gross_income varchar,
     ereceipt_unit varchar,
-    ereceipt_publickey bytea,
-    ereceipt_privatekey bytea,
-    ereceipt_certificate bytea,
+    ereceipt_publickey text,
+    ereceipt_privatekey text,
+    ereceipt_certificate text,
     ereceipt_certificate_expdate timestamp,
     active boolean NOT NULL DEFAULT false,
     taxcategory varchar,
@@ -281,6 +283,7 @@ CREATE TABLE trx (
 
 CREATE TABLE trx_logs (
     id varchar NOT NULL,
+    trx_id varchar,
     name varchar,
     startdate timestamp,
     enddate timestamp,
@@ -470,6 +473,12 @@ CREATE TABLE families (
     PRIMARY KEY (id)
 );
 
+CREATE TABLE brands (
+    id varchar NOT NULL,
+    name varchar NOT NULL,
+    PRIMARY KEY (id)
+);
+
 CREATE TABLE categories (
     id varchar NOT NULL,
     name varchar NOT NULL,
@@ -528,6 +537,8 @@ CREATE TABLE products (
     attributes bytea,
     type varchar,
     groupid varchar,
+    family varchar,
+    brand varchar,
     unitmeasure varchar,
     lock boolean NOT NULL DEFAULT false,
     news boolean NOT NULL DEFAULT false,
@@ -651,6 +662,10 @@ CREATE TABLE offers_det (
     id varchar NOT NULL,
     offer_id varchar NOT NULL,
     product varchar,
+    brand varchar,
+    category varchar,
+    family varchar,
+    paymentmethod varchar,
     description varchar,
     min_value_to_aply double precision,
     PRIMARY KEY (id)
@@ -707,9 +722,24 @@ CREATE TABLE closedcash (
     hostsequence integer NOT NULL,
     datestart timestamp NOT NULL,
     dateend timestamp,
-    z varchar,
+    z integer,
+    status integer,
     servermoney varchar,
-    last_credit_a varchar,
+    amount_sales double precision,
+    amount_taxes_sales double precision,
+    amount_perceptions_sales double precision,
+    amount_credits double precision,
+    amount_taxes_credits double precision,
+    amount_perceptions_credits double precision,
+    quantity_cancel_tickets integer,
+    quantity_tickets_b_c integer,
+    quantity_tickets_a integer,
+    quantity_credits_b_c integer,
+    quantity_credits_a integer,
+    last_ticket_b_c integer,
+    last_ticket_a integer,
+    last_credit_b_c integer,
+    last_credit_a integer,
     PRIMARY KEY (money),
     UNIQUE (host, hostsequence)
 );
@@ -729,7 +759,7 @@ CREATE TABLE paymenttype (
     paymentcompanyid varchar,
     paymenturl varchar,
     card_brand_product varchar,
-    accesstokenexpiration varchar,
+    accesstokenexpiration timestamp,
     refreshtoken varchar,
     PRIMARY KEY (id)
 );
