@@ -73,21 +73,23 @@ CREATE TABLE licenses (
 );
 
 CREATE TABLE authorizationrequest (
-    id varchar NOT NULL,
-    concatid varchar,
-    branch varchar,
-    companyname varchar,
+    concatid varchar NOT NULL,
+    serial bigint,
     posname varchar,
-    serial varchar,
+    companyname varchar,
+    companyid varchar,
+    branch varchar,
+    observations varchar,
+    request varchar(10000),
+    auth varchar(10000),
     emitter varchar,
     expirationdate varchar,
-    "authorization" varchar,
     datelicence timestamp,
     startdate timestamp,
     userlog varchar,
     version varchar,
     ticket varchar,
-    PRIMARY KEY (id)
+    PRIMARY KEY (concatid)
 );
 
 CREATE TABLE functions (
@@ -651,10 +653,25 @@ CREATE TABLE offers (
     id varchar NOT NULL,
     name varchar NOT NULL,
     description varchar,
+    apply varchar,
+    accumulate boolean NOT NULL DEFAULT false,
     type_id varchar,
     startdate timestamp,
     enddate timestamp,
+    starttime time,
+    endtime time,
+    sunday boolean NOT NULL DEFAULT true,
+    monday boolean NOT NULL DEFAULT true,
+    tuesday boolean NOT NULL DEFAULT true,
+    wednesday boolean NOT NULL DEFAULT true,
+    thursday boolean NOT NULL DEFAULT true,
+    friday boolean NOT NULL DEFAULT true,
+    saturday boolean NOT NULL DEFAULT true,
+    persontype varchar,
     active boolean NOT NULL DEFAULT true,
+    amount double precision,
+    paymentmethod varchar,
+    resource_voucher varchar,
     PRIMARY KEY (id)
 );
 
