@@ -768,6 +768,13 @@ CREATE TABLE paymentmethods (
     PRIMARY KEY (id)
 );
 
+CREATE TABLE banks (
+    id varchar NOT NULL,
+    name varchar NOT NULL,
+    active boolean NOT NULL DEFAULT true,
+    PRIMARY KEY (id)
+);
+
 CREATE TABLE paymenttype (
     id varchar NOT NULL,
     name varchar,
@@ -864,6 +871,9 @@ CREATE TABLE tickets (
     caedate timestamp,
     PRIMARY KEY (id)
 );
+
+-- Numbers of the customer account payment receipts (getNextTicketPaymentIndex)
+CREATE SEQUENCE ticketsnum_payment START WITH 1;
 
 CREATE TABLE ticketlines (
     ticket varchar NOT NULL,
@@ -987,7 +997,7 @@ CREATE TABLE invoicelines (
 -- Electronic receipts (CAEA)
 CREATE TABLE caea (
     caea varchar NOT NULL,
-    period varchar,
+    period integer,
     "order" integer,
     dateprocessed timestamp,
     dateactivatefrom date,
@@ -1011,13 +1021,14 @@ CREATE TABLE caea_no_movement (
 CREATE TABLE caeanumber (
     receipttype integer NOT NULL,
     poscaea varchar NOT NULL,
-    number integer,
+    number_id integer,
     PRIMARY KEY (receipttype, poscaea)
 );
 
 CREATE TABLE tickets_caea (
     id varchar NOT NULL,
     caea varchar NOT NULL,
+    poscaea varchar,
     dateprocessed timestamp,
     observations varchar,
     id_state varchar,
