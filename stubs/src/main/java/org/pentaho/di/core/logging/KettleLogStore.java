@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the Kettle ETL engine (Pentaho Data Integration), which no registry here serves.
+ * Only the members the program calls. It loads the job or transformation file it is given, runs
+ * nothing it cannot (it has no step plug-ins), and reports its result and log lines through the
+ * logging listener API.
+ */
+package org.pentaho.di.core.logging;
+
+public class KettleLogStore {
+
+    private static LoggingBuffer appender;
+
+    public static synchronized void init() {
+        if (appender == null) {
+            appender = new LoggingBuffer();
+        }
+    }
+
+    public static synchronized LoggingBuffer getAppender() {
+        init();
+        return appender;
+    }
+}

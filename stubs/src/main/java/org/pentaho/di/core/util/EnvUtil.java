@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the Kettle ETL engine (Pentaho Data Integration), which no registry here serves.
+ * Only the members the program calls. It loads the job or transformation file it is given, runs
+ * nothing it cannot (it has no step plug-ins), and reports its result and log lines through the
+ * logging listener API.
+ */
+package org.pentaho.di.core.util;
+
+import org.pentaho.di.core.KettleEnvironment;
+import org.pentaho.di.core.exception.KettleException;
+
+public class EnvUtil {
+
+    public static void environmentInit() throws KettleException {
+        if (!KettleEnvironment.isInitialized()) {
+            throw new KettleException("The Kettle environment is not initialised");
+        }
+    }
+}
