@@ -1,5 +1,5 @@
 -- Creation script of the PostgreSQL database, run by the program on an empty database
--- (DataLogicSystem.getInitScript() + "-create.sql"). Statements end with ";" at the end of a line;
+-- (DataLogicSystem.getInitScript() + "-create.sql"). Each statement ends with ";" at the end of a line,
 -- text with semicolons or quotes is written between $$ ... $$.
 
 -- == tables ==
