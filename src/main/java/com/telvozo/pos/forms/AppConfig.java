@@ -231,7 +231,7 @@ public class AppConfig implements AppProperties {
         // A -Dswing.defaultlaf system property overrides the built-in look and feel.
         properties.setProperty("swing.defaultlaf",
         		System.getProperty("swing.defaultlaf",
-        				"javax.swing.plaf.metal.StarPosLookAndFeel"));
+        				"ar.com.quabedex.swing.lookandfeel.StarPosLookAndFeel"));
         properties.setProperty("machine.printer", "screen");
         properties.setProperty("machine.printer.2", "Not defined");
         properties.setProperty("machine.printer.3", "Not defined");
