@@ -60,6 +60,7 @@ INSERT INTO roles (id, name, permissions) VALUES ('0', 'Administrador', convert_
     <class name="ar.com.quabedex.etl.JLogsViewer"/>
     <class name="ar.com.quabedex.sql.CustomDBQueriesPanel"/>
     <class name="ar.com.quabedex.media.JMediaPanel"/>
+    <class name="com.telvozo.pos.config.JPanelConfiguration"/>
     <class name="ar.com.quabedex.pos.panels.JPanelAbout"/>
     <class name="com.telvozo.pos.sales.JPanelTicketEdits.Delete"/>
     <class name="com.telvozo.pos.sales.JPanelTicketEdits.List"/>
@@ -159,6 +160,7 @@ group = menu.addGroup("Menu.Reports");
 group.addPanel("sql.png", "title.custom_db_queries", "ar.com.quabedex.sql.CustomDBQueriesPanel");
 group.addPanel("media.png", "Media.Player", "ar.com.quabedex.media.JMediaPanel");
 group = menu.addGroup("Menu.System");
+group.addPanel("config.png", "Menu.Configuration", "com.telvozo.pos.config.JPanelConfiguration");
 group.addPanel("about.png", "Menu.About", "ar.com.quabedex.pos.panels.JPanelAbout");
 group.addChangePasswordAction();
 group.addLogoutAction();
