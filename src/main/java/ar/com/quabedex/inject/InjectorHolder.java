@@ -3,6 +3,7 @@ package ar.com.quabedex.inject;
 import com.google.inject.AbstractModule;
 import com.google.inject.ConfigurationException;
 import com.google.inject.Injector;
+import com.google.inject.Key;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,6 +85,8 @@ public class InjectorHolder {
         
         // Because the parent stays earlier in the list, getInstance reaches this child binding
         // only when earlier injectors throw ConfigurationException for the type.
+        // A class bound again (another user after a new login) replaces the child that bound it before.
+        injectors.removeIf(j -> j != injector && j.getBindings().containsKey(Key.get(clazz)));
         Injector i=injector.createChildInjector(new AbstractModule() {
           @Override
           protected void configure() {

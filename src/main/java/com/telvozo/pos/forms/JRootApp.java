@@ -160,7 +160,7 @@ public class JRootApp extends JPanel implements AppView {
         InjectorHolder.bindClass(AppView.class, this);
         InjectorHolder.bindClass(JPanel.class, m_jStatusBar);
 
-        m_TP = new DeviceTicket(this, m_props);
+        m_TP = new DeviceTicket(m_props);
         m_Scale = new DeviceScale(this, m_props);
         m_Scanner = DeviceScannerFactory.createInstance(m_props);
 

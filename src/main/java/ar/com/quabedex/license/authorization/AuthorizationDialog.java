@@ -1,7 +1,7 @@
 package ar.com.quabedex.license.authorization;
 
 import ar.com.quabedex.context.XPos;
-import ar.com.quabedex.license.LA;
+import ar.com.quabedex.license.SignedLicense;
 
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
@@ -23,7 +23,7 @@ public class AuthorizationDialog extends JDialog implements LicenseAuthorization
     }
 
     private Option selectedOption;
-    private LA licenseAuthorization;
+    private SignedLicense licenseAuthorization;
     
     public AuthorizationDialog(boolean canPospone) {
         // Modal with no owner frame, so it blocks input to every window.
@@ -52,7 +52,7 @@ public class AuthorizationDialog extends JDialog implements LicenseAuthorization
     /**
      * Null until the panel reports an authorization, and reset to null after a rejection.
      */
-    public LA getLicenseAuthorization() {
+    public SignedLicense getLicenseAuthorization() {
         return licenseAuthorization;
     }
 
@@ -62,7 +62,7 @@ public class AuthorizationDialog extends JDialog implements LicenseAuthorization
     }
 
     @Override
-    public void onAuthorized(LA licenseAuthorization) {
+    public void onAuthorized(SignedLicense licenseAuthorization) {
         this.licenseAuthorization = licenseAuthorization;
         // Accept can be pressed only while an authorization is held.
         m_acceptButton.setEnabled(true);

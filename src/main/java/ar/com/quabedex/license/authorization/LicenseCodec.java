@@ -1,7 +1,7 @@
 package ar.com.quabedex.license.authorization;
 
-import ar.com.quabedex.license.LA;
-import ar.com.quabedex.license.LI;
+import ar.com.quabedex.license.SignedLicense;
+import ar.com.quabedex.license.LicenseInfo;
 
 public class LicenseCodec {
 
@@ -14,20 +14,20 @@ public class LicenseCodec {
     /**
      * Serialize, encrypt, then Base64. The decode methods must undo these steps in reverse order.
      */
-    public String encodeInfo(LI licenseInfo) {
+    public String encodeInfo(LicenseInfo licenseInfo) {
         return serializer.toBase64(serializer.encrypt(serializer.serialize(licenseInfo)));
     }
 
-    public LI decodeInfo(String base64) {
+    public LicenseInfo decodeInfo(String base64) {
         // Base64, decrypt, then deserialize, which mirrors encodeInfo.
-        return serializer.deserialize(serializer.decrypt(serializer.fromBase64(base64)), LI.class);
+        return serializer.deserialize(serializer.decrypt(serializer.fromBase64(base64)), LicenseInfo.class);
     }
 
-    public String encodeAuthorization(LA licenseAuthorization) {
+    public String encodeAuthorization(SignedLicense licenseAuthorization) {
         return serializer.toBase64(serializer.encrypt(serializer.serialize(licenseAuthorization)));
     }
 
-    public LA decodeAuthorization(String base64) {
-        return serializer.deserialize(serializer.decrypt(serializer.fromBase64(base64)), LA.class);
+    public SignedLicense decodeAuthorization(String base64) {
+        return serializer.deserialize(serializer.decrypt(serializer.fromBase64(base64)), SignedLicense.class);
     }
 }

@@ -1,7 +1,7 @@
 package ar.com.quabedex.license.authorization;
 
 import ar.com.quabedex.license.ID;
-import ar.com.quabedex.license.LA;
+import ar.com.quabedex.license.SignedLicense;
 import ar.com.quabedex.license.keys.LicenseKeys;
 
 import java.security.InvalidKeyException;
@@ -21,7 +21,7 @@ public class LicenseVerifier {
      * True only if every identifier required by the license appears among ids and the signature
      * matches.
      */
-    public boolean verify(LA licenseAuthorization, ID... ids) {
+    public boolean verify(SignedLicense licenseAuthorization, ID... ids) {
         try {
             Signature signature = Signature.getInstance("DSA");
             signature.initVerify(LicenseKeys.getPublicKey());
