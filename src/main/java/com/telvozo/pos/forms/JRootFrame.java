@@ -29,10 +29,6 @@ public class JRootFrame extends JFrame {
     /** Starts the application in this window. False when it could not start. */
     public boolean initFrame(AppProperties props) {
         m_rootapp = new JRootApp();
-        if (!m_rootapp.initApp(props)) {
-            return false;
-        }
-        setTitle(m_rootapp.getTitle());
         getContentPane().add(m_rootapp);
 
         if ("fullscreen".equals(props.getProperty("machine.screenmode"))) {
@@ -45,6 +41,12 @@ public class JRootFrame extends JFrame {
             setExtendedState(MAXIMIZED_BOTH);
         }
         setVisible(true);
+        // The window is up while the database is opened or created and the licence is checked.
+        if (!m_rootapp.initApp(props)) {
+            dispose();
+            return false;
+        }
+        setTitle(m_rootapp.getTitle());
         m_rootapp.showLogin();
         return true;
     }

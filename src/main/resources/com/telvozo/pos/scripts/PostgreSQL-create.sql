@@ -1175,6 +1175,7 @@ INSERT INTO roles (id, name, permissions) VALUES ('0', 'Administrador', convert_
     <class name="ar.com.quabedex.pos.inventory.JPanelPrintLabels"/>
     <class name="ar.com.quabedex.pos.inventory.labeler.JLabelerPanel"/>
     <class name="com.telvozo.pos.customers.PersonTypePanel"/>
+    <class name="ar.com.quabedex.company.CompanyPanel"/>
     <class name="ar.com.quabedex.pos.maintenance.BranchPOSPanelTable"/>
     <class name="ar.com.quabedex.pos.maintenance.ScalesPanel"/>
     <class name="ar.com.quabedex.pos.maintenance.LicenseView"/>
@@ -1272,6 +1273,7 @@ group.addPanel("label.png", "Menu.colorproductlabels", "ar.com.quabedex.pos.inve
 group = menu.addGroup("Menu.Customers");
 group.addPanel("customer.png", "Menu.PersonType", "com.telvozo.pos.customers.PersonTypePanel");
 group = menu.addGroup("Menu.Maintenance");
+group.addPanel("company.png", "Menu.Company", "ar.com.quabedex.company.CompanyPanel");
 group.addPanel("branch.png", "Menu.BranchPos", "ar.com.quabedex.pos.maintenance.BranchPOSPanelTable");
 group.addPanel("scale.png", "label.scales", "ar.com.quabedex.pos.maintenance.ScalesPanel");
 group.addPanel("license.png", "label.licenses", "ar.com.quabedex.pos.maintenance.LicenseView");
