@@ -572,7 +572,7 @@ public class JRootApp extends JPanel implements AppView {
             for (String name : DATA_LOGIC_BEANS) {
                 Class<Object> cls;
                 try {
-                    cls = (Class<Object>) Class.forName(name);
+                    cls = (Class<Object>) Class.forName(name, false, JRootApp.class.getClassLoader());
                 } catch (ClassNotFoundException e) {
                     continue;
                 }

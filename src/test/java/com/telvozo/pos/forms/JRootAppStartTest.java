@@ -99,7 +99,8 @@ class JRootAppStartTest {
             started[0] = app.initApp(props);
         });
         assertTrue(started[0]);
-        try (Connection c = app.getSession().getConnection(); Statement s = c.createStatement();
+        // The session's own connection: only the statement is closed.
+        try (Statement s = app.getSession().getConnection().createStatement();
                 ResultSet rs = s.executeQuery("SELECT VERSION FROM APPLICATIONS WHERE ID = 'starpos'")) {
             assertTrue(rs.next());
             assertEquals("1.6.0", rs.getString(1));
