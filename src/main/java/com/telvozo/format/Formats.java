@@ -65,6 +65,11 @@ public abstract class Formats {
         }
     }
 
+    /** The value of the text, or defaultValue when the text is empty. */
+    public Object parseValue(String value, Object defaultValue) throws BasicException {
+        return value == null || value.isEmpty() ? defaultValue : parseValue(value);
+    }
+
     /** The horizontal alignment of the values in a table cell (SwingConstants). */
     public abstract int getAlignment();
 

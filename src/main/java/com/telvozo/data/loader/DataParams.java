@@ -25,6 +25,10 @@ public abstract class DataParams implements DataWrite {
         dw.setInt(paramIndex, iValue);
     }
 
+    public void setInt(int paramIndex, int iValue) throws BasicException {
+        dw.setInt(paramIndex, Integer.valueOf(iValue));
+    }
+
     @Override
     public void setString(int paramIndex, String sValue) throws BasicException {
         dw.setString(paramIndex, sValue);

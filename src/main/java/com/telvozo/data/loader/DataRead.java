@@ -23,6 +23,7 @@ public interface DataRead {
     Double getDouble(String columnName) throws BasicException;
     Boolean getBoolean(String columnName) throws BasicException;
     java.util.Date getTimestamp(String columnName) throws BasicException;
+    byte[] getBytes(String columnName) throws BasicException;
     Short getShort(String columnName) throws BasicException;
     Long getLong(String columnName) throws BasicException;
     BigDecimal getBigDecimal(String columnName) throws BasicException;

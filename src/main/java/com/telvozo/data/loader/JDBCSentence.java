@@ -197,6 +197,11 @@ public abstract class JDBCSentence<T> extends BaseSentence<T> {
         }
 
         @Override
+        public byte[] getBytes(String columnName) throws BasicException {
+            return read(() -> m_rs.getBytes(columnName));
+        }
+
+        @Override
         public Short getShort(String columnName) throws BasicException {
             return read(() -> m_rs.getShort(columnName));
         }
