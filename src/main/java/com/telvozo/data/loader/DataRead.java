@@ -27,6 +27,4 @@ public interface DataRead {
     Short getShort(String columnName) throws BasicException;
     Long getLong(String columnName) throws BasicException;
     BigDecimal getBigDecimal(String columnName) throws BasicException;
-
-    int getColumnCount() throws BasicException;
 }

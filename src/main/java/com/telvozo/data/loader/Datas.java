@@ -2,7 +2,6 @@ package com.telvozo.data.loader;
 
 import com.telvozo.basic.BasicException;
 
-import java.awt.image.BufferedImage;
 import java.util.Date;
 
 /**
@@ -21,10 +20,6 @@ public enum Datas {
         public void setValue(DataWrite dw, int i, Object value) throws BasicException {
             dw.setInt(i, value == null ? null : ((Number) value).intValue());
         }
-        @Override
-        public Class<?> getClassValue() {
-            return Integer.class;
-        }
     },
     STRING {
         @Override
@@ -34,10 +29,6 @@ public enum Datas {
         @Override
         public void setValue(DataWrite dw, int i, Object value) throws BasicException {
             dw.setString(i, value == null ? null : value.toString());
-        }
-        @Override
-        public Class<?> getClassValue() {
-            return String.class;
         }
         @Override
         protected int compareValues(Object o1, Object o2) {
@@ -53,10 +44,6 @@ public enum Datas {
         public void setValue(DataWrite dw, int i, Object value) throws BasicException {
             dw.setStringIn(i, value == null ? null : value.toString());
         }
-        @Override
-        public Class<?> getClassValue() {
-            return String.class;
-        }
     },
     DOUBLE {
         @Override
@@ -66,10 +53,6 @@ public enum Datas {
         @Override
         public void setValue(DataWrite dw, int i, Object value) throws BasicException {
             dw.setDouble(i, value == null ? null : ((Number) value).doubleValue());
-        }
-        @Override
-        public Class<?> getClassValue() {
-            return Double.class;
         }
     },
     BOOLEAN {
@@ -81,10 +64,6 @@ public enum Datas {
         public void setValue(DataWrite dw, int i, Object value) throws BasicException {
             dw.setBoolean(i, (Boolean) value);
         }
-        @Override
-        public Class<?> getClassValue() {
-            return Boolean.class;
-        }
     },
     TIMESTAMP {
         @Override
@@ -95,10 +74,6 @@ public enum Datas {
         public void setValue(DataWrite dw, int i, Object value) throws BasicException {
             dw.setTimestamp(i, (Date) value);
         }
-        @Override
-        public Class<?> getClassValue() {
-            return Date.class;
-        }
     },
     BYTES {
         @Override
@@ -108,28 +83,6 @@ public enum Datas {
         @Override
         public void setValue(DataWrite dw, int i, Object value) throws BasicException {
             dw.setBytes(i, (byte[]) value);
-        }
-        @Override
-        public Class<?> getClassValue() {
-            return byte[].class;
-        }
-        @Override
-        protected int compareValues(Object o1, Object o2) {
-            return 0;
-        }
-    },
-    IMAGE {
-        @Override
-        public Object getValue(DataRead dr, int i) throws BasicException {
-            return ImageUtils.readImage(dr.getBytes(i));
-        }
-        @Override
-        public void setValue(DataWrite dw, int i, Object value) throws BasicException {
-            dw.setBytes(i, ImageUtils.writeImage((BufferedImage) value));
-        }
-        @Override
-        public Class<?> getClassValue() {
-            return BufferedImage.class;
         }
         @Override
         protected int compareValues(Object o1, Object o2) {
@@ -146,10 +99,6 @@ public enum Datas {
             dw.setObject(i, value);
         }
         @Override
-        public Class<?> getClassValue() {
-            return Object.class;
-        }
-        @Override
         protected int compareValues(Object o1, Object o2) {
             return o1.toString().compareTo(o2.toString());
         }
@@ -158,8 +107,6 @@ public enum Datas {
     public abstract Object getValue(DataRead dr, int i) throws BasicException;
 
     public abstract void setValue(DataWrite dw, int i, Object value) throws BasicException;
-
-    public abstract Class<?> getClassValue();
 
     /** Compares two values of this type; null sorts first. */
     public int compare(Object o1, Object o2) {

@@ -83,10 +83,6 @@ final class JDBCParams implements DataWrite {
         return p == null ? null : p.value;
     }
 
-    boolean isSet(int paramIndex) {
-        return params.containsKey(paramIndex);
-    }
-
     /** Copies the parameter written at fromIndex to toIndex of target. */
     void copyTo(int fromIndex, JDBCParams target, int toIndex) throws BasicException {
         Param p = params.get(fromIndex);

@@ -113,15 +113,6 @@ public abstract class JDBCSentence<T> extends BaseSentence<T> {
             return m_rs == null ? m_count : -1;
         }
 
-        @Override
-        public int getColumnCount() throws BasicException {
-            try {
-                return m_rs.getMetaData().getColumnCount();
-            } catch (SQLException e) {
-                throw new BasicException(e);
-            }
-        }
-
         private interface Getter<V> {
             V get() throws SQLException;
         }

@@ -39,10 +39,6 @@ public class TableDefinition {
         this.idinx = idinx;
     }
 
-    public String getTableName() {
-        return tablename;
-    }
-
     public SerializerRead<Object[]> getSerializerReadBasic() {
         return new SerializerReadBasic(fielddata);
     }

@@ -12,15 +12,11 @@ public class Field {
     private final String label;
     private final Datas data;
     private final Formats format;
-    private final boolean title;
     private final boolean comparable;
     private final boolean searchable;
 
-    private final int position;
-    private final int ordinalPosition;
     private final boolean nullable;
     private final boolean primaryKey;
-    private final boolean autoIncrement;
     private final int maxLength;
     private final boolean uniqueIndex;
 
@@ -29,7 +25,7 @@ public class Field {
     }
 
     /**
-     * @param title shown as the title of a row
+     * @param title shown as the title of a row (not used by the table screens)
      * @param comparable rows may be sorted by it
      * @param searchable rows may be searched by it
      */
@@ -37,32 +33,27 @@ public class Field {
         this.label = label;
         this.data = data;
         this.format = format;
-        this.title = title;
         this.comparable = comparable;
         this.searchable = searchable;
-        this.position = 0;
-        this.ordinalPosition = 0;
         this.nullable = true;
         this.primaryKey = false;
-        this.autoIncrement = false;
         this.maxLength = 0;
         this.uniqueIndex = false;
     }
 
-    /** A column as the database catalogue describes it; rows may be sorted and searched by it. */
+    /**
+     * A column as the database catalogue describes it (its positions and whether it is
+     * auto-increment are not kept); rows may be sorted and searched by it.
+     */
     public Field(int position, int ordinalPosition, String label, Datas data, Formats format,
             boolean nullable, boolean primaryKey, boolean autoIncrement, int maxLength, boolean uniqueIndex) {
         this.label = label;
         this.data = data;
         this.format = format;
-        this.title = false;
         this.comparable = true;
         this.searchable = true;
-        this.position = position;
-        this.ordinalPosition = ordinalPosition;
         this.nullable = nullable;
         this.primaryKey = primaryKey;
-        this.autoIncrement = autoIncrement;
         this.maxLength = maxLength;
         this.uniqueIndex = uniqueIndex;
     }
@@ -79,10 +70,6 @@ public class Field {
         return format;
     }
 
-    public boolean isTitle() {
-        return title;
-    }
-
     public boolean isComparable() {
         return comparable;
     }
@@ -91,24 +78,12 @@ public class Field {
         return searchable;
     }
 
-    public int getPosition() {
-        return position;
-    }
-
-    public int getOrdinalPosition() {
-        return ordinalPosition;
-    }
-
     public boolean isNullable() {
         return nullable;
     }
 
     public boolean isPrimaryKey() {
         return primaryKey;
-    }
-
-    public boolean isAutoIncrement() {
-        return autoIncrement;
     }
 
     public int getMaxLength() {
