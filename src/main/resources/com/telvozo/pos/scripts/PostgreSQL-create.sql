@@ -1173,5 +1173,12 @@ $$ LANGUAGE sql;
 -- == end data: payments ==
 
 -- == data: transmissions and monitor ==
+INSERT INTO trx (id, name, resource, type, "order", "default", pathfile, active) VALUES
+('1', 'Novedades', 'news.kjb', 'news', 1, true, NULL, true),
+('2', 'Ventas', 'sales.kjb', 'sales', 2, true, NULL, true),
+('3', 'Novedades sucursal', 'news_branch.kjb', 'news_branch', 3, true, NULL, true),
+('4', 'Ventas sucursal', 'sales_branch.kjb', 'sales_branch', 4, true, NULL, true),
+('5', 'Exportacion', 'export.kjb', 'export', 5, false, NULL, true),
+('6', 'Balanzas', 'scales.kjb', 'scales', 6, true, NULL, true);
 
 -- == end data: transmissions and monitor ==

@@ -52,16 +52,24 @@ public class Job implements VariableSpace {
         return log;
     }
 
+    /** Replaces each ${name} with the variable's value. */
+    private String substitute(String text) {
+        for (Map.Entry<String, String> variable : variables.entrySet()) {
+            text = text.replace("${" + variable.getKey() + "}", String.valueOf(variable.getValue()));
+        }
+        return text;
+    }
+
     /**
-     * Walks the hops from the start entry. The entries it can run are the start, dummy and success
-     * entries; any other entry fails, and the walk goes on along its failure hops.
+     * Walks the hops from the start entry. The entries it can run are the start, dummy, success
+     * and write-to-log entries; any other entry fails, and the walk goes on along its failure hops.
      */
     public Result execute(int nr, Result previous) throws KettleException {
         Result result = previous == null ? new Result() : previous;
         String start = null;
-        Map<String, String> types = new HashMap<>();
+        Map<String, String[]> entries = new HashMap<>();
         for (String[] entry : jobMeta.entries) {
-            types.put(entry[0], entry[1]);
+            entries.put(entry[0], entry);
             if ("SPECIAL".equals(entry[1]) && "Y".equals(entry[2])) {
                 start = entry[0];
             }
@@ -77,10 +85,14 @@ public class Job implements VariableSpace {
         boolean last = true;
         for (int steps = 0; !pending.isEmpty() && steps < 1000; steps++) {
             String name = pending.poll();
-            String type = types.get(name);
-            last = "SPECIAL".equals(type) || "DUMMY".equals(type) || "SUCCESS".equals(type);
+            String[] entry = entries.get(name);
+            String type = entry == null ? null : entry[1];
+            last = "SPECIAL".equals(type) || "DUMMY".equals(type) || "SUCCESS".equals(type) || "WRITE_TO_LOG".equals(type);
             if (last) {
                 log.logBasic("Starting entry [" + name + "]");
+                if ("WRITE_TO_LOG".equals(type) && entry[3] != null) {
+                    log.logBasic(substitute(entry[3]));
+                }
             } else {
                 log.logError("Entry [" + name + "] of type [" + type + "] can not run without the Kettle engine");
                 result.setNrErrors(result.getNrErrors() + 1);

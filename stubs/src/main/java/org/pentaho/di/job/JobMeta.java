@@ -19,7 +19,7 @@ public class JobMeta {
 
     private String filename;
     private String name = "";
-    /** Each entry as {name, type, start}. */
+    /** Each entry as {name, type, start, logmessage}. */
     final List<String[]> entries = new ArrayList<>();
     /** Each enabled hop as {from, to, evaluation, unconditional}. */
     final List<String[]> hops = new ArrayList<>();
@@ -33,7 +33,7 @@ public class JobMeta {
         name = XMLHandler.getTagValue(root, "name");
         for (Element e : XMLHandler.getNodes(root, "entries", "entry")) {
             entries.add(new String[] {XMLHandler.getTagValue(e, "name"), XMLHandler.getTagValue(e, "type"),
-                XMLHandler.getTagValue(e, "start")});
+                XMLHandler.getTagValue(e, "start"), XMLHandler.getTagValue(e, "logmessage")});
         }
         for (Element h : XMLHandler.getNodes(root, "hops", "hop")) {
             if (!"N".equals(XMLHandler.getTagValue(h, "enabled"))) {
