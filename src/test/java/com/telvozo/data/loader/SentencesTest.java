@@ -70,6 +70,9 @@ class SentencesTest {
                 null, SerializerReadString.INSTANCE).list());
         assertNull(new PreparedSentence(session, "SELECT name FROM data_test_items WHERE id = ?",
                 SerializerWriteString.INSTANCE, SerializerReadString.INSTANCE).find("none"));
+        // a ? inside a quoted literal is text, not a parameter
+        assertEquals("Apple?", new PreparedSentence(session, "SELECT name || '?' FROM data_test_items WHERE id = ?",
+                SerializerWriteString.INSTANCE, SerializerReadString.INSTANCE).find("a"));
     }
 
     @Test
