@@ -120,7 +120,7 @@ public class TableDefinition {
     }
 
     public Vectorer getVectorerBasic(int[] aiFields) {
-        return new VectorerBasic(fieldtran, fieldformat, aiFields);
+        return new VectorerBasic(fieldtran, aiFields);
     }
 
     /** Sorts rows ascending by the chosen fields. */

@@ -2,7 +2,6 @@ package com.telvozo.data.model;
 
 import ar.com.quabedex.inject.InjectorHolder;
 
-import com.telvozo.basic.BasicException;
 import com.telvozo.data.loader.ComparatorCreator;
 import com.telvozo.data.loader.Datas;
 import com.telvozo.data.loader.PreparedSentence;
@@ -10,7 +9,6 @@ import com.telvozo.data.loader.SentenceList;
 import com.telvozo.data.loader.SerializerReadBasic;
 import com.telvozo.data.loader.Session;
 import com.telvozo.data.loader.Vectorer;
-import com.telvozo.format.Formats;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -82,17 +80,6 @@ public class Row {
                     headers[i] = fields[index.get(i)].getLabel();
                 }
                 return headers;
-            }
-
-            @Override
-            public String[] getValues(Object obj) throws BasicException {
-                Object[] values = (Object[]) obj;
-                String[] texts = new String[index.size()];
-                for (int i = 0; i < texts.length; i++) {
-                    Formats format = fields[index.get(i)].getFormat();
-                    texts[i] = format.formatValue(values[index.get(i)]);
-                }
-                return texts;
             }
 
             @Override
