@@ -1,0 +1,7 @@
+package com.telvozo.editor;
+
+/**
+ * Touch editor of an amount of money.
+ */
+public class JEditorCurrency extends JEditorNumber {
+}

@@ -1,0 +1,7 @@
+package com.telvozo.editor;
+
+/**
+ * Touch editor of a decimal number.
+ */
+public class JEditorDouble extends JEditorNumber {
+}

@@ -1,0 +1,11 @@
+package com.telvozo.editor;
+
+/**
+ * Touch editor of free text.
+ */
+public class JEditorText extends JEditorAbstract {
+
+    public JEditorText() {
+        super();
+    }
+}
