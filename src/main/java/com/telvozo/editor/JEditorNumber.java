@@ -4,7 +4,7 @@ import java.math.BigDecimal;
 
 /**
  * Touch editor of a number: digits, one decimal point and a leading minus sign. The value is null
- * while the text is empty or not a number.
+ * while the text is empty or not a number; setting no number (null, NaN, infinite) empties it.
  */
 public abstract class JEditorNumber extends JEditorAbstract {
 
@@ -43,6 +43,6 @@ public abstract class JEditorNumber extends JEditorAbstract {
     }
 
     public void setDoubleValue(Double value) {
-        setText(value == null ? "" : BigDecimal.valueOf(value).stripTrailingZeros().toPlainString());
+        setText(value == null || value.isNaN() || value.isInfinite() ? "" : BigDecimal.valueOf(value).stripTrailingZeros().toPlainString());
     }
 }
