@@ -182,17 +182,14 @@ public class DeviceFiscalPrinterDecorator implements DeviceFiscalPrinter{
         // error.
         executeWithRetry(() -> {
             Date sd = Calendar.getInstance().getTime();
-            String s = InjectorHolder.getInstance(AppView.class).getProperties().getProperty("machine.fiscal.printer");
             DateTime pd = DataUtils.DateTimeComparator(printer.getDateTime());
             // The clock is compared only when a ticket is set and it has no lines.
             if (printer.getTicketInfo() != null) {
                 if (printer.getTicketInfo().getLinesCount() == 0){
                     if(! pd.compare(sd).equals(DateTime.DifferenceIs.NONE)) {
-                        // Tolerance in minutes is the text after the last comma of
-                        // machine.fiscal.printer, e.g. "a,b,15" gives 15. With no comma the whole
-                        // value is parsed, and with the property absent it is 60. A non-numeric
-                        // value throws NumberFormatException inside the retry wrapper.
-                        Long tDiff = Long.valueOf(s == null ? "60" : s.substring(s.lastIndexOf(",") + 1));
+                        // Tolerance in minutes is the time difference of machine.fiscal.printer
+                        // (model:port,timeout,timediff,serial); 60 when it is not set.
+                        Long tDiff = (long) InjectorHolder.getInstance(AppView.class).getDeviceTicket().getFiscalPrinterTimeDiff();
                         // Only a difference strictly above the tolerance fails; a difference equal
                         // to it passes.
                         if (pd.getDiferenceIn(DateTime.DifferenceIn.MINUTES) > tDiff) {

@@ -1,5 +1,8 @@
 package ar.com.quabedex.fiscalprinter.hasar.http.guice;
 
+import ar.com.quabedex.fiscal.printer.http.hasar.HasarHttpEnvironment;
+import ar.com.quabedex.fiscalprinter.hasar.http.core.api.business.EnvironmentManager;
+
 import com.google.inject.AbstractModule;
 
 /**
@@ -9,6 +12,9 @@ public class PublicCoreModule extends AbstractModule {
 
     @Override
     protected void configure() {
+        // The private module reads the printer URL and timeout from here; DeviceFiscalPrinterDecorator
+        // sets them on the same singleton.
+        bind(EnvironmentManager.class).to(HasarHttpEnvironment.class);
         install(new PrivateCoreModule());
     }
 }

@@ -1,0 +1,23 @@
+package com.telvozo.pos.scanpal2;
+
+import com.telvozo.pos.forms.AppProperties;
+
+/**
+ * Builds the hand-held scanner set in machine.scanner = scanpal2:port,timeout. A generic
+ * (keyboard-like) serial scanner is not a DeviceScanner: the price consultant reads it through
+ * AbstractGenericScannerComm. Null when no hand-held scanner is configured.
+ */
+public class DeviceScannerFactory {
+
+    private DeviceScannerFactory() {
+    }
+
+    public static DeviceScanner createInstance(AppProperties props) {
+        String sScanner = props == null ? null : props.getProperty("machine.scanner");
+        if (sScanner == null || !sScanner.startsWith("scanpal2")) {
+            return null;
+        }
+        return new DeviceScanner() {
+        };
+    }
+}
