@@ -1,0 +1,317 @@
+#!/usr/bin/env python3
+"""Stand-in for the serial devices of a till: the Epson fiscal printer (extended protocol), the
+Hasar fiscal printer (second generation, serial), a scale, a bar-code scanner and an ESC/POS ticket
+printer. Each one is a pseudo-terminal whose slave end is linked under a port name the program
+accepts (/dev/ttyUSB0..3, /dev/ttyS0..4), so it is reached through the settings alone, e.g.
+machine.fiscal.printer=EPSON_220F_EP:/dev/ttyUSB3,3000,60, and machine.fiscal.port=9600,8,1,NONE,NONE.
+
+usage: serial_devices.py epson  /dev/ttyUSB3
+       serial_devices.py hasar  /dev/ttyUSB2
+       serial_devices.py scale  /dev/ttyUSB1 [dialog1|samsungesp|generic] [kg]
+       serial_devices.py scanner /dev/ttyUSB0 CODE [CODE...]
+       serial_devices.py escpos /dev/ttyS4 OUTFILE
+Frames: STX SEQ fields-separated-by-FS ETX and a checksum of four uppercase hex digits of the
+16-bit sum of the bytes STX..ETX (as the project's BasicFiscalDevice.CheckSum writes it).
+"""
+import datetime
+import os
+import pty
+import sys
+import time
+import tty
+
+STX, ETX, ACK, DC2, NAK, ESC, FS = 0x02, 0x03, 0x06, 0x12, 0x15, 0x1B, 0x1C
+SPECIAL = {0x02, 0x03, 0x1A, 0x1B, 0x1C, 0x1D, 0x1E, 0x1F}
+
+
+def open_port(link):
+    master, slave = pty.openpty()
+    tty.setraw(slave)
+    name = os.ttyname(slave)
+    if os.path.lexists(link):
+        os.remove(link)
+    os.symlink(name, link)
+    print(f"{link} -> {name}", flush=True)
+    return master
+
+
+def read1(fd):
+    b = os.read(fd, 1)
+    if not b:
+        raise EOFError
+    return b[0]
+
+
+def checksum(data):
+    return b"%04X" % (sum(data) & 0xFFFF)
+
+
+def read_frame(fd):
+    """(seq, fields, ok) of the next frame; ESC makes the next byte literal."""
+    while read1(fd) != STX:
+        pass
+    raw = bytearray([STX])
+    seq = read1(fd)
+    raw.append(seq)
+    fields, cur = [], bytearray()
+    while True:
+        b = read1(fd)
+        raw.append(b)
+        if b == ESC:
+            c = read1(fd)
+            raw.append(c)
+            cur.append(c)
+        elif b == FS:
+            fields.append(bytes(cur))
+            cur = bytearray()
+        elif b == ETX:
+            fields.append(bytes(cur))
+            break
+        else:
+            cur.append(b)
+    chk = bytes(read1(fd) for _ in range(4))
+    return seq, fields, chk == checksum(raw)
+
+
+def build_frame(seq, fields):
+    raw = bytearray([STX, seq])
+    for i, f in enumerate(fields):
+        if i:
+            raw.append(FS)
+        for b in f:
+            if b in SPECIAL:
+                raw.append(ESC)
+            raw.append(b)
+    raw.append(ETX)
+    return bytes(raw) + checksum(raw)
+
+
+def send_reply(fd, frame):
+    for _ in range(5):
+        os.write(fd, frame)
+        try:
+            if read1(fd) != NAK:
+                return
+        except EOFError:
+            return
+
+
+class FiscalState:
+    """What a fiscal printer keeps: the day, the document being printed, the counters."""
+
+    def __init__(self):
+        self.serial = "SI0000000001"
+        self.pos = 1
+        self.day_open = False
+        self.doc = 0            # document in progress, 0 none
+        self.doc_type = None
+        self.subtotal = 0.0     # of the document in progress
+        self.last_z = 0
+        self.numbers = {}       # last number per document type
+        self.day_totals = {}    # type -> [count, amount]
+
+
+# ---------------------------------------------------------------- Epson, extended protocol
+EPSON_LETTER = {0x0A: "T", 0x0B: "B", 0x0D: "B", 0x10: "X"}
+EPSON_DOC_STATE = {0x0A: 1, 0x0B: 2, 0x0D: 3, 0x10: 10, 0x0E: 10}
+RC_OK, RC_INVALID_STATE, RC_INVALID_COMMAND = 0, 257, 514
+
+
+def epson_execute(st, cmd, ext, args):
+    """(return code, data fields) for one command."""
+    now = datetime.datetime.now()
+    hi, lo = cmd >> 8, cmd & 0xFF
+    if cmd == 0x0001:
+        return RC_OK, []
+    if cmd == 0x0005:
+        return RC_OK, ["0", st.serial, "1", "00", str(st.pos)] if ext == 0 else [st.serial]
+    if cmd == 0x0402:
+        return RC_OK, [st.serial]
+    if cmd == 0x0502:
+        return RC_OK, [now.strftime("%d%m%y"), now.strftime("%H%M%S")]
+    if cmd in (0x0501, 0x0504, 0x0508, 0x050A, 0x050E, 0x0707, 0x0770, 0x0910):
+        return RC_OK, []
+    if cmd in (0x0509, 0x050B):
+        return RC_OK, ["-"]
+    if cmd == 0x0771:
+        return RC_OK, ["0"]
+    if cmd == 0x0507:
+        return RC_OK, ["1", "1", "1", "1", str(st.pos)]
+    if cmd == 0x080A:
+        return RC_OK, ["910", "0", str(st.last_z), "N"]
+    if cmd == 0x0830:
+        kind = args[0].decode() if args else "0"
+        return RC_OK, [str(st.last_z), "0", "0", "0", str(st.numbers.get(kind, 0))]
+    if cmd == 0x0801:                       # Z: closes the fiscal day
+        if st.doc:
+            return RC_INVALID_STATE, []
+        st.last_z += 1
+        st.day_open = False
+        st.day_totals = {}
+        return RC_OK, [str(st.last_z)]
+    if cmd in (0x0802, 0x0803):             # X
+        return RC_OK, [str(st.last_z + 1)]
+    if hi in (0x0A, 0x0B, 0x0D, 0x0E, 0x10):
+        kind = str(hi)
+        if lo == 0x01:                      # open
+            if st.doc:
+                return RC_INVALID_STATE, []
+            st.day_open, st.doc, st.doc_type, st.subtotal = True, EPSON_DOC_STATE[hi], hi, 0.0
+            return RC_OK, []
+        if lo == 0x0A:                      # query: next number and letter
+            return RC_OK, [str(st.numbers.get(kind, 0) + 1), EPSON_LETTER.get(hi, "X")]
+        if not st.doc or st.doc_type != hi:
+            return RC_INVALID_STATE, []
+        if lo == 0x02:                      # item: units and price with 4 implied decimals
+            try:
+                units = int(args[5]) / 10000.0
+                price = int(args[6]) / 10000.0
+                rate = int(args[7]) / 10000.0 if len(args) > 7 and args[7] else 0.0
+            except (IndexError, ValueError):
+                return 520, []
+            sign = -1 if ext & 1 else 1
+            st.subtotal += sign * units * price * (1 + rate)
+            return RC_OK, []
+        if lo == 0x03:                      # subtotal in cents
+            return RC_OK, ["%d" % round(st.subtotal * 100)]
+        if lo in (0x04, 0x05, 0x20, 0x30):
+            return RC_OK, []
+        if lo == 0x06:                      # close: the number given
+            st.numbers[kind] = st.numbers.get(kind, 0) + 1
+            tot = st.day_totals.setdefault(kind, [0, 0.0])
+            tot[0] += 1
+            tot[1] += st.subtotal
+            st.doc, st.doc_type = 0, None
+            return RC_OK, [str(st.numbers[kind])]
+        if lo == 0x07:                      # cancel
+            st.doc, st.doc_type = 0, None
+            return RC_OK, []
+        if hi == 0x0E:                      # non-fiscal lines
+            return RC_OK, []
+    return RC_INVALID_COMMAND, []
+
+
+def epson(link):
+    fd = open_port(link)
+    st = FiscalState()
+    while True:
+        try:
+            seq, fields, ok = read_frame(fd)
+        except EOFError:
+            time.sleep(0.1)
+            continue
+        if not ok or len(fields) < 2:
+            os.write(fd, bytes([NAK]))
+            continue
+        os.write(fd, bytes([ACK]))
+        cmd = int.from_bytes(fields[0], "big")
+        ext = int.from_bytes(fields[1], "big")
+        rc, data = epson_execute(st, cmd, ext, fields[2:])
+        fiscal = 0xC000 | (0x0080 if st.day_open else 0) | (st.doc & 0x0F)
+        reply = [b"\x00\x00", fiscal.to_bytes(2, "big"), rc.to_bytes(2, "big")] + [d.encode("cp437") for d in data]
+        print(f"{cmd:04X}/{ext:04X} {[a.decode('cp437', 'replace') for a in fields[2:]]} -> rc {rc} {data}", flush=True)
+        send_reply(fd, build_frame(seq, reply))
+
+
+# ---------------------------------------------------------------- Hasar, second generation serial
+def hasar_execute(st, cmd, args):
+    """(fiscal status, data fields from field 3 on) for one one-byte command."""
+    if cmd == 0x2A:     # status: auxiliary state, document state
+        return 0x0600, ["0000", "0" if not st.doc else "1", "0", "0", str(st.numbers.get("83", 0))]
+    if cmd == 0x73:
+        return 0x0600, ["0000", "1", st.serial, "1", "1", str(st.pos)]
+    if cmd == 0x59:     # date and time
+        now = datetime.datetime.now()
+        return 0x0600, [now.strftime("%y%m%d"), now.strftime("%H%M%S")]
+    if cmd == 0x40:     # open
+        st.doc, st.subtotal, st.day_open = 1, 0.0, True
+        return 0x2600, []
+    if cmd == 0x42:     # item: description, quantity, price
+        try:
+            st.subtotal += float(args[1]) * float(args[2])
+        except (IndexError, ValueError):
+            return 0x0E00 | 0x0800, []
+        return 0x2600, []
+    if cmd == 0x43:
+        return 0x2600, ["0", "%.2f" % st.subtotal]
+    if cmd == 0x45:     # close: number
+        st.numbers["83"] = st.numbers.get("83", 0) + 1
+        st.doc = 0
+        return 0x0600, [str(st.numbers["83"])]
+    if cmd == 0x39:     # Z
+        st.last_z += 1
+        st.day_open = False
+        return 0x0600, [str(st.last_z)]
+    if cmd in (0x44, 0x41, 0x49, 0x54, 0x5D, 0x61, 0x62, 0x63, 0x6D, 0x93, 0x97, 0x9E):
+        return (0x2600 if st.doc else 0x0600), []
+    return 0x0600 | 0x0800, []          # bit 11: command invalid for the state
+
+
+def hasar(link):
+    fd = open_port(link)
+    st = FiscalState()
+    while True:
+        try:
+            seq, fields, ok = read_frame(fd)
+        except EOFError:
+            time.sleep(0.1)
+            continue
+        if not ok or not fields or not fields[0]:
+            os.write(fd, bytes([NAK]))
+            continue
+        os.write(fd, bytes([ACK]))
+        cmd = fields[0][0]
+        fiscal, data = hasar_execute(st, cmd, [f.decode("latin-1") for f in fields[1:]])
+        reply = [bytes([cmd]), b"0000", b"%04X" % fiscal] + [d.encode("latin-1") for d in data]
+        print(f"{cmd:02X} {fields[1:]} -> {fiscal:04X} {data}", flush=True)
+        send_reply(fd, build_frame(seq, reply))
+
+
+# ---------------------------------------------------------------- scale, scanner, ESC/POS
+def scale(link, kind="dialog1", kg="1.250"):
+    fd = open_port(link)
+    grams = str(int(round(float(kg) * 1000)))
+    while True:
+        if kind == "generic":          # the scale sends by itself
+            os.write(fd, b"\x02" + kg.encode() + b"\r")
+            time.sleep(0.2)
+            continue
+        try:
+            b = read1(fd)
+        except EOFError:
+            time.sleep(0.1)
+            continue
+        if kind == "dialog1" and b == 0x05:      # ENQ -> grams, RS
+            os.write(fd, grams.encode() + b"\x1e")
+        elif kind == "samsungesp" and b == 0x24:  # '$' -> kg, CR
+            os.write(fd, kg.encode() + b"\r")
+
+
+def scanner(link, *codes):
+    fd = open_port(link)
+    time.sleep(5)
+    for code in codes:
+        os.write(fd, code.encode() + b"\r")
+        time.sleep(2)
+    while True:
+        time.sleep(60)
+
+
+def escpos(link, outfile):
+    fd = open_port(link)
+    with open(outfile, "ab") as out:
+        while True:
+            try:
+                data = os.read(fd, 4096)
+            except OSError:
+                time.sleep(0.1)
+                continue
+            out.write(data)
+            out.flush()
+
+
+if __name__ == "__main__":
+    if len(sys.argv) < 3:
+        print(__doc__)
+        sys.exit(2)
+    {"epson": epson, "hasar": hasar, "scale": scale, "scanner": scanner, "escpos": escpos}[sys.argv[1]](*sys.argv[2:])
