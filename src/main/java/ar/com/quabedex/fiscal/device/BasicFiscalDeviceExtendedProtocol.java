@@ -197,6 +197,7 @@ public class BasicFiscalDeviceExtendedProtocol extends EpsonFiscalDevice {
             case 2417:
             case 2418:
                 waitExtended = true;
+                break;
             default:
                 waitExtended = false;
         }
