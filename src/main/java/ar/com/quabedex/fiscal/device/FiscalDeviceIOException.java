@@ -1,11 +1,10 @@
 package ar.com.quabedex.fiscal.device;
 
-import java.io.IOException;
-
 /**
- * Input/output failure talking to a fiscal printer; keeps the packets of the exchange.
+ * Input/output failure talking to a fiscal printer; keeps the packets of the exchange. Unchecked:
+ * it is thrown from inside the printer command callbacks, which declare no exceptions.
  */
-public class FiscalDeviceIOException extends IOException {
+public class FiscalDeviceIOException extends RuntimeException {
 
     private FiscalPacket requestPacket;
     private FiscalPacket responsePacket;

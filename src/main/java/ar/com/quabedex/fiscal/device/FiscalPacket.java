@@ -32,6 +32,13 @@ public interface FiscalPacket extends Cloneable {
 
     String getString(int field);
 
+    /**
+     * The field's bytes read in the given character set (a downloaded report's text).
+     */
+    default String getString(int field, String charsetName) {
+        return new String(get(field), java.nio.charset.Charset.forName(charsetName));
+    }
+
     int getInt(int field);
 
     double getDouble(int field);

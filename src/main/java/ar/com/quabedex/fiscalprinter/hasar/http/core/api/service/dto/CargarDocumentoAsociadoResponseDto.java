@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName;
 public class CargarDocumentoAsociadoResponseDto {
 
     @SerializedName("NumeroLinea")
-    private String numeroLinea;
+    private int numeroLinea;
 
     @SerializedName("CodigoComprobante")
     private String codigoComprobante;
@@ -22,11 +22,11 @@ public class CargarDocumentoAsociadoResponseDto {
     public CargarDocumentoAsociadoResponseDto() {
     }
 
-    public String getNumeroLinea() {
+    public int getNumeroLinea() {
         return numeroLinea;
     }
 
-    public void setNumeroLinea(String numeroLinea) {
+    public void setNumeroLinea(int numeroLinea) {
         this.numeroLinea = numeroLinea;
     }
 

@@ -9,12 +9,8 @@ import java.util.List;
  */
 public class ConsultarEstadoResponseDto extends FiscalPrinterResponseDto {
 
-    /**
-     * The raw List holds Gson's default types: strings as String, numbers as Double, objects as
-     * maps.
-     */
     @SerializedName("EstadoAuxiliar")
-    private List estadoAuxiliar;
+    private List<String> estadoAuxiliar;
 
     @SerializedName("EstadoInterno")
     private String estadoInterno;
@@ -39,7 +35,7 @@ public class ConsultarEstadoResponseDto extends FiscalPrinterResponseDto {
 
     public ConsultarEstadoResponseDto() {}
 
-    public List getEstadoAuxiliar() {
+    public List<String> getEstadoAuxiliar() {
         return estadoAuxiliar;
     }
 
