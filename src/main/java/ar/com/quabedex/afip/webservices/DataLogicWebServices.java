@@ -213,7 +213,7 @@ public abstract class DataLogicWebServices {
         return new PreparedSentence(s
                                     , " select pf.id as poscaea, c.caea from pos_fiscal pf, caea c " +
                                       "\twhere pf.active = true " +
-                                      " and pf.type ilike '" + AFIPWebServiceType.CAEA.getName() + "%' " +
+                                      " and pf.type ilike '" + AFIPWebServiceType.A.getName() + "%' " +
                                       "       and c.dateactivateto < now() /*and c.datemaxinform >= now()*/ " +
                                       "       and c.result_no_movement is null " +
                                       "\tand not exists(" +
