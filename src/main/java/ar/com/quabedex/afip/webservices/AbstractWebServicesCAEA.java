@@ -14,6 +14,8 @@ import com.google.common.base.Predicate;
 import com.google.common.base.Strings;
 import com.google.common.collect.Iterables;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializer;
 import com.google.inject.ProvisionException;
 import com.google.inject.spi.Message;
 import com.telvozo.basic.BasicException;
@@ -30,6 +32,7 @@ import java.util.List;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import javax.xml.datatype.XMLGregorianCalendar;
 import javax.xml.ws.WebServiceException;
 
 public abstract class AbstractWebServicesCAEA implements WebServicesCAEA {
@@ -534,10 +537,14 @@ public abstract class AbstractWebServicesCAEA implements WebServicesCAEA {
     }
 
     /**
-     * HTML escaping is off, so characters such as < and & appear literally in the logs.
+     * HTML escaping is off, so characters such as < and & appear literally in the logs. XML dates
+     * are written in their XML form (the JDK's calendar class can not be read by reflection).
      */
     protected String toJson(Object src) {
-        return new GsonBuilder().disableHtmlEscaping().create().toJson(src);
+        return new GsonBuilder().disableHtmlEscaping()
+                .registerTypeHierarchyAdapter(XMLGregorianCalendar.class,
+                        (JsonSerializer<XMLGregorianCalendar>) (date, type, context) -> new JsonPrimitive(date.toXMLFormat()))
+                .create().toJson(src);
     }
 
     @Override
@@ -596,6 +603,10 @@ public abstract class AbstractWebServicesCAEA implements WebServicesCAEA {
 
     public int getCountFromActiveCaeaUploadPending() throws BasicException, SQLException {
         return dataLogicWebServices.getActiveCAEAUploadPendingCount();
+    }
+
+    public List<TicketCaea> getTicketsCaea(String caea) throws BasicException {
+        return dataLogicWebServices.getTicketsCaea(caea);
     }
 
     public String getCaeaFromTicket(String ticketId) throws BasicException {

@@ -16,6 +16,7 @@ import com.telvozo.data.loader.Datas;
 import com.telvozo.data.loader.PreparedSentence;
 import com.telvozo.data.loader.SerializerReadBasic;
 import com.telvozo.data.loader.SerializerWriteParams;
+import com.telvozo.data.loader.SerializerWriteString;
 import com.telvozo.data.loader.Session;
 import com.telvozo.data.loader.StaticSentence;
 import com.telvozo.pos.forms.AppView;
@@ -188,6 +189,14 @@ public abstract class DataLogicWebServices {
     /**
      * Tickets under a CAEA whose state is 'R'.
      */
+    /**
+     * Tickets issued under the CAEA with the state they were informed with.
+     */
+    public List<TicketCaea> getTicketsCaea(String caea) throws BasicException {
+        return new PreparedSentence(s, "select tc.* from tickets_caea tc where tc.caea = ? order by tc.poscaea, tc.dateprocessed",
+                SerializerWriteString.INSTANCE, TicketCaea.getSerializerRead()).list(caea);
+    }
+
     public List<TicketCaea> getListReceiptsWithError() throws BasicException {
          return new PreparedSentence(s, "select tc.* from caea c "
                 + " inner join tickets_caea tc on tc.caea = c.caea  " 
