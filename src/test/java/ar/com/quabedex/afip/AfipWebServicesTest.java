@@ -129,7 +129,7 @@ class AfipWebServicesTest {
     }
 
     @Test
-    void wsmtxcaInformsReceiptAndAnswersAnAlreadyInformedOneWithError703() throws Exception {
+    void wsmtxcaInformsReceiptAndRefusesItAgainWith703() throws Exception {
         MtxcaManagerImpl mtxca = new MtxcaManagerImpl(tickets, company, endpoints);
         CAEAResponseType caea = mtxca.solicitarCAEA(202406, (short) 1);
         assertEquals(1, mtxca.consultarCAEAEntreFechas(new GregorianCalendar(2024, 5, 1).getTime(),
@@ -165,6 +165,8 @@ class AfipWebServicesTest {
         ComprobanteType held = mtxca.consultarComprobante((short) 2, (short) 1, 1).getComprobante();
         assertEquals(0, held.getImporteTotal().compareTo(receipt.getImporteTotal()));
         assertEquals(receipt.getFechaEmision().toGregorianCalendar().getTime(), held.getFechaEmision().toGregorianCalendar().getTime());
+        // A CAEA with receipts can not be informed as unused.
+        assertThrows(MtxcaResponseException.class, () -> mtxca.informarCAEANoUtilizado(caea.getCAEA()));
     }
 
     private static FECAEARequest receipt(String caea, long number) {
