@@ -1,5 +1,7 @@
 package ar.com.quabedex.http.core.impl.business;
 
+import ar.com.quabedex.payment.core.impl.business.ExceptionUtils;
+
 import java.util.Objects;
 import java.util.concurrent.CompletableFuture;
 import java.util.function.Function;

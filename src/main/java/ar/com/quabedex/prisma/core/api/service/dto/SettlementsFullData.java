@@ -1,0 +1,13 @@
+package ar.com.quabedex.prisma.core.api.service.dto;
+
+import com.google.gson.annotations.SerializedName;
+
+public class SettlementsFullData {
+
+    @SerializedName("settlements_data")
+    private SettlementsData settlementsData;
+
+    public SettlementsData getSettlementsData() {
+        return settlementsData;
+    }
+}
