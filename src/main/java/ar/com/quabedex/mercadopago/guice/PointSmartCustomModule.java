@@ -3,6 +3,7 @@ package ar.com.quabedex.mercadopago.guice;
 import ar.com.quabedex.mercadopago.core.api.business.AccessTokenEnvironmentManager;
 import ar.com.quabedex.mercadopago.core.api.business.CompanyEnvironmentManager;
 import ar.com.quabedex.mercadopago.core.api.business.OAuth2Helper;
+import ar.com.quabedex.mercadopago.core.api.service.Constants;
 import ar.com.quabedex.mercadopago.core.impl.business.MercadoPagoPointSmart;
 
 import com.google.inject.AbstractModule;
@@ -24,7 +25,7 @@ public class PointSmartCustomModule extends AbstractModule {
 
     @Provides
     public Retrofit provideRetrofit(@MercadoPagoPointSmart AccessTokenEnvironmentManager accessTokenEnvironmentManager, @MercadoPagoPointSmart OAuth2Helper oAuth2Helper) {
-        return RetrofitUtils.buildRetrofit("https://api.mercadopago.com/", accessTokenEnvironmentManager, oAuth2Helper, debug);
+        return RetrofitUtils.buildRetrofit(Constants.BASE_URL, accessTokenEnvironmentManager, oAuth2Helper, debug);
     }
 
     /**

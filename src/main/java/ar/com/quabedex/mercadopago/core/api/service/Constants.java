@@ -5,7 +5,10 @@ package ar.com.quabedex.mercadopago.core.api.service;
  * exactly, case included.
  */
 public interface Constants {
-    String BASE_URL = "https://api.mercadopago.com/";
+    /**
+     * The system property starpos.mercadopago.url points the API elsewhere (e.g. a local stand-in).
+     */
+    String BASE_URL = System.getProperty("starpos.mercadopago.url", "https://api.mercadopago.com/");
     String ID_FIELD = "id";
     String EXTERNAL_ID_FIELD = "external_id";
     String USER_ID_FIELD = "user_id";

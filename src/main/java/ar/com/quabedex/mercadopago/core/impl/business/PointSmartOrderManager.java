@@ -146,7 +146,7 @@ public class PointSmartOrderManager extends BaseMercadoPagoManager<PointSmartSer
                     }
                 }
                 // Any other failure is passed on unchanged.
-                return errorFuture(deleteError);
+                return this.<ActionStatus>errorFuture(deleteError);
             }
         }).thenCompose(Function.identity());
     }
