@@ -20,12 +20,22 @@ abstract class CliSiTefPrivateModule extends PrivateModule {
     @Override
     protected void configure() {
         // JNA maps the base name to the platform's library file; singleton scope keeps one loaded
-        // proxy per private module.
+        // proxy per private module. The system property starpos.clisitef.native names a Java class
+        // to use instead of the native library (a stand-in).
         bind(NativeCliSiTef.class)
-            .toProvider(() -> Native.loadLibrary(nativeLibraryName, NativeCliSiTef.class))
+            .toProvider(() -> System.getProperty("starpos.clisitef.native") != null
+                    ? newNativeImplementation(System.getProperty("starpos.clisitef.native"))
+                    : Native.loadLibrary(nativeLibraryName, NativeCliSiTef.class))
             .in(Singleton.class);
 
         bind(CliSiTef.class).to(CliSiTefAdapter.class).in(Singleton.class);
     }
 
+    private static NativeCliSiTef newNativeImplementation(final String className) {
+        try {
+            return (NativeCliSiTef) Class.forName(className).getDeclaredConstructor().newInstance();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("Cannot create " + className, e);
+        }
+    }
 }
