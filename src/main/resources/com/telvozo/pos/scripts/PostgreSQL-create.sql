@@ -1169,6 +1169,14 @@ $$ LANGUAGE sql;
 -- == end data: afip ==
 
 -- == data: payments ==
+-- Kinds of payment terminal (ElectronicType): the parents of the gateway payment types; a terminal's
+-- type and a gateway row's parentid name them. Credentials and URLs are set in the payment types screen.
+INSERT INTO paymenttype (id, name, parentid) VALUES
+('PRISMA', 'Payway', NULL),
+('PVS', 'PVS', NULL),
+('CLOVER', 'Clover', NULL),
+('PINPAD', 'PinPad', NULL),
+('MP_POINT_SMART', 'Mercado Pago Point Smart', NULL);
 
 -- == end data: payments ==
 
