@@ -9,7 +9,7 @@ itself; the operator of this stand-in says what the payer did:
     POST /_operator/expire-tokens                 every access token stops working (answers 401)
     POST /_operator/orders/{external_reference|last}/approve | reject
     POST /_operator/intents/{intent_id|last}/terminal | approve | reject
-    POST /_operator/devices/{device_id}?pos_id=..  a Point device joined to a POS
+    POST /_operator/devices/{device_id}?pos_id=..|user_id=..  a Point device of an account (on a POS)
     POST /_operator/authorize/{user_id}           the account owner accepts on the next /authorization page
 companyStatus is the service subscription gate of the notification server: this stand-in always
 answers that the company is not enabled ({"ok": false}).
@@ -323,10 +323,13 @@ class MercadoPago(StandIn):
 
     def add_device(self, req, device_id):
         pos = self.pos.get(int(req.arg('pos_id') or 0))
-        if pos is None:
-            raise error(404, 'not_found', 'pos not found')
-        self.devices[device_id] = {'id': device_id, 'pos_id': pos['id'], 'store_id': str(pos.get('store_id')),
-                                   'external_pos_id': pos['external_id'], 'operating_mode': 'PDV', 'user': pos['user']}
+        user = pos['user'] if pos else req.arg('user_id')
+        if user is None:
+            raise error(400, 'bad_request', 'pos_id or user_id required')
+        self.devices[device_id] = {'id': device_id, 'pos_id': pos['id'] if pos else None,
+                                   'store_id': str(pos.get('store_id')) if pos else None,
+                                   'external_pos_id': pos['external_id'] if pos else None,
+                                   'operating_mode': 'PDV', 'user': user}
         return {k: v for k, v in self.devices[device_id].items() if k != 'user'}
 
     # -- notification server

@@ -136,4 +136,26 @@ class MercadoPagoPaymentTest {
         assertTrue(checked.isAmountCorrect());
         assertTrue(sale.get(5, TimeUnit.SECONDS).isClosed());
     }
+
+    @Test
+    void pointSmartIntentCarriesTheTicketInCentsAndIsPaidWhenTheCardIsAccepted() throws Exception {
+        server.operator("_operator/devices/DEVICE1?user_id=123456");
+        OrderManager orders = injector.getInstance(Key.get(OrderManager.class, MercadoPagoPointSmart.class));
+        CompletableFuture<OrderStatus> sale = orders.create(new OrderRequest("0001-00000402",
+                List.of(new Item("Queso", "ARS", new BigDecimal("15.35"), BigDecimal.ONE)),
+                new BigDecimal("15.35"), null, null, null), canCancel -> { });
+        String intent = null;
+        for (int i = 0; intent == null && i < 50; i++) {
+            try {
+                intent = server.operator("_operator/intents/last/approve");
+            } catch (java.io.IOException notThereYet) {
+                Thread.sleep(200);
+            }
+        }
+        assertTrue(intent.contains("\"amount\": 1535"), intent);
+        OrderStatus checked = orders.checkManualStatus().get(10, TimeUnit.SECONDS);
+        assertTrue(checked.isClosed());
+        assertTrue(checked.isAmountCorrect());
+        assertTrue(sale.get(5, TimeUnit.SECONDS).isClosed());
+    }
 }
