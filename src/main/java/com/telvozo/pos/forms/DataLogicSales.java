@@ -55,33 +55,40 @@ public class DataLogicSales extends BeanFactoryDataSingle {
 
     /** Columns of ProductInfoExt.readValues; the price is the one of the price list parameter. */
     private static final String PRODUCT_COLUMNS =
-            "p.id, p.reference, p.code, p.name, p.pricebuy, pp.pricesell, p.category, p.taxcat, "
-            + "p.attributeset_id, p.image, p.type, p.isfractionable, p.isscale, p.isscaleunits, "
-            + "p.unitmeasure2, p.fractionunit2, p.conversionbtwunits, p.marginbtwunits, p.thirdparty, "
-            + "p.extrafield, p.groupid, p.active, p.lastmodification, p.attributes, p.bottleid, ";
+            "p.id, p.reference, p.code, p.name, p.pricebuy, COALESCE(pp.pricesell, p.pricesell), p.category, p.taxcat, "
+            + "p.attributeset_id, p.image, p.type, p.iscom, p.isscale, p.attributes, p.groupid, p.family, p.brand, "
+            + "p.active, p.lastmodification, ";
     private static final String PRODUCT_STOCK =
-            "(SELECT SUM(sc.units) FROM stockcurrent sc WHERE sc.product = p.id), "
-            + "(SELECT SUM(sc.units2) FROM stockcurrent sc WHERE sc.product = p.id) ";
+            "(SELECT SUM(sc.units) FROM stockcurrent sc WHERE sc.product = p.id) ";
     /** The price list asked, or the first active one by order when none is asked. */
     private static final String PRICELIST_OR_DEFAULT =
             "COALESCE(?, (SELECT pl.id FROM pricelist pl WHERE pl.active = TRUE ORDER BY pl.listorder, pl.id LIMIT 1))";
     private static final String TAX_COLUMNS =
             "t.id, t.name, t.category, t.custcategory, t.parentid, t.rate, t.ratecascade, t.rateorder, "
             + "t.type, t.ispercent, t.canchange, t.govt_id, t.searchorder";
+    /**
+     * Columns of ReceiptTypeInfo's reader. The letter of a fiscal receipt type follows from its
+     * tax authority code (1 to 5 and 81 are A, 6 to 10 and 82 are B, 11 to 15 C, 51 to 55 M).
+     */
     private static final String RECEIPTTYPE_COLUMNS =
-            "rt.id, rt.name, rt.prefix, rt.type, rt.fiscalprinter, rt.retail, rt.stock, rt.resource, rt.listorder, "
-            + "rft.govt_id, rft.iscredit, rft.opentaxes, rft.isbillingreceipt, rft.isfiscalreceipt, rft.letter, "
-            + "rt.stockprint, rft.dispatch_type, rft.admitelectronic, rt.supervise";
+            "rt.id, rt.name, rt.prefix, rt.type, rt.fiscalprinter, rt.retail, rt.forsale, rt.printerresource, rt.\"order\", "
+            + "rft.govt_id, COALESCE(rft.iscredit, FALSE), COALESCE(rft.opentaxes, FALSE), FALSE, rft.govt_id IS NOT NULL, "
+            + "CASE WHEN rft.govt_id ~ '^[0-9]+$' THEN CASE "
+            + "WHEN CAST(rft.govt_id AS integer) BETWEEN 1 AND 5 OR CAST(rft.govt_id AS integer) = 81 THEN 'A' "
+            + "WHEN CAST(rft.govt_id AS integer) BETWEEN 6 AND 10 OR CAST(rft.govt_id AS integer) = 82 THEN 'B' "
+            + "WHEN CAST(rft.govt_id AS integer) BETWEEN 11 AND 15 THEN 'C' "
+            + "WHEN CAST(rft.govt_id AS integer) BETWEEN 51 AND 55 THEN 'M' ELSE 'X' END ELSE 'X' END, "
+            + "NULL, NULL, rt.electronic, rt.supervise";
     private static final String RECEIPTTYPE_FROM =
             " FROM receipttypes rt LEFT JOIN receiptfiscaltypes rft ON rt.type = rft.id ";
     private static final String CUSTOMER_COLUMNS =
             "c.id, c.searchkey, c.taxid, c.name, it.name, c.taxcategory, tc.name, tc.govt_id, c.card, c.maxdebt, "
             + "c.address, c.address2, c.postal, c.city, c.region, c.country, c.firstname, c.lastname, c.email, "
             + "c.phone, c.phone2, c.fax, c.notes, c.visible, c.curdate, c.curdebt, c.idtype, c.pricelist, c.type, "
-            + "c.discount, c.extrafield";
+            + "0.0, NULL";
     private static final String CUSTOMER_FROM =
             " FROM customers c LEFT JOIN taxcustcategories tc ON c.taxcategory = tc.id "
-            + "LEFT JOIN idtypes it ON c.idtype = it.id ";
+            + "LEFT JOIN idtype it ON c.idtype = it.id ";
 
     private SentenceFind productByCode;
     private SentenceFind productByReference;
@@ -97,7 +104,7 @@ public class DataLogicSales extends BeanFactoryDataSingle {
     private SentenceList customerPerceptions;
     private SentenceFind receiptTypeById;
     private SentenceFind receiptTypeByGovtId;
-    private SentenceFind refundReceiptType;
+    private SentenceList refundReceiptTypes;
     private SentenceFind ticketHeader;
     private SentenceList ticketLines;
     private SentenceList ticketPayments;
@@ -135,9 +142,10 @@ public class DataLogicSales extends BeanFactoryDataSingle {
                 new SerializerWriteBasic(Datas.STRING, Datas.STRING), productRead);
         productById = new PreparedSentence(s, String.format(productSql, "1.0", "WHERE p.id = ?"),
                 new SerializerWriteBasic(Datas.STRING, Datas.STRING), productRead);
-        productPrice = new PreparedSentence(s, "SELECT pp.pricesell FROM products_prices pp WHERE pp.product = ? AND pp.pricelist = "
-                + PRICELIST_OR_DEFAULT, new SerializerWriteBasic(Datas.STRING, Datas.STRING),
-                new SerializerReadBasic(new Datas[]{Datas.DOUBLE}));
+        // The price of the list asked, else the product's own sell price.
+        productPrice = new PreparedSentence(s, "SELECT COALESCE((SELECT pp.pricesell FROM products_prices pp WHERE pp.product = p.id "
+                + "AND pp.pricelist = " + PRICELIST_OR_DEFAULT + "), p.pricesell) FROM products p WHERE p.id = ?",
+                new SerializerWriteBasic(Datas.STRING, Datas.STRING), new SerializerReadBasic(new Datas[]{Datas.DOUBLE}));
         productIdByCode = new PreparedSentence(s, "SELECT p.id FROM products p WHERE p.code = ? "
                 + "UNION SELECT pc.product FROM products_codes pc WHERE pc.code = ? LIMIT 1",
                 new SerializerWriteBasic(Datas.STRING, Datas.STRING), SerializerReadString.INSTANCE);
@@ -157,29 +165,28 @@ public class DataLogicSales extends BeanFactoryDataSingle {
         customerExtById = new PreparedSentence(s, "SELECT " + CUSTOMER_COLUMNS + CUSTOMER_FROM + "WHERE c.id = ?",
                 SerializerWriteString.INSTANCE, new SerializerReadClass(CustomerInfoExt.class));
         customerPerceptions = new PreparedSentence(s, "SELECT pe.id perceptionid, pe.name, pe.description, pe.enrollmentstatus, "
-                + "pe.perceptionindex, pe.minimumamount, pe.taxablebasisindex, pe.province, pe.tax tax_id, pe.extrafield, "
-                + "pe.govt_rg, pe.applicationtype FROM perceptions_customers pc INNER JOIN perceptions pe ON pc.perception = pe.id "
-                + "WHERE pc.customer = ?", SerializerWriteString.INSTANCE, PerceptionInfo.getSerializerRead());
+                + "pe.perceptionindex, pe.minimumamount, pe.taxablebasisindex, pe.province, pe.taxid tax_id, pe.extrafield, "
+                + "pe.rg govt_rg, pe.applicationtype FROM customers_perceptions cp INNER JOIN perceptions pe ON cp.perception = pe.id "
+                + "WHERE cp.customer = ?", SerializerWriteString.INSTANCE, PerceptionInfo.getSerializerRead());
 
         receiptTypeById = new PreparedSentence(s, "SELECT " + RECEIPTTYPE_COLUMNS + RECEIPTTYPE_FROM + "WHERE rt.id = ?",
                 SerializerWriteString.INSTANCE, ReceiptTypeInfo.getSerializerRead());
         receiptTypeByGovtId = new PreparedSentence(s, "SELECT " + RECEIPTTYPE_COLUMNS + RECEIPTTYPE_FROM
-                + "WHERE rft.govt_id = ? ORDER BY rt.listorder LIMIT 1",
+                + "WHERE rft.govt_id = ? ORDER BY rt.\"order\" LIMIT 1",
                 SerializerWriteString.INSTANCE, ReceiptTypeInfo.getSerializerRead());
-        refundReceiptType = new PreparedSentence(s, "SELECT " + RECEIPTTYPE_COLUMNS + RECEIPTTYPE_FROM
-                + "WHERE rft.iscredit = TRUE AND rft.letter = ? AND rt.active = TRUE ORDER BY rt.listorder LIMIT 1",
-                SerializerWriteString.INSTANCE, ReceiptTypeInfo.getSerializerRead());
+        refundReceiptTypes = new StaticSentence(s, "SELECT " + RECEIPTTYPE_COLUMNS + RECEIPTTYPE_FROM
+                + "WHERE rft.iscredit = TRUE AND rt.active = TRUE AND rt.forsale = TRUE ORDER BY rt.\"order\"",
+                null, ReceiptTypeInfo.getSerializerRead());
 
         ticketHeader = new PreparedSentence(s, "SELECT t.id, t.tickettype, t.ticketid, r.datenew, r.money, r.attributes, "
-                + "pe.id, pe.name, t.customer, t.receipt_type, t.emitter, t.cae, t.cae_expiration, t.caea, "
-                + "t.reference_type, t.reference_emitter, t.reference_number, t.observations "
+                + "pe.id, pe.name, t.customer, t.receipt_type, t.emitter, t.cae, NULL, NULL, NULL, NULL, NULL, NULL "
                 + "FROM receipts r INNER JOIN tickets t ON r.id = t.id LEFT JOIN people pe ON t.person = pe.id WHERE t.id = ?",
                 SerializerWriteString.INSTANCE, new SerializerReadBasic(new Datas[]{
                     Datas.STRING, Datas.INT, Datas.INT, Datas.TIMESTAMP, Datas.STRING, Datas.BYTES,
                     Datas.STRING, Datas.STRING, Datas.STRING, Datas.STRING, Datas.INT, Datas.STRING, Datas.STRING, Datas.STRING,
                     Datas.STRING, Datas.STRING, Datas.STRING, Datas.STRING}));
         ticketLines = new PreparedSentence(s, "SELECT l.line, l.product, l.attributesetinstance_id, l.units, l.price, "
-                + "l.attributes, l.units2 FROM ticketlines l WHERE l.ticket = ? ORDER BY l.line",
+                + "l.attributes, NULL FROM ticketlines l WHERE l.ticket = ? ORDER BY l.line",
                 SerializerWriteString.INSTANCE, new SerializerReadBasic(new Datas[]{
                     Datas.INT, Datas.STRING, Datas.STRING, Datas.DOUBLE, Datas.DOUBLE, Datas.BYTES, Datas.DOUBLE}));
         ticketPayments = new PreparedSentence(s, "SELECT p.payment, p.total, p.paymentmethod, p.transid FROM payments p WHERE p.receipt = ?",
@@ -196,8 +203,9 @@ public class DataLogicSales extends BeanFactoryDataSingle {
         cashMovementTypes = new PreparedSentence(s, "SELECT id, name, type, active, isfiscal, isposmovement, ishubmovement "
                 + "FROM cashmovementtype WHERE type = ? AND active = TRUE ORDER BY name",
                 SerializerWriteString.INSTANCE, CashMovementTypeInfo.getSerializerRead());
-        paymentMethodsExt = new StaticSentence(s, "SELECT id, name, paymenttype, resourcevoucher, resourcepaymentchange, image, "
-                + "payment_order, supervision, subtypeid, extrafield FROM paymentmethods WHERE active = TRUE ORDER BY payment_order, name",
+        // The payment type of a method is its id (cash, cheque, magcard, ...).
+        paymentMethodsExt = new StaticSentence(s, "SELECT id, name, id, NULL, NULL, NULL, NULL, FALSE, NULL, NULL "
+                + "FROM paymentmethods WHERE active = TRUE ORDER BY name",
                 null, PaymentMethodExt.getSerializerRead());
         cashHasDeclarationsFind = new PreparedSentence(s, "SELECT COUNT(*) FROM cashdeclaration WHERE money = ? AND (? IS NULL OR person = ?)",
                 new SerializerWriteBasic(Datas.STRING, Datas.STRING, Datas.STRING), SerializerReadInteger.INSTANCE);
@@ -281,14 +289,14 @@ public class DataLogicSales extends BeanFactoryDataSingle {
         return (String) productIdByCode.find(code, code);
     }
 
-    /** Net sell price of the product in the default price list; NaN when it has none. */
+    /** Net sell price of the product in the default price list; NaN when there is no such product. */
     public double findProductPrice(String productId) throws BasicException {
         return findProductPrice(productId, null);
     }
 
-    /** Net sell price of the product in the given price list; NaN when it has none. */
+    /** Net sell price of the product in the given price list; NaN when there is no such product. */
     public double findProductPrice(String productId, String priceListId) throws BasicException {
-        Object[] row = (Object[]) productPrice.find(productId, priceListId);
+        Object[] row = (Object[]) productPrice.find(priceListId, productId);
         return row == null || row[0] == null ? Double.NaN : (Double) row[0];
     }
 
@@ -340,13 +348,9 @@ public class DataLogicSales extends BeanFactoryDataSingle {
 
     // ------------------------------------------------------------------ customers
 
-    /** The customer with its tax condition and perceptions; null when there is no such customer. */
+    /** The customer with its tax condition; null when there is no such customer. */
     public CustomerInfoExt loadCustomerExt(String id) throws BasicException {
-        CustomerInfoExt c = (CustomerInfoExt) customerExtById.find(id);
-        if (c != null) {
-            c.setPerceptionList(getAssociatedPerceptionsList(id));
-        }
-        return c;
+        return (CustomerInfoExt) customerExtById.find(id);
     }
 
     public CustomerInfoExt findCustomerExt(String id) throws BasicException {
@@ -369,7 +373,13 @@ public class DataLogicSales extends BeanFactoryDataSingle {
 
     /** The active credit note receipt type of the given letter; null when there is none. */
     public ReceiptTypeInfo getRefundReceiptType(String letter) throws BasicException {
-        return (ReceiptTypeInfo) refundReceiptType.find(letter);
+        for (Object o : refundReceiptTypes.list()) {
+            ReceiptTypeInfo rt = (ReceiptTypeInfo) o;
+            if (rt.getLetter() != null && rt.getLetter().equals(letter)) {
+                return rt;
+            }
+        }
+        return null;
     }
 
     // ------------------------------------------------------------------ tickets
@@ -399,41 +409,48 @@ public class DataLogicSales extends BeanFactoryDataSingle {
             Integer next = (Integer) nextTicketNumber.find(receiptType, ticket.getEmitter());
             ticket.setTicketId(next == null ? 1 : next);
         }
+        // What the tickets table has no column for travels in the receipt's properties.
+        ticket.setProperty("ticket.cae_expiration", ticket.getCaeExpiration());
+        ticket.setProperty("ticket.caea", ticket.getCaea());
+        ticket.setProperty("ticket.reference_type", ticket.getReferenceTicketType());
+        ticket.setProperty("ticket.reference_emitter", ticket.getReferenceTicketEmitter());
+        ticket.setProperty("ticket.reference_number", ticket.getReferenceTicketNumber());
+        ticket.setProperty("ticket.observations", ticket.getObservations());
         new PreparedSentence(s, "INSERT INTO receipts (id, money, datenew, attributes, person) VALUES (?, ?, ?, ?, ?)",
                 new SerializerWriteBasic(Datas.STRING, Datas.STRING, Datas.TIMESTAMP, Datas.BYTES, Datas.STRING))
                 .exec(ticket.getId(), ticket.getActiveCash(), ticket.getDate(), propertiesBytes(ticket),
                         ticket.getUser() == null ? null : ticket.getUser().getId());
-        new PreparedSentence(s, "INSERT INTO tickets (id, tickettype, ticketid, person, customer, receipt_type, emitter, "
-                + "cae, cae_expiration, caea, reference_type, reference_emitter, reference_number, observations) "
-                + "VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
+        new PreparedSentence(s, "INSERT INTO tickets (id, tickettype, ticketid, person, customer, receipt_type, emitter, cae) "
+                + "VALUES (?, ?, ?, ?, ?, ?, ?, ?)",
                 new SerializerWriteBasic(Datas.STRING, Datas.INT, Datas.INT, Datas.STRING, Datas.STRING, Datas.STRING, Datas.INT,
-                        Datas.STRING, Datas.STRING, Datas.STRING, Datas.STRING, Datas.STRING, Datas.STRING, Datas.STRING))
+                        Datas.STRING))
                 .exec(ticket.getId(), ticket.getTicketType(), ticket.getTicketId(),
                         ticket.getUser() == null ? null : ticket.getUser().getId(), ticket.getCustomerId(), receiptType,
-                        ticket.getEmitter(), ticket.getCae(), ticket.getCaeExpiration(), ticket.getCaea(),
-                        ticket.getReferenceTicketType(), ticket.getReferenceTicketEmitter(), ticket.getReferenceTicketNumber(),
-                        ticket.getObservations());
+                        ticket.getEmitter(), ticket.getCae());
 
         SentenceExec lineInsert = new PreparedSentence(s, "INSERT INTO ticketlines (ticket, line, product, attributesetinstance_id, "
-                + "units, price, taxid, taxvalue, attributes, units2) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
-                new SerializerWriteBasic(Datas.STRING, Datas.INT, Datas.STRING, Datas.STRING, Datas.DOUBLE, Datas.DOUBLE,
-                        Datas.STRING, Datas.DOUBLE, Datas.BYTES, Datas.DOUBLE));
+                + "description, units, price, taxid, taxvalue, attributes) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
+                new SerializerWriteBasic(Datas.STRING, Datas.INT, Datas.STRING, Datas.STRING, Datas.STRING, Datas.DOUBLE,
+                        Datas.DOUBLE, Datas.STRING, Datas.DOUBLE, Datas.BYTES));
         boolean moveStock = ticket.getReceiptTypeInfo() != null && ticket.getReceiptTypeInfo().isStock() && location != null;
         for (TicketLineInfo l : ticket.getLines()) {
             String taxid = l.getTaxes().isEmpty() ? null : l.getTaxes().get(0).getId();
-            lineInsert.exec(ticket.getId(), l.getTicketLine(), l.getProductID(), l.getProductAttSetInstId(), l.getMultiply(),
-                    l.getPrice(), taxid, l.getTax(), l.getAttributesBytes(), l.getUnits2());
+            l.setProperty("units2", Double.toString(l.getUnits2()));
+            lineInsert.exec(ticket.getId(), l.getTicketLine(), l.getProductID(), l.getProductAttSetInstId(), l.getProductName(),
+                    l.getMultiply(), l.getPrice(), taxid, l.getTax(), l.getAttributesBytes());
             if (moveStock && l.getProductID() != null) {
                 moveStock(l.getProductID(), l.getProductAttSetInstId(), location, -l.getMultiply(), l.getPrice(), ticket.getDate());
             }
         }
 
-        SentenceExec taxInsert = new PreparedSentence(s, "INSERT INTO taxlines (id, receipt, line, taxid, base, amount) VALUES (?, ?, ?, ?, ?, ?)",
-                new SerializerWriteBasic(Datas.STRING, Datas.STRING, Datas.INT, Datas.STRING, Datas.DOUBLE, Datas.DOUBLE));
+        SentenceExec taxInsert = new PreparedSentence(s, "INSERT INTO taxlines (id, receipt, line, taxid, perceptionid, base, amount) "
+                + "VALUES (?, ?, ?, ?, ?, ?, ?)",
+                new SerializerWriteBasic(Datas.STRING, Datas.STRING, Datas.INT, Datas.STRING, Datas.STRING, Datas.DOUBLE, Datas.DOUBLE));
         for (TicketLineInfo l : ticket.getLines()) {
             for (TaxInfo t : l.getTaxes()) {
                 TicketTaxInfo tt = new TicketTaxInfo(t, l.getTicketLine(), l.getTaxBase(t), l.getMultiply());
-                taxInsert.exec(UUID.randomUUID().toString(), ticket.getId(), l.getTicketLine(), t.getId(), tt.getSubTotal(), tt.getTax());
+                taxInsert.exec(UUID.randomUUID().toString(), ticket.getId(), l.getTicketLine(), t.getId(), t.getPerceptionId(),
+                        tt.getSubTotal(), tt.getTax());
             }
         }
 
@@ -481,20 +498,15 @@ public class DataLogicSales extends BeanFactoryDataSingle {
         new SentenceExecTransaction(s) {
             @Override
             public int execInTransaction(Object params) throws BasicException {
-                new PreparedSentence(s, "INSERT INTO void_tickets (id, datenew, money, person, customer, receipt_type, total) "
-                        + "VALUES (?, ?, ?, ?, ?, ?, ?)",
-                        new SerializerWriteBasic(Datas.STRING, Datas.TIMESTAMP, Datas.STRING, Datas.STRING, Datas.STRING,
-                                Datas.STRING, Datas.DOUBLE))
-                        .exec(ticket.getId(), new Date(), ticket.getActiveCash(),
-                                ticket.getUser() == null ? null : ticket.getUser().getId(), ticket.getCustomerId(),
-                                ticket.getReceiptTypeInfo() == null ? null : ticket.getReceiptTypeInfo().getId(), ticket.getTotal());
+                new PreparedSentence(s, "INSERT INTO void_tickets (id, datenew, money, person) VALUES (?, ?, ?, ?)",
+                        new SerializerWriteBasic(Datas.STRING, Datas.TIMESTAMP, Datas.STRING, Datas.STRING))
+                        .exec(ticket.getId(), new Date(), ticket.getActiveCash() != null ? ticket.getActiveCash() : activeCash(),
+                                ticket.getUser() == null ? null : ticket.getUser().getId());
                 SentenceExec lineInsert = new PreparedSentence(s, "INSERT INTO void_ticketlines (ticket, line, product, units, price, "
-                        + "taxvalue, attributes) VALUES (?, ?, ?, ?, ?, ?, ?)",
-                        new SerializerWriteBasic(Datas.STRING, Datas.INT, Datas.STRING, Datas.DOUBLE, Datas.DOUBLE, Datas.DOUBLE,
-                                Datas.BYTES));
+                        + "taxvalue) VALUES (?, ?, ?, ?, ?, ?)",
+                        new SerializerWriteBasic(Datas.STRING, Datas.INT, Datas.STRING, Datas.DOUBLE, Datas.DOUBLE, Datas.DOUBLE));
                 for (TicketLineInfo l : ticket.getLines()) {
-                    lineInsert.exec(ticket.getId(), l.getTicketLine(), l.getProductID(), l.getMultiply(), l.getPrice(), l.getTax(),
-                            l.getAttributesBytes());
+                    lineInsert.exec(ticket.getId(), l.getTicketLine(), l.getProductID(), l.getMultiply(), l.getPrice(), l.getTax());
                 }
                 return 0;
             }
@@ -531,12 +543,12 @@ public class DataLogicSales extends BeanFactoryDataSingle {
         }
         t.setEmitter((Integer) h[10]);
         t.setCae((String) h[11]);
-        t.setCaeExpiration((String) h[12]);
-        t.setCaea((String) h[13]);
-        t.setReferenceTicketType((String) h[14]);
-        t.setReferenceTicketEmitter((String) h[15]);
-        t.setReferenceTicketNumber((String) h[16]);
-        t.setObservations((String) h[17]);
+        t.setCaeExpiration(t.getProperty("ticket.cae_expiration"));
+        t.setCaea(t.getProperty("ticket.caea"));
+        t.setReferenceTicketType(t.getProperty("ticket.reference_type"));
+        t.setReferenceTicketEmitter(t.getProperty("ticket.reference_emitter"));
+        t.setReferenceTicketNumber(t.getProperty("ticket.reference_number"));
+        t.setObservations(t.getProperty("ticket.observations"));
 
         List<Object[]> lines = ticketLines.list(id);
         List<TicketLineInfo> result = new ArrayList<>();
@@ -546,7 +558,7 @@ public class DataLogicSales extends BeanFactoryDataSingle {
             TicketLineInfo line = new TicketLineInfo(null, product, (Double) l[3], (Double) l[4], taxes);
             line.setAttributesBytes((byte[]) l[5]);
             line.setProductAttSetInstId((String) l[2]);
-            line.setUnits2(l[6] == null ? 0.0 : (Double) l[6]);
+            line.setUnits2(Double.parseDouble(line.getProperty("units2", "0")));
             result.add(line);
         }
         t.setLines(result);
@@ -612,14 +624,11 @@ public class DataLogicSales extends BeanFactoryDataSingle {
         new PreparedSentence(s, "INSERT INTO receipts (id, money, datenew, person) VALUES (?, ?, ?, ?)",
                 new SerializerWriteBasic(Datas.STRING, Datas.STRING, Datas.TIMESTAMP, Datas.STRING))
                 .exec(cmi.getReceipt(), money, date, cmi.getPerson());
-        new PreparedSentence(s, "INSERT INTO cashmovement (receipt, cashmovementtype, description, person, suppliercontact, "
-                + "supplieramount, suppliercode, supplierreceipt, supplierdate, moneyreference, receiptreference) "
-                + "VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
-                new SerializerWriteBasic(Datas.STRING, Datas.STRING, Datas.STRING, Datas.STRING, Datas.STRING, Datas.DOUBLE,
-                        Datas.STRING, Datas.STRING, Datas.TIMESTAMP, Datas.STRING, Datas.STRING))
+        new PreparedSentence(s, "INSERT INTO cashmovement (receipt, cashmovementtype, person, description, suppliercontact, "
+                + "moneyreference) VALUES (?, ?, ?, ?, ?, ?)",
+                new SerializerWriteBasic(Datas.STRING, Datas.STRING, Datas.STRING, Datas.STRING, Datas.STRING, Datas.STRING))
                 .exec(cmi.getReceipt(), cmi.getCashMovementType().getId() != null ? cmi.getCashMovementType().getId() : cmi.getTypeId(),
-                        cmi.getDescription(), cmi.getPerson(), cmi.getSupplierContact(), cmi.getSuppAmmount(), cmi.getSuppCode(),
-                        cmi.getSuppReceipt(), cmi.getSupplierDate(), cmi.getMoneyReference(), cmi.getReceiptReference());
+                        cmi.getPerson(), cmi.getDescription(), cmi.getSupplierContact(), cmi.getMoneyReference());
         if (cmi.getPayments() != null) {
             SentenceExec paymentInsert = new PreparedSentence(s, "INSERT INTO payments (id, receipt, payment, paymentmethod, total) "
                     + "VALUES (?, ?, ?, ?, ?)",
@@ -651,12 +660,11 @@ public class DataLogicSales extends BeanFactoryDataSingle {
                 if (deletePrevious && !list.isEmpty()) {
                     deleteCashDeclarationExec.exec(list.get(0).getMoney(), list.get(0).getPerson(), list.get(0).getPerson());
                 }
-                SentenceExec insert = new PreparedSentence(s, "INSERT INTO cashdeclaration (id, money, person, paymentmethod, total, datenew) "
-                        + "VALUES (?, ?, ?, ?, ?, ?)",
-                        new SerializerWriteBasic(Datas.STRING, Datas.STRING, Datas.STRING, Datas.STRING, Datas.DOUBLE, Datas.TIMESTAMP));
+                SentenceExec insert = new PreparedSentence(s, "INSERT INTO cashdeclaration (money, person, paymentmethod, total) "
+                        + "VALUES (?, ?, ?, ?)",
+                        new SerializerWriteBasic(Datas.STRING, Datas.STRING, Datas.STRING, Datas.DOUBLE));
                 for (CashDeclarationInfo c : list) {
-                    insert.exec(c.getId() == null ? UUID.randomUUID().toString() : c.getId(), c.getMoney(), c.getPerson(),
-                            c.getPaymentId(), c.getTotal(), new Date());
+                    insert.exec(c.getMoney(), c.getPerson(), c.getPaymentId(), c.getTotal());
                 }
                 return 0;
             }

@@ -40,6 +40,9 @@ public class ProductInfoExt implements SerializableRead, Serializable {
     private String type;
     private boolean fractionable;
     private boolean scale;
+    private boolean com;
+    private String family;
+    private String brand;
     private boolean scaleunits;
     private String unitmeasure2;
     private Double fractionunit2;
@@ -65,11 +68,11 @@ public class ProductInfoExt implements SerializableRead, Serializable {
 
     /**
      * Columns: 1 ID, 2 REFERENCE, 3 CODE, 4 NAME, 5 PRICEBUY, 6 PRICESELL (of the price list),
-     * 7 CATEGORY, 8 TAXCAT, 9 ATTRIBUTESET_ID, 10 IMAGE, 11 TYPE, 12 ISFRACTIONABLE, 13 ISSCALE,
-     * 14 ISSCALEUNITS, 15 UNITMEASURE2, 16 FRACTIONUNIT2, 17 CONVERSIONBTWUNITS, 18 MARGINBTWUNITS,
-     * 19 THIRDPARTY, 20 EXTRAFIELD, 21 GROUPID, 22 ACTIVE, 23 LASTMODIFICATION, 24 ATTRIBUTES,
-     * 25 BOTTLEID, 26 QUANTITY of the code read, 27 PRICESELL with taxes, 28 stock units,
-     * 29 stock second units.
+     * 7 CATEGORY, 8 TAXCAT, 9 ATTRIBUTESET_ID, 10 IMAGE, 11 TYPE, 12 ISCOM, 13 ISSCALE,
+     * 14 ATTRIBUTES, 15 GROUPID, 16 FAMILY, 17 BRAND, 18 ACTIVE, 19 LASTMODIFICATION, 20 QUANTITY
+     * of the code read, 21 PRICESELL with taxes, 22 stock units. The rest of the product's data
+     * (fractionable, units counted on the scale, second unit, third party, extra field, bottle)
+     * are properties of its ATTRIBUTES document.
      */
     @Override
     public void readValues(DataRead dr) throws BasicException {
@@ -85,27 +88,38 @@ public class ProductInfoExt implements SerializableRead, Serializable {
         attributesetid = dr.getString(9);
         image = readImage(dr.getBytes(10));
         type = dr.getString(11);
-        fractionable = bool(dr.getBoolean(12));
+        com = bool(dr.getBoolean(12));
         scale = bool(dr.getBoolean(13));
-        scaleunits = bool(dr.getBoolean(14));
-        unitmeasure2 = dr.getString(15);
-        fractionunit2 = dr.getDouble(16);
-        conversionbtwunits = dr.getDouble(17);
-        marginbtwunits = dr.getDouble(18);
-        thirdparty = dr.getString(19);
-        extrafield = dr.getString(20);
-        groupid = dr.getString(21);
-        Boolean a = dr.getBoolean(22);
+        attributes = readProperties(dr.getBytes(14));
+        groupid = dr.getString(15);
+        family = dr.getString(16);
+        brand = dr.getString(17);
+        Boolean a = dr.getBoolean(18);
         active = a == null || a;
-        lastmodification = dr.getTimestamp(23);
-        attributes = readProperties(dr.getBytes(24));
-        bottleid = dr.getString(25);
-        Double q = dr.getDouble(26);
+        lastmodification = dr.getTimestamp(19);
+        Double q = dr.getDouble(20);
         quantity = q == null || q == 0.0 ? 1.0 : q;
-        priceselltax = dr.getDouble(27);
-        stockcurrent = dr.getDouble(28);
-        stockcurrent2 = dr.getDouble(29);
+        priceselltax = dr.getDouble(21);
+        stockcurrent = dr.getDouble(22);
         units = stockcurrent;
+        fractionable = "true".equals(attributes.getProperty("isfractionable"));
+        scaleunits = "true".equals(attributes.getProperty("isscaleunits"));
+        unitmeasure2 = attributes.getProperty("unitmeasure2");
+        fractionunit2 = number(attributes.getProperty("fractionunit2"));
+        conversionbtwunits = number(attributes.getProperty("conversionbtwunits"));
+        marginbtwunits = number(attributes.getProperty("marginbtwunits"));
+        thirdparty = attributes.getProperty("thirdparty");
+        extrafield = attributes.getProperty("extrafield");
+        bottleid = attributes.getProperty("bottleid");
+        stockcurrent2 = number(attributes.getProperty("stockcurrent2"));
+    }
+
+    private static Double number(String s) {
+        try {
+            return s == null || s.isEmpty() ? null : Double.valueOf(s);
+        } catch (NumberFormatException e) {
+            return null;
+        }
     }
 
     private static double nz(Double d) {
@@ -222,7 +236,15 @@ public class ProductInfoExt implements SerializableRead, Serializable {
     }
 
     public boolean isCom() {
-        return TYPE_COM.equals(type);
+        return com || TYPE_COM.equals(type);
+    }
+
+    public String getFamily() {
+        return family;
+    }
+
+    public String getBrand() {
+        return brand;
     }
 
     public String getUnitmeasure2() {

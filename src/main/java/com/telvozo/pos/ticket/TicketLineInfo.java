@@ -77,6 +77,8 @@ public class TicketLineInfo implements Serializable {
         setProperty("product.categoryid", product.getCategoryID());
         setProperty("product.taxcategoryid", product.getTaxCategoryID());
         setProperty("product.type", product.getType());
+        setProperty("product.brand", product.getBrand());
+        setProperty("product.family", product.getFamily());
         setProperty("product.attsetid", product.getAttributeSetID());
         setProperty("product.bottleid", product.getBottleID());
         setProperty("product.com", Boolean.toString(product.isCom()));

@@ -1,0 +1,56 @@
+package com.telvozo.pos.payment;
+
+import java.awt.Component;
+import java.awt.ComponentOrientation;
+import java.awt.Dialog;
+import java.awt.Frame;
+import java.awt.Window;
+
+/**
+ * Payment dialog of a sale: cash, cheque, voucher, card by hand, customer account, free and
+ * electronic. OK is enabled once the payments cover the total; the change is the cash handed
+ * over beyond it.
+ */
+public class JPaymentSelectReceipt extends JPaymentSelect {
+
+    protected JPaymentSelectReceipt(Frame parent, boolean modal, ComponentOrientation o) {
+        super(parent, modal, o);
+    }
+
+    protected JPaymentSelectReceipt(Dialog parent, boolean modal, ComponentOrientation o) {
+        super(parent, modal, o);
+    }
+
+    public static JPaymentSelect getDialog(Component parent) {
+        Window window = getWindow(parent);
+        ComponentOrientation o = parent == null ? ComponentOrientation.UNKNOWN : parent.getComponentOrientation();
+        if (window instanceof Frame) {
+            return new JPaymentSelectReceipt((Frame) window, true, o);
+        } else {
+            return new JPaymentSelectReceipt((Dialog) window, true, o);
+        }
+    }
+
+    @Override
+    protected void addTabs() {
+        addTabPayment(new JPaymentCashCreator());
+        addTabPayment(new JPaymentChequeCreator());
+        addTabPayment(new JPaymentPaperCreator());
+        addTabPayment(new JPaymentMagcardCreator());
+        addTabPayment(new JPaymentDebtCreator());
+        addTabPayment(new JPaymentFreeCreator());
+        addTabPayment(new JPaymentElectronicCreator());
+        setHeaderVisible(true);
+    }
+
+    @Override
+    protected void setStatusPanel(boolean isPositive, boolean isComplete) {
+        setAddEnabled(isPositive && !isComplete);
+        setOKEnabled(isComplete);
+    }
+
+    @Override
+    protected PaymentInfo getDefaultPayment(double total) {
+        return new PaymentInfoCash(total, total);
+    }
+}
