@@ -16,13 +16,13 @@ public abstract class DataParams implements DataWrite {
         this.dw = dw;
     }
 
-    public DataWrite getDataWrite() {
-        return dw;
-    }
-
     @Override
     public void setInt(int paramIndex, Integer iValue) throws BasicException {
         dw.setInt(paramIndex, iValue);
+    }
+
+    public void setInt(int paramIndex, int iValue) throws BasicException {
+        dw.setInt(paramIndex, Integer.valueOf(iValue));
     }
 
     @Override

@@ -113,15 +113,6 @@ public abstract class JDBCSentence<T> extends BaseSentence<T> {
             return m_rs == null ? m_count : -1;
         }
 
-        @Override
-        public int getColumnCount() throws BasicException {
-            try {
-                return m_rs.getMetaData().getColumnCount();
-            } catch (SQLException e) {
-                throw new BasicException(e);
-            }
-        }
-
         private interface Getter<V> {
             V get() throws SQLException;
         }
@@ -194,6 +185,11 @@ public abstract class JDBCSentence<T> extends BaseSentence<T> {
         @Override
         public java.util.Date getTimestamp(String columnName) throws BasicException {
             return read(() -> m_rs.getTimestamp(columnName));
+        }
+
+        @Override
+        public byte[] getBytes(String columnName) throws BasicException {
+            return read(() -> m_rs.getBytes(columnName));
         }
 
         @Override
