@@ -152,6 +152,10 @@ public class CustomerInfoExt extends CustomerInfo {
         return notes == null ? "" : notes;
     }
 
+    public void setNotes(String notes) {
+        this.notes = notes;
+    }
+
     public boolean isVisible() {
         return visible;
     }

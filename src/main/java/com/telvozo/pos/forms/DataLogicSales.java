@@ -6,6 +6,29 @@ import ar.com.quabedex.cash.CashMovementTypeInfo;
 import ar.com.quabedex.context.XPos;
 import ar.com.quabedex.payment.PaymentMethodExt;
 import ar.com.quabedex.perception.PerceptionInfo;
+import ar.com.quabedex.payment.maintenance.PaymentPlan;
+import ar.com.quabedex.pos.maintenance.offers.OfferCompositionRow;
+import ar.com.quabedex.pos.maintenance.offers.OffersTypeEnum;
+import ar.com.quabedex.pos.maintenance.offers.PonderatedOffer;
+import ar.com.quabedex.payment.maintenance.PlanInstallment;
+import ar.com.quabedex.perception.PerceptionApplicationType;
+import ar.com.quabedex.perception.PerceptionsTaxes;
+import ar.com.quabedex.pos.inventory.FamilyInfo;
+import ar.com.quabedex.pos.maintenance.FiscalPrinters;
+import ar.com.quabedex.pos.maintenance.ReceiptFiscalType;
+import ar.com.quabedex.security.function.FunctionInfo;
+
+import com.telvozo.data.gui.ObjectInfo;
+import com.telvozo.data.loader.TableDefinition;
+import com.telvozo.format.Formats;
+import com.telvozo.pos.inventory.AttributeSetInfo;
+import com.telvozo.pos.inventory.LocationInfo;
+import com.telvozo.pos.inventory.TaxCustCategoryInfo;
+import com.telvozo.pos.payment.PaymentTypeInfo;
+import com.telvozo.pos.sales.restaurant.Floor;
+import com.telvozo.pos.sales.restaurant.Place;
+import com.telvozo.pos.ticket.CategoryInfo;
+import java.util.Map;
 
 import com.telvozo.basic.BasicException;
 import com.telvozo.data.loader.DataRead;
@@ -683,5 +706,657 @@ public class DataLogicSales extends BeanFactoryDataSingle {
     public boolean cashHasMovements(String money, String person) throws BasicException {
         Integer n = (Integer) cashHasMovementsFind.find(money, person, person);
         return n != null && n > 0;
+    }
+
+    // ------------------------------------------------------------------ generic lookups
+
+    /** Identifiers (table and column names) the callers pass are checked before going into SQL. */
+    private static String ident(String name) {
+        if (name == null || !name.matches("[A-Za-z_][A-Za-z0-9_.]*")) {
+            throw new IllegalArgumentException(name);
+        }
+        return name;
+    }
+
+    /** The sentence with its parameters given: list() lists them. */
+    private static <T> SentenceList<T> bound(final SentenceList<T> sentence, final Object... params) {
+        return new SentenceList<T>() {
+            @Override
+            public List<T> list() throws BasicException {
+                return sentence.list(params);
+            }
+
+            @Override
+            public List<T> list(Object... p) throws BasicException {
+                return sentence.list(params);
+            }
+
+            @Override
+            public List<T> list(Object p) throws BasicException {
+                return sentence.list(params);
+            }
+        };
+    }
+
+    private static boolean positive(Integer n) {
+        return n != null && n > 0;
+    }
+
+    private SentenceList<ObjectInfo> objectInfoList(String sql) {
+        return new StaticSentence<>(s, sql, null, (DataRead dr) -> new ObjectInfo(dr.getString(1), dr.getString(2)));
+    }
+
+    private SentenceList<ObjectInfo> objectInfoList(String sql, SerializerWrite w) {
+        return new PreparedSentence<>(s, sql, w, (DataRead dr) -> new ObjectInfo(dr.getString(1), dr.getString(2)));
+    }
+
+    /** True when some row of the table has the value in the column. */
+    public boolean existKey(String table, String field, String value) throws BasicException {
+        return positive((Integer) new PreparedSentence(s, "SELECT COUNT(*) FROM " + ident(table) + " WHERE " + ident(field) + " = ?",
+                SerializerWriteString.INSTANCE, SerializerReadInteger.INSTANCE).find(value));
+    }
+
+    public boolean existKey(String table, String field, int value, Class<Integer> type) throws BasicException {
+        return positive((Integer) new PreparedSentence(s, "SELECT COUNT(*) FROM " + ident(table) + " WHERE " + ident(field) + " = ?",
+                new SerializerWriteBasic(Datas.INT), SerializerReadInteger.INSTANCE).find(value));
+    }
+
+    public boolean existKeyIgnoreCase(String table, String field, String value) throws BasicException {
+        return positive((Integer) new PreparedSentence(s, "SELECT COUNT(*) FROM " + ident(table) + " WHERE UPPER(CAST(" + ident(field)
+                + " AS varchar)) = UPPER(?)", SerializerWriteString.INSTANCE, SerializerReadInteger.INSTANCE).find(value));
+    }
+
+    /** True when another row (keyField other than keyValue) has the value in the field. */
+    public boolean findExist(String table, String field, String value, String keyField, String keyValue) throws BasicException {
+        return positive((Integer) new PreparedSentence(s, "SELECT COUNT(*) FROM " + ident(table) + " WHERE CAST(" + ident(field)
+                + " AS varchar) = ? AND CAST(" + ident(keyField) + " AS varchar) <> COALESCE(?, '')",
+                new SerializerWriteBasic(Datas.STRING, Datas.STRING), SerializerReadInteger.INSTANCE).find(value, keyValue));
+    }
+
+    /** Next numeric key of the table: one more than the largest numeric value of the field. */
+    public String getNext(String table, String field) throws BasicException {
+        Integer n = (Integer) new StaticSentence(s, "SELECT COALESCE(MAX(CAST(" + ident(field) + " AS integer)), 0) + 1 FROM "
+                + ident(table) + " WHERE CAST(" + ident(field) + " AS varchar) ~ '^[0-9]+$'", null, SerializerReadInteger.INSTANCE).find();
+        return String.valueOf(n == null ? 1 : n);
+    }
+
+    public String getNextOrder(String table, String field) throws BasicException {
+        Integer n = (Integer) new StaticSentence(s, "SELECT COALESCE(MAX(" + ident(field) + "), 0) + 1 FROM " + ident(table),
+                null, SerializerReadInteger.INSTANCE).find();
+        return String.valueOf(n == null ? 1 : n);
+    }
+
+    /** How many rows of the table have the value, as text. */
+    public String getFieldCountFromTable(String table, String field, String value) throws BasicException {
+        Integer n = (Integer) new PreparedSentence(s, "SELECT COUNT(*) FROM " + ident(table) + " WHERE CAST(" + ident(field)
+                + " AS varchar) = ?", SerializerWriteString.INSTANCE, SerializerReadInteger.INSTANCE).find(value);
+        return String.valueOf(n == null ? 0 : n);
+    }
+
+    /** Rows of the table that meet the condition the caller writes. */
+    public Integer getGenericCount(String table, String condition) throws BasicException {
+        Integer n = (Integer) new StaticSentence(s, "SELECT COUNT(*) FROM " + ident(table) + " WHERE " + condition, null,
+                SerializerReadInteger.INSTANCE).find();
+        return n == null ? 0 : n;
+    }
+
+    /** Runs the caller's query, whose one column is a boolean. */
+    public boolean getGenericValidation(String query) throws BasicException {
+        Object[] r = (Object[]) new StaticSentence(s, query, null, new SerializerReadBasic(new Datas[]{Datas.BOOLEAN})).find();
+        return r != null && Boolean.TRUE.equals(r[0]);
+    }
+
+    /** A sentence that changes nothing (it reads the server's time). */
+    public SentenceExec getHora() {
+        return new com.telvozo.pos.customers.DataLogicCustomers.TimeSentence(s);
+    }
+
+    /** Deletes the row of the table by id. */
+    public SentenceExec getDelete(String table) {
+        return new PreparedSentence(s, "DELETE FROM " + ident(table) + " WHERE id = ?", SerializerWriteString.INSTANCE);
+    }
+
+    // ------------------------------------------------------------------ catalogue
+
+    public List<CategoryInfo> getRootCategories() throws BasicException {
+        return new StaticSentence<>(s, "SELECT id, name, image, incatalog, perception FROM categories WHERE parentid IS NULL "
+                + "AND incatalog = TRUE ORDER BY name", null, CategoryInfo.getSerializerRead()).list();
+    }
+
+    public List<CategoryInfo> getSubcategories(String parentId) throws BasicException {
+        return new PreparedSentence<>(s, "SELECT id, name, image, incatalog, perception FROM categories WHERE parentid = ? ORDER BY name",
+                SerializerWriteString.INSTANCE, CategoryInfo.getSerializerRead()).list(parentId);
+    }
+
+    /** Active products of the category, priced in the price list (the default one when null). */
+    public List<ProductInfoExt> getProductCatalog(String categoryId, String priceListId) throws BasicException {
+        return new PreparedSentence<>(s, "SELECT " + PRODUCT_COLUMNS + "1.0, NULL, " + PRODUCT_STOCK
+                + "FROM products p LEFT JOIN products_prices pp ON pp.product = p.id AND pp.pricelist = " + PRICELIST_OR_DEFAULT
+                + " WHERE p.category = ? AND p.active = TRUE ORDER BY p.name",
+                new SerializerWriteBasic(Datas.STRING, Datas.STRING), new SerializerReadClass<>(ProductInfoExt.class))
+                .list(priceListId, categoryId);
+    }
+
+    public CategoryInfo getCategory(String id) throws BasicException {
+        return (CategoryInfo) new PreparedSentence<>(s, "SELECT id, name, image, incatalog, perception FROM categories WHERE id = ?",
+                SerializerWriteString.INSTANCE, CategoryInfo.getSerializerRead()).find(id);
+    }
+
+    public SentenceList getCategoriesList() {
+        return new StaticSentence<>(s, "SELECT id, name, image, incatalog, perception FROM categories ORDER BY name", null,
+                CategoryInfo.getSerializerRead());
+    }
+
+    public SentenceList getCategoriesListWithoutImage() {
+        return new StaticSentence<>(s, "SELECT id, name, NULL, incatalog, perception FROM categories ORDER BY name", null,
+                CategoryInfo.getSerializerRead());
+    }
+
+    public SentenceList getFamiliesList() {
+        return new StaticSentence<>(s, "SELECT id, name, perception FROM families ORDER BY name", null,
+                (DataRead dr) -> new FamilyInfo(dr.getString(1), dr.getString(2), dr.getString(3)));
+    }
+
+    /** The family with the id given to list(). */
+    public SentenceList getFamiliesListCondition() {
+        return new PreparedSentence<>(s, "SELECT id, name, perception FROM families WHERE id = ?", SerializerWriteString.INSTANCE,
+                (DataRead dr) -> new FamilyInfo(dr.getString(1), dr.getString(2), dr.getString(3)));
+    }
+
+    public SentenceList getProductsTypes() {
+        return new StaticSentence<>(s, "SELECT id, name FROM products_types ORDER BY name", null, new SerializerReadClass<>(AttributeSetInfo.class));
+    }
+
+    public SentenceList getLocationsList() {
+        return new StaticSentence<>(s, "SELECT id, name, address, branch FROM locations ORDER BY name", null,
+                new SerializerReadClass<>(LocationInfo.class));
+    }
+
+    public SentenceList getLocationsList(String branch) {
+        return bound(objectInfoList("SELECT id, name FROM locations WHERE branch = ? ORDER BY name", SerializerWriteString.INSTANCE), branch);
+    }
+
+    // ------------------------------------------------------------------ taxes
+
+    public SentenceList getTaxCategoriesList() {
+        return new StaticSentence<>(s, "SELECT id, name FROM taxcategories ORDER BY name", null, new SerializerReadClass<>(TaxCategoryInfo.class));
+    }
+
+    public SentenceList getTaxCustCategoriesList() {
+        return new StaticSentence<>(s, "SELECT id, name, govt_id FROM taxcustcategories ORDER BY name", null,
+                (DataRead dr) -> new TaxCustCategoryInfo(dr.getString(1), dr.getString(2), dr.getString(3)));
+    }
+
+    /** The tax types (TaxesTypes) as id and name. */
+    public SentenceList getTaxTypeList() {
+        return new SentenceList() {
+            @Override
+            public List list() {
+                List<ObjectInfo> l = new ArrayList<>();
+                for (ar.com.quabedex.taxes.TaxesTypes t : ar.com.quabedex.taxes.TaxesTypes.values()) {
+                    l.add(new ObjectInfo(t.name(), t.getMessage()));
+                }
+                return l;
+            }
+
+            @Override
+            public List list(Object... params) {
+                return list();
+            }
+
+            @Override
+            public List list(Object params) {
+                return list();
+            }
+        };
+    }
+
+    public SentenceList getIVATaxList() {
+        return new StaticSentence<>(s, "SELECT " + TAX_COLUMNS + " FROM taxes t WHERE t.type = 'IVA' ORDER BY t.searchorder, t.name",
+                null, TaxInfo.getSerializerRead());
+    }
+
+    public SentenceList getTaxesList() {
+        return new StaticSentence<>(s, "SELECT " + TAX_COLUMNS + " FROM taxes t WHERE t.forsale = TRUE ORDER BY t.searchorder, t.name",
+                null, TaxInfo.getSerializerRead());
+    }
+
+    public List<TaxInfo> getTaxesForPurchaseList() throws BasicException {
+        return new StaticSentence<>(s, "SELECT " + TAX_COLUMNS + " FROM taxes t WHERE t.forpurchase = TRUE ORDER BY t.searchorder, t.name",
+                null, TaxInfo.getSerializerRead()).list();
+    }
+
+    /** The taxes of the product with its fixed value of each. */
+    public List<TaxInfo> getProductTaxes(String productId) throws BasicException {
+        return getProdutcTaxes(productId);
+    }
+
+    // ------------------------------------------------------------------ perceptions
+
+    private static final String PERCEPTION_COLUMNS = "pe.id perceptionid, pe.name, pe.description, pe.enrollmentstatus, "
+            + "pe.perceptionindex, pe.minimumamount, pe.taxablebasisindex, pe.province, pe.taxid tax_id, pe.extrafield, "
+            + "pe.rg govt_rg, pe.applicationtype";
+
+    /** The tax of the given perception type (PERC, PERCIIBB). */
+    public TaxInfo getPerception(String type) throws BasicException {
+        return (TaxInfo) new PreparedSentence<>(s, "SELECT " + TAX_COLUMNS + " FROM taxes t WHERE t.type = ? ORDER BY t.searchorder LIMIT 1",
+                SerializerWriteString.INSTANCE, TaxInfo.getSerializerRead()).find(type);
+    }
+
+    /** The perception taxes. */
+    public SentenceList getPerception() {
+        return new StaticSentence<>(s, "SELECT " + TAX_COLUMNS + " FROM taxes t WHERE t.type IN ('PERC', 'PERCIIBB') ORDER BY t.name",
+                null, TaxInfo.getSerializerRead());
+    }
+
+    public PerceptionInfo getPerceptionInfo(String id) throws BasicException {
+        return (PerceptionInfo) new PreparedSentence<>(s, "SELECT " + PERCEPTION_COLUMNS + " FROM perceptions pe WHERE pe.id = ?",
+                SerializerWriteString.INSTANCE, PerceptionInfo.getSerializerRead()).find(id);
+    }
+
+    public List<PerceptionInfo> getPerceptions() throws BasicException {
+        return new StaticSentence<>(s, "SELECT " + PERCEPTION_COLUMNS + " FROM perceptions pe ORDER BY pe.name", null,
+                PerceptionInfo.getSerializerRead()).list();
+    }
+
+    public SentenceList getPerceptionsSentenceList(PerceptionApplicationType type) {
+        return bound(new PreparedSentence<>(s, "SELECT " + PERCEPTION_COLUMNS + " FROM perceptions pe WHERE pe.applicationtype = ? "
+                + "ORDER BY pe.name", SerializerWriteString.INSTANCE, PerceptionInfo.getSerializerRead()), type.name());
+    }
+
+    public List<PerceptionsTaxes> getPerceptionsTaxesList(String perceptionId) throws BasicException {
+        return new PreparedSentence<>(s, "SELECT perceptionid, taxid, rate FROM perceptions_taxes WHERE perceptionid = ?",
+                SerializerWriteString.INSTANCE, PerceptionsTaxes.getSerializerRead()).list(perceptionId);
+    }
+
+    public List getPerceptionTaxesRowList(String perceptionId) throws BasicException {
+        return new PreparedSentence<>(s, "SELECT pt.perceptionid, pt.taxid, pt.rate, t.name taxname FROM perceptions_taxes pt "
+                + "LEFT JOIN taxes t ON pt.taxid = t.id WHERE pt.perceptionid = ?",
+                SerializerWriteString.INSTANCE, PerceptionsTaxes.getSerializerReadWithTaxName()).list(perceptionId);
+    }
+
+    /** The perception of the product's category, else of its family, when it is the one given. */
+    public String getParcialPerceptionToApplyByProduct(String productId, String perceptionId) throws BasicException {
+        return (String) new PreparedSentence<>(s, "SELECT COALESCE(c.perception, f.perception) FROM products p "
+                + "LEFT JOIN categories c ON p.category = c.id LEFT JOIN families f ON p.family = f.id WHERE p.id = ?",
+                SerializerWriteString.INSTANCE, SerializerReadString.INSTANCE).find(productId);
+    }
+
+    public boolean isPerceptionAssociatedToCategories(String perceptionId) throws BasicException {
+        return existKey("categories", "perception", perceptionId);
+    }
+
+    public boolean isPerceptionAssociatedToFamilies(String perceptionId) throws BasicException {
+        return existKey("families", "perception", perceptionId);
+    }
+
+    /** Takes the perception away from every family or category (the table named) that has it. */
+    public void desasociatePerceptionByApplicationType(String perceptionId, String table) throws BasicException {
+        if (!"families".equals(table) && !"categories".equals(table)) {
+            throw new IllegalArgumentException(table);
+        }
+        new PreparedSentence(s, "UPDATE " + table + " SET perception = NULL WHERE perception = ?", SerializerWriteString.INSTANCE)
+                .exec(perceptionId);
+    }
+
+    /**
+     * True when some customer has an IVA perception other than this one (with active, only the
+     * customers that also have this one).
+     */
+    public boolean existsAnotherIVAPerceptionAssociatedToCustomers(String perceptionId, boolean sameCustomers) throws BasicException {
+        return positive((Integer) new PreparedSentence(s, "SELECT COUNT(*) FROM customers_perceptions cp "
+                + "INNER JOIN perceptions pe ON cp.perception = pe.id INNER JOIN taxes t ON pe.taxid = t.id "
+                + "WHERE t.type = 'PERC' AND cp.perception <> ? AND (? = FALSE OR cp.customer IN "
+                + "(SELECT customer FROM customers_perceptions WHERE perception = ?))",
+                new SerializerWriteBasic(Datas.STRING, Datas.BOOLEAN, Datas.STRING), SerializerReadInteger.INSTANCE)
+                .find(perceptionId, sameCustomers, perceptionId));
+    }
+
+    // ------------------------------------------------------------------ receipt types
+
+    private List<ReceiptTypeInfo> receiptTypesOf(String taxCustCategory) throws BasicException {
+        return new PreparedSentence<>(s, "SELECT " + RECEIPTTYPE_COLUMNS + RECEIPTTYPE_FROM
+                + "INNER JOIN receipttypes_taxcustcat rtc ON rtc.receipttype = rt.id "
+                + "WHERE rtc.taxcustcategory = ? AND rt.active = TRUE AND rt.forsale = TRUE ORDER BY rtc.\"order\", rt.\"order\"",
+                SerializerWriteString.INSTANCE, ReceiptTypeInfo.getSerializerRead()).list(taxCustCategory);
+    }
+
+    /**
+     * Receipt types a customer of the tax category may get, in their order: credit notes only
+     * when credit is true, else the others; of the letter given when not empty.
+     */
+    public List<ReceiptTypeInfo> getReceiptTypes(String taxCustCategory, boolean credit, String letter) throws BasicException {
+        List<ReceiptTypeInfo> result = new ArrayList<>();
+        for (ReceiptTypeInfo rt : receiptTypesOf(taxCustCategory)) {
+            if (rt.isCredit() == credit && (letter == null || letter.isEmpty() || letter.equals(rt.getLetter()))) {
+                result.add(rt);
+            }
+        }
+        return result;
+    }
+
+    /** Credit notes for a refund of a receipt printed (or not) on the fiscal printer, electronic or not, of the letter. */
+    public List<ReceiptTypeInfo> getAssociatedReceiptFiscalTypes(String taxCustCategory, boolean fiscalPrint, boolean admitElectronic,
+            String letter) throws BasicException {
+        List<ReceiptTypeInfo> result = new ArrayList<>();
+        for (ReceiptTypeInfo rt : receiptTypesOf(taxCustCategory)) {
+            if (rt.isCredit() && rt.isFiscalPrinter() == fiscalPrint && rt.admitElectronic() == admitElectronic
+                    && (letter == null || letter.isEmpty() || letter.equals(rt.getLetter()))) {
+                result.add(rt);
+            }
+        }
+        return result;
+    }
+
+    /** The fiscal receipt types, as id and name. */
+    public SentenceList getTicketTypeList() {
+        return new StaticSentence<>(s, "SELECT CAST(id AS varchar), name FROM receiptfiscaltypes ORDER BY id", null,
+                new SerializerReadClass<>(TaxCategoryInfo.class));
+    }
+
+    public List<ReceiptFiscalType> getReceiptFiscalTypesList() throws BasicException {
+        return new StaticSentence<>(s, "SELECT CAST(id AS varchar), name, govt_id FROM receiptfiscaltypes ORDER BY id", null,
+                ReceiptFiscalType.getSerializerRead()).list();
+    }
+
+    /** The receipt types that print a dispatch (remito), as id and name. */
+    public SentenceList getStockPrintReceipt() {
+        return objectInfoList("SELECT id, name FROM receipttypes WHERE active = TRUE ORDER BY name");
+    }
+
+    /** True when a receipt of this type, emitter and number (as typed) was saved. */
+    public boolean existsTicket(String receiptType, String emitter, String number) throws BasicException {
+        try {
+            return existsTicket(receiptType, Integer.parseInt(emitter.trim()), Integer.parseInt(number.trim()));
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
+    // ------------------------------------------------------------------ ticket numbers
+
+    private final java.util.concurrent.atomic.AtomicInteger ticketReference = new java.util.concurrent.atomic.AtomicInteger();
+
+    /** Next order number of the tickets of this till; it starts again at 1 after resetTicketReference. */
+    public int getNextTicketReference() throws BasicException {
+        return ticketReference.incrementAndGet();
+    }
+
+    public void resetTicketReference() throws BasicException {
+        ticketReference.set(0);
+    }
+
+    /** Next number of the customer account payment receipts. */
+    public int getNextTicketPaymentIndex() throws BasicException {
+        Integer n = (Integer) new StaticSentence(s, "SELECT CAST(nextval('ticketsnum_payment') AS integer)", null,
+                SerializerReadInteger.INSTANCE).find();
+        return n == null ? 1 : n;
+    }
+
+    // ------------------------------------------------------------------ functions
+
+    private static final String FUNCTION_COLUMNS = "id, name, description, supervise, crossover, message, active, FALSE";
+
+    private static SerializerRead<FunctionInfo> functionRead() {
+        return (DataRead dr) -> new FunctionInfo(dr.getString(1), dr.getString(2), dr.getString(3), Boolean.TRUE.equals(dr.getBoolean(4)),
+                Boolean.TRUE.equals(dr.getBoolean(5)), dr.getString(6), !Boolean.FALSE.equals(dr.getBoolean(7)), Boolean.TRUE.equals(dr.getBoolean(8)));
+    }
+
+    public FunctionInfo findFunctionInfo(String id) throws BasicException {
+        return (FunctionInfo) new PreparedSentence<>(s, "SELECT " + FUNCTION_COLUMNS + " FROM functions WHERE id = ?",
+                SerializerWriteString.INSTANCE, functionRead()).find(id);
+    }
+
+    public List<FunctionInfo> getFunctions() throws BasicException {
+        return new StaticSentence<>(s, "SELECT " + FUNCTION_COLUMNS + " FROM functions ORDER BY id", null, functionRead()).list();
+    }
+
+    public SentenceList getActiveFunctionsList() {
+        return new StaticSentence<>(s, "SELECT " + FUNCTION_COLUMNS + " FROM functions WHERE active = TRUE ORDER BY name", null, functionRead());
+    }
+
+    public TableDefinition getTableFunctions() {
+        return new TableDefinition(s, "functions",
+                new String[]{"id", "name", "description", "supervise", "crossover", "message", "active"},
+                new String[]{"ID", "NAME", "DESCRIPTION", "SUPERVISE", "CROSSOVER", "MESSAGE", "ACTIVE"},
+                new Datas[]{Datas.STRING, Datas.STRING, Datas.STRING, Datas.BOOLEAN, Datas.BOOLEAN, Datas.STRING, Datas.BOOLEAN},
+                new Formats[]{Formats.STRING, Formats.STRING, Formats.STRING, Formats.BOOLEAN, Formats.BOOLEAN, Formats.STRING, Formats.BOOLEAN},
+                new int[]{0});
+    }
+
+    public SentenceList getFunctionsQBF() {
+        return getTableFunctions().getListSentence();
+    }
+
+    // ------------------------------------------------------------------ payment methods and plans
+
+    public List<PaymentMethodExt> getPaymentMethods() throws BasicException {
+        return getPaymentMethodsExt();
+    }
+
+    /** The payment methods of a payment type. */
+    public List<PaymentMethodExt> getPaymentMethods(String type) throws BasicException {
+        List<PaymentMethodExt> result = new ArrayList<>();
+        for (PaymentMethodExt pm : getPaymentMethodsExt()) {
+            if (type.equals(pm.getPaymentType())) {
+                result.add(pm);
+            }
+        }
+        return result;
+    }
+
+    public PaymentMethodExt getPaymentMethod(String id) throws BasicException {
+        return findPaymentMethod(id);
+    }
+
+    public SentenceList getPaymentMethodsList() {
+        return objectInfoList("SELECT id, name FROM paymentmethods WHERE active = TRUE ORDER BY name");
+    }
+
+    public SentenceList getPaymentMethodsListWithPaymentType(String type) {
+        return bound(objectInfoList("SELECT id, name FROM paymentmethods WHERE active = TRUE AND id = ? ORDER BY name",
+                SerializerWriteString.INSTANCE), type);
+    }
+
+    public SentenceList getPaymentTypeList() {
+        return objectInfoList("SELECT DISTINCT id, id FROM paymentmethods WHERE active = TRUE ORDER BY id");
+    }
+
+    public SentenceList getPaymentTypeParents() {
+        return objectInfoList("SELECT id, name FROM paymenttype WHERE parentid IS NULL ORDER BY name");
+    }
+
+    public PaymentTypeInfo getPaymentType(String id) throws BasicException {
+        return (PaymentTypeInfo) new PreparedSentence<>(s, "SELECT id, name, parentid, accesstoken, paymentcompanyid, paymenturl, "
+                + "card_brand_product FROM paymenttype WHERE id = ?", SerializerWriteString.INSTANCE, PaymentTypeInfo.getSerializerRead())
+                .find(id);
+    }
+
+    public SentenceList getBanksList() {
+        return objectInfoList("SELECT id, name FROM banks WHERE active = TRUE ORDER BY name");
+    }
+
+    /** The plans of a payment method. */
+    public List<PaymentPlan> getPaymentPlans(String paymentMethodId) throws BasicException {
+        return new PreparedSentence<>(s, "SELECT pp.paymentmethod, p.id, p.description, p.description, p.active FROM plan_payments pp "
+                + "INNER JOIN plan p ON pp.plan = p.id WHERE pp.paymentmethod = ? AND p.active = TRUE ORDER BY p.description",
+                SerializerWriteString.INSTANCE, PaymentPlan.getSerializerRead()).list(paymentMethodId);
+    }
+
+    public List<PlanInstallment> getPlanInstallments(String planId) throws BasicException {
+        return new PreparedSentence<>(s, "SELECT plan, installment, percent, amountmin, amountmax, active FROM plan_installments "
+                + "WHERE plan = ? ORDER BY installment", SerializerWriteString.INSTANCE, PlanInstallment.getSerializerRead()).list(planId);
+    }
+
+    public List<PlanInstallment> getPlanInstallmentsActive(String planId) throws BasicException {
+        return new PreparedSentence<>(s, "SELECT plan, installment, percent, amountmin, amountmax, active FROM plan_installments "
+                + "WHERE plan = ? AND active = TRUE ORDER BY installment", SerializerWriteString.INSTANCE, PlanInstallment.getSerializerRead())
+                .list(planId);
+    }
+
+    // ------------------------------------------------------------------ places
+
+    public SentenceList getFloors() {
+        return new StaticSentence<>(s, "SELECT id, name FROM floors ORDER BY name", null, new SerializerReadClass<>(Floor.class));
+    }
+
+    public SentenceList getPlacesByFloor(String floorId) {
+        return bound(new PreparedSentence<>(s, "SELECT id, name, xpos, ypos, floor, reference, NULL, NULL, waiter FROM places WHERE floor = ? "
+                + "ORDER BY name", SerializerWriteString.INSTANCE, new SerializerReadClass<>(Place.class)), floorId);
+    }
+
+    // ------------------------------------------------------------------ cash sessions and movements
+
+    public List<CashMovementTypeInfo> getListCashMovementTypes() throws BasicException {
+        return new StaticSentence<>(s, "SELECT id, name, type, active, isfiscal, isposmovement, ishubmovement FROM cashmovementtype "
+                + "ORDER BY name", null, CashMovementTypeInfo.getSerializerRead()).list();
+    }
+
+    public SentenceList getCashMovementList() {
+        return new StaticSentence<>(s, "SELECT id, name, type, active, isfiscal, isposmovement, ishubmovement FROM cashmovementtype "
+                + "WHERE active = TRUE ORDER BY name", null, CashMovementTypeInfo.getSerializerRead());
+    }
+
+    /** True while the cash session is open. */
+    public boolean isCashActive(String money) throws BasicException {
+        return positive((Integer) new PreparedSentence(s, "SELECT COUNT(*) FROM closedcash WHERE money = ? AND dateend IS NULL",
+                SerializerWriteString.INSTANCE, SerializerReadInteger.INSTANCE).find(money));
+    }
+
+    /** True when the cash session was closed. */
+    public boolean validateClosedCash(String money) throws BasicException {
+        return positive((Integer) new PreparedSentence(s, "SELECT COUNT(*) FROM closedcash WHERE money = ? AND dateend IS NOT NULL",
+                SerializerWriteString.INSTANCE, SerializerReadInteger.INSTANCE).find(money));
+    }
+
+    /** True when the cash session is the one of Z number z (or has no Z yet). */
+    public boolean checkClosedCash(String money, int z) throws BasicException {
+        Integer n = (Integer) new PreparedSentence(s, "SELECT COUNT(*) FROM closedcash WHERE money = ? AND (z IS NULL OR z = ?)",
+                new SerializerWriteBasic(Datas.STRING, Datas.INT), SerializerReadInteger.INSTANCE).find(money, z);
+        return positive(n);
+    }
+
+    /** A fix of a declared amount: a movement of the given amount and payment method in the cash session. */
+    public void saveFixMovement(final CashMovementInfo cmi, final Map<String, Object> params) throws BasicException {
+        new SentenceExecTransaction(s) {
+            @Override
+            public int execInTransaction(Object p) throws BasicException {
+                new PreparedSentence(s, "INSERT INTO receipts (id, money, datenew, person) VALUES (?, ?, ?, ?)",
+                        new SerializerWriteBasic(Datas.STRING, Datas.STRING, Datas.TIMESTAMP, Datas.STRING))
+                        .exec(cmi.getReceipt(), cmi.getMoneyReference(), new Date(), params.get("people"));
+                new PreparedSentence(s, "INSERT INTO cashmovement (receipt, cashmovementtype, person, description, suppliercontact, "
+                        + "moneyreference) VALUES (?, ?, ?, ?, ?, ?)",
+                        new SerializerWriteBasic(Datas.STRING, Datas.STRING, Datas.STRING, Datas.STRING, Datas.STRING, Datas.STRING))
+                        .exec(cmi.getReceipt(), cmi.getCashMovementType().getId(), params.get("people"), cmi.getDescription(),
+                                cmi.getSupplierContact(), cmi.getMoneyReference());
+                new PreparedSentence(s, "INSERT INTO payments (id, receipt, payment, paymentmethod, total) VALUES (?, ?, ?, ?, ?)",
+                        new SerializerWriteBasic(Datas.STRING, Datas.STRING, Datas.STRING, Datas.STRING, Datas.DOUBLE))
+                        .exec(UUID.randomUUID().toString(), cmi.getReceipt(), params.get("paymentType"), params.get("paymentMethodId"),
+                                params.get("amount"));
+                return 0;
+            }
+        }.exec();
+    }
+
+    /** Changes the amount of the fix already saved for the same type, person, cash and payment method. */
+    public void updateFixMovement(CashMovementInfo cmi, Map<String, Object> params) throws BasicException {
+        new PreparedSentence(s, "UPDATE payments SET total = ? WHERE paymentmethod = ? AND receipt IN (SELECT cm.receipt FROM cashmovement cm "
+                + "WHERE cm.cashmovementtype = ? AND cm.person = ? AND cm.moneyreference = ?)",
+                new SerializerWriteBasic(Datas.DOUBLE, Datas.STRING, Datas.STRING, Datas.STRING, Datas.STRING))
+                .exec(params.get("amount"), params.get("paymentMethodId"), cmi.getCashMovementType().getId(), params.get("people"),
+                        cmi.getMoneyReference());
+    }
+
+    public void updateObservationsFixMovement(CashMovementInfo cmi, Map<String, Object> params) throws BasicException {
+        new PreparedSentence(s, "UPDATE cashmovement SET description = ? WHERE cashmovementtype = ? AND person = ? AND moneyreference = ?",
+                new SerializerWriteBasic(Datas.STRING, Datas.STRING, Datas.STRING, Datas.STRING))
+                .exec(cmi.getDescription(), cmi.getCashMovementType().getId(), params.get("people"), cmi.getMoneyReference());
+    }
+
+    // ------------------------------------------------------------------ fiscal printers and points of sale
+
+    private static final String FISCALPRINTER_COLUMNS = "fp.serialid, fp.name, fp.emitter, fp.url, fp.timeout, fp.branch, fp.model, "
+            + "fp.active, fp.downloadpath";
+
+    public FiscalPrinters getFiscalPrinter(String serialId) throws BasicException {
+        return (FiscalPrinters) new PreparedSentence<>(s, "SELECT " + FISCALPRINTER_COLUMNS + " FROM fiscalprinters fp WHERE fp.serialid = ?",
+                SerializerWriteString.INSTANCE, new SerializerReadClass<>(FiscalPrinters.class)).find(serialId);
+    }
+
+    public SentenceList getFiscalPrinterById(String serialId) {
+        return bound(new PreparedSentence<>(s, "SELECT " + FISCALPRINTER_COLUMNS + " FROM fiscalprinters fp WHERE fp.serialid = ?",
+                SerializerWriteString.INSTANCE, new SerializerReadClass<>(FiscalPrinters.class)), serialId);
+    }
+
+    /** The fiscal printer of the point of sale (pos.printerid) named host. */
+    public SentenceList getFiscalPrinterByPos(String host) {
+        return bound(new PreparedSentence<>(s, "SELECT " + FISCALPRINTER_COLUMNS + " FROM fiscalprinters fp "
+                + "INNER JOIN pos ON pos.printerid = fp.serialid WHERE pos.name = ? ORDER BY fp.name", SerializerWriteString.INSTANCE,
+                new SerializerReadClass<>(FiscalPrinters.class)), host);
+    }
+
+    public SentenceList getFiscalPrinterByPos(String host, boolean onlyActive) {
+        return getFiscalPrinterByPos(host);
+    }
+
+    public SentenceList getFiscalPrintersByBranch(String branch) {
+        return getFiscalPrintersByBranch(branch, false);
+    }
+
+    public SentenceList getFiscalPrintersByBranch(String branch, boolean onlyActive) {
+        return bound(new PreparedSentence<>(s, "SELECT " + FISCALPRINTER_COLUMNS + " FROM fiscalprinters fp WHERE fp.branch = ? "
+                + (onlyActive ? "AND fp.active = TRUE " : "") + "ORDER BY fp.name",
+                SerializerWriteString.INSTANCE, new SerializerReadClass<>(FiscalPrinters.class)), branch);
+    }
+
+    /** True when the point of sale named host may download fiscal reports (Z). */
+    public boolean admitFiscalReportZ(String host) throws BasicException {
+        return positive((Integer) new PreparedSentence(s, "SELECT COUNT(*) FROM pos WHERE name = ? AND admitfiscalreportz = TRUE",
+                SerializerWriteString.INSTANCE, SerializerReadInteger.INSTANCE).find(host));
+    }
+
+    // ------------------------------------------------------------------ offers
+
+    private static final String OFFER_COLUMNS = "o.accumulate, o.id, o.name, o.type_id, o.description, o.paymentmethod, o.amount, "
+            + "o.apply, o.resource_voucher";
+
+    /**
+     * Active offers for today and now, of the person type and payment method given (or for any),
+     * whose minimum amount the total reaches; printFilter, when given, keeps only the offers that
+     * print a voucher.
+     */
+    public SentenceList getOffers(PaymentMethodExt paymentMethod, String personType, Double total, String printFilter, String priceListId) {
+        String sql = "SELECT " + OFFER_COLUMNS + " FROM offers o WHERE o.active = TRUE "
+                + "AND (o.startdate IS NULL OR o.startdate <= NOW()) AND (o.enddate IS NULL OR o.enddate >= CURRENT_DATE) "
+                + "AND (o.starttime IS NULL OR o.starttime <= LOCALTIME) AND (o.endtime IS NULL OR o.endtime >= LOCALTIME) "
+                + "AND CASE EXTRACT(DOW FROM NOW()) WHEN 0 THEN o.sunday WHEN 1 THEN o.monday WHEN 2 THEN o.tuesday "
+                + "WHEN 3 THEN o.wednesday WHEN 4 THEN o.thursday WHEN 5 THEN o.friday ELSE o.saturday END "
+                + "AND (o.persontype IS NULL OR o.persontype = ?) AND (o.paymentmethod IS NULL OR o.paymentmethod = ?) "
+                + "AND (o.amount IS NULL OR o.amount <= ?) "
+                + (printFilter == null ? "" : "AND o.resource_voucher IS NOT NULL ")
+                + "ORDER BY o.accumulate, o.id";
+        return bound(new PreparedSentence<>(s, sql, new SerializerWriteBasic(Datas.STRING, Datas.STRING, Datas.DOUBLE),
+                PonderatedOffer.getSerializerRead()), personType, paymentMethod == null ? null : paymentMethod.getId(),
+                total == null ? 0.0 : total);
+    }
+
+    public SentenceList getOffersSimple(PaymentMethodExt paymentMethod, String personType, Double total, String printFilter,
+            String priceListId) {
+        return getOffers(paymentMethod, personType, total, printFilter, priceListId);
+    }
+
+    private static final String OFFER_DETAIL_COLUMNS = "d.id, d.offer_id, d.item_id, d.compare, d.multiply, d.value, d.percent, "
+            + "d.product, d.category, d.paymentmethod, d.family, d.brand, p.reference, d.items";
+
+    /** The items of the offer (of every offer when null). */
+    public List<OfferCompositionRow> getOfferDetail(String offerId) throws BasicException {
+        return new PreparedSentence<>(s, "SELECT " + OFFER_DETAIL_COLUMNS + " FROM offers_det d LEFT JOIN products p ON d.product = p.id "
+                + "WHERE (CAST(? AS varchar) IS NULL OR d.offer_id = ?) ORDER BY d.offer_id, d.id",
+                new SerializerWriteBasic(Datas.STRING, Datas.STRING), new SerializerReadClass<>(OfferCompositionRow.class))
+                .list(offerId, offerId);
+    }
+
+    public List<OfferCompositionRow> getOfferDetail(String offerId, OffersTypeEnum type) throws BasicException {
+        return getOfferDetail(offerId);
     }
 }

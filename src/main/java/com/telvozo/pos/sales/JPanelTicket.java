@@ -8,8 +8,7 @@ import ar.com.quabedex.keyboard.KeyboardManagerEventDispatcher;
 import ar.com.quabedex.perception.PerceptionParser;
 import ar.com.quabedex.pos.functions.PosFunctionsEnum;
 import ar.com.quabedex.pos.functions.jPosFunctions;
-import ar.com.quabedex.pos.maintenance.offers.OffersParserBase;
-import ar.com.quabedex.pos.maintenance.offers.OffersParserStandard;
+import ar.com.quabedex.pos.maintenance.offers2.OffersParser;
 import ar.com.quabedex.pos.sales.RefundLinesParser;
 import ar.com.quabedex.security.function.FunctionManager;
 
@@ -151,7 +150,7 @@ public abstract class JPanelTicket extends JPanel implements JPanelView, BeanFac
     private JPanel m_jCatalogCards;
     private JPanel m_jSouth;
     private boolean printerBypassed;
-    private OffersParserBase offerParser;
+    private OffersParser offerParser;
     private EnableDisableCAEA enableDisableCAEA;
     private boolean notificationActive;
 
@@ -163,7 +162,7 @@ public abstract class JPanelTicket extends JPanel implements JPanelView, BeanFac
         dlCustomers = (DataLogicCustomers) app.getBean("com.telvozo.pos.customers.DataLogicCustomers");
         m_functionManager = InjectorHolder.getInstance(FunctionManager.class);
         posFunctions = InjectorHolder.getInstance(jPosFunctions.class);
-        offerParser = new OffersParserStandard();
+        offerParser = new OffersParser(dlSales, dlSystem);
         enableDisableCAEA = new EnableDisableCAEA();
         userIO = new UserIO(app);
         m_TTP = new TicketParser(app.getDeviceTicket(), dlSystem);
@@ -328,6 +327,11 @@ public abstract class JPanelTicket extends JPanel implements JPanelView, BeanFac
     }
 
     @Override
+    public Object getBean() {
+        return this;
+    }
+
+    @Override
     public void activate() throws BasicException {
         KeyboardManagerEventDispatcher.getInstance().pushKeyboardManager(m_keyboardManager);
         posFunctions.clearFunctions();
@@ -368,7 +372,7 @@ public abstract class JPanelTicket extends JPanel implements JPanelView, BeanFac
         return posFunctions;
     }
 
-    public OffersParserBase getOfferParser() {
+    public OffersParser getOfferParser() {
         return offerParser;
     }
 

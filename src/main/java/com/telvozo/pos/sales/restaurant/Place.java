@@ -7,7 +7,7 @@ import com.telvozo.data.loader.SerializableRead;
 import javax.swing.JButton;
 
 /**
- * A place (table) of a floor (places row: ID, NAME, XPOS, YPOS, FLOOR, REFERENCE, WIDTH, HEIGHT)
+ * A place (table) of a floor (places row: ID, NAME, XPOS, YPOS, FLOOR, REFERENCE, WIDTH, HEIGHT, WAITER)
  * and the button that shows it on the floor's map.
  */
 public class Place implements SerializableRead {
@@ -21,6 +21,7 @@ public class Place implements SerializableRead {
     private int y;
     private String floor;
     private String reference;
+    private String waiter;
     private int width = DEFAULT_WIDTH;
     private int height = DEFAULT_HEIGHT;
     private final JButton button = new JButton();
@@ -40,6 +41,7 @@ public class Place implements SerializableRead {
         y = i == null ? 0 : i;
         floor = dr.getString(5);
         reference = dr.getString(6);
+        waiter = dr.getString(9);
         i = dr.getInt(7);
         width = i == null || i <= 0 ? DEFAULT_WIDTH : i;
         i = dr.getInt(8);
@@ -109,6 +111,11 @@ public class Place implements SerializableRead {
 
     public void setReference(String reference) {
         this.reference = reference;
+    }
+
+    /** Id of the waiter the place is assigned to. */
+    public String getWaiter() {
+        return waiter;
     }
 
     public JButton getButton() {
