@@ -14,6 +14,8 @@ import ar.com.quabedex.payment.maintenance.PlanInstallment;
 import ar.com.quabedex.perception.PerceptionApplicationType;
 import ar.com.quabedex.perception.PerceptionsTaxes;
 import ar.com.quabedex.pos.inventory.FamilyInfo;
+import ar.com.quabedex.pos.inventory.DispatchInfo;
+import ar.com.quabedex.pos.inventory.DispatchLineInfo;
 import ar.com.quabedex.pos.maintenance.FiscalPrinters;
 import ar.com.quabedex.pos.maintenance.ReceiptFiscalType;
 import ar.com.quabedex.security.function.FunctionInfo;
@@ -28,6 +30,8 @@ import com.telvozo.pos.payment.PaymentTypeInfo;
 import com.telvozo.pos.sales.restaurant.Floor;
 import com.telvozo.pos.sales.restaurant.Place;
 import com.telvozo.pos.ticket.CategoryInfo;
+import com.telvozo.pos.ticket.FindTicketsInfo;
+import com.telvozo.pos.ticket.type.TicketTypeInfo;
 import java.util.Map;
 
 import com.telvozo.basic.BasicException;
@@ -475,6 +479,11 @@ public class DataLogicSales extends BeanFactoryDataSingle {
                 taxInsert.exec(UUID.randomUUID().toString(), ticket.getId(), l.getTicketLine(), t.getId(), t.getPerceptionId(),
                         tt.getSubTotal(), tt.getTax());
             }
+        }
+
+        // the dispatches this ticket invoices are invoiced now
+        for (DispatchInfo d : ticket.getDispatchInfoList()) {
+            new PreparedSentence(s, "UPDATE tickets SET status = 1 WHERE id = ?", SerializerWriteString.INSTANCE).exec(d.getId());
         }
 
         SentenceExec paymentInsert = new PreparedSentence(s, "INSERT INTO payments (id, receipt, payment, paymentmethod, total, transid) "
@@ -1358,5 +1367,60 @@ public class DataLogicSales extends BeanFactoryDataSingle {
 
     public List<OfferCompositionRow> getOfferDetail(String offerId, OffersTypeEnum type) throws BasicException {
         return getOfferDetail(offerId);
+    }
+
+    // ------------------------------------------------------------------ finders and dispatches
+
+    /** Active products whose code, reference or name is like the pattern. */
+    public List<ProductInfoExt> findProducts(String pattern, String priceListId) throws BasicException {
+        return new PreparedSentence<>(s, "SELECT " + PRODUCT_COLUMNS + "1.0, NULL, " + PRODUCT_STOCK
+                + "FROM products p LEFT JOIN products_prices pp ON pp.product = p.id AND pp.pricelist = " + PRICELIST_OR_DEFAULT
+                + " WHERE p.active = TRUE AND (p.code ILIKE ? OR p.reference ILIKE ? OR p.name ILIKE ?) ORDER BY p.name LIMIT 200",
+                new SerializerWriteBasic(Datas.STRING, Datas.STRING, Datas.STRING, Datas.STRING), new SerializerReadClass<>(ProductInfoExt.class))
+                .list(priceListId, pattern, pattern, pattern);
+    }
+
+    /** Closed tickets of the number given (any when null) whose customer's name is like the text. */
+    public List<FindTicketsInfo> findTickets(Integer number, String customer) throws BasicException {
+        return new PreparedSentence<>(s, "SELECT t.ticketid, t.tickettype, r.datenew, pe.name, c.name, "
+                + "(SELECT SUM(p.total) FROM payments p WHERE p.receipt = r.id), t.id, rt.name, t.emitter, t.customer "
+                + "FROM tickets t INNER JOIN receipts r ON r.id = t.id LEFT JOIN people pe ON t.person = pe.id "
+                + "LEFT JOIN customers c ON t.customer = c.id LEFT JOIN receipttypes rt ON t.receipt_type = rt.id "
+                + "WHERE (CAST(? AS integer) IS NULL OR t.ticketid = ?) AND COALESCE(c.name, '') ILIKE ? ORDER BY r.datenew DESC LIMIT 200",
+                new SerializerWriteBasic(Datas.INT, Datas.INT, Datas.STRING), new SerializerReadClass<>(FindTicketsInfo.class))
+                .list(number, number, "%" + (customer == null ? "" : customer) + "%");
+    }
+
+    /**
+     * Dispatches (tickets of the dispatch receipt type) of the customer not invoiced yet, with
+     * their lines priced as dispatched and at today's price of the price list.
+     */
+    public List<DispatchInfo> getPendingInvoice(String customerId, String priceListId, int reasonType) throws BasicException {
+        List<Object[]> heads = new PreparedSentence<>(s, "SELECT t.id, r.datenew, t.emitter, t.ticketid, rft.govt_id, rt.fiscalprinter "
+                + "FROM tickets t INNER JOIN receipts r ON r.id = t.id INNER JOIN receipttypes rt ON t.receipt_type = rt.id "
+                + "INNER JOIN receiptfiscaltypes rft ON rt.type = rft.id "
+                + "WHERE t.customer = ? AND t.status = 0 AND rt.type IN (" + TicketTypeInfo.TICKET_REMITO.getKey() + ", "
+                + TicketTypeInfo.TICKET_REMITO_X.getKey() + ") ORDER BY r.datenew",
+                SerializerWriteString.INSTANCE, new SerializerReadBasic(new Datas[]{Datas.STRING, Datas.TIMESTAMP, Datas.INT, Datas.INT,
+                    Datas.STRING, Datas.BOOLEAN})).list(customerId);
+        List<DispatchInfo> result = new ArrayList<>();
+        for (Object[] h : heads) {
+            DispatchInfo d = new DispatchInfo((String) h[0], (Date) h[1], (Integer) h[2], (Integer) h[3], (String) h[4],
+                    Boolean.TRUE.equals(h[5]));
+            List<Object[]> lines = new PreparedSentence<>(s, "SELECT p.reference, COALESCE(l.description, p.name), l.units, l.price, "
+                    + "COALESCE((SELECT pp.pricesell FROM products_prices pp WHERE pp.product = p.id AND pp.pricelist = "
+                    + PRICELIST_OR_DEFAULT + "), p.pricesell), l.product, l.attributesetinstance_id, asi.description, l.line "
+                    + "FROM ticketlines l INNER JOIN products p ON l.product = p.id "
+                    + "LEFT JOIN attributesetinstance asi ON l.attributesetinstance_id = asi.id WHERE l.ticket = ? ORDER BY l.line",
+                    new SerializerWriteBasic(Datas.STRING, Datas.STRING), new SerializerReadBasic(new Datas[]{Datas.STRING, Datas.STRING,
+                        Datas.DOUBLE, Datas.DOUBLE, Datas.DOUBLE, Datas.STRING, Datas.STRING, Datas.STRING, Datas.INT}))
+                    .list(priceListId, d.getId());
+            for (Object[] l : lines) {
+                d.getLines().add(new DispatchLineInfo((String) l[0], (String) l[1], (Double) l[2], (Double) l[3], (Double) l[4],
+                        getProdutcTaxes((String) l[5]), (String) l[6], (String) l[7], (Integer) l[8]));
+            }
+            result.add(d);
+        }
+        return result;
     }
 }
