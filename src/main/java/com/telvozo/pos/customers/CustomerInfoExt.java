@@ -176,6 +176,12 @@ public class CustomerInfoExt extends CustomerInfo {
         this.curdebt = curdebt;
     }
 
+    /** Adds the amount to the debt (a payment is negative); the date is the last movement's. */
+    public void updateCurDebt(double amount, Date date) {
+        curdebt = getCurdebt() + amount;
+        curdate = date;
+    }
+
     /** What the customer may still buy on account: maximum debt less current debt. */
     public double getBalance() {
         return getMaxdebt() - getCurdebt();

@@ -95,10 +95,14 @@ public class DataLogicCustomers extends BeanFactoryDataSingle {
     }
 
     /** True when another franchise (third party) uses the symbol. */
-    public boolean existSymbolFranchise(String id, String symbol) throws BasicException {
-        Integer n = (Integer) new PreparedSentence(s, "SELECT COUNT(*) FROM customers WHERE symbol = ? AND id <> ?",
-                new SerializerWriteBasic(Datas.STRING, Datas.STRING), SerializerReadInteger.INSTANCE).find(symbol, id);
-        return n != null && n > 0;
+    public boolean existSymbolFranchise(String id, String symbol) {
+        try {
+            Integer n = (Integer) new PreparedSentence(s, "SELECT COUNT(*) FROM customers WHERE symbol = ? AND id <> ?",
+                    new SerializerWriteBasic(Datas.STRING, Datas.STRING), SerializerReadInteger.INSTANCE).find(symbol, id);
+            return n != null && n > 0;
+        } catch (BasicException e) {
+            throw new com.telvozo.pos.forms.BeanFactoryException(e);
+        }
     }
 
     public TableDefinition getTablePersonType() {

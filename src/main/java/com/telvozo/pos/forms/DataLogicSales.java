@@ -703,18 +703,30 @@ public class DataLogicSales extends BeanFactoryDataSingle {
         }.exec();
     }
 
-    public void deleteCashDeclaration(String money, String person) throws BasicException {
-        deleteCashDeclarationExec.exec(money, person, person);
+    public void deleteCashDeclaration(String money, String person) {
+        try {
+            deleteCashDeclarationExec.exec(money, person, person);
+        } catch (BasicException e) {
+            throw new BeanFactoryException(e);
+        }
     }
 
-    public boolean cashHasDeclarations(String money, String person) throws BasicException {
-        Integer n = (Integer) cashHasDeclarationsFind.find(money, person, person);
-        return n != null && n > 0;
+    public boolean cashHasDeclarations(String money, String person) {
+        try {
+            Integer n = (Integer) cashHasDeclarationsFind.find(money == null ? activeCash() : money, person, person);
+            return n != null && n > 0;
+        } catch (BasicException e) {
+            throw new BeanFactoryException(e);
+        }
     }
 
-    public boolean cashHasMovements(String money, String person) throws BasicException {
-        Integer n = (Integer) cashHasMovementsFind.find(money, person, person);
-        return n != null && n > 0;
+    public boolean cashHasMovements(String money, String person) {
+        try {
+            Integer n = (Integer) cashHasMovementsFind.find(money == null ? activeCash() : money, person, person);
+            return n != null && n > 0;
+        } catch (BasicException e) {
+            throw new BeanFactoryException(e);
+        }
     }
 
     // ------------------------------------------------------------------ generic lookups
@@ -760,19 +772,31 @@ public class DataLogicSales extends BeanFactoryDataSingle {
     }
 
     /** True when some row of the table has the value in the column. */
-    public boolean existKey(String table, String field, String value) throws BasicException {
-        return positive((Integer) new PreparedSentence(s, "SELECT COUNT(*) FROM " + ident(table) + " WHERE " + ident(field) + " = ?",
-                SerializerWriteString.INSTANCE, SerializerReadInteger.INSTANCE).find(value));
+    public boolean existKey(String table, String field, String value) {
+        try {
+            return positive((Integer) new PreparedSentence(s, "SELECT COUNT(*) FROM " + ident(table) + " WHERE " + ident(field) + " = ?",
+                    SerializerWriteString.INSTANCE, SerializerReadInteger.INSTANCE).find(value));
+        } catch (BasicException e) {
+            throw new BeanFactoryException(e);
+        }
     }
 
-    public boolean existKey(String table, String field, int value, Class<Integer> type) throws BasicException {
-        return positive((Integer) new PreparedSentence(s, "SELECT COUNT(*) FROM " + ident(table) + " WHERE " + ident(field) + " = ?",
-                new SerializerWriteBasic(Datas.INT), SerializerReadInteger.INSTANCE).find(value));
+    public boolean existKey(String table, String field, int value, Class<Integer> type) {
+        try {
+            return positive((Integer) new PreparedSentence(s, "SELECT COUNT(*) FROM " + ident(table) + " WHERE " + ident(field) + " = ?",
+                    new SerializerWriteBasic(Datas.INT), SerializerReadInteger.INSTANCE).find(value));
+        } catch (BasicException e) {
+            throw new BeanFactoryException(e);
+        }
     }
 
-    public boolean existKeyIgnoreCase(String table, String field, String value) throws BasicException {
-        return positive((Integer) new PreparedSentence(s, "SELECT COUNT(*) FROM " + ident(table) + " WHERE UPPER(CAST(" + ident(field)
-                + " AS varchar)) = UPPER(?)", SerializerWriteString.INSTANCE, SerializerReadInteger.INSTANCE).find(value));
+    public boolean existKeyIgnoreCase(String table, String field, String value) {
+        try {
+            return positive((Integer) new PreparedSentence(s, "SELECT COUNT(*) FROM " + ident(table) + " WHERE UPPER(CAST(" + ident(field)
+                    + " AS varchar)) = UPPER(?)", SerializerWriteString.INSTANCE, SerializerReadInteger.INSTANCE).find(value));
+        } catch (BasicException e) {
+            throw new BeanFactoryException(e);
+        }
     }
 
     /** True when another row (keyField other than keyValue) has the value in the field. */
@@ -803,16 +827,24 @@ public class DataLogicSales extends BeanFactoryDataSingle {
     }
 
     /** Rows of the table that meet the condition the caller writes. */
-    public Integer getGenericCount(String table, String condition) throws BasicException {
-        Integer n = (Integer) new StaticSentence(s, "SELECT COUNT(*) FROM " + ident(table) + " WHERE " + condition, null,
-                SerializerReadInteger.INSTANCE).find();
-        return n == null ? 0 : n;
+    public Integer getGenericCount(String table, String condition) {
+        try {
+            Integer n = (Integer) new StaticSentence(s, "SELECT COUNT(*) FROM " + ident(table) + " WHERE " + condition, null,
+                    SerializerReadInteger.INSTANCE).find();
+            return n == null ? 0 : n;
+        } catch (BasicException e) {
+            throw new BeanFactoryException(e);
+        }
     }
 
     /** Runs the caller's query, whose one column is a boolean. */
-    public boolean getGenericValidation(String query) throws BasicException {
-        Object[] r = (Object[]) new StaticSentence(s, query, null, new SerializerReadBasic(new Datas[]{Datas.BOOLEAN})).find();
-        return r != null && Boolean.TRUE.equals(r[0]);
+    public boolean getGenericValidation(String query) {
+        try {
+            Object[] r = (Object[]) new StaticSentence(s, query, null, new SerializerReadBasic(new Datas[]{Datas.BOOLEAN})).find();
+            return r != null && Boolean.TRUE.equals(r[0]);
+        } catch (BasicException e) {
+            throw new BeanFactoryException(e);
+        }
     }
 
     /** A sentence that changes nothing (it reads the server's time). */
@@ -985,17 +1017,21 @@ public class DataLogicSales extends BeanFactoryDataSingle {
     }
 
     /** The perception of the product's category, else of its family, when it is the one given. */
-    public String getParcialPerceptionToApplyByProduct(String productId, String perceptionId) throws BasicException {
-        return (String) new PreparedSentence<>(s, "SELECT COALESCE(c.perception, f.perception) FROM products p "
-                + "LEFT JOIN categories c ON p.category = c.id LEFT JOIN families f ON p.family = f.id WHERE p.id = ?",
-                SerializerWriteString.INSTANCE, SerializerReadString.INSTANCE).find(productId);
+    public String getParcialPerceptionToApplyByProduct(String productId, String perceptionId) {
+        try {
+            return (String) new PreparedSentence<>(s, "SELECT COALESCE(c.perception, f.perception) FROM products p "
+                    + "LEFT JOIN categories c ON p.category = c.id LEFT JOIN families f ON p.family = f.id WHERE p.id = ?",
+                    SerializerWriteString.INSTANCE, SerializerReadString.INSTANCE).find(productId);
+        } catch (BasicException e) {
+            throw new BeanFactoryException(e);
+        }
     }
 
-    public boolean isPerceptionAssociatedToCategories(String perceptionId) throws BasicException {
+    public boolean isPerceptionAssociatedToCategories(String perceptionId) {
         return existKey("categories", "perception", perceptionId);
     }
 
-    public boolean isPerceptionAssociatedToFamilies(String perceptionId) throws BasicException {
+    public boolean isPerceptionAssociatedToFamilies(String perceptionId) {
         return existKey("families", "perception", perceptionId);
     }
 
@@ -1012,13 +1048,17 @@ public class DataLogicSales extends BeanFactoryDataSingle {
      * True when some customer has an IVA perception other than this one (with active, only the
      * customers that also have this one).
      */
-    public boolean existsAnotherIVAPerceptionAssociatedToCustomers(String perceptionId, boolean sameCustomers) throws BasicException {
-        return positive((Integer) new PreparedSentence(s, "SELECT COUNT(*) FROM customers_perceptions cp "
-                + "INNER JOIN perceptions pe ON cp.perception = pe.id INNER JOIN taxes t ON pe.taxid = t.id "
-                + "WHERE t.type = 'PERC' AND cp.perception <> ? AND (? = FALSE OR cp.customer IN "
-                + "(SELECT customer FROM customers_perceptions WHERE perception = ?))",
-                new SerializerWriteBasic(Datas.STRING, Datas.BOOLEAN, Datas.STRING), SerializerReadInteger.INSTANCE)
-                .find(perceptionId, sameCustomers, perceptionId));
+    public boolean existsAnotherIVAPerceptionAssociatedToCustomers(String perceptionId, boolean sameCustomers) {
+        try {
+            return positive((Integer) new PreparedSentence(s, "SELECT COUNT(*) FROM customers_perceptions cp "
+                    + "INNER JOIN perceptions pe ON cp.perception = pe.id INNER JOIN taxes t ON pe.taxid = t.id "
+                    + "WHERE t.type = 'PERC' AND cp.perception <> ? AND (? = FALSE OR cp.customer IN "
+                    + "(SELECT customer FROM customers_perceptions WHERE perception = ?))",
+                    new SerializerWriteBasic(Datas.STRING, Datas.BOOLEAN, Datas.STRING), SerializerReadInteger.INSTANCE)
+                    .find(perceptionId, sameCustomers, perceptionId));
+        } catch (BasicException e) {
+            throw new BeanFactoryException(e);
+        }
     }
 
     // ------------------------------------------------------------------ receipt types
@@ -1074,11 +1114,13 @@ public class DataLogicSales extends BeanFactoryDataSingle {
     }
 
     /** True when a receipt of this type, emitter and number (as typed) was saved. */
-    public boolean existsTicket(String receiptType, String emitter, String number) throws BasicException {
+    public boolean existsTicket(String receiptType, String emitter, String number) {
         try {
             return existsTicket(receiptType, Integer.parseInt(emitter.trim()), Integer.parseInt(number.trim()));
         } catch (NumberFormatException e) {
             return false;
+        } catch (BasicException e) {
+            throw new BeanFactoryException(e);
         }
     }
 
@@ -1319,9 +1361,13 @@ public class DataLogicSales extends BeanFactoryDataSingle {
     }
 
     /** True when the point of sale named host may download fiscal reports (Z). */
-    public boolean admitFiscalReportZ(String host) throws BasicException {
-        return positive((Integer) new PreparedSentence(s, "SELECT COUNT(*) FROM pos WHERE name = ? AND admitfiscalreportz = TRUE",
-                SerializerWriteString.INSTANCE, SerializerReadInteger.INSTANCE).find(host));
+    public boolean admitFiscalReportZ(String host) {
+        try {
+            return positive((Integer) new PreparedSentence(s, "SELECT COUNT(*) FROM pos WHERE name = ? AND admitfiscalreportz = TRUE",
+                    SerializerWriteString.INSTANCE, SerializerReadInteger.INSTANCE).find(host));
+        } catch (BasicException e) {
+            throw new BeanFactoryException(e);
+        }
     }
 
     // ------------------------------------------------------------------ offers
