@@ -5,6 +5,7 @@ import ar.com.quabedex.cash.CashMovementInfo;
 import ar.com.quabedex.cash.CashMovementTypeInfo;
 import ar.com.quabedex.context.XPos;
 import ar.com.quabedex.payment.PaymentMethodExt;
+import ar.com.quabedex.payment.PaymentTypesEnum;
 import ar.com.quabedex.perception.PerceptionInfo;
 import ar.com.quabedex.payment.maintenance.PaymentPlan;
 import ar.com.quabedex.pos.maintenance.offers.OfferCompositionRow;
@@ -94,18 +95,21 @@ public class DataLogicSales extends BeanFactoryDataSingle {
             "t.id, t.name, t.category, t.custcategory, t.parentid, t.rate, t.ratecascade, t.rateorder, "
             + "t.type, t.ispercent, t.canchange, t.govt_id, t.searchorder";
     /**
-     * Columns of ReceiptTypeInfo's reader. The letter of a fiscal receipt type follows from its
-     * tax authority code (1 to 5 and 81 are A, 6 to 10 and 82 are B, 11 to 15 C, 51 to 55 M).
+     * Columns of ReceiptTypeInfo's reader. The letter of a receipt type is the one of its type
+     * (TicketTypeInfo).
      */
     private static final String RECEIPTTYPE_COLUMNS =
             "rt.id, rt.name, rt.prefix, rt.type, rt.fiscalprinter, rt.retail, rt.forsale, rt.printerresource, rt.\"order\", "
             + "rft.govt_id, COALESCE(rft.iscredit, FALSE), COALESCE(rft.opentaxes, FALSE), FALSE, rft.govt_id IS NOT NULL, "
-            + "CASE WHEN rft.govt_id ~ '^[0-9]+$' THEN CASE "
-            + "WHEN CAST(rft.govt_id AS integer) BETWEEN 1 AND 5 OR CAST(rft.govt_id AS integer) = 81 THEN 'A' "
-            + "WHEN CAST(rft.govt_id AS integer) BETWEEN 6 AND 10 OR CAST(rft.govt_id AS integer) = 82 THEN 'B' "
-            + "WHEN CAST(rft.govt_id AS integer) BETWEEN 11 AND 15 THEN 'C' "
-            + "WHEN CAST(rft.govt_id AS integer) BETWEEN 51 AND 55 THEN 'M' ELSE 'X' END ELSE 'X' END, "
-            + "NULL, NULL, rt.electronic, rt.supervise";
+            + letterOfType() + ", NULL, NULL, rt.electronic, rt.supervise";
+
+    private static String letterOfType() {
+        StringBuilder sb = new StringBuilder("CASE rt.type");
+        for (TicketTypeInfo t : TicketTypeInfo.values()) {
+            sb.append(" WHEN ").append(t.getKey()).append(" THEN '").append(t.getTypeLetter()).append("'");
+        }
+        return sb.append(" ELSE NULL END").toString();
+    }
     private static final String RECEIPTTYPE_FROM =
             " FROM receipttypes rt LEFT JOIN receiptfiscaltypes rft ON rt.type = rft.id ";
     private static final String CUSTOMER_COLUMNS =
@@ -443,10 +447,15 @@ public class DataLogicSales extends BeanFactoryDataSingle {
         ticket.setProperty("ticket.reference_emitter", ticket.getReferenceTicketEmitter());
         ticket.setProperty("ticket.reference_number", ticket.getReferenceTicketNumber());
         ticket.setProperty("ticket.observations", ticket.getObservations());
-        new PreparedSentence(s, "INSERT INTO receipts (id, money, datenew, attributes, person) VALUES (?, ?, ?, ?, ?)",
-                new SerializerWriteBasic(Datas.STRING, Datas.STRING, Datas.TIMESTAMP, Datas.BYTES, Datas.STRING))
-                .exec(ticket.getId(), ticket.getActiveCash(), ticket.getDate(), propertiesBytes(ticket),
-                        ticket.getUser() == null ? null : ticket.getUser().getId());
+        // A customer payment shares its receipt (and payments) with the cash movement saved first.
+        boolean receiptSaved = positive((Integer) new PreparedSentence(s, "SELECT COUNT(*) FROM receipts WHERE id = ?",
+                SerializerWriteString.INSTANCE, SerializerReadInteger.INSTANCE).find(ticket.getId()));
+        if (!receiptSaved) {
+            new PreparedSentence(s, "INSERT INTO receipts (id, money, datenew, attributes, person) VALUES (?, ?, ?, ?, ?)",
+                    new SerializerWriteBasic(Datas.STRING, Datas.STRING, Datas.TIMESTAMP, Datas.BYTES, Datas.STRING))
+                    .exec(ticket.getId(), ticket.getActiveCash(), ticket.getDate(), propertiesBytes(ticket),
+                            ticket.getUser() == null ? null : ticket.getUser().getId());
+        }
         new PreparedSentence(s, "INSERT INTO tickets (id, tickettype, ticketid, person, customer, receipt_type, emitter, cae) "
                 + "VALUES (?, ?, ?, ?, ?, ?, ?, ?)",
                 new SerializerWriteBasic(Datas.STRING, Datas.INT, Datas.INT, Datas.STRING, Datas.STRING, Datas.STRING, Datas.INT,
@@ -489,9 +498,26 @@ public class DataLogicSales extends BeanFactoryDataSingle {
         SentenceExec paymentInsert = new PreparedSentence(s, "INSERT INTO payments (id, receipt, payment, paymentmethod, total, transid) "
                 + "VALUES (?, ?, ?, ?, ?, ?)",
                 new SerializerWriteBasic(Datas.STRING, Datas.STRING, Datas.STRING, Datas.STRING, Datas.DOUBLE, Datas.STRING));
+        double debt = 0.0;
         for (PaymentInfo p : ticket.getPayments()) {
-            paymentInsert.exec(UUID.randomUUID().toString(), ticket.getId(), p.getName(),
-                    p.getPaymentMethod() == null ? null : p.getPaymentMethod().getId(), p.getTotal(), p.getTransactionID());
+            if (!receiptSaved) {
+                paymentInsert.exec(UUID.randomUUID().toString(), ticket.getId(), p.getName(),
+                        p.getPaymentMethod() == null ? null : p.getPaymentMethod().getId(), p.getTotal(), p.getTransactionID());
+            }
+            if (PaymentTypesEnum.DEBT.getValue().equals(p.getName())) {
+                debt += p.getTotal();
+            }
+        }
+
+        // The customer's account: a sale on account adds to the debt; a customer payment receipt
+        // (ticket type 2) carries the debt its caller worked out.
+        if (ticket.getCustomer() != null && (debt != 0.0 || ticket.getTicketType() == 2)) {
+            double curdebt = ticket.getTicketType() == 2 ? ticket.getCustomer().getCurdebt() : ticket.getCustomer().getCurdebt() + debt;
+            ticket.getCustomer().setCurdebt(curdebt);
+            ticket.getCustomer().setCurdate(ticket.getDate());
+            new PreparedSentence(s, "UPDATE customers SET curdebt = ?, curdate = ? WHERE id = ?",
+                    new SerializerWriteBasic(Datas.DOUBLE, Datas.TIMESTAMP, Datas.STRING))
+                    .exec(curdebt, ticket.getDate(), ticket.getCustomerId());
         }
     }
 
@@ -530,10 +556,16 @@ public class DataLogicSales extends BeanFactoryDataSingle {
         new SentenceExecTransaction(s) {
             @Override
             public int execInTransaction(Object params) throws BasicException {
+                // the cash reports find the cancelled tickets of a session through their receipts
+                String money = ticket.getActiveCash() != null ? ticket.getActiveCash() : activeCash();
+                String person = ticket.getUser() == null ? null : ticket.getUser().getId();
+                Date date = new Date();
+                new PreparedSentence(s, "INSERT INTO receipts (id, money, datenew, attributes, person) VALUES (?, ?, ?, ?, ?)",
+                        new SerializerWriteBasic(Datas.STRING, Datas.STRING, Datas.TIMESTAMP, Datas.BYTES, Datas.STRING))
+                        .exec(ticket.getId(), money, date, propertiesBytes(ticket), person);
                 new PreparedSentence(s, "INSERT INTO void_tickets (id, datenew, money, person) VALUES (?, ?, ?, ?)",
                         new SerializerWriteBasic(Datas.STRING, Datas.TIMESTAMP, Datas.STRING, Datas.STRING))
-                        .exec(ticket.getId(), new Date(), ticket.getActiveCash() != null ? ticket.getActiveCash() : activeCash(),
-                                ticket.getUser() == null ? null : ticket.getUser().getId());
+                        .exec(ticket.getId(), date, money, person);
                 SentenceExec lineInsert = new PreparedSentence(s, "INSERT INTO void_ticketlines (ticket, line, product, units, price, "
                         + "taxvalue) VALUES (?, ?, ?, ?, ?, ?)",
                         new SerializerWriteBasic(Datas.STRING, Datas.INT, Datas.STRING, Datas.DOUBLE, Datas.DOUBLE, Datas.DOUBLE));

@@ -1308,6 +1308,317 @@ group.addExitAction();$$, 'UTF8'));
 
 -- == data: sales (printer templates, keyboard, payments, scripts) ==
 
+INSERT INTO resources (id, name, restype, content) VALUES ('Printer.Ticket', 'Printer.Ticket', 0, convert_to($$<?xml version="1.0" encoding="UTF-8"?>
+<output>
+    <ticket>
+        <line><text align="center" length="42">${ticket.getReceiptTypeInfo().getName()}</text></line>
+        <line><text align="left" length="42">${ticket.printDate()}  ${ticket.printId()}</text></line>
+        <line><text align="left" length="42">${ticket.printCustomer()}</text></line>
+        <line><text align="left" length="42">------------------------------------------</text></line>
+#foreach ($line in $ticket.getLines())
+        <line><text align="left" length="22">${line.printName()}</text><text align="right" length="8">${line.printMultiply()}</text><text align="right" length="12">${line.printValue()}</text></line>
+#end
+        <line><text align="left" length="42">------------------------------------------</text></line>
+        <line><text align="left" length="22">Subtotal</text><text align="right" length="20">${ticket.printSubTotal()}</text></line>
+#foreach ($tax in $ticket.getTaxLines())
+        <line><text align="left" length="22">${tax.getTaxInfo().getName()}</text><text align="right" length="20">${tax.printTax()}</text></line>
+#end
+        <line size="1"><text align="left" length="22" bold="true">TOTAL</text><text align="right" length="20" bold="true">${ticket.printTotal()}</text></line>
+#foreach ($paymentline in $ticket.getPayments())
+        <line><text align="left" length="22">${paymentline.printName()}</text><text align="right" length="20">${paymentline.printValue()}</text></line>
+#end
+        <line><text align="center" length="42">${ticket.printUser()}</text></line>
+    </ticket>
+</output>$$, 'UTF8'));
+INSERT INTO resources (id, name, restype, content) VALUES ('Printer.TicketFiscal', 'Printer.TicketFiscal', 0, convert_to($$<?xml version="1.0" encoding="UTF-8"?>
+<output>
+    <ticket>
+        <line><text align="center" length="42">${ticket.getReceiptTypeInfo().getName()}</text></line>
+        <line><text align="left" length="42">${ticket.printDate()}  ${ticket.printId()}</text></line>
+        <line><text align="left" length="42">${ticket.printCustomer()}</text></line>
+        <line><text align="left" length="42">------------------------------------------</text></line>
+#foreach ($line in $ticket.getLines())
+        <line><text align="left" length="22">${line.printName()}</text><text align="right" length="8">${line.printMultiply()}</text><text align="right" length="12">${line.printValue()}</text></line>
+#end
+        <line><text align="left" length="42">------------------------------------------</text></line>
+        <line><text align="left" length="22">Subtotal</text><text align="right" length="20">${ticket.printSubTotal()}</text></line>
+#foreach ($tax in $ticket.getTaxLines())
+        <line><text align="left" length="22">${tax.getTaxInfo().getName()}</text><text align="right" length="20">${tax.printTax()}</text></line>
+#end
+        <line size="1"><text align="left" length="22" bold="true">TOTAL</text><text align="right" length="20" bold="true">${ticket.printTotal()}</text></line>
+#foreach ($paymentline in $ticket.getPayments())
+        <line><text align="left" length="22">${paymentline.printName()}</text><text align="right" length="20">${paymentline.printValue()}</text></line>
+#end
+        <line><text align="center" length="42">${ticket.printUser()}</text></line>
+    </ticket>
+</output>$$, 'UTF8'));
+INSERT INTO resources (id, name, restype, content) VALUES ('Printer.Ticket_Head', 'Printer.Ticket_Head', 0, convert_to($$<?xml version="1.0" encoding="UTF-8"?>
+<output>
+    <ticket_head>
+        <line><text align="center" length="42">${ticket.getReceiptTypeInfo().getName()}</text></line>
+        <line><text align="left" length="42">${ticket.printDate()}  ${ticket.printId()}</text></line>
+        <line><text align="left" length="42">${ticket.printCustomer()}</text></line>
+        <line><text align="left" length="42">------------------------------------------</text></line>
+    </ticket_head>
+</output>$$, 'UTF8'));
+INSERT INTO resources (id, name, restype, content) VALUES ('Printer.Ticket_Body', 'Printer.Ticket_Body', 0, convert_to($$<?xml version="1.0" encoding="UTF-8"?>
+<output>
+    <ticket_body>
+        <line><text align="left" length="22">${ticketline.printName()}</text><text align="right" length="8">${ticketline.printMultiply()}</text><text align="right" length="12">${ticketline.printValue()}</text></line>
+    </ticket_body>
+</output>$$, 'UTF8'));
+INSERT INTO resources (id, name, restype, content) VALUES ('Printer.Ticket_Close', 'Printer.Ticket_Close', 0, convert_to($$<?xml version="1.0" encoding="UTF-8"?>
+<output>
+    <ticket_foot>
+        <line><text align="left" length="42">------------------------------------------</text></line>
+        <line><text align="left" length="22">Subtotal</text><text align="right" length="20">${ticket.printSubTotal()}</text></line>
+#foreach ($tax in $ticket.getTaxLines())
+        <line><text align="left" length="22">${tax.getTaxInfo().getName()}</text><text align="right" length="20">${tax.printTax()}</text></line>
+#end
+        <line size="1"><text align="left" length="22" bold="true">TOTAL</text><text align="right" length="20" bold="true">${ticket.printTotal()}</text></line>
+#foreach ($paymentline in $ticket.getPayments())
+        <line><text align="left" length="22">${paymentline.printName()}</text><text align="right" length="20">${paymentline.printValue()}</text></line>
+#end
+        <line><text align="center" length="42">${ticket.printUser()}</text></line>
+    </ticket_foot>
+</output>$$, 'UTF8'));
+INSERT INTO resources (id, name, restype, content) VALUES ('Printer.Ticket_Cancel', 'Printer.Ticket_Cancel', 0, convert_to($$<?xml version="1.0" encoding="UTF-8"?>
+<output>
+    <ticket_cancel>
+        <line><text align="center" length="42">*** ANULADO ***</text></line>
+        <line><text align="left" length="22">TOTAL</text><text align="right" length="20">${ticket.printTotal()}</text></line>
+    </ticket_cancel>
+</output>$$, 'UTF8'));
+INSERT INTO resources (id, name, restype, content) VALUES ('Printer.CloseCash', 'Printer.CloseCash', 0, convert_to($$<?xml version="1.0" encoding="UTF-8"?>
+<output>
+    <ticket>
+        <line><text align="center" length="42">Cierre de caja</text></line>
+        <line><text align="left" length="18">Caja</text><text align="right" length="24">${payments.printHost()} - ${payments.printSequence()}</text></line>
+        <line><text align="left" length="18">Desde</text><text align="right" length="24">${payments.printDateStart()}</text></line>
+        <line><text align="left" length="18">Hasta</text><text align="right" length="24">${payments.printDateEnd()}</text></line>
+#if ($numberZ)
+        <line><text align="left" length="18">Z</text><text align="right" length="24">${numberZ}</text></line>
+#end
+        <line><text align="left" length="42">------------------------------------------</text></line>
+#foreach ($line in $payments.getPaymentLines())
+        <line><text align="left" length="22">${line.printType()}</text><text align="right" length="20">${line.printValue()}</text></line>
+#end
+        <line><text align="left" length="42">------------------------------------------</text></line>
+        <line><text align="left" length="22">Comprobantes</text><text align="right" length="20">${payments.printPayments()}</text></line>
+        <line><text align="left" length="22">Movimientos</text><text align="right" length="20">${payments.printCashMovementsTotal()}</text></line>
+        <line><text align="left" length="22">Declarado</text><text align="right" length="20">${payments.printCashDeclarationTotal()}</text></line>
+        <line size="1"><text align="left" length="22" bold="true">TOTAL</text><text align="right" length="20" bold="true">${payments.printPaymentsTotal()}</text></line>
+    </ticket>
+</output>$$, 'UTF8'));
+INSERT INTO resources (id, name, restype, content) VALUES ('Printer.NoFiscal_Z', 'Printer.NoFiscal_Z', 0, convert_to($$<?xml version="1.0" encoding="UTF-8"?>
+<output>
+    <ticket>
+        <line><text align="center" length="42">Cierre Z</text></line>
+        <line><text align="left" length="18">Caja</text><text align="right" length="24">${payments.printHost()} - ${payments.printSequence()}</text></line>
+        <line><text align="left" length="18">Desde</text><text align="right" length="24">${payments.printDateStart()}</text></line>
+        <line><text align="left" length="18">Hasta</text><text align="right" length="24">${payments.printDateEnd()}</text></line>
+#if ($numberZ)
+        <line><text align="left" length="18">Z</text><text align="right" length="24">${numberZ}</text></line>
+#end
+        <line><text align="left" length="42">------------------------------------------</text></line>
+#foreach ($line in $payments.getPaymentLines())
+        <line><text align="left" length="22">${line.printType()}</text><text align="right" length="20">${line.printValue()}</text></line>
+#end
+        <line><text align="left" length="42">------------------------------------------</text></line>
+        <line><text align="left" length="22">Comprobantes</text><text align="right" length="20">${payments.printPayments()}</text></line>
+        <line><text align="left" length="22">Movimientos</text><text align="right" length="20">${payments.printCashMovementsTotal()}</text></line>
+        <line><text align="left" length="22">Declarado</text><text align="right" length="20">${payments.printCashDeclarationTotal()}</text></line>
+        <line size="1"><text align="left" length="22" bold="true">TOTAL</text><text align="right" length="20" bold="true">${payments.printPaymentsTotal()}</text></line>
+    </ticket>
+</output>$$, 'UTF8'));
+INSERT INTO resources (id, name, restype, content) VALUES ('Printer.PartialCash', 'Printer.PartialCash', 0, convert_to($$<?xml version="1.0" encoding="UTF-8"?>
+<output>
+    <ticket>
+        <line><text align="center" length="42">Informe parcial de caja (X)</text></line>
+        <line><text align="left" length="18">Caja</text><text align="right" length="24">${payments.printHost()} - ${payments.printSequence()}</text></line>
+        <line><text align="left" length="18">Desde</text><text align="right" length="24">${payments.printDateStart()}</text></line>
+        <line><text align="left" length="18">Hasta</text><text align="right" length="24">${payments.printDateEnd()}</text></line>
+        <line><text align="left" length="42">------------------------------------------</text></line>
+#foreach ($line in $payments.getPaymentLines())
+        <line><text align="left" length="22">${line.printType()}</text><text align="right" length="20">${line.printValue()}</text></line>
+#end
+        <line><text align="left" length="42">------------------------------------------</text></line>
+        <line><text align="left" length="22">Comprobantes</text><text align="right" length="20">${payments.printPayments()}</text></line>
+        <line><text align="left" length="22">Movimientos</text><text align="right" length="20">${payments.printCashMovementsTotal()}</text></line>
+        <line><text align="left" length="22">Declarado</text><text align="right" length="20">${payments.printCashDeclarationTotal()}</text></line>
+        <line size="1"><text align="left" length="22" bold="true">TOTAL</text><text align="right" length="20" bold="true">${payments.printPaymentsTotal()}</text></line>
+    </ticket>
+</output>$$, 'UTF8'));
+INSERT INTO resources (id, name, restype, content) VALUES ('Printer.CashMov', 'Printer.CashMov', 0, convert_to($$<?xml version="1.0" encoding="UTF-8"?>
+<output>
+    <ticket>
+        <line><text align="center" length="42">${movtype}</text></line>
+        <line><text align="left" length="42">${cashmov.getDescription()}</text></line>
+#foreach ($p in $cashmov.getPayments())
+        <line><text align="left" length="22">${p.printName()}</text><text align="right" length="20">${p.printValue()}</text></line>
+#end
+        <line size="1"><text align="left" length="22" bold="true">TOTAL</text><text align="right" length="20" bold="true">${cashmov.printTotal()}</text></line>
+    </ticket>
+</output>$$, 'UTF8'));
+INSERT INTO resources (id, name, restype, content) VALUES ('Printer.CashMovFiscal', 'Printer.CashMovFiscal', 0, convert_to($$<?xml version="1.0" encoding="UTF-8"?>
+<output>
+    <ticket>
+        <line><text align="center" length="42">${movtype}</text></line>
+        <line><text align="left" length="42">${cashmov.getDescription()}</text></line>
+#foreach ($p in $cashmov.getPayments())
+        <line><text align="left" length="22">${p.printName()}</text><text align="right" length="20">${p.printValue()}</text></line>
+#end
+        <line size="1"><text align="left" length="22" bold="true">TOTAL</text><text align="right" length="20" bold="true">${cashmov.printTotal()}</text></line>
+    </ticket>
+</output>$$, 'UTF8'));
+INSERT INTO resources (id, name, restype, content) VALUES ('Printer.CashDeclaration', 'Printer.CashDeclaration', 0, convert_to($$<?xml version="1.0" encoding="UTF-8"?>
+<output>
+    <ticket>
+        <line><text align="center" length="42">Declaracion de caja</text></line>
+        <line><text align="left" length="18">Caja</text><text align="right" length="24">${payments.printHost()} - ${payments.printSequence()}</text></line>
+#foreach ($d in $detail)
+        <line><text align="left" length="22">${d.getPaymentName()}</text><text align="right" length="20">${d.printTotal()}</text></line>
+#end
+        <line size="1"><text align="left" length="22" bold="true">Declarado</text><text align="right" length="20" bold="true">${payments.printCashDeclarationTotal()}</text></line>
+    </ticket>
+</output>$$, 'UTF8'));
+INSERT INTO resources (id, name, restype, content) VALUES ('Printer.CashDeclarationDetail', 'Printer.CashDeclarationDetail', 0, convert_to($$<?xml version="1.0" encoding="UTF-8"?>
+<output>
+    <ticket>
+        <line><text align="center" length="42">Declaracion de caja</text></line>
+        <line><text align="left" length="18">Caja</text><text align="right" length="24">${payments.printHost()} - ${payments.printSequence()}</text></line>
+#foreach ($d in $detail)
+        <line><text align="left" length="22">${d.getPaymentName()}</text><text align="right" length="20">${d.printTotal()}</text></line>
+#end
+        <line size="1"><text align="left" length="22" bold="true">Declarado</text><text align="right" length="20" bold="true">${payments.printCashDeclarationTotal()}</text></line>
+    </ticket>
+</output>$$, 'UTF8'));
+INSERT INTO resources (id, name, restype, content) VALUES ('Printer.Recibo', 'Printer.Recibo', 0, convert_to($$<?xml version="1.0" encoding="UTF-8"?>
+<output>
+    <ticket>
+        <line><text align="center" length="42">${ticket.getReceiptTypeInfo().getName()} ${ticket.printId()}</text></line>
+        <line><text align="left" length="42">${ticket.printDate()}</text></line>
+        <line><text align="left" length="42">${ticket.printCustomer()}</text></line>
+#foreach ($paymentline in $ticket.getPayments())
+        <line><text align="left" length="22">${paymentline.printName()}</text><text align="right" length="20">${paymentline.printValue()}</text></line>
+#end
+        <line><text align="left" length="22">Saldo</text><text align="right" length="20">${ticket.getCustomer().getCurdebt()}</text></line>
+    </ticket>
+</output>$$, 'UTF8'));
+INSERT INTO resources (id, name, restype, content) VALUES ('Printer.Refund', 'Printer.Refund', 0, convert_to($$<?xml version="1.0" encoding="UTF-8"?>
+<output>
+    <ticket>
+        <line><text align="center" length="42">${ticket.getReceiptTypeInfo().getName()} ${ticket.printId()}</text></line>
+        <line><text align="left" length="42">${ticket.printDate()}</text></line>
+        <line><text align="left" length="42">${ticket.printCustomer()}</text></line>
+#foreach ($paymentline in $ticket.getPayments())
+        <line><text align="left" length="22">${paymentline.printName()}</text><text align="right" length="20">${paymentline.printValue()}</text></line>
+#end
+        <line><text align="left" length="22">Saldo</text><text align="right" length="20">${ticket.getCustomer().getCurdebt()}</text></line>
+    </ticket>
+</output>$$, 'UTF8'));
+INSERT INTO resources (id, name, restype, content) VALUES ('Ticket.Buttons', 'Ticket.Buttons', 0, convert_to($$<?xml version="1.0" encoding="UTF-8"?>
+<configuration>
+    <property name="buttons-ticketname-compact" value="false"/>
+    <property name="pricevisible" value="true"/>
+    <property name="taxesincluded" value="true"/>
+    <property name="img-width" value="64"/>
+    <property name="img-height" value="54"/>
+</configuration>$$, 'UTF8'));
+INSERT INTO resources (id, name, restype, content) VALUES ('Keyboard.Ticket', 'Keyboard.Ticket', 0, convert_to($$<?xml version="1.0" encoding="UTF-8"?>
+<keyboard>
+</keyboard>$$, 'UTF8'));
+INSERT INTO resources (id, name, restype, content) VALUES ('Config.Payments', 'Config.Payments', 0, convert_to($$<?xml version="1.0" encoding="UTF-8"?>
+<configuration>
+    <cash>
+        <open_drawer enabled="true"/>
+        <permits_change enabled="true"/>
+    </cash>
+    <cheque>
+        <open_drawer enabled="true"/>
+        <permits_change enabled="false"/>
+        <take_full_amount enabled="true"/>
+    </cheque>
+    <magcard>
+        <open_drawer enabled="false"/>
+        <permits_change enabled="false"/>
+    </magcard>
+    <paperin>
+        <open_drawer enabled="true"/>
+        <permits_change enabled="false"/>
+    </paperin>
+</configuration>$$, 'UTF8'));
+INSERT INTO resources (id, name, restype, content) VALUES ('Config.Offers', 'Config.Offers', 0, convert_to($$<?xml version="1.0" encoding="UTF-8"?>
+<configuration>
+    <offers active="false" detailed="false"/>
+</configuration>$$, 'UTF8'));
+INSERT INTO resources (id, name, restype, content) VALUES ('payment.cash', 'payment.cash', 0, convert_to($$// Quick amounts of the cash tab: payment.addButton(image, amount)
+payment.addButton("cash.png", 100.0);
+payment.addButton("cash.png", 500.0);
+payment.addButton("cash.png", 1000.0);
+payment.addButton("cash.png", 2000.0);$$, 'UTF8'));
+INSERT INTO resources (id, name, restype, content) VALUES ('Validate.Customers.Payments', 'Validate.Customers.Payments', 0, convert_to($$// The payment is accepted when it pays something.
+return paymentinfo != null && paymentinfo.getTotal() != 0.0;$$, 'UTF8'));
+
+INSERT INTO taxcustcategories (id, name, govt_id) VALUES
+('1', 'Responsable Inscripto', '1'),
+('4', 'Exento', '4'),
+('5', 'Consumidor Final', '5'),
+('6', 'Monotributo', '6');
+INSERT INTO taxcategories (id, name) VALUES ('000', 'IVA 21%'), ('001', 'IVA 10,5%'), ('002', 'IVA 0%');
+INSERT INTO taxes (id, name, category, custcategory, parentid, rate, ratecascade, rateorder, type, ispercent, canchange, searchorder, forsale, forpurchase, govt_id) VALUES
+('IVA21', 'IVA 21%', '000', NULL, NULL, 0.21, false, 1, 'IVA', true, false, 1, true, true, '05'),
+('IVA105', 'IVA 10,5%', '001', NULL, NULL, 0.105, false, 2, 'IVA', true, false, 2, true, true, '04'),
+('IVA0', 'IVA 0%', '002', NULL, NULL, 0.0, false, 3, 'IVA', true, false, 3, true, true, '03');
+INSERT INTO idtype (id, name, govt_id) VALUES ('80', 'CUIT', '80'), ('96', 'DNI', '96'), ('99', 'Sin identificar', '99');
+INSERT INTO customers (id, searchkey, taxid, name, taxcategory, maxdebt, visible, idtype, type) VALUES
+('0', '0', '0', 'Consumidor Final', '5', 0, true, '99', 'customer');
+INSERT INTO receiptfiscaltypes (id, name, govt_id, iscredit, opentaxes) VALUES
+(1, 'Tique', '083', false, false),
+(2, 'Tique Factura A', '081', false, true),
+(3, 'Tique Factura B', '082', false, false),
+(4, 'Tique Nota de Credito A', '112', true, true),
+(5, 'Tique Nota de Credito B', '113', true, false),
+(6, 'Comprobante no fiscal', NULL, false, false),
+(9, 'Remito', '091', false, false),
+(10, 'Tique Nota de Credito', '110', true, false),
+(902, 'Recibo', '902', false, false);
+INSERT INTO receipttypes (id, name, prefix, type, fiscalprinter, electronic, retail, printerresource, active, "order", forsale, forpurchase, supervise) VALUES
+('1', 'Ticket', 'T', 6, false, false, true, NULL, true, 1, true, false, false),
+('2', 'Factura A', 'A', 2, false, false, false, NULL, true, 2, true, false, false),
+('3', 'Factura B', 'B', 3, false, false, false, NULL, true, 3, true, false, false),
+('4', 'Nota de Credito A', 'NCA', 4, false, false, false, NULL, true, 4, true, false, false),
+('5', 'Nota de Credito B', 'NCB', 5, false, false, false, NULL, true, 5, true, false, false),
+('9', 'Remito', 'R', 9, false, false, false, NULL, true, 9, true, false, false),
+('902', 'Recibo', 'X', 902, false, false, false, NULL, true, 10, true, false, false);
+INSERT INTO receipttypes_taxcustcat (taxcustcategory, receipttype, "order") VALUES
+('5', '1', 1), ('5', '3', 2), ('5', '5', 3), ('5', '9', 4),
+('4', '3', 1), ('4', '5', 2), ('4', '9', 3),
+('6', '3', 1), ('6', '5', 2), ('6', '9', 3),
+('1', '2', 1), ('1', '4', 2), ('1', '9', 3);
+INSERT INTO paymentmethods (id, name, active) VALUES
+('cash', 'Efectivo', true),
+('cheque', 'Cheque', true),
+('magcard', 'Tarjeta', true),
+('paperin', 'Vale', true),
+('debt', 'Cuenta corriente', true),
+('free', 'Sin cargo', true);
+INSERT INTO cashmovementtype (id, name, type, active, isfiscal, isposmovement, ishubmovement) VALUES
+('in', 'Ingreso de fondo fijo', 'in', true, false, true, false),
+('out', 'Retiro de caja', 'out', true, false, true, false),
+('inchange', 'Ingreso de cambio', 'inchange', true, false, true, false),
+('payment', 'Pago a proveedor', 'payment', true, false, true, false),
+('cashinfo', 'Declaracion de caja', 'cashinfo', true, false, true, false),
+('paid', 'Cobro de cuenta corriente', 'paid', true, false, true, false),
+('fixcash', 'Ajuste de caja', 'fixcash', true, false, false, true),
+('fixsystem', 'Ajuste de sistema', 'fixsystem', true, false, false, true);
+INSERT INTO pricelist (id, name, active, listorder) VALUES ('0', 'General', true, 1);
+INSERT INTO floors (id, name) VALUES ('0', 'Salon');
+INSERT INTO places (id, name, xpos, ypos, floor, reference) VALUES
+('1', 'Mesa 1', 20, 20, '0', '1'),
+('2', 'Mesa 2', 130, 20, '0', '2'),
+('3', 'Mesa 3', 240, 20, '0', '3');
+
 -- == end data: sales ==
 
 -- == data: back office ==
