@@ -68,6 +68,7 @@ import com.telvozo.pos.ticket.UserInfo;
 import com.telvozo.pos.ticket.type.ReceiptTypeInfo;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.UUID;
@@ -1500,5 +1501,91 @@ public class DataLogicSales extends BeanFactoryDataSingle {
             result.add(d);
         }
         return result;
+    }
+
+    // ------------------------------------------------------------------ functions log and fiscal printer checks
+
+    /**
+     * Logs that a function was used: by the active user, authorized by the supervisor given, on
+     * the ticket given (none when null).
+     */
+    public void logFunction(FunctionInfo function, String message, String supervisor, String ticketId) throws BasicException {
+        String person = null;
+        try {
+            person = XPos.getActiveUserId();
+        } catch (RuntimeException e) {
+            // no user logged in
+        }
+        new PreparedSentence(s, "INSERT INTO functions_logs (id, function, person, supervisor, ticket, date, description, hostname) "
+                + "VALUES (?, ?, ?, ?, ?, ?, ?, ?)",
+                new SerializerWriteBasic(Datas.STRING, Datas.STRING, Datas.STRING, Datas.STRING, Datas.STRING, Datas.TIMESTAMP,
+                        Datas.STRING, Datas.STRING))
+                .exec(UUID.randomUUID().toString(), function.getId(), person, supervisor, ticketId, new Date(), message,
+                        XPos.getProperty("machine.hostname"));
+    }
+
+    private static final java.util.Set<String> FISCALPRINTER_FIELDS = new java.util.HashSet<>(
+            Arrays.asList("serialid", "name", "emitter", "url", "downloadpath"));
+
+    private static String fiscalPrinterField(String field) {
+        if (!FISCALPRINTER_FIELDS.contains(field)) {
+            throw new IllegalArgumentException(field);
+        }
+        return field;
+    }
+
+    /** Serial of the fiscal printer whose field has the value (ignoring case when asked); null when none. */
+    public String getFiscalPrinterIdByParam(String field, String value, boolean ignoreCase) {
+        try {
+            String f = "CAST(" + fiscalPrinterField(field) + " AS varchar)";
+            return (String) new PreparedSentence<>(s, "SELECT serialid FROM fiscalprinters WHERE "
+                    + (ignoreCase ? "UPPER(" + f + ") = UPPER(?)" : f + " = ?") + " LIMIT 1",
+                    SerializerWriteString.INSTANCE, SerializerReadString.INSTANCE).find(value);
+        } catch (BasicException e) {
+            throw new BeanFactoryException(e);
+        }
+    }
+
+    /** True when an active fiscal printer has the value in the field. */
+    public boolean isFiscalPrinterActiveByParam(String field, String value) {
+        try {
+            return positive((Integer) new PreparedSentence(s, "SELECT COUNT(*) FROM fiscalprinters WHERE active = TRUE AND CAST("
+                    + fiscalPrinterField(field) + " AS varchar) = ?", SerializerWriteString.INSTANCE, SerializerReadInteger.INSTANCE)
+                    .find(value));
+        } catch (BasicException e) {
+            throw new BeanFactoryException(e);
+        }
+    }
+
+    /** True when more than one active point of sale prints on the fiscal printer. */
+    public boolean isFiscalPrinterHttpAssignedToMultiplePos(String serialId) {
+        try {
+            Integer n = (Integer) new PreparedSentence(s, "SELECT COUNT(*) FROM pos WHERE printerid = ? AND active = TRUE",
+                    SerializerWriteString.INSTANCE, SerializerReadInteger.INSTANCE).find(serialId);
+            return n != null && n > 1;
+        } catch (BasicException e) {
+            throw new BeanFactoryException(e);
+        }
+    }
+
+    /** End date of the last fiscal report downloaded from the printer; null when none. */
+    public Date getLastFiscalReportDownloaded(String serialId) {
+        try {
+            Object[] r = (Object[]) new PreparedSentence(s, "SELECT MAX(dateto) FROM fiscalprinters_downloads WHERE printerid = ?",
+                    SerializerWriteString.INSTANCE, new SerializerReadBasic(new Datas[]{Datas.TIMESTAMP})).find(serialId);
+            return r == null ? null : (Date) r[0];
+        } catch (BasicException e) {
+            throw new BeanFactoryException(e);
+        }
+    }
+
+    /** Fiscal reports downloaded and not sent yet (no transaction id). */
+    public Integer getTotalFiscalReportsToUpload() {
+        try {
+            return (Integer) new StaticSentence(s, "SELECT COUNT(*) FROM fiscalprinters_downloads WHERE transactionid IS NULL", null,
+                    SerializerReadInteger.INSTANCE).find();
+        } catch (BasicException e) {
+            throw new BeanFactoryException(e);
+        }
     }
 }
