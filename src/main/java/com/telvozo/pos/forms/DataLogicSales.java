@@ -18,6 +18,7 @@ import ar.com.quabedex.pos.inventory.FamilyInfo;
 import ar.com.quabedex.pos.inventory.DispatchInfo;
 import ar.com.quabedex.pos.inventory.DispatchLineInfo;
 import ar.com.quabedex.pos.maintenance.FiscalPrinters;
+import ar.com.quabedex.pos.maintenance.FiscalPrintersAssociationRow;
 import ar.com.quabedex.pos.maintenance.ReceiptFiscalType;
 import ar.com.quabedex.security.function.FunctionInfo;
 
@@ -51,6 +52,7 @@ import com.telvozo.data.loader.SerializerReadInteger;
 import com.telvozo.data.loader.SerializerReadString;
 import com.telvozo.data.loader.SerializerWrite;
 import com.telvozo.data.loader.SerializerWriteBasic;
+import com.telvozo.data.loader.SerializerWriteBasicExt;
 import com.telvozo.data.loader.SerializerWriteString;
 import com.telvozo.data.loader.Session;
 import com.telvozo.data.loader.StaticSentence;
@@ -1587,5 +1589,277 @@ public class DataLogicSales extends BeanFactoryDataSingle {
         } catch (BasicException e) {
             throw new BeanFactoryException(e);
         }
+    }
+
+    // ------------------------------------------------------------------ tables of the back office
+
+    private TableDefinition table(String name, String[] fields, Datas[] datas, Formats[] formats) {
+        return new TableDefinition(s, name, fields, fields, datas, formats, new int[]{0});
+    }
+
+    /** An id and name table (GeneralPanel): rows {id, name}. */
+    public TableDefinition getTableDefinitionGeneric(String tableName) {
+        return table(ident(tableName), new String[]{"id", "name"}, new Datas[]{Datas.STRING, Datas.STRING},
+                new Formats[]{Formats.STRING, Formats.STRING});
+    }
+
+    private TableDefinition generalExt(String tableName) {
+        return table(ident(tableName), new String[]{"id", "name", "active"}, new Datas[]{Datas.STRING, Datas.STRING, Datas.BOOLEAN},
+                new Formats[]{Formats.STRING, Formats.STRING, Formats.BOOLEAN});
+    }
+
+    /** Rows {id, name, active} of an id, name and active table; only the active (or inactive) ones when given. */
+    public SentenceList getGeneralPanelExt(String tableName, Boolean active) {
+        if (active == null) {
+            return generalExt(tableName).getListSentence();
+        }
+        return bound(new PreparedSentence<>(s, "SELECT id, name, active FROM " + ident(tableName) + " WHERE active = ? ORDER BY name",
+                new SerializerWriteBasic(Datas.BOOLEAN), generalExt(tableName).getSerializerReadBasic()), active);
+    }
+
+    public SentenceList getGeneralPanelExt(String tableName, boolean active) {
+        return getGeneralPanelExt(tableName, Boolean.valueOf(active));
+    }
+
+    public SentenceExec getGeneralPanelExtInsert(String tableName) {
+        return generalExt(tableName).getInsertSentence();
+    }
+
+    public SentenceExec getGeneralPanelExtUpdate(String tableName) {
+        return generalExt(tableName).getUpdateSentence();
+    }
+
+    public SentenceExec getGeneralPanelExtDelete(String tableName) {
+        return generalExt(tableName).getDeleteSentence();
+    }
+
+    /** The active rows of an id, name and active table, as id and name. */
+    public SentenceList getComboActiveSentenceList(String tableName) {
+        return objectInfoList("SELECT id, name FROM " + ident(tableName) + " WHERE active = TRUE ORDER BY name");
+    }
+
+    /** Customer tax categories: rows {id, name, govt_id}. */
+    public TableDefinition getTableTaxCustCategories() {
+        return table("taxcustcategories", new String[]{"id", "name", "govt_id"}, new Datas[]{Datas.STRING, Datas.STRING, Datas.STRING},
+                new Formats[]{Formats.STRING, Formats.STRING, Formats.STRING});
+    }
+
+    public SentenceList getListTaxCustCategories() {
+        return getTableTaxCustCategories().getListSentence();
+    }
+
+    public SentenceExec getInsertTaxCustCategories() {
+        return getTableTaxCustCategories().getInsertSentence();
+    }
+
+    public SentenceExec getUpdateTaxCustCategories() {
+        return getTableTaxCustCategories().getUpdateSentence();
+    }
+
+    public SentenceExec getDeleteTaxCustCategories() {
+        return getTableTaxCustCategories().getDeleteSentence();
+    }
+
+    /** Families: rows {id, name, perception}. */
+    private TableDefinition families() {
+        return table("families", new String[]{"id", "name", "perception"}, new Datas[]{Datas.STRING, Datas.STRING, Datas.STRING},
+                new Formats[]{Formats.STRING, Formats.STRING, Formats.STRING});
+    }
+
+    public SentenceList getFamilies() {
+        return families().getListSentence();
+    }
+
+    public SentenceExec getFamiliesInsert() {
+        return families().getInsertSentence();
+    }
+
+    public SentenceExec getFamiliesUpdate() {
+        return families().getUpdateSentence();
+    }
+
+    public SentenceExec getFamiliesDelete() {
+        return families().getDeleteSentence();
+    }
+
+    /** Points of sale: rows {id, name}. */
+    public TableDefinition getTablePOS() {
+        return table("pos", new String[]{"id", "name"}, new Datas[]{Datas.STRING, Datas.STRING},
+                new Formats[]{Formats.STRING, Formats.STRING});
+    }
+
+    public SentenceList getPosList() {
+        return getTablePOS().getListSentence();
+    }
+
+    public SentenceList getBranchList() {
+        return objectInfoList("SELECT id, name FROM branch ORDER BY name");
+    }
+
+    public SentenceList getActiveBranchList() {
+        return objectInfoList("SELECT id, name FROM branch WHERE active = TRUE ORDER BY name");
+    }
+
+    public SentenceList getPOSListWithBranch(String branch) {
+        return bound(objectInfoList("SELECT id, name FROM pos WHERE branch = ? AND active = TRUE ORDER BY name",
+                SerializerWriteString.INSTANCE), branch);
+    }
+
+    public SentenceList getIDTypeList() {
+        return objectInfoList("SELECT id, name FROM idtype ORDER BY name");
+    }
+
+    public SentenceList getPersonTypeList() {
+        return objectInfoList("SELECT id, name FROM person_type ORDER BY name");
+    }
+
+    public SentenceList getOfferPersonType() {
+        return getPersonTypeList();
+    }
+
+    public SentenceList getOfferTypeList() {
+        return objectInfoList("SELECT id, name FROM offers_type ORDER BY name");
+    }
+
+    public SentenceList getOffersTypeList() {
+        return getOfferTypeList();
+    }
+
+    /** The categories other than the given one (a category cannot be its own parent). */
+    public SentenceList getCategoriesListCondition() {
+        return new PreparedSentence<>(s, "SELECT id, name, image, incatalog, perception FROM categories WHERE id <> ? ORDER BY name",
+                SerializerWriteString.INSTANCE, CategoryInfo.getSerializerRead());
+    }
+
+    /** The transports: the people whose type is transport. */
+    public SentenceList getComboTransportsList() {
+        return objectInfoList("SELECT id, name FROM customers WHERE type = 'transport' AND visible = TRUE ORDER BY name");
+    }
+
+    // ------------------------------------------------------------------ fiscal printers of the back office
+
+    private TableDefinition fiscalPrintersTable() {
+        return table("fiscalprinters", new String[]{"serialid", "name", "emitter", "url", "timeout", "branch", "model", "active", "downloadpath"},
+                new Datas[]{Datas.STRING, Datas.STRING, Datas.INT, Datas.STRING, Datas.INT, Datas.STRING, Datas.STRING, Datas.BOOLEAN, Datas.STRING},
+                new Formats[]{Formats.STRING, Formats.STRING, Formats.INT, Formats.STRING, Formats.INT, Formats.STRING, Formats.STRING,
+                    Formats.BOOLEAN, Formats.STRING});
+    }
+
+    /** Rows {serialid, name, emitter, url, timeout, branch, model, active, downloadpath}. */
+    public SentenceList getFiscalPrinters() {
+        return fiscalPrintersTable().getListSentence();
+    }
+
+    public SentenceList getFiscalPrinters(Boolean active) {
+        if (active == null) {
+            return getFiscalPrinters();
+        }
+        return bound(new PreparedSentence<>(s, "SELECT serialid, name, emitter, url, timeout, branch, model, active, downloadpath "
+                + "FROM fiscalprinters WHERE active = ? ORDER BY name", new SerializerWriteBasic(Datas.BOOLEAN),
+                fiscalPrintersTable().getSerializerReadBasic()), active);
+    }
+
+    public SentenceExec getFiscalPrintersInsert() {
+        return fiscalPrintersTable().getInsertSentence();
+    }
+
+    public SentenceExec getFiscalPrintersUpdate() {
+        return fiscalPrintersTable().getUpdateSentence();
+    }
+
+    public SentenceExec getFiscalPrintersDelete() {
+        return fiscalPrintersTable().getDeleteSentence();
+    }
+
+    /** Every fiscal printer (only the active ones when asked). */
+    public SentenceList getFiscalPrintersList(boolean onlyActive) {
+        return new StaticSentence<>(s, "SELECT " + FISCALPRINTER_COLUMNS + " FROM fiscalprinters fp "
+                + (onlyActive ? "WHERE fp.active = TRUE " : "") + "ORDER BY fp.name", null, new SerializerReadClass<>(FiscalPrinters.class));
+    }
+
+    /** The points of sale of the branch, each with whether it prints on the fiscal printer given. */
+    public SentenceList getFiscalPrintersAssociatedPos(String branch, String serialId) {
+        return bound(new PreparedSentence<>(s, "SELECT pos.name, pos.printerid IS NOT NULL AND pos.printerid = ?, pos.admitfiscalreportz, "
+                + "fp.name, pos.printerid FROM pos LEFT JOIN fiscalprinters fp ON pos.printerid = fp.serialid "
+                + "WHERE pos.branch = ? ORDER BY pos.name", new SerializerWriteBasic(Datas.STRING, Datas.STRING),
+                FiscalPrintersAssociationRow.getSerializerRead()), serialId, branch);
+    }
+
+    public void disassociateFiscalPrinterFromPos(String serialId) throws BasicException {
+        new PreparedSentence(s, "UPDATE pos SET printerid = NULL, admitfiscalreportz = FALSE WHERE printerid = ?",
+                SerializerWriteString.INSTANCE).exec(serialId);
+    }
+
+    public void updatePosAdmitFiscalReportZ(Boolean admit, String posName) throws BasicException {
+        new PreparedSentence(s, "UPDATE pos SET admitfiscalreportz = ? WHERE name = ?", new SerializerWriteBasic(Datas.BOOLEAN, Datas.STRING))
+                .exec(admit != null && admit, posName);
+    }
+
+    public void updatePosPrinterId(String printerId, String posName) throws BasicException {
+        new PreparedSentence(s, "UPDATE pos SET printerid = ?, admitfiscalreportz = CASE WHEN ? IS NULL THEN FALSE ELSE admitfiscalreportz END "
+                + "WHERE name = ?", new SerializerWriteBasic(Datas.STRING, Datas.STRING, Datas.STRING)).exec(printerId, printerId, posName);
+    }
+
+    /** True while a cash session of a point of sale printing on the printer is still open. */
+    public boolean checkOpenClosedCashByFiscalPrintersZ(String serialId) throws BasicException {
+        return positive((Integer) new PreparedSentence(s, "SELECT COUNT(*) FROM closedcash cc INNER JOIN pos ON pos.name = cc.host "
+                + "WHERE pos.printerid = ? AND cc.dateend IS NULL", SerializerWriteString.INSTANCE, SerializerReadInteger.INSTANCE)
+                .find(serialId));
+    }
+
+    /** The fiscal receipt types fiscal printers issue (those with a tax authority code). */
+    public List<ReceiptFiscalType> getFiscalPrintersReceiptFiscalTypes() throws BasicException {
+        return new StaticSentence<>(s, "SELECT CAST(id AS varchar), name, govt_id FROM receiptfiscaltypes WHERE govt_id IS NOT NULL ORDER BY id",
+                null, ReceiptFiscalType.getSerializerRead()).list();
+    }
+
+    // ------------------------------------------------------------------ price lists
+
+    /** True when some product has a price in the list. */
+    public boolean priceListHasConstraints(String priceListId) {
+        return existKey("products_prices", "pricelist", priceListId);
+    }
+
+    /** Removes the prices of the list (id given to exec) before the list goes. */
+    public SentenceExec getDeleteConstraintsPriceList() {
+        return new PreparedSentence(s, "DELETE FROM products_prices WHERE pricelist = ?", new SerializerWriteBasicExt(
+                new Datas[]{Datas.STRING}, new int[]{0}));
+    }
+
+    /** True when some product is locked. */
+    public boolean isProductlocked(String productId) {
+        try {
+            return positive((Integer) new PreparedSentence(s, "SELECT COUNT(*) FROM products WHERE id = ? AND lock = TRUE",
+                    SerializerWriteString.INSTANCE, SerializerReadInteger.INSTANCE).find(productId));
+        } catch (BasicException e) {
+            throw new BeanFactoryException(e);
+        }
+    }
+
+    /** True when a ticket line or stock movement refers to the product. */
+    public boolean productHasConstraints(String productId) {
+        return existKey("ticketlines", "product", productId) || existKey("stockdiary", "product", productId);
+    }
+
+    /** True when an offer was applied or has items. */
+    public boolean offerHasConstraint(Object offerId) {
+        return offerId != null && existKey("offers_det", "offer_id", offerId.toString());
+    }
+
+    /** True when a payment method sells in the plan. */
+    public boolean planHasConstraint(String planId) {
+        return existKey("plan_payments", "plan", planId);
+    }
+
+    /** True when the receipt was sent to the server. */
+    public boolean receiptTransmited(String receiptId) throws BasicException {
+        return positive((Integer) new PreparedSentence(s, "SELECT COUNT(*) FROM receipts WHERE id = ? AND transmited = TRUE",
+                SerializerWriteString.INSTANCE, SerializerReadInteger.INSTANCE).find(receiptId));
+    }
+
+    /** Whether receipts of the fiscal type are issued electronically (invoices and credit notes A, B, C). */
+    public boolean receiptTypeAdmitElectronic(Object fiscalType) {
+        TicketTypeInfo t = fiscalType == null ? null : TicketTypeInfo.getByKey(Integer.valueOf(fiscalType.toString()));
+        return t != null && ("A".equals(t.getTypeLetter()) || "B".equals(t.getTypeLetter()) || "C".equals(t.getTypeLetter()));
     }
 }
