@@ -17,6 +17,7 @@ import ar.com.quabedex.perception.PerceptionsTaxes;
 import ar.com.quabedex.pos.inventory.FamilyInfo;
 import ar.com.quabedex.pos.inventory.DispatchInfo;
 import ar.com.quabedex.pos.inventory.DispatchLineInfo;
+import ar.com.quabedex.pos.inventory.labeler.ProductLabel;
 import ar.com.quabedex.pos.maintenance.FiscalPrinters;
 import ar.com.quabedex.pos.maintenance.FiscalPrintersAssociationRow;
 import ar.com.quabedex.pos.maintenance.ReceiptFiscalType;
@@ -1861,5 +1862,79 @@ public class DataLogicSales extends BeanFactoryDataSingle {
     public boolean receiptTypeAdmitElectronic(Object fiscalType) {
         TicketTypeInfo t = fiscalType == null ? null : TicketTypeInfo.getByKey(Integer.valueOf(fiscalType.toString()));
         return t != null && ("A".equals(t.getTypeLetter()) || "B".equals(t.getTypeLetter()) || "C".equals(t.getTypeLetter()));
+    }
+
+    // ------------------------------------------------------------------ labels, dispatches and points of sale
+
+    /** The rows of the labels query the caller writes. */
+    public List<ProductLabel> getProductsLabels(String query) throws BasicException {
+        return new StaticSentence<>(s, query, null, ProductLabel.getSerializerRead()).list();
+    }
+
+    /** Forgets the labels of this till. */
+    public void deleteProductsLabels() throws BasicException {
+        new PreparedSentence(s, "DELETE FROM products_labels WHERE host = ?", SerializerWriteString.INSTANCE)
+                .exec(XPos.getProperty("machine.hostname"));
+    }
+
+    /** Keeps the products whose labels this till is to print. */
+    public void saveProductsLabels(final List<ProductLabel> labels) throws BasicException {
+        new SentenceExecTransaction(s) {
+            @Override
+            public int execInTransaction(Object params) throws BasicException {
+                SentenceExec insert = new PreparedSentence(s, "INSERT INTO products_labels (id, product, host, added) VALUES (?, ?, ?, ?)",
+                        new SerializerWriteBasic(Datas.STRING, Datas.STRING, Datas.STRING, Datas.TIMESTAMP));
+                for (ProductLabel l : labels) {
+                    insert.exec(l.getId() == null ? UUID.randomUUID().toString() : l.getId(), l.getProduct(),
+                            XPos.getProperty("machine.hostname"), l.getAdded() == null ? new Date() : l.getAdded());
+                }
+                return labels.size();
+            }
+        }.exec();
+    }
+
+    /** The fiscal point of sale number of the till named host. */
+    public SentenceList getNumberIdFiscal(String host) {
+        return bound(new PreparedSentence<>(s, "SELECT CAST(idfiscal AS integer) FROM pos WHERE name = ? AND idfiscal ~ '^[0-9]+$'",
+                SerializerWriteString.INSTANCE, SerializerReadInteger.INSTANCE), host);
+    }
+
+    /** The tax authority points of sale of the web service type given (E electronic, A CAEA). */
+    public List<ObjectInfo> getWsPosFiscal(String type) throws BasicException {
+        return objectInfoList("SELECT id, id FROM pos_fiscal WHERE type = ? AND active = TRUE ORDER BY id", SerializerWriteString.INSTANCE)
+                .list(type);
+    }
+
+    /** Next number of the dispatches (remitos) of this till. */
+    public int getDispatchIndex() throws BasicException {
+        Integer n = (Integer) new StaticSentence(s, "SELECT COALESCE(MAX(t.ticketid), 0) + 1 FROM tickets t INNER JOIN receipttypes rt "
+                + "ON t.receipt_type = rt.id WHERE rt.type IN (" + TicketTypeInfo.TICKET_REMITO.getKey() + ", "
+                + TicketTypeInfo.TICKET_REMITO_X.getKey() + ")", null, SerializerReadInteger.INSTANCE).find();
+        return n == null ? 1 : n;
+    }
+
+    /** The receipt type of the ticket (a dispatch). */
+    public ReceiptTypeInfo getReceiptTypeReference(String ticketId) throws BasicException {
+        return (ReceiptTypeInfo) new PreparedSentence<>(s, "SELECT " + RECEIPTTYPE_COLUMNS + RECEIPTTYPE_FROM
+                + "INNER JOIN tickets t ON t.receipt_type = rt.id WHERE t.id = ?", SerializerWriteString.INSTANCE,
+                ReceiptTypeInfo.getSerializerRead()).find(ticketId);
+    }
+
+    /** Code of the supplier's product. */
+    public String getSuppliersCode(String productId, String supplierId) throws BasicException {
+        return (String) new PreparedSentence<>(s, "SELECT suppcode FROM products_suppliers WHERE product = ? AND supplier = ?",
+                new SerializerWriteBasic(Datas.STRING, Datas.STRING), SerializerReadString.INSTANCE).find(productId, supplierId);
+    }
+
+    /** The product the supplier already sells with the code; null when none. */
+    public String verifySuppCode(String supplierId, String suppCode) throws BasicException {
+        return (String) new PreparedSentence<>(s, "SELECT product FROM products_suppliers WHERE supplier = ? AND suppcode = ? LIMIT 1",
+                new SerializerWriteBasic(Datas.STRING, Datas.STRING), SerializerReadString.INSTANCE).find(supplierId, suppCode);
+    }
+
+    /** Code of an active product with the same name and another code; null when none. */
+    public String getProductByName(String name, String code) throws BasicException {
+        return (String) new PreparedSentence<>(s, "SELECT code FROM products WHERE name = ? AND code <> ? AND active = TRUE LIMIT 1",
+                new SerializerWriteBasic(Datas.STRING, Datas.STRING), SerializerReadString.INSTANCE).find(name, code);
     }
 }
