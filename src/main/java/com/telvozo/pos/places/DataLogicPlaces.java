@@ -3,6 +3,7 @@ package com.telvozo.pos.places;
 import com.telvozo.basic.BasicException;
 import com.telvozo.data.loader.Datas;
 import com.telvozo.data.loader.Session;
+import com.telvozo.data.loader.TableDefinition;
 import com.telvozo.data.model.Field;
 import com.telvozo.data.model.Row;
 import com.telvozo.format.Formats;
@@ -38,9 +39,23 @@ public class DataLogicPlaces extends BeanFactoryDataSingle {
     public DataLogicPlaces() {
     }
     
+    protected TableDefinition tplaces;
+
     @Override
     public void init(Session s){
         this.s = s;
+        tplaces = new TableDefinition(s, "places",
+                new String[]{"id", "name", "xpos", "ypos", "floor", "reference", "width", "height"}, null,
+                new Datas[]{Datas.STRING, Datas.STRING, Datas.INT, Datas.INT, Datas.STRING, Datas.STRING, Datas.INT, Datas.INT},
+                new Formats[]{Formats.STRING, Formats.STRING, Formats.INT, Formats.INT, Formats.STRING, Formats.STRING, Formats.INT, Formats.INT},
+                new int[]{0});
+    }
+
+    /**
+     * Places as edited in the floor layout: id, name, x, y, floor, reference, width, height.
+     */
+    public final TableDefinition getTablePlaces() {
+        return tplaces;
     }
     
     public final Row getPlacesRow() {

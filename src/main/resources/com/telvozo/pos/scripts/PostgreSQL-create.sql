@@ -1142,6 +1142,29 @@ CREATE FUNCTION f_insert_product_price_historical(varchar, varchar, double preci
     SELECT $2, $1, COALESCE(MAX(historical_order), 0) + 1, now(), $3, $4, $5, $6 FROM products_prices_historical WHERE product = $2 AND pricelist = $1
 $$ LANGUAGE sql;
 
+-- Back office: stock movement reasons (ReasonType: the reason code is stockdiary.reason), the
+-- perceptions assigned to each customer, and the size of a place's button in the floor layout
+CREATE TABLE reasontype (
+    id varchar NOT NULL,
+    name varchar NOT NULL,
+    reason integer NOT NULL,
+    active boolean NOT NULL DEFAULT true,
+    PRIMARY KEY (id)
+);
+
+CREATE TABLE customers_perceptions (
+    customer varchar NOT NULL,
+    perception varchar NOT NULL,
+    type varchar,
+    perceptionindex double precision,
+    datefrom timestamp,
+    dateto timestamp,
+    PRIMARY KEY (customer, perception)
+);
+
+ALTER TABLE places ADD COLUMN width integer;
+ALTER TABLE places ADD COLUMN height integer;
+
 -- == end tables ==
 
 -- == data: shell (application, roles, people, menu, configuration resources) ==
@@ -1153,6 +1176,14 @@ $$ LANGUAGE sql;
 -- == end data: sales ==
 
 -- == data: back office ==
+INSERT INTO reasontype (id, name, reason, active) VALUES ('1', 'Compra', 1, true);
+INSERT INTO reasontype (id, name, reason, active) VALUES ('2', 'Devolucion de cliente', 2, true);
+INSERT INTO reasontype (id, name, reason, active) VALUES ('3', 'Ingreso por movimiento', 4, true);
+INSERT INTO reasontype (id, name, reason, active) VALUES ('4', 'Venta', -1, true);
+INSERT INTO reasontype (id, name, reason, active) VALUES ('5', 'Devolucion a proveedor', -2, true);
+INSERT INTO reasontype (id, name, reason, active) VALUES ('6', 'Egreso por movimiento', -4, true);
+INSERT INTO reasontype (id, name, reason, active) VALUES ('7', 'Traspaso entre depositos', -5, true);
+INSERT INTO reasontype (id, name, reason, active) VALUES ('8', 'Inventario', 0, true);
 
 -- == end data: back office ==
 
