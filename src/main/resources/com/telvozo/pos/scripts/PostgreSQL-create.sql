@@ -1164,6 +1164,7 @@ CREATE TABLE customers_perceptions (
 
 ALTER TABLE places ADD COLUMN width integer;
 ALTER TABLE places ADD COLUMN height integer;
+ALTER TABLE receipttypes ADD COLUMN updatestock boolean NOT NULL DEFAULT false;
 
 -- == end tables ==
 
