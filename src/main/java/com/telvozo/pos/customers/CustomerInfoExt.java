@@ -152,6 +152,10 @@ public class CustomerInfoExt extends CustomerInfo {
         return notes == null ? "" : notes;
     }
 
+    public void setNotes(String notes) {
+        this.notes = notes;
+    }
+
     public boolean isVisible() {
         return visible;
     }
@@ -170,6 +174,12 @@ public class CustomerInfoExt extends CustomerInfo {
 
     public void setCurdebt(Double curdebt) {
         this.curdebt = curdebt;
+    }
+
+    /** Adds the amount to the debt (a payment is negative); the date is the last movement's. */
+    public void updateCurDebt(double amount, Date date) {
+        curdebt = getCurdebt() + amount;
+        curdate = date;
     }
 
     /** What the customer may still buy on account: maximum debt less current debt. */
