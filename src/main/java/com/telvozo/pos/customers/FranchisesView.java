@@ -270,7 +270,7 @@ public class FranchisesView  extends CustomersView{
         taxCustCategoryModel.setSelectedKey(fields[4]);
         jcard.setText((String) fields[5]);
         txtMaxdebt.setText(Formats.CURRENCY.formatValue(fields[6]));
-        jPanelSites.writeValueDelete(fields[7], fields[8], fields[9], fields[10], fields[11], fields[12], fields[28]);
+        jPanelSites.writeValueDelete(fields[7], fields[8], fields[10], fields[9], fields[11], fields[12], fields[28]);
         txtFirstName.setText(Formats.STRING.formatValue(fields[13]));
         txtLastName.setText(Formats.STRING.formatValue(fields[14]));
         txtEmail.setText(Formats.STRING.formatValue(fields[15]));
@@ -325,7 +325,7 @@ public class FranchisesView  extends CustomersView{
         taxCustCategoryModel.setSelectedKey(fields[4]);
         jcard.setText((String) fields[5]);
         txtMaxdebt.setText(Formats.CURRENCY.formatValue(fields[6]));
-        jPanelSites.writeValueEdit(fields[7], fields[8], fields[9], fields[10], fields[11], fields[12], fields[28], activate);
+        jPanelSites.writeValueEdit(fields[7], fields[8], fields[10], fields[9], fields[11], fields[12], fields[28], activate);
         txtFirstName.setText(Formats.STRING.formatValue(fields[13]));
         txtLastName.setText(Formats.STRING.formatValue(fields[14]));
         txtEmail.setText(Formats.STRING.formatValue(fields[15]));
