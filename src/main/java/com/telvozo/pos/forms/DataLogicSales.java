@@ -1588,4 +1588,651 @@ public class DataLogicSales extends BeanFactoryDataSingle {
             throw new BeanFactoryException(e);
         }
     }
+
+    // Back office screens
+
+    /** Reasons of stock movements: id, name, movement code (stockdiary.reason), active. */
+    public SentenceList getReasonType() {
+        return new StaticSentence<>(s, "SELECT id, name, reason, active FROM reasontype ORDER BY name", null,
+                new SerializerReadBasic(new Datas[]{Datas.STRING, Datas.STRING, Datas.INT, Datas.BOOLEAN}));
+    }
+
+    public SentenceExec getReasonTypeInsert() {
+        return new PreparedSentence(s, "INSERT INTO reasontype (id, name, reason, active) VALUES (?, ?, ?, ?)",
+                new com.telvozo.data.loader.SerializerWriteBasicExt(new Datas[]{Datas.STRING, Datas.STRING, Datas.INT, Datas.BOOLEAN}, new int[]{0, 1, 2, 3}));
+    }
+
+    public SentenceExec getReasonTypeUpdate() {
+        return new PreparedSentence(s, "UPDATE reasontype SET name = ?, reason = ?, active = ? WHERE id = ?",
+                new com.telvozo.data.loader.SerializerWriteBasicExt(new Datas[]{Datas.STRING, Datas.STRING, Datas.INT, Datas.BOOLEAN}, new int[]{1, 2, 3, 0}));
+    }
+
+    public SentenceExec getReasonTypeDelete() {
+        return new PreparedSentence(s, "DELETE FROM reasontype WHERE id = ?",
+                new com.telvozo.data.loader.SerializerWriteBasicExt(new Datas[]{Datas.STRING}, new int[]{0}));
+    }
+
+    /** The active reasons, for the stock movement screens. */
+    public SentenceList<ar.com.quabedex.pos.inventory.ReasonType> getReasonTypeList() {
+        return new StaticSentence<>(s, "SELECT id, name, reason, active FROM reasontype WHERE active = TRUE ORDER BY name", null,
+                ar.com.quabedex.pos.inventory.ReasonType.getSerializerRead());
+    }
+
+    public TableDefinition getTableTaxes() {
+        return new TableDefinition(s, "taxes",
+                new String[]{"id", "name", "category", "custcategory", "parentid", "rate", "ratecascade", "rateorder", "type",
+                    "ispercent", "canchange", "searchorder", "forsale", "forpurchase", "govt_id"},
+                new String[]{"ID", "NAME", "CATEGORY", "CUSTCATEGORY", "PARENTID", "RATE", "RATECASCADE", "RATEORDER", "TYPE",
+                    "ISPERCENT", "CANCHANGE", "SEARCHORDER", "FORSALE", "FORPURCHASE", "GOVT_ID"},
+                new Datas[]{Datas.STRING, Datas.STRING, Datas.STRING, Datas.STRING, Datas.STRING, Datas.DOUBLE, Datas.BOOLEAN, Datas.INT,
+                    Datas.STRING, Datas.BOOLEAN, Datas.BOOLEAN, Datas.INT, Datas.BOOLEAN, Datas.BOOLEAN, Datas.STRING},
+                new Formats[]{Formats.STRING, Formats.STRING, Formats.STRING, Formats.STRING, Formats.STRING, Formats.PERCENT, Formats.BOOLEAN,
+                    Formats.INT, Formats.STRING, Formats.BOOLEAN, Formats.BOOLEAN, Formats.INT, Formats.BOOLEAN, Formats.BOOLEAN, Formats.STRING},
+                new int[]{0});
+    }
+
+    private static final Datas[] BO_CATEGORY = {Datas.STRING, Datas.STRING, Datas.STRING, Datas.BYTES, Datas.BOOLEAN, Datas.STRING,
+        Datas.STRING, Datas.STRING, Datas.STRING, Datas.STRING};
+
+    /** Categories as CategoriesEditor edits them (ten fields, 6 and 7 the parent and tax names). */
+    public SentenceList getCategoriesEdit() {
+        return new StaticSentence<>(s, "SELECT c.id, c.name, c.parentid, c.image, c.incatalog, c.taxid, p.name, t.name, c.command, c.perception "
+                + "FROM categories c LEFT JOIN categories p ON c.parentid = p.id LEFT JOIN taxes t ON c.taxid = t.id ORDER BY c.name",
+                null, new SerializerReadBasic(BO_CATEGORY));
+    }
+
+    public SentenceExec getCategoriesInsert() {
+        return new PreparedSentence(s, "INSERT INTO categories (id, name, parentid, image, incatalog, taxid, command, perception) "
+                + "VALUES (?, ?, ?, ?, ?, ?, ?, ?)", new com.telvozo.data.loader.SerializerWriteBasicExt(BO_CATEGORY, new int[]{0, 1, 2, 3, 4, 5, 8, 9}));
+    }
+
+    public SentenceExec getCategoriesUpdate() {
+        return new PreparedSentence(s, "UPDATE categories SET name = ?, parentid = ?, image = ?, incatalog = ?, taxid = ?, command = ?, "
+                + "perception = ? WHERE id = ?", new com.telvozo.data.loader.SerializerWriteBasicExt(BO_CATEGORY, new int[]{1, 2, 3, 4, 5, 8, 9, 0}));
+    }
+
+    public SentenceExec getCategoriesDelete() {
+        return new PreparedSentence(s, "DELETE FROM categories WHERE id = ?",
+                new com.telvozo.data.loader.SerializerWriteBasicExt(BO_CATEGORY, new int[]{0}));
+    }
+
+    private static final Datas[] BO_RECEIPTTYPE = {Datas.STRING, Datas.STRING, Datas.STRING, Datas.INT, Datas.BOOLEAN, Datas.BOOLEAN,
+        Datas.BOOLEAN, Datas.STRING, Datas.BOOLEAN, Datas.INT, Datas.BOOLEAN, Datas.BOOLEAN, Datas.STRING, Datas.BOOLEAN, Datas.STRING};
+
+    /** Receipt types as ReceiptTypesEditor edits them; slot 14 is the name of the fiscal type. */
+    public SentenceList getReceiptTypesEdit() {
+        return new StaticSentence<>(s, "SELECT rt.id, rt.name, rt.prefix, rt.type, rt.fiscalprinter, rt.retail, rt.updatestock, "
+                + "rt.printerresource, rt.active, rt.\"order\", rt.forsale, rt.forpurchase, rt.associated, rt.supervise, rft.name "
+                + "FROM receipttypes rt LEFT JOIN receiptfiscaltypes rft ON rt.type = rft.id ORDER BY rt.\"order\", rt.name",
+                null, new SerializerReadBasic(BO_RECEIPTTYPE));
+    }
+
+    public SentenceExec getReceiptTypesInsert() {
+        return new PreparedSentence(s, "INSERT INTO receipttypes (id, name, prefix, type, fiscalprinter, retail, updatestock, printerresource, "
+                + "active, \"order\", forsale, forpurchase, associated, supervise) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
+                new com.telvozo.data.loader.SerializerWriteBasicExt(BO_RECEIPTTYPE, new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13}));
+    }
+
+    public SentenceExec getReceiptTypesUpdate() {
+        return new PreparedSentence(s, "UPDATE receipttypes SET name = ?, prefix = ?, type = ?, fiscalprinter = ?, retail = ?, updatestock = ?, "
+                + "printerresource = ?, active = ?, \"order\" = ?, forsale = ?, forpurchase = ?, associated = ?, supervise = ? WHERE id = ?",
+                new com.telvozo.data.loader.SerializerWriteBasicExt(BO_RECEIPTTYPE, new int[]{1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 0}));
+    }
+
+    public SentenceExec getReceiptTypesDelete() {
+        return new PreparedSentence(s, "DELETE FROM receipttypes WHERE id = ?",
+                new com.telvozo.data.loader.SerializerWriteBasicExt(BO_RECEIPTTYPE, new int[]{0}));
+    }
+
+    /** True when the fiscal receipt type has a tax authority code, so it can be issued electronically. */
+    public boolean receiptTypeAdmitElectronic(String fiscalTypeId) {
+        try {
+            return positive((Integer) new PreparedSentence(s, "SELECT COUNT(*) FROM receiptfiscaltypes WHERE CAST(id AS varchar) = ? "
+                    + "AND govt_id IS NOT NULL", SerializerWriteString.INSTANCE, SerializerReadInteger.INSTANCE).find(fiscalTypeId));
+        } catch (BasicException e) {
+            throw new BeanFactoryException(e);
+        }
+    }
+
+    /** Receipt types of purchases, for the purchase invoices. */
+    public SentenceList<ObjectInfo> getPurchaseReceiptTypesList() {
+        return objectInfoList("SELECT id, name FROM receipttypes WHERE forpurchase = TRUE AND active = TRUE ORDER BY \"order\", name");
+    }
+
+    public SentenceList getBrandsList() {
+        return new StaticSentence<>(s, "SELECT id, name FROM brands ORDER BY name", null,
+                (DataRead dr) -> new ar.com.quabedex.pos.inventory.BrandInfo(dr.getString(1), dr.getString(2)));
+    }
+
+    /** The brands whose name contains the text (all of them for an empty text). */
+    public SentenceList getBrandsList(String name) {
+        return bound(new PreparedSentence<>(s, "SELECT id, name FROM brands WHERE name ILIKE ('%' || ? || '%') ORDER BY name",
+                SerializerWriteString.INSTANCE,
+                (DataRead dr) -> new ar.com.quabedex.pos.inventory.BrandInfo(dr.getString(1), dr.getString(2))), name == null ? "" : name);
+    }
+
+    /** The brand of the id given to list(id). */
+    public SentenceList getBrandsListCondition() {
+        return new PreparedSentence<>(s, "SELECT id, name FROM brands WHERE id = ? ORDER BY name", SerializerWriteString.INSTANCE,
+                (DataRead dr) -> new ar.com.quabedex.pos.inventory.BrandInfo(dr.getString(1), dr.getString(2)));
+    }
+
+    public SentenceList getCostCenterActiveList() {
+        return new StaticSentence<>(s, "SELECT id, name FROM cost_center WHERE active = TRUE ORDER BY name", null,
+                ar.com.quabedex.costcenter.CostCenterTypeInfo.getSerializerRead());
+    }
+
+    public SentenceList getCostCenterList() {
+        return new StaticSentence<>(s, "SELECT id, name FROM cost_center ORDER BY name", null,
+                ar.com.quabedex.costcenter.CostCenterTypeInfo.getSerializerRead());
+    }
+
+    public SentenceList getPersonTypeList() {
+        return new StaticSentence<>(s, "SELECT id, name FROM person_type ORDER BY name", null,
+                com.telvozo.pos.customers.PersonType.getSerializerRead());
+    }
+
+    public SentenceList<ObjectInfo> getIDTypeList() {
+        return objectInfoList("SELECT id, name FROM idtype ORDER BY name");
+    }
+
+    /** Id and name of the active rows of a table with id, name and active (shifts, distribution types). */
+    public SentenceList<ObjectInfo> getComboActiveSentenceList(String table) {
+        return objectInfoList("SELECT id, name FROM " + ident(table) + " WHERE active = TRUE ORDER BY name");
+    }
+
+    /** The transport companies: customers of type transportist. */
+    public SentenceList<ObjectInfo> getComboTransportsList() throws BasicException {
+        return objectInfoList("SELECT id, name FROM customers WHERE type = 'transportist' AND visible = TRUE ORDER BY name");
+    }
+
+    /**
+     * Sets on the distributions listed under "ids" the columns given as the other keys of the map
+     * (distributiondate, shift, transportist, distributiontype, observations, delivered).
+     */
+    public void updateDistributionList(final Map values) throws BasicException {
+        final List<String> columns = new ArrayList<>();
+        for (Object k : values.keySet()) {
+            if (!"ids".equals(k)) {
+                columns.add(ident((String) k));
+            }
+        }
+        if (columns.isEmpty()) {
+            return;
+        }
+        StringBuilder sql = new StringBuilder("UPDATE distributions SET ");
+        for (int i = 0; i < columns.size(); i++) {
+            sql.append(i == 0 ? "" : ", ").append(columns.get(i)).append(" = ?");
+        }
+        sql.append(" WHERE id = ?");
+        final String update = sql.toString();
+        new SentenceExecTransaction(s) {
+            @Override
+            protected int execInTransaction(Object params) throws BasicException {
+                Datas[] types = new Datas[columns.size() + 1];
+                Object[] row = new Object[columns.size() + 1];
+                for (int i = 0; i < columns.size(); i++) {
+                    Object v = values.get(columns.get(i));
+                    types[i] = v instanceof Date ? Datas.TIMESTAMP : v instanceof Boolean ? Datas.BOOLEAN : Datas.STRING;
+                    row[i] = v instanceof Date || v instanceof Boolean || v == null ? v : v.toString();
+                }
+                types[columns.size()] = Datas.STRING;
+                int n = 0;
+                for (Object id : (List) values.get("ids")) {
+                    row[columns.size()] = id;
+                    n += new PreparedSentence(s, update, new SerializerWriteBasic(types)).exec(row);
+                }
+                return n;
+            }
+        }.exec();
+    }
+
+    /**
+     * The additional amounts of the product's buy price (its taxes of type RECDESC): a percentage
+     * is an index to the cost (1 + rate) and a fixed amount is added.
+     */
+    public List<ar.com.quabedex.pos.inventory.ProductsBuyPrices> getProductsBuyPrices(String product) throws BasicException {
+        return new PreparedSentence<>(s, "SELECT CASE WHEN t.ispercent THEN 1 + COALESCE(pt.value, t.rate) ELSE 1 END, "
+                + "CASE WHEN t.ispercent THEN 0 ELSE COALESCE(pt.value, t.rate) END FROM products_taxes pt "
+                + "INNER JOIN taxes t ON pt.taxid = t.id WHERE pt.product = ? AND t.type = 'RECDESC' ORDER BY t.ispercent DESC, t.rateorder",
+                SerializerWriteString.INSTANCE, ar.com.quabedex.pos.inventory.ProductsBuyPrices.getSerializerRead()).list(product);
+    }
+
+    /** The taxes that add to a buy price (type RECDESC). */
+    public SentenceList getAdditionalList() {
+        return new StaticSentence<>(s, "SELECT " + TAX_COLUMNS + " FROM taxes t WHERE t.type = 'RECDESC' ORDER BY t.searchorder, t.name",
+                null, TaxInfo.getSerializerRead());
+    }
+
+    /** The additional buy price taxes of the product, with the product's own value as rate, as rows of its grid. */
+    public List getAdditionalProduct(String product) throws BasicException {
+        List<ar.com.quabedex.pos.inventory.TableTaxes.Row> rows = new ArrayList<>();
+        for (Object o : new PreparedSentence<>(s, "SELECT " + TAX_COLUMNS + " FROM products_taxes pt INNER JOIN taxes t ON pt.taxid = t.id "
+                + "WHERE pt.product = ? AND t.type = 'RECDESC' ORDER BY t.rateorder, t.id", SerializerWriteString.INSTANCE,
+                TaxInfo.getSerializerRead()).list(product)) {
+            rows.add(new ar.com.quabedex.pos.inventory.TableTaxes.Row((TaxInfo) o));
+        }
+        for (Object[] v : new PreparedSentence<Object[]>(s, "SELECT pt.taxid, pt.value FROM products_taxes pt WHERE pt.product = ? AND pt.value IS NOT NULL",
+                SerializerWriteString.INSTANCE, new SerializerReadBasic(new Datas[]{Datas.STRING, Datas.DOUBLE})).list(product)) {
+            for (ar.com.quabedex.pos.inventory.TableTaxes.Row r : rows) {
+                if (r.getTax().getId().equals(v[0])) {
+                    r.getTax().setRate((Double) v[1]);
+                }
+            }
+        }
+        return rows;
+    }
+
+    /** The product that has the supplier's code for the supplier; null when none. */
+    public Object verifySuppCode(Object supplier, String suppCode) throws BasicException {
+        return new PreparedSentence<>(s, "SELECT product FROM products_suppliers WHERE supplier = ? AND suppcode = ?",
+                new SerializerWriteBasic(Datas.STRING, Datas.STRING), SerializerReadString.INSTANCE).find(supplier, suppCode);
+    }
+
+    // The product record of the products screen (ProductsEditor): 43 fields.
+    private static final String BO_PRODUCT_SELECT = "SELECT * FROM (SELECT DISTINCT ON (p.id) p.id, p.reference, p.code, p.name, p.codetype, "
+            + "p.pricebuy, p.pricesell, p.category, p.taxcat, p.attributeset_id, p.stockcost, p.stockvolume, p.image, p.iscom, p.isscale, "
+            + "p.attributes, p.type, p.groupid, p.family, p.brand, p.unitmeasure, p.lock, p.active, p.news, p.lastmodification, "
+            + "NULL AS codes, NULL AS suppliers, NULL AS taxes, NULL AS additionals, f.name AS familyname, b.name AS brandname, "
+            + "tc.name AS taxcatname, ats.name AS attsetname, (SELECT SUM(sc.units) FROM stockcurrent sc WHERE sc.product = p.id) AS stock, "
+            + "c.name AS categoryname, pt.name AS typename, sup.supplier, cu.name AS suppliername, sup.suppcode, sup.operator, sup.value, "
+            + "(SELECT COUNT(*) FROM products g WHERE g.groupid = p.groupid) AS groupsize, "
+            + "(SELECT MIN(o.id) FROM products_prices_offers o WHERE o.product = p.id AND o.active = TRUE "
+            + "AND now() BETWEEN COALESCE(o.datebegins, now()) AND COALESCE(o.dateends, now())) AS offer "
+            + "FROM products p LEFT JOIN categories c ON p.category = c.id LEFT JOIN products_types pt ON p.type = pt.id "
+            + "LEFT JOIN families f ON p.family = f.id LEFT JOIN brands b ON p.brand = b.id LEFT JOIN taxcategories tc ON p.taxcat = tc.id "
+            + "LEFT JOIN attributeset ats ON p.attributeset_id = ats.id LEFT JOIN products_suppliers sup ON sup.product = p.id "
+            + "LEFT JOIN customers cu ON sup.supplier = cu.id ";
+    private static final Datas[] BO_PRODUCT = {Datas.STRING, Datas.STRING, Datas.STRING, Datas.STRING, Datas.STRING, Datas.DOUBLE,
+        Datas.DOUBLE, Datas.STRING, Datas.STRING, Datas.STRING, Datas.DOUBLE, Datas.DOUBLE, Datas.BYTES, Datas.BOOLEAN, Datas.BOOLEAN,
+        Datas.BYTES, Datas.STRING, Datas.STRING, Datas.STRING, Datas.STRING, Datas.STRING, Datas.BOOLEAN, Datas.BOOLEAN, Datas.BOOLEAN,
+        Datas.TIMESTAMP, Datas.OBJECT, Datas.OBJECT, Datas.OBJECT, Datas.OBJECT, Datas.STRING, Datas.STRING, Datas.STRING, Datas.STRING,
+        Datas.DOUBLE, Datas.STRING, Datas.STRING, Datas.STRING, Datas.STRING, Datas.STRING, Datas.STRING, Datas.DOUBLE, Datas.INT,
+        Datas.STRING};
+
+    /**
+     * The products of the filter of ProductFilterEx (pairs: name, buy price, sell price, category,
+     * code, reference, type, family, brand, supplier), only the active ones when asked.
+     */
+    public SentenceList getProductCatQBFExt(boolean onlyActive) {
+        return new StaticSentence<>(s, new com.telvozo.data.loader.QBFBuilder(BO_PRODUCT_SELECT
+                + "WHERE " + (onlyActive ? "p.active = TRUE AND " : "") + "?(QBF_FILTER) ORDER BY p.id, sup.supplier) x ORDER BY 4",
+                new String[]{"p.name", "p.pricebuy", "p.pricesell", "p.category", "p.code", "p.reference", "p.type", "p.family", "p.brand",
+                    "sup.supplier"}),
+                new SerializerWriteBasic(Datas.OBJECT, Datas.STRING, Datas.OBJECT, Datas.DOUBLE, Datas.OBJECT, Datas.DOUBLE, Datas.OBJECT,
+                        Datas.STRING, Datas.OBJECT, Datas.STRING, Datas.OBJECT, Datas.STRING, Datas.OBJECT, Datas.STRING, Datas.OBJECT,
+                        Datas.STRING, Datas.OBJECT, Datas.STRING, Datas.OBJECT, Datas.STRING),
+                new SerializerReadBasic(BO_PRODUCT));
+    }
+
+    /** The product record of the given id (read back after a save). */
+    public Object[] getProductRecord(String id) throws BasicException {
+        return (Object[]) new PreparedSentence<>(s, BO_PRODUCT_SELECT + "WHERE p.id = ? ORDER BY p.id, sup.supplier) x",
+                SerializerWriteString.INSTANCE, new SerializerReadBasic(BO_PRODUCT)).find(id);
+    }
+
+    /** Fields of the product record; reference, code and name are searched and sorted on. */
+    public com.telvozo.data.model.Row getProductsRow() {
+        com.telvozo.data.model.Field[] fields = new com.telvozo.data.model.Field[BO_PRODUCT.length];
+        for (int i = 0; i < fields.length; i++) {
+            boolean key = i >= 1 && i <= 3;
+            fields[i] = new com.telvozo.data.model.Field(i == 1 ? "reference" : i == 2 ? "code" : i == 3 ? "name" : "f" + i,
+                    BO_PRODUCT[i], BO_PRODUCT[i] == Datas.DOUBLE ? Formats.DOUBLE : Formats.STRING, i == 3, key, key);
+        }
+        return new com.telvozo.data.model.Row(fields);
+    }
+
+    private static final String BO_PRODUCT_WRITE_COLUMNS = "reference = ?, code = ?, name = ?, codetype = ?, pricebuy = ?, pricesell = ?, "
+            + "category = ?, taxcat = ?, attributeset_id = ?, stockcost = ?, stockvolume = ?, image = ?, iscom = ?, isscale = ?, "
+            + "attributes = ?, type = ?, groupid = ?, family = ?, brand = ?, unitmeasure = ?, lock = ?, active = ?, news = ?, "
+            + "lastmodification = ?";
+
+    public SentenceExec getProductCatInsert() {
+        return new SentenceExecTransaction(s) {
+            @Override
+            protected int execInTransaction(Object params) throws BasicException {
+                int n = new PreparedSentence(s, "INSERT INTO products (id, reference, code, name, codetype, pricebuy, pricesell, category, "
+                        + "taxcat, attributeset_id, stockcost, stockvolume, image, iscom, isscale, attributes, type, groupid, family, brand, "
+                        + "unitmeasure, lock, active, news, lastmodification) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, "
+                        + "?, ?, ?, ?, ?)", new com.telvozo.data.loader.SerializerWriteBasicExt(BO_PRODUCT,
+                                new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20, 21, 22, 23, 24})).exec(params);
+                writeProductParts((Object[]) params);
+                return n;
+            }
+        };
+    }
+
+    /** Updates the product and its parts; the members of its group take its shared data. */
+    public SentenceExec getProductCatUpdate() {
+        return new SentenceExecTransaction(s) {
+            @Override
+            protected int execInTransaction(Object params) throws BasicException {
+                Object[] p = (Object[]) params;
+                int n = new PreparedSentence(s, "UPDATE products SET " + BO_PRODUCT_WRITE_COLUMNS + " WHERE id = ?",
+                        new com.telvozo.data.loader.SerializerWriteBasicExt(BO_PRODUCT,
+                                new int[]{1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20, 21, 22, 23, 24, 0})).exec(params);
+                writeProductParts(p);
+                if (p[17] != null) {
+                    new PreparedSentence(s, "UPDATE products SET pricebuy = ?, pricesell = ?, category = ?, taxcat = ?, type = ?, family = ?, "
+                            + "brand = ?, lastmodification = ? WHERE groupid = ? AND id <> ?",
+                            new com.telvozo.data.loader.SerializerWriteBasicExt(BO_PRODUCT, new int[]{5, 6, 7, 8, 16, 18, 19, 24, 17, 0})).exec(params);
+                }
+                return n;
+            }
+        };
+    }
+
+    /** Codes, supplier codes and taxes of the product record (fields 25 to 28). */
+    private void writeProductParts(Object[] p) throws BasicException {
+        String id = (String) p[0];
+        SerializerWrite idWrite = SerializerWriteString.INSTANCE;
+        if (p[25] != null) {
+            new PreparedSentence(s, "DELETE FROM products_codes WHERE product = ?", idWrite).exec(id);
+            SentenceExec insert = new PreparedSentence(s, "INSERT INTO products_codes (product, code, quantity) VALUES (?, ?, ?)",
+                    new SerializerWriteBasic(Datas.STRING, Datas.STRING, Datas.DOUBLE));
+            for (Object o : (List) p[25]) {
+                ar.com.quabedex.table.RowData rd = (ar.com.quabedex.table.RowData) o;
+                Object q = rd.getData("quantity");
+                insert.exec(id, rd.getData("code"), q == null ? 1.0 : ((Number) q).doubleValue());
+            }
+        }
+        if (p[26] != null) {
+            List<String> keep = new ArrayList<>();
+            SentenceExec upsert = new PreparedSentence(s, "INSERT INTO products_suppliers (product, supplier, suppcode) VALUES (?, ?, ?) "
+                    + "ON CONFLICT (product, supplier) DO UPDATE SET suppcode = EXCLUDED.suppcode",
+                    new SerializerWriteBasic(Datas.STRING, Datas.STRING, Datas.STRING));
+            for (Object o : (List) p[26]) {
+                ar.com.quabedex.table.RowData rd = (ar.com.quabedex.table.RowData) o;
+                keep.add((String) rd.getData("supplier"));
+                upsert.exec(id, rd.getData("supplier"), rd.getData("suppcode"));
+            }
+            for (Object old : new PreparedSentence<>(s, "SELECT supplier FROM products_suppliers WHERE product = ?", idWrite,
+                    SerializerReadString.INSTANCE).list(id)) {
+                if (!keep.contains(old)) {
+                    new PreparedSentence(s, "DELETE FROM products_suppliers WHERE product = ? AND supplier = ?",
+                            new SerializerWriteBasic(Datas.STRING, Datas.STRING)).exec(id, old);
+                }
+            }
+        }
+        if (p[27] != null || p[28] != null) {
+            new PreparedSentence(s, "DELETE FROM products_taxes WHERE product = ?", idWrite).exec(id);
+            SentenceExec insert = new PreparedSentence(s, "INSERT INTO products_taxes (product, taxid, value) VALUES (?, ?, ?) "
+                    + "ON CONFLICT (product, taxid) DO UPDATE SET value = EXCLUDED.value",
+                    new SerializerWriteBasic(Datas.STRING, Datas.STRING, Datas.DOUBLE));
+            for (int slot = 27; slot <= 28; slot++) {
+                if (p[slot] != null) {
+                    for (Object o : (List) p[slot]) {
+                        TaxInfo t = ((ar.com.quabedex.pos.inventory.TableTaxes.Row) o).getTax();
+                        if (t != null) {
+                            insert.exec(id, t.getId(), t.getRate());
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /** Deletes the product with its codes, supplier codes, taxes and prices. */
+    public SentenceExec getproductDelete() {
+        return new SentenceExecTransaction(s) {
+            @Override
+            protected int execInTransaction(Object params) throws BasicException {
+                String id = (String) ((Object[]) params)[0];
+                for (String table : new String[]{"products_codes", "products_suppliers", "products_taxes", "products_prices"}) {
+                    new PreparedSentence(s, "DELETE FROM " + table + " WHERE product = ?", SerializerWriteString.INSTANCE).exec(id);
+                }
+                return new PreparedSentence(s, "DELETE FROM products WHERE id = ?", SerializerWriteString.INSTANCE).exec(id);
+            }
+        };
+    }
+
+    public boolean isProductlocked(String id) throws BasicException {
+        return positive((Integer) new PreparedSentence<>(s, "SELECT COUNT(*) FROM products WHERE id = ? AND lock = TRUE",
+                SerializerWriteString.INSTANCE, SerializerReadInteger.INSTANCE).find(id));
+    }
+
+    /** True when tickets, stock movements or stock refer to the product. */
+    public boolean productHasConstraints(String id) throws BasicException {
+        return positive((Integer) new PreparedSentence<>(s, "SELECT (SELECT COUNT(*) FROM ticketlines WHERE product = ?) "
+                + "+ (SELECT COUNT(*) FROM stockdiary WHERE product = ?) + (SELECT COUNT(*) FROM stockcurrent WHERE product = ?)",
+                new SerializerWriteBasic(Datas.STRING, Datas.STRING, Datas.STRING), SerializerReadInteger.INSTANCE).find(id, id, id));
+    }
+
+    private static final String BO_GROUP_COLUMNS = "p.groupid, p.id, p.name, p.pricebuy, p.isscale, p.type, "
+            + "CAST((SELECT COUNT(*) FROM products g WHERE g.groupid = p.groupid) AS integer), p.category, p.family, p.brand ";
+
+    /** One product of each group, filtered by name (QBF pair), for the group search. */
+    public SentenceList getProductGroups() {
+        return new StaticSentence<>(s, new com.telvozo.data.loader.QBFBuilder("SELECT DISTINCT ON (p.groupid) " + BO_GROUP_COLUMNS
+                + "FROM products p WHERE p.groupid IS NOT NULL AND ?(QBF_FILTER) ORDER BY p.groupid, p.name", new String[]{"p.name"}),
+                new SerializerWriteBasic(Datas.OBJECT, Datas.STRING), ar.com.quabedex.pos.inventory.GroupIdInfo.getSerializerRead());
+    }
+
+    public List getGroupMembers(String groupId) throws BasicException {
+        return new PreparedSentence<>(s, "SELECT " + BO_GROUP_COLUMNS + "FROM products p WHERE p.groupid = ? ORDER BY p.name",
+                SerializerWriteString.INSTANCE, ar.com.quabedex.pos.inventory.GroupIdInfo.getSerializerRead()).list(groupId);
+    }
+
+    private static final Datas[] BO_CUSTOMER = {Datas.STRING, Datas.STRING, Datas.STRING, Datas.STRING, Datas.STRING, Datas.STRING,
+        Datas.DOUBLE, Datas.STRING, Datas.STRING, Datas.STRING, Datas.STRING, Datas.STRING, Datas.STRING, Datas.STRING, Datas.STRING,
+        Datas.STRING, Datas.STRING, Datas.STRING, Datas.STRING, Datas.STRING, Datas.BOOLEAN, Datas.TIMESTAMP, Datas.DOUBLE, Datas.STRING,
+        Datas.STRING, Datas.STRING, Datas.STRING, Datas.TIMESTAMP, Datas.STRING, Datas.OBJECT, Datas.OBJECT, Datas.STRING, Datas.OBJECT};
+    private static final String BO_CUSTOMER_COLUMNS = "id, searchkey, taxid, name, taxcategory, card, maxdebt, address, address2, postal, "
+            + "city, region, country, firstname, lastname, email, phone, phone2, fax, notes, visible, curdate, curdebt, idtype, pricelist, "
+            + "type, symbol, insertdate, cityid, persontype";
+
+    /** Customers, suppliers and transport companies as CustomersView edits them (33 fields). */
+    public SentenceList getCustomersEdit() {
+        return new SentenceList() {
+            @Override
+            public List list() throws BasicException {
+                List<Object[]> rows = new StaticSentence<Object[]>(s, "SELECT id, searchkey, taxid, name, taxcategory, card, maxdebt, "
+                        + "address, address2, postal, city, region, country, firstname, lastname, email, phone, phone2, fax, notes, visible, "
+                        + "curdate, curdebt, idtype, pricelist, type, symbol, insertdate, cityid, NULL, NULL, persontype, NULL FROM customers "
+                        + "WHERE COALESCE(type, 'customer') IN ('customer', 'supplier', 'transportist') ORDER BY name",
+                        null, new SerializerReadBasic(BO_CUSTOMER)).list();
+                for (Object[] r : rows) {
+                    r[32] = new PreparedSentence<>(s, "SELECT perception, type, perceptionindex, datefrom, dateto FROM customers_perceptions "
+                            + "WHERE customer = ? ORDER BY perception", SerializerWriteString.INSTANCE,
+                            com.telvozo.pos.customers.CustomerPerceptionInfo.getSerializerRead()).list(r[0]);
+                }
+                return rows;
+            }
+
+            @Override
+            public List list(Object... params) throws BasicException {
+                return list();
+            }
+
+            @Override
+            public List list(Object params) throws BasicException {
+                return list();
+            }
+        };
+    }
+
+    public SentenceExec getCustomersInsert() {
+        return new SentenceExecTransaction(s) {
+            @Override
+            protected int execInTransaction(Object params) throws BasicException {
+                int n = new PreparedSentence(s, "INSERT INTO customers (" + BO_CUSTOMER_COLUMNS + ") VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, "
+                        + "?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)", new com.telvozo.data.loader.SerializerWriteBasicExt(BO_CUSTOMER,
+                                new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20, 21, 22, 23, 24, 25, 26, 27, 28, 31}))
+                        .exec(params);
+                writeCustomerPerceptions((Object[]) params);
+                return n;
+            }
+        };
+    }
+
+    public SentenceExec getCustomersUpdate() {
+        return new SentenceExecTransaction(s) {
+            @Override
+            protected int execInTransaction(Object params) throws BasicException {
+                int n = new PreparedSentence(s, "UPDATE customers SET searchkey = ?, taxid = ?, name = ?, taxcategory = ?, card = ?, "
+                        + "maxdebt = ?, address = ?, address2 = ?, postal = ?, city = ?, region = ?, country = ?, firstname = ?, lastname = ?, "
+                        + "email = ?, phone = ?, phone2 = ?, fax = ?, notes = ?, visible = ?, curdate = ?, curdebt = ?, idtype = ?, "
+                        + "pricelist = ?, type = ?, symbol = ?, insertdate = ?, cityid = ?, persontype = ? WHERE id = ?",
+                        new com.telvozo.data.loader.SerializerWriteBasicExt(BO_CUSTOMER, new int[]{1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13,
+                            14, 15, 16, 17, 18, 19, 20, 21, 22, 23, 24, 25, 26, 27, 28, 31, 0})).exec(params);
+                writeCustomerPerceptions((Object[]) params);
+                return n;
+            }
+        };
+    }
+
+    private void writeCustomerPerceptions(Object[] c) throws BasicException {
+        new PreparedSentence(s, "DELETE FROM customers_perceptions WHERE customer = ?", SerializerWriteString.INSTANCE).exec(c[0]);
+        if (c.length > 32 && c[32] != null) {
+            SentenceExec insert = new PreparedSentence(s, "INSERT INTO customers_perceptions (customer, perception, type, perceptionindex, "
+                    + "datefrom, dateto) VALUES (?, ?, ?, ?, ?, ?)", new SerializerWriteBasic(Datas.STRING, Datas.STRING, Datas.STRING,
+                            Datas.DOUBLE, Datas.TIMESTAMP, Datas.TIMESTAMP));
+            for (Object o : (List) c[32]) {
+                com.telvozo.pos.customers.CustomerPerceptionInfo p = (com.telvozo.pos.customers.CustomerPerceptionInfo) o;
+                insert.exec(c[0], p.getPerceptionid(), p.getType(), p.getPerceptionindex(), p.getDatefrom(), p.getDateto());
+            }
+        }
+    }
+
+    public SentenceExec getCustomersDelete() {
+        return new SentenceExecTransaction(s) {
+            @Override
+            protected int execInTransaction(Object params) throws BasicException {
+                Object id = ((Object[]) params)[0];
+                new PreparedSentence(s, "DELETE FROM customers_perceptions WHERE customer = ?", SerializerWriteString.INSTANCE).exec(id);
+                return new PreparedSentence(s, "DELETE FROM customers WHERE id = ?", SerializerWriteString.INSTANCE).exec(id);
+            }
+        };
+    }
+
+    /** Payment methods as PaymentMethodsEditor edits them (the first 11 fields are the columns). */
+    public TableDefinition getTablePaymentMethods() {
+        return new TableDefinition(s, "paymentmethods",
+                new String[]{"id", "name", "paymenttype", "resourcevoucher", "resourcepaymentchange", "image", "active", "payment_order",
+                    "supervision", "subtype", "extrafield"},
+                new String[]{"ID", "NAME", "PAYMENTTYPE", "RESOURCEVOUCHER", "RESOURCEPAYMENTCHANGE", "IMAGE", "ACTIVE", "PAYMENT_ORDER",
+                    "SUPERVISION", "SUBTYPE", "EXTRAFIELD"},
+                new Datas[]{Datas.STRING, Datas.STRING, Datas.STRING, Datas.STRING, Datas.STRING, Datas.BYTES, Datas.BOOLEAN, Datas.INT,
+                    Datas.BOOLEAN, Datas.STRING, Datas.STRING},
+                new Formats[]{Formats.STRING, Formats.STRING, Formats.STRING, Formats.STRING, Formats.STRING, Formats.NULL, Formats.BOOLEAN,
+                    Formats.INT, Formats.BOOLEAN, Formats.STRING, Formats.STRING},
+                new int[]{0});
+    }
+
+    /** The payment methods with, as fields 11 to 13, the names of the subtype, the parent type and the type. */
+    public SentenceList getListPaymentMethods() {
+        return new StaticSentence<>(s, "SELECT pm.id, pm.name, pm.paymenttype, pm.resourcevoucher, pm.resourcepaymentchange, pm.image, "
+                + "pm.active, pm.payment_order, pm.supervision, pm.subtype, pm.extrafield, st.name, par.name, pt.name FROM paymentmethods pm "
+                + "LEFT JOIN paymenttype pt ON pm.paymenttype = pt.id LEFT JOIN paymenttype par ON pt.parentid = par.id "
+                + "LEFT JOIN paymenttype st ON pm.subtype = st.id ORDER BY pm.name",
+                null, new SerializerReadBasic(new Datas[]{Datas.STRING, Datas.STRING, Datas.STRING, Datas.STRING, Datas.STRING, Datas.BYTES,
+                    Datas.BOOLEAN, Datas.INT, Datas.BOOLEAN, Datas.STRING, Datas.STRING, Datas.STRING, Datas.STRING, Datas.STRING}));
+    }
+
+    private static final Datas[] BO_PRICELIST = {Datas.STRING, Datas.STRING, Datas.BOOLEAN, Datas.TIMESTAMP, Datas.TIMESTAMP,
+        Datas.TIMESTAMP, Datas.TIMESTAMP, Datas.INT, Datas.BOOLEAN, Datas.INT, Datas.OBJECT};
+
+    /** Price lists: the ten columns PriceListEditor edits; field 10 of its record are the branches. */
+    public TableDefinition getTablePriceList() {
+        return new TableDefinition(s, "pricelist",
+                new String[]{"id", "name", "active", "validfromdate", "starthour", "endhour", "validtodate", "listorder", "allow_by_quantity",
+                    "order_by_quantity"},
+                new String[]{"ID", "NAME", "ACTIVE", "VALIDFROMDATE", "STARTHOUR", "ENDHOUR", "VALIDTODATE", "LISTORDER", "ALLOW_BY_QUANTITY",
+                    "ORDER_BY_QUANTITY"},
+                Arrays.copyOf(BO_PRICELIST, 10),
+                new Formats[]{Formats.STRING, Formats.STRING, Formats.BOOLEAN, Formats.DATE, Formats.TIME, Formats.TIME, Formats.DATE,
+                    Formats.INT, Formats.BOOLEAN, Formats.INT},
+                new int[]{0});
+    }
+
+    public SentenceExec getPricelistInsert() {
+        return new SentenceExecTransaction(s) {
+            @Override
+            protected int execInTransaction(Object params) throws BasicException {
+                int n = new PreparedSentence(s, "INSERT INTO pricelist (id, name, active, validfromdate, starthour, endhour, validtodate, "
+                        + "listorder, allow_by_quantity, order_by_quantity) VALUES (?, ?, ?, CAST(? AS date), CAST(? AS time), CAST(? AS time), "
+                        + "CAST(? AS date), ?, ?, ?)",
+                        new com.telvozo.data.loader.SerializerWriteBasicExt(BO_PRICELIST, new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 9})).exec(params);
+                writePriceListBranches((Object[]) params);
+                return n;
+            }
+        };
+    }
+
+    public SentenceExec getPricelistUpdate() {
+        return new SentenceExecTransaction(s) {
+            @Override
+            protected int execInTransaction(Object params) throws BasicException {
+                int n = new PreparedSentence(s, "UPDATE pricelist SET name = ?, active = ?, validfromdate = CAST(? AS date), "
+                        + "starthour = CAST(? AS time), endhour = CAST(? AS time), validtodate = CAST(? AS date), listorder = ?, "
+                        + "allow_by_quantity = ?, order_by_quantity = ? WHERE id = ?",
+                        new com.telvozo.data.loader.SerializerWriteBasicExt(BO_PRICELIST, new int[]{1, 2, 3, 4, 5, 6, 7, 8, 9, 0})).exec(params);
+                writePriceListBranches((Object[]) params);
+                return n;
+            }
+        };
+    }
+
+    /** The branches checked in field 10 (SimpleAssociationRow) are those of the price list. */
+    private void writePriceListBranches(Object[] p) throws BasicException {
+        if (p.length < 11 || p[10] == null) {
+            return;
+        }
+        new PreparedSentence(s, "DELETE FROM pricelist_branch WHERE pricelistid = ?", SerializerWriteString.INSTANCE).exec(p[0]);
+        SentenceExec insert = new PreparedSentence(s, "INSERT INTO pricelist_branch (pricelistid, branchid) VALUES (?, ?)",
+                new SerializerWriteBasic(Datas.STRING, Datas.STRING));
+        for (Object o : (List) p[10]) {
+            ar.com.quabedex.table.ui.SimpleAssociationRow r = (ar.com.quabedex.table.ui.SimpleAssociationRow) o;
+            if (Boolean.TRUE.equals(r.isEnabled())) {
+                insert.exec(p[0], r.getAssociatedId());
+            }
+        }
+    }
+
+    public SentenceExec getPricelistDelete() {
+        return new PreparedSentence(s, "DELETE FROM pricelist WHERE id = ?",
+                new com.telvozo.data.loader.SerializerWriteBasicExt(BO_PRICELIST, new int[]{0}));
+    }
+
+    /** Run before a price list is deleted: its prices, branches and the customers' reference to it go. */
+    public SentenceExec getDeleteConstraintsPriceList() {
+        return new SentenceExecTransaction(s) {
+            @Override
+            protected int execInTransaction(Object params) throws BasicException {
+                Object id = ((Object[]) params)[0];
+                new PreparedSentence(s, "DELETE FROM products_prices WHERE pricelist = ?", SerializerWriteString.INSTANCE).exec(id);
+                new PreparedSentence(s, "DELETE FROM pricelist_branch WHERE pricelistid = ?", SerializerWriteString.INSTANCE).exec(id);
+                return new PreparedSentence(s, "UPDATE customers SET pricelist = NULL WHERE pricelist = ?", SerializerWriteString.INSTANCE).exec(id);
+            }
+        };
+    }
+
+    /** True when products have prices in the list or customers buy with it. */
+    public boolean priceListHasConstraints(String id) {
+        try {
+            return positive((Integer) new PreparedSentence<>(s, "SELECT (SELECT COUNT(*) FROM products_prices WHERE pricelist = ?) "
+                    + "+ (SELECT COUNT(*) FROM customers WHERE pricelist = ?)", new SerializerWriteBasic(Datas.STRING, Datas.STRING),
+                    SerializerReadInteger.INSTANCE).find(id, id));
+        } catch (BasicException e) {
+            throw new BeanFactoryException(e);
+        }
+    }
+
+    /** Every branch, marked when the price list is sold in it. */
+    public SentenceList getPriceListBranch(String id) {
+        return bound(new PreparedSentence<>(s, "SELECT b.id, b.name, CAST(? AS varchar), EXISTS (SELECT 1 FROM pricelist_branch pb "
+                + "WHERE pb.branchid = b.id AND pb.pricelistid = ?) FROM branch b ORDER BY b.name",
+                new SerializerWriteBasic(Datas.STRING, Datas.STRING), ar.com.quabedex.table.ui.SimpleAssociationRow.getSerializerRead()), id, id);
+    }
+
+    /** True when the offer is active and in force today: such an offer is not deleted. */
+    public boolean offerHasConstraint(Object offerId) {
+        try {
+            return positive((Integer) new PreparedSentence<>(s, "SELECT COUNT(*) FROM offers WHERE id = ? AND active = TRUE "
+                    + "AND COALESCE(startdate, now()) <= now() AND now() <= COALESCE(enddate, now())",
+                    SerializerWriteString.INSTANCE, SerializerReadInteger.INSTANCE).find(offerId == null ? null : offerId.toString()));
+        } catch (BasicException e) {
+            throw new BeanFactoryException(e);
+        }
+    }
 }

@@ -1165,6 +1165,9 @@ CREATE TABLE customers_perceptions (
 ALTER TABLE places ADD COLUMN width integer;
 ALTER TABLE places ADD COLUMN height integer;
 ALTER TABLE receipttypes ADD COLUMN updatestock boolean NOT NULL DEFAULT false;
+ALTER TABLE customers ADD COLUMN persontype varchar;
+ALTER TABLE paymentmethods ADD COLUMN paymenttype varchar, ADD COLUMN resourcevoucher varchar, ADD COLUMN resourcepaymentchange varchar, ADD COLUMN image bytea, ADD COLUMN payment_order integer, ADD COLUMN supervision boolean NOT NULL DEFAULT false, ADD COLUMN subtype varchar, ADD COLUMN extrafield varchar;
+ALTER TABLE distributions ALTER COLUMN transportist TYPE varchar;
 
 -- == end tables ==
 
