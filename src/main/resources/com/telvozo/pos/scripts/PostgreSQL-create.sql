@@ -1658,6 +1658,12 @@ INSERT INTO reasontype (id, name, reason, active) VALUES ('6', 'Egreso por movim
 INSERT INTO reasontype (id, name, reason, active) VALUES ('7', 'Traspaso entre depositos', -5, true);
 INSERT INTO reasontype (id, name, reason, active) VALUES ('8', 'Inventario', 0, true);
 
+-- Products screen: third-party (franchise) tab, filter form hidden, Enter on the price grid saves.
+INSERT INTO resources (id, name, restype, content) VALUES ('Config.Products', 'Config.Products', 0, convert_to($$<?xml version="1.0" encoding="UTF-8"?>
+<configuration>
+    <config thirdparty.active="false" hidefilterform="false" gridpriceentersave="true"/>
+</configuration>$$, 'UTF8'));
+
 -- == end data: back office ==
 
 -- == data: reports ==
