@@ -48,7 +48,7 @@ import javax.swing.JToggleButton;
  * 0 id, 1 searchkey, 2 taxid, 3 name, 4 tax customer category, 5 card, 6 maxdebt, 7 address,
  * 8 address2, 9 postal, 10 city, 11 region, 12 country, 13 firstname, 14 lastname, 15 email,
  * 16 phone, 17 phone2, 18 fax, 19 notes, 20 visible, 21 curdate, 22 curdebt, 23 id type,
- * 24 price list, 25 type (customer, supplier, transportist), 26 franchise symbol, 27 insert date,
+ * 24 price list, 25 type (customer, supplier, transport), 26 franchise symbol, 27 insert date,
  * 28 site (city id), 29 the tax customer category and 30 the id type chosen; the customers list
  * panel adds 31 person type and 32 the perceptions of the customer (CustomerPerceptionInfo).
  */
@@ -311,7 +311,7 @@ public class CustomersView extends JPanel implements EditorRecord {
         m_custType = (String) f[25];
         customer.setSelected(m_custType == null || CustomerInfoExt.TYPE_CUSTOMER.equals(m_custType));
         supplier.setSelected("supplier".equals(m_custType));
-        checkTransportist.setSelected("transportist".equals(m_custType));
+        checkTransportist.setSelected("transport".equals(m_custType));
         m_insertDate = f[27] == null ? null : (Date) f[27];
         personTypeModel.setSelectedKey(f.length > 31 ? f[31] : null);
         perceptionsTable.updateRows(f.length > 32 && f[32] != null ? new ArrayList<>((List) f[32]) : new ArrayList<>());
@@ -340,7 +340,7 @@ public class CustomersView extends JPanel implements EditorRecord {
         if (!validateFields()) {
             return null;
         }
-        m_custType = supplier.isSelected() ? "supplier" : checkTransportist.isSelected() ? "transportist" : CustomerInfoExt.TYPE_CUSTOMER;
+        m_custType = supplier.isSelected() ? "supplier" : checkTransportist.isSelected() ? "transport" : CustomerInfoExt.TYPE_CUSTOMER;
         Object[] fields = new Object[33];
         fields[0] = m_oId == null ? UUID.randomUUID().toString() : m_oId;
         fields[1] = m_jSearchkey.getText();
