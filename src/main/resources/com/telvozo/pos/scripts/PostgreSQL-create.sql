@@ -1158,6 +1158,14 @@ $$ LANGUAGE sql;
 
 -- == data: reports ==
 
+INSERT INTO resources (id, name, restype, content) VALUES ('Config.Label', 'Config.Label', 0, convert_to($$<?xml version="1.0" encoding="UTF-8"?>
+<config>
+    <labelTypes>
+        <titleType name="Productos" order="1"/>
+        <label name="Etiquetas de precio" report="/ar/com/quabedex/reports/labels.bs" order="1"/>
+    </labelTypes>
+</config>$$, 'UTF8'));
+
 -- == end data: reports ==
 
 -- == data: fiscal and devices ==
