@@ -47,7 +47,7 @@ public class CustomDBQueriesResultTablePanel extends JPanel {
                     resultSetQuery = true;
                     int columns = rs.getColumnCount();
                     for (int i = 1; i <= columns; i++) {
-                        model.addColumn(String.valueOf(i));
+                        model.addColumn(rs.getColumnName(i));
                     }
                     while (rs.next()) {
                         Object[] row = new Object[columns];
