@@ -1,9 +1,13 @@
 package com.telvozo.basic;
 
+import ar.com.quabedex.context.XPos;
+
 public class BasicException extends Exception {
 
     /** Creates a new instance of BasicException */
     public BasicException() {
+      // Only the constructors that take a message or a cause write to the debug log, and they do
+      // it when the exception is created, not when it is thrown.
       super();
     }
 
@@ -12,6 +16,8 @@ public class BasicException extends Exception {
      */
     public BasicException(String msg) {
       super(msg);
+
+      XPos.addLoggerDebug(0, msg);
     }
 
     /**
@@ -21,6 +27,9 @@ public class BasicException extends Exception {
      */
     public BasicException(String msg, Throwable cause) {
       super(msg, cause);
+
+      // cause must not be null here, because its message is read before logging.
+      XPos.addLoggerDebug(0, msg + cause.getMessage());
     }
 
     /**
@@ -29,5 +38,7 @@ public class BasicException extends Exception {
      */
     public BasicException(Throwable cause) {
       super(cause);
+
+      XPos.addLoggerDebug(0, cause.getMessage());
     }
 }
