@@ -8,4 +8,6 @@ public interface DataResultSet<T> extends DataRead {
     T getCurrent() throws BasicException;
     void close() throws BasicException;
     int updateCount() throws BasicException;
+    int getColumnCount() throws BasicException;
+    String getColumnName(int columnIndex) throws BasicException;
 }

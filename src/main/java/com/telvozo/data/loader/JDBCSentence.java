@@ -163,6 +163,16 @@ public abstract class JDBCSentence<T> extends BaseSentence<T> {
         }
 
         @Override
+        public int getColumnCount() throws BasicException {
+            return read(() -> m_rs.getMetaData().getColumnCount());
+        }
+
+        @Override
+        public String getColumnName(int columnIndex) throws BasicException {
+            return read(() -> m_rs.getMetaData().getColumnLabel(columnIndex));
+        }
+
+        @Override
         public Integer getInt(String columnName) throws BasicException {
             return read(() -> m_rs.getInt(columnName));
         }

@@ -1,5 +1,7 @@
 package com.telvozo.data.loader;
 
+import ar.com.quabedex.table.ColumnDefinition;
+
 import com.telvozo.basic.BasicException;
 
 /** Vectorer over an Object[] row: the chosen positions, with the labels of all the fields. */
@@ -10,6 +12,15 @@ public class VectorerBasic implements Vectorer {
 
     public VectorerBasic(String[] sHeaders, int[] iIndex) {
         m_sHeaders = sHeaders;
+        m_iIndex = iIndex;
+    }
+
+    /** The captions of the table's columns are the labels. */
+    public VectorerBasic(ColumnDefinition[] columns, int[] iIndex) {
+        m_sHeaders = new String[columns.length];
+        for (int i = 0; i < columns.length; i++) {
+            m_sHeaders[i] = columns[i].getCaption();
+        }
         m_iIndex = iIndex;
     }
 

@@ -7,8 +7,10 @@ import com.telvozo.data.loader.Datas;
 import com.telvozo.data.loader.PreparedSentence;
 import com.telvozo.data.loader.SentenceList;
 import com.telvozo.data.loader.SerializerReadBasic;
+import com.telvozo.data.loader.SerializerWriteBasicExt;
 import com.telvozo.data.loader.Session;
 import com.telvozo.data.loader.Vectorer;
+import com.telvozo.data.user.SaveProvider;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -123,5 +125,47 @@ public class Row {
                 };
             }
         };
+    }
+
+    /**
+     * Writes the rows of the table: insert every field; update the fields that are not key, by
+     * the key fields; delete by the key fields. The parameter is the row's Object[].
+     */
+    public SaveProvider getSaveProvider(String table) {
+        Session s = InjectorHolder.getInstance(Session.class);
+        Datas[] datas = new Datas[fields.length];
+        List<Integer> all = new ArrayList<>();
+        List<Integer> keys = new ArrayList<>();
+        List<Integer> others = new ArrayList<>();
+        StringBuilder columns = new StringBuilder();
+        StringBuilder values = new StringBuilder();
+        StringBuilder set = new StringBuilder();
+        StringBuilder where = new StringBuilder();
+        for (int i = 0; i < fields.length; i++) {
+            datas[i] = fields[i].getData();
+            all.add(i);
+            columns.append(i == 0 ? "" : ", ").append(fields[i].getLabel());
+            values.append(i == 0 ? "?" : ", ?");
+            if (fields[i].isPrimaryKey()) {
+                where.append(keys.isEmpty() ? "" : " AND ").append(fields[i].getLabel()).append(" = ?");
+                keys.add(i);
+            } else {
+                set.append(others.isEmpty() ? "" : ", ").append(fields[i].getLabel()).append(" = ?");
+                others.add(i);
+            }
+        }
+        List<Integer> update = new ArrayList<>(others);
+        update.addAll(keys);
+        return new SaveProvider(
+                new PreparedSentence<>(s, "UPDATE " + table + " SET " + set + " WHERE " + where,
+                        new SerializerWriteBasicExt(datas, toArray(update))),
+                new PreparedSentence<>(s, "INSERT INTO " + table + " (" + columns + ") VALUES (" + values + ")",
+                        new SerializerWriteBasicExt(datas, toArray(all))),
+                new PreparedSentence<>(s, "DELETE FROM " + table + " WHERE " + where,
+                        new SerializerWriteBasicExt(datas, toArray(keys))));
+    }
+
+    private static int[] toArray(List<Integer> list) {
+        return list.stream().mapToInt(Integer::intValue).toArray();
     }
 }
