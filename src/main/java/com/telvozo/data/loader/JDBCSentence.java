@@ -164,12 +164,20 @@ public abstract class JDBCSentence<T> extends BaseSentence<T> {
 
         @Override
         public int getColumnCount() throws BasicException {
-            return read(() -> m_rs.getMetaData().getColumnCount());
+            try {
+                return m_rs.getMetaData().getColumnCount();
+            } catch (SQLException e) {
+                throw new BasicException(e);
+            }
         }
 
         @Override
         public String getColumnName(int columnIndex) throws BasicException {
-            return read(() -> m_rs.getMetaData().getColumnLabel(columnIndex));
+            try {
+                return m_rs.getMetaData().getColumnLabel(columnIndex);
+            } catch (SQLException e) {
+                throw new BasicException(e);
+            }
         }
 
         @Override
