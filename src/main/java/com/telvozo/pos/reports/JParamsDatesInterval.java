@@ -50,7 +50,7 @@ public class JParamsDatesInterval extends JPanelReportEditorCreator {
 
         jTxtStartDate = new JTextField(14);
         jTxtEndDate = new JTextField(14);
-        JButton btnStart = new JButton(ResourceHelper.getIcon("date.png"));
+        btnStart = new JButton(ResourceHelper.getIcon("date.png"));
         JButton btnEnd = new JButton(ResourceHelper.getIcon("date.png"));
         btnStart.addActionListener(e -> jTxtStartDate.setText(format.formatValue(pickDate(getDate(jTxtStartDate)))));
         btnEnd.addActionListener(e -> jTxtEndDate.setText(format.formatValue(pickDate(getDate(jTxtEndDate)))));
@@ -98,6 +98,12 @@ public class JParamsDatesInterval extends JPanelReportEditorCreator {
 
     public void setStartDate(Date d) {
         jTxtStartDate.setText(format.formatValue(d));
+    }
+
+    /** The start date is then set by the caller only. */
+    public void disableDateFromField() {
+        jTxtStartDate.setEnabled(false);
+        btnStart.setEnabled(false);
     }
 
     public void setEndDate(Date d) {
@@ -149,5 +155,6 @@ public class JParamsDatesInterval extends JPanelReportEditorCreator {
     }
 
     private JTextField jTxtStartDate;
+    private JButton btnStart;
     private JTextField jTxtEndDate;
 }
