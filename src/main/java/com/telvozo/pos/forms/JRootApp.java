@@ -4,6 +4,7 @@ import ar.com.quabedex.info.AppInfo;
 import ar.com.quabedex.inject.InjectorHolder;
 import ar.com.quabedex.ioc.AppConfigModule;
 import ar.com.quabedex.ioc.BackupModule;
+import ar.com.quabedex.ioc.MonitorModule;
 import ar.com.quabedex.license.LicenseManager;
 import ar.com.quabedex.plugin.ModuleLoader;
 import ar.com.quabedex.security.login.JLoginDialog;
@@ -151,6 +152,7 @@ public class JRootApp extends JPanel implements AppView {
         List<Module> modules = new ArrayList<>();
         modules.add(new AppConfigModule((AppConfig) m_props));
         modules.add(new BackupModule());
+        modules.add(new MonitorModule());
         modules.add(new ShellModule());
         for (Module m : ModuleLoader.loadModules()) {
             modules.add(m);

@@ -1190,7 +1190,6 @@ INSERT INTO roles (id, name, permissions) VALUES ('0', 'Administrador', convert_
     <class name="ar.com.quabedex.pos.inventory.FamiliesPanel"/>
     <class name="ar.com.quabedex.pos.inventory.ReasonTypePanel"/>
     <class name="com.telvozo.pos.inventory.TaxCustCategoriesPanel"/>
-    <class name="ar.com.quabedex.pos.inventory.PerceptionsView"/>
     <class name="ar.com.quabedex.pos.inventory.StockManagementPanel"/>
     <class name="ar.com.quabedex.pos.inventory.prices.PriceListPanel"/>
     <class name="ar.com.quabedex.pos.inventory.prices.JPricesEditor"/>
@@ -1210,13 +1209,13 @@ INSERT INTO roles (id, name, permissions) VALUES ('0', 'Administrador', convert_
     <class name="ar.com.quabedex.pos.maintenance.FunctionsPanel"/>
     <class name="ar.com.quabedex.pos.maintenance.PaymentMethodsPanel"/>
     <class name="ar.com.quabedex.pos.maintenance.PaymentTypePanel"/>
-    <class name="ar.com.quabedex.pos.maintenance.payment.PaymentTerminalView"/>
+    <class name="ar.com.quabedex.pos.maintenance.payment.PaymentTerminalPanel"/>
     <class name="ar.com.quabedex.payment.maintenance.JPlanPanel"/>
     <class name="ar.com.quabedex.pos.maintenance.CashMovementTypePanel"/>
     <class name="ar.com.quabedex.pos.maintenance.CashMovementTypeHostPanel"/>
     <class name="ar.com.quabedex.pos.maintenance.ReceiptTypesTaxCustCatPanel"/>
     <class name="com.telvozo.pos.places.JPanelPlaces"/>
-    <class name="ar.com.quabedex.afip.maintenance.CaeaView"/>
+    <class name="ar.com.quabedex.afip.maintenance.CaeaPanel"/>
     <class name="ar.com.quabedex.etl.JPanelEtlPOS"/>
     <class name="ar.com.quabedex.etl.JPanelEtlBRANCH"/>
     <class name="ar.com.quabedex.etl.JPanelEtlImport"/>
@@ -1268,6 +1267,7 @@ INSERT INTO roles (id, name, permissions) VALUES ('0', 'Administrador', convert_
     <function name="93" value="true"/>
 </permissions>$$, 'UTF8'));
 INSERT INTO people (id, name, apppassword, role, visible, description, passworddays) VALUES ('1', 'admin', 'sha256:5f3a9c1e27b4d860:8ce0e731e61988f431f463374b2f24dfe26182a8374952e3baf1bc57bef9c1f3', '0', true, 'Administrador', 0);
+INSERT INTO company (id, name, active) VALUES ('1', 'Empresa', true);
 INSERT INTO resources (id, name, restype, content) VALUES ('Menu.Root', 'Menu.Root', 0, convert_to($$// Menu.Root: the main menu. "menu" builds groups; an entry shows only when the role allows its task.
 group = menu.addGroup("Menu.Main");
 group.addPanel("sale.png", "Menu.TicketConsult", "com.telvozo.pos.sales.JPanelTicketEdits");
@@ -1286,7 +1286,6 @@ group.addPanel("products.png", "Menu.Products", "com.telvozo.pos.inventory.Produ
 group.addPanel("category.png", "Menu.families", "ar.com.quabedex.pos.inventory.FamiliesPanel");
 group.addPanel("stock.png", "label.reasontypes", "ar.com.quabedex.pos.inventory.ReasonTypePanel");
 group.addPanel("tax.png", "Menu.TaxCustCategories", "com.telvozo.pos.inventory.TaxCustCategoriesPanel");
-group.addPanel("tax.png", "title.perception", "ar.com.quabedex.pos.inventory.PerceptionsView");
 group.addPanel("stock.png", "Menu.StockMovement", "ar.com.quabedex.pos.inventory.StockManagementPanel");
 group.addPanel("pricelist.png", "Menu.PriceList", "ar.com.quabedex.pos.inventory.prices.PriceListPanel");
 group.addPanel("pricelist.png", "Menu.PriceMaintenance", "ar.com.quabedex.pos.inventory.prices.JPricesEditor");
@@ -1308,13 +1307,13 @@ group.addPanel("fiscal.png", "Menu.FiscalPrinters", "ar.com.quabedex.pos.mainten
 group.addPanel("function.png", "Menu.Functions", "ar.com.quabedex.pos.maintenance.FunctionsPanel");
 group.addPanel("payment.png", "Menu.PaymentMethods", "ar.com.quabedex.pos.maintenance.PaymentMethodsPanel");
 group.addPanel("payment.png", "Menu.paymentsmethodstypes", "ar.com.quabedex.pos.maintenance.PaymentTypePanel");
-group.addPanel("payment.png", "label.paymentterminals", "ar.com.quabedex.pos.maintenance.payment.PaymentTerminalView");
+group.addPanel("payment.png", "label.paymentterminals", "ar.com.quabedex.pos.maintenance.payment.PaymentTerminalPanel");
 group.addPanel("payment.png", "Menu.Plans", "ar.com.quabedex.payment.maintenance.JPlanPanel");
 group.addPanel("cash.png", "Menu.CashMovementType", "ar.com.quabedex.pos.maintenance.CashMovementTypePanel");
 group.addPanel("cash.png", "Menu.CashMovementTypeHost", "ar.com.quabedex.pos.maintenance.CashMovementTypeHostPanel");
 group.addPanel("receipt.png", "Menu.ReceiptTypeTaxCustCat", "ar.com.quabedex.pos.maintenance.ReceiptTypesTaxCustCatPanel");
 group.addPanel("places.png", "Menu.Places", "com.telvozo.pos.places.JPanelPlaces");
-group.addPanel("caea.png", "Menu.caeadetail", "ar.com.quabedex.afip.maintenance.CaeaView");
+group.addPanel("caea.png", "Menu.caeadetail", "ar.com.quabedex.afip.maintenance.CaeaPanel");
 group = menu.addGroup("Menu.Trx");
 group.addPanel("trx.png", "Menu.Trx", "ar.com.quabedex.etl.JPanelEtlPOS");
 group.addPanel("trx.png", "Menu.Hub", "ar.com.quabedex.etl.JPanelEtlBRANCH");
