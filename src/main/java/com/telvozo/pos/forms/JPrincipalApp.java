@@ -2,6 +2,8 @@ package com.telvozo.pos.forms;
 
 import ar.com.quabedex.context.XPos;
 import ar.com.quabedex.inject.InjectorHolder;
+import ar.com.quabedex.keyboard.KeyboardManager;
+import ar.com.quabedex.keyboard.KeyboardManagerEventDispatcher;
 import ar.com.quabedex.menu.MainMenu;
 import ar.com.quabedex.menu.jxtaskpane.JXTaskPaneMainMenu;
 import ar.com.quabedex.menu.jxtaskpane.JXTaskPaneMenuGroup;
@@ -54,6 +56,8 @@ public class JPrincipalApp extends JPanel implements AppUserView {
     private final CardLayout cards = new CardLayout();
     private final JPanel m_jPanelContainer = new JPanel(cards);
     private final MainMenu m_menu;
+    /** The key bindings of the user's view; the open task loads its own into it. */
+    private final KeyboardManager m_keyboardManager = new KeyboardManager(getClass().getSimpleName());
 
     public JPrincipalApp(JRootApp appview, AppUser appuser) {
         m_appview = appview;
@@ -81,19 +85,18 @@ public class JPrincipalApp extends JPanel implements AppUserView {
     }
 
     public void activate() {
+        KeyboardManagerEventDispatcher.getInstance().pushKeyboardManager(m_keyboardManager);
         m_jTitle.setText(m_appuser.getDescription() != null ? m_appuser.getDescription() : m_appuser.getName());
     }
 
     /** Asks the open task to close; false when it refuses. */
     public boolean deactivate() {
-        if (m_jLastView == null) {
-            return true;
+        if (m_jLastView != null && !m_jLastView.deactivate()) {
+            return false;
         }
-        if (m_jLastView.deactivate()) {
-            m_jLastView = null;
-            return true;
-        }
-        return false;
+        m_jLastView = null;
+        KeyboardManagerEventDispatcher.getInstance().popKeyboardManagerIfActive(m_keyboardManager);
+        return true;
     }
 
     public boolean isMenuVisible() {
