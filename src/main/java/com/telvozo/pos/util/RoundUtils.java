@@ -22,6 +22,10 @@ public class RoundUtils {
         return BigDecimal.valueOf(dValue).setScale(decimals, RoundingMode.HALF_UP).doubleValue();
     }
 
+    public static BigDecimal round(BigDecimal value, int decimals) {
+        return value.setScale(decimals, RoundingMode.HALF_UP);
+    }
+
     /** Compares two amounts after rounding them to two decimals. */
     public static int compare(double d1, double d2) {
         return Double.compare(round(d1), round(d2));
