@@ -36,6 +36,7 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 
 /**
  * The till's start on an empty database: JRootApp creates the schema, the licence dialog is
@@ -86,6 +87,7 @@ class JRootAppStartTest {
     }
 
     @Test
+    @Timeout(value = 120, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
     void startCreatesSchemaRefusesWrongPasswordAndLogsInWithMenu() throws Exception {
         assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (Xvfb)");
         AppConfig props = new AppConfig(new String[] {config.getPath()});
