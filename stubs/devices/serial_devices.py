@@ -5,7 +5,7 @@ printer. Each one is a pseudo-terminal whose slave end is linked under a port na
 accepts (/dev/ttyUSB0..3, /dev/ttyS0..4), so it is reached through the settings alone, e.g.
 machine.fiscal.printer=EPSON_220F_EP:/dev/ttyUSB3,3000,60, and machine.fiscal.port=9600,8,1,NONE,NONE.
 
-usage: serial_devices.py epson  /dev/ttyUSB3
+usage: serial_devices.py epson  /dev/ttyUSB3 [locked]
        serial_devices.py hasar  /dev/ttyUSB2
        serial_devices.py scale  /dev/ttyUSB1 [dialog1|samsungesp|generic] [kg]
        serial_devices.py scanner /dev/ttyUSB0 CODE [CODE...]
@@ -109,6 +109,9 @@ class FiscalState:
         self.last_z = 0
         self.numbers = {}       # last number per document type
         self.day_totals = {}    # type -> [count, amount]
+        self.zetas = []         # (number, date, day totals) of each closed day
+        self.locked = False     # fiscal memory locked: the printer refuses to work
+        self.download = []      # chunks of the report being downloaded
 
 
 # ---------------------------------------------------------------- Epson, extended protocol
@@ -146,11 +149,38 @@ def epson_execute(st, cmd, ext, args):
         if st.doc:
             return RC_INVALID_STATE, []
         st.last_z += 1
+        st.zetas.append((st.last_z, now.date(), dict(st.day_totals)))
         st.day_open = False
         st.day_totals = {}
         return RC_OK, [str(st.last_z)]
     if cmd in (0x0802, 0x0803):             # X
         return RC_OK, [str(st.last_z + 1)]
+    if cmd in (0x0951, 0x0952):             # electronic report by dates (ddMMyy) or by Z numbers
+        try:
+            a, b = args[0].decode(), args[1].decode()
+            if cmd == 0x0951:
+                lo_, hi_ = (datetime.datetime.strptime(x, "%d%m%y").date() for x in (a, b))
+                days = [z for z in st.zetas if lo_ <= z[1] <= hi_]
+                end = hi_
+            else:
+                days = [z for z in st.zetas if int(a) <= z[0] <= int(b)]
+                end = days[-1][1] if days else now.date()
+        except (IndexError, ValueError):
+            return 520, []
+        form = {0: "F8010", 2: "F8011", 4: "F8012"}.get(ext, "F8010")
+        lines = ["%s Z %d %s" % (form, z[0], z[1].strftime("%Y%m%d")) +
+                 "".join(" %s:%d:%.2f" % (k, v[0], v[1]) for k, v in sorted(z[2].items())) for z in days]
+        text = "\r\n".join(lines) or form
+        st.download = [text[i:i + 200] for i in range(0, len(text), 200)]
+        return RC_OK, ["%s.20000000001.%s.%s.%d.pem" % (form, st.serial, end.strftime("%Y%m%d"), len(st.zetas))]
+    if cmd == 0x0970:                       # next chunk; "N" when there is no more
+        if st.download:
+            chunk = st.download.pop(0)
+            return RC_OK, [chunk, "S" if st.download else "N"]
+        return RC_OK, ["N", "N"]
+    if cmd in (0x0971, 0x0972):             # end / cancel the download
+        st.download = []
+        return RC_OK, []
     if hi in (0x0A, 0x0B, 0x0D, 0x0E, 0x10):
         kind = str(hi)
         if lo == 0x01:                      # open
@@ -191,9 +221,10 @@ def epson_execute(st, cmd, ext, args):
     return RC_INVALID_COMMAND, []
 
 
-def epson(link):
+def epson(link, state=""):
     fd = open_port(link)
     st = FiscalState()
+    st.locked = state == "locked"
     while True:
         try:
             seq, fields, ok = read_frame(fd)
@@ -207,7 +238,8 @@ def epson(link):
         cmd = int.from_bytes(fields[0], "big")
         ext = int.from_bytes(fields[1], "big")
         rc, data = epson_execute(st, cmd, ext, fields[2:])
-        fiscal = 0xC000 | (0x0080 if st.day_open else 0) | (st.doc & 0x0F)
+        # bits 15-14: 11 fiscal mode, 00 locked
+        fiscal = (0x0000 if st.locked else 0xC000) | (0x0080 if st.day_open else 0) | (st.doc & 0x0F)
         reply = [b"\x00\x00", fiscal.to_bytes(2, "big"), rc.to_bytes(2, "big")] + [d.encode("cp437") for d in data]
         print(f"{cmd:04X}/{ext:04X} {[a.decode('cp437', 'replace') for a in fields[2:]]} -> rc {rc} {data}", flush=True)
         send_reply(fd, build_frame(seq, reply))

@@ -84,7 +84,8 @@ public abstract class BasicFiscalDevice implements FiscalDevice {
     @Override
     public void open() throws Exception {
         if (port != null) {
-            if (!port.isOpen()) {
+            // The port classes can only be asked whether they are open once they have been opened.
+            if (out == null) {
                 port.open();
             }
             in = port.getInputStream();
@@ -103,7 +104,7 @@ public abstract class BasicFiscalDevice implements FiscalDevice {
 
     @Override
     public boolean isOpen() {
-        return port != null && port.isOpen() && out != null;
+        return port != null && out != null && port.isOpen();
     }
 
     /**
