@@ -1,0 +1,2511 @@
+package com.telvozo.pos.forms;
+
+import ar.com.quabedex.cash.CashDeclarationInfo;
+import ar.com.quabedex.cash.CashMovementInfo;
+import ar.com.quabedex.cash.CashMovementTypeInfo;
+import ar.com.quabedex.context.XPos;
+import ar.com.quabedex.payment.PaymentMethodExt;
+import ar.com.quabedex.payment.PaymentTypesEnum;
+import ar.com.quabedex.perception.PerceptionInfo;
+import ar.com.quabedex.payment.maintenance.PaymentPlan;
+import ar.com.quabedex.pos.maintenance.offers.OfferCompositionRow;
+import ar.com.quabedex.pos.maintenance.offers.OffersTypeEnum;
+import ar.com.quabedex.pos.maintenance.offers.PonderatedOffer;
+import ar.com.quabedex.payment.maintenance.PlanInstallment;
+import ar.com.quabedex.perception.PerceptionApplicationType;
+import ar.com.quabedex.perception.PerceptionsTaxes;
+import ar.com.quabedex.pos.inventory.FamilyInfo;
+import ar.com.quabedex.pos.inventory.DispatchInfo;
+import ar.com.quabedex.pos.inventory.DispatchLineInfo;
+import ar.com.quabedex.pos.inventory.labeler.ProductLabel;
+import ar.com.quabedex.pos.maintenance.FiscalPrinters;
+import ar.com.quabedex.pos.maintenance.FiscalPrintersAssociationRow;
+import ar.com.quabedex.pos.maintenance.ReceiptFiscalType;
+import ar.com.quabedex.security.function.FunctionInfo;
+
+import com.telvozo.data.gui.ObjectInfo;
+import com.telvozo.data.loader.TableDefinition;
+import com.telvozo.format.Formats;
+import com.telvozo.pos.inventory.AttributeSetInfo;
+import com.telvozo.pos.inventory.LocationInfo;
+import com.telvozo.pos.inventory.TaxCustCategoryInfo;
+import com.telvozo.pos.payment.PaymentTypeInfo;
+import com.telvozo.pos.sales.restaurant.Floor;
+import com.telvozo.pos.sales.restaurant.Place;
+import com.telvozo.pos.ticket.CategoryInfo;
+import com.telvozo.pos.ticket.FindTicketsInfo;
+import com.telvozo.pos.ticket.type.TicketTypeInfo;
+import java.util.Map;
+
+import com.telvozo.basic.BasicException;
+import com.telvozo.data.loader.DataRead;
+import com.telvozo.data.loader.DataWrite;
+import com.telvozo.data.loader.Datas;
+import com.telvozo.data.loader.PreparedSentence;
+import com.telvozo.data.loader.SentenceExec;
+import com.telvozo.data.loader.SentenceExecTransaction;
+import com.telvozo.data.loader.SentenceFind;
+import com.telvozo.data.loader.SentenceList;
+import com.telvozo.data.loader.SerializerRead;
+import com.telvozo.data.loader.SerializerReadBasic;
+import com.telvozo.data.loader.SerializerReadClass;
+import com.telvozo.data.loader.SerializerReadInteger;
+import com.telvozo.data.loader.SerializerReadString;
+import com.telvozo.data.loader.SerializerWrite;
+import com.telvozo.data.loader.SerializerWriteBasic;
+import com.telvozo.data.loader.SerializerWriteBasicExt;
+import com.telvozo.data.loader.SerializerWriteString;
+import com.telvozo.data.loader.Session;
+import com.telvozo.data.loader.StaticSentence;
+import com.telvozo.pos.customers.CustomerInfoExt;
+import com.telvozo.pos.inventory.TaxCategoryInfo;
+import com.telvozo.pos.payment.PaymentInfo;
+import com.telvozo.pos.pricelist.PriceListInfo;
+import com.telvozo.pos.ticket.ProductInfoExt;
+import com.telvozo.pos.ticket.TaxInfo;
+import com.telvozo.pos.ticket.ThirdPartyInfo;
+import com.telvozo.pos.ticket.TicketInfo;
+import com.telvozo.pos.ticket.TicketLineInfo;
+import com.telvozo.pos.ticket.TicketTaxInfo;
+import com.telvozo.pos.ticket.UserInfo;
+import com.telvozo.pos.ticket.type.ReceiptTypeInfo;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+import java.util.UUID;
+
+/**
+ * Data access for the till: products and their prices and taxes, tickets (save, load, cancel),
+ * customers as a ticket holds them, receipt types, cash movements and declarations, and the lists
+ * the back office screens fill their combos with. Sentences are built in init.
+ */
+public class DataLogicSales extends BeanFactoryDataSingle {
+
+    protected Session s;
+
+    /** Columns of ProductInfoExt.readValues; the price is the one of the price list parameter. */
+    private static final String PRODUCT_COLUMNS =
+            "p.id, p.reference, p.code, p.name, p.pricebuy, COALESCE(pp.pricesell, p.pricesell), p.category, p.taxcat, "
+            + "p.attributeset_id, p.image, p.type, p.iscom, p.isscale, p.attributes, p.groupid, p.family, p.brand, "
+            + "p.active, p.lastmodification, ";
+    private static final String PRODUCT_STOCK =
+            "(SELECT SUM(sc.units) FROM stockcurrent sc WHERE sc.product = p.id) ";
+    /** The price list asked, or the first active one by order when none is asked. */
+    private static final String PRICELIST_OR_DEFAULT =
+            "COALESCE(?, (SELECT pl.id FROM pricelist pl WHERE pl.active = TRUE ORDER BY pl.listorder, pl.id LIMIT 1))";
+    private static final String TAX_COLUMNS =
+            "t.id, t.name, t.category, t.custcategory, t.parentid, t.rate, t.ratecascade, t.rateorder, "
+            + "t.type, t.ispercent, t.canchange, t.govt_id, t.searchorder";
+    /**
+     * Columns of ReceiptTypeInfo's reader. The letter of a receipt type is the one of its type
+     * (TicketTypeInfo).
+     */
+    private static final String RECEIPTTYPE_COLUMNS =
+            "rt.id, rt.name, rt.prefix, rt.type, rt.fiscalprinter, rt.retail, rt.forsale, rt.printerresource, rt.\"order\", "
+            + "rft.govt_id, COALESCE(rft.iscredit, FALSE), COALESCE(rft.opentaxes, FALSE), FALSE, rft.govt_id IS NOT NULL, "
+            + letterOfType() + ", NULL, NULL, rt.electronic, rt.supervise";
+
+    private static String letterOfType() {
+        StringBuilder sb = new StringBuilder("CASE rt.type");
+        for (TicketTypeInfo t : TicketTypeInfo.values()) {
+            sb.append(" WHEN ").append(t.getKey()).append(" THEN '").append(t.getTypeLetter()).append("'");
+        }
+        return sb.append(" ELSE NULL END").toString();
+    }
+    private static final String RECEIPTTYPE_FROM =
+            " FROM receipttypes rt LEFT JOIN receiptfiscaltypes rft ON rt.type = rft.id ";
+    private static final String CUSTOMER_COLUMNS =
+            "c.id, c.searchkey, c.taxid, c.name, it.name, c.taxcategory, tc.name, tc.govt_id, c.card, c.maxdebt, "
+            + "c.address, c.address2, c.postal, c.city, c.region, c.country, c.firstname, c.lastname, c.email, "
+            + "c.phone, c.phone2, c.fax, c.notes, c.visible, c.curdate, c.curdebt, c.idtype, c.pricelist, c.type, "
+            + "0.0, NULL";
+    private static final String CUSTOMER_FROM =
+            " FROM customers c LEFT JOIN taxcustcategories tc ON c.taxcategory = tc.id "
+            + "LEFT JOIN idtype it ON c.idtype = it.id ";
+
+    private SentenceFind productByCode;
+    private SentenceFind productByReference;
+    private SentenceFind productBySuppCode;
+    private SentenceFind productById;
+    private SentenceFind productPrice;
+    private SentenceFind productIdByCode;
+    private SentenceList productTaxes;
+    private SentenceList productTaxesByGovtId;
+    private SentenceFind taxById;
+    private SentenceFind thirdPartyById;
+    private SentenceFind customerExtById;
+    private SentenceList customerPerceptions;
+    private SentenceFind receiptTypeById;
+    private SentenceFind receiptTypeByGovtId;
+    private SentenceList refundReceiptTypes;
+    private SentenceFind ticketHeader;
+    private SentenceList ticketLines;
+    private SentenceList ticketPayments;
+    private SentenceFind lastTicketOfCash;
+    private SentenceFind nextTicketNumber;
+    private SentenceFind ticketExists;
+    private SentenceList cashMovementTypes;
+    private SentenceList paymentMethodsExt;
+    private SentenceFind cashHasDeclarationsFind;
+    private SentenceFind cashHasMovementsFind;
+    private SentenceExec deleteCashDeclarationExec;
+
+    /** Creates a new instance of DataLogicSales */
+    public DataLogicSales() {
+    }
+
+    @Override
+    public void init(Session s) {
+        this.s = s;
+
+        String productSql = "SELECT " + PRODUCT_COLUMNS + "%s, NULL, " + PRODUCT_STOCK
+                + "FROM products p LEFT JOIN products_prices pp ON pp.product = p.id AND pp.pricelist = " + PRICELIST_OR_DEFAULT + " %s";
+        SerializerRead productRead = new SerializerReadClass(ProductInfoExt.class);
+        // A barcode is the product's own code or one of its additional codes, whose quantity it
+        // takes (a pack code stands for the pack).
+        productByCode = new PreparedSentence(s, String.format(productSql,
+                "COALESCE((SELECT pc.quantity FROM products_codes pc WHERE pc.product = p.id AND pc.code = ? LIMIT 1), 1.0)",
+                "WHERE p.code = ? OR p.id IN (SELECT pc.product FROM products_codes pc WHERE pc.code = ?) "
+                + "ORDER BY CASE WHEN p.code = ? THEN 0 ELSE 1 END LIMIT 1"),
+                new SerializerWriteBasic(Datas.STRING, Datas.STRING, Datas.STRING, Datas.STRING, Datas.STRING), productRead);
+        productByReference = new PreparedSentence(s, String.format(productSql, "1.0", "WHERE p.reference = ? LIMIT 1"),
+                new SerializerWriteBasic(Datas.STRING, Datas.STRING), productRead);
+        productBySuppCode = new PreparedSentence(s, String.format(productSql, "1.0",
+                "WHERE p.id IN (SELECT ps.product FROM products_suppliers ps WHERE ps.suppcode = ?) LIMIT 1"),
+                new SerializerWriteBasic(Datas.STRING, Datas.STRING), productRead);
+        productById = new PreparedSentence(s, String.format(productSql, "1.0", "WHERE p.id = ?"),
+                new SerializerWriteBasic(Datas.STRING, Datas.STRING), productRead);
+        // The price of the list asked, else the product's own sell price.
+        productPrice = new PreparedSentence(s, "SELECT COALESCE((SELECT pp.pricesell FROM products_prices pp WHERE pp.product = p.id "
+                + "AND pp.pricelist = " + PRICELIST_OR_DEFAULT + "), p.pricesell) FROM products p WHERE p.id = ?",
+                new SerializerWriteBasic(Datas.STRING, Datas.STRING), new SerializerReadBasic(new Datas[]{Datas.DOUBLE}));
+        productIdByCode = new PreparedSentence(s, "SELECT p.id FROM products p WHERE p.code = ? "
+                + "UNION SELECT pc.product FROM products_codes pc WHERE pc.code = ? LIMIT 1",
+                new SerializerWriteBasic(Datas.STRING, Datas.STRING), SerializerReadString.INSTANCE);
+
+        productTaxes = new PreparedSentence(s, "SELECT " + TAX_COLUMNS + ", pt.value FROM products_taxes pt "
+                + "INNER JOIN taxes t ON pt.taxid = t.id WHERE pt.product = ? ORDER BY t.rateorder, t.id",
+                SerializerWriteString.INSTANCE, TaxInfo.getSerializerReadWithValue());
+        productTaxesByGovtId = new PreparedSentence(s, "SELECT " + TAX_COLUMNS + ", pt.value FROM products_taxes pt "
+                + "INNER JOIN taxes t ON pt.taxid = t.id WHERE pt.product = ? AND t.govt_id = ? ORDER BY t.rateorder, t.id",
+                new SerializerWriteBasic(Datas.STRING, Datas.STRING), TaxInfo.getSerializerReadWithValue());
+        taxById = new PreparedSentence(s, "SELECT " + TAX_COLUMNS + " FROM taxes t WHERE t.id = ?",
+                SerializerWriteString.INSTANCE, TaxInfo.getSerializerRead());
+        thirdPartyById = new PreparedSentence(s, "SELECT id, name, taxid, taxcategory, address, symbol FROM thirdparties WHERE id = ?",
+                SerializerWriteString.INSTANCE, (DataRead dr) -> new ThirdPartyInfo(dr.getString(1), dr.getString(2),
+                        dr.getString(3), dr.getString(4), dr.getString(5), dr.getString(6)));
+
+        customerExtById = new PreparedSentence(s, "SELECT " + CUSTOMER_COLUMNS + CUSTOMER_FROM + "WHERE c.id = ?",
+                SerializerWriteString.INSTANCE, new SerializerReadClass(CustomerInfoExt.class));
+        customerPerceptions = new PreparedSentence(s, "SELECT pe.id perceptionid, pe.name, pe.description, pe.enrollmentstatus, "
+                + "pe.perceptionindex, pe.minimumamount, pe.taxablebasisindex, pe.province, pe.taxid tax_id, pe.extrafield, "
+                + "pe.rg govt_rg, pe.applicationtype FROM customers_perceptions cp INNER JOIN perceptions pe ON cp.perception = pe.id "
+                + "WHERE cp.customer = ?", SerializerWriteString.INSTANCE, PerceptionInfo.getSerializerRead());
+
+        receiptTypeById = new PreparedSentence(s, "SELECT " + RECEIPTTYPE_COLUMNS + RECEIPTTYPE_FROM + "WHERE rt.id = ?",
+                SerializerWriteString.INSTANCE, ReceiptTypeInfo.getSerializerRead());
+        receiptTypeByGovtId = new PreparedSentence(s, "SELECT " + RECEIPTTYPE_COLUMNS + RECEIPTTYPE_FROM
+                + "WHERE rft.govt_id = ? ORDER BY rt.\"order\" LIMIT 1",
+                SerializerWriteString.INSTANCE, ReceiptTypeInfo.getSerializerRead());
+        refundReceiptTypes = new StaticSentence(s, "SELECT " + RECEIPTTYPE_COLUMNS + RECEIPTTYPE_FROM
+                + "WHERE rft.iscredit = TRUE AND rt.active = TRUE AND rt.forsale = TRUE ORDER BY rt.\"order\"",
+                null, ReceiptTypeInfo.getSerializerRead());
+
+        ticketHeader = new PreparedSentence(s, "SELECT t.id, t.tickettype, t.ticketid, r.datenew, r.money, r.attributes, "
+                + "pe.id, pe.name, t.customer, t.receipt_type, t.emitter, t.cae, NULL, NULL, NULL, NULL, NULL, NULL "
+                + "FROM receipts r INNER JOIN tickets t ON r.id = t.id LEFT JOIN people pe ON t.person = pe.id WHERE t.id = ?",
+                SerializerWriteString.INSTANCE, new SerializerReadBasic(new Datas[]{
+                    Datas.STRING, Datas.INT, Datas.INT, Datas.TIMESTAMP, Datas.STRING, Datas.BYTES,
+                    Datas.STRING, Datas.STRING, Datas.STRING, Datas.STRING, Datas.INT, Datas.STRING, Datas.STRING, Datas.STRING,
+                    Datas.STRING, Datas.STRING, Datas.STRING, Datas.STRING}));
+        ticketLines = new PreparedSentence(s, "SELECT l.line, l.product, l.attributesetinstance_id, l.units, l.price, "
+                + "l.attributes, NULL FROM ticketlines l WHERE l.ticket = ? ORDER BY l.line",
+                SerializerWriteString.INSTANCE, new SerializerReadBasic(new Datas[]{
+                    Datas.INT, Datas.STRING, Datas.STRING, Datas.DOUBLE, Datas.DOUBLE, Datas.BYTES, Datas.DOUBLE}));
+        ticketPayments = new PreparedSentence(s, "SELECT p.payment, p.total, p.paymentmethod, p.transid FROM payments p WHERE p.receipt = ?",
+                SerializerWriteString.INSTANCE, new SerializerReadBasic(new Datas[]{
+                    Datas.STRING, Datas.DOUBLE, Datas.STRING, Datas.STRING}));
+        lastTicketOfCash = new PreparedSentence(s, "SELECT t.id FROM tickets t INNER JOIN receipts r ON r.id = t.id "
+                + "WHERE r.money = ? ORDER BY r.datenew DESC LIMIT 1", SerializerWriteString.INSTANCE, SerializerReadString.INSTANCE);
+        nextTicketNumber = new PreparedSentence(s, "SELECT COALESCE(MAX(t.ticketid), 0) + 1 FROM tickets t "
+                + "WHERE t.receipt_type = ? AND t.emitter = ?", new SerializerWriteBasic(Datas.STRING, Datas.INT),
+                SerializerReadInteger.INSTANCE);
+        ticketExists = new PreparedSentence(s, "SELECT COUNT(*) FROM tickets t WHERE t.receipt_type = ? AND t.emitter = ? AND t.ticketid = ?",
+                new SerializerWriteBasic(Datas.STRING, Datas.INT, Datas.INT), SerializerReadInteger.INSTANCE);
+
+        cashMovementTypes = new PreparedSentence(s, "SELECT id, name, type, active, isfiscal, isposmovement, ishubmovement "
+                + "FROM cashmovementtype WHERE type = ? AND active = TRUE ORDER BY name",
+                SerializerWriteString.INSTANCE, CashMovementTypeInfo.getSerializerRead());
+        // The payment type of a method is its id (cash, cheque, magcard, ...).
+        paymentMethodsExt = new StaticSentence(s, "SELECT id, name, id, NULL, NULL, NULL, NULL, FALSE, NULL, NULL "
+                + "FROM paymentmethods WHERE active = TRUE ORDER BY name",
+                null, PaymentMethodExt.getSerializerRead());
+        cashHasDeclarationsFind = new PreparedSentence(s, "SELECT COUNT(*) FROM cashdeclaration WHERE money = ? AND (? IS NULL OR person = ?)",
+                new SerializerWriteBasic(Datas.STRING, Datas.STRING, Datas.STRING), SerializerReadInteger.INSTANCE);
+        cashHasMovementsFind = new PreparedSentence(s, "SELECT COUNT(*) FROM cashmovement cm INNER JOIN receipts r ON cm.receipt = r.id "
+                + "WHERE r.money = ? AND (? IS NULL OR r.person = ?)",
+                new SerializerWriteBasic(Datas.STRING, Datas.STRING, Datas.STRING), SerializerReadInteger.INSTANCE);
+        deleteCashDeclarationExec = new PreparedSentence(s, "DELETE FROM cashdeclaration WHERE money = ? AND (? IS NULL OR person = ?)",
+                new SerializerWriteBasic(Datas.STRING, Datas.STRING, Datas.STRING));
+    }
+
+    public Session getSession() {
+        return s;
+    }
+
+    // ------------------------------------------------------------------ products
+
+    /**
+     * The product whose code, reference or supplier code is the given one, priced in the given
+     * price list (the default one when null); null when no product matches.
+     */
+    public ProductInfoExt getProductInfoByCriteria(String code, ProductsSearchSequence seq, String priceListId) throws BasicException {
+        if (code == null || code.trim().isEmpty()) {
+            return null;
+        }
+        switch (seq == null ? ProductsSearchSequence.CODE : seq) {
+            case REFERENCE:
+                return getProductInfoByReference(code, priceListId);
+            case SUPPLIER_CODE:
+                return getProductInfoBySuppCode(code, priceListId);
+            default:
+                return getProductInfoByCode(code, priceListId);
+        }
+    }
+
+    public ProductInfoExt getProductInfoByCode(String code) throws BasicException {
+        return getProductInfoByCode(code, (String) null);
+    }
+
+    public ProductInfoExt getProductInfoByCode(String code, String priceListId) throws BasicException {
+        return (ProductInfoExt) productByCode.find(code, priceListId, code, code, code);
+    }
+
+    /** By code, in the given price list; the third argument (a location) does not change the product. */
+    public ProductInfoExt getProductInfoByCode(String code, String priceListId, String location) throws BasicException {
+        return getProductInfoByCode(code, priceListId);
+    }
+
+    public ProductInfoExt getProductInfoByReference(String reference) throws BasicException {
+        return getProductInfoByReference(reference, null);
+    }
+
+    public ProductInfoExt getProductInfoByReference(String reference, String priceListId) throws BasicException {
+        return (ProductInfoExt) productByReference.find(priceListId, reference);
+    }
+
+    public ProductInfoExt getProductInfoByReference(String reference, String priceListId, String location, Object unused) throws BasicException {
+        return getProductInfoByReference(reference, priceListId);
+    }
+
+    public ProductInfoExt getProductInfoBySuppCode(String suppCode, String priceListId) throws BasicException {
+        return (ProductInfoExt) productBySuppCode.find(priceListId, suppCode);
+    }
+
+    public ProductInfoExt getProductInfo(String id) throws BasicException {
+        return getProductInfo(id, null);
+    }
+
+    public ProductInfoExt getProductInfo(String id, String priceListId) throws BasicException {
+        return (ProductInfoExt) productById.find(priceListId, id);
+    }
+
+    public ProductInfoExt getProductInfo(String id, String priceListId, String location) throws BasicException {
+        return getProductInfo(id, priceListId);
+    }
+
+    public boolean existsProductByCodeOrAdditionalCode(String code) throws BasicException {
+        return getProductIDByCodeOrAdditionalCode(code) != null;
+    }
+
+    public String getProductIDByCodeOrAdditionalCode(String code) throws BasicException {
+        return (String) productIdByCode.find(code, code);
+    }
+
+    /** Net sell price of the product in the default price list; NaN when there is no such product. */
+    public double findProductPrice(String productId) throws BasicException {
+        return findProductPrice(productId, null);
+    }
+
+    /** Net sell price of the product in the given price list; NaN when there is no such product. */
+    public double findProductPrice(String productId, String priceListId) throws BasicException {
+        Object[] row = (Object[]) productPrice.find(priceListId, productId);
+        return row == null || row[0] == null ? Double.NaN : (Double) row[0];
+    }
+
+    /** The taxes of the product, each with the product's fixed value of it. */
+    public List<TaxInfo> getProdutcTaxes(String productId) throws BasicException {
+        return productTaxes.list(productId);
+    }
+
+    public List<TaxInfo> getProdutcTaxes(String productId, String taxGovtId) throws BasicException {
+        return productTaxesByGovtId.list(productId, taxGovtId);
+    }
+
+    public TaxInfo getTaxInfo(String id) throws BasicException {
+        return (TaxInfo) taxById.find(id);
+    }
+
+    public TaxInfo getTax(String id) throws BasicException {
+        return getTaxInfo(id);
+    }
+
+    public ThirdPartyInfo findThirdParty(String id) throws BasicException {
+        return id == null ? null : (ThirdPartyInfo) thirdPartyById.find(id);
+    }
+
+    public SentenceList getTaxList() {
+        return new StaticSentence(s, "SELECT " + TAX_COLUMNS + " FROM taxes t ORDER BY t.name", null, TaxInfo.getSerializerRead());
+    }
+
+    /** Active price lists, as id and name pairs. */
+    public SentenceList getActivePriceList() {
+        return new StaticSentence(s, "SELECT id, name FROM pricelist WHERE active = TRUE ORDER BY listorder, name", null,
+                new SerializerReadClass(TaxCategoryInfo.class));
+    }
+
+    public SentenceList getActivePriceListForSales() {
+        return new StaticSentence(s, "SELECT id, name FROM pricelist WHERE active = TRUE ORDER BY listorder, name", null,
+                new SerializerReadClass(PriceListInfo.class));
+    }
+
+    public SentenceList getPriceList() {
+        return new StaticSentence(s, "SELECT id, name FROM pricelist ORDER BY listorder, name", null,
+                new SerializerReadClass(PriceListInfo.class));
+    }
+
+    public SentenceList getUserList() {
+        return new StaticSentence(s, "SELECT id, name FROM people WHERE visible = TRUE ORDER BY name", null,
+                new SerializerReadClass(UserInfo.class));
+    }
+
+    // ------------------------------------------------------------------ customers
+
+    /** The customer with its tax condition; null when there is no such customer. */
+    public CustomerInfoExt loadCustomerExt(String id) throws BasicException {
+        return (CustomerInfoExt) customerExtById.find(id);
+    }
+
+    public CustomerInfoExt findCustomerExt(String id) throws BasicException {
+        return loadCustomerExt(id);
+    }
+
+    public List<PerceptionInfo> getAssociatedPerceptionsList(String customerId) throws BasicException {
+        return customerPerceptions.list(customerId);
+    }
+
+    // ------------------------------------------------------------------ receipt types
+
+    public ReceiptTypeInfo getReceiptType(String id) throws BasicException {
+        return (ReceiptTypeInfo) receiptTypeById.find(id);
+    }
+
+    public ReceiptTypeInfo getReceiptTypeByGovtId(String govtId) throws BasicException {
+        return (ReceiptTypeInfo) receiptTypeByGovtId.find(govtId);
+    }
+
+    /** The active credit note receipt type of the given letter; null when there is none. */
+    public ReceiptTypeInfo getRefundReceiptType(String letter) throws BasicException {
+        for (Object o : refundReceiptTypes.list()) {
+            ReceiptTypeInfo rt = (ReceiptTypeInfo) o;
+            if (rt.getLetter() != null && rt.getLetter().equals(letter)) {
+                return rt;
+            }
+        }
+        return null;
+    }
+
+    // ------------------------------------------------------------------ tickets
+
+    /**
+     * Saves a closed ticket: receipt, ticket with the next number of its receipt type and emitter
+     * (when it has none yet), lines, taxes, payments and, for receipt types that move stock, the
+     * stock of the location. All or nothing.
+     */
+    public void saveTicket(final TicketInfo ticket) throws BasicException {
+        saveTicket(ticket, null);
+    }
+
+    public void saveTicket(final TicketInfo ticket, final String location) throws BasicException {
+        new SentenceExecTransaction(s) {
+            @Override
+            public int execInTransaction(Object params) throws BasicException {
+                writeTicket(ticket, location);
+                return 0;
+            }
+        }.exec();
+    }
+
+    private void writeTicket(TicketInfo ticket, String location) throws BasicException {
+        String receiptType = ticket.getReceiptTypeInfo() == null ? null : ticket.getReceiptTypeInfo().getId();
+        if (ticket.getTicketId() == 0) {
+            Integer next = (Integer) nextTicketNumber.find(receiptType, ticket.getEmitter());
+            ticket.setTicketId(next == null ? 1 : next);
+        }
+        // What the tickets table has no column for travels in the receipt's properties.
+        ticket.setProperty("ticket.cae_expiration", ticket.getCaeExpiration());
+        ticket.setProperty("ticket.caea", ticket.getCaea());
+        ticket.setProperty("ticket.reference_type", ticket.getReferenceTicketType());
+        ticket.setProperty("ticket.reference_emitter", ticket.getReferenceTicketEmitter());
+        ticket.setProperty("ticket.reference_number", ticket.getReferenceTicketNumber());
+        ticket.setProperty("ticket.observations", ticket.getObservations());
+        // A customer payment shares its receipt (and payments) with the cash movement saved first.
+        boolean receiptSaved = positive((Integer) new PreparedSentence(s, "SELECT COUNT(*) FROM receipts WHERE id = ?",
+                SerializerWriteString.INSTANCE, SerializerReadInteger.INSTANCE).find(ticket.getId()));
+        if (!receiptSaved) {
+            new PreparedSentence(s, "INSERT INTO receipts (id, money, datenew, attributes, person) VALUES (?, ?, ?, ?, ?)",
+                    new SerializerWriteBasic(Datas.STRING, Datas.STRING, Datas.TIMESTAMP, Datas.BYTES, Datas.STRING))
+                    .exec(ticket.getId(), ticket.getActiveCash(), ticket.getDate(), propertiesBytes(ticket),
+                            ticket.getUser() == null ? null : ticket.getUser().getId());
+        }
+        new PreparedSentence(s, "INSERT INTO tickets (id, tickettype, ticketid, person, customer, receipt_type, emitter, cae) "
+                + "VALUES (?, ?, ?, ?, ?, ?, ?, ?)",
+                new SerializerWriteBasic(Datas.STRING, Datas.INT, Datas.INT, Datas.STRING, Datas.STRING, Datas.STRING, Datas.INT,
+                        Datas.STRING))
+                .exec(ticket.getId(), ticket.getTicketType(), ticket.getTicketId(),
+                        ticket.getUser() == null ? null : ticket.getUser().getId(), ticket.getCustomerId(), receiptType,
+                        ticket.getEmitter(), ticket.getCae());
+
+        SentenceExec lineInsert = new PreparedSentence(s, "INSERT INTO ticketlines (ticket, line, product, attributesetinstance_id, "
+                + "description, units, price, taxid, taxvalue, attributes) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
+                new SerializerWriteBasic(Datas.STRING, Datas.INT, Datas.STRING, Datas.STRING, Datas.STRING, Datas.DOUBLE,
+                        Datas.DOUBLE, Datas.STRING, Datas.DOUBLE, Datas.BYTES));
+        boolean moveStock = ticket.getReceiptTypeInfo() != null && ticket.getReceiptTypeInfo().isStock() && location != null;
+        for (TicketLineInfo l : ticket.getLines()) {
+            String taxid = l.getTaxes().isEmpty() ? null : l.getTaxes().get(0).getId();
+            l.setProperty("units2", Double.toString(l.getUnits2()));
+            lineInsert.exec(ticket.getId(), l.getTicketLine(), l.getProductID(), l.getProductAttSetInstId(), l.getProductName(),
+                    l.getMultiply(), l.getPrice(), taxid, l.getTax(), l.getAttributesBytes());
+            if (moveStock && l.getProductID() != null) {
+                moveStock(l.getProductID(), l.getProductAttSetInstId(), location, -l.getMultiply(), l.getPrice(), ticket.getDate());
+            }
+        }
+
+        SentenceExec taxInsert = new PreparedSentence(s, "INSERT INTO taxlines (id, receipt, line, taxid, perceptionid, base, amount) "
+                + "VALUES (?, ?, ?, ?, ?, ?, ?)",
+                new SerializerWriteBasic(Datas.STRING, Datas.STRING, Datas.INT, Datas.STRING, Datas.STRING, Datas.DOUBLE, Datas.DOUBLE));
+        for (TicketLineInfo l : ticket.getLines()) {
+            for (TaxInfo t : l.getTaxes()) {
+                TicketTaxInfo tt = new TicketTaxInfo(t, l.getTicketLine(), l.getTaxBase(t), l.getMultiply());
+                taxInsert.exec(UUID.randomUUID().toString(), ticket.getId(), l.getTicketLine(), t.getId(), t.getPerceptionId(),
+                        tt.getSubTotal(), tt.getTax());
+            }
+        }
+
+        // the dispatches this ticket invoices are invoiced now
+        for (DispatchInfo d : ticket.getDispatchInfoList()) {
+            new PreparedSentence(s, "UPDATE tickets SET status = 1 WHERE id = ?", SerializerWriteString.INSTANCE).exec(d.getId());
+        }
+
+        SentenceExec paymentInsert = new PreparedSentence(s, "INSERT INTO payments (id, receipt, payment, paymentmethod, total, transid) "
+                + "VALUES (?, ?, ?, ?, ?, ?)",
+                new SerializerWriteBasic(Datas.STRING, Datas.STRING, Datas.STRING, Datas.STRING, Datas.DOUBLE, Datas.STRING));
+        double debt = 0.0;
+        for (PaymentInfo p : ticket.getPayments()) {
+            if (!receiptSaved) {
+                paymentInsert.exec(UUID.randomUUID().toString(), ticket.getId(), p.getName(),
+                        p.getPaymentMethod() == null ? null : p.getPaymentMethod().getId(), p.getTotal(), p.getTransactionID());
+            }
+            if (PaymentTypesEnum.DEBT.getValue().equals(p.getName())) {
+                debt += p.getTotal();
+            }
+        }
+
+        // The customer's account: a sale on account adds to the debt; a customer payment receipt
+        // (ticket type 2) carries the debt its caller worked out.
+        if (ticket.getCustomer() != null && (debt != 0.0 || ticket.getTicketType() == 2)) {
+            double curdebt = ticket.getTicketType() == 2 ? ticket.getCustomer().getCurdebt() : ticket.getCustomer().getCurdebt() + debt;
+            ticket.getCustomer().setCurdebt(curdebt);
+            ticket.getCustomer().setCurdate(ticket.getDate());
+            new PreparedSentence(s, "UPDATE customers SET curdebt = ?, curdate = ? WHERE id = ?",
+                    new SerializerWriteBasic(Datas.DOUBLE, Datas.TIMESTAMP, Datas.STRING))
+                    .exec(curdebt, ticket.getDate(), ticket.getCustomerId());
+        }
+    }
+
+    private void moveStock(String product, String attsetinst, String location, double units, double price, Date date) throws BasicException {
+        new PreparedSentence(s, "INSERT INTO stockdiary (id, datenew, reason, location, product, attributesetinstance_id, units, price) "
+                + "VALUES (?, ?, ?, ?, ?, ?, ?, ?)",
+                new SerializerWriteBasic(Datas.STRING, Datas.TIMESTAMP, Datas.INT, Datas.STRING, Datas.STRING, Datas.STRING,
+                        Datas.DOUBLE, Datas.DOUBLE))
+                .exec(UUID.randomUUID().toString(), date, units < 0 ? -1 : 1, location, product, attsetinst, units, price);
+        int n = new PreparedSentence(s, "UPDATE stockcurrent SET units = units + ? WHERE location = ? AND product = ? "
+                + "AND attributesetinstance_id IS NOT DISTINCT FROM ?",
+                new SerializerWriteBasic(Datas.DOUBLE, Datas.STRING, Datas.STRING, Datas.STRING))
+                .exec(units, location, product, attsetinst);
+        if (n == 0) {
+            new PreparedSentence(s, "INSERT INTO stockcurrent (location, product, attributesetinstance_id, units) VALUES (?, ?, ?, ?)",
+                    new SerializerWriteBasic(Datas.STRING, Datas.STRING, Datas.STRING, Datas.DOUBLE))
+                    .exec(location, product, attsetinst, units);
+        }
+    }
+
+    private static byte[] propertiesBytes(TicketInfo ticket) {
+        try {
+            java.io.ByteArrayOutputStream o = new java.io.ByteArrayOutputStream();
+            ticket.getProperties().storeToXML(o, null, "UTF-8");
+            return o.toByteArray();
+        } catch (java.io.IOException e) {
+            return null;
+        }
+    }
+
+    /**
+     * Keeps a ticket deleted before it was closed: its header and lines go to the void tables,
+     * so the cash reports can count them.
+     */
+    public void saveCanceledTicket(final TicketInfo ticket, final String location) throws BasicException {
+        new SentenceExecTransaction(s) {
+            @Override
+            public int execInTransaction(Object params) throws BasicException {
+                // the cash reports find the cancelled tickets of a session through their receipts
+                String money = ticket.getActiveCash() != null ? ticket.getActiveCash() : activeCash();
+                String person = ticket.getUser() == null ? null : ticket.getUser().getId();
+                Date date = new Date();
+                new PreparedSentence(s, "INSERT INTO receipts (id, money, datenew, attributes, person) VALUES (?, ?, ?, ?, ?)",
+                        new SerializerWriteBasic(Datas.STRING, Datas.STRING, Datas.TIMESTAMP, Datas.BYTES, Datas.STRING))
+                        .exec(ticket.getId(), money, date, propertiesBytes(ticket), person);
+                new PreparedSentence(s, "INSERT INTO void_tickets (id, datenew, money, person) VALUES (?, ?, ?, ?)",
+                        new SerializerWriteBasic(Datas.STRING, Datas.TIMESTAMP, Datas.STRING, Datas.STRING))
+                        .exec(ticket.getId(), date, money, person);
+                SentenceExec lineInsert = new PreparedSentence(s, "INSERT INTO void_ticketlines (ticket, line, product, units, price, "
+                        + "taxvalue) VALUES (?, ?, ?, ?, ?, ?)",
+                        new SerializerWriteBasic(Datas.STRING, Datas.INT, Datas.STRING, Datas.DOUBLE, Datas.DOUBLE, Datas.DOUBLE));
+                for (TicketLineInfo l : ticket.getLines()) {
+                    lineInsert.exec(ticket.getId(), l.getTicketLine(), l.getProductID(), l.getMultiply(), l.getPrice(), l.getTax());
+                }
+                return 0;
+            }
+        }.exec();
+    }
+
+    /** A saved ticket with its lines (and their taxes) and payments; null when there is none. */
+    public TicketInfo loadTicket(String id) throws BasicException {
+        Object[] h = (Object[]) ticketHeader.find(id);
+        if (h == null) {
+            return null;
+        }
+        TicketInfo t = new TicketInfo();
+        t.setId((String) h[0]);
+        t.setTicketType(h[1] == null ? 0 : (Integer) h[1]);
+        t.setTicketId((Integer) h[2]);
+        t.setDate((Date) h[3]);
+        t.setActiveCash((String) h[4]);
+        if (h[5] != null) {
+            try {
+                t.getProperties().loadFromXML(new java.io.ByteArrayInputStream((byte[]) h[5]));
+            } catch (java.io.IOException e) {
+                // a ticket whose properties cannot be read keeps none
+            }
+        }
+        if (h[6] != null) {
+            t.setUser(new UserInfo((String) h[6], (String) h[7]));
+        }
+        if (h[8] != null) {
+            t.setCustomer(loadCustomerExt((String) h[8]));
+        }
+        if (h[9] != null) {
+            t.setReceiptTypeInfo(getReceiptType((String) h[9]));
+        }
+        t.setEmitter((Integer) h[10]);
+        t.setCae((String) h[11]);
+        t.setCaeExpiration(t.getProperty("ticket.cae_expiration"));
+        t.setCaea(t.getProperty("ticket.caea"));
+        t.setReferenceTicketType(t.getProperty("ticket.reference_type"));
+        t.setReferenceTicketEmitter(t.getProperty("ticket.reference_emitter"));
+        t.setReferenceTicketNumber(t.getProperty("ticket.reference_number"));
+        t.setObservations(t.getProperty("ticket.observations"));
+
+        List<Object[]> lines = ticketLines.list(id);
+        List<TicketLineInfo> result = new ArrayList<>();
+        for (Object[] l : lines) {
+            String product = (String) l[1];
+            List<TaxInfo> taxes = product == null ? new ArrayList<>() : getProdutcTaxes(product);
+            TicketLineInfo line = new TicketLineInfo(null, product, (Double) l[3], (Double) l[4], taxes);
+            line.setAttributesBytes((byte[]) l[5]);
+            line.setProductAttSetInstId((String) l[2]);
+            line.setUnits2(Double.parseDouble(line.getProperty("units2", "0")));
+            result.add(line);
+        }
+        t.setLines(result);
+        List<Object[]> payments = ticketPayments.list(id);
+        List<PaymentInfo> pays = new ArrayList<>();
+        for (Object[] p : payments) {
+            pays.add(new com.telvozo.pos.payment.PaymentInfoCash((Double) p[1], (Double) p[1], findPaymentMethod((String) p[2])));
+        }
+        t.setPayments(pays);
+        return t;
+    }
+
+    private PaymentMethodExt findPaymentMethod(String id) throws BasicException {
+        for (Object o : paymentMethodsExt.list()) {
+            PaymentMethodExt pm = (PaymentMethodExt) o;
+            if (pm.getId().equals(id)) {
+                return pm;
+            }
+        }
+        return null;
+    }
+
+    /** The last ticket saved in the given cash session; null when none. */
+    public TicketInfo getLastTicket(String activeCash) throws BasicException {
+        String id = (String) lastTicketOfCash.find(activeCash);
+        return id == null ? null : loadTicket(id);
+    }
+
+    /** True when a ticket of this receipt type, emitter and number was already saved. */
+    public boolean existsTicket(String receiptType, int emitter, int number) throws BasicException {
+        Integer n = (Integer) ticketExists.find(receiptType, emitter, number);
+        return n != null && n > 0;
+    }
+
+    // ------------------------------------------------------------------ cash
+
+    public List<CashMovementTypeInfo> getCashMovementTypes(String type) throws BasicException {
+        return cashMovementTypes.list(type);
+    }
+
+    public List<PaymentMethodExt> getPaymentMethodsExt() throws BasicException {
+        return paymentMethodsExt.list();
+    }
+
+    /**
+     * Saves a cash movement (fund in or out, supplier payment): a receipt in the active cash of
+     * the movement's person, the movement and its payments. Returns the date it was saved with.
+     */
+    public Date saveCashMovement(final CashMovementInfo cmi) throws BasicException {
+        final Date date = new Date();
+        new SentenceExecTransaction(s) {
+            @Override
+            public int execInTransaction(Object params) throws BasicException {
+                writeCashMovement(cmi, date);
+                return 0;
+            }
+        }.exec();
+        return date;
+    }
+
+    private void writeCashMovement(CashMovementInfo cmi, Date date) throws BasicException {
+        String money = cmi.getMoneyReference() != null ? cmi.getMoneyReference() : activeCash();
+        new PreparedSentence(s, "INSERT INTO receipts (id, money, datenew, person) VALUES (?, ?, ?, ?)",
+                new SerializerWriteBasic(Datas.STRING, Datas.STRING, Datas.TIMESTAMP, Datas.STRING))
+                .exec(cmi.getReceipt(), money, date, cmi.getPerson());
+        new PreparedSentence(s, "INSERT INTO cashmovement (receipt, cashmovementtype, person, description, suppliercontact, "
+                + "moneyreference) VALUES (?, ?, ?, ?, ?, ?)",
+                new SerializerWriteBasic(Datas.STRING, Datas.STRING, Datas.STRING, Datas.STRING, Datas.STRING, Datas.STRING))
+                .exec(cmi.getReceipt(), cmi.getCashMovementType().getId() != null ? cmi.getCashMovementType().getId() : cmi.getTypeId(),
+                        cmi.getPerson(), cmi.getDescription(), cmi.getSupplierContact(), cmi.getMoneyReference());
+        if (cmi.getPayments() != null) {
+            SentenceExec paymentInsert = new PreparedSentence(s, "INSERT INTO payments (id, receipt, payment, paymentmethod, total) "
+                    + "VALUES (?, ?, ?, ?, ?)",
+                    new SerializerWriteBasic(Datas.STRING, Datas.STRING, Datas.STRING, Datas.STRING, Datas.DOUBLE));
+            for (PaymentInfo p : cmi.getPayments()) {
+                paymentInsert.exec(UUID.randomUUID().toString(), cmi.getReceipt(), p.getName(),
+                        p.getPaymentMethod() == null ? null : p.getPaymentMethod().getId(), p.getTotal());
+            }
+        }
+    }
+
+    /** Id of the open cash session of this till. */
+    private String activeCash() {
+        return XPos.getActiveCashId();
+    }
+
+    public void saveCashDeclaration(List<CashDeclarationInfo> list) throws BasicException {
+        saveCashDeclaration(list, false);
+    }
+
+    /**
+     * Saves the amounts declared per payment method; with deletePrevious the declarations the
+     * same person made before in the same cash session are replaced.
+     */
+    public void saveCashDeclaration(final List<CashDeclarationInfo> list, final boolean deletePrevious) throws BasicException {
+        new SentenceExecTransaction(s) {
+            @Override
+            public int execInTransaction(Object params) throws BasicException {
+                if (deletePrevious && !list.isEmpty()) {
+                    deleteCashDeclarationExec.exec(list.get(0).getMoney(), list.get(0).getPerson(), list.get(0).getPerson());
+                }
+                SentenceExec insert = new PreparedSentence(s, "INSERT INTO cashdeclaration (money, person, paymentmethod, total) "
+                        + "VALUES (?, ?, ?, ?)",
+                        new SerializerWriteBasic(Datas.STRING, Datas.STRING, Datas.STRING, Datas.DOUBLE));
+                for (CashDeclarationInfo c : list) {
+                    insert.exec(c.getMoney(), c.getPerson(), c.getPaymentId(), c.getTotal());
+                }
+                return 0;
+            }
+        }.exec();
+    }
+
+    public void deleteCashDeclaration(String money, String person) {
+        try {
+            deleteCashDeclarationExec.exec(money, person, person);
+        } catch (BasicException e) {
+            throw new BeanFactoryException(e);
+        }
+    }
+
+    public boolean cashHasDeclarations(String money, String person) {
+        try {
+            Integer n = (Integer) cashHasDeclarationsFind.find(money == null ? activeCash() : money, person, person);
+            return n != null && n > 0;
+        } catch (BasicException e) {
+            throw new BeanFactoryException(e);
+        }
+    }
+
+    public boolean cashHasMovements(String money, String person) {
+        try {
+            Integer n = (Integer) cashHasMovementsFind.find(money == null ? activeCash() : money, person, person);
+            return n != null && n > 0;
+        } catch (BasicException e) {
+            throw new BeanFactoryException(e);
+        }
+    }
+
+    // ------------------------------------------------------------------ generic lookups
+
+    /** Identifiers (table and column names) the callers pass are checked before going into SQL. */
+    private static String ident(String name) {
+        if (name == null || !name.matches("[A-Za-z_][A-Za-z0-9_.]*")) {
+            throw new IllegalArgumentException(name);
+        }
+        return name;
+    }
+
+    /** The sentence with its parameters given: list() lists them. */
+    private static <T> SentenceList<T> bound(final SentenceList<T> sentence, final Object... params) {
+        return new SentenceList<T>() {
+            @Override
+            public List<T> list() throws BasicException {
+                return sentence.list(params);
+            }
+
+            @Override
+            public List<T> list(Object... p) throws BasicException {
+                return sentence.list(params);
+            }
+
+            @Override
+            public List<T> list(Object p) throws BasicException {
+                return sentence.list(params);
+            }
+        };
+    }
+
+    private static boolean positive(Integer n) {
+        return n != null && n > 0;
+    }
+
+    private SentenceList<ObjectInfo> objectInfoList(String sql) {
+        return new StaticSentence<>(s, sql, null, (DataRead dr) -> new ObjectInfo(dr.getString(1), dr.getString(2)));
+    }
+
+    private SentenceList<ObjectInfo> objectInfoList(String sql, SerializerWrite w) {
+        return new PreparedSentence<>(s, sql, w, (DataRead dr) -> new ObjectInfo(dr.getString(1), dr.getString(2)));
+    }
+
+    /** True when some row of the table has the value in the column. */
+    public boolean existKey(String table, String field, String value) {
+        try {
+            return positive((Integer) new PreparedSentence(s, "SELECT COUNT(*) FROM " + ident(table) + " WHERE " + ident(field) + " = ?",
+                    SerializerWriteString.INSTANCE, SerializerReadInteger.INSTANCE).find(value));
+        } catch (BasicException e) {
+            throw new BeanFactoryException(e);
+        }
+    }
+
+    public boolean existKey(String table, String field, int value, Class<Integer> type) {
+        try {
+            return positive((Integer) new PreparedSentence(s, "SELECT COUNT(*) FROM " + ident(table) + " WHERE " + ident(field) + " = ?",
+                    new SerializerWriteBasic(Datas.INT), SerializerReadInteger.INSTANCE).find(value));
+        } catch (BasicException e) {
+            throw new BeanFactoryException(e);
+        }
+    }
+
+    public boolean existKeyIgnoreCase(String table, String field, String value) {
+        try {
+            return positive((Integer) new PreparedSentence(s, "SELECT COUNT(*) FROM " + ident(table) + " WHERE UPPER(CAST(" + ident(field)
+                    + " AS varchar)) = UPPER(?)", SerializerWriteString.INSTANCE, SerializerReadInteger.INSTANCE).find(value));
+        } catch (BasicException e) {
+            throw new BeanFactoryException(e);
+        }
+    }
+
+    /** True when another row (keyField other than keyValue) has the value in the field. */
+    public boolean findExist(String table, String field, String value, String keyField, String keyValue) throws BasicException {
+        return positive((Integer) new PreparedSentence(s, "SELECT COUNT(*) FROM " + ident(table) + " WHERE CAST(" + ident(field)
+                + " AS varchar) = ? AND CAST(" + ident(keyField) + " AS varchar) <> COALESCE(?, '')",
+                new SerializerWriteBasic(Datas.STRING, Datas.STRING), SerializerReadInteger.INSTANCE).find(value, keyValue));
+    }
+
+    /** Next numeric key of the table: one more than the largest numeric value of the field. */
+    public String getNext(String table, String field) throws BasicException {
+        Integer n = (Integer) new StaticSentence(s, "SELECT COALESCE(MAX(CAST(" + ident(field) + " AS integer)), 0) + 1 FROM "
+                + ident(table) + " WHERE CAST(" + ident(field) + " AS varchar) ~ '^[0-9]+$'", null, SerializerReadInteger.INSTANCE).find();
+        return String.valueOf(n == null ? 1 : n);
+    }
+
+    public String getNextOrder(String table, String field) throws BasicException {
+        Integer n = (Integer) new StaticSentence(s, "SELECT COALESCE(MAX(" + ident(field) + "), 0) + 1 FROM " + ident(table),
+                null, SerializerReadInteger.INSTANCE).find();
+        return String.valueOf(n == null ? 1 : n);
+    }
+
+    /** How many rows of the table have the value, as text. */
+    public String getFieldCountFromTable(String table, String field, String value) throws BasicException {
+        Integer n = (Integer) new PreparedSentence(s, "SELECT COUNT(*) FROM " + ident(table) + " WHERE CAST(" + ident(field)
+                + " AS varchar) = ?", SerializerWriteString.INSTANCE, SerializerReadInteger.INSTANCE).find(value);
+        return String.valueOf(n == null ? 0 : n);
+    }
+
+    /** Rows of the table that meet the condition the caller writes. */
+    public Integer getGenericCount(String table, String condition) {
+        try {
+            Integer n = (Integer) new StaticSentence(s, "SELECT COUNT(*) FROM " + ident(table) + " WHERE " + condition, null,
+                    SerializerReadInteger.INSTANCE).find();
+            return n == null ? 0 : n;
+        } catch (BasicException e) {
+            throw new BeanFactoryException(e);
+        }
+    }
+
+    /** Runs the caller's query, whose one column is a boolean. */
+    public boolean getGenericValidation(String query) {
+        try {
+            Object[] r = (Object[]) new StaticSentence(s, query, null, new SerializerReadBasic(new Datas[]{Datas.BOOLEAN})).find();
+            return r != null && Boolean.TRUE.equals(r[0]);
+        } catch (BasicException e) {
+            throw new BeanFactoryException(e);
+        }
+    }
+
+    /** A sentence that changes nothing (it reads the server's time). */
+    public SentenceExec getHora() {
+        return new com.telvozo.pos.customers.DataLogicCustomers.TimeSentence(s);
+    }
+
+    /** Deletes the row of the table by id. */
+    public SentenceExec getDelete(String table) {
+        return new PreparedSentence(s, "DELETE FROM " + ident(table) + " WHERE id = ?", SerializerWriteString.INSTANCE);
+    }
+
+    // ------------------------------------------------------------------ catalogue
+
+    public List<CategoryInfo> getRootCategories() throws BasicException {
+        return new StaticSentence<>(s, "SELECT id, name, image, incatalog, perception FROM categories WHERE parentid IS NULL "
+                + "AND incatalog = TRUE ORDER BY name", null, CategoryInfo.getSerializerRead()).list();
+    }
+
+    public List<CategoryInfo> getSubcategories(String parentId) throws BasicException {
+        return new PreparedSentence<>(s, "SELECT id, name, image, incatalog, perception FROM categories WHERE parentid = ? ORDER BY name",
+                SerializerWriteString.INSTANCE, CategoryInfo.getSerializerRead()).list(parentId);
+    }
+
+    /** Active products of the category, priced in the price list (the default one when null). */
+    public List<ProductInfoExt> getProductCatalog(String categoryId, String priceListId) throws BasicException {
+        return new PreparedSentence<>(s, "SELECT " + PRODUCT_COLUMNS + "1.0, NULL, " + PRODUCT_STOCK
+                + "FROM products p LEFT JOIN products_prices pp ON pp.product = p.id AND pp.pricelist = " + PRICELIST_OR_DEFAULT
+                + " WHERE p.category = ? AND p.active = TRUE ORDER BY p.name",
+                new SerializerWriteBasic(Datas.STRING, Datas.STRING), new SerializerReadClass<>(ProductInfoExt.class))
+                .list(priceListId, categoryId);
+    }
+
+    public CategoryInfo getCategory(String id) throws BasicException {
+        return (CategoryInfo) new PreparedSentence<>(s, "SELECT id, name, image, incatalog, perception FROM categories WHERE id = ?",
+                SerializerWriteString.INSTANCE, CategoryInfo.getSerializerRead()).find(id);
+    }
+
+    public SentenceList getCategoriesList() {
+        return new StaticSentence<>(s, "SELECT id, name, image, incatalog, perception FROM categories ORDER BY name", null,
+                CategoryInfo.getSerializerRead());
+    }
+
+    public SentenceList getCategoriesListWithoutImage() {
+        return new StaticSentence<>(s, "SELECT id, name, NULL, incatalog, perception FROM categories ORDER BY name", null,
+                CategoryInfo.getSerializerRead());
+    }
+
+    public SentenceList getFamiliesList() {
+        return new StaticSentence<>(s, "SELECT id, name, perception FROM families ORDER BY name", null,
+                (DataRead dr) -> new FamilyInfo(dr.getString(1), dr.getString(2), dr.getString(3)));
+    }
+
+    /** The family with the id given to list(). */
+    public SentenceList getFamiliesListCondition() {
+        return new PreparedSentence<>(s, "SELECT id, name, perception FROM families WHERE id = ?", SerializerWriteString.INSTANCE,
+                (DataRead dr) -> new FamilyInfo(dr.getString(1), dr.getString(2), dr.getString(3)));
+    }
+
+    public SentenceList getProductsTypes() {
+        return new StaticSentence<>(s, "SELECT id, name FROM products_types ORDER BY name", null, new SerializerReadClass<>(AttributeSetInfo.class));
+    }
+
+    public SentenceList getLocationsList() {
+        return new StaticSentence<>(s, "SELECT id, name, address, branch FROM locations ORDER BY name", null,
+                new SerializerReadClass<>(LocationInfo.class));
+    }
+
+    public SentenceList getLocationsList(String branch) {
+        return bound(objectInfoList("SELECT id, name FROM locations WHERE branch = ? ORDER BY name", SerializerWriteString.INSTANCE), branch);
+    }
+
+    // ------------------------------------------------------------------ taxes
+
+    public SentenceList getTaxCategoriesList() {
+        return new StaticSentence<>(s, "SELECT id, name FROM taxcategories ORDER BY name", null, new SerializerReadClass<>(TaxCategoryInfo.class));
+    }
+
+    public SentenceList getTaxCustCategoriesList() {
+        return new StaticSentence<>(s, "SELECT id, name, govt_id FROM taxcustcategories ORDER BY name", null,
+                (DataRead dr) -> new TaxCustCategoryInfo(dr.getString(1), dr.getString(2), dr.getString(3)));
+    }
+
+    /** The tax types (TaxesTypes) as id and name. */
+    public SentenceList getTaxTypeList() {
+        return new SentenceList() {
+            @Override
+            public List list() {
+                List<ObjectInfo> l = new ArrayList<>();
+                for (ar.com.quabedex.taxes.TaxesTypes t : ar.com.quabedex.taxes.TaxesTypes.values()) {
+                    l.add(new ObjectInfo(t.name(), t.getMessage()));
+                }
+                return l;
+            }
+
+            @Override
+            public List list(Object... params) {
+                return list();
+            }
+
+            @Override
+            public List list(Object params) {
+                return list();
+            }
+        };
+    }
+
+    public SentenceList getIVATaxList() {
+        return new StaticSentence<>(s, "SELECT " + TAX_COLUMNS + " FROM taxes t WHERE t.type = 'IVA' ORDER BY t.searchorder, t.name",
+                null, TaxInfo.getSerializerRead());
+    }
+
+    public SentenceList getTaxesList() {
+        return new StaticSentence<>(s, "SELECT " + TAX_COLUMNS + " FROM taxes t WHERE t.forsale = TRUE ORDER BY t.searchorder, t.name",
+                null, TaxInfo.getSerializerRead());
+    }
+
+    public List<TaxInfo> getTaxesForPurchaseList() throws BasicException {
+        return new StaticSentence<>(s, "SELECT " + TAX_COLUMNS + " FROM taxes t WHERE t.forpurchase = TRUE ORDER BY t.searchorder, t.name",
+                null, TaxInfo.getSerializerRead()).list();
+    }
+
+    /** The taxes of the product with its fixed value of each. */
+    public List<TaxInfo> getProductTaxes(String productId) throws BasicException {
+        return getProdutcTaxes(productId);
+    }
+
+    // ------------------------------------------------------------------ perceptions
+
+    private static final String PERCEPTION_COLUMNS = "pe.id perceptionid, pe.name, pe.description, pe.enrollmentstatus, "
+            + "pe.perceptionindex, pe.minimumamount, pe.taxablebasisindex, pe.province, pe.taxid tax_id, pe.extrafield, "
+            + "pe.rg govt_rg, pe.applicationtype";
+
+    /** The tax of the given perception type (PERC, PERCIIBB). */
+    public TaxInfo getPerception(String type) throws BasicException {
+        return (TaxInfo) new PreparedSentence<>(s, "SELECT " + TAX_COLUMNS + " FROM taxes t WHERE t.type = ? ORDER BY t.searchorder LIMIT 1",
+                SerializerWriteString.INSTANCE, TaxInfo.getSerializerRead()).find(type);
+    }
+
+    /** The perception taxes. */
+    public SentenceList getPerception() {
+        return new StaticSentence<>(s, "SELECT " + TAX_COLUMNS + " FROM taxes t WHERE t.type IN ('PERC', 'PERCIIBB') ORDER BY t.name",
+                null, TaxInfo.getSerializerRead());
+    }
+
+    public PerceptionInfo getPerceptionInfo(String id) throws BasicException {
+        return (PerceptionInfo) new PreparedSentence<>(s, "SELECT " + PERCEPTION_COLUMNS + " FROM perceptions pe WHERE pe.id = ?",
+                SerializerWriteString.INSTANCE, PerceptionInfo.getSerializerRead()).find(id);
+    }
+
+    public List<PerceptionInfo> getPerceptions() throws BasicException {
+        return new StaticSentence<>(s, "SELECT " + PERCEPTION_COLUMNS + " FROM perceptions pe ORDER BY pe.name", null,
+                PerceptionInfo.getSerializerRead()).list();
+    }
+
+    public SentenceList getPerceptionsSentenceList(PerceptionApplicationType type) {
+        return bound(new PreparedSentence<>(s, "SELECT " + PERCEPTION_COLUMNS + " FROM perceptions pe WHERE pe.applicationtype = ? "
+                + "ORDER BY pe.name", SerializerWriteString.INSTANCE, PerceptionInfo.getSerializerRead()), type.name());
+    }
+
+    public List<PerceptionsTaxes> getPerceptionsTaxesList(String perceptionId) throws BasicException {
+        return new PreparedSentence<>(s, "SELECT perceptionid, taxid, rate FROM perceptions_taxes WHERE perceptionid = ?",
+                SerializerWriteString.INSTANCE, PerceptionsTaxes.getSerializerRead()).list(perceptionId);
+    }
+
+    public List getPerceptionTaxesRowList(String perceptionId) throws BasicException {
+        return new PreparedSentence<>(s, "SELECT pt.perceptionid, pt.taxid, pt.rate, t.name taxname FROM perceptions_taxes pt "
+                + "LEFT JOIN taxes t ON pt.taxid = t.id WHERE pt.perceptionid = ?",
+                SerializerWriteString.INSTANCE, PerceptionsTaxes.getSerializerReadWithTaxName()).list(perceptionId);
+    }
+
+    /** The perception of the product's category, else of its family, when it is the one given. */
+    public String getParcialPerceptionToApplyByProduct(String productId, String perceptionId) {
+        try {
+            return (String) new PreparedSentence<>(s, "SELECT COALESCE(c.perception, f.perception) FROM products p "
+                    + "LEFT JOIN categories c ON p.category = c.id LEFT JOIN families f ON p.family = f.id WHERE p.id = ?",
+                    SerializerWriteString.INSTANCE, SerializerReadString.INSTANCE).find(productId);
+        } catch (BasicException e) {
+            throw new BeanFactoryException(e);
+        }
+    }
+
+    public boolean isPerceptionAssociatedToCategories(String perceptionId) {
+        return existKey("categories", "perception", perceptionId);
+    }
+
+    public boolean isPerceptionAssociatedToFamilies(String perceptionId) {
+        return existKey("families", "perception", perceptionId);
+    }
+
+    /** Takes the perception away from every family or category (the table named) that has it. */
+    public void desasociatePerceptionByApplicationType(String perceptionId, String table) throws BasicException {
+        if (!"families".equals(table) && !"categories".equals(table)) {
+            throw new IllegalArgumentException(table);
+        }
+        new PreparedSentence(s, "UPDATE " + table + " SET perception = NULL WHERE perception = ?", SerializerWriteString.INSTANCE)
+                .exec(perceptionId);
+    }
+
+    /**
+     * True when some customer has an IVA perception other than this one (with active, only the
+     * customers that also have this one).
+     */
+    public boolean existsAnotherIVAPerceptionAssociatedToCustomers(String perceptionId, boolean sameCustomers) {
+        try {
+            return positive((Integer) new PreparedSentence(s, "SELECT COUNT(*) FROM customers_perceptions cp "
+                    + "INNER JOIN perceptions pe ON cp.perception = pe.id INNER JOIN taxes t ON pe.taxid = t.id "
+                    + "WHERE t.type = 'PERC' AND cp.perception <> ? AND (? = FALSE OR cp.customer IN "
+                    + "(SELECT customer FROM customers_perceptions WHERE perception = ?))",
+                    new SerializerWriteBasic(Datas.STRING, Datas.BOOLEAN, Datas.STRING), SerializerReadInteger.INSTANCE)
+                    .find(perceptionId, sameCustomers, perceptionId));
+        } catch (BasicException e) {
+            throw new BeanFactoryException(e);
+        }
+    }
+
+    // ------------------------------------------------------------------ receipt types
+
+    private List<ReceiptTypeInfo> receiptTypesOf(String taxCustCategory) throws BasicException {
+        return new PreparedSentence<>(s, "SELECT " + RECEIPTTYPE_COLUMNS + RECEIPTTYPE_FROM
+                + "INNER JOIN receipttypes_taxcustcat rtc ON rtc.receipttype = rt.id "
+                + "WHERE rtc.taxcustcategory = ? AND rt.active = TRUE AND rt.forsale = TRUE ORDER BY rtc.\"order\", rt.\"order\"",
+                SerializerWriteString.INSTANCE, ReceiptTypeInfo.getSerializerRead()).list(taxCustCategory);
+    }
+
+    /**
+     * Receipt types a customer of the tax category may get, in their order: credit notes only
+     * when credit is true, else the others; of the letter given when not empty.
+     */
+    public List<ReceiptTypeInfo> getReceiptTypes(String taxCustCategory, boolean credit, String letter) throws BasicException {
+        List<ReceiptTypeInfo> result = new ArrayList<>();
+        for (ReceiptTypeInfo rt : receiptTypesOf(taxCustCategory)) {
+            if (rt.isCredit() == credit && (letter == null || letter.isEmpty() || letter.equals(rt.getLetter()))) {
+                result.add(rt);
+            }
+        }
+        return result;
+    }
+
+    /** Credit notes for a refund of a receipt printed (or not) on the fiscal printer, electronic or not, of the letter. */
+    public List<ReceiptTypeInfo> getAssociatedReceiptFiscalTypes(String taxCustCategory, boolean fiscalPrint, boolean admitElectronic,
+            String letter) throws BasicException {
+        List<ReceiptTypeInfo> result = new ArrayList<>();
+        for (ReceiptTypeInfo rt : receiptTypesOf(taxCustCategory)) {
+            if (rt.isCredit() && rt.isFiscalPrinter() == fiscalPrint && rt.admitElectronic() == admitElectronic
+                    && (letter == null || letter.isEmpty() || letter.equals(rt.getLetter()))) {
+                result.add(rt);
+            }
+        }
+        return result;
+    }
+
+    /** The fiscal receipt types, as id and name. */
+    public SentenceList getTicketTypeList() {
+        return new StaticSentence<>(s, "SELECT CAST(id AS varchar), name FROM receiptfiscaltypes ORDER BY id", null,
+                new SerializerReadClass<>(TaxCategoryInfo.class));
+    }
+
+    public List<ReceiptFiscalType> getReceiptFiscalTypesList() throws BasicException {
+        return new StaticSentence<>(s, "SELECT CAST(id AS varchar), name, govt_id FROM receiptfiscaltypes ORDER BY id", null,
+                ReceiptFiscalType.getSerializerRead()).list();
+    }
+
+    /** The receipt types that print a dispatch (remito), as id and name. */
+    public SentenceList getStockPrintReceipt() {
+        return objectInfoList("SELECT id, name FROM receipttypes WHERE active = TRUE ORDER BY name");
+    }
+
+    /** True when a receipt of this type, emitter and number (as typed) was saved. */
+    public boolean existsTicket(String receiptType, String emitter, String number) {
+        try {
+            return existsTicket(receiptType, Integer.parseInt(emitter.trim()), Integer.parseInt(number.trim()));
+        } catch (NumberFormatException e) {
+            return false;
+        } catch (BasicException e) {
+            throw new BeanFactoryException(e);
+        }
+    }
+
+    // ------------------------------------------------------------------ ticket numbers
+
+    private final java.util.concurrent.atomic.AtomicInteger ticketReference = new java.util.concurrent.atomic.AtomicInteger();
+
+    /** Next order number of the tickets of this till; it starts again at 1 after resetTicketReference. */
+    public int getNextTicketReference() throws BasicException {
+        return ticketReference.incrementAndGet();
+    }
+
+    public void resetTicketReference() throws BasicException {
+        ticketReference.set(0);
+    }
+
+    /** Next number of the customer account payment receipts. */
+    public int getNextTicketPaymentIndex() throws BasicException {
+        Integer n = (Integer) new StaticSentence(s, "SELECT CAST(nextval('ticketsnum_payment') AS integer)", null,
+                SerializerReadInteger.INSTANCE).find();
+        return n == null ? 1 : n;
+    }
+
+    // ------------------------------------------------------------------ functions
+
+    private static final String FUNCTION_COLUMNS = "id, name, description, supervise, crossover, message, active, FALSE";
+
+    private static SerializerRead<FunctionInfo> functionRead() {
+        return (DataRead dr) -> new FunctionInfo(dr.getString(1), dr.getString(2), dr.getString(3), Boolean.TRUE.equals(dr.getBoolean(4)),
+                Boolean.TRUE.equals(dr.getBoolean(5)), dr.getString(6), !Boolean.FALSE.equals(dr.getBoolean(7)), Boolean.TRUE.equals(dr.getBoolean(8)));
+    }
+
+    public FunctionInfo findFunctionInfo(String id) throws BasicException {
+        return (FunctionInfo) new PreparedSentence<>(s, "SELECT " + FUNCTION_COLUMNS + " FROM functions WHERE id = ?",
+                SerializerWriteString.INSTANCE, functionRead()).find(id);
+    }
+
+    public List<FunctionInfo> getFunctions() throws BasicException {
+        return new StaticSentence<>(s, "SELECT " + FUNCTION_COLUMNS + " FROM functions ORDER BY id", null, functionRead()).list();
+    }
+
+    public SentenceList getActiveFunctionsList() {
+        return new StaticSentence<>(s, "SELECT " + FUNCTION_COLUMNS + " FROM functions WHERE active = TRUE ORDER BY name", null, functionRead());
+    }
+
+    public TableDefinition getTableFunctions() {
+        return new TableDefinition(s, "functions",
+                new String[]{"id", "name", "description", "supervise", "crossover", "message", "active"},
+                new String[]{"ID", "NAME", "DESCRIPTION", "SUPERVISE", "CROSSOVER", "MESSAGE", "ACTIVE"},
+                new Datas[]{Datas.STRING, Datas.STRING, Datas.STRING, Datas.BOOLEAN, Datas.BOOLEAN, Datas.STRING, Datas.BOOLEAN},
+                new Formats[]{Formats.STRING, Formats.STRING, Formats.STRING, Formats.BOOLEAN, Formats.BOOLEAN, Formats.STRING, Formats.BOOLEAN},
+                new int[]{0});
+    }
+
+    public SentenceList getFunctionsQBF() {
+        return getTableFunctions().getListSentence();
+    }
+
+    // ------------------------------------------------------------------ payment methods and plans
+
+    public List<PaymentMethodExt> getPaymentMethods() throws BasicException {
+        return getPaymentMethodsExt();
+    }
+
+    /** The payment methods of a payment type. */
+    public List<PaymentMethodExt> getPaymentMethods(String type) throws BasicException {
+        List<PaymentMethodExt> result = new ArrayList<>();
+        for (PaymentMethodExt pm : getPaymentMethodsExt()) {
+            if (type.equals(pm.getPaymentType())) {
+                result.add(pm);
+            }
+        }
+        return result;
+    }
+
+    public PaymentMethodExt getPaymentMethod(String id) throws BasicException {
+        return findPaymentMethod(id);
+    }
+
+    public SentenceList getPaymentMethodsList() {
+        return objectInfoList("SELECT id, name FROM paymentmethods WHERE active = TRUE ORDER BY name");
+    }
+
+    public SentenceList getPaymentMethodsListWithPaymentType(String type) {
+        return bound(objectInfoList("SELECT id, name FROM paymentmethods WHERE active = TRUE AND id = ? ORDER BY name",
+                SerializerWriteString.INSTANCE), type);
+    }
+
+    public SentenceList getPaymentTypeList() {
+        return objectInfoList("SELECT DISTINCT id, id FROM paymentmethods WHERE active = TRUE ORDER BY id");
+    }
+
+    public SentenceList getPaymentTypeParents() {
+        return objectInfoList("SELECT id, name FROM paymenttype WHERE parentid IS NULL ORDER BY name");
+    }
+
+    public PaymentTypeInfo getPaymentType(String id) throws BasicException {
+        return (PaymentTypeInfo) new PreparedSentence<>(s, "SELECT id, name, parentid, accesstoken, paymentcompanyid, paymenturl, "
+                + "card_brand_product FROM paymenttype WHERE id = ?", SerializerWriteString.INSTANCE, PaymentTypeInfo.getSerializerRead())
+                .find(id);
+    }
+
+    public SentenceList getBanksList() {
+        return objectInfoList("SELECT id, name FROM banks WHERE active = TRUE ORDER BY name");
+    }
+
+    /** The plans of a payment method. */
+    public List<PaymentPlan> getPaymentPlans(String paymentMethodId) throws BasicException {
+        return new PreparedSentence<>(s, "SELECT pp.paymentmethod, p.id, p.description, p.description, p.active FROM plan_payments pp "
+                + "INNER JOIN plan p ON pp.plan = p.id WHERE pp.paymentmethod = ? AND p.active = TRUE ORDER BY p.description",
+                SerializerWriteString.INSTANCE, PaymentPlan.getSerializerRead()).list(paymentMethodId);
+    }
+
+    public List<PlanInstallment> getPlanInstallments(String planId) throws BasicException {
+        return new PreparedSentence<>(s, "SELECT plan, installment, percent, amountmin, amountmax, active FROM plan_installments "
+                + "WHERE plan = ? ORDER BY installment", SerializerWriteString.INSTANCE, PlanInstallment.getSerializerRead()).list(planId);
+    }
+
+    public List<PlanInstallment> getPlanInstallmentsActive(String planId) throws BasicException {
+        return new PreparedSentence<>(s, "SELECT plan, installment, percent, amountmin, amountmax, active FROM plan_installments "
+                + "WHERE plan = ? AND active = TRUE ORDER BY installment", SerializerWriteString.INSTANCE, PlanInstallment.getSerializerRead())
+                .list(planId);
+    }
+
+    // ------------------------------------------------------------------ places
+
+    public SentenceList getFloors() {
+        return new StaticSentence<>(s, "SELECT id, name FROM floors ORDER BY name", null, new SerializerReadClass<>(Floor.class));
+    }
+
+    public SentenceList getPlacesByFloor(String floorId) {
+        return bound(new PreparedSentence<>(s, "SELECT id, name, xpos, ypos, floor, reference, NULL, NULL, waiter FROM places WHERE floor = ? "
+                + "ORDER BY name", SerializerWriteString.INSTANCE, new SerializerReadClass<>(Place.class)), floorId);
+    }
+
+    // ------------------------------------------------------------------ cash sessions and movements
+
+    public List<CashMovementTypeInfo> getListCashMovementTypes() throws BasicException {
+        return new StaticSentence<>(s, "SELECT id, name, type, active, isfiscal, isposmovement, ishubmovement FROM cashmovementtype "
+                + "ORDER BY name", null, CashMovementTypeInfo.getSerializerRead()).list();
+    }
+
+    public SentenceList getCashMovementList() {
+        return new StaticSentence<>(s, "SELECT id, name, type, active, isfiscal, isposmovement, ishubmovement FROM cashmovementtype "
+                + "WHERE active = TRUE ORDER BY name", null, CashMovementTypeInfo.getSerializerRead());
+    }
+
+    /** True while the cash session is open. */
+    public boolean isCashActive(String money) throws BasicException {
+        return positive((Integer) new PreparedSentence(s, "SELECT COUNT(*) FROM closedcash WHERE money = ? AND dateend IS NULL",
+                SerializerWriteString.INSTANCE, SerializerReadInteger.INSTANCE).find(money));
+    }
+
+    /** True when the cash session was closed. */
+    public boolean validateClosedCash(String money) throws BasicException {
+        return positive((Integer) new PreparedSentence(s, "SELECT COUNT(*) FROM closedcash WHERE money = ? AND dateend IS NOT NULL",
+                SerializerWriteString.INSTANCE, SerializerReadInteger.INSTANCE).find(money));
+    }
+
+    /** True when the cash session is the one of Z number z (or has no Z yet). */
+    public boolean checkClosedCash(String money, int z) throws BasicException {
+        Integer n = (Integer) new PreparedSentence(s, "SELECT COUNT(*) FROM closedcash WHERE money = ? AND (z IS NULL OR z = ?)",
+                new SerializerWriteBasic(Datas.STRING, Datas.INT), SerializerReadInteger.INSTANCE).find(money, z);
+        return positive(n);
+    }
+
+    /** A fix of a declared amount: a movement of the given amount and payment method in the cash session. */
+    public void saveFixMovement(final CashMovementInfo cmi, final Map<String, Object> params) throws BasicException {
+        new SentenceExecTransaction(s) {
+            @Override
+            public int execInTransaction(Object p) throws BasicException {
+                new PreparedSentence(s, "INSERT INTO receipts (id, money, datenew, person) VALUES (?, ?, ?, ?)",
+                        new SerializerWriteBasic(Datas.STRING, Datas.STRING, Datas.TIMESTAMP, Datas.STRING))
+                        .exec(cmi.getReceipt(), cmi.getMoneyReference(), new Date(), params.get("people"));
+                new PreparedSentence(s, "INSERT INTO cashmovement (receipt, cashmovementtype, person, description, suppliercontact, "
+                        + "moneyreference) VALUES (?, ?, ?, ?, ?, ?)",
+                        new SerializerWriteBasic(Datas.STRING, Datas.STRING, Datas.STRING, Datas.STRING, Datas.STRING, Datas.STRING))
+                        .exec(cmi.getReceipt(), cmi.getCashMovementType().getId(), params.get("people"), cmi.getDescription(),
+                                cmi.getSupplierContact(), cmi.getMoneyReference());
+                new PreparedSentence(s, "INSERT INTO payments (id, receipt, payment, paymentmethod, total) VALUES (?, ?, ?, ?, ?)",
+                        new SerializerWriteBasic(Datas.STRING, Datas.STRING, Datas.STRING, Datas.STRING, Datas.DOUBLE))
+                        .exec(UUID.randomUUID().toString(), cmi.getReceipt(), params.get("paymentType"), params.get("paymentMethodId"),
+                                params.get("amount"));
+                return 0;
+            }
+        }.exec();
+    }
+
+    /** Changes the amount of the fix already saved for the same type, person, cash and payment method. */
+    public void updateFixMovement(CashMovementInfo cmi, Map<String, Object> params) throws BasicException {
+        new PreparedSentence(s, "UPDATE payments SET total = ? WHERE paymentmethod = ? AND receipt IN (SELECT cm.receipt FROM cashmovement cm "
+                + "WHERE cm.cashmovementtype = ? AND cm.person = ? AND cm.moneyreference = ?)",
+                new SerializerWriteBasic(Datas.DOUBLE, Datas.STRING, Datas.STRING, Datas.STRING, Datas.STRING))
+                .exec(params.get("amount"), params.get("paymentMethodId"), cmi.getCashMovementType().getId(), params.get("people"),
+                        cmi.getMoneyReference());
+    }
+
+    public void updateObservationsFixMovement(CashMovementInfo cmi, Map<String, Object> params) throws BasicException {
+        new PreparedSentence(s, "UPDATE cashmovement SET description = ? WHERE cashmovementtype = ? AND person = ? AND moneyreference = ?",
+                new SerializerWriteBasic(Datas.STRING, Datas.STRING, Datas.STRING, Datas.STRING))
+                .exec(cmi.getDescription(), cmi.getCashMovementType().getId(), params.get("people"), cmi.getMoneyReference());
+    }
+
+    // ------------------------------------------------------------------ fiscal printers and points of sale
+
+    private static final String FISCALPRINTER_COLUMNS = "fp.serialid, fp.name, fp.emitter, fp.url, fp.timeout, fp.branch, fp.model, "
+            + "fp.active, fp.downloadpath";
+
+    public FiscalPrinters getFiscalPrinter(String serialId) throws BasicException {
+        return (FiscalPrinters) new PreparedSentence<>(s, "SELECT " + FISCALPRINTER_COLUMNS + " FROM fiscalprinters fp WHERE fp.serialid = ?",
+                SerializerWriteString.INSTANCE, new SerializerReadClass<>(FiscalPrinters.class)).find(serialId);
+    }
+
+    public SentenceList getFiscalPrinterById(String serialId) {
+        return bound(new PreparedSentence<>(s, "SELECT " + FISCALPRINTER_COLUMNS + " FROM fiscalprinters fp WHERE fp.serialid = ?",
+                SerializerWriteString.INSTANCE, new SerializerReadClass<>(FiscalPrinters.class)), serialId);
+    }
+
+    /** The fiscal printer of the point of sale (pos.printerid) named host. */
+    public SentenceList getFiscalPrinterByPos(String host) {
+        return bound(new PreparedSentence<>(s, "SELECT " + FISCALPRINTER_COLUMNS + " FROM fiscalprinters fp "
+                + "INNER JOIN pos ON pos.printerid = fp.serialid WHERE pos.name = ? ORDER BY fp.name", SerializerWriteString.INSTANCE,
+                new SerializerReadClass<>(FiscalPrinters.class)), host);
+    }
+
+    public SentenceList getFiscalPrinterByPos(String host, boolean onlyActive) {
+        return getFiscalPrinterByPos(host);
+    }
+
+    public SentenceList getFiscalPrintersByBranch(String branch) {
+        return getFiscalPrintersByBranch(branch, false);
+    }
+
+    public SentenceList getFiscalPrintersByBranch(String branch, boolean onlyActive) {
+        return bound(new PreparedSentence<>(s, "SELECT " + FISCALPRINTER_COLUMNS + " FROM fiscalprinters fp WHERE fp.branch = ? "
+                + (onlyActive ? "AND fp.active = TRUE " : "") + "ORDER BY fp.name",
+                SerializerWriteString.INSTANCE, new SerializerReadClass<>(FiscalPrinters.class)), branch);
+    }
+
+    /** True when the point of sale named host may download fiscal reports (Z). */
+    public boolean admitFiscalReportZ(String host) {
+        try {
+            return positive((Integer) new PreparedSentence(s, "SELECT COUNT(*) FROM pos WHERE name = ? AND admitfiscalreportz = TRUE",
+                    SerializerWriteString.INSTANCE, SerializerReadInteger.INSTANCE).find(host));
+        } catch (BasicException e) {
+            throw new BeanFactoryException(e);
+        }
+    }
+
+    // ------------------------------------------------------------------ offers
+
+    private static final String OFFER_COLUMNS = "o.accumulate, o.id, o.name, o.type_id, o.description, o.paymentmethod, o.amount, "
+            + "o.apply, o.resource_voucher";
+
+    /**
+     * Active offers for today and now, of the person type and payment method given (or for any),
+     * whose minimum amount the total reaches; printFilter, when given, keeps only the offers that
+     * print a voucher.
+     */
+    public SentenceList getOffers(PaymentMethodExt paymentMethod, String personType, Double total, String printFilter, String priceListId) {
+        String sql = "SELECT " + OFFER_COLUMNS + " FROM offers o WHERE o.active = TRUE "
+                + "AND (o.startdate IS NULL OR o.startdate <= NOW()) AND (o.enddate IS NULL OR o.enddate >= CURRENT_DATE) "
+                + "AND (o.starttime IS NULL OR o.starttime <= LOCALTIME) AND (o.endtime IS NULL OR o.endtime >= LOCALTIME) "
+                + "AND CASE EXTRACT(DOW FROM NOW()) WHEN 0 THEN o.sunday WHEN 1 THEN o.monday WHEN 2 THEN o.tuesday "
+                + "WHEN 3 THEN o.wednesday WHEN 4 THEN o.thursday WHEN 5 THEN o.friday ELSE o.saturday END "
+                + "AND (o.persontype IS NULL OR o.persontype = ?) AND (o.paymentmethod IS NULL OR o.paymentmethod = ?) "
+                + "AND (o.amount IS NULL OR o.amount <= ?) "
+                + (printFilter == null ? "" : "AND o.resource_voucher IS NOT NULL ")
+                + "ORDER BY o.accumulate, o.id";
+        return bound(new PreparedSentence<>(s, sql, new SerializerWriteBasic(Datas.STRING, Datas.STRING, Datas.DOUBLE),
+                PonderatedOffer.getSerializerRead()), personType, paymentMethod == null ? null : paymentMethod.getId(),
+                total == null ? 0.0 : total);
+    }
+
+    public SentenceList getOffersSimple(PaymentMethodExt paymentMethod, String personType, Double total, String printFilter,
+            String priceListId) {
+        return getOffers(paymentMethod, personType, total, printFilter, priceListId);
+    }
+
+    private static final String OFFER_DETAIL_COLUMNS = "d.id, d.offer_id, d.item_id, d.compare, d.multiply, d.value, d.percent, "
+            + "d.product, d.category, d.paymentmethod, d.family, d.brand, p.reference, d.items";
+
+    /** The items of the offer (of every offer when null). */
+    public List<OfferCompositionRow> getOfferDetail(String offerId) throws BasicException {
+        return new PreparedSentence<>(s, "SELECT " + OFFER_DETAIL_COLUMNS + " FROM offers_det d LEFT JOIN products p ON d.product = p.id "
+                + "WHERE (CAST(? AS varchar) IS NULL OR d.offer_id = ?) ORDER BY d.offer_id, d.id",
+                new SerializerWriteBasic(Datas.STRING, Datas.STRING), new SerializerReadClass<>(OfferCompositionRow.class))
+                .list(offerId, offerId);
+    }
+
+    public List<OfferCompositionRow> getOfferDetail(String offerId, OffersTypeEnum type) throws BasicException {
+        return getOfferDetail(offerId);
+    }
+
+    // ------------------------------------------------------------------ finders and dispatches
+
+    /** Active products whose code, reference or name is like the pattern. */
+    public List<ProductInfoExt> findProducts(String pattern, String priceListId) throws BasicException {
+        return new PreparedSentence<>(s, "SELECT " + PRODUCT_COLUMNS + "1.0, NULL, " + PRODUCT_STOCK
+                + "FROM products p LEFT JOIN products_prices pp ON pp.product = p.id AND pp.pricelist = " + PRICELIST_OR_DEFAULT
+                + " WHERE p.active = TRUE AND (p.code ILIKE ? OR p.reference ILIKE ? OR p.name ILIKE ?) ORDER BY p.name LIMIT 200",
+                new SerializerWriteBasic(Datas.STRING, Datas.STRING, Datas.STRING, Datas.STRING), new SerializerReadClass<>(ProductInfoExt.class))
+                .list(priceListId, pattern, pattern, pattern);
+    }
+
+    /** Closed tickets of the number given (any when null) whose customer's name is like the text. */
+    public List<FindTicketsInfo> findTickets(Integer number, String customer) throws BasicException {
+        return new PreparedSentence<>(s, "SELECT t.ticketid, t.tickettype, r.datenew, pe.name, c.name, "
+                + "(SELECT SUM(p.total) FROM payments p WHERE p.receipt = r.id), t.id, rt.name, t.emitter, t.customer "
+                + "FROM tickets t INNER JOIN receipts r ON r.id = t.id LEFT JOIN people pe ON t.person = pe.id "
+                + "LEFT JOIN customers c ON t.customer = c.id LEFT JOIN receipttypes rt ON t.receipt_type = rt.id "
+                + "WHERE (CAST(? AS integer) IS NULL OR t.ticketid = ?) AND COALESCE(c.name, '') ILIKE ? ORDER BY r.datenew DESC LIMIT 200",
+                new SerializerWriteBasic(Datas.INT, Datas.INT, Datas.STRING), new SerializerReadClass<>(FindTicketsInfo.class))
+                .list(number, number, "%" + (customer == null ? "" : customer) + "%");
+    }
+
+    /**
+     * Dispatches (tickets of the dispatch receipt type) of the customer not invoiced yet, with
+     * their lines priced as dispatched and at today's price of the price list.
+     */
+    public List<DispatchInfo> getPendingInvoice(String customerId, String priceListId, int reasonType) throws BasicException {
+        List<Object[]> heads = new PreparedSentence<>(s, "SELECT t.id, r.datenew, t.emitter, t.ticketid, rft.govt_id, rt.fiscalprinter "
+                + "FROM tickets t INNER JOIN receipts r ON r.id = t.id INNER JOIN receipttypes rt ON t.receipt_type = rt.id "
+                + "INNER JOIN receiptfiscaltypes rft ON rt.type = rft.id "
+                + "WHERE t.customer = ? AND t.status = 0 AND rt.type IN (" + TicketTypeInfo.TICKET_REMITO.getKey() + ", "
+                + TicketTypeInfo.TICKET_REMITO_X.getKey() + ") ORDER BY r.datenew",
+                SerializerWriteString.INSTANCE, new SerializerReadBasic(new Datas[]{Datas.STRING, Datas.TIMESTAMP, Datas.INT, Datas.INT,
+                    Datas.STRING, Datas.BOOLEAN})).list(customerId);
+        List<DispatchInfo> result = new ArrayList<>();
+        for (Object[] h : heads) {
+            DispatchInfo d = new DispatchInfo((String) h[0], (Date) h[1], (Integer) h[2], (Integer) h[3], (String) h[4],
+                    Boolean.TRUE.equals(h[5]));
+            List<Object[]> lines = new PreparedSentence<>(s, "SELECT p.reference, COALESCE(l.description, p.name), l.units, l.price, "
+                    + "COALESCE((SELECT pp.pricesell FROM products_prices pp WHERE pp.product = p.id AND pp.pricelist = "
+                    + PRICELIST_OR_DEFAULT + "), p.pricesell), l.product, l.attributesetinstance_id, asi.description, l.line "
+                    + "FROM ticketlines l INNER JOIN products p ON l.product = p.id "
+                    + "LEFT JOIN attributesetinstance asi ON l.attributesetinstance_id = asi.id WHERE l.ticket = ? ORDER BY l.line",
+                    new SerializerWriteBasic(Datas.STRING, Datas.STRING), new SerializerReadBasic(new Datas[]{Datas.STRING, Datas.STRING,
+                        Datas.DOUBLE, Datas.DOUBLE, Datas.DOUBLE, Datas.STRING, Datas.STRING, Datas.STRING, Datas.INT}))
+                    .list(priceListId, d.getId());
+            for (Object[] l : lines) {
+                d.getLines().add(new DispatchLineInfo((String) l[0], (String) l[1], (Double) l[2], (Double) l[3], (Double) l[4],
+                        getProdutcTaxes((String) l[5]), (String) l[6], (String) l[7], (Integer) l[8]));
+            }
+            result.add(d);
+        }
+        return result;
+    }
+
+    // ------------------------------------------------------------------ functions log and fiscal printer checks
+
+    /**
+     * Logs that a function was used: by the active user, authorized by the supervisor given, on
+     * the ticket given (none when null).
+     */
+    public void logFunction(FunctionInfo function, String message, String supervisor, String ticketId) throws BasicException {
+        String person = null;
+        try {
+            person = XPos.getActiveUserId();
+        } catch (RuntimeException e) {
+            // no user logged in
+        }
+        new PreparedSentence(s, "INSERT INTO functions_logs (id, function, person, supervisor, ticket, date, description, hostname) "
+                + "VALUES (?, ?, ?, ?, ?, ?, ?, ?)",
+                new SerializerWriteBasic(Datas.STRING, Datas.STRING, Datas.STRING, Datas.STRING, Datas.STRING, Datas.TIMESTAMP,
+                        Datas.STRING, Datas.STRING))
+                .exec(UUID.randomUUID().toString(), function.getId(), person, supervisor, ticketId, new Date(), message,
+                        XPos.getProperty("machine.hostname"));
+    }
+
+    private static final java.util.Set<String> FISCALPRINTER_FIELDS = new java.util.HashSet<>(
+            Arrays.asList("serialid", "name", "emitter", "url", "downloadpath"));
+
+    private static String fiscalPrinterField(String field) {
+        if (!FISCALPRINTER_FIELDS.contains(field)) {
+            throw new IllegalArgumentException(field);
+        }
+        return field;
+    }
+
+    /** Serial of the fiscal printer whose field has the value (ignoring case when asked); null when none. */
+    public String getFiscalPrinterIdByParam(String field, String value, boolean ignoreCase) {
+        try {
+            String f = "CAST(" + fiscalPrinterField(field) + " AS varchar)";
+            return (String) new PreparedSentence<>(s, "SELECT serialid FROM fiscalprinters WHERE "
+                    + (ignoreCase ? "UPPER(" + f + ") = UPPER(?)" : f + " = ?") + " LIMIT 1",
+                    SerializerWriteString.INSTANCE, SerializerReadString.INSTANCE).find(value);
+        } catch (BasicException e) {
+            throw new BeanFactoryException(e);
+        }
+    }
+
+    /** True when an active fiscal printer has the value in the field. */
+    public boolean isFiscalPrinterActiveByParam(String field, String value) {
+        try {
+            return positive((Integer) new PreparedSentence(s, "SELECT COUNT(*) FROM fiscalprinters WHERE active = TRUE AND CAST("
+                    + fiscalPrinterField(field) + " AS varchar) = ?", SerializerWriteString.INSTANCE, SerializerReadInteger.INSTANCE)
+                    .find(value));
+        } catch (BasicException e) {
+            throw new BeanFactoryException(e);
+        }
+    }
+
+    /** True when more than one active point of sale prints on the fiscal printer. */
+    public boolean isFiscalPrinterHttpAssignedToMultiplePos(String serialId) {
+        try {
+            Integer n = (Integer) new PreparedSentence(s, "SELECT COUNT(*) FROM pos WHERE printerid = ? AND active = TRUE",
+                    SerializerWriteString.INSTANCE, SerializerReadInteger.INSTANCE).find(serialId);
+            return n != null && n > 1;
+        } catch (BasicException e) {
+            throw new BeanFactoryException(e);
+        }
+    }
+
+    /** End date of the last fiscal report downloaded from the printer; null when none. */
+    public Date getLastFiscalReportDownloaded(String serialId) {
+        try {
+            Object[] r = (Object[]) new PreparedSentence(s, "SELECT MAX(dateto) FROM fiscalprinters_downloads WHERE printerid = ?",
+                    SerializerWriteString.INSTANCE, new SerializerReadBasic(new Datas[]{Datas.TIMESTAMP})).find(serialId);
+            return r == null ? null : (Date) r[0];
+        } catch (BasicException e) {
+            throw new BeanFactoryException(e);
+        }
+    }
+
+    /** Fiscal reports downloaded and not sent yet (no transaction id). */
+    public Integer getTotalFiscalReportsToUpload() {
+        try {
+            return (Integer) new StaticSentence(s, "SELECT COUNT(*) FROM fiscalprinters_downloads WHERE transactionid IS NULL", null,
+                    SerializerReadInteger.INSTANCE).find();
+        } catch (BasicException e) {
+            throw new BeanFactoryException(e);
+        }
+    }
+
+    // ------------------------------------------------------------------ tables of the back office
+
+    private TableDefinition table(String name, String[] fields, Datas[] datas, Formats[] formats) {
+        return new TableDefinition(s, name, fields, fields, datas, formats, new int[]{0});
+    }
+
+    /** An id and name table (GeneralPanel): rows {id, name}. */
+    public TableDefinition getTableDefinitionGeneric(String tableName) {
+        return table(ident(tableName), new String[]{"id", "name"}, new Datas[]{Datas.STRING, Datas.STRING},
+                new Formats[]{Formats.STRING, Formats.STRING});
+    }
+
+    private TableDefinition generalExt(String tableName) {
+        return table(ident(tableName), new String[]{"id", "name", "active"}, new Datas[]{Datas.STRING, Datas.STRING, Datas.BOOLEAN},
+                new Formats[]{Formats.STRING, Formats.STRING, Formats.BOOLEAN});
+    }
+
+    /** Rows {id, name, active} of an id, name and active table; only the active (or inactive) ones when given. */
+    public SentenceList getGeneralPanelExt(String tableName, Boolean active) {
+        if (active == null) {
+            return generalExt(tableName).getListSentence();
+        }
+        return bound(new PreparedSentence<>(s, "SELECT id, name, active FROM " + ident(tableName) + " WHERE active = ? ORDER BY name",
+                new SerializerWriteBasic(Datas.BOOLEAN), generalExt(tableName).getSerializerReadBasic()), active);
+    }
+
+    public SentenceList getGeneralPanelExt(String tableName, boolean active) {
+        return getGeneralPanelExt(tableName, Boolean.valueOf(active));
+    }
+
+    public SentenceExec getGeneralPanelExtInsert(String tableName) {
+        return generalExt(tableName).getInsertSentence();
+    }
+
+    public SentenceExec getGeneralPanelExtUpdate(String tableName) {
+        return generalExt(tableName).getUpdateSentence();
+    }
+
+    public SentenceExec getGeneralPanelExtDelete(String tableName) {
+        return generalExt(tableName).getDeleteSentence();
+    }
+
+    /** The active rows of an id, name and active table, as id and name. */
+    public SentenceList getComboActiveSentenceList(String tableName) {
+        return objectInfoList("SELECT id, name FROM " + ident(tableName) + " WHERE active = TRUE ORDER BY name");
+    }
+
+    /** Customer tax categories: rows {id, name, govt_id}. */
+    public TableDefinition getTableTaxCustCategories() {
+        return table("taxcustcategories", new String[]{"id", "name", "govt_id"}, new Datas[]{Datas.STRING, Datas.STRING, Datas.STRING},
+                new Formats[]{Formats.STRING, Formats.STRING, Formats.STRING});
+    }
+
+    public SentenceList getListTaxCustCategories() {
+        return getTableTaxCustCategories().getListSentence();
+    }
+
+    public SentenceExec getInsertTaxCustCategories() {
+        return getTableTaxCustCategories().getInsertSentence();
+    }
+
+    public SentenceExec getUpdateTaxCustCategories() {
+        return getTableTaxCustCategories().getUpdateSentence();
+    }
+
+    public SentenceExec getDeleteTaxCustCategories() {
+        return getTableTaxCustCategories().getDeleteSentence();
+    }
+
+    /** Families: rows {id, name, perception}. */
+    private TableDefinition families() {
+        return table("families", new String[]{"id", "name", "perception"}, new Datas[]{Datas.STRING, Datas.STRING, Datas.STRING},
+                new Formats[]{Formats.STRING, Formats.STRING, Formats.STRING});
+    }
+
+    public SentenceList getFamilies() {
+        return families().getListSentence();
+    }
+
+    public SentenceExec getFamiliesInsert() {
+        return families().getInsertSentence();
+    }
+
+    public SentenceExec getFamiliesUpdate() {
+        return families().getUpdateSentence();
+    }
+
+    public SentenceExec getFamiliesDelete() {
+        return families().getDeleteSentence();
+    }
+
+    /** Points of sale: rows {id, name}. */
+    public TableDefinition getTablePOS() {
+        return table("pos", new String[]{"id", "name"}, new Datas[]{Datas.STRING, Datas.STRING},
+                new Formats[]{Formats.STRING, Formats.STRING});
+    }
+
+    public SentenceList getPosList() {
+        return getTablePOS().getListSentence();
+    }
+
+    public SentenceList getBranchList() {
+        return objectInfoList("SELECT id, name FROM branch ORDER BY name");
+    }
+
+    public SentenceList getActiveBranchList() {
+        return objectInfoList("SELECT id, name FROM branch WHERE active = TRUE ORDER BY name");
+    }
+
+    public SentenceList getPOSListWithBranch(String branch) {
+        return bound(objectInfoList("SELECT id, name FROM pos WHERE branch = ? AND active = TRUE ORDER BY name",
+                SerializerWriteString.INSTANCE), branch);
+    }
+
+    public SentenceList getIDTypeList() {
+        return objectInfoList("SELECT id, name FROM idtype ORDER BY name");
+    }
+
+    public SentenceList getPersonTypeList() {
+        return objectInfoList("SELECT id, name FROM person_type ORDER BY name");
+    }
+
+    public SentenceList getOfferPersonType() {
+        return getPersonTypeList();
+    }
+
+    public SentenceList getOfferTypeList() {
+        return objectInfoList("SELECT id, name FROM offers_type ORDER BY name");
+    }
+
+    public SentenceList getOffersTypeList() {
+        return getOfferTypeList();
+    }
+
+    /** The categories other than the given one (a category cannot be its own parent). */
+    public SentenceList getCategoriesListCondition() {
+        return new PreparedSentence<>(s, "SELECT id, name, image, incatalog, perception FROM categories WHERE id <> ? ORDER BY name",
+                SerializerWriteString.INSTANCE, CategoryInfo.getSerializerRead());
+    }
+
+    /** The transports: the people whose type is transport. */
+    public SentenceList getComboTransportsList() {
+        return objectInfoList("SELECT id, name FROM customers WHERE type = 'transport' AND visible = TRUE ORDER BY name");
+    }
+
+    // ------------------------------------------------------------------ fiscal printers of the back office
+
+    private TableDefinition fiscalPrintersTable() {
+        return table("fiscalprinters", new String[]{"serialid", "name", "emitter", "url", "timeout", "branch", "model", "active", "downloadpath"},
+                new Datas[]{Datas.STRING, Datas.STRING, Datas.INT, Datas.STRING, Datas.INT, Datas.STRING, Datas.STRING, Datas.BOOLEAN, Datas.STRING},
+                new Formats[]{Formats.STRING, Formats.STRING, Formats.INT, Formats.STRING, Formats.INT, Formats.STRING, Formats.STRING,
+                    Formats.BOOLEAN, Formats.STRING});
+    }
+
+    /** Rows {serialid, name, emitter, url, timeout, branch, model, active, downloadpath}. */
+    public SentenceList getFiscalPrinters() {
+        return fiscalPrintersTable().getListSentence();
+    }
+
+    public SentenceList getFiscalPrinters(Boolean active) {
+        if (active == null) {
+            return getFiscalPrinters();
+        }
+        return bound(new PreparedSentence<>(s, "SELECT serialid, name, emitter, url, timeout, branch, model, active, downloadpath "
+                + "FROM fiscalprinters WHERE active = ? ORDER BY name", new SerializerWriteBasic(Datas.BOOLEAN),
+                fiscalPrintersTable().getSerializerReadBasic()), active);
+    }
+
+    public SentenceExec getFiscalPrintersInsert() {
+        return fiscalPrintersTable().getInsertSentence();
+    }
+
+    public SentenceExec getFiscalPrintersUpdate() {
+        return fiscalPrintersTable().getUpdateSentence();
+    }
+
+    public SentenceExec getFiscalPrintersDelete() {
+        return fiscalPrintersTable().getDeleteSentence();
+    }
+
+    /** Every fiscal printer (only the active ones when asked). */
+    public SentenceList getFiscalPrintersList(boolean onlyActive) {
+        return new StaticSentence<>(s, "SELECT " + FISCALPRINTER_COLUMNS + " FROM fiscalprinters fp "
+                + (onlyActive ? "WHERE fp.active = TRUE " : "") + "ORDER BY fp.name", null, new SerializerReadClass<>(FiscalPrinters.class));
+    }
+
+    /** The points of sale of the branch, each with whether it prints on the fiscal printer given. */
+    public SentenceList getFiscalPrintersAssociatedPos(String branch, String serialId) {
+        return bound(new PreparedSentence<>(s, "SELECT pos.name, pos.printerid IS NOT NULL AND pos.printerid = ?, pos.admitfiscalreportz, "
+                + "fp.name, pos.printerid FROM pos LEFT JOIN fiscalprinters fp ON pos.printerid = fp.serialid "
+                + "WHERE pos.branch = ? ORDER BY pos.name", new SerializerWriteBasic(Datas.STRING, Datas.STRING),
+                FiscalPrintersAssociationRow.getSerializerRead()), serialId, branch);
+    }
+
+    public void disassociateFiscalPrinterFromPos(String serialId) throws BasicException {
+        new PreparedSentence(s, "UPDATE pos SET printerid = NULL, admitfiscalreportz = FALSE WHERE printerid = ?",
+                SerializerWriteString.INSTANCE).exec(serialId);
+    }
+
+    public void updatePosAdmitFiscalReportZ(Boolean admit, String posName) throws BasicException {
+        new PreparedSentence(s, "UPDATE pos SET admitfiscalreportz = ? WHERE name = ?", new SerializerWriteBasic(Datas.BOOLEAN, Datas.STRING))
+                .exec(admit != null && admit, posName);
+    }
+
+    public void updatePosPrinterId(String printerId, String posName) throws BasicException {
+        new PreparedSentence(s, "UPDATE pos SET printerid = ?, admitfiscalreportz = CASE WHEN ? IS NULL THEN FALSE ELSE admitfiscalreportz END "
+                + "WHERE name = ?", new SerializerWriteBasic(Datas.STRING, Datas.STRING, Datas.STRING)).exec(printerId, printerId, posName);
+    }
+
+    /** True while a cash session of a point of sale printing on the printer is still open. */
+    public boolean checkOpenClosedCashByFiscalPrintersZ(String serialId) throws BasicException {
+        return positive((Integer) new PreparedSentence(s, "SELECT COUNT(*) FROM closedcash cc INNER JOIN pos ON pos.name = cc.host "
+                + "WHERE pos.printerid = ? AND cc.dateend IS NULL", SerializerWriteString.INSTANCE, SerializerReadInteger.INSTANCE)
+                .find(serialId));
+    }
+
+    /** The fiscal receipt types fiscal printers issue (those with a tax authority code). */
+    public List<ReceiptFiscalType> getFiscalPrintersReceiptFiscalTypes() throws BasicException {
+        return new StaticSentence<>(s, "SELECT CAST(id AS varchar), name, govt_id FROM receiptfiscaltypes WHERE govt_id IS NOT NULL ORDER BY id",
+                null, ReceiptFiscalType.getSerializerRead()).list();
+    }
+
+    // ------------------------------------------------------------------ price lists
+
+    /** True when some product has a price in the list. */
+    public boolean priceListHasConstraints(String priceListId) {
+        return existKey("products_prices", "pricelist", priceListId);
+    }
+
+    /** Removes the prices of the list (id given to exec) before the list goes. */
+    public SentenceExec getDeleteConstraintsPriceList() {
+        return new PreparedSentence(s, "DELETE FROM products_prices WHERE pricelist = ?", new SerializerWriteBasicExt(
+                new Datas[]{Datas.STRING}, new int[]{0}));
+    }
+
+    /** True when some product is locked. */
+    public boolean isProductlocked(String productId) {
+        try {
+            return positive((Integer) new PreparedSentence(s, "SELECT COUNT(*) FROM products WHERE id = ? AND lock = TRUE",
+                    SerializerWriteString.INSTANCE, SerializerReadInteger.INSTANCE).find(productId));
+        } catch (BasicException e) {
+            throw new BeanFactoryException(e);
+        }
+    }
+
+    /** True when a ticket line or stock movement refers to the product. */
+    public boolean productHasConstraints(String productId) {
+        return existKey("ticketlines", "product", productId) || existKey("stockdiary", "product", productId);
+    }
+
+    /** True when an offer was applied or has items. */
+    public boolean offerHasConstraint(Object offerId) {
+        return offerId != null && existKey("offers_det", "offer_id", offerId.toString());
+    }
+
+    /** True when a payment method sells in the plan. */
+    public boolean planHasConstraint(String planId) {
+        return existKey("plan_payments", "plan", planId);
+    }
+
+    /** True when the receipt was sent to the server. */
+    public boolean receiptTransmited(String receiptId) throws BasicException {
+        return positive((Integer) new PreparedSentence(s, "SELECT COUNT(*) FROM receipts WHERE id = ? AND transmited = TRUE",
+                SerializerWriteString.INSTANCE, SerializerReadInteger.INSTANCE).find(receiptId));
+    }
+
+    /** Whether receipts of the fiscal type are issued electronically (invoices and credit notes A, B, C). */
+    public boolean receiptTypeAdmitElectronic(Object fiscalType) {
+        TicketTypeInfo t = fiscalType == null ? null : TicketTypeInfo.getByKey(Integer.valueOf(fiscalType.toString()));
+        return t != null && ("A".equals(t.getTypeLetter()) || "B".equals(t.getTypeLetter()) || "C".equals(t.getTypeLetter()));
+    }
+
+    // ------------------------------------------------------------------ labels, dispatches and points of sale
+
+    /** The rows of the labels query the caller writes. */
+    public List<ProductLabel> getProductsLabels(String query) throws BasicException {
+        return new StaticSentence<>(s, query, null, ProductLabel.getSerializerRead()).list();
+    }
+
+    /** Forgets the labels of this till. */
+    public void deleteProductsLabels() throws BasicException {
+        new PreparedSentence(s, "DELETE FROM products_labels WHERE host = ?", SerializerWriteString.INSTANCE)
+                .exec(XPos.getProperty("machine.hostname"));
+    }
+
+    /** Keeps the products whose labels this till is to print. */
+    public void saveProductsLabels(final List<ProductLabel> labels) throws BasicException {
+        new SentenceExecTransaction(s) {
+            @Override
+            public int execInTransaction(Object params) throws BasicException {
+                SentenceExec insert = new PreparedSentence(s, "INSERT INTO products_labels (id, product, host, added) VALUES (?, ?, ?, ?)",
+                        new SerializerWriteBasic(Datas.STRING, Datas.STRING, Datas.STRING, Datas.TIMESTAMP));
+                for (ProductLabel l : labels) {
+                    insert.exec(l.getId() == null ? UUID.randomUUID().toString() : l.getId(), l.getProduct(),
+                            XPos.getProperty("machine.hostname"), l.getAdded() == null ? new Date() : l.getAdded());
+                }
+                return labels.size();
+            }
+        }.exec();
+    }
+
+    /** The fiscal point of sale number of the till named host. */
+    public SentenceList getNumberIdFiscal(String host) {
+        return bound(new PreparedSentence<>(s, "SELECT CAST(idfiscal AS integer) FROM pos WHERE name = ? AND idfiscal ~ '^[0-9]+$'",
+                SerializerWriteString.INSTANCE, SerializerReadInteger.INSTANCE), host);
+    }
+
+    /** The tax authority points of sale of the web service type given (E electronic, A CAEA). */
+    public List<ObjectInfo> getWsPosFiscal(String type) throws BasicException {
+        return objectInfoList("SELECT id, id FROM pos_fiscal WHERE type = ? AND active = TRUE ORDER BY id", SerializerWriteString.INSTANCE)
+                .list(type);
+    }
+
+    /** Next number of the dispatches (remitos) of this till. */
+    public int getDispatchIndex() throws BasicException {
+        Integer n = (Integer) new StaticSentence(s, "SELECT COALESCE(MAX(t.ticketid), 0) + 1 FROM tickets t INNER JOIN receipttypes rt "
+                + "ON t.receipt_type = rt.id WHERE rt.type IN (" + TicketTypeInfo.TICKET_REMITO.getKey() + ", "
+                + TicketTypeInfo.TICKET_REMITO_X.getKey() + ")", null, SerializerReadInteger.INSTANCE).find();
+        return n == null ? 1 : n;
+    }
+
+    /** The receipt type of the ticket (a dispatch). */
+    public ReceiptTypeInfo getReceiptTypeReference(String ticketId) throws BasicException {
+        return (ReceiptTypeInfo) new PreparedSentence<>(s, "SELECT " + RECEIPTTYPE_COLUMNS + RECEIPTTYPE_FROM
+                + "INNER JOIN tickets t ON t.receipt_type = rt.id WHERE t.id = ?", SerializerWriteString.INSTANCE,
+                ReceiptTypeInfo.getSerializerRead()).find(ticketId);
+    }
+
+    /** Code of the supplier's product. */
+    public String getSuppliersCode(String productId, String supplierId) throws BasicException {
+        return (String) new PreparedSentence<>(s, "SELECT suppcode FROM products_suppliers WHERE product = ? AND supplier = ?",
+                new SerializerWriteBasic(Datas.STRING, Datas.STRING), SerializerReadString.INSTANCE).find(productId, supplierId);
+    }
+
+    /** The product the supplier already sells with the code; null when none. */
+    public String verifySuppCode(String supplierId, String suppCode) throws BasicException {
+        return (String) new PreparedSentence<>(s, "SELECT product FROM products_suppliers WHERE supplier = ? AND suppcode = ? LIMIT 1",
+                new SerializerWriteBasic(Datas.STRING, Datas.STRING), SerializerReadString.INSTANCE).find(supplierId, suppCode);
+    }
+
+    /** Code of an active product with the same name and another code; null when none. */
+    public String getProductByName(String name, String code) throws BasicException {
+        return (String) new PreparedSentence<>(s, "SELECT code FROM products WHERE name = ? AND code <> ? AND active = TRUE LIMIT 1",
+                new SerializerWriteBasic(Datas.STRING, Datas.STRING), SerializerReadString.INSTANCE).find(name, code);
+    }
+
+    // Back office screens
+
+    /** Reasons of stock movements: id, name, movement code (stockdiary.reason), active. */
+    public SentenceList getReasonType() {
+        return new StaticSentence<>(s, "SELECT id, name, reason, active FROM reasontype ORDER BY name", null,
+                new SerializerReadBasic(new Datas[]{Datas.STRING, Datas.STRING, Datas.INT, Datas.BOOLEAN}));
+    }
+
+    public SentenceExec getReasonTypeInsert() {
+        return new PreparedSentence(s, "INSERT INTO reasontype (id, name, reason, active) VALUES (?, ?, ?, ?)",
+                new com.telvozo.data.loader.SerializerWriteBasicExt(new Datas[]{Datas.STRING, Datas.STRING, Datas.INT, Datas.BOOLEAN}, new int[]{0, 1, 2, 3}));
+    }
+
+    public SentenceExec getReasonTypeUpdate() {
+        return new PreparedSentence(s, "UPDATE reasontype SET name = ?, reason = ?, active = ? WHERE id = ?",
+                new com.telvozo.data.loader.SerializerWriteBasicExt(new Datas[]{Datas.STRING, Datas.STRING, Datas.INT, Datas.BOOLEAN}, new int[]{1, 2, 3, 0}));
+    }
+
+    public SentenceExec getReasonTypeDelete() {
+        return new PreparedSentence(s, "DELETE FROM reasontype WHERE id = ?",
+                new com.telvozo.data.loader.SerializerWriteBasicExt(new Datas[]{Datas.STRING}, new int[]{0}));
+    }
+
+    /** The active reasons, for the stock movement screens. */
+    public SentenceList<ar.com.quabedex.pos.inventory.ReasonType> getReasonTypeList() {
+        return new StaticSentence<>(s, "SELECT id, name, reason, active FROM reasontype WHERE active = TRUE ORDER BY name", null,
+                ar.com.quabedex.pos.inventory.ReasonType.getSerializerRead());
+    }
+
+    public TableDefinition getTableTaxes() {
+        return new TableDefinition(s, "taxes",
+                new String[]{"id", "name", "category", "custcategory", "parentid", "rate", "ratecascade", "rateorder", "type",
+                    "ispercent", "canchange", "searchorder", "forsale", "forpurchase", "govt_id"},
+                new String[]{"ID", "NAME", "CATEGORY", "CUSTCATEGORY", "PARENTID", "RATE", "RATECASCADE", "RATEORDER", "TYPE",
+                    "ISPERCENT", "CANCHANGE", "SEARCHORDER", "FORSALE", "FORPURCHASE", "GOVT_ID"},
+                new Datas[]{Datas.STRING, Datas.STRING, Datas.STRING, Datas.STRING, Datas.STRING, Datas.DOUBLE, Datas.BOOLEAN, Datas.INT,
+                    Datas.STRING, Datas.BOOLEAN, Datas.BOOLEAN, Datas.INT, Datas.BOOLEAN, Datas.BOOLEAN, Datas.STRING},
+                new Formats[]{Formats.STRING, Formats.STRING, Formats.STRING, Formats.STRING, Formats.STRING, Formats.PERCENT, Formats.BOOLEAN,
+                    Formats.INT, Formats.STRING, Formats.BOOLEAN, Formats.BOOLEAN, Formats.INT, Formats.BOOLEAN, Formats.BOOLEAN, Formats.STRING},
+                new int[]{0});
+    }
+
+    private static final Datas[] BO_CATEGORY = {Datas.STRING, Datas.STRING, Datas.STRING, Datas.BYTES, Datas.BOOLEAN, Datas.STRING,
+        Datas.STRING, Datas.STRING, Datas.STRING, Datas.STRING};
+
+    /** Categories as CategoriesEditor edits them (ten fields, 6 and 7 the parent and tax names). */
+    public SentenceList getCategoriesEdit() {
+        return new StaticSentence<>(s, "SELECT c.id, c.name, c.parentid, c.image, c.incatalog, c.taxid, p.name, t.name, c.command, c.perception "
+                + "FROM categories c LEFT JOIN categories p ON c.parentid = p.id LEFT JOIN taxes t ON c.taxid = t.id ORDER BY c.name",
+                null, new SerializerReadBasic(BO_CATEGORY));
+    }
+
+    public SentenceExec getCategoriesInsert() {
+        return new PreparedSentence(s, "INSERT INTO categories (id, name, parentid, image, incatalog, taxid, command, perception) "
+                + "VALUES (?, ?, ?, ?, ?, ?, ?, ?)", new com.telvozo.data.loader.SerializerWriteBasicExt(BO_CATEGORY, new int[]{0, 1, 2, 3, 4, 5, 8, 9}));
+    }
+
+    public SentenceExec getCategoriesUpdate() {
+        return new PreparedSentence(s, "UPDATE categories SET name = ?, parentid = ?, image = ?, incatalog = ?, taxid = ?, command = ?, "
+                + "perception = ? WHERE id = ?", new com.telvozo.data.loader.SerializerWriteBasicExt(BO_CATEGORY, new int[]{1, 2, 3, 4, 5, 8, 9, 0}));
+    }
+
+    public SentenceExec getCategoriesDelete() {
+        return new PreparedSentence(s, "DELETE FROM categories WHERE id = ?",
+                new com.telvozo.data.loader.SerializerWriteBasicExt(BO_CATEGORY, new int[]{0}));
+    }
+
+    private static final Datas[] BO_RECEIPTTYPE = {Datas.STRING, Datas.STRING, Datas.STRING, Datas.INT, Datas.BOOLEAN, Datas.BOOLEAN,
+        Datas.BOOLEAN, Datas.STRING, Datas.BOOLEAN, Datas.INT, Datas.BOOLEAN, Datas.BOOLEAN, Datas.STRING, Datas.BOOLEAN, Datas.STRING};
+
+    /** Receipt types as ReceiptTypesEditor edits them; slot 14 is the name of the fiscal type. */
+    public SentenceList getReceiptTypesEdit() {
+        return new StaticSentence<>(s, "SELECT rt.id, rt.name, rt.prefix, rt.type, rt.fiscalprinter, rt.retail, rt.updatestock, "
+                + "rt.printerresource, rt.active, rt.\"order\", rt.forsale, rt.forpurchase, rt.associated, rt.supervise, rft.name "
+                + "FROM receipttypes rt LEFT JOIN receiptfiscaltypes rft ON rt.type = rft.id ORDER BY rt.\"order\", rt.name",
+                null, new SerializerReadBasic(BO_RECEIPTTYPE));
+    }
+
+    public SentenceExec getReceiptTypesInsert() {
+        return new PreparedSentence(s, "INSERT INTO receipttypes (id, name, prefix, type, fiscalprinter, retail, updatestock, printerresource, "
+                + "active, \"order\", forsale, forpurchase, associated, supervise) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
+                new com.telvozo.data.loader.SerializerWriteBasicExt(BO_RECEIPTTYPE, new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13}));
+    }
+
+    public SentenceExec getReceiptTypesUpdate() {
+        return new PreparedSentence(s, "UPDATE receipttypes SET name = ?, prefix = ?, type = ?, fiscalprinter = ?, retail = ?, updatestock = ?, "
+                + "printerresource = ?, active = ?, \"order\" = ?, forsale = ?, forpurchase = ?, associated = ?, supervise = ? WHERE id = ?",
+                new com.telvozo.data.loader.SerializerWriteBasicExt(BO_RECEIPTTYPE, new int[]{1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 0}));
+    }
+
+    public SentenceExec getReceiptTypesDelete() {
+        return new PreparedSentence(s, "DELETE FROM receipttypes WHERE id = ?",
+                new com.telvozo.data.loader.SerializerWriteBasicExt(BO_RECEIPTTYPE, new int[]{0}));
+    }
+
+    /** Receipt types of purchases, for the purchase invoices. */
+    public SentenceList<ObjectInfo> getPurchaseReceiptTypesList() {
+        return objectInfoList("SELECT id, name FROM receipttypes WHERE forpurchase = TRUE AND active = TRUE ORDER BY \"order\", name");
+    }
+
+    public SentenceList getBrandsList() {
+        return new StaticSentence<>(s, "SELECT id, name FROM brands ORDER BY name", null,
+                (DataRead dr) -> new ar.com.quabedex.pos.inventory.BrandInfo(dr.getString(1), dr.getString(2)));
+    }
+
+    /** The brands whose name contains the text (all of them for an empty text). */
+    public SentenceList getBrandsList(String name) {
+        return bound(new PreparedSentence<>(s, "SELECT id, name FROM brands WHERE name ILIKE ('%' || ? || '%') ORDER BY name",
+                SerializerWriteString.INSTANCE,
+                (DataRead dr) -> new ar.com.quabedex.pos.inventory.BrandInfo(dr.getString(1), dr.getString(2))), name == null ? "" : name);
+    }
+
+    /** The brand of the id given to list(id). */
+    public SentenceList getBrandsListCondition() {
+        return new PreparedSentence<>(s, "SELECT id, name FROM brands WHERE id = ? ORDER BY name", SerializerWriteString.INSTANCE,
+                (DataRead dr) -> new ar.com.quabedex.pos.inventory.BrandInfo(dr.getString(1), dr.getString(2)));
+    }
+
+    public SentenceList getCostCenterActiveList() {
+        return new StaticSentence<>(s, "SELECT id, name FROM cost_center WHERE active = TRUE ORDER BY name", null,
+                ar.com.quabedex.costcenter.CostCenterTypeInfo.getSerializerRead());
+    }
+
+    public SentenceList getCostCenterList() {
+        return new StaticSentence<>(s, "SELECT id, name FROM cost_center ORDER BY name", null,
+                ar.com.quabedex.costcenter.CostCenterTypeInfo.getSerializerRead());
+    }
+
+    /**
+     * Sets on the distributions listed under "ids" the columns given as the other keys of the map
+     * (distributiondate, shift, transportist, distributiontype, observations, delivered).
+     */
+    public void updateDistributionList(final Map values) throws BasicException {
+        final List<String> columns = new ArrayList<>();
+        for (Object k : values.keySet()) {
+            if (!"ids".equals(k)) {
+                columns.add(ident((String) k));
+            }
+        }
+        if (columns.isEmpty()) {
+            return;
+        }
+        StringBuilder sql = new StringBuilder("UPDATE distributions SET ");
+        for (int i = 0; i < columns.size(); i++) {
+            sql.append(i == 0 ? "" : ", ").append(columns.get(i)).append(" = ?");
+        }
+        sql.append(" WHERE id = ?");
+        final String update = sql.toString();
+        new SentenceExecTransaction(s) {
+            @Override
+            protected int execInTransaction(Object params) throws BasicException {
+                Datas[] types = new Datas[columns.size() + 1];
+                Object[] row = new Object[columns.size() + 1];
+                for (int i = 0; i < columns.size(); i++) {
+                    Object v = values.get(columns.get(i));
+                    types[i] = v instanceof Date ? Datas.TIMESTAMP : v instanceof Boolean ? Datas.BOOLEAN : Datas.STRING;
+                    row[i] = v instanceof Date || v instanceof Boolean || v == null ? v : v.toString();
+                }
+                types[columns.size()] = Datas.STRING;
+                int n = 0;
+                for (Object id : (List) values.get("ids")) {
+                    row[columns.size()] = id;
+                    n += new PreparedSentence(s, update, new SerializerWriteBasic(types)).exec(row);
+                }
+                return n;
+            }
+        }.exec();
+    }
+
+    /**
+     * The additional amounts of the product's buy price (its taxes of type RECDESC): a percentage
+     * is an index to the cost (1 + rate) and a fixed amount is added.
+     */
+    public List<ar.com.quabedex.pos.inventory.ProductsBuyPrices> getProductsBuyPrices(String product) throws BasicException {
+        return new PreparedSentence<>(s, "SELECT CASE WHEN t.ispercent THEN 1 + COALESCE(pt.value, t.rate) ELSE 1 END, "
+                + "CASE WHEN t.ispercent THEN 0 ELSE COALESCE(pt.value, t.rate) END FROM products_taxes pt "
+                + "INNER JOIN taxes t ON pt.taxid = t.id WHERE pt.product = ? AND t.type = 'RECDESC' ORDER BY t.ispercent DESC, t.rateorder",
+                SerializerWriteString.INSTANCE, ar.com.quabedex.pos.inventory.ProductsBuyPrices.getSerializerRead()).list(product);
+    }
+
+    /** The taxes that add to a buy price (type RECDESC). */
+    public SentenceList getAdditionalList() {
+        return new StaticSentence<>(s, "SELECT " + TAX_COLUMNS + " FROM taxes t WHERE t.type = 'RECDESC' ORDER BY t.searchorder, t.name",
+                null, TaxInfo.getSerializerRead());
+    }
+
+    /** The additional buy price taxes of the product, with the product's own value as rate, as rows of its grid. */
+    public List getAdditionalProduct(String product) throws BasicException {
+        List<ar.com.quabedex.pos.inventory.TableTaxes.Row> rows = new ArrayList<>();
+        for (Object o : new PreparedSentence<>(s, "SELECT " + TAX_COLUMNS + " FROM products_taxes pt INNER JOIN taxes t ON pt.taxid = t.id "
+                + "WHERE pt.product = ? AND t.type = 'RECDESC' ORDER BY t.rateorder, t.id", SerializerWriteString.INSTANCE,
+                TaxInfo.getSerializerRead()).list(product)) {
+            rows.add(new ar.com.quabedex.pos.inventory.TableTaxes.Row((TaxInfo) o));
+        }
+        for (Object[] v : new PreparedSentence<Object[]>(s, "SELECT pt.taxid, pt.value FROM products_taxes pt WHERE pt.product = ? AND pt.value IS NOT NULL",
+                SerializerWriteString.INSTANCE, new SerializerReadBasic(new Datas[]{Datas.STRING, Datas.DOUBLE})).list(product)) {
+            for (ar.com.quabedex.pos.inventory.TableTaxes.Row r : rows) {
+                if (r.getTax().getId().equals(v[0])) {
+                    r.getTax().setRate((Double) v[1]);
+                }
+            }
+        }
+        return rows;
+    }
+
+    /** The product that has the supplier's code for the supplier; null when none. */
+    public Object verifySuppCode(Object supplier, String suppCode) throws BasicException {
+        return new PreparedSentence<>(s, "SELECT product FROM products_suppliers WHERE supplier = ? AND suppcode = ?",
+                new SerializerWriteBasic(Datas.STRING, Datas.STRING), SerializerReadString.INSTANCE).find(supplier, suppCode);
+    }
+
+    // The product record of the products screen (ProductsEditor): 43 fields.
+    private static final String BO_PRODUCT_SELECT = "SELECT * FROM (SELECT DISTINCT ON (p.id) p.id, p.reference, p.code, p.name, p.codetype, "
+            + "p.pricebuy, p.pricesell, p.category, p.taxcat, p.attributeset_id, p.stockcost, p.stockvolume, p.image, p.iscom, p.isscale, "
+            + "p.attributes, p.type, p.groupid, p.family, p.brand, p.unitmeasure, p.lock, p.active, p.news, p.lastmodification, "
+            + "NULL AS codes, NULL AS suppliers, NULL AS taxes, NULL AS additionals, f.name AS familyname, b.name AS brandname, "
+            + "tc.name AS taxcatname, ats.name AS attsetname, (SELECT SUM(sc.units) FROM stockcurrent sc WHERE sc.product = p.id) AS stock, "
+            + "c.name AS categoryname, pt.name AS typename, sup.supplier, cu.name AS suppliername, sup.suppcode, sup.operator, sup.value, "
+            + "(SELECT COUNT(*) FROM products g WHERE g.groupid = p.groupid) AS groupsize, "
+            + "(SELECT MIN(o.id) FROM products_prices_offers o WHERE o.product = p.id AND o.active = TRUE "
+            + "AND now() BETWEEN COALESCE(o.datebegins, now()) AND COALESCE(o.dateends, now())) AS offer "
+            + "FROM products p LEFT JOIN categories c ON p.category = c.id LEFT JOIN products_types pt ON p.type = pt.id "
+            + "LEFT JOIN families f ON p.family = f.id LEFT JOIN brands b ON p.brand = b.id LEFT JOIN taxcategories tc ON p.taxcat = tc.id "
+            + "LEFT JOIN attributeset ats ON p.attributeset_id = ats.id LEFT JOIN products_suppliers sup ON sup.product = p.id "
+            + "LEFT JOIN customers cu ON sup.supplier = cu.id ";
+    private static final Datas[] BO_PRODUCT = {Datas.STRING, Datas.STRING, Datas.STRING, Datas.STRING, Datas.STRING, Datas.DOUBLE,
+        Datas.DOUBLE, Datas.STRING, Datas.STRING, Datas.STRING, Datas.DOUBLE, Datas.DOUBLE, Datas.BYTES, Datas.BOOLEAN, Datas.BOOLEAN,
+        Datas.BYTES, Datas.STRING, Datas.STRING, Datas.STRING, Datas.STRING, Datas.STRING, Datas.BOOLEAN, Datas.BOOLEAN, Datas.BOOLEAN,
+        Datas.TIMESTAMP, Datas.OBJECT, Datas.OBJECT, Datas.OBJECT, Datas.OBJECT, Datas.STRING, Datas.STRING, Datas.STRING, Datas.STRING,
+        Datas.DOUBLE, Datas.STRING, Datas.STRING, Datas.STRING, Datas.STRING, Datas.STRING, Datas.STRING, Datas.DOUBLE, Datas.INT,
+        Datas.STRING};
+
+    /**
+     * The products of the filter of ProductFilterEx (pairs: name, buy price, sell price, category,
+     * code, reference, type, family, brand, supplier), only the active ones when asked.
+     */
+    public SentenceList getProductCatQBFExt(boolean onlyActive) {
+        return new StaticSentence<>(s, new com.telvozo.data.loader.QBFBuilder(BO_PRODUCT_SELECT
+                + "WHERE " + (onlyActive ? "p.active = TRUE AND " : "") + "?(QBF_FILTER) ORDER BY p.id, sup.supplier) x ORDER BY 4",
+                new String[]{"p.name", "p.pricebuy", "p.pricesell", "p.category", "p.code", "p.reference", "p.type", "p.family", "p.brand",
+                    "sup.supplier"}),
+                new SerializerWriteBasic(Datas.OBJECT, Datas.STRING, Datas.OBJECT, Datas.DOUBLE, Datas.OBJECT, Datas.DOUBLE, Datas.OBJECT,
+                        Datas.STRING, Datas.OBJECT, Datas.STRING, Datas.OBJECT, Datas.STRING, Datas.OBJECT, Datas.STRING, Datas.OBJECT,
+                        Datas.STRING, Datas.OBJECT, Datas.STRING, Datas.OBJECT, Datas.STRING),
+                new SerializerReadBasic(BO_PRODUCT));
+    }
+
+    /** The product record of the given id (read back after a save). */
+    public Object[] getProductRecord(String id) throws BasicException {
+        return (Object[]) new PreparedSentence<>(s, BO_PRODUCT_SELECT + "WHERE p.id = ? ORDER BY p.id, sup.supplier) x",
+                SerializerWriteString.INSTANCE, new SerializerReadBasic(BO_PRODUCT)).find(id);
+    }
+
+    /** Fields of the product record; reference, code and name are searched and sorted on. */
+    public com.telvozo.data.model.Row getProductsRow() {
+        com.telvozo.data.model.Field[] fields = new com.telvozo.data.model.Field[BO_PRODUCT.length];
+        for (int i = 0; i < fields.length; i++) {
+            boolean key = i >= 1 && i <= 3;
+            fields[i] = new com.telvozo.data.model.Field(i == 1 ? "reference" : i == 2 ? "code" : i == 3 ? "name" : "f" + i,
+                    BO_PRODUCT[i], BO_PRODUCT[i] == Datas.DOUBLE ? Formats.DOUBLE : Formats.STRING, i == 3, key, key);
+        }
+        return new com.telvozo.data.model.Row(fields);
+    }
+
+    private static final String BO_PRODUCT_WRITE_COLUMNS = "reference = ?, code = ?, name = ?, codetype = ?, pricebuy = ?, pricesell = ?, "
+            + "category = ?, taxcat = ?, attributeset_id = ?, stockcost = ?, stockvolume = ?, image = ?, iscom = ?, isscale = ?, "
+            + "attributes = ?, type = ?, groupid = ?, family = ?, brand = ?, unitmeasure = ?, lock = ?, active = ?, news = ?, "
+            + "lastmodification = ?";
+
+    public SentenceExec getProductCatInsert() {
+        return new SentenceExecTransaction(s) {
+            @Override
+            protected int execInTransaction(Object params) throws BasicException {
+                int n = new PreparedSentence(s, "INSERT INTO products (id, reference, code, name, codetype, pricebuy, pricesell, category, "
+                        + "taxcat, attributeset_id, stockcost, stockvolume, image, iscom, isscale, attributes, type, groupid, family, brand, "
+                        + "unitmeasure, lock, active, news, lastmodification) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, "
+                        + "?, ?, ?, ?, ?)", new com.telvozo.data.loader.SerializerWriteBasicExt(BO_PRODUCT,
+                                new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20, 21, 22, 23, 24})).exec(params);
+                writeProductParts((Object[]) params);
+                return n;
+            }
+        };
+    }
+
+    /** Updates the product and its parts; the members of its group take its shared data. */
+    public SentenceExec getProductCatUpdate() {
+        return new SentenceExecTransaction(s) {
+            @Override
+            protected int execInTransaction(Object params) throws BasicException {
+                Object[] p = (Object[]) params;
+                int n = new PreparedSentence(s, "UPDATE products SET " + BO_PRODUCT_WRITE_COLUMNS + " WHERE id = ?",
+                        new com.telvozo.data.loader.SerializerWriteBasicExt(BO_PRODUCT,
+                                new int[]{1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20, 21, 22, 23, 24, 0})).exec(params);
+                writeProductParts(p);
+                if (p[17] != null) {
+                    new PreparedSentence(s, "UPDATE products SET pricebuy = ?, pricesell = ?, category = ?, taxcat = ?, type = ?, family = ?, "
+                            + "brand = ?, lastmodification = ? WHERE groupid = ? AND id <> ?",
+                            new com.telvozo.data.loader.SerializerWriteBasicExt(BO_PRODUCT, new int[]{5, 6, 7, 8, 16, 18, 19, 24, 17, 0})).exec(params);
+                }
+                return n;
+            }
+        };
+    }
+
+    /** Codes, supplier codes and taxes of the product record (fields 25 to 28). */
+    private void writeProductParts(Object[] p) throws BasicException {
+        String id = (String) p[0];
+        SerializerWrite idWrite = SerializerWriteString.INSTANCE;
+        if (p[25] != null) {
+            new PreparedSentence(s, "DELETE FROM products_codes WHERE product = ?", idWrite).exec(id);
+            SentenceExec insert = new PreparedSentence(s, "INSERT INTO products_codes (product, code, quantity) VALUES (?, ?, ?)",
+                    new SerializerWriteBasic(Datas.STRING, Datas.STRING, Datas.DOUBLE));
+            for (Object o : (List) p[25]) {
+                ar.com.quabedex.table.RowData rd = (ar.com.quabedex.table.RowData) o;
+                Object q = rd.getData("quantity");
+                insert.exec(id, rd.getData("code"), q == null ? 1.0 : ((Number) q).doubleValue());
+            }
+        }
+        if (p[26] != null) {
+            List<String> keep = new ArrayList<>();
+            SentenceExec upsert = new PreparedSentence(s, "INSERT INTO products_suppliers (product, supplier, suppcode) VALUES (?, ?, ?) "
+                    + "ON CONFLICT (product, supplier) DO UPDATE SET suppcode = EXCLUDED.suppcode",
+                    new SerializerWriteBasic(Datas.STRING, Datas.STRING, Datas.STRING));
+            for (Object o : (List) p[26]) {
+                ar.com.quabedex.table.RowData rd = (ar.com.quabedex.table.RowData) o;
+                keep.add((String) rd.getData("supplier"));
+                upsert.exec(id, rd.getData("supplier"), rd.getData("suppcode"));
+            }
+            for (Object old : new PreparedSentence<>(s, "SELECT supplier FROM products_suppliers WHERE product = ?", idWrite,
+                    SerializerReadString.INSTANCE).list(id)) {
+                if (!keep.contains(old)) {
+                    new PreparedSentence(s, "DELETE FROM products_suppliers WHERE product = ? AND supplier = ?",
+                            new SerializerWriteBasic(Datas.STRING, Datas.STRING)).exec(id, old);
+                }
+            }
+        }
+        if (p[27] != null || p[28] != null) {
+            new PreparedSentence(s, "DELETE FROM products_taxes WHERE product = ?", idWrite).exec(id);
+            SentenceExec insert = new PreparedSentence(s, "INSERT INTO products_taxes (product, taxid, value) VALUES (?, ?, ?) "
+                    + "ON CONFLICT (product, taxid) DO UPDATE SET value = EXCLUDED.value",
+                    new SerializerWriteBasic(Datas.STRING, Datas.STRING, Datas.DOUBLE));
+            for (int slot = 27; slot <= 28; slot++) {
+                if (p[slot] != null) {
+                    for (Object o : (List) p[slot]) {
+                        TaxInfo t = ((ar.com.quabedex.pos.inventory.TableTaxes.Row) o).getTax();
+                        if (t != null) {
+                            insert.exec(id, t.getId(), t.getRate());
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /** Deletes the product with its codes, supplier codes, taxes and prices. */
+    public SentenceExec getproductDelete() {
+        return new SentenceExecTransaction(s) {
+            @Override
+            protected int execInTransaction(Object params) throws BasicException {
+                String id = (String) ((Object[]) params)[0];
+                for (String table : new String[]{"products_codes", "products_suppliers", "products_taxes", "products_prices"}) {
+                    new PreparedSentence(s, "DELETE FROM " + table + " WHERE product = ?", SerializerWriteString.INSTANCE).exec(id);
+                }
+                return new PreparedSentence(s, "DELETE FROM products WHERE id = ?", SerializerWriteString.INSTANCE).exec(id);
+            }
+        };
+    }
+
+    private static final String BO_GROUP_COLUMNS = "p.groupid, p.id, p.name, p.pricebuy, p.isscale, p.type, "
+            + "CAST((SELECT COUNT(*) FROM products g WHERE g.groupid = p.groupid) AS integer), p.category, p.family, p.brand ";
+
+    /** One product of each group, filtered by name (QBF pair), for the group search. */
+    public SentenceList getProductGroups() {
+        return new StaticSentence<>(s, new com.telvozo.data.loader.QBFBuilder("SELECT DISTINCT ON (p.groupid) " + BO_GROUP_COLUMNS
+                + "FROM products p WHERE p.groupid IS NOT NULL AND ?(QBF_FILTER) ORDER BY p.groupid, p.name", new String[]{"p.name"}),
+                new SerializerWriteBasic(Datas.OBJECT, Datas.STRING), ar.com.quabedex.pos.inventory.GroupIdInfo.getSerializerRead());
+    }
+
+    public List getGroupMembers(String groupId) throws BasicException {
+        return new PreparedSentence<>(s, "SELECT " + BO_GROUP_COLUMNS + "FROM products p WHERE p.groupid = ? ORDER BY p.name",
+                SerializerWriteString.INSTANCE, ar.com.quabedex.pos.inventory.GroupIdInfo.getSerializerRead()).list(groupId);
+    }
+
+    private static final Datas[] BO_CUSTOMER = {Datas.STRING, Datas.STRING, Datas.STRING, Datas.STRING, Datas.STRING, Datas.STRING,
+        Datas.DOUBLE, Datas.STRING, Datas.STRING, Datas.STRING, Datas.STRING, Datas.STRING, Datas.STRING, Datas.STRING, Datas.STRING,
+        Datas.STRING, Datas.STRING, Datas.STRING, Datas.STRING, Datas.STRING, Datas.BOOLEAN, Datas.TIMESTAMP, Datas.DOUBLE, Datas.STRING,
+        Datas.STRING, Datas.STRING, Datas.STRING, Datas.TIMESTAMP, Datas.STRING, Datas.OBJECT, Datas.OBJECT, Datas.STRING, Datas.OBJECT};
+    private static final String BO_CUSTOMER_COLUMNS = "id, searchkey, taxid, name, taxcategory, card, maxdebt, address, address2, postal, "
+            + "city, region, country, firstname, lastname, email, phone, phone2, fax, notes, visible, curdate, curdebt, idtype, pricelist, "
+            + "type, symbol, insertdate, cityid, persontype";
+
+    /** Customers, suppliers and transport companies as CustomersView edits them (33 fields). */
+    public SentenceList getCustomersEdit() {
+        return new SentenceList() {
+            @Override
+            public List list() throws BasicException {
+                List<Object[]> rows = new StaticSentence<Object[]>(s, "SELECT id, searchkey, taxid, name, taxcategory, card, maxdebt, "
+                        + "address, address2, postal, city, region, country, firstname, lastname, email, phone, phone2, fax, notes, visible, "
+                        + "curdate, curdebt, idtype, pricelist, type, symbol, insertdate, cityid, NULL, NULL, persontype, NULL FROM customers "
+                        + "WHERE COALESCE(type, 'customer') IN ('customer', 'supplier', 'transport') ORDER BY name",
+                        null, new SerializerReadBasic(BO_CUSTOMER)).list();
+                for (Object[] r : rows) {
+                    r[32] = new PreparedSentence<>(s, "SELECT perception, type, perceptionindex, datefrom, dateto FROM customers_perceptions "
+                            + "WHERE customer = ? ORDER BY perception", SerializerWriteString.INSTANCE,
+                            com.telvozo.pos.customers.CustomerPerceptionInfo.getSerializerRead()).list(r[0]);
+                }
+                return rows;
+            }
+
+            @Override
+            public List list(Object... params) throws BasicException {
+                return list();
+            }
+
+            @Override
+            public List list(Object params) throws BasicException {
+                return list();
+            }
+        };
+    }
+
+    public SentenceExec getCustomersInsert() {
+        return new SentenceExecTransaction(s) {
+            @Override
+            protected int execInTransaction(Object params) throws BasicException {
+                int n = new PreparedSentence(s, "INSERT INTO customers (" + BO_CUSTOMER_COLUMNS + ") VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, "
+                        + "?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)", new com.telvozo.data.loader.SerializerWriteBasicExt(BO_CUSTOMER,
+                                new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20, 21, 22, 23, 24, 25, 26, 27, 28, 31}))
+                        .exec(params);
+                writeCustomerPerceptions((Object[]) params);
+                return n;
+            }
+        };
+    }
+
+    public SentenceExec getCustomersUpdate() {
+        return new SentenceExecTransaction(s) {
+            @Override
+            protected int execInTransaction(Object params) throws BasicException {
+                int n = new PreparedSentence(s, "UPDATE customers SET searchkey = ?, taxid = ?, name = ?, taxcategory = ?, card = ?, "
+                        + "maxdebt = ?, address = ?, address2 = ?, postal = ?, city = ?, region = ?, country = ?, firstname = ?, lastname = ?, "
+                        + "email = ?, phone = ?, phone2 = ?, fax = ?, notes = ?, visible = ?, curdate = ?, curdebt = ?, idtype = ?, "
+                        + "pricelist = ?, type = ?, symbol = ?, insertdate = ?, cityid = ?, persontype = ? WHERE id = ?",
+                        new com.telvozo.data.loader.SerializerWriteBasicExt(BO_CUSTOMER, new int[]{1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13,
+                            14, 15, 16, 17, 18, 19, 20, 21, 22, 23, 24, 25, 26, 27, 28, 31, 0})).exec(params);
+                writeCustomerPerceptions((Object[]) params);
+                return n;
+            }
+        };
+    }
+
+    private void writeCustomerPerceptions(Object[] c) throws BasicException {
+        new PreparedSentence(s, "DELETE FROM customers_perceptions WHERE customer = ?", SerializerWriteString.INSTANCE).exec(c[0]);
+        if (c.length > 32 && c[32] != null) {
+            SentenceExec insert = new PreparedSentence(s, "INSERT INTO customers_perceptions (customer, perception, type, perceptionindex, "
+                    + "datefrom, dateto) VALUES (?, ?, ?, ?, ?, ?)", new SerializerWriteBasic(Datas.STRING, Datas.STRING, Datas.STRING,
+                            Datas.DOUBLE, Datas.TIMESTAMP, Datas.TIMESTAMP));
+            for (Object o : (List) c[32]) {
+                com.telvozo.pos.customers.CustomerPerceptionInfo p = (com.telvozo.pos.customers.CustomerPerceptionInfo) o;
+                insert.exec(c[0], p.getPerceptionid(), p.getType(), p.getPerceptionindex(), p.getDatefrom(), p.getDateto());
+            }
+        }
+    }
+
+    public SentenceExec getCustomersDelete() {
+        return new SentenceExecTransaction(s) {
+            @Override
+            protected int execInTransaction(Object params) throws BasicException {
+                Object id = ((Object[]) params)[0];
+                new PreparedSentence(s, "DELETE FROM customers_perceptions WHERE customer = ?", SerializerWriteString.INSTANCE).exec(id);
+                return new PreparedSentence(s, "DELETE FROM customers WHERE id = ?", SerializerWriteString.INSTANCE).exec(id);
+            }
+        };
+    }
+
+    /** Payment methods as PaymentMethodsEditor edits them (the first 11 fields are the columns). */
+    public TableDefinition getTablePaymentMethods() {
+        return new TableDefinition(s, "paymentmethods",
+                new String[]{"id", "name", "paymenttype", "resourcevoucher", "resourcepaymentchange", "image", "active", "payment_order",
+                    "supervision", "subtype", "extrafield"},
+                new String[]{"ID", "NAME", "PAYMENTTYPE", "RESOURCEVOUCHER", "RESOURCEPAYMENTCHANGE", "IMAGE", "ACTIVE", "PAYMENT_ORDER",
+                    "SUPERVISION", "SUBTYPE", "EXTRAFIELD"},
+                new Datas[]{Datas.STRING, Datas.STRING, Datas.STRING, Datas.STRING, Datas.STRING, Datas.BYTES, Datas.BOOLEAN, Datas.INT,
+                    Datas.BOOLEAN, Datas.STRING, Datas.STRING},
+                new Formats[]{Formats.STRING, Formats.STRING, Formats.STRING, Formats.STRING, Formats.STRING, Formats.NULL, Formats.BOOLEAN,
+                    Formats.INT, Formats.BOOLEAN, Formats.STRING, Formats.STRING},
+                new int[]{0});
+    }
+
+    /** The payment methods with, as fields 11 to 13, the names of the subtype, the parent type and the type. */
+    public SentenceList getListPaymentMethods() {
+        return new StaticSentence<>(s, "SELECT pm.id, pm.name, pm.paymenttype, pm.resourcevoucher, pm.resourcepaymentchange, pm.image, "
+                + "pm.active, pm.payment_order, pm.supervision, pm.subtype, pm.extrafield, st.name, par.name, pt.name FROM paymentmethods pm "
+                + "LEFT JOIN paymenttype pt ON pm.paymenttype = pt.id LEFT JOIN paymenttype par ON pt.parentid = par.id "
+                + "LEFT JOIN paymenttype st ON pm.subtype = st.id ORDER BY pm.name",
+                null, new SerializerReadBasic(new Datas[]{Datas.STRING, Datas.STRING, Datas.STRING, Datas.STRING, Datas.STRING, Datas.BYTES,
+                    Datas.BOOLEAN, Datas.INT, Datas.BOOLEAN, Datas.STRING, Datas.STRING, Datas.STRING, Datas.STRING, Datas.STRING}));
+    }
+
+    private static final Datas[] BO_PRICELIST = {Datas.STRING, Datas.STRING, Datas.BOOLEAN, Datas.TIMESTAMP, Datas.TIMESTAMP,
+        Datas.TIMESTAMP, Datas.TIMESTAMP, Datas.INT, Datas.BOOLEAN, Datas.INT, Datas.OBJECT};
+
+    /** Price lists: the ten columns PriceListEditor edits; field 10 of its record are the branches. */
+    public TableDefinition getTablePriceList() {
+        return new TableDefinition(s, "pricelist",
+                new String[]{"id", "name", "active", "validfromdate", "starthour", "endhour", "validtodate", "listorder", "allow_by_quantity",
+                    "order_by_quantity"},
+                new String[]{"ID", "NAME", "ACTIVE", "VALIDFROMDATE", "STARTHOUR", "ENDHOUR", "VALIDTODATE", "LISTORDER", "ALLOW_BY_QUANTITY",
+                    "ORDER_BY_QUANTITY"},
+                Arrays.copyOf(BO_PRICELIST, 10),
+                new Formats[]{Formats.STRING, Formats.STRING, Formats.BOOLEAN, Formats.DATE, Formats.TIME, Formats.TIME, Formats.DATE,
+                    Formats.INT, Formats.BOOLEAN, Formats.INT},
+                new int[]{0});
+    }
+
+    public SentenceExec getPricelistInsert() {
+        return new SentenceExecTransaction(s) {
+            @Override
+            protected int execInTransaction(Object params) throws BasicException {
+                int n = new PreparedSentence(s, "INSERT INTO pricelist (id, name, active, validfromdate, starthour, endhour, validtodate, "
+                        + "listorder, allow_by_quantity, order_by_quantity) VALUES (?, ?, ?, CAST(? AS date), CAST(? AS time), CAST(? AS time), "
+                        + "CAST(? AS date), ?, ?, ?)",
+                        new com.telvozo.data.loader.SerializerWriteBasicExt(BO_PRICELIST, new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 9})).exec(params);
+                writePriceListBranches((Object[]) params);
+                return n;
+            }
+        };
+    }
+
+    public SentenceExec getPricelistUpdate() {
+        return new SentenceExecTransaction(s) {
+            @Override
+            protected int execInTransaction(Object params) throws BasicException {
+                int n = new PreparedSentence(s, "UPDATE pricelist SET name = ?, active = ?, validfromdate = CAST(? AS date), "
+                        + "starthour = CAST(? AS time), endhour = CAST(? AS time), validtodate = CAST(? AS date), listorder = ?, "
+                        + "allow_by_quantity = ?, order_by_quantity = ? WHERE id = ?",
+                        new com.telvozo.data.loader.SerializerWriteBasicExt(BO_PRICELIST, new int[]{1, 2, 3, 4, 5, 6, 7, 8, 9, 0})).exec(params);
+                writePriceListBranches((Object[]) params);
+                return n;
+            }
+        };
+    }
+
+    /** The branches checked in field 10 (SimpleAssociationRow) are those of the price list. */
+    private void writePriceListBranches(Object[] p) throws BasicException {
+        if (p.length < 11 || p[10] == null) {
+            return;
+        }
+        new PreparedSentence(s, "DELETE FROM pricelist_branch WHERE pricelistid = ?", SerializerWriteString.INSTANCE).exec(p[0]);
+        SentenceExec insert = new PreparedSentence(s, "INSERT INTO pricelist_branch (pricelistid, branchid) VALUES (?, ?)",
+                new SerializerWriteBasic(Datas.STRING, Datas.STRING));
+        for (Object o : (List) p[10]) {
+            ar.com.quabedex.table.ui.SimpleAssociationRow r = (ar.com.quabedex.table.ui.SimpleAssociationRow) o;
+            if (Boolean.TRUE.equals(r.isEnabled())) {
+                insert.exec(p[0], r.getAssociatedId());
+            }
+        }
+    }
+
+    public SentenceExec getPricelistDelete() {
+        return new PreparedSentence(s, "DELETE FROM pricelist WHERE id = ?",
+                new com.telvozo.data.loader.SerializerWriteBasicExt(BO_PRICELIST, new int[]{0}));
+    }
+
+    /** Every branch, marked when the price list is sold in it. */
+    public SentenceList getPriceListBranch(String id) {
+        return bound(new PreparedSentence<>(s, "SELECT b.id, b.name, CAST(? AS varchar), EXISTS (SELECT 1 FROM pricelist_branch pb "
+                + "WHERE pb.branchid = b.id AND pb.pricelistid = ?) FROM branch b ORDER BY b.name",
+                new SerializerWriteBasic(Datas.STRING, Datas.STRING), ar.com.quabedex.table.ui.SimpleAssociationRow.getSerializerRead()), id, id);
+    }
+}
