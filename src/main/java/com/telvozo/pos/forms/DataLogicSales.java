@@ -1937,4 +1937,230 @@ public class DataLogicSales extends BeanFactoryDataSingle {
         return (String) new PreparedSentence<>(s, "SELECT code FROM products WHERE name = ? AND code <> ? AND active = TRUE LIMIT 1",
                 new SerializerWriteBasic(Datas.STRING, Datas.STRING), SerializerReadString.INSTANCE).find(name, code);
     }
+
+    // Offers
+
+    /** The columns of offers in the order of OffersMainEditor's record (slots 0 to 21). */
+    private static final String OFFER_RECORD = "o.id, o.name, o.description, o.apply, o.accumulate, o.type_id, o.startdate, o.enddate, "
+            + "o.starttime, o.endtime, o.sunday, o.monday, o.tuesday, o.wednesday, o.thursday, o.friday, o.saturday, o.persontype, "
+            + "o.active, o.amount, o.paymentmethod, o.resource_voucher";
+    private static final Datas[] OFFER_DATAS = {Datas.STRING, Datas.STRING, Datas.STRING, Datas.STRING, Datas.BOOLEAN, Datas.STRING,
+        Datas.TIMESTAMP, Datas.TIMESTAMP, Datas.TIMESTAMP, Datas.TIMESTAMP, Datas.BOOLEAN, Datas.BOOLEAN, Datas.BOOLEAN, Datas.BOOLEAN,
+        Datas.BOOLEAN, Datas.BOOLEAN, Datas.BOOLEAN, Datas.STRING, Datas.BOOLEAN, Datas.DOUBLE, Datas.STRING, Datas.STRING};
+
+    /** The offers of the filter of OffersPanel (pairs: name, type, product), only the active ones when active is true. */
+    public SentenceList getOffersCatQBF(Boolean active) {
+        return new StaticSentence<>(s, new com.telvozo.data.loader.QBFBuilder("SELECT DISTINCT " + OFFER_RECORD
+                + " FROM offers o LEFT JOIN offers_det d ON d.offer_id = o.id WHERE "
+                + (Boolean.TRUE.equals(active) ? "o.active = TRUE AND " : "") + "?(QBF_FILTER) ORDER BY o.id",
+                new String[]{"o.name", "o.type_id", "d.product"}),
+                new SerializerWriteBasic(Datas.OBJECT, Datas.STRING, Datas.OBJECT, Datas.STRING, Datas.OBJECT, Datas.STRING),
+                new SerializerReadBasic(OFFER_DATAS));
+    }
+
+    public SentenceList getOffersCatQBF() {
+        return getOffersCatQBF(null);
+    }
+
+    /** Where an offer is applied: on the ticket, or printed apart as a voucher ("print"). */
+    public SentenceList getOffersApplyList() {
+        return new StaticSentence<>(s, "SELECT id, name, TRUE FROM (VALUES ('ticket', 'Ticket'), ('print', 'Voucher')) a (id, name)", null,
+                ar.com.quabedex.pos.maintenance.offers.OffersApplyInfo.getSerializerRead());
+    }
+
+    /** Saves the offer record of OffersMainEditor (slots 0 to 21) with its items, payments, categories and branches (22 to 25). */
+    public SentenceExec getOffersInsert() {
+        return new SentenceExecTransaction(s) {
+            @Override
+            protected int execInTransaction(Object params) throws BasicException {
+                Object[] values = (Object[]) params;
+                new PreparedSentence(s, "INSERT INTO offers (id, name, description, apply, accumulate, type_id, startdate, enddate, starttime, "
+                        + "endtime, sunday, monday, tuesday, wednesday, thursday, friday, saturday, persontype, active, amount, paymentmethod, "
+                        + "resource_voucher) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
+                        new SerializerWriteBasic(OFFER_DATAS)).exec(Arrays.copyOf(values, OFFER_DATAS.length));
+                writeOfferDetails(values);
+                return 1;
+            }
+        };
+    }
+
+    public SentenceExec getOffersUpdate() {
+        return new SentenceExecTransaction(s) {
+            @Override
+            protected int execInTransaction(Object params) throws BasicException {
+                Object[] values = (Object[]) params;
+                int n = new PreparedSentence(s, "UPDATE offers SET name = ?, description = ?, apply = ?, accumulate = ?, type_id = ?, "
+                        + "startdate = ?, enddate = ?, starttime = ?, endtime = ?, sunday = ?, monday = ?, tuesday = ?, wednesday = ?, "
+                        + "thursday = ?, friday = ?, saturday = ?, persontype = ?, active = ?, amount = ?, paymentmethod = ?, "
+                        + "resource_voucher = ? WHERE id = ?", new SerializerWriteBasicExt(OFFER_DATAS,
+                                new int[]{1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20, 21, 0}))
+                        .exec(Arrays.copyOf(values, OFFER_DATAS.length));
+                deleteOfferDetails(values[0]);
+                writeOfferDetails(values);
+                return n;
+            }
+        };
+    }
+
+    public SentenceExec getOffersDelete() {
+        return new SentenceExecTransaction(s) {
+            @Override
+            protected int execInTransaction(Object params) throws BasicException {
+                Object id = ((Object[]) params)[0];
+                deleteOfferDetails(id);
+                return new PreparedSentence(s, "DELETE FROM offers WHERE id = ?", SerializerWriteString.INSTANCE).exec(id);
+            }
+        };
+    }
+
+    private void deleteOfferDetails(Object offerId) throws BasicException {
+        for (String table : new String[]{"offers_det", "offers_payments", "offers_categories", "offers_branch"}) {
+            new PreparedSentence(s, "DELETE FROM " + table + ("offers_det".equals(table) ? " WHERE offer_id = ?" : " WHERE offerid = ?"),
+                    SerializerWriteString.INSTANCE).exec(offerId);
+        }
+    }
+
+    /** The items of the offer, and the payment methods, categories and branches left enabled for it. */
+    private void writeOfferDetails(Object[] values) throws BasicException {
+        String offerId = (String) values[0];
+        if (values[22] != null) {
+            PreparedSentence item = new PreparedSentence(s, "INSERT INTO offers_det (id, offer_id, item_id, compare, multiply, value, percent, "
+                    + "product, category, paymentmethod, family, brand, description, items) "
+                    + "VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, string_to_array(?, ','))",
+                    new SerializerWriteBasic(Datas.STRING, Datas.STRING, Datas.STRING, Datas.STRING, Datas.DOUBLE, Datas.DOUBLE, Datas.DOUBLE,
+                            Datas.STRING, Datas.STRING, Datas.STRING, Datas.STRING, Datas.STRING, Datas.STRING, Datas.STRING));
+            for (Object o : (List<?>) values[22]) {
+                ar.com.quabedex.pos.maintenance.offers.OfferCompositionRow row = (ar.com.quabedex.pos.maintenance.offers.OfferCompositionRow) o;
+                String items = String.join(",", com.google.common.collect.Lists.newArrayList(row.getItemsIds()));
+                item.exec(row.getId(), offerId, row.getItemId(), row.getCompare(), row.getMultiply(), row.getValue(), row.getPercent(),
+                        row.getProductId(), row.getCategoryId(), row.getPaymentMethodId(), row.getFamilyId(), row.getBrandId(),
+                        row.getDescription(), items.isEmpty() ? null : items);
+            }
+        }
+        writeOfferRows("INSERT INTO offers_payments (offerid, paymentmethod) VALUES (?, ?)", offerId, values[23]);
+        writeOfferRows("INSERT INTO offers_categories (offerid, categoryid) VALUES (?, ?)", offerId, values[24]);
+        writeOfferRows("INSERT INTO offers_branch (offerid, branchid) VALUES (?, ?)", offerId, values[25]);
+    }
+
+    private void writeOfferRows(String sql, String offerId, Object rows) throws BasicException {
+        if (rows == null) {
+            return;
+        }
+        PreparedSentence insert = new PreparedSentence(s, sql, new SerializerWriteBasic(Datas.STRING, Datas.STRING));
+        for (Object o : (List<?>) rows) {
+            ar.com.quabedex.pos.maintenance.offers.OfferRow row = (ar.com.quabedex.pos.maintenance.offers.OfferRow) o;
+            if (Boolean.TRUE.equals(row.isEnabled())) {
+                insert.exec(offerId, o instanceof ar.com.quabedex.pos.maintenance.offers.OfferPaymentsRow
+                        ? ((ar.com.quabedex.pos.maintenance.offers.OfferPaymentsRow) o).getPaymentId()
+                        : o instanceof ar.com.quabedex.pos.maintenance.offers.OfferCategoriesRow
+                        ? ((ar.com.quabedex.pos.maintenance.offers.OfferCategoriesRow) o).getCategoriesId()
+                        : ((ar.com.quabedex.pos.maintenance.offers.OfferBranchRow) o).getBranchId());
+            }
+        }
+    }
+
+    /** Every active branch, enabled when the offer applies there. */
+    public SentenceList getOfferBranch(String offerId) {
+        return bound(new PreparedSentence<>(s, "SELECT b.id, b.name, CAST(? AS varchar), EXISTS (SELECT 1 FROM offers_branch ob "
+                + "WHERE ob.offerid = ? AND ob.branchid = b.id) FROM branch b WHERE b.active = TRUE ORDER BY b.name",
+                new SerializerWriteBasic(Datas.STRING, Datas.STRING), ar.com.quabedex.pos.maintenance.offers.OfferBranchRow.getSerializerRead()),
+                offerId, offerId);
+    }
+
+    /** Every active payment method, enabled when the offer applies to it. */
+    public SentenceList getOfferPayments(String offerId) {
+        return bound(new PreparedSentence<>(s, "SELECT m.id, m.name, CAST(? AS varchar), EXISTS (SELECT 1 FROM offers_payments op "
+                + "WHERE op.offerid = ? AND op.paymentmethod = m.id) FROM paymentmethods m WHERE m.active = TRUE ORDER BY m.name",
+                new SerializerWriteBasic(Datas.STRING, Datas.STRING), ar.com.quabedex.pos.maintenance.offers.OfferPaymentsRow.getSerializerRead()),
+                offerId, offerId);
+    }
+
+    /** Every category, enabled when the offer applies to its products. */
+    public SentenceList getOfferCategories(String offerId) {
+        return bound(new PreparedSentence<>(s, "SELECT c.id, c.name, CAST(? AS varchar), EXISTS (SELECT 1 FROM offers_categories oc "
+                + "WHERE oc.offerid = ? AND oc.categoryid = c.id) FROM categories c ORDER BY c.name",
+                new SerializerWriteBasic(Datas.STRING, Datas.STRING), ar.com.quabedex.pos.maintenance.offers.OfferCategoriesRow.getSerializerRead()),
+                offerId, offerId);
+    }
+
+    /** The categories the offer was not enabled for. */
+    public List<ar.com.quabedex.pos.maintenance.offers.OffersExcludedCategoryInfo> getOfferExcludedCategories(String offerId) throws BasicException {
+        return new PreparedSentence<>(s, "SELECT CAST(? AS varchar), c.id FROM categories c WHERE NOT EXISTS (SELECT 1 FROM offers_categories oc "
+                + "WHERE oc.offerid = ? AND oc.categoryid = c.id)", new SerializerWriteBasic(Datas.STRING, Datas.STRING),
+                new SerializerReadClass<>(ar.com.quabedex.pos.maintenance.offers.OffersExcludedCategoryInfo.class)).list(offerId, offerId);
+    }
+
+    private static final String PRICE_OFFER_COLUMNS = "id, pricelist, product, pricebuy, pricesell, datebegins, dateends, lastmodification, active";
+
+    /** The last offer price set in the price list for any of the products (only active or inactive ones when active is given). */
+    public ar.com.quabedex.pos.maintenance.offersprice.ProductPriceOffer getProductPriceOffer(List<String> products, String priceList,
+            Boolean active) throws BasicException {
+        return (ar.com.quabedex.pos.maintenance.offersprice.ProductPriceOffer) new PreparedSentence<>(s, "SELECT " + PRICE_OFFER_COLUMNS
+                + " FROM products_prices_offers WHERE product = ANY (string_to_array(?, ',')) AND pricelist = ? "
+                + "AND (CAST(? AS boolean) IS NULL OR active = ?) ORDER BY lastmodification DESC LIMIT 1",
+                new SerializerWriteBasic(Datas.STRING, Datas.STRING, Datas.BOOLEAN, Datas.BOOLEAN),
+                ar.com.quabedex.pos.maintenance.offersprice.ProductPriceOffer.getSerializerRead())
+                .find(String.join(",", products), priceList, active, active);
+    }
+
+    /** How many different offer prices the products have in the price list. */
+    public int verifyUniqueProductsPricesOffers(List<String> products, String priceList) throws BasicException {
+        Integer n = (Integer) new PreparedSentence<>(s, "SELECT COUNT(*) FROM (SELECT DISTINCT pricebuy, pricesell, datebegins, dateends, active "
+                + "FROM products_prices_offers WHERE product = ANY (string_to_array(?, ',')) AND pricelist = ?) x",
+                new SerializerWriteBasic(Datas.STRING, Datas.STRING), SerializerReadInteger.INSTANCE).find(String.join(",", products), priceList);
+        return n == null ? 0 : n;
+    }
+
+    /** Saves a list of offer prices: id (a new one when null), price list, product, buy, sell, begins, ends, last modification, active. */
+    public SentenceExec saveProductsPricesOffers() {
+        return new SentenceExecTransaction(s) {
+            @Override
+            protected int execInTransaction(Object params) throws BasicException {
+                PreparedSentence insert = new PreparedSentence(s, "INSERT INTO products_prices_offers (id, pricelist, product, pricebuy, pricesell, "
+                        + "datebegins, dateends, lastmodification, active) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?)",
+                        new SerializerWriteBasic(Datas.STRING, Datas.STRING, Datas.STRING, Datas.DOUBLE, Datas.DOUBLE, Datas.TIMESTAMP,
+                                Datas.TIMESTAMP, Datas.TIMESTAMP, Datas.BOOLEAN));
+                int n = 0;
+                for (Object o : (List<?>) params) {
+                    Object[] row = Arrays.copyOf((Object[]) o, 9);
+                    if (row[0] == null) {
+                        row[0] = java.util.UUID.randomUUID().toString();
+                    }
+                    n += insert.exec(row);
+                }
+                return n;
+            }
+        };
+    }
+
+    /** Gives the other products of the product's group the offer prices the product has. */
+    public void getUpdateProductsGroupPricesOffers(String productId) throws BasicException {
+        new SentenceExecTransaction(s) {
+            @Override
+            protected int execInTransaction(Object params) throws BasicException {
+                new PreparedSentence(s, "DELETE FROM products_prices_offers WHERE product IN (SELECT g.id FROM products g "
+                        + "INNER JOIN products p ON p.groupid = g.groupid WHERE p.id = ? AND g.id <> p.id)", SerializerWriteString.INSTANCE)
+                        .exec(productId);
+                return new PreparedSentence(s, "INSERT INTO products_prices_offers (id, pricelist, product, pricebuy, pricesell, datebegins, "
+                        + "dateends, lastmodification, active) SELECT CAST(gen_random_uuid() AS varchar), o.pricelist, g.id, o.pricebuy, "
+                        + "o.pricesell, o.datebegins, o.dateends, o.lastmodification, o.active FROM products_prices_offers o "
+                        + "INNER JOIN products p ON p.id = o.product INNER JOIN products g ON g.groupid = p.groupid AND g.id <> p.id "
+                        + "WHERE o.product = ?", SerializerWriteString.INSTANCE).exec(productId);
+            }
+        }.exec();
+    }
+
+    /**
+     * Stamps the last modification (slot 7) on the products of the product's group (slot 2) and on their prices in the
+     * price list (slot 1).
+     */
+    public void updateLastmodificationProductsGroupId(Object[] params) throws BasicException {
+        new PreparedSentence(s, "UPDATE products SET lastmodification = ? WHERE groupid = (SELECT groupid FROM products WHERE id = ?)",
+                new SerializerWriteBasicExt(new Datas[]{Datas.STRING, Datas.STRING, Datas.STRING, Datas.OBJECT, Datas.OBJECT, Datas.OBJECT,
+                    Datas.OBJECT, Datas.TIMESTAMP}, new int[]{7, 2})).exec((Object) params);
+        new PreparedSentence(s, "UPDATE products_prices SET lastmodification = ? WHERE pricelist = ? "
+                + "AND product IN (SELECT id FROM products WHERE groupid = (SELECT groupid FROM products WHERE id = ?))",
+                new SerializerWriteBasicExt(new Datas[]{Datas.STRING, Datas.STRING, Datas.STRING, Datas.OBJECT, Datas.OBJECT, Datas.OBJECT,
+                    Datas.OBJECT, Datas.TIMESTAMP}, new int[]{7, 1, 2})).exec((Object) params);
+    }
 }

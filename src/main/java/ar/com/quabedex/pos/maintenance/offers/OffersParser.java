@@ -2,6 +2,7 @@ package ar.com.quabedex.pos.maintenance.offers;
 
 import ar.com.quabedex.payment.PaymentMethodExt;
 
+import com.google.inject.ImplementedBy;
 import com.telvozo.pos.payment.PaymentInfo;
 import com.telvozo.pos.sales.TaxesLogic;
 import com.telvozo.pos.ticket.TicketInfo;
@@ -16,7 +17,9 @@ import java.util.List;
  * Computes and applies offers for a ticket. In the implementations here, parseOffers returns
  * getParsedTotal() even when parsing is skipped, and reset(boolean) decides whether cached offers
  * survive.
+ * The injector hands out the standard parser, the one the sales screen uses.
  */
+@ImplementedBy(OffersParserStandard.class)
 public interface OffersParser {
     double getOfferInfo();
     

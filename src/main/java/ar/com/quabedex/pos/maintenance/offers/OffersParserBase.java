@@ -51,6 +51,8 @@ abstract class OffersParserBase implements OffersParser {
     List<OffersExcludedCategoryInfo> excludedCategories;
     private List<String> excludedCategoryIds;
     List<PonderatedOffer> ponderatedOffers;
+    /** Cleared by the parsers' reset. */
+    Double offerAmount = 0.0;
 
     @Override
     public boolean isDetailed() {
@@ -792,6 +794,14 @@ abstract class OffersParserBase implements OffersParser {
         }
     }
     
+    /**
+     * The lines offers are taken from, one per group: copies of the grouped lines, so that consuming
+     * them leaves the grouped lines (and their averages) as the ticket had them.
+     */
+    HashMap<String, TicketLineInfo> buildTicketLines(HashMap<String, TicketLineInfo> grouped) {
+        return copyLines(grouped);
+    }
+
     HashMap<String, TicketLineInfo> copyLines(HashMap<String, TicketLineInfo> source) {
         return copyApplicableLines(source, false);
     }
@@ -858,6 +868,13 @@ abstract class OffersParserBase implements OffersParser {
             	value =  (effectiveMultiply * value) *  percent;
             }
             return value;
+        }
+
+        /**
+         * Like computeValue for that quantity, but an absolute value counts once per unit.
+         */
+        public Double computeValueByQuantity(TicketLineInfo item, double quantity) {
+            return computeValue(item, quantity) * (row.getValue() != 0 ? quantity : 1);
         }
     }
     

@@ -25,24 +25,24 @@ public class OffersParserFull extends OffersParserBase {
             if ((groupedLines == null) | !isParserEnabled()) {
                 return getParsedTotal();
             }
-            this.appliedOffers = this.appliedOffers == null ? new LinkedHashMap() : this.appliedOffers;
+            this.offersApplied = this.offersApplied == null ? new LinkedHashMap() : this.offersApplied;
             // Offers are computed only before any offer has been applied and before any payment
             // with offers.
-            if (this.appliedOffers.isEmpty() && paymentsWithOffers.intValue() == 0) {
-                this.parsedOffers = new LinkedHashMap<>();
-                List<OfferCompositionRow> allOfferItems = this.dataLogic.getOfferDetail(null);
+            if (this.offersApplied.isEmpty() && paymentsWithOffers.intValue() == 0) {
+                this.offersCache = new LinkedHashMap<>();
+                List<OfferCompositionRow> allOfferItems = this.dataLogicSales.getOfferDetail(null);
 
-                this.ticketLines = buildTicketLines(this.groupedLines);
+                this.productLines = buildTicketLines(this.groupedLines);
                 // The 'print' marker is passed only once a payment exists; the first payment
                 // passes null.
-                this.offers = this.dataLogic.getOffers(paymentMethod, personType, getTotalReceipt(), paymentsCount.intValue() == 0 ? null : "'print'", priceListId).list();
-                for (PonderatedOffer offer : ponderateOffers(this.offers, allOfferItems)) {
+                this.ponderatedOffers = this.dataLogicSales.getOffers(paymentMethod, personType, getTotalReceipt(), paymentsCount.intValue() == 0 ? null : "'print'", priceListId).list();
+                for (PonderatedOffer offer : expandOffers(this.ponderatedOffers, allOfferItems)) {
                     // Each offer starts from a fresh copy of the ticket lines.
-                    this.workingLines = copyLines(this.ticketLines, Boolean.valueOf(true));
+                    this.ticketLines = copyApplicableLines(this.productLines, true);
                     if (offer.getType() == OffersTypeEnum.PAYMENTS) {
-                        this.excludedCategories = this.dataLogic.getOfferExcludedCategories(offer.getId());
+                        this.excludedCategories = this.dataLogicSales.getOfferExcludedCategories(offer.getId());
                     }
-                    this.offerLines = new HashMap<>();
+                    this.selectedLines = new HashMap<>();
                     // apply the offer as many times as the ticket allows
                     while (applyOffer(offer, amount)) ;
                 }
@@ -55,12 +55,12 @@ public class OffersParserFull extends OffersParserBase {
 
     @Override
     public void reset(boolean force) {
-        this.appliedOffers = new LinkedHashMap<>();
-        this.parsedOffers = new LinkedHashMap<>();
-        this.offers = new ArrayList<>();
+        this.offersApplied = new LinkedHashMap<>();
+        this.offersCache = new LinkedHashMap<>();
+        this.ponderatedOffers = new ArrayList<>();
         this.groupedLines = new HashMap<>();
-        this.workingLines = new HashMap<>();
-        this.offerAmount = 0.0;
         this.ticketLines = new HashMap<>();
+        this.offerAmount = 0.0;
+        this.productLines = new HashMap<>();
     }
 }

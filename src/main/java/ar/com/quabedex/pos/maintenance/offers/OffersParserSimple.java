@@ -23,24 +23,24 @@ public class OffersParserSimple extends OffersParserBase {
             if (((groupedLines == null) | (!isParserEnabled()))) {
                 return getParsedTotal();
             }
-            this.appliedOffers = this.appliedOffers == null ? new LinkedHashMap() : this.appliedOffers;
-            if (this.appliedOffers.isEmpty() && paymentsWithOffers.intValue() == 0) {
-                parsedOffers = new LinkedHashMap<>();
-                List<OfferCompositionRow> allOfferItems = dataLogic.getOfferDetail(null);
-                ticketLines = buildTicketLines(groupedLines);
+            this.offersApplied = this.offersApplied == null ? new LinkedHashMap() : this.offersApplied;
+            if (this.offersApplied.isEmpty() && paymentsWithOffers.intValue() == 0) {
+                offersCache = new LinkedHashMap<>();
+                List<OfferCompositionRow> allOfferItems = dataLogicSales.getOfferDetail(null);
+                productLines = buildTicketLines(groupedLines);
                 // offers are loaded once and kept until a forced reset
-                if (offers.isEmpty()) {
+                if (ponderatedOffers.isEmpty()) {
                     // Loaded without a payment method, so one cached list serves every method.
-                    offers = dataLogic.getOffersSimple(null, personType, getTotalReceipt(), null, priceListId).list();
-                    offers = ponderateOffers(offers, allOfferItems);
+                    ponderatedOffers = dataLogicSales.getOffersSimple(null, personType, getTotalReceipt(), null, priceListId).list();
+                    ponderatedOffers = expandOffers(ponderatedOffers, allOfferItems);
                 }
 
-                for (PonderatedOffer offer : offers) {
-                    workingLines = copyLines(ticketLines, true);
+                for (PonderatedOffer offer : ponderatedOffers) {
+                    ticketLines = copyApplicableLines(productLines, true);
                     if (offer.getType() == OffersTypeEnum.PAYMENTS) {
-                        excludedCategories = dataLogic.getOfferExcludedCategories(offer.getId());
+                        excludedCategories = dataLogicSales.getOfferExcludedCategories(offer.getId());
                     }
-                    offerLines = new HashMap<>();
+                    selectedLines = new HashMap<>();
                     // An offer with no payment id applies whatever method is used; any other offer
                     // applies only with its own method.
                     if (offer.getPaymentId() == null || paymentMethod.getId().equals(offer.getPaymentId())) {
@@ -64,13 +64,13 @@ public class OffersParserSimple extends OffersParserBase {
 
         // Without force, applied offers and the cached offer list survive the reset, while force
         // clears both. Lines and the offer amount are always cleared.
-        this.appliedOffers = (this.appliedOffers != null) && !force ? this.appliedOffers : new LinkedHashMap();
-        this.parsedOffers = new LinkedHashMap<>();
-        this.offers = (this.offers != null) && !force ? this.offers : new ArrayList<PonderatedOffer>();
+        this.offersApplied = (this.offersApplied != null) && !force ? this.offersApplied : new LinkedHashMap();
+        this.offersCache = new LinkedHashMap<>();
+        this.ponderatedOffers = (this.ponderatedOffers != null) && !force ? this.ponderatedOffers : new ArrayList<PonderatedOffer>();
         this.groupedLines = new HashMap<>();
-        this.workingLines = new HashMap<>();
-        this.offerAmount = 0.0;
         this.ticketLines = new HashMap<>();
+        this.offerAmount = 0.0;
+        this.productLines = new HashMap<>();
     }
 
 }

@@ -30,23 +30,23 @@ public class OffersParserStandard extends OffersParserBase {
                 return getParsedTotal();
             }
             // Parsed offers are rebuilt on every call; there is no applied-offers guard here.
-            this.parsedOffers = new LinkedHashMap<>();
-            List<OfferCompositionRow> allOfferItems = dataLogic.getOfferDetail(null);
+            this.offersCache = new LinkedHashMap<>();
+            List<OfferCompositionRow> allOfferItems = dataLogicSales.getOfferDetail(null);
 
-            ticketLines = buildTicketLines(groupedLines);
+            productLines = buildTicketLines(groupedLines);
             // Offers stay cached until reset, which here always clears them.
-            if (offers.isEmpty()) {
-                offers = dataLogic.getOffersSimple(null, personType, getTotalReceipt(), null, priceListId).list();
-                offers = ponderateOffers(offers, allOfferItems);
+            if (ponderatedOffers.isEmpty()) {
+                ponderatedOffers = dataLogicSales.getOffersSimple(null, personType, getTotalReceipt(), null, priceListId).list();
+                ponderatedOffers = expandOffers(ponderatedOffers, allOfferItems);
             }
 
             Double amountPro = 0.0;
-            for (PonderatedOffer offer : offers) {
-                workingLines = copyLines(ticketLines, true);
+            for (PonderatedOffer offer : ponderatedOffers) {
+                ticketLines = copyApplicableLines(productLines, true);
                 if (offer.getType() == OffersTypeEnum.PAYMENTS) {
-                    excludedCategories = dataLogic.getOfferExcludedCategories(offer.getId());
+                    excludedCategories = dataLogicSales.getOfferExcludedCategories(offer.getId());
                 }
-                offerLines = new HashMap<>();
+                selectedLines = new HashMap<>();
                 // apply offers tied to earlier payments made with another method
                 if (Payments != null) {
                     for (PaymentInfo pi : Payments) {
@@ -77,7 +77,7 @@ public class OffersParserStandard extends OffersParserBase {
                             }
 
                         }
-                        for (TicketLineInfo tli : workingLines.values()) {
+                        for (TicketLineInfo tli : ticketLines.values()) {
                            ticketTaxTotal += tli.getPriceTax();
                         }
                         // amount left to pay with the current method
@@ -96,14 +96,13 @@ public class OffersParserStandard extends OffersParserBase {
         return getParsedTotal();
     }
 
-    @Override
     boolean applyOfferByPayment(PonderatedOffer offer, Double amount) {
         boolean result = false;
         try {
             boolean excludeRow;
             for (OfferCompositionRow ol : offer.getItems()) {
-                this.offerLines = new HashMap<>();
-                for (TicketLineInfo tli : this.workingLines.values()) {
+                this.selectedLines = new HashMap<>();
+                for (TicketLineInfo tli : this.ticketLines.values()) {
                     TicketLineInfo wi = tli.copyTicketLine();
                     excludeRow = false;
                     if (this.excludedCategories != null) {
@@ -143,18 +142,18 @@ public class OffersParserStandard extends OffersParserBase {
                         tli.setPriceTax((tli.getPriceTax() + wi.getPriceTax()));
                         // Discount lines that share a group id are merged by adding their price
                         // and quantity.
-                        TicketLineInfo ltarget = offerLines.get(wi.getGroupID());
+                        TicketLineInfo ltarget = selectedLines.get(wi.getGroupID());
                         if (ltarget != null) {
                             wi.setPriceTax((ltarget.getPriceTax() + wi.getPriceTax()));
                             wi.setMultiply(ltarget.getMultiply() + wi.getMultiply());
 
                         }
-                        offerLines.put(wi.getGroupID(), wi);
+                        selectedLines.put(wi.getGroupID(), wi);
 
                     }
 
                 }
-                if (!this.offerLines.isEmpty()) {
+                if (!this.selectedLines.isEmpty()) {
                     result = consumeLines(offer);
                 }
 
@@ -169,11 +168,11 @@ public class OffersParserStandard extends OffersParserBase {
     boolean consumeLines(PonderatedOffer offer) {
 
         try {
-            if (!isApplicable(offer)) {
+            if (!isCompatible(offer)) {
                 return false;
             }
-            for (TicketLineInfo tli : this.offerLines.values()) {
-                TicketLineInfo tlx = this.ticketLines.get(tli.getGroupID());
+            for (TicketLineInfo tli : this.selectedLines.values()) {
+                TicketLineInfo tlx = this.productLines.get(tli.getGroupID());
                 if (!offer.isAccumulable()) {
                     // Non-accumulable offers rebuild the price from the group average: with an
                     // average of 5, a quantity of 4 and 1 consumed by a product offer, the line
@@ -204,13 +203,13 @@ public class OffersParserStandard extends OffersParserBase {
 
     @Override
     public void reset(boolean force) {
-        this.appliedOffers = new LinkedHashMap<>();
-        this.parsedOffers = new LinkedHashMap<>();
-        this.offers = new ArrayList<>();
+        this.offersApplied = new LinkedHashMap<>();
+        this.offersCache = new LinkedHashMap<>();
+        this.ponderatedOffers = new ArrayList<>();
         this.groupedLines = new HashMap<>();
-        this.workingLines = new HashMap<>();
-        this.offerAmount = 0.0;
         this.ticketLines = new HashMap<>();
+        this.offerAmount = 0.0;
+        this.productLines = new HashMap<>();
     }
 
 }

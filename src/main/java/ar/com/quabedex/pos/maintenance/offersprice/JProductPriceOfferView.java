@@ -254,7 +254,7 @@ public class JProductPriceOfferView extends JPricesEditor {
     public void activate() {
         super.activate();
         // Ctrl+O opens the bulk edit dialog, but only when no cell is being edited.
-        keyboardManager.loadKED(new KeyboardEventDefintion(KeyEvent.VK_O, KeyEvent.CTRL_MASK, (ActionEvent e) -> {
+        keyboardManager.loadKED(new KeyboardEventDefintion(KeyEvent.VK_O, KeyEvent.CTRL_MASK, (KeyEvent e) -> {
             if (!this.getTable().isEditing()) {
                 this.updateSelected();
             }
