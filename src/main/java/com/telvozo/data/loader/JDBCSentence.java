@@ -163,6 +163,24 @@ public abstract class JDBCSentence<T> extends BaseSentence<T> {
         }
 
         @Override
+        public int getColumnCount() throws BasicException {
+            try {
+                return m_rs.getMetaData().getColumnCount();
+            } catch (SQLException e) {
+                throw new BasicException(e);
+            }
+        }
+
+        @Override
+        public String getColumnName(int columnIndex) throws BasicException {
+            try {
+                return m_rs.getMetaData().getColumnLabel(columnIndex);
+            } catch (SQLException e) {
+                throw new BasicException(e);
+            }
+        }
+
+        @Override
         public Integer getInt(String columnName) throws BasicException {
             return read(() -> m_rs.getInt(columnName));
         }
