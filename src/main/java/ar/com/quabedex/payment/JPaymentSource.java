@@ -143,7 +143,7 @@ public abstract class JPaymentSource extends JPanel implements JPaymentInterface
             setFocusable(false);
             List<PaymentMethodExt> methods = new ArrayList<>();
             try {
-                methods = XPos.getDataLogicSales().getPaymentMethodsExt();
+                methods = XPos.getDataLogicSales().getPaymentMethodsActive();
             } catch (BasicException e) {
                 XPos.messageError(e.getMessage(), e);
             }

@@ -183,7 +183,7 @@ public class CustomerInfoExt extends CustomerInfo {
     }
 
     /** What the customer may still buy on account: maximum debt less current debt. */
-    public double getBalance() {
+    public Double getBalance() {
         return getMaxdebt() - getCurdebt();
     }
 

@@ -4,6 +4,11 @@ import ar.com.quabedex.cash.CashDeclarationInfo;
 import ar.com.quabedex.cash.CashMovementInfo;
 import ar.com.quabedex.cash.CashMovementTypeInfo;
 import ar.com.quabedex.context.XPos;
+import ar.com.quabedex.costcenter.CostCenterTypeInfo;
+import ar.com.quabedex.pos.inventory.BrandInfo;
+import ar.com.quabedex.pos.inventory.GroupIdInfo;
+import ar.com.quabedex.pos.inventory.ProductsBuyPrices;
+import ar.com.quabedex.pos.inventory.ReasonType;
 import ar.com.quabedex.payment.PaymentMethodExt;
 import ar.com.quabedex.payment.PaymentTypesEnum;
 import ar.com.quabedex.perception.PerceptionInfo;
@@ -47,6 +52,8 @@ import com.telvozo.data.loader.SentenceExecTransaction;
 import com.telvozo.data.loader.SentenceFind;
 import com.telvozo.data.loader.SentenceList;
 import com.telvozo.data.loader.SerializerRead;
+import java.awt.image.BufferedImage;
+import com.telvozo.data.loader.ImageUtils;
 import com.telvozo.data.loader.SerializerReadBasic;
 import com.telvozo.data.loader.SerializerReadClass;
 import com.telvozo.data.loader.SerializerReadInteger;
@@ -60,6 +67,7 @@ import com.telvozo.data.loader.StaticSentence;
 import com.telvozo.pos.customers.CustomerInfoExt;
 import com.telvozo.pos.inventory.TaxCategoryInfo;
 import com.telvozo.pos.payment.PaymentInfo;
+import com.telvozo.pos.payment.PaymentInfoInCash;
 import com.telvozo.pos.pricelist.PriceListInfo;
 import com.telvozo.pos.ticket.ProductInfoExt;
 import com.telvozo.pos.ticket.TaxInfo;
@@ -148,6 +156,7 @@ public class DataLogicSales extends BeanFactoryDataSingle {
     private SentenceFind ticketExists;
     private SentenceList cashMovementTypes;
     private SentenceList paymentMethodsExt;
+    private SentenceList paymentsInCash;
     private SentenceFind cashHasDeclarationsFind;
     private SentenceFind cashHasMovementsFind;
     private SentenceExec deleteCashDeclarationExec;
@@ -242,6 +251,9 @@ public class DataLogicSales extends BeanFactoryDataSingle {
         paymentMethodsExt = new StaticSentence(s, "SELECT id, name, id, NULL, NULL, NULL, NULL, FALSE, NULL, NULL "
                 + "FROM paymentmethods WHERE active = TRUE ORDER BY name",
                 null, PaymentMethodExt.getSerializerRead());
+        paymentsInCash = new PreparedSentence(s, "SELECT COALESCE(p.paymentmethod, p.payment), SUM(p.total) FROM payments p INNER JOIN receipts r ON p.receipt = r.id "
+                + "WHERE r.money = ? GROUP BY COALESCE(p.paymentmethod, p.payment)",
+                SerializerWriteString.INSTANCE, PaymentInfoInCash.getSerializerRead());
         cashHasDeclarationsFind = new PreparedSentence(s, "SELECT COUNT(*) FROM cashdeclaration WHERE money = ? AND (? IS NULL OR person = ?)",
                 new SerializerWriteBasic(Datas.STRING, Datas.STRING, Datas.STRING), SerializerReadInteger.INSTANCE);
         cashHasMovementsFind = new PreparedSentence(s, "SELECT COUNT(*) FROM cashmovement cm INNER JOIN receipts r ON cm.receipt = r.id "
@@ -270,6 +282,8 @@ public class DataLogicSales extends BeanFactoryDataSingle {
                 return getProductInfoByReference(code, priceListId);
             case SUPPLIER_CODE:
                 return getProductInfoBySuppCode(code, priceListId);
+            case ID:
+                return getProductInfo(code, priceListId);
             default:
                 return getProductInfoByCode(code, priceListId);
         }
@@ -667,8 +681,17 @@ public class DataLogicSales extends BeanFactoryDataSingle {
         return cashMovementTypes.list(type);
     }
 
-    public List<PaymentMethodExt> getPaymentMethodsExt() throws BasicException {
+    /** The active payment methods. */
+    public List<PaymentMethodExt> getPaymentMethodsActive() throws BasicException {
         return paymentMethodsExt.list();
+    }
+
+    /**
+     * What each payment method holds in the active cash: the sum of its payments (sales, refunds
+     * and cash movements), as (method id, total) pairs.
+     */
+    public List<PaymentInfoInCash> getPaymentMethodsExt() throws BasicException {
+        return paymentsInCash.list(XPos.getActiveCashId());
     }
 
     /**
@@ -1218,13 +1241,13 @@ public class DataLogicSales extends BeanFactoryDataSingle {
     // ------------------------------------------------------------------ payment methods and plans
 
     public List<PaymentMethodExt> getPaymentMethods() throws BasicException {
-        return getPaymentMethodsExt();
+        return getPaymentMethodsActive();
     }
 
     /** The payment methods of a payment type. */
     public List<PaymentMethodExt> getPaymentMethods(String type) throws BasicException {
         List<PaymentMethodExt> result = new ArrayList<>();
-        for (PaymentMethodExt pm : getPaymentMethodsExt()) {
+        for (PaymentMethodExt pm : getPaymentMethodsActive()) {
             if (type.equals(pm.getPaymentType())) {
                 result.add(pm);
             }
@@ -1815,6 +1838,245 @@ public class DataLogicSales extends BeanFactoryDataSingle {
     }
 
     // ------------------------------------------------------------------ price lists
+
+    // ------------------------------------------------------------------ back office: reason types, taxes, categories, receipt types
+
+    private static final Datas[] REASONTYPE_DATAS = new Datas[]{Datas.STRING, Datas.STRING, Datas.INT, Datas.BOOLEAN};
+
+    /** Rows {id, name, reason, active} of the stock movement reasons. */
+    public SentenceList getReasonType() {
+        return new StaticSentence(s, "SELECT id, name, reason, active FROM reasontype ORDER BY name", null,
+                new SerializerReadBasic(REASONTYPE_DATAS));
+    }
+
+    public SentenceExec getReasonTypeInsert() {
+        return new PreparedSentence(s, "INSERT INTO reasontype (id, name, reason, active) VALUES (?, ?, ?, ?)",
+                new SerializerWriteBasicExt(REASONTYPE_DATAS, new int[]{0, 1, 2, 3}));
+    }
+
+    public SentenceExec getReasonTypeUpdate() {
+        return new PreparedSentence(s, "UPDATE reasontype SET name = ?, reason = ?, active = ? WHERE id = ?",
+                new SerializerWriteBasicExt(REASONTYPE_DATAS, new int[]{1, 2, 3, 0}));
+    }
+
+    public SentenceExec getReasonTypeDelete() {
+        return new PreparedSentence(s, "DELETE FROM reasontype WHERE id = ?",
+                new SerializerWriteBasicExt(REASONTYPE_DATAS, new int[]{0}));
+    }
+
+    /** The active reasons. */
+    public SentenceList<ReasonType> getReasonTypeList() {
+        return new StaticSentence<>(s, "SELECT id, name, reason, active FROM reasontype WHERE active = TRUE ORDER BY name", null,
+                ReasonType.getSerializerRead());
+    }
+
+    /** The taxes table, its 15 columns in order. */
+    public TableDefinition getTableTaxes() {
+        return new TableDefinition(s, "taxes",
+                new String[]{"id", "name", "category", "custcategory", "parentid", "rate", "ratecascade", "rateorder", "type",
+                    "ispercent", "canchange", "searchorder", "forsale", "forpurchase", "govt_id"},
+                new String[]{"id", "name", "category", "custcategory", "parentid", "rate", "ratecascade", "rateorder", "type",
+                    "ispercent", "canchange", "searchorder", "forsale", "forpurchase", "govt_id"},
+                new Datas[]{Datas.STRING, Datas.STRING, Datas.STRING, Datas.STRING, Datas.STRING, Datas.DOUBLE, Datas.BOOLEAN,
+                    Datas.INT, Datas.STRING, Datas.BOOLEAN, Datas.BOOLEAN, Datas.INT, Datas.BOOLEAN, Datas.BOOLEAN, Datas.STRING},
+                new Formats[]{Formats.STRING, Formats.STRING, Formats.STRING, Formats.STRING, Formats.STRING, Formats.PERCENT,
+                    Formats.BOOLEAN, Formats.INT, Formats.STRING, Formats.BOOLEAN, Formats.BOOLEAN, Formats.INT, Formats.BOOLEAN,
+                    Formats.BOOLEAN, Formats.STRING},
+                new int[]{0});
+    }
+
+    private static final Datas[] CATEGORY_DATAS = new Datas[]{Datas.STRING, Datas.STRING, Datas.STRING, Datas.BYTES, Datas.BOOLEAN,
+        Datas.STRING, Datas.STRING, Datas.STRING, Datas.STRING, Datas.STRING};
+
+    /** The category rows carry the image as a BufferedImage; the table keeps its bytes. */
+    private static SerializerRead categoryRead() {
+        final SerializerRead basic = new SerializerReadBasic(CATEGORY_DATAS);
+        return dr -> {
+            Object[] row = (Object[]) basic.readValues(dr);
+            row[3] = ImageUtils.readImage((byte[]) row[3]);
+            return row;
+        };
+    }
+
+    private static SerializerWrite categoryWrite(final int[] indexes) {
+        final SerializerWrite basic = new SerializerWriteBasicExt(CATEGORY_DATAS, indexes);
+        return (dp, obj) -> {
+            Object[] row = ((Object[]) obj).clone();
+            if (row[3] instanceof BufferedImage) {
+                row[3] = ImageUtils.writeImage((BufferedImage) row[3]);
+            }
+            basic.writeValues(dp, row);
+        };
+    }
+
+    /** Rows {id, name, parentid, image, incatalog, taxid, parent name, tax name, command, perception}. */
+    public SentenceList getCategoriesEdit() {
+        return new StaticSentence(s, "SELECT c.id, c.name, c.parentid, c.image, c.incatalog, c.taxid, p.name, t.name, c.command, c.perception "
+                + "FROM categories c LEFT JOIN categories p ON c.parentid = p.id LEFT JOIN taxes t ON c.taxid = t.id ORDER BY c.name",
+                null, categoryRead());
+    }
+
+    public SentenceExec getCategoriesInsert() {
+        return new PreparedSentence(s, "INSERT INTO categories (id, name, parentid, image, incatalog, taxid, command, perception) "
+                + "VALUES (?, ?, ?, ?, ?, ?, ?, ?)",
+                categoryWrite(new int[]{0, 1, 2, 3, 4, 5, 8, 9}));
+    }
+
+    public SentenceExec getCategoriesUpdate() {
+        return new PreparedSentence(s, "UPDATE categories SET name = ?, parentid = ?, image = ?, incatalog = ?, taxid = ?, command = ?, "
+                + "perception = ? WHERE id = ?",
+                categoryWrite(new int[]{1, 2, 3, 4, 5, 8, 9, 0}));
+    }
+
+    public SentenceExec getCategoriesDelete() {
+        return new PreparedSentence(s, "DELETE FROM categories WHERE id = ?",
+                new SerializerWriteBasicExt(CATEGORY_DATAS, new int[]{0}));
+    }
+
+    private static final Datas[] RECEIPTTYPE_DATAS = new Datas[]{Datas.STRING, Datas.STRING, Datas.STRING, Datas.INT, Datas.BOOLEAN,
+        Datas.BOOLEAN, Datas.BOOLEAN, Datas.STRING, Datas.BOOLEAN, Datas.INT, Datas.BOOLEAN, Datas.BOOLEAN, Datas.STRING,
+        Datas.BOOLEAN, Datas.STRING};
+
+    /**
+     * Rows {id, name, prefix, type, fiscalprinter, retail, updatestock, printerresource, active, order, forsale,
+     * forpurchase, associated, supervise, name of the type}.
+     */
+    public SentenceList getReceiptTypesEdit() {
+        return new StaticSentence(s, "SELECT rt.id, rt.name, rt.prefix, rt.type, rt.fiscalprinter, rt.retail, rt.updatestock, "
+                + "rt.printerresource, rt.active, rt.\"order\", rt.forsale, rt.forpurchase, rt.associated, rt.supervise, f.name "
+                + "FROM receipttypes rt LEFT JOIN receiptfiscaltypes f ON rt.type = f.id ORDER BY rt.name",
+                null, new SerializerReadBasic(RECEIPTTYPE_DATAS));
+    }
+
+    public SentenceExec getReceiptTypesInsert() {
+        return new PreparedSentence(s, "INSERT INTO receipttypes (id, name, prefix, type, fiscalprinter, retail, updatestock, "
+                + "printerresource, active, \"order\", forsale, forpurchase, associated, supervise) "
+                + "VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
+                new SerializerWriteBasicExt(RECEIPTTYPE_DATAS, new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13}));
+    }
+
+    public SentenceExec getReceiptTypesUpdate() {
+        return new PreparedSentence(s, "UPDATE receipttypes SET name = ?, prefix = ?, type = ?, fiscalprinter = ?, retail = ?, "
+                + "updatestock = ?, printerresource = ?, active = ?, \"order\" = ?, forsale = ?, forpurchase = ?, associated = ?, "
+                + "supervise = ? WHERE id = ?",
+                new SerializerWriteBasicExt(RECEIPTTYPE_DATAS, new int[]{1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 0}));
+    }
+
+    public SentenceExec getReceiptTypesDelete() {
+        return new PreparedSentence(s, "DELETE FROM receipttypes WHERE id = ?",
+                new SerializerWriteBasicExt(RECEIPTTYPE_DATAS, new int[]{0}));
+    }
+
+    /** The active receipt types for purchases, as {id, name} pairs. */
+    public SentenceList getPurchaseReceiptTypesList() {
+        return objectInfoList("SELECT id, name FROM receipttypes WHERE active = TRUE AND forpurchase = TRUE ORDER BY name");
+    }
+
+    // ------------------------------------------------------------------ back office: brands, cost centers, buy prices, groups
+
+    private static final SerializerRead BRAND_READ = dr -> new BrandInfo(dr.getString(1), dr.getString(2));
+
+    public SentenceList<BrandInfo> getBrandsList() {
+        return new StaticSentence<>(s, "SELECT id, name FROM brands ORDER BY name", null, BRAND_READ);
+    }
+
+    /** The brands whose name contains the text (all of them for an empty text). */
+    public SentenceList<BrandInfo> getBrandsList(String name) {
+        if (name == null || name.isEmpty()) {
+            return getBrandsList();
+        }
+        return bound(new PreparedSentence<>(s, "SELECT id, name FROM brands WHERE UPPER(name) LIKE UPPER(?) ORDER BY name",
+                SerializerWriteString.INSTANCE, BRAND_READ), "%" + name + "%");
+    }
+
+    /** The brand with the id given to list. */
+    public SentenceList<BrandInfo> getBrandsListCondition() {
+        return new PreparedSentence<>(s, "SELECT id, name FROM brands WHERE id = ? ORDER BY name", SerializerWriteString.INSTANCE,
+                BRAND_READ);
+    }
+
+    public SentenceList<CostCenterTypeInfo> getCostCenterActiveList() {
+        return new StaticSentence<>(s, "SELECT id, name FROM cost_center WHERE active = TRUE ORDER BY name", null,
+                CostCenterTypeInfo.getSerializerRead());
+    }
+
+    public SentenceList<CostCenterTypeInfo> getCostCenterList() {
+        return new StaticSentence<>(s, "SELECT id, name FROM cost_center ORDER BY name", null, CostCenterTypeInfo.getSerializerRead());
+    }
+
+    /**
+     * The additional buy prices of a product, one per supplier: the index to cost is the value of
+     * a "*" operator, the additional amount the value of a "+" operator (other operators: none).
+     */
+    public List<ProductsBuyPrices> getProductsBuyPrices(String product) throws BasicException {
+        return new PreparedSentence<>(s, "SELECT CASE WHEN operator = '*' THEN value ELSE NULL END, "
+                + "CASE WHEN operator = '+' THEN value ELSE NULL END FROM products_suppliers WHERE product = ? AND operator IS NOT NULL",
+                SerializerWriteString.INSTANCE, ProductsBuyPrices.getSerializerRead()).list(product);
+    }
+
+    private static final String GROUP_MEMBER_SELECT = "SELECT p.groupid, p.id, p.name, p.pricebuy, FALSE, NULL, NULL, c.name, NULL, b.name "
+            + "FROM products p LEFT JOIN categories c ON p.category = c.id LEFT JOIN brands b ON p.brand = b.id ";
+
+    /** One row per product group (the first product of each group by name). */
+    public SentenceList<GroupIdInfo> getProductGroups() {
+        return new StaticSentence<>(s, "SELECT DISTINCT ON (p.groupid) p.groupid, p.id, p.name, p.pricebuy, FALSE, NULL, NULL, c.name, NULL, b.name "
+                + "FROM products p LEFT JOIN categories c ON p.category = c.id LEFT JOIN brands b ON p.brand = b.id "
+                + "WHERE p.groupid IS NOT NULL ORDER BY p.groupid, p.name", null, GroupIdInfo.getSerializerRead());
+    }
+
+    /** The products of a group. */
+    public List<GroupIdInfo> getGroupMembers(String groupId) throws BasicException {
+        return new PreparedSentence<>(s, GROUP_MEMBER_SELECT + "WHERE p.groupid = ? ORDER BY p.name", SerializerWriteString.INSTANCE,
+                GroupIdInfo.getSerializerRead()).list(groupId);
+    }
+
+    // ------------------------------------------------------------------ customers maintenance
+
+    private static final String CUSTOMER_EDIT_COLUMNS = "id, searchkey, taxid, name, taxcategory, card, maxdebt, address, address2, postal, "
+            + "city, region, country, firstname, lastname, email, phone, phone2, fax, notes, visible, curdate, curdebt, idtype, "
+            + "pricelist, type, symbol, insertdate, cityid";
+
+    private static final Datas[] CUSTOMER_DATAS = new Datas[]{
+        Datas.STRING, Datas.STRING, Datas.STRING, Datas.STRING, Datas.STRING, Datas.STRING, Datas.DOUBLE,
+        Datas.STRING, Datas.STRING, Datas.STRING, Datas.STRING, Datas.STRING, Datas.STRING,
+        Datas.STRING, Datas.STRING, Datas.STRING, Datas.STRING, Datas.STRING, Datas.STRING, Datas.STRING,
+        Datas.BOOLEAN, Datas.TIMESTAMP, Datas.DOUBLE, Datas.STRING, Datas.STRING, Datas.STRING, Datas.STRING,
+        Datas.TIMESTAMP, Datas.STRING, Datas.STRING, Datas.STRING, Datas.STRING};
+
+    /**
+     * Rows of the customers screen: the 29 columns of customers in table order, then the names of
+     * the tax category and of the id type, and the person type (not stored: null).
+     */
+    public SentenceList getCustomersEdit() {
+        return new StaticSentence(s, "SELECT c.id, c.searchkey, c.taxid, c.name, c.taxcategory, c.card, c.maxdebt, c.address, "
+                + "c.address2, c.postal, c.city, c.region, c.country, c.firstname, c.lastname, c.email, c.phone, c.phone2, c.fax, "
+                + "c.notes, c.visible, c.curdate, c.curdebt, c.idtype, c.pricelist, c.type, c.symbol, c.insertdate, c.cityid, "
+                + "tc.name, it.name, NULL "
+                + "FROM customers c LEFT JOIN taxcustcategories tc ON c.taxcategory = tc.id LEFT JOIN idtype it ON c.idtype = it.id "
+                + "ORDER BY c.name",
+                null, new SerializerReadBasic(CUSTOMER_DATAS));
+    }
+
+    public SentenceExec getCustomersInsert() {
+        return new PreparedSentence(s, "INSERT INTO customers (" + CUSTOMER_EDIT_COLUMNS + ") "
+                + "VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
+                new SerializerWriteBasicExt(CUSTOMER_DATAS, new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17,
+                    18, 19, 20, 21, 22, 23, 24, 25, 26, 27, 28}));
+    }
+
+    public SentenceExec getCustomersUpdate() {
+        return new PreparedSentence(s, "UPDATE customers SET searchkey = ?, taxid = ?, name = ?, taxcategory = ?, card = ?, maxdebt = ?, "
+                + "address = ?, address2 = ?, postal = ?, city = ?, region = ?, country = ?, firstname = ?, lastname = ?, email = ?, "
+                + "phone = ?, phone2 = ?, fax = ?, notes = ?, visible = ?, curdate = ?, curdebt = ?, idtype = ?, pricelist = ?, "
+                + "type = ?, symbol = ?, insertdate = ?, cityid = ? WHERE id = ?",
+                new SerializerWriteBasicExt(CUSTOMER_DATAS, new int[]{1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17,
+                    18, 19, 20, 21, 22, 23, 24, 25, 26, 27, 28, 0}));
+    }
+
+    public SentenceExec getCustomersDelete() {
+        return new PreparedSentence(s, "DELETE FROM customers WHERE id = ?",
+                new SerializerWriteBasicExt(CUSTOMER_DATAS, new int[]{0}));
+    }
 
     /** True when some product has a price in the list. */
     public boolean priceListHasConstraints(String priceListId) {

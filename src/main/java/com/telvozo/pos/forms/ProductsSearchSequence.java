@@ -2,13 +2,14 @@ package com.telvozo.pos.forms;
 
 /**
  * Where a typed product code is looked up: the barcode (and the additional codes), the reference,
- * or the supplier's code.
+ * the supplier's code, or the product id.
  */
 public enum ProductsSearchSequence {
 
     CODE(0),
     REFERENCE(1),
-    SUPPLIER_CODE(2);
+    SUPPLIER_CODE(2),
+    ID(3);
 
     private final int value;
 
