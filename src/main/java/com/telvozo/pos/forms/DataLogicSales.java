@@ -60,6 +60,7 @@ import com.telvozo.data.loader.StaticSentence;
 import com.telvozo.pos.customers.CustomerInfoExt;
 import com.telvozo.pos.inventory.TaxCategoryInfo;
 import com.telvozo.pos.payment.PaymentInfo;
+import com.telvozo.pos.payment.PaymentInfoInCash;
 import com.telvozo.pos.pricelist.PriceListInfo;
 import com.telvozo.pos.ticket.ProductInfoExt;
 import com.telvozo.pos.ticket.TaxInfo;
@@ -148,6 +149,7 @@ public class DataLogicSales extends BeanFactoryDataSingle {
     private SentenceFind ticketExists;
     private SentenceList cashMovementTypes;
     private SentenceList paymentMethodsExt;
+    private SentenceList paymentsInCash;
     private SentenceFind cashHasDeclarationsFind;
     private SentenceFind cashHasMovementsFind;
     private SentenceExec deleteCashDeclarationExec;
@@ -242,6 +244,9 @@ public class DataLogicSales extends BeanFactoryDataSingle {
         paymentMethodsExt = new StaticSentence(s, "SELECT id, name, id, NULL, NULL, NULL, NULL, FALSE, NULL, NULL "
                 + "FROM paymentmethods WHERE active = TRUE ORDER BY name",
                 null, PaymentMethodExt.getSerializerRead());
+        paymentsInCash = new PreparedSentence(s, "SELECT COALESCE(p.paymentmethod, p.payment), SUM(p.total) FROM payments p INNER JOIN receipts r ON p.receipt = r.id "
+                + "WHERE r.money = ? GROUP BY COALESCE(p.paymentmethod, p.payment)",
+                SerializerWriteString.INSTANCE, PaymentInfoInCash.getSerializerRead());
         cashHasDeclarationsFind = new PreparedSentence(s, "SELECT COUNT(*) FROM cashdeclaration WHERE money = ? AND (? IS NULL OR person = ?)",
                 new SerializerWriteBasic(Datas.STRING, Datas.STRING, Datas.STRING), SerializerReadInteger.INSTANCE);
         cashHasMovementsFind = new PreparedSentence(s, "SELECT COUNT(*) FROM cashmovement cm INNER JOIN receipts r ON cm.receipt = r.id "
@@ -270,6 +275,8 @@ public class DataLogicSales extends BeanFactoryDataSingle {
                 return getProductInfoByReference(code, priceListId);
             case SUPPLIER_CODE:
                 return getProductInfoBySuppCode(code, priceListId);
+            case ID:
+                return getProductInfo(code, priceListId);
             default:
                 return getProductInfoByCode(code, priceListId);
         }
@@ -667,8 +674,17 @@ public class DataLogicSales extends BeanFactoryDataSingle {
         return cashMovementTypes.list(type);
     }
 
-    public List<PaymentMethodExt> getPaymentMethodsExt() throws BasicException {
+    /** The active payment methods. */
+    public List<PaymentMethodExt> getPaymentMethodsActive() throws BasicException {
         return paymentMethodsExt.list();
+    }
+
+    /**
+     * What each payment method holds in the active cash: the sum of its payments (sales, refunds
+     * and cash movements), as (method id, total) pairs.
+     */
+    public List<PaymentInfoInCash> getPaymentMethodsExt() throws BasicException {
+        return paymentsInCash.list(XPos.getActiveCashId());
     }
 
     /**
@@ -1218,13 +1234,13 @@ public class DataLogicSales extends BeanFactoryDataSingle {
     // ------------------------------------------------------------------ payment methods and plans
 
     public List<PaymentMethodExt> getPaymentMethods() throws BasicException {
-        return getPaymentMethodsExt();
+        return getPaymentMethodsActive();
     }
 
     /** The payment methods of a payment type. */
     public List<PaymentMethodExt> getPaymentMethods(String type) throws BasicException {
         List<PaymentMethodExt> result = new ArrayList<>();
-        for (PaymentMethodExt pm : getPaymentMethodsExt()) {
+        for (PaymentMethodExt pm : getPaymentMethodsActive()) {
             if (type.equals(pm.getPaymentType())) {
                 result.add(pm);
             }
