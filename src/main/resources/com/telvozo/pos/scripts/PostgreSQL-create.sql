@@ -1202,6 +1202,7 @@ INSERT INTO roles (id, name, permissions) VALUES ('0', 'Administrador', convert_
     <class name="ar.com.quabedex.pos.inventory.JPanelPrintLabels"/>
     <class name="ar.com.quabedex.pos.inventory.labeler.JLabelerPanel"/>
     <class name="com.telvozo.pos.customers.PersonTypePanel"/>
+    <class name="ar.com.quabedex.company.CompanyPanel"/>
     <class name="ar.com.quabedex.pos.maintenance.BranchPOSPanelTable"/>
     <class name="ar.com.quabedex.pos.maintenance.ScalesPanel"/>
     <class name="ar.com.quabedex.pos.maintenance.LicenseView"/>
@@ -1299,6 +1300,7 @@ group.addPanel("label.png", "Menu.colorproductlabels", "ar.com.quabedex.pos.inve
 group = menu.addGroup("Menu.Customers");
 group.addPanel("customer.png", "Menu.PersonType", "com.telvozo.pos.customers.PersonTypePanel");
 group = menu.addGroup("Menu.Maintenance");
+group.addPanel("company.png", "Menu.Company", "ar.com.quabedex.company.CompanyPanel");
 group.addPanel("branch.png", "Menu.BranchPos", "ar.com.quabedex.pos.maintenance.BranchPOSPanelTable");
 group.addPanel("scale.png", "label.scales", "ar.com.quabedex.pos.maintenance.ScalesPanel");
 group.addPanel("license.png", "label.licenses", "ar.com.quabedex.pos.maintenance.LicenseView");
@@ -1667,6 +1669,14 @@ INSERT INTO resources (id, name, restype, content) VALUES ('Config.Products', 'C
 -- == end data: back office ==
 
 -- == data: reports ==
+
+INSERT INTO resources (id, name, restype, content) VALUES ('Config.Label', 'Config.Label', 0, convert_to($$<?xml version="1.0" encoding="UTF-8"?>
+<config>
+    <labelTypes>
+        <titleType name="Productos" order="1"/>
+        <label name="Etiquetas de precio" report="/ar/com/quabedex/reports/labels.bs" order="1"/>
+    </labelTypes>
+</config>$$, 'UTF8'));
 
 -- == end data: reports ==
 
