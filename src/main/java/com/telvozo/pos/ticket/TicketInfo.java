@@ -47,6 +47,7 @@ public class TicketInfo implements Serializable {
     private String referenceTicketType;
     private String referenceTicketEmitter;
     private String referenceTicketNumber;
+    private String emitterConditionName;
     private List<DispatchInfo> dispatchInfoList;
     private transient InventoryRecord inventoryRecord;
     private boolean mustCancelTicket;
@@ -80,6 +81,7 @@ public class TicketInfo implements Serializable {
         t.referenceTicketType = referenceTicketType;
         t.referenceTicketEmitter = referenceTicketEmitter;
         t.referenceTicketNumber = referenceTicketNumber;
+        t.emitterConditionName = emitterConditionName;
         for (TicketLineInfo l : lines) {
             t.addLine(l.copyTicketLine());
         }
@@ -223,6 +225,15 @@ public class TicketInfo implements Serializable {
 
     public void setReferenceTicketType(String referenceTicketType) {
         this.referenceTicketType = referenceTicketType;
+    }
+
+    /** The emitter's VAT condition, as the fiscal printer names it (empty when not known). */
+    public String getEmitterConditionName() {
+        return emitterConditionName == null ? "" : emitterConditionName;
+    }
+
+    public void setEmitterConditionName(String emitterConditionName) {
+        this.emitterConditionName = emitterConditionName;
     }
 
     public String getReferenceTicketEmitter() {
