@@ -227,7 +227,7 @@ public class PaymentsModel {
                     + "\t   SUM(payments.total) total "
                     + "FROM public.payments, public.receipts, public.receipttypes, public.tickets "
                     + "WHERE tickets.receipt_type = receipttypes.id AND receipts.id = payments.receipt "
-                    + "AND tickets.id = receipts.id AND receipts.money = ?"
+                    + "AND tickets.id = receipts.id AND receipts.money = ? "
                     + "GROUP BY receipttypes.id, receipttypes.name, receipttypes.prefix, receipts.money, receipttypes.id ", SerializerWriteString.INSTANCE,
                     new SerializerReadClass(ReceiptTypeSales.class)).list(p.cashIndex);
 
@@ -630,7 +630,7 @@ public class PaymentsModel {
                     + " ON RECEIPTS.ID = TICKETLINES.TICKET "
                     + " INNER JOIN TAXLINES ON TICKETLINES.TICKET = TAXLINES.RECEIPT AND TICKETLINES.LINE = TAXLINES.LINE "
                     + " INNER JOIN TAXES ON TAXLINES.TAXID = TAXES.ID "
-                    + "WHERE RECEIPTS.MONEY = ?"
+                    + "WHERE RECEIPTS.MONEY = ? "
                     + "GROUP BY RECEIPTS.ID "
                     + ") AS foo ", SerializerWriteString.INSTANCE,
                     new SerializerReadBasic(new Datas[]{ Datas.DOUBLE})).find(p.cashIndex);
@@ -851,7 +851,7 @@ public class PaymentsModel {
                     + " paymentmethods.id = payments.paymentmethod "
                     + "and receipts.id = payments.receipt AND "
                     + " tickets.id = receipts.id AND people.id = tickets.person "
-                    + "and money = ?"
+                    + "and money = ? "
                     + "group by paymentmethods.name, tickets.person, people.name, receipts.money "
                     + "ORDER BY tickets.person ", SerializerWriteString.INSTANCE,
                     new SerializerReadClass(PeopleSalesPayment.class)).list(p.cashIndex);

@@ -121,6 +121,7 @@ class SalesDatabaseTest {
                 bind(DataLogicSales.class).toInstance(dlSales);
                 bind(DataLogicSystem.class).toInstance(dlSystem);
                 bind(AppView.class).toInstance(app);
+                bind(AppUser.class).toInstance(app.getAppUserView().getUser());
             }
         }));
     }
