@@ -474,6 +474,19 @@ public class DataLogicSales extends BeanFactoryDataSingle {
                 .exec(ticket.getId(), ticket.getTicketType(), ticket.getTicketId(),
                         ticket.getUser() == null ? null : ticket.getUser().getId(), ticket.getCustomerId(), receiptType,
                         ticket.getEmitter(), ticket.getCae());
+        if (ticket.getCaea() != null && !ticket.getCaea().isEmpty()) {
+            // A receipt issued under a CAEA waits in tickets_caea to be informed; its number is the
+            // last one used for the fiscal type at that CAEA point of sale.
+            String posCaea = String.valueOf(ticket.getEmitter());
+            new PreparedSentence(s, "INSERT INTO tickets_caea (id, caea, poscaea) VALUES (?, ?, ?)",
+                    new SerializerWriteBasic(Datas.STRING, Datas.STRING, Datas.STRING))
+                    .exec(ticket.getId(), ticket.getCaea(), posCaea);
+            new PreparedSentence(s, "INSERT INTO caeanumber (receipttype, poscaea, number_id) SELECT rt.type, ?, ? FROM receipttypes rt "
+                    + "WHERE rt.id = ? AND rt.type IS NOT NULL ON CONFLICT (receipttype, poscaea) "
+                    + "DO UPDATE SET number_id = GREATEST(COALESCE(caeanumber.number_id, 0), EXCLUDED.number_id)",
+                    new SerializerWriteBasic(Datas.STRING, Datas.INT, Datas.STRING))
+                    .exec(posCaea, ticket.getTicketId(), receiptType);
+        }
 
         SentenceExec lineInsert = new PreparedSentence(s, "INSERT INTO ticketlines (ticket, line, product, attributesetinstance_id, "
                 + "description, units, price, taxid, taxvalue, attributes) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
