@@ -1893,6 +1893,83 @@ public class DataLogicSales extends BeanFactoryDataSingle {
         return t != null && ("A".equals(t.getTypeLetter()) || "B".equals(t.getTypeLetter()) || "C".equals(t.getTypeLetter()));
     }
 
+    // ------------------------------------------------------------------ cash movement types of a till
+
+    /**
+     * Saves the movement types of a till: params {pos id, pos name, list of CashMovementTypeHost}
+     * replace the rows of cashmovementtype_host of that till.
+     */
+    public SentenceExec getSaveCashMovementTypeHost() {
+        return new SentenceExecTransaction(s) {
+            @Override
+            public int execInTransaction(Object params) throws BasicException {
+                Object[] values = (Object[]) params;
+                String host = (String) values[0];
+                new PreparedSentence(s, "DELETE FROM cashmovementtype_host WHERE host = ?", SerializerWriteString.INSTANCE).exec(host);
+                SentenceExec insert = new PreparedSentence(s, "INSERT INTO cashmovementtype_host (id, host, isfiscal) VALUES (?, ?, ?)",
+                        new SerializerWriteBasic(Datas.STRING, Datas.STRING, Datas.BOOLEAN));
+                int n = 0;
+                if (values.length > 2 && values[2] != null) {
+                    for (Object o : (List) values[2]) {
+                        ar.com.quabedex.pos.maintenance.CashMovementTypeHost row = (ar.com.quabedex.pos.maintenance.CashMovementTypeHost) o;
+                        n += insert.exec(row.getIdCashMovementType(), host, Boolean.TRUE.equals(row.getIsFiscal()));
+                    }
+                }
+                return n;
+            }
+        };
+    }
+
+    /** The same as getSaveCashMovementTypeHost: the till's rows are replaced. */
+    public SentenceExec getUpdateCashMovementTypeHost() {
+        return getSaveCashMovementTypeHost();
+    }
+
+    /** Gives the till every active movement type of the tills, fiscal as the type says. */
+    public void updateCashMovementTypesHost(final String host) throws BasicException {
+        new SentenceExecTransaction(s) {
+            @Override
+            public int execInTransaction(Object params) throws BasicException {
+                new PreparedSentence(s, "DELETE FROM cashmovementtype_host WHERE host = ?", SerializerWriteString.INSTANCE).exec(host);
+                return new PreparedSentence(s, "INSERT INTO cashmovementtype_host (id, host, isfiscal) SELECT id, ?, isfiscal "
+                        + "FROM cashmovementtype WHERE active = TRUE AND isposmovement = TRUE", SerializerWriteString.INSTANCE).exec(host);
+            }
+        }.exec();
+    }
+
+    // ------------------------------------------------------------------ catalogue of a category
+
+    /** The command names a category can run (the resources whose name starts with "Command."). */
+    public SentenceList getCommandList() {
+        return objectInfoList("SELECT name, name FROM resources WHERE name LIKE 'Command.%' ORDER BY name");
+    }
+
+    /** Shows in the catalogue the category given to exec (and its subcategories). */
+    public SentenceExec getCatalogCategoryAdd() {
+        return new PreparedSentence(s, "UPDATE categories SET incatalog = TRUE WHERE id = ? OR parentid = ?",
+                new SerializerWrite() {
+                    @Override
+                    public void writeValues(DataWrite dp, Object obj) throws BasicException {
+                        Object id = obj instanceof Object[] ? ((Object[]) obj)[0] : obj;
+                        dp.setString(1, (String) id);
+                        dp.setString(2, (String) id);
+                    }
+                });
+    }
+
+    /** Takes out of the catalogue the category given to exec (and its subcategories). */
+    public SentenceExec getCatalogCategoryDel() {
+        return new PreparedSentence(s, "UPDATE categories SET incatalog = FALSE WHERE id = ? OR parentid = ?",
+                new SerializerWrite() {
+                    @Override
+                    public void writeValues(DataWrite dp, Object obj) throws BasicException {
+                        Object id = obj instanceof Object[] ? ((Object[]) obj)[0] : obj;
+                        dp.setString(1, (String) id);
+                        dp.setString(2, (String) id);
+                    }
+                });
+    }
+
     // ------------------------------------------------------------------ labels, dispatches and points of sale
 
     /** The rows of the labels query the caller writes. */
