@@ -474,6 +474,19 @@ public class DataLogicSales extends BeanFactoryDataSingle {
                 .exec(ticket.getId(), ticket.getTicketType(), ticket.getTicketId(),
                         ticket.getUser() == null ? null : ticket.getUser().getId(), ticket.getCustomerId(), receiptType,
                         ticket.getEmitter(), ticket.getCae());
+        if (ticket.getCaea() != null && !ticket.getCaea().isEmpty()) {
+            // A receipt issued under a CAEA waits in tickets_caea to be informed; its number is the
+            // last one used for the fiscal type at that CAEA point of sale.
+            String posCaea = String.valueOf(ticket.getEmitter());
+            new PreparedSentence(s, "INSERT INTO tickets_caea (id, caea, poscaea) VALUES (?, ?, ?)",
+                    new SerializerWriteBasic(Datas.STRING, Datas.STRING, Datas.STRING))
+                    .exec(ticket.getId(), ticket.getCaea(), posCaea);
+            new PreparedSentence(s, "INSERT INTO caeanumber (receipttype, poscaea, number_id) SELECT rt.type, ?, ? FROM receipttypes rt "
+                    + "WHERE rt.id = ? AND rt.type IS NOT NULL ON CONFLICT (receipttype, poscaea) "
+                    + "DO UPDATE SET number_id = GREATEST(COALESCE(caeanumber.number_id, 0), EXCLUDED.number_id)",
+                    new SerializerWriteBasic(Datas.STRING, Datas.INT, Datas.STRING))
+                    .exec(posCaea, ticket.getTicketId(), receiptType);
+        }
 
         SentenceExec lineInsert = new PreparedSentence(s, "INSERT INTO ticketlines (ticket, line, product, attributesetinstance_id, "
                 + "description, units, price, taxid, taxvalue, attributes) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
@@ -1878,6 +1891,83 @@ public class DataLogicSales extends BeanFactoryDataSingle {
     public boolean receiptTypeAdmitElectronic(Object fiscalType) {
         TicketTypeInfo t = fiscalType == null ? null : TicketTypeInfo.getByKey(Integer.valueOf(fiscalType.toString()));
         return t != null && ("A".equals(t.getTypeLetter()) || "B".equals(t.getTypeLetter()) || "C".equals(t.getTypeLetter()));
+    }
+
+    // ------------------------------------------------------------------ cash movement types of a till
+
+    /**
+     * Saves the movement types of a till: params {pos id, pos name, list of CashMovementTypeHost}
+     * replace the rows of cashmovementtype_host of that till.
+     */
+    public SentenceExec getSaveCashMovementTypeHost() {
+        return new SentenceExecTransaction(s) {
+            @Override
+            public int execInTransaction(Object params) throws BasicException {
+                Object[] values = (Object[]) params;
+                String host = (String) values[0];
+                new PreparedSentence(s, "DELETE FROM cashmovementtype_host WHERE host = ?", SerializerWriteString.INSTANCE).exec(host);
+                SentenceExec insert = new PreparedSentence(s, "INSERT INTO cashmovementtype_host (id, host, isfiscal) VALUES (?, ?, ?)",
+                        new SerializerWriteBasic(Datas.STRING, Datas.STRING, Datas.BOOLEAN));
+                int n = 0;
+                if (values.length > 2 && values[2] != null) {
+                    for (Object o : (List) values[2]) {
+                        ar.com.quabedex.pos.maintenance.CashMovementTypeHost row = (ar.com.quabedex.pos.maintenance.CashMovementTypeHost) o;
+                        n += insert.exec(row.getIdCashMovementType(), host, Boolean.TRUE.equals(row.getIsFiscal()));
+                    }
+                }
+                return n;
+            }
+        };
+    }
+
+    /** The same as getSaveCashMovementTypeHost: the till's rows are replaced. */
+    public SentenceExec getUpdateCashMovementTypeHost() {
+        return getSaveCashMovementTypeHost();
+    }
+
+    /** Gives the till every active movement type of the tills, fiscal as the type says. */
+    public void updateCashMovementTypesHost(final String host) throws BasicException {
+        new SentenceExecTransaction(s) {
+            @Override
+            public int execInTransaction(Object params) throws BasicException {
+                new PreparedSentence(s, "DELETE FROM cashmovementtype_host WHERE host = ?", SerializerWriteString.INSTANCE).exec(host);
+                return new PreparedSentence(s, "INSERT INTO cashmovementtype_host (id, host, isfiscal) SELECT id, ?, isfiscal "
+                        + "FROM cashmovementtype WHERE active = TRUE AND isposmovement = TRUE", SerializerWriteString.INSTANCE).exec(host);
+            }
+        }.exec();
+    }
+
+    // ------------------------------------------------------------------ catalogue of a category
+
+    /** The command names a category can run (the resources whose name starts with "Command."). */
+    public SentenceList getCommandList() {
+        return objectInfoList("SELECT name, name FROM resources WHERE name LIKE 'Command.%' ORDER BY name");
+    }
+
+    /** Shows in the catalogue the category given to exec (and its subcategories). */
+    public SentenceExec getCatalogCategoryAdd() {
+        return new PreparedSentence(s, "UPDATE categories SET incatalog = TRUE WHERE id = ? OR parentid = ?",
+                new SerializerWrite() {
+                    @Override
+                    public void writeValues(DataWrite dp, Object obj) throws BasicException {
+                        Object id = obj instanceof Object[] ? ((Object[]) obj)[0] : obj;
+                        dp.setString(1, (String) id);
+                        dp.setString(2, (String) id);
+                    }
+                });
+    }
+
+    /** Takes out of the catalogue the category given to exec (and its subcategories). */
+    public SentenceExec getCatalogCategoryDel() {
+        return new PreparedSentence(s, "UPDATE categories SET incatalog = FALSE WHERE id = ? OR parentid = ?",
+                new SerializerWrite() {
+                    @Override
+                    public void writeValues(DataWrite dp, Object obj) throws BasicException {
+                        Object id = obj instanceof Object[] ? ((Object[]) obj)[0] : obj;
+                        dp.setString(1, (String) id);
+                        dp.setString(2, (String) id);
+                    }
+                });
     }
 
     // ------------------------------------------------------------------ labels, dispatches and points of sale
