@@ -685,7 +685,25 @@ CREATE TABLE offers_det (
     paymentmethod varchar,
     description varchar,
     min_value_to_aply double precision,
+    item_id varchar,
+    compare varchar,
+    multiply double precision,
+    value double precision,
+    percent double precision,
+    items varchar[],
     PRIMARY KEY (id)
+);
+
+CREATE TABLE offers_payments (
+    offerid varchar NOT NULL,
+    paymentmethod varchar NOT NULL,
+    PRIMARY KEY (offerid, paymentmethod)
+);
+
+CREATE TABLE offers_categories (
+    offerid varchar NOT NULL,
+    categoryid varchar NOT NULL,
+    PRIMARY KEY (offerid, categoryid)
 );
 
 CREATE TABLE offers_branch (
@@ -1579,7 +1597,7 @@ INSERT INTO resources (id, name, restype, content) VALUES ('Config.Payments', 'C
 </configuration>$$, 'UTF8'));
 INSERT INTO resources (id, name, restype, content) VALUES ('Config.Offers', 'Config.Offers', 0, convert_to($$<?xml version="1.0" encoding="UTF-8"?>
 <configuration>
-    <offers active="false" detailed="false"/>
+    <offers active="true" detailed="false"/>
 </configuration>$$, 'UTF8'));
 INSERT INTO resources (id, name, restype, content) VALUES ('payment.cash', 'payment.cash', 0, convert_to($$// Quick amounts of the cash tab: payment.addButton(image, amount)
 payment.addButton("cash.png", 100.0);
@@ -1666,6 +1684,8 @@ INSERT INTO resources (id, name, restype, content) VALUES ('Config.Products', 'C
     <config thirdparty.active="false" hidefilterform="false" gridpriceentersave="true"/>
 </configuration>$$, 'UTF8'));
 
+INSERT INTO offers_type (id, name) VALUES ('product', 'Productos'), ('group', 'Grupo'), ('categories', 'Categorías'),
+('payments', 'Medios de pago'), ('families', 'Familias'), ('brands', 'Marcas');
 -- == end data: back office ==
 
 -- == data: reports ==
