@@ -1,9 +1,11 @@
 package com.telvozo.pos.forms;
 
+import ar.com.quabedex.electronicpayment.ElectronicPaymentModule;
 import ar.com.quabedex.info.AppInfo;
 import ar.com.quabedex.inject.InjectorHolder;
 import ar.com.quabedex.ioc.AppConfigModule;
 import ar.com.quabedex.ioc.BackupModule;
+import ar.com.quabedex.ioc.MonitorModule;
 import ar.com.quabedex.license.LicenseManager;
 import ar.com.quabedex.plugin.ModuleLoader;
 import ar.com.quabedex.security.login.JLoginDialog;
@@ -151,6 +153,8 @@ public class JRootApp extends JPanel implements AppView {
         List<Module> modules = new ArrayList<>();
         modules.add(new AppConfigModule((AppConfig) m_props));
         modules.add(new BackupModule());
+        modules.add(new MonitorModule());
+        modules.add(new ElectronicPaymentModule());
         modules.add(new ShellModule());
         for (Module m : ModuleLoader.loadModules()) {
             modules.add(m);
@@ -572,7 +576,7 @@ public class JRootApp extends JPanel implements AppView {
             for (String name : DATA_LOGIC_BEANS) {
                 Class<Object> cls;
                 try {
-                    cls = (Class<Object>) Class.forName(name);
+                    cls = (Class<Object>) Class.forName(name, false, JRootApp.class.getClassLoader());
                 } catch (ClassNotFoundException e) {
                     continue;
                 }

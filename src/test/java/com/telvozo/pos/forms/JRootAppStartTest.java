@@ -36,6 +36,7 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 
 /**
  * The till's start on an empty database: JRootApp creates the schema, the licence dialog is
@@ -86,6 +87,7 @@ class JRootAppStartTest {
     }
 
     @Test
+    @Timeout(value = 120, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
     void startCreatesSchemaRefusesWrongPasswordAndLogsInWithMenu() throws Exception {
         assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (Xvfb)");
         AppConfig props = new AppConfig(new String[] {config.getPath()});
@@ -99,7 +101,8 @@ class JRootAppStartTest {
             started[0] = app.initApp(props);
         });
         assertTrue(started[0]);
-        try (Connection c = app.getSession().getConnection(); Statement s = c.createStatement();
+        // The session's own connection: only the statement is closed.
+        try (Statement s = app.getSession().getConnection().createStatement();
                 ResultSet rs = s.executeQuery("SELECT VERSION FROM APPLICATIONS WHERE ID = 'starpos'")) {
             assertTrue(rs.next());
             assertEquals("1.6.0", rs.getString(1));
