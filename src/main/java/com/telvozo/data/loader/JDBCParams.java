@@ -167,9 +167,6 @@ final class JDBCParams implements DataWrite {
                 i++;
             }
         }
-        if (!params.isEmpty() && params.lastKey() > n) {
-            throw new BasicException("The parameter index " + params.lastKey() + " is out of range; number of parameters: " + n);
-        }
         return new Bound(out.toString(), values);
     }
 
