@@ -8,7 +8,7 @@ import ar.com.quabedex.keyboard.KeyboardManagerEventDispatcher;
 import ar.com.quabedex.perception.PerceptionParser;
 import ar.com.quabedex.pos.functions.PosFunctionsEnum;
 import ar.com.quabedex.pos.functions.jPosFunctions;
-import ar.com.quabedex.pos.maintenance.offers2.OffersParser;
+import ar.com.quabedex.pos.maintenance.offers.OffersParser;
 import ar.com.quabedex.pos.sales.RefundLinesParser;
 import ar.com.quabedex.security.function.FunctionManager;
 
@@ -166,7 +166,7 @@ public abstract class JPanelTicket extends JPanel implements JPanelView, BeanFac
         dlCustomers = (DataLogicCustomers) app.getBean("com.telvozo.pos.customers.DataLogicCustomers");
         m_functionManager = InjectorHolder.getInstance(FunctionManager.class);
         posFunctions = InjectorHolder.getInstance(jPosFunctions.class);
-        offerParser = new OffersParser(dlSales, dlSystem);
+        offerParser = InjectorHolder.getInstance(OffersParser.class);
         enableDisableCAEA = new EnableDisableCAEA();
         userIO = new UserIO(app);
         m_TTP = new TicketParser(app.getDeviceTicket(), dlSystem);
