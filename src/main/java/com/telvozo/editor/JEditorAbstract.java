@@ -191,6 +191,10 @@ public abstract class JEditorAbstract extends JPanel {
         m_jText.setCaretPosition(m_jText.getDocument().getLength());
     }
 
+    public void reset() {
+        setText("");
+    }
+
     /**
      * Tells whether the character may be added to the current text.
      */

@@ -17,10 +17,6 @@ public class JEditorString extends JEditorText {
         maxLength = value;
     }
 
-    public void reset() {
-        setText("");
-    }
-
     @Override
     protected boolean acceptChar(char c) {
         return super.acceptChar(c)
