@@ -37,7 +37,7 @@ public class TicketInfo implements Serializable {
     private String activeCash;
     private List<TicketLineInfo> lines;
     private List<PaymentInfo> payments;
-    private List<TicketTaxInfo> taxes;
+    private transient List<TicketTaxInfo> taxes;
     private ReceiptTypeInfo receiptTypeInfo;
     private PriceListInfo priceList;
     private Properties attributes;

@@ -1194,6 +1194,9 @@ ALTER TABLE distributions ALTER COLUMN transportist TYPE varchar;
 INSERT INTO applications (id, name, version, isserver, ispos, ishub) VALUES ('starpos', 'Star POS', '1.6.0', false, true, false);
 INSERT INTO roles (id, name, permissions) VALUES ('0', 'Administrador', convert_to($$<?xml version="1.0" encoding="UTF-8"?>
 <permissions>
+    <class name="com.telvozo.pos.sales.retail.JPanelTicketRetail"/>
+    <class name="ar.com.quabedex.pos.sales.restaurant.JPanelTicketRest"/>
+    <class name="com.telvozo.pos.panels.JPanelCloseMoney"/>
     <class name="com.telvozo.pos.sales.JPanelTicketEdits"/>
     <class name="com.telvozo.pos.customers.CustomersPayment"/>
     <class name="ar.com.quabedex.pos.cashcontrol.JPanelCashControl"/>
@@ -1288,8 +1291,10 @@ INSERT INTO people (id, name, apppassword, role, visible, description, passwordd
 INSERT INTO company (id, name, active) VALUES ('1', 'Empresa', true);
 INSERT INTO resources (id, name, restype, content) VALUES ('Menu.Root', 'Menu.Root', 0, convert_to($$// Menu.Root: the main menu. "menu" builds groups; an entry shows only when the role allows its task.
 group = menu.addGroup("Menu.Main");
+group.addPanel("sale.png", "Menu.Ticket", "restaurant".equals(app.getProperties().getProperty("machine.ticketsbag")) ? "ar.com.quabedex.pos.sales.restaurant.JPanelTicketRest" : "com.telvozo.pos.sales.retail.JPanelTicketRetail");
 group.addPanel("sale.png", "Menu.TicketConsult", "com.telvozo.pos.sales.JPanelTicketEdits");
 group.addPanel("customerpay.png", "Menu.CustomersPayment", "com.telvozo.pos.customers.CustomersPayment");
+group.addPanel("cash.png", "Menu.CloseTPV", "com.telvozo.pos.panels.JPanelCloseMoney");
 group = menu.addGroup("Menu.Sales");
 group.addPanel("cash.png", "Menu.CashControl", "ar.com.quabedex.pos.cashcontrol.JPanelCashControl");
 group.addPanel("invoice.png", "Menu.Invoices", "ar.com.quabedex.invoices.InvoicesPanel");

@@ -1,0 +1,82 @@
+package com.telvozo.pos.sales;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
+
+import com.telvozo.pos.forms.AppLocal;
+import com.telvozo.pos.payment.JPaymentSelect;
+import com.telvozo.pos.sales.retail.JPanelTicketRetail;
+
+import java.awt.Container;
+import java.awt.GraphicsEnvironment;
+import java.sql.ResultSet;
+import java.sql.Statement;
+
+import javax.swing.JLabel;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+import org.junit.jupiter.api.Timeout;
+
+/**
+ * The sales jobs from the program's start on a fresh database: the retail screen opened from
+ * the menu, products by code, a sale paid in cash, saved and printed on the screen printer.
+ */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+@Timeout(value = 120, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+class SalesRunTest {
+
+    private static Till till;
+
+    @BeforeAll
+    static void start() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (Xvfb)");
+        till = new Till("retail");
+        till.start();
+    }
+
+    @AfterAll
+    static void stop() throws Exception {
+        if (till != null) {
+            till.stop();
+        }
+    }
+
+    private static ResultSet query(String sql) throws Exception {
+        Statement s = till.sql.createStatement();
+        ResultSet rs = s.executeQuery(sql);
+        assertTrue(rs.next(), sql);
+        return rs;
+    }
+
+    @Test
+    @Order(1)
+    void aSaleByCodePaidInCashIsSavedAndPrinted() throws Exception {
+        JPanelTicketRetail sales = (JPanelTicketRetail) till.open("com.telvozo.pos.sales.retail.JPanelTicketRetail");
+        Till.type("7790001\n2*7790002\n");
+        assertEquals(2, sales.getActiveTicket().getLinesCount());
+        assertEquals(231.5, sales.getActiveTicket().getTotal(), 1e-9);
+
+        // '=' closes: the payment dialog comes with the cash tab at the total, OK pays it.
+        Till.answer(w -> w instanceof JPaymentSelect, w -> Till.findButton(w, AppLocal.getIntString("button.OK")).doClick());
+        Till.type("=");
+
+        ResultSet t = query("SELECT t.ticketid, r.money, p.paymentmethod, p.total FROM tickets t JOIN receipts r ON r.id = t.id "
+                + "JOIN payments p ON p.receipt = t.id");
+        assertEquals(1, t.getInt(1));
+        assertEquals(till.app().getActiveCashIndex(), t.getString(2));
+        assertEquals("cash", t.getString(3));
+        assertEquals(231.5, t.getDouble(4), 1e-9);
+        assertEquals(31.5, query("SELECT SUM(amount) FROM taxlines").getDouble(1), 1e-9);
+        assertEquals(0, sales.getActiveTicket().getLinesCount(), "a new ticket follows");
+
+        Container printer = till.app().getDeviceTicket().getDevicePrinter("1").getPrinterComponent();
+        assertTrue(Till.all(printer).stream().anyMatch(c -> c instanceof JLabel && ((JLabel) c).getText().contains("231")),
+                "printed on the screen printer");
+    }
+}

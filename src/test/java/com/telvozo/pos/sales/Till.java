@@ -1,0 +1,192 @@
+package com.telvozo.pos.sales;
+
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+
+import ar.com.quabedex.keyboard.KeyboardManagerEventDispatcher;
+import ar.com.quabedex.security.login.JLoginDialog;
+
+import com.telvozo.pos.forms.AppConfig;
+import com.telvozo.pos.forms.AppLocal;
+import com.telvozo.pos.forms.JPanelView;
+import com.telvozo.pos.forms.JRootApp;
+import com.telvozo.pos.forms.JRootFrame;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.Window;
+import java.awt.event.KeyEvent;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
+import java.util.function.Consumer;
+import java.util.function.Predicate;
+
+import javax.swing.AbstractButton;
+import javax.swing.JPasswordField;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+/**
+ * The till as its users run it, for the sales tests: a fresh database created by the program,
+ * StartPOS's window with the licence postponed and admin logged in, tasks opened by class name
+ * as the menu opens them, and keys given to the key bindings of the open screen.
+ */
+final class Till {
+
+    static final String SERVER = "jdbc:postgresql://localhost:5432/";
+
+    final String db = "starpos_till_" + Long.toHexString(System.nanoTime());
+    final File config;
+    JRootFrame frame;
+    Connection sql;
+
+    Till(String ticketsbag) throws Exception {
+        try (Connection c = DriverManager.getConnection(SERVER + "starpos_test", "starpos", "starpos");
+                Statement s = c.createStatement()) {
+            s.execute("CREATE DATABASE " + db);
+        }
+        config = Files.createTempFile("starpos", ".properties").toFile();
+        Properties p = new Properties();
+        p.setProperty("db.driver", "org.postgresql.Driver");
+        p.setProperty("db.URL", SERVER + db);
+        p.setProperty("db.user", "starpos");
+        p.setProperty("db.password", "starpos");
+        p.setProperty("machine.hostname", "TEST01");
+        p.setProperty("machine.printer", "screen");
+        p.setProperty("machine.scale", "Not defined");
+        p.setProperty("machine.scanner", "Not defined");
+        p.setProperty("machine.ticketsbag", ticketsbag);
+        try (OutputStream out = new FileOutputStream(config)) {
+            p.store(out, null);
+        }
+    }
+
+    /** Starts the window, postpones the licence and logs admin in; then the two test products. */
+    JRootApp start() throws Exception {
+        AppConfig props = new AppConfig(new String[] {config.getPath()});
+        props.load();
+        answer(w -> findButton(w, "Probar StarPOS") != null, w -> findButton(w, "Probar StarPOS").doClick());
+        answer(w -> w instanceof JLoginDialog, w -> login(w, "admin", "admin"));
+        SwingUtilities.invokeAndWait(() -> {
+            frame = new JRootFrame();
+            frame.initFrame(props);
+        });
+        assertNotNull(app().getAppUserView(), "admin logged in");
+        sql = DriverManager.getConnection(SERVER + db, "starpos", "starpos");
+        // The products screen is left out of the build: the two products go in by SQL, as it saves them.
+        try (Statement s = sql.createStatement()) {
+            s.execute("INSERT INTO products (id, reference, code, name, pricebuy, pricesell, taxcat) VALUES "
+                    + "('P1', '1001', '7790001', 'Yerba 1kg', 50, 100, '000'), ('P2', '1002', '7790002', 'Pan lactal', 20, 50, '001')");
+            s.execute("INSERT INTO products_taxes (product, taxid) VALUES ('P1', 'IVA21'), ('P2', 'IVA105')");
+        }
+        return app();
+    }
+
+    JRootApp app() {
+        return frame.getRootApp();
+    }
+
+    void stop() throws Exception {
+        if (sql != null) {
+            sql.close();
+        }
+        if (frame != null && app().getSession() != null) {
+            app().getSession().close();
+        }
+        try (Connection c = DriverManager.getConnection(SERVER + "starpos_test", "starpos", "starpos");
+                Statement s = c.createStatement()) {
+            s.execute("DROP DATABASE IF EXISTS " + db + " WITH (FORCE)");
+        }
+        config.delete();
+        new File(config.getParentFile(), "config/" + config.getName()).delete();
+    }
+
+    /** Opens the task as its menu entry does and gives back its panel. */
+    JPanelView open(String task) throws Exception {
+        SwingUtilities.invokeAndWait(() -> app().getAppUserView().showTask(task));
+        return app().getAppUserView().getLastView();
+    }
+
+    /** A key pressed, through the bindings of the screen in front. */
+    static void key(int code, char ch) throws Exception {
+        SwingUtilities.invokeAndWait(() -> KeyboardManagerEventDispatcher.getInstance().getCurrentDispatcher()
+                .processKey(new KeyEvent(new JTextField(), KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, code, ch)));
+    }
+
+    /** Each character as its key; '\n' is ENTER. */
+    static void type(String text) throws Exception {
+        for (char c : text.toCharArray()) {
+            key(c == '\n' ? KeyEvent.VK_ENTER : c == '*' ? KeyEvent.VK_MULTIPLY : KeyEvent.getExtendedKeyCodeForChar(c), c);
+        }
+    }
+
+    /** Waits (in the background) for a visible dialog that matches and acts on it on the EDT. */
+    static void answer(Predicate<Window> which, Consumer<Window> action) {
+        Thread t = new Thread(() -> {
+            long end = System.currentTimeMillis() + 60000;
+            while (System.currentTimeMillis() < end) {
+                for (Window w : Window.getWindows()) {
+                    if (w instanceof Dialog && w.isShowing() && which.test(w)) {
+                        SwingUtilities.invokeLater(() -> action.accept(w));
+                        return;
+                    }
+                }
+                try {
+                    Thread.sleep(100);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        });
+        t.setDaemon(true);
+        t.start();
+    }
+
+    private static void login(Window w, String user, String password) {
+        for (Component c : all(w)) {
+            if (c instanceof JPasswordField) {
+                ((JPasswordField) c).setText(password);
+            } else if (c instanceof JTextField) {
+                ((JTextField) c).setText(user);
+            }
+        }
+        findButton(w, AppLocal.getIntString("Button.OK")).doClick();
+    }
+
+    static AbstractButton findButton(Container w, String text) {
+        for (Component c : all(w)) {
+            if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText())) {
+                return (AbstractButton) c;
+            }
+        }
+        return null;
+    }
+
+    static <T> T find(Container root, Class<T> type) {
+        for (Component c : all(root)) {
+            if (type.isInstance(c)) {
+                return type.cast(c);
+            }
+        }
+        return null;
+    }
+
+    static List<Component> all(Container root) {
+        List<Component> list = new ArrayList<>();
+        for (Component c : root.getComponents()) {
+            list.add(c);
+            if (c instanceof Container) {
+                list.addAll(all((Container) c));
+            }
+        }
+        return list;
+    }
+}
