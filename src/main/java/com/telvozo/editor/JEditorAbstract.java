@@ -22,8 +22,9 @@ import javax.swing.event.DocumentListener;
 /**
  * A touch editor: a one-line text area that is typed into from the physical keyboard or from an
  * on-screen EditorKeys. Activating it (by a click, the focus or activate()) makes it the one the
- * keys type into; listeners hear "on" and "off" when it is activated and left, and "edit" on each
- * change, which is also fired as the "Text" and "Edition" properties. The edit mode limits what
+ * keys type into; listeners hear "on" and "off" when it is activated and left. Each change of the
+ * text fires the "Text" property; a change the user makes (typed, not set) also fires "Edition" and
+ * "edit". The edit mode limits what
  * can be typed: 0 any text, 1 lower case, 2 upper case, 3 digits only.
  */
 public abstract class JEditorAbstract extends JPanel {
@@ -40,6 +41,8 @@ public abstract class JEditorAbstract extends JPanel {
     private boolean m_active = false;
     private int m_iMode = MODE_TEXT;
     private String m_sOldText = "";
+    private boolean m_setting = false;
+    private boolean m_edition = false;
 
     protected JEditorAbstract() {
         setLayout(new BorderLayout());
@@ -83,12 +86,12 @@ public abstract class JEditorAbstract extends JPanel {
         m_jText.getDocument().addDocumentListener(new DocumentListener() {
             @Override
             public void insertUpdate(DocumentEvent e) {
-                textChanged();
+                editedInPlace();
             }
 
             @Override
             public void removeUpdate(DocumentEvent e) {
-                textChanged();
+                editedInPlace();
             }
 
             @Override
@@ -187,8 +190,14 @@ public abstract class JEditorAbstract extends JPanel {
     }
 
     public void setText(String text) {
-        m_jText.setText(text == null ? "" : text);
+        m_setting = true;
+        try {
+            m_jText.setText(text == null ? "" : text);
+        } finally {
+            m_setting = false;
+        }
         m_jText.setCaretPosition(m_jText.getDocument().getLength());
+        textChanged();
     }
 
     public void reset() {
@@ -210,6 +219,15 @@ public abstract class JEditorAbstract extends JPanel {
         if (!isEnabled()) {
             return;
         }
+        m_edition = true;
+        try {
+            typeText(c);
+        } finally {
+            m_edition = false;
+        }
+    }
+
+    protected void typeText(char c) {
         String text = getText();
         if (c == '\b') {
             if (!text.isEmpty()) {
@@ -227,11 +245,24 @@ public abstract class JEditorAbstract extends JPanel {
         }
     }
 
+    /** The text area itself was edited (a key it handles, a paste): the user's change, once replaced. */
+    private void editedInPlace() {
+        if (!m_setting) {
+            boolean edition = m_edition;
+            m_edition = true;
+            textChanged();
+            m_edition = edition;
+        }
+    }
+
     private void textChanged() {
         String text = getText();
-        firePropertyChange("Text", m_sOldText, text);
-        firePropertyChange("Edition", m_sOldText, text);
+        String old = m_sOldText;
         m_sOldText = text;
-        fireAction("edit");
+        firePropertyChange("Text", old, text);
+        if (m_edition) {
+            firePropertyChange("Edition", old, text);
+            fireAction("edit");
+        }
     }
 }

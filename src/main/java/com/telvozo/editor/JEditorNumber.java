@@ -3,7 +3,7 @@ package com.telvozo.editor;
 import java.math.BigDecimal;
 
 /**
- * Touch editor of a number: digits, one decimal point and a leading minus sign. The value is null
+ * Touch editor of a number: digits, one decimal point and a minus sign that turns the sign over. The value is null
  * while the text is empty or not a number; setting no number (null, NaN, infinite) empties it.
  */
 public abstract class JEditorNumber extends JEditorAbstract {
@@ -29,9 +29,15 @@ public abstract class JEditorNumber extends JEditorAbstract {
         }
     }
 
+    /** The minus key turns the sign over, typed before or after the digits. */
     @Override
-    public void typeChar(char c) {
-        super.typeChar(c == ',' ? '.' : c);
+    protected void typeText(char c) {
+        String text = getText();
+        if (c == '-' && allowNegative() && !text.isEmpty()) {
+            setText(text.startsWith("-") ? text.substring(1) : "-" + text);
+        } else {
+            super.typeText(c == ',' ? '.' : c);
+        }
     }
 
     public Double getDoubleValue() {

@@ -1664,6 +1664,10 @@ INSERT INTO cashmovementtype (id, name, type, active, isfiscal, isposmovement, i
 ('fixcash', 'Ajuste de caja', 'fixcash', true, false, false, true),
 ('fixsystem', 'Ajuste de sistema', 'fixsystem', true, false, false, true);
 INSERT INTO pricelist (id, name, active, listorder) VALUES ('0', 'General', true, 1);
+INSERT INTO functions (id, name, supervise, crossover, active) VALUES
+('GENERAL_DISCOUNT', 'Descuento general', false, false, true),
+('GENERAL_RECHARGE', 'Recargo general', false, false, true),
+('DISCOUNT_TOLERANCE', 'Tolerancia de descuento', false, false, true);
 INSERT INTO floors (id, name) VALUES ('0', 'Salon');
 INSERT INTO places (id, name, xpos, ypos, floor, reference) VALUES
 ('1', 'Mesa 1', 20, 20, '0', '1'),

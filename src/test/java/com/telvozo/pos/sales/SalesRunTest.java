@@ -5,8 +5,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import com.telvozo.pos.forms.AppLocal;
+import ar.com.quabedex.pos.functions.PosFunctionsEnum;
+
+import com.telvozo.editor.JEditorPercent;
 import com.telvozo.pos.payment.JPaymentSelect;
 import com.telvozo.pos.sales.retail.JPanelTicketRetail;
+import com.telvozo.pos.ticket.TicketLineInfo;
 
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
@@ -78,5 +82,39 @@ class SalesRunTest {
         Container printer = till.app().getDeviceTicket().getDevicePrinter("1").getPrinterComponent();
         assertTrue(Till.all(printer).stream().anyMatch(c -> c instanceof JLabel && ((JLabel) c).getText().contains("231")),
                 "printed on the screen printer");
+    }
+
+    @Test
+    @Order(2)
+    void aLineDiscountAndAGeneralDiscountAreCharged() throws Exception {
+        JPanelTicketRetail sales = (JPanelTicketRetail) till.open("com.telvozo.pos.sales.retail.JPanelTicketRetail");
+        Till.type("7790001\n");
+        // K: the next product goes through the line editor, where its discount is typed (-10 %).
+        Till.type("k");
+        assertTrue(sales.getPosFunctions().contains(PosFunctionsEnum.PLU_DISCOUNT));
+        Till.answer(w -> w instanceof JProductLineEdit, w -> {
+            JEditorPercent discount = Till.find(w, JEditorPercent.class);
+            discount.activate();
+            for (char c : "10-".toCharArray()) {
+                discount.typeChar(c);
+            }
+            // The first OK leaves the discount for the next field, the second accepts.
+            Till.findButton(w, AppLocal.getIntString("Button.OK")).doClick();
+            Till.findButton(w, AppLocal.getIntString("Button.OK")).doClick();
+        });
+        Till.type("7790002\n");
+        assertEquals(45.0, sales.getActiveTicket().getLine(1).getPrice(), 1e-9);
+        // 10 * D: a general discount of 10 %, a line of -1 unit named after its function.
+        Till.type("10*d");
+        TicketLineInfo discount = sales.getActiveTicket().getLine(2);
+        assertEquals("Descuento general 10%", discount.printName());
+        assertEquals(-1.0, discount.getMultiply(), 1e-9);
+        assertEquals((121.0 + 49.725) * 0.9, sales.getActiveTicket().getTotal(), 1e-9);
+
+        Till.answer(w -> w instanceof JPaymentSelect, w -> Till.findButton(w, AppLocal.getIntString("button.OK")).doClick());
+        Till.type("=");
+        ResultSet t = query("SELECT COUNT(*), SUM(l.units * l.price) FROM tickets t JOIN ticketlines l ON l.ticket = t.id WHERE t.ticketid = 2");
+        assertEquals(3, t.getInt(1));
+        assertEquals(145.0 - 14.5, t.getDouble(2), 1e-9);
     }
 }

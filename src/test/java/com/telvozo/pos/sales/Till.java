@@ -80,6 +80,11 @@ final class Till {
             frame.initFrame(props);
         });
         assertNotNull(app().getAppUserView(), "admin logged in");
+        Thread dbg = new Thread(() -> { while (true) { try { Thread.sleep(8000); } catch (InterruptedException e) { return; }
+            for (Window w : Window.getWindows()) if (w instanceof Dialog && w.isShowing()) { StringBuilder b = new StringBuilder("DIALOG " + w.getClass().getName() + ":");
+                for (Component c : all(w)) { if (c instanceof javax.swing.JLabel) b.append(" [" + ((javax.swing.JLabel) c).getText() + "]"); if (c instanceof AbstractButton) b.append(" <" + ((AbstractButton) c).getText() + ">"); }
+                System.out.println(b); } } });
+        dbg.setDaemon(true); dbg.start();
         sql = DriverManager.getConnection(SERVER + db, "starpos", "starpos");
         // The products screen is left out of the build: the two products go in by SQL, as it saves them.
         try (Statement s = sql.createStatement()) {
