@@ -1667,7 +1667,9 @@ INSERT INTO pricelist (id, name, active, listorder) VALUES ('0', 'General', true
 INSERT INTO functions (id, name, supervise, crossover, active) VALUES
 ('GENERAL_DISCOUNT', 'Descuento general', false, false, true),
 ('GENERAL_RECHARGE', 'Recargo general', false, false, true),
-('DISCOUNT_TOLERANCE', 'Tolerancia de descuento', false, false, true);
+('DISCOUNT_TOLERANCE', 'Tolerancia de descuento', false, false, true),
+('TICKET_TO_WAIT_STATE', 'Ticket en espera', false, false, true),
+('TICKET_FROM_WAIT_STATE', 'Recuperar ticket en espera', false, false, true);
 INSERT INTO floors (id, name) VALUES ('0', 'Salon');
 INSERT INTO places (id, name, xpos, ypos, floor, reference) VALUES
 ('1', 'Mesa 1', 20, 20, '0', '1'),

@@ -10,6 +10,8 @@ import ar.com.quabedex.pos.functions.PosFunctionsEnum;
 import com.telvozo.editor.JEditorPercent;
 import com.telvozo.pos.payment.JPaymentSelect;
 import com.telvozo.pos.sales.retail.JPanelTicketRetail;
+import com.telvozo.pos.sales.shared.JTicketSharedList;
+import com.telvozo.pos.sales.shared.JTicketsBagShared;
 import com.telvozo.pos.ticket.TicketLineInfo;
 
 import java.awt.Container;
@@ -18,6 +20,8 @@ import java.sql.ResultSet;
 import java.sql.Statement;
 
 import javax.swing.JLabel;
+import javax.swing.JList;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -116,5 +120,28 @@ class SalesRunTest {
         ResultSet t = query("SELECT COUNT(*), SUM(l.units * l.price) FROM tickets t JOIN ticketlines l ON l.ticket = t.id WHERE t.ticketid = 2");
         assertEquals(3, t.getInt(1));
         assertEquals(145.0 - 14.5, t.getDouble(2), 1e-9);
+    }
+
+    @Test
+    @Order(3)
+    void aTicketIsParkedAndResumed() throws Exception {
+        JPanelTicketRetail sales = (JPanelTicketRetail) till.open("com.telvozo.pos.sales.retail.JPanelTicketRetail");
+        Till.type("7790002\n");
+        String parked = sales.getActiveTicket().getId();
+        JTicketsBagShared bag = Till.find(sales, JTicketsBagShared.class);
+        SwingUtilities.invokeAndWait(bag::createNewTicket);
+        assertEquals(0, sales.getActiveTicket().getLinesCount());
+        assertEquals(1, query("SELECT COUNT(*) FROM sharedtickets WHERE id = '" + parked + "'").getInt(1));
+
+        Till.answer(w -> w instanceof JTicketSharedList, w -> {
+            Till.find(w, JList.class).setSelectedIndex(0);
+            Till.findButton(w, AppLocal.getIntString("Button.OK")).doClick();
+        });
+        SwingUtilities.invokeAndWait(bag::listTickets);
+        for (int i = 0; i < 100 && !parked.equals(sales.getActiveTicket().getId()); i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(parked, sales.getActiveTicket().getId());
+        assertEquals("P2", sales.getActiveTicket().getLine(0).getProductID());
     }
 }
