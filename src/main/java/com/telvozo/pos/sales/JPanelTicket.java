@@ -930,10 +930,10 @@ public abstract class JPanelTicket extends JPanel implements JPanelView, BeanFac
 
     // ------------------------------------------------------------------ closing
 
-    /** A ticket can be closed when it has something to charge. */
+    /** A ticket can be closed when it has something to charge; a credit note, something to give back. */
     public boolean ticketCanBeClosed() {
         return m_oTicket != null && m_oTicket.getLinesCount() > 0
-                && posFunctions.validateMode(PosFunctionsEnum.TICKET_CLOSE, m_oTicket);
+                && (m_oTicket.getReceiptTypeInfo().isCredit() || posFunctions.validateMode(PosFunctionsEnum.TICKET_CLOSE, m_oTicket));
     }
 
     /**

@@ -1635,15 +1635,16 @@ INSERT INTO receiptfiscaltypes (id, name, govt_id, iscredit, opentaxes) VALUES
 (10, 'Tique Nota de Credito', '110', true, false),
 (902, 'Recibo', '902', false, false);
 INSERT INTO receipttypes (id, name, prefix, type, fiscalprinter, electronic, retail, printerresource, active, "order", forsale, forpurchase, supervise) VALUES
-('1', 'Ticket', 'T', 6, false, false, true, NULL, true, 1, true, false, false),
+('1', 'Ticket', 'T', 1, false, false, true, NULL, true, 1, true, false, false),
 ('2', 'Factura A', 'A', 2, false, false, false, NULL, true, 2, true, false, false),
 ('3', 'Factura B', 'B', 3, false, false, false, NULL, true, 3, true, false, false),
 ('4', 'Nota de Credito A', 'NCA', 4, false, false, false, NULL, true, 4, true, false, false),
 ('5', 'Nota de Credito B', 'NCB', 5, false, false, false, NULL, true, 5, true, false, false),
 ('9', 'Remito', 'R', 9, false, false, false, NULL, true, 9, true, false, false),
-('902', 'Recibo', 'X', 902, false, false, false, NULL, true, 10, true, false, false);
+('902', 'Recibo', 'X', 902, false, false, false, NULL, true, 10, true, false, false),
+('10', 'Nota de Credito', 'NC', 10, false, false, true, NULL, true, 11, true, false, false);
 INSERT INTO receipttypes_taxcustcat (taxcustcategory, receipttype, "order") VALUES
-('5', '1', 1), ('5', '3', 2), ('5', '5', 3), ('5', '9', 4),
+('5', '1', 1), ('5', '3', 2), ('5', '5', 3), ('5', '9', 4), ('5', '10', 5),
 ('4', '3', 1), ('4', '5', 2), ('4', '9', 3),
 ('6', '3', 1), ('6', '5', 2), ('6', '9', 3),
 ('1', '2', 1), ('1', '4', 2), ('1', '9', 3);

@@ -10,6 +10,8 @@ import ar.com.quabedex.pos.functions.PosFunctionsEnum;
 import com.telvozo.editor.JEditorPercent;
 import com.telvozo.pos.payment.JPaymentSelect;
 import com.telvozo.pos.sales.retail.JPanelTicketRetail;
+import com.telvozo.pos.ticket.TicketInfo;
+import com.telvozo.pos.ticket.type.JRefundTicketTypeList;
 import com.telvozo.pos.sales.shared.JTicketSharedList;
 import com.telvozo.pos.sales.shared.JTicketsBagShared;
 import com.telvozo.pos.ticket.TicketLineInfo;
@@ -19,6 +21,7 @@ import java.awt.GraphicsEnvironment;
 import java.sql.ResultSet;
 import java.sql.Statement;
 
+import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.SwingUtilities;
@@ -143,5 +146,42 @@ class SalesRunTest {
         }
         assertEquals(parked, sales.getActiveTicket().getId());
         assertEquals("P2", sales.getActiveTicket().getLine(0).getProductID());
+    }
+
+    @Test
+    @Order(4)
+    void aClosedTicketIsReprintedAndRefunded() throws Exception {
+        JPanelTicketEdits edits = (JPanelTicketEdits) till.open("com.telvozo.pos.sales.JPanelTicketEdits");
+        JTicketsBagTicket bag = Till.find(edits, JTicketsBagTicket.class);
+        Till.answer(w -> w instanceof JClosedTicketSelector, w -> Till.findButton(w, AppLocal.getIntString("button.OK")).doClick());
+        SwingUtilities.invokeAndWait(bag::findTicket);
+        TicketInfo origin = edits.getActiveTicket();
+        assertTrue(origin != null && origin.getLinesCount() > 0, "a closed ticket shown");
+
+        Container printer = till.app().getDeviceTicket().getDevicePrinter("1").getPrinterComponent();
+        int printed = Till.all(printer).size();
+        SwingUtilities.invokeAndWait(() -> Till.findButton(bag, AppLocal.getIntString("button.print")).doClick());
+        assertTrue(Till.all(printer).size() > printed, "reprinted");
+
+        // Refund: a credit note picked among those allowed, its lines taken from the original.
+        Till.answer(w -> w instanceof JRefundTicketTypeList, w -> {
+            Till.find(w, JList.class).setSelectedIndex(0);
+            Till.findButton(w, AppLocal.getIntString("Button.OK")).doClick();
+        });
+        SwingUtilities.invokeAndWait(() -> Till.findButton(bag, AppLocal.getIntString("button.refund")).doClick());
+        TicketInfo refund = edits.getActiveTicket();
+        assertTrue(refund.getReceiptTypeInfo().isCredit());
+        // The ticket is refunded whole: one button takes all its lines, units negated.
+        JTicketCatalogLines lines = Till.find(edits, JTicketCatalogLines.class);
+        SwingUtilities.invokeAndWait(() -> Till.all(lines).stream().filter(c -> c instanceof JButton && c.isShowing())
+                .map(JButton.class::cast).findFirst().get().doClick());
+        assertEquals(origin.getLinesCount(), refund.getLinesCount());
+        assertEquals(-origin.getTotal(), refund.getTotal(), 1e-9);
+
+        Till.answer(w -> w instanceof JPaymentSelect, w -> Till.findButton(w, AppLocal.getIntString("button.OK")).doClick());
+        Till.type("=");
+        ResultSet t = query("SELECT t.receipt_type, p.total FROM tickets t JOIN payments p ON p.receipt = t.id WHERE t.id = '" + refund.getId() + "'");
+        assertEquals("10", t.getString(1));
+        assertEquals(-origin.getTotal(), t.getDouble(2), 0.005);
     }
 }
