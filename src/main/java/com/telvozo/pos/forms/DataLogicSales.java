@@ -730,9 +730,12 @@ public class DataLogicSales extends BeanFactoryDataSingle {
             SentenceExec paymentInsert = new PreparedSentence(s, "INSERT INTO payments (id, receipt, payment, paymentmethod, total) "
                     + "VALUES (?, ?, ?, ?, ?)",
                     new SerializerWriteBasic(Datas.STRING, Datas.STRING, Datas.STRING, Datas.STRING, Datas.DOUBLE));
+            // money taken out of the till (a withdrawal, a supplier paid) counts against its totals
+            String type = cmi.getCashMovementType().getType();
+            double sign = "out".equals(type) || "payment".equals(type) ? -1.0 : 1.0;
             for (PaymentInfo p : cmi.getPayments()) {
                 paymentInsert.exec(UUID.randomUUID().toString(), cmi.getReceipt(), p.getName(),
-                        p.getPaymentMethod() == null ? null : p.getPaymentMethod().getId(), p.getTotal());
+                        p.getPaymentMethod() == null ? null : p.getPaymentMethod().getId(), sign * p.getTotal());
             }
         }
     }

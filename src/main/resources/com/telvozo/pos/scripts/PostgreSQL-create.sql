@@ -1577,8 +1577,18 @@ INSERT INTO resources (id, name, restype, content) VALUES ('Ticket.Buttons', 'Ti
     <property name="img-height" value="54"/>
 </configuration>$$, 'UTF8'));
 INSERT INTO resources (id, name, restype, content) VALUES ('Keyboard.Ticket', 'Keyboard.Ticket', 0, convert_to($$<?xml version="1.0" encoding="UTF-8"?>
-<keyboard>
-</keyboard>$$, 'UTF8'));
+<keyboards>
+    <keyboard key="F2" code="Script.CashIn"/>
+    <keyboard key="F3" code="Script.CashOut"/>
+    <keyboard key="F4" code="Script.CashDeclaration"/>
+    <keyboard key="F5" code="Script.ReportX"/>
+    <keyboard key="F8" code="Script.CloseCash"/>
+</keyboards>$$, 'UTF8'));
+INSERT INTO resources (id, name, restype, content) VALUES ('Script.CashIn', 'Script.CashIn', 0, convert_to($$ar.com.quabedex.context.XPos.executeCashInput();$$, 'UTF8'));
+INSERT INTO resources (id, name, restype, content) VALUES ('Script.CashOut', 'Script.CashOut', 0, convert_to($$ar.com.quabedex.context.XPos.executeCashOutput();$$, 'UTF8'));
+INSERT INTO resources (id, name, restype, content) VALUES ('Script.CashDeclaration', 'Script.CashDeclaration', 0, convert_to($$ar.com.quabedex.context.XPos.executeCashDeclaration(false);$$, 'UTF8'));
+INSERT INTO resources (id, name, restype, content) VALUES ('Script.ReportX', 'Script.ReportX', 0, convert_to($$ar.com.quabedex.context.XPos.executeReportXZ(ar.com.quabedex.pos.functions.PosFunctionsEnum.REPORT_X);$$, 'UTF8'));
+INSERT INTO resources (id, name, restype, content) VALUES ('Script.CloseCash', 'Script.CloseCash', 0, convert_to($$ar.com.quabedex.context.XPos.executeReportXZ(ar.com.quabedex.pos.functions.PosFunctionsEnum.CASH_CLOSE);$$, 'UTF8'));
 INSERT INTO resources (id, name, restype, content) VALUES ('Config.Payments', 'Config.Payments', 0, convert_to($$<?xml version="1.0" encoding="UTF-8"?>
 <configuration>
     <cash>
@@ -1670,7 +1680,13 @@ INSERT INTO functions (id, name, supervise, crossover, active) VALUES
 ('GENERAL_RECHARGE', 'Recargo general', false, false, true),
 ('DISCOUNT_TOLERANCE', 'Tolerancia de descuento', false, false, true),
 ('TICKET_TO_WAIT_STATE', 'Ticket en espera', false, false, true),
-('TICKET_FROM_WAIT_STATE', 'Recuperar ticket en espera', false, false, true);
+('TICKET_FROM_WAIT_STATE', 'Recuperar ticket en espera', false, false, true),
+('FIXED_FUND_IN', 'Ingreso de dinero', false, false, true),
+('FIXED_FUND_OUT', 'Retiro de dinero', false, false, true),
+('SUPPLIER_PAYMENT', 'Pago a proveedor', false, false, true),
+('CASH_DECLARATION', 'Declaracion de caja', false, false, true),
+('REPORT_X', 'Informe X', false, false, true),
+('CASH_CLOSE', 'Cierre de caja', false, false, true);
 INSERT INTO floors (id, name) VALUES ('0', 'Salon');
 INSERT INTO places (id, name, xpos, ypos, floor, reference) VALUES
 ('1', 'Mesa 1', 20, 20, '0', '1'),

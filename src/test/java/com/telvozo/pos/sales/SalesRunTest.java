@@ -7,6 +7,10 @@ import static org.junit.jupiter.api.Assumptions.assumeFalse;
 import com.telvozo.pos.forms.AppLocal;
 import ar.com.quabedex.pos.functions.PosFunctionsEnum;
 
+import ar.com.quabedex.cash.JCashMovement;
+import ar.com.quabedex.gui.JUserDialog;
+
+import com.telvozo.editor.JEditorCurrency;
 import com.telvozo.editor.JEditorPercent;
 import com.telvozo.pos.payment.JPaymentSelect;
 import com.telvozo.pos.sales.retail.JPanelTicketRetail;
@@ -18,6 +22,7 @@ import com.telvozo.pos.ticket.TicketLineInfo;
 
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
+import java.awt.event.KeyEvent;
 import java.sql.ResultSet;
 import java.sql.Statement;
 
@@ -183,5 +188,32 @@ class SalesRunTest {
         ResultSet t = query("SELECT t.receipt_type, p.total FROM tickets t JOIN payments p ON p.receipt = t.id WHERE t.id = '" + refund.getId() + "'");
         assertEquals("10", t.getString(1));
         assertEquals(-origin.getTotal(), t.getDouble(2), 0.005);
+    }
+
+    /** The cash movement dialog (type, then amount, then the confirmation) answered with amount. */
+    private static void answerCashMovement(String amount) {
+        Till.answer(w -> w instanceof JCashMovement, w -> Till.findButton(w, AppLocal.getIntString("Button.NEXT")).doClick());
+        Till.answer(w -> w instanceof JPaymentSelect, w -> {
+            JEditorCurrency tendered = Till.find(w, JEditorCurrency.class);
+            for (char c : amount.toCharArray()) {
+                tendered.typeChar(c);
+            }
+            Till.findButton(w, AppLocal.getIntString("button.OK")).doClick();
+        });
+        Till.answer(w -> w instanceof JUserDialog, w -> Till.findButton(w, AppLocal.getIntString("Button.YES")).doClick());
+    }
+
+    @Test
+    @Order(5)
+    void cashIsPutInAndTakenOut() throws Exception {
+        till.open("com.telvozo.pos.sales.retail.JPanelTicketRetail");
+        answerCashMovement("500");
+        Till.key(KeyEvent.VK_F2, KeyEvent.CHAR_UNDEFINED);
+        answerCashMovement("200");
+        Till.key(KeyEvent.VK_F3, KeyEvent.CHAR_UNDEFINED);
+        // Money taken out counts against the till.
+        ResultSet t = query("SELECT string_agg(cm.cashmovementtype || ' ' || p.total, ', ' ORDER BY p.total) FROM cashmovement cm "
+                + "JOIN payments p ON p.receipt = cm.receipt WHERE p.paymentmethod = 'cash'");
+        assertEquals("out -200, in 500", t.getString(1));
     }
 }
