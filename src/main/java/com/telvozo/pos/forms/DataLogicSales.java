@@ -642,7 +642,7 @@ public class DataLogicSales extends BeanFactoryDataSingle {
         List<TicketLineInfo> result = new ArrayList<>();
         for (Object[] l : lines) {
             String product = (String) l[1];
-            List<TaxInfo> taxes = product == null ? new ArrayList<>() : getProdutcTaxes(product);
+            List<TaxInfo> taxes = product == null ? savedLineTaxes(id, (Integer) l[0]) : getProdutcTaxes(product);
             TicketLineInfo line = new TicketLineInfo(null, product, (Double) l[3], (Double) l[4], taxes);
             line.setAttributesBytes((byte[]) l[5]);
             line.setProductAttSetInstId((String) l[2]);
@@ -2842,5 +2842,24 @@ public class DataLogicSales extends BeanFactoryDataSingle {
                 + "AND product IN (SELECT id FROM products WHERE groupid = (SELECT groupid FROM products WHERE id = ?))",
                 new SerializerWriteBasicExt(new Datas[]{Datas.STRING, Datas.STRING, Datas.STRING, Datas.OBJECT, Datas.OBJECT, Datas.OBJECT,
                     Datas.OBJECT, Datas.TIMESTAMP}, new int[]{7, 1, 2})).exec((Object) params);
+    }
+
+    // ------------------------------------------------------------------ sales run (the sales jobs from the till's start)
+
+    /**
+     * The taxes a line without product (a general discount or surcharge) was saved with, each with
+     * the base it carried, so that the ticket read back totals as it was charged.
+     */
+    private List<TaxInfo> savedLineTaxes(String ticket, int line) throws BasicException {
+        List<TaxInfo> taxes = new ArrayList<>();
+        for (Object o : new PreparedSentence<>(s, "SELECT taxid, base FROM taxlines WHERE receipt = ? AND line = ?",
+                new SerializerWriteBasic(Datas.STRING, Datas.INT), new SerializerReadBasic(new Datas[]{Datas.STRING, Datas.DOUBLE}))
+                .list(ticket, line)) {
+            Object[] r = (Object[]) o;
+            TaxInfo t = getTaxInfo((String) r[0]);
+            taxes.add(new TaxInfo(t.getId(), t.getName(), t.getTaxCategoryID(), t.getTaxCustCategoryID(), t.getParentID(), t.getRate(),
+                    t.isCascade(), t.getOrder(), t.getType(), t.isIspercent(), t.canChange(), t.getGovtId(), Math.abs((Double) r[1])));
+        }
+        return taxes;
     }
 }

@@ -12,6 +12,8 @@ import ar.com.quabedex.gui.JUserDialog;
 
 import com.telvozo.editor.JEditorCurrency;
 import com.telvozo.editor.JEditorPercent;
+import com.telvozo.pos.panels.JPanelCloseMoney;
+import com.telvozo.pos.panels.PaymentsModel;
 import com.telvozo.pos.payment.JPaymentSelect;
 import com.telvozo.pos.sales.retail.JPanelTicketRetail;
 import com.telvozo.pos.ticket.TicketInfo;
@@ -160,8 +162,10 @@ class SalesRunTest {
         JTicketsBagTicket bag = Till.find(edits, JTicketsBagTicket.class);
         Till.answer(w -> w instanceof JClosedTicketSelector, w -> Till.findButton(w, AppLocal.getIntString("button.OK")).doClick());
         SwingUtilities.invokeAndWait(bag::findTicket);
+        // The ticket with the discounts, read back as it was charged.
         TicketInfo origin = edits.getActiveTicket();
-        assertTrue(origin != null && origin.getLinesCount() > 0, "a closed ticket shown");
+        assertEquals(2, origin.getTicketId());
+        assertEquals((121.0 + 49.725) * 0.9, origin.getTotal(), 1e-9);
 
         Container printer = till.app().getDeviceTicket().getDevicePrinter("1").getPrinterComponent();
         int printed = Till.all(printer).size();
@@ -215,5 +219,43 @@ class SalesRunTest {
         ResultSet t = query("SELECT string_agg(cm.cashmovementtype || ' ' || p.total, ', ' ORDER BY p.total) FROM cashmovement cm "
                 + "JOIN payments p ON p.receipt = cm.receipt WHERE p.paymentmethod = 'cash'");
         assertEquals("out -200, in 500", t.getString(1));
+    }
+
+    @Test
+    @Order(6)
+    void cashIsDeclaredReportedAndClosed() throws Exception {
+        till.open("com.telvozo.pos.sales.retail.JPanelTicketRetail");
+        String cash = till.app().getActiveCashIndex();
+        // F4: what the drawer holds, declared per payment method.
+        Till.answer(w -> w instanceof JPaymentSelect, w -> {
+            JEditorCurrency tendered = Till.find(w, JEditorCurrency.class);
+            for (char c : "900".toCharArray()) {
+                tendered.typeChar(c);
+            }
+            Till.findButton(w, AppLocal.getIntString("button.OK")).doClick();
+        });
+        Till.answer(w -> w instanceof JUserDialog, w -> Till.findButton(w, AppLocal.getIntString("Button.YES")).doClick());
+        Till.key(KeyEvent.VK_F4, KeyEvent.CHAR_UNDEFINED);
+        assertEquals(900.0, query("SELECT SUM(total) FROM cashdeclaration WHERE money = '" + cash + "'").getDouble(1), 1e-9);
+
+        // F5: the X report, printed.
+        Container printer = till.app().getDeviceTicket().getDevicePrinter("1").getPrinterComponent();
+        int printed = Till.all(printer).size();
+        Till.answer(w -> w instanceof JUserDialog, w -> Till.findButton(w, AppLocal.getIntString("Button.YES")).doClick());
+        Till.key(KeyEvent.VK_F5, KeyEvent.CHAR_UNDEFINED);
+        assertTrue(Till.all(printer).size() > printed, "X report printed");
+
+        // The cash close screen of the menu shows the session and closes it; the till goes back to login.
+        JPanelCloseMoney close = (JPanelCloseMoney) till.open("com.telvozo.pos.panels.JPanelCloseMoney");
+        PaymentsModel totals = close.getPaymentsModel();
+        // Two sales, the refund of the second, 500 in and 200 out; 900 declared.
+        assertEquals(231.5 + 500.0 - 200.0, totals.getTotal(), 0.005);
+        assertEquals(300.0, totals.getCashMovementsTotal(), 1e-9);
+        Till.answer(w -> w instanceof JUserDialog, w -> Till.findButton(w, AppLocal.getIntString("Button.YES")).doClick());
+        SwingUtilities.invokeAndWait(() -> Till.findButton(close, AppLocal.getIntString("button.closecash")).doClick());
+        assertTrue(query("SELECT dateend IS NOT NULL FROM closedcash WHERE money = '" + cash + "'").getBoolean(1));
+        assertTrue(!cash.equals(till.app().getActiveCashIndex()), "a new cash session");
+        assertTrue(Till.all(printer).stream().anyMatch(c -> c instanceof JLabel && ((JLabel) c).getText().contains("Cierre de caja")),
+                "closing report printed");
     }
 }

@@ -5,15 +5,16 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import ar.com.quabedex.keyboard.KeyboardManagerEventDispatcher;
 import ar.com.quabedex.security.login.JLoginDialog;
 
-import com.telvozo.pos.forms.AppConfig;
 import com.telvozo.pos.forms.AppLocal;
 import com.telvozo.pos.forms.JPanelView;
 import com.telvozo.pos.forms.JRootApp;
 import com.telvozo.pos.forms.JRootFrame;
+import com.telvozo.pos.forms.StartPOS;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
+import java.awt.Frame;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.io.File;
@@ -69,21 +70,24 @@ final class Till {
         }
     }
 
-    /** Starts the window, postpones the licence and logs admin in; then the two test products. */
+    /** Starts the till as StartPOS does, postpones the licence and logs admin in; then the two test products. */
     JRootApp start() throws Exception {
-        AppConfig props = new AppConfig(new String[] {config.getPath()});
-        props.load();
         answer(w -> findButton(w, "Probar StarPOS") != null, w -> findButton(w, "Probar StarPOS").doClick());
         answer(w -> w instanceof JLoginDialog, w -> login(w, "admin", "admin"));
-        SwingUtilities.invokeAndWait(() -> {
-            frame = new JRootFrame();
-            frame.initFrame(props);
-        });
+        StartPOS.main(new String[] {config.getPath()});
+        for (int i = 0; i < 600 && (frame == null || frame.getRootApp().getAppUserView() == null); i++) {
+            Thread.sleep(100);
+            for (Frame f : Frame.getFrames()) {
+                if (f instanceof JRootFrame && ((JRootFrame) f).getRootApp() != null) {
+                    frame = (JRootFrame) f;
+                }
+            }
+        }
         assertNotNull(app().getAppUserView(), "admin logged in");
         Thread dbg = new Thread(() -> { while (true) { try { Thread.sleep(8000); } catch (InterruptedException e) { return; }
             for (Window w : Window.getWindows()) if (w instanceof Dialog && w.isShowing()) { StringBuilder b = new StringBuilder("DIALOG " + w.getClass().getName() + ":");
                 for (Component c : all(w)) { if (c instanceof javax.swing.JLabel) b.append(" [" + ((javax.swing.JLabel) c).getText() + "]"); if (c instanceof AbstractButton) b.append(" <" + ((AbstractButton) c).getText() + ">"); }
-                System.out.println(b); } } });
+                System.out.println(b.length() > 300 ? b.substring(0, 300) : b); } } });
         dbg.setDaemon(true); dbg.start();
         sql = DriverManager.getConnection(SERVER + db, "starpos", "starpos");
         // The products screen is left out of the build: the two products go in by SQL, as it saves them.
