@@ -809,20 +809,22 @@ public class DataLogicSales extends BeanFactoryDataSingle {
 
     /** The sentence with its parameters given: list() lists them. */
     private static <T> SentenceList<T> bound(final SentenceList<T> sentence, final Object... params) {
+        // a single parameter goes as itself, as the sentence's serializer reads it
+        final Object arg = params.length == 1 ? params[0] : params;
         return new SentenceList<T>() {
             @Override
             public List<T> list() throws BasicException {
-                return sentence.list(params);
+                return sentence.list(arg);
             }
 
             @Override
             public List<T> list(Object... p) throws BasicException {
-                return sentence.list(params);
+                return sentence.list(arg);
             }
 
             @Override
             public List<T> list(Object p) throws BasicException {
-                return sentence.list(params);
+                return sentence.list(arg);
             }
         };
     }

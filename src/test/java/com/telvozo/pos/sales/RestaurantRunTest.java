@@ -1,0 +1,76 @@
+package com.telvozo.pos.sales;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
+
+import ar.com.quabedex.pos.sales.restaurant.JPanelTicketRest;
+
+import com.telvozo.pos.forms.AppLocal;
+import com.telvozo.pos.payment.JPaymentSelect;
+
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.sql.ResultSet;
+import java.sql.Statement;
+
+import javax.swing.JDialog;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+
+/**
+ * The restaurant screen from the program's start (machine.ticketsbag=restaurant): a place picked
+ * on the map of its floor keeps its ticket while it is served and frees when it is paid.
+ */
+@Timeout(value = 120, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+class RestaurantRunTest {
+
+    private static Till till;
+
+    @BeforeAll
+    static void start() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (Xvfb)");
+        till = new Till("restaurant");
+        till.start();
+    }
+
+    @AfterAll
+    static void stop() throws Exception {
+        if (till != null) {
+            till.stop();
+        }
+    }
+
+    private static boolean isMap(Window w) {
+        return w instanceof JDialog && AppLocal.getIntString("label.places").equals(((JDialog) w).getTitle());
+    }
+
+    private static int count(String sql) throws Exception {
+        try (Statement s = till.sql.createStatement(); ResultSet rs = s.executeQuery(sql)) {
+            rs.next();
+            return rs.getInt(1);
+        }
+    }
+
+    @Test
+    void aPlaceIsServedAndPaid() throws Exception {
+        Till.answer(RestaurantRunTest::isMap, w -> Till.findButton(w, "Mesa 2").doClick());
+        JPanelTicketRest rest = (JPanelTicketRest) till.open("ar.com.quabedex.pos.sales.restaurant.JPanelTicketRest");
+        for (int i = 0; i < 100 && rest.getActiveTicket() == null; i++) {
+            Thread.sleep(100);
+        }
+        assertNotNull(rest.getActiveTicket(), "the ticket of the place");
+        Till.type("2*7790001\n");
+        assertEquals(1, count("SELECT COUNT(*) FROM sharedtickets WHERE id = '2'"), "kept with the place");
+
+        // Paid: the place is free again and the map comes back.
+        Till.answer(w -> w instanceof JPaymentSelect, w -> Till.findButton(w, AppLocal.getIntString("button.OK")).doClick());
+        Till.answer(RestaurantRunTest::isMap, Window::dispose);
+        Till.type("=");
+        assertEquals(1, count("SELECT COUNT(*) FROM tickets t JOIN payments p ON p.receipt = t.id WHERE p.total = 242"));
+        assertEquals(0, count("SELECT COUNT(*) FROM sharedtickets WHERE id = '2'"));
+    }
+}
