@@ -162,7 +162,11 @@ public class DataLogicSales extends BeanFactoryDataSingle {
     public void init(Session s) {
         this.s = s;
 
-        String productSql = "SELECT " + PRODUCT_COLUMNS + "%s, NULL, " + PRODUCT_STOCK
+        // the sell price with the product's taxes: its percentages, then its fixed amounts (a tax's own value, or a rate that is no percentage)
+        String productSql = "SELECT " + PRODUCT_COLUMNS + "%s, COALESCE(pp.pricesell, p.pricesell) * (1 + COALESCE((SELECT SUM(t.rate) "
+                + "FROM products_taxes pt INNER JOIN taxes t ON pt.taxid = t.id WHERE pt.product = p.id AND COALESCE(pt.value, 0) = 0 AND t.ispercent), 0)) "
+                + "+ COALESCE((SELECT SUM(CASE WHEN COALESCE(pt.value, 0) <> 0 THEN pt.value ELSE t.rate END) FROM products_taxes pt "
+                + "INNER JOIN taxes t ON pt.taxid = t.id WHERE pt.product = p.id AND NOT (COALESCE(pt.value, 0) = 0 AND t.ispercent)), 0), " + PRODUCT_STOCK
                 + "FROM products p LEFT JOIN products_prices pp ON pp.product = p.id AND pp.pricelist = " + PRICELIST_OR_DEFAULT + " %s";
         SerializerRead productRead = new SerializerReadClass(ProductInfoExt.class);
         // A barcode is the product's own code or one of its additional codes, whose quantity it

@@ -40,6 +40,11 @@ public class DeviceTicket {
     private final int fiscalTimeDiff;
     private final String fiscalSerial;
 
+    /** Without settings: what a program with no till devices (the price checker) is given. */
+    public DeviceTicket() {
+        this(null);
+    }
+
     public DeviceTicket(AppProperties props) {
         this.props = props;
         // No customer display is driven from this machine's settings: what is sent is dropped.

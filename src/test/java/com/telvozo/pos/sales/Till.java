@@ -89,14 +89,18 @@ final class Till {
                 for (Component c : all(w)) { if (c instanceof javax.swing.JLabel) b.append(" [" + ((javax.swing.JLabel) c).getText() + "]"); if (c instanceof AbstractButton) b.append(" <" + ((AbstractButton) c).getText() + ">"); }
                 System.out.println(b.length() > 300 ? b.substring(0, 300) : b); } } });
         dbg.setDaemon(true); dbg.start();
+        addProducts();
+        return app();
+    }
+
+    /** The products screen is left out of the build: two products with different taxes go in by SQL, as it saves them. */
+    void addProducts() throws Exception {
         sql = DriverManager.getConnection(SERVER + db, "starpos", "starpos");
-        // The products screen is left out of the build: the two products go in by SQL, as it saves them.
         try (Statement s = sql.createStatement()) {
             s.execute("INSERT INTO products (id, reference, code, name, pricebuy, pricesell, taxcat) VALUES "
                     + "('P1', '1001', '7790001', 'Yerba 1kg', 50, 100, '000'), ('P2', '1002', '7790002', 'Pan lactal', 20, 50, '001')");
             s.execute("INSERT INTO products_taxes (product, taxid) VALUES ('P1', 'IVA21'), ('P2', 'IVA105')");
         }
-        return app();
     }
 
     JRootApp app() {

@@ -1,0 +1,70 @@
+package com.telvozo.pos.sales;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
+
+import ar.com.quabedex.form.JFrmPriceConsultant;
+import ar.com.quabedex.form.PriceMain;
+
+import java.awt.Frame;
+import java.awt.GraphicsEnvironment;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+
+import javax.swing.JEditorPane;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+
+/** The price-checker kiosk from its start (PriceMain): a scanned code shows the product and its price with taxes. */
+class PriceCheckerRunTest {
+
+    private static Till till;
+
+    @AfterAll
+    static void stop() throws Exception {
+        if (till != null) {
+            till.stop();
+        }
+    }
+
+    @Test
+    @Timeout(value = 120, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+    void aScannedCodeShowsItsPriceWithTaxes() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (Xvfb)");
+        // The kiosk reads a database the till made: the creation script, then the products.
+        till = new Till("retail");
+        try (InputStream in = PriceCheckerRunTest.class.getResourceAsStream("/com/telvozo/pos/scripts/PostgreSQL-create.sql");
+                Connection c = DriverManager.getConnection(Till.SERVER + till.db, "starpos", "starpos");
+                Statement s = c.createStatement()) {
+            s.execute(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+        till.addProducts();
+
+        Till.answer(w -> Till.findButton(w, "Probar StarPOS") != null, w -> Till.findButton(w, "Probar StarPOS").doClick());
+        PriceMain.main(new String[] {till.config.getPath()});
+        JFrmPriceConsultant kiosk = null;
+        for (int i = 0; i < 300 && (kiosk == null || !kiosk.isShowing()); i++) {
+            Thread.sleep(100);
+            for (Frame f : Frame.getFrames()) {
+                if (f instanceof JFrmPriceConsultant) {
+                    kiosk = (JFrmPriceConsultant) f;
+                }
+            }
+        }
+        assertTrue(kiosk != null && kiosk.isShowing(), "the kiosk is up");
+
+        Till.type("7790001\n");
+        JEditorPane shown = Till.find(kiosk, JEditorPane.class);
+        for (int i = 0; i < 50 && !shown.getText().contains("Yerba"); i++) {
+            Thread.sleep(100);
+        }
+        // the pane wraps its HTML: spaces and line ends alike
+        String text = shown.getText().replaceAll("\\s+", " ");
+        assertTrue(text.contains("Yerba 1kg") && text.contains(">121<"), text);
+    }
+}
