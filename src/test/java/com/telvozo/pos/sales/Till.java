@@ -84,11 +84,6 @@ final class Till {
             }
         }
         assertNotNull(app().getAppUserView(), "admin logged in");
-        Thread dbg = new Thread(() -> { while (true) { try { Thread.sleep(8000); } catch (InterruptedException e) { return; }
-            for (Window w : Window.getWindows()) if (w instanceof Dialog && w.isShowing()) { StringBuilder b = new StringBuilder("DIALOG " + w.getClass().getName() + ":");
-                for (Component c : all(w)) { if (c instanceof javax.swing.JLabel) b.append(" [" + ((javax.swing.JLabel) c).getText() + "]"); if (c instanceof AbstractButton) b.append(" <" + ((AbstractButton) c).getText() + ">"); }
-                System.out.println(b.length() > 300 ? b.substring(0, 300) : b); } } });
-        dbg.setDaemon(true); dbg.start();
         addProducts();
         return app();
     }
