@@ -10,8 +10,12 @@ import ar.com.quabedex.mercadopago.core.api.business.PointSmartEnvironmentManage
 import ar.com.quabedex.mercadopago.core.impl.business.MercadoPago;
 import ar.com.quabedex.mercadopago.core.impl.business.MercadoPagoPointSmart;
 import ar.com.quabedex.mercadopago.guice.MercadoPagoPluginModule;
+import ar.com.quabedex.electronicpayment.mercadopago.ManagedChannelProvider;
 import ar.com.quabedex.monitor.ChangeMonitorFactory;
-import ar.com.quabedex.monitor.shared.impl.DummyChangeMonitorFactory;
+import ar.com.quabedex.monitor.Environment;
+import ar.com.quabedex.monitor.grpc.client.GrpcChangeMonitorFactory;
+import ar.com.quabedex.monitor.shared.api.SerializationManager;
+import ar.com.quabedex.monitor.shared.impl.JavaSerializationManager;
 import ar.com.quabedex.payment.core.api.business.LogManager;
 import ar.com.quabedex.payment.core.api.business.OrderManager;
 import ar.com.quabedex.payment.core.api.business.OrderStatus;
@@ -29,6 +33,11 @@ import com.google.inject.Guice;
 import com.google.inject.Injector;
 import com.google.inject.Key;
 
+import io.grpc.Grpc;
+import io.grpc.InsecureServerCredentials;
+import io.grpc.ManagedChannel;
+import io.grpc.Server;
+
 import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.time.Instant;
@@ -40,13 +49,17 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import standin.notification.NotificationMonitorStandIn;
+
 /**
  * Registering a store and a POS, then a QR sale, through the MercadoPago managers against the
- * MercadoPago stand-in; an expired access token is renewed through the notification server.
+ * MercadoPago stand-in, each order listening for notifications on the notification server's gRPC
+ * channel; an expired access token is renewed through the notification server.
  */
 class MercadoPagoPaymentTest {
 
     private static GatewayStandIn server;
+    private static Server monitor;
     private static Injector injector;
     private static final Account account = new Account();
 
@@ -71,13 +84,15 @@ class MercadoPagoPaymentTest {
     @BeforeAll
     static void start() throws Exception {
         server = GatewayStandIn.start("mercadopago");
+        monitor = Grpc.newServerBuilderForPort(0, InsecureServerCredentials.create())
+                .addService(new NotificationMonitorStandIn()).build().start();
         System.setProperty("starpos.mercadopago.url", server.url());
         JsonObject tokens = JsonParser.parseString(server.operator("_operator/accounts/123456")).getAsJsonObject();
         account.accessToken = tokens.get("access_token").getAsString();
         account.refreshToken = tokens.get("refresh_token").getAsString();
         NotificationEnvironmentManager notifications = new NotificationEnvironmentManager() {
             public String getNotificationHost() { return "localhost"; }
-            public int getNotificationPort() { return 0; }
+            public int getNotificationPort() { return monitor.getPort(); }
             public String notificationServiceBaseUrl() { return server.url() + "notification/"; }
         };
         injector = Guice.createInjector(new MercadoPagoPluginModule().getModule(), binder -> {
@@ -90,7 +105,14 @@ class MercadoPagoPaymentTest {
                 public boolean isPrintReceiptEnabled() { return false; }
             });
             binder.bind(NotificationEnvironmentManager.class).toInstance(notifications);
-            binder.bind(ChangeMonitorFactory.class).to(DummyChangeMonitorFactory.class);
+            binder.bind(ChangeMonitorFactory.class).to(GrpcChangeMonitorFactory.class);
+            binder.bind(ManagedChannel.class).toProvider(ManagedChannelProvider.class);
+            binder.bind(SerializationManager.class).to(JavaSerializationManager.class);
+            binder.bind(Environment.class).toInstance(new Environment() {
+                public String getHost() { return "CAJA1"; }
+                public String findPosControlId(String hostName) { return null; }
+                public String findHostIp(String hostName) { return "127.0.0.1"; }
+            });
             binder.bind(LogManager.class).toInstance((type, order, reference, ticket, provider, method, amount, data) -> { });
         });
     }
@@ -98,6 +120,7 @@ class MercadoPagoPaymentTest {
     @AfterAll
     static void stop() {
         server.close();
+        monitor.shutdownNow();
         System.clearProperty("starpos.mercadopago.url");
     }
 

@@ -27,6 +27,11 @@ public class ManagedChannelProvider implements Provider<ManagedChannel> {
         // The address is read on every call, so a changed setting takes effect on the next get().
         InetSocketAddress notificationAddress = this.notificationEnvironment.getNotificationAddress();
         // getHostName may do a reverse DNS lookup when the address was created from an IP literal.
-        return ManagedChannelBuilder.forAddress(notificationAddress.getHostName(), notificationAddress.getPort()).build();
+        ManagedChannelBuilder<?> builder = ManagedChannelBuilder.forAddress(notificationAddress.getHostName(), notificationAddress.getPort());
+        // As for its REST part, a notification server on localhost is reached without TLS.
+        if (this.notificationEnvironment.isLocal()) {
+            builder.usePlaintext();
+        }
+        return builder.build();
     }
 }
