@@ -138,18 +138,13 @@ class MercadoPagoPaymentTest {
                 .get(10, TimeUnit.SECONDS);
 
         OrderManager orders = injector.getInstance(Key.get(OrderManager.class, MercadoPago.class));
+        CompletableFuture<Void> shown = new CompletableFuture<>();
         CompletableFuture<OrderStatus> sale = orders.create(new OrderRequest("0001-00000401",
                 List.of(new Item("Galletitas", "ARS", new BigDecimal("3.30"), new BigDecimal("3"))),
-                new BigDecimal("9.90"), null, null, null), canCancel -> { });
+                new BigDecimal("9.90"), null, null, null), canCancel -> { if (canCancel) shown.complete(null); });
+        shown.get(10, TimeUnit.SECONDS);
 
-        for (int i = 0; !sale.isDone() && i < 50; i++) {
-            try {
-                server.operator("_operator/orders/last/reject");
-                break;
-            } catch (java.io.IOException notThereYet) {
-                Thread.sleep(200);
-            }
-        }
+        server.operator("_operator/orders/last/reject");
         assertFalse(orders.checkManualStatus().get(10, TimeUnit.SECONDS).isClosed(), "a refused payment pays nothing");
         assertFalse(sale.isDone());
 
@@ -164,17 +159,12 @@ class MercadoPagoPaymentTest {
     void pointSmartIntentCarriesTheTicketInCentsAndIsPaidWhenTheCardIsAccepted() throws Exception {
         server.operator("_operator/devices/DEVICE1?user_id=123456");
         OrderManager orders = injector.getInstance(Key.get(OrderManager.class, MercadoPagoPointSmart.class));
+        CompletableFuture<Void> shown = new CompletableFuture<>();
         CompletableFuture<OrderStatus> sale = orders.create(new OrderRequest("0001-00000402",
                 List.of(new Item("Queso", "ARS", new BigDecimal("15.35"), BigDecimal.ONE)),
-                new BigDecimal("15.35"), null, null, null), canCancel -> { });
-        String intent = null;
-        for (int i = 0; intent == null && i < 50; i++) {
-            try {
-                intent = server.operator("_operator/intents/last/approve");
-            } catch (java.io.IOException notThereYet) {
-                Thread.sleep(200);
-            }
-        }
+                new BigDecimal("15.35"), null, null, null), canCancel -> { if (canCancel) shown.complete(null); });
+        shown.get(10, TimeUnit.SECONDS);
+        String intent = server.operator("_operator/intents/last/approve");
         assertTrue(intent.contains("\"amount\": 1535"), intent);
         OrderStatus checked = orders.checkManualStatus().get(10, TimeUnit.SECONDS);
         assertTrue(checked.isClosed());
