@@ -80,6 +80,21 @@ public abstract class JPanelTable extends JPanel implements JPanelView, BeanFact
 
     public abstract EditorRecord getEditor();
 
+    /** Whether the panel may close, when it is shown inside a dialog. */
+    public boolean conditionBeforeClosed() {
+        return true;
+    }
+
+    /** The dialog's cancel: true closes it. */
+    public boolean actionCancel() {
+        return true;
+    }
+
+    /** The dialog's accept: true closes it. */
+    public boolean actionOk() {
+        return true;
+    }
+
     public Vectorer getVectorer() {
         return null;
     }
