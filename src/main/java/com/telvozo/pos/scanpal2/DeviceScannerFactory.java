@@ -17,7 +17,9 @@ public class DeviceScannerFactory {
         if (sScanner == null || !sScanner.startsWith("scanpal2")) {
             return null;
         }
-        return new DeviceScanner() {
-        };
+        // scanpal2:port[,timeout]
+        int colon = sScanner.indexOf(':');
+        String port = colon < 0 ? "" : sScanner.substring(colon + 1).split(",")[0];
+        return new DeviceScannerSerial(port);
     }
 }
