@@ -349,9 +349,7 @@ public class JCashMovement extends javax.swing.JDialog {
 
       inputPanel.setLayout(new java.awt.BorderLayout());
 
-      // These labels are read from pos_messages_es; the supplier labels below switch to
-      // pos_messages.
-      ResourceBundle bundle = ResourceBundle.getBundle("pos_messages_es");
+      ResourceBundle bundle = ResourceBundle.getBundle("pos_messages");
       labelType.setText(bundle.getString("label_movtype"));
       // Placeholder items, replaced by loadMovementTypes.
       comboType.setModel(new DefaultComboBoxModel<>(new String[] { "Item 1", "Item 2", "Item 3", "Item 4" })

@@ -52,9 +52,7 @@ public class JFranchiseFinder extends JPanelReportEditorCreator {
 
 		label_franchise1 = new JLabel();
 		combo_franchise = new JComboBox();
-		// This panel loads the base name pos_messages_es, while JFilterDistributions uses
-		// pos_messages.
-		ResourceBundle bundle = ResourceBundle.getBundle("pos_messages_es");
+		ResourceBundle bundle = ResourceBundle.getBundle("pos_messages");
 
 		setBorder(BorderFactory.createTitledBorder(bundle
 				.getString("label.franchise.filter")));
