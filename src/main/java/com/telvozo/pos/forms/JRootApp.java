@@ -1,6 +1,5 @@
 package com.telvozo.pos.forms;
 
-import ar.com.quabedex.electronicpayment.ElectronicPaymentModule;
 import ar.com.quabedex.info.AppInfo;
 import ar.com.quabedex.inject.InjectorHolder;
 import ar.com.quabedex.ioc.AppConfigModule;
@@ -154,7 +153,6 @@ public class JRootApp extends JPanel implements AppView {
         modules.add(new AppConfigModule((AppConfig) m_props));
         modules.add(new BackupModule());
         modules.add(new MonitorModule());
-        modules.add(new ElectronicPaymentModule());
         modules.add(new ShellModule());
         for (Module m : ModuleLoader.loadModules()) {
             modules.add(m);

@@ -1,5 +1,6 @@
 package com.telvozo.pos.payment;
 
+import ar.com.quabedex.payment.JPaymentElectronic;
 import ar.com.quabedex.cash.CashMovementTypesEnum;
 import ar.com.quabedex.cash.PaymentViewModesEnum;
 import ar.com.quabedex.keyboard.KeyboardManager;
@@ -522,11 +523,11 @@ public abstract class JPaymentSelect extends JDialog implements JPaymentNotifier
     public class JPaymentMagcardSelectorCreator extends JPaymentMagcardCreator {
     }
 
-    /** Electronic payment made on a terminal outside the till, entered by hand. */
+    /** Electronic payment through the gateway of the payment method (JPaymentElectronic). */
     public class JPaymentElectronicCreator implements JPaymentCreator {
         @Override
         public JPaymentInterface createJPayment() {
-            return new JPaymentAmount(JPaymentSelect.this, PaymentTypesEnum.ELECTRONIC);
+            return new JPaymentElectronic(JPaymentSelect.this);
         }
 
         @Override

@@ -1447,7 +1447,7 @@ INSERT INTO resources (id, name, restype, content) VALUES ('Printer.CloseCash', 
 #end
         <line><text align="left" length="42">------------------------------------------</text></line>
 #foreach ($line in $payments.getPaymentLines())
-        <line><text align="left" length="22">${line.printType()}</text><text align="right" length="20">${line.printValue()}</text></line>
+        <line><text align="left" length="22">${line.getName()}</text><text align="right" length="20">${line.printValue()}</text></line>
 #end
         <line><text align="left" length="42">------------------------------------------</text></line>
         <line><text align="left" length="22">Comprobantes</text><text align="right" length="20">${payments.printPayments()}</text></line>
@@ -1468,7 +1468,7 @@ INSERT INTO resources (id, name, restype, content) VALUES ('Printer.NoFiscal_Z',
 #end
         <line><text align="left" length="42">------------------------------------------</text></line>
 #foreach ($line in $payments.getPaymentLines())
-        <line><text align="left" length="22">${line.printType()}</text><text align="right" length="20">${line.printValue()}</text></line>
+        <line><text align="left" length="22">${line.getName()}</text><text align="right" length="20">${line.printValue()}</text></line>
 #end
         <line><text align="left" length="42">------------------------------------------</text></line>
         <line><text align="left" length="22">Comprobantes</text><text align="right" length="20">${payments.printPayments()}</text></line>
@@ -1486,7 +1486,7 @@ INSERT INTO resources (id, name, restype, content) VALUES ('Printer.PartialCash'
         <line><text align="left" length="18">Hasta</text><text align="right" length="24">${payments.printDateEnd()}</text></line>
         <line><text align="left" length="42">------------------------------------------</text></line>
 #foreach ($line in $payments.getPaymentLines())
-        <line><text align="left" length="22">${line.printType()}</text><text align="right" length="20">${line.printValue()}</text></line>
+        <line><text align="left" length="22">${line.getName()}</text><text align="right" length="20">${line.printValue()}</text></line>
 #end
         <line><text align="left" length="42">------------------------------------------</text></line>
         <line><text align="left" length="22">Comprobantes</text><text align="right" length="20">${payments.printPayments()}</text></line>
