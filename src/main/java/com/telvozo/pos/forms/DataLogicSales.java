@@ -1340,7 +1340,7 @@ public class DataLogicSales extends BeanFactoryDataSingle {
     }
 
     /** True when the cash session was closed. */
-    public boolean validateClosedCash(String money) throws BasicException {
+    public boolean validateClosedCash(String money) throws BasicException, java.sql.SQLException {
         return positive((Integer) new PreparedSentence(s, "SELECT COUNT(*) FROM closedcash WHERE money = ? AND dateend IS NOT NULL",
                 SerializerWriteString.INSTANCE, SerializerReadInteger.INSTANCE).find(money));
     }
@@ -1762,7 +1762,7 @@ public class DataLogicSales extends BeanFactoryDataSingle {
     }
 
     /** The transports: the people whose type is transport. */
-    public SentenceList getComboTransportsList() {
+    public SentenceList getComboTransportsList() throws BasicException {
         return objectInfoList("SELECT id, name FROM customers WHERE type = 'transport' AND visible = TRUE ORDER BY name");
     }
 
@@ -1831,10 +1831,14 @@ public class DataLogicSales extends BeanFactoryDataSingle {
     }
 
     /** True while a cash session of a point of sale printing on the printer is still open. */
-    public boolean checkOpenClosedCashByFiscalPrintersZ(String serialId) throws BasicException {
-        return positive((Integer) new PreparedSentence(s, "SELECT COUNT(*) FROM closedcash cc INNER JOIN pos ON pos.name = cc.host "
-                + "WHERE pos.printerid = ? AND cc.dateend IS NULL", SerializerWriteString.INSTANCE, SerializerReadInteger.INSTANCE)
-                .find(serialId));
+    public boolean checkOpenClosedCashByFiscalPrintersZ(String serialId) {
+        try {
+            return positive((Integer) new PreparedSentence(s, "SELECT COUNT(*) FROM closedcash cc INNER JOIN pos ON pos.name = cc.host "
+                    + "WHERE pos.printerid = ? AND cc.dateend IS NULL", SerializerWriteString.INSTANCE, SerializerReadInteger.INSTANCE)
+                    .find(serialId));
+        } catch (BasicException e) {
+            throw new BeanFactoryException(e);
+        }
     }
 
     /** The fiscal receipt types fiscal printers issue (those with a tax authority code). */

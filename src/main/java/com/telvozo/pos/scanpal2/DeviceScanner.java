@@ -5,4 +5,14 @@ package com.telvozo.pos.scanpal2;
  * product upload dialog uses.
  */
 public interface DeviceScanner {
+
+    void connectDevice() throws DeviceScannerException;
+
+    void disconnectDevice() throws DeviceScannerException;
+
+    void startUploadProduct() throws DeviceScannerException;
+
+    void sendProduct(String name, String code, Double price) throws DeviceScannerException;
+
+    void stopUploadProduct() throws DeviceScannerException;
 }
