@@ -4,14 +4,23 @@ import ar.com.quabedex.table.ui.SimpleAssociationRow;
 import ar.com.quabedex.user.UsersRolesEnum;
 
 import com.telvozo.basic.BasicException;
+import com.telvozo.data.loader.Datas;
+import com.telvozo.data.loader.ImageUtils;
 import com.telvozo.data.loader.PreparedSentence;
 import com.telvozo.data.loader.SentenceExec;
+import com.telvozo.data.loader.SentenceExecTransaction;
 import com.telvozo.data.loader.SentenceList;
 import com.telvozo.data.loader.SerializerReadClass;
+import com.telvozo.data.loader.SerializerReadBasic;
 import com.telvozo.data.loader.SerializerReadInteger;
+import com.telvozo.data.loader.SerializerWriteBasic;
+import com.telvozo.data.loader.SerializerWriteBasicExt;
 import com.telvozo.data.loader.Session;
 import com.telvozo.pos.forms.BeanFactoryDataSingle;
 
+import java.awt.image.BufferedImage;
+import java.util.Date;
+import java.util.List;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -71,6 +80,92 @@ public class DataLogicAdmin extends BeanFactoryDataSingle {
                 + "LEFT JOIN PEOPLE_BRANCH PB ON PB.BRANCHID = B.ID AND PB.PEOPLEID = ? ORDER BY B.NAME",
                 (dp, obj) -> dp.setString(1, peopleId), SimpleAssociationRow.getSerializerRead());
     }
+
+    /** The users as PeopleView edits them: id, name, password, card, role, visible, image, description, password date and days. */
+    public SentenceList<Object[]> getPeopleList() {
+        return new PreparedSentence<>(s, "SELECT ID, NAME, APPPASSWORD, CARD, ROLE, VISIBLE, IMAGE, DESCRIPTION, PASSWORDDATE, PASSWORDDAYS "
+                + "FROM PEOPLE ORDER BY NAME", null, dr -> new Object[] {dr.getString(1), dr.getString(2), dr.getString(3),
+                    dr.getString(4), dr.getString(5), dr.getBoolean(6), ImageUtils.readImage(dr.getBytes(7)), dr.getString(8),
+                    dr.getTimestamp(9), dr.getInt(10)});
+    }
+
+    /** Saves a user (insert or update) and the branches ticked in its slot 11. */
+    public SentenceExec getPeopleSave(final boolean insert) {
+        return new SentenceExecTransaction(s) {
+            @Override
+            protected int execInTransaction(Object params) throws BasicException {
+                Object[] p = (Object[]) params;
+                int n = new PreparedSentence<>(s, insert
+                        ? "INSERT INTO PEOPLE (NAME, APPPASSWORD, CARD, ROLE, VISIBLE, IMAGE, DESCRIPTION, PASSWORDDATE, PASSWORDDAYS, ID) "
+                        + "VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?)"
+                        : "UPDATE PEOPLE SET NAME = ?, APPPASSWORD = ?, CARD = ?, ROLE = ?, VISIBLE = ?, IMAGE = ?, DESCRIPTION = ?, "
+                        + "PASSWORDDATE = ?, PASSWORDDAYS = ? WHERE ID = ?", (dp, obj) -> {
+                            dp.setString(1, (String) p[1]);
+                            dp.setString(2, (String) p[2]);
+                            dp.setString(3, (String) p[3]);
+                            dp.setString(4, (String) p[4]);
+                            dp.setBoolean(5, (Boolean) p[5]);
+                            dp.setBytes(6, ImageUtils.writeImage((BufferedImage) p[6]));
+                            dp.setString(7, (String) p[7]);
+                            dp.setTimestamp(8, (Date) p[8]);
+                            dp.setInt(9, (Integer) p[9]);
+                            dp.setString(10, (String) p[0]);
+                        }).exec();
+                getPeopleDeleteBranches().exec(p);
+                if (p.length > 11 && p[11] != null) {
+                    for (Object o : (List<?>) p[11]) {
+                        SimpleAssociationRow r = (SimpleAssociationRow) o;
+                        if (Boolean.TRUE.equals(r.isEnabled())) {
+                            new PreparedSentence<>(s, "INSERT INTO PEOPLE_BRANCH (PEOPLEID, BRANCHID) VALUES (?, ?)", (dp, obj) -> {
+                                dp.setString(1, (String) p[0]);
+                                dp.setString(2, r.getAssociatedId());
+                            }).exec();
+                        }
+                    }
+                }
+                return n;
+            }
+        };
+    }
+
+    /** Deletes a user and its branches. */
+    public SentenceExec getPeopleDelete() {
+        return new SentenceExecTransaction(s) {
+            @Override
+            protected int execInTransaction(Object params) throws BasicException {
+                getPeopleDeleteBranches().exec(params);
+                return new PreparedSentence<>(s, "DELETE FROM PEOPLE WHERE ID = ?",
+                        (dp, obj) -> dp.setString(1, (String) ((Object[]) obj)[0])).exec(params);
+            }
+        };
+    }
+
+    private SentenceExec getPeopleDeleteBranches() {
+        return new PreparedSentence<>(s, "DELETE FROM PEOPLE_BRANCH WHERE PEOPLEID = ?",
+                (dp, obj) -> dp.setString(1, (String) ((Object[]) obj)[0]));
+    }
+
+    /** The resources as ResourcesView edits them: id, name, type, content, flag, role, description. */
+    public SentenceList<Object[]> getResourcesList() {
+        return new PreparedSentence<>(s, "SELECT ID, NAME, RESTYPE, CONTENT, FLAG, ROLE, DESCRIPTION FROM RESOURCES ORDER BY NAME", null,
+                new SerializerReadBasic(RESOURCE));
+    }
+
+    public SentenceExec getResourcesInsert() {
+        return new PreparedSentence<>(s, "INSERT INTO RESOURCES (ID, NAME, RESTYPE, CONTENT, FLAG, ROLE, DESCRIPTION) VALUES (?, ?, ?, ?, ?, ?, ?)",
+                new SerializerWriteBasic(RESOURCE));
+    }
+
+    public SentenceExec getResourcesUpdate() {
+        return new PreparedSentence<>(s, "UPDATE RESOURCES SET NAME = ?, RESTYPE = ?, CONTENT = ?, FLAG = ?, ROLE = ?, DESCRIPTION = ? WHERE ID = ?",
+                new SerializerWriteBasicExt(RESOURCE, new int[] {1, 2, 3, 4, 5, 6, 0}));
+    }
+
+    public SentenceExec getResourcesDelete() {
+        return new PreparedSentence<>(s, "DELETE FROM RESOURCES WHERE ID = ?", new SerializerWriteBasicExt(RESOURCE, new int[] {0}));
+    }
+
+    private static final Datas[] RESOURCE = {Datas.STRING, Datas.STRING, Datas.INT, Datas.BYTES, Datas.BOOLEAN, Datas.STRING, Datas.STRING};
 
     private int count(String sql, String... params) {
         try {

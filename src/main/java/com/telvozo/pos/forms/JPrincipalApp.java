@@ -130,13 +130,13 @@ public class JPrincipalApp extends JPanel implements AppUserView {
                 Object bean = m_appview.getBean(sTaskClass);
                 m_jMyView = (JPanelView) bean;
                 m_aCreatedViews.put(sTaskClass, m_jMyView);
-                bindTicketPanel(bean);
                 m_jPanelContainer.add(m_jMyView.getComponent(), sTaskClass);
             }
             if (m_jMyView != m_jLastView) {
                 if (m_jLastView != null && !m_jLastView.deactivate()) {
                     return;
                 }
+                bindTicketPanel(m_jMyView);
                 m_jMyView.activate();
                 m_jLastView = m_jMyView;
                 cards.show(m_jPanelContainer, sTaskClass);
@@ -168,7 +168,7 @@ public class JPrincipalApp extends JPanel implements AppUserView {
         }
     }
 
-    /** The sales panel is what XPos reads as JPanelTicket; it is bound when first made. */
+    /** The sales panel is what XPos reads as JPanelTicket; it is bound when it is shown. */
     private void bindTicketPanel(Object bean) {
         try {
             Class<?> ticketClass = Class.forName("com.telvozo.pos.sales.JPanelTicket");

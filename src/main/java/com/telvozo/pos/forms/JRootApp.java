@@ -393,6 +393,9 @@ public class JRootApp extends JPanel implements AppView {
                 }
             }
             if (bf instanceof BeanFactoryApp) {
+                if (injector != null) {
+                    injector.injectMembers(bf);
+                }
                 ((BeanFactoryApp) bf).init(this);
             }
             m_aBeanFactories.put(beanfactory, bf);

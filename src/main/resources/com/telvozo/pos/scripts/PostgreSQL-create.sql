@@ -1245,6 +1245,20 @@ INSERT INTO roles (id, name, permissions) VALUES ('0', 'Administrador', convert_
     <class name="ar.com.quabedex.media.JMediaPanel"/>
     <class name="com.telvozo.pos.config.JPanelConfiguration"/>
     <class name="ar.com.quabedex.pos.panels.JPanelAbout"/>
+    <class name="com.telvozo.pos.sales.retail.JPanelTicketRetail"/>
+    <class name="ar.com.quabedex.pos.sales.restaurant.JPanelTicketRest"/>
+    <class name="com.telvozo.pos.sales.delivery.JPanelTicketDelivery"/>
+    <class name="com.telvozo.pos.panels.JPanelCloseMoney"/>
+    <class name="com.telvozo.pos.inventory.CategoriesPanel"/>
+    <class name="ar.com.quabedex.pos.inventory.TaxPanel"/>
+    <class name="com.telvozo.pos.customers.CustomersPanel"/>
+    <class name="com.telvozo.pos.admin.PeoplePanel"/>
+    <class name="com.telvozo.pos.admin.ResourcesPanel"/>
+    <class name="ar.com.quabedex.pos.maintenance.ReceiptTypesPanel"/>
+    <class name="/ar/com/quabedex/reports/cashcontrol.bs"/>
+    <class name="/ar/com/quabedex/reports/closedcashcontrol.bs"/>
+    <class name="/ar/com/quabedex/reports/distributions.bs"/>
+    <class name="/ar/com/quabedex/reports/quick_labels.bs"/>
     <class name="com.telvozo.pos.sales.JPanelTicketEdits.Delete"/>
     <class name="com.telvozo.pos.sales.JPanelTicketEdits.List"/>
     <class name="com.telvozo.pos.sales.JPanelTicketEdits.New"/>
@@ -1288,8 +1302,12 @@ INSERT INTO people (id, name, apppassword, role, visible, description, passwordd
 INSERT INTO company (id, name, active) VALUES ('1', 'Empresa', true);
 INSERT INTO resources (id, name, restype, content) VALUES ('Menu.Root', 'Menu.Root', 0, convert_to($$// Menu.Root: the main menu. "menu" builds groups; an entry shows only when the role allows its task.
 group = menu.addGroup("Menu.Main");
+group.addPanel("sale.png", "Menu.Ticket", "com.telvozo.pos.sales.retail.JPanelTicketRetail");
+group.addPanel("sale.png", "Menu.Tables", "ar.com.quabedex.pos.sales.restaurant.JPanelTicketRest");
+group.addPanel("sale.png", "Menu.Delivery", "com.telvozo.pos.sales.delivery.JPanelTicketDelivery");
 group.addPanel("sale.png", "Menu.TicketConsult", "com.telvozo.pos.sales.JPanelTicketEdits");
 group.addPanel("customerpay.png", "Menu.CustomersPayment", "com.telvozo.pos.customers.CustomersPayment");
+group.addPanel("cash.png", "Menu.CloseTPV", "com.telvozo.pos.panels.JPanelCloseMoney");
 group = menu.addGroup("Menu.Sales");
 group.addPanel("cash.png", "Menu.CashControl", "ar.com.quabedex.pos.cashcontrol.JPanelCashControl");
 group.addPanel("invoice.png", "Menu.Invoices", "ar.com.quabedex.invoices.InvoicesPanel");
@@ -1301,6 +1319,8 @@ group.addPanel("fiscal.png", "label.fiscaldownloads", "ar.com.quabedex.pos.cashc
 group.addPanel("monitor.png", "label.ticketmonitor", "ar.com.quabedex.monitor.TicketMonitorPanel");
 group = menu.addGroup("Menu.Inventory");
 group.addPanel("products.png", "Menu.Products", "com.telvozo.pos.inventory.ProductsPanel");
+group.addPanel("category.png", "Menu.Categories", "com.telvozo.pos.inventory.CategoriesPanel");
+group.addPanel("tax.png", "Menu.Taxes", "ar.com.quabedex.pos.inventory.TaxPanel");
 group.addPanel("category.png", "Menu.families", "ar.com.quabedex.pos.inventory.FamiliesPanel");
 group.addPanel("stock.png", "label.reasontypes", "ar.com.quabedex.pos.inventory.ReasonTypePanel");
 group.addPanel("tax.png", "Menu.TaxCustCategories", "com.telvozo.pos.inventory.TaxCustCategoriesPanel");
@@ -1315,9 +1335,12 @@ group.addPanel("label.png", "Menu.colorofferposters", "ar.com.quabedex.pos.repor
 group.addPanel("label.png", "Menu.ProductLabels", "ar.com.quabedex.pos.inventory.JPanelPrintLabels");
 group.addPanel("label.png", "Menu.colorproductlabels", "ar.com.quabedex.pos.inventory.labeler.JLabelerPanel");
 group = menu.addGroup("Menu.Customers");
+group.addPanel("customer.png", "Menu.Customers", "com.telvozo.pos.customers.CustomersPanel");
 group.addPanel("customer.png", "Menu.PersonType", "com.telvozo.pos.customers.PersonTypePanel");
 group = menu.addGroup("Menu.Maintenance");
 group.addPanel("company.png", "Menu.Company", "ar.com.quabedex.company.CompanyPanel");
+group.addPanel("users.png", "Menu.Users", "com.telvozo.pos.admin.PeoplePanel");
+group.addPanel("config.png", "Menu.Resources", "com.telvozo.pos.admin.ResourcesPanel");
 group.addPanel("branch.png", "Menu.BranchPos", "ar.com.quabedex.pos.maintenance.BranchPOSPanelTable");
 group.addPanel("scale.png", "label.scales", "ar.com.quabedex.pos.maintenance.ScalesPanel");
 group.addPanel("license.png", "label.licenses", "ar.com.quabedex.pos.maintenance.LicenseView");
@@ -1330,6 +1353,7 @@ group.addPanel("payment.png", "Menu.Plans", "ar.com.quabedex.payment.maintenance
 group.addPanel("cash.png", "Menu.CashMovementType", "ar.com.quabedex.pos.maintenance.CashMovementTypePanel");
 group.addPanel("cash.png", "Menu.CashMovementTypeHost", "ar.com.quabedex.pos.maintenance.CashMovementTypeHostPanel");
 group.addPanel("receipt.png", "Menu.ReceiptTypeTaxCustCat", "ar.com.quabedex.pos.maintenance.ReceiptTypesTaxCustCatPanel");
+group.addPanel("receipt.png", "Menu.ReceiptTypes", "ar.com.quabedex.pos.maintenance.ReceiptTypesPanel");
 group.addPanel("places.png", "Menu.Places", "com.telvozo.pos.places.JPanelPlaces");
 group.addPanel("caea.png", "Menu.caeadetail", "ar.com.quabedex.afip.maintenance.CaeaPanel");
 group = menu.addGroup("Menu.Trx");
@@ -1341,6 +1365,10 @@ group.addPanel("trx.png", "Menu.TrxScale", "ar.com.quabedex.etl.JPanelEtlScales"
 group.addPanel("trx.png", "Menu.ImportData", "ar.com.quabedex.etl.JPanelEtlDBFs");
 group.addPanel("trx.png", "Menu.TrxLogs", "ar.com.quabedex.etl.JLogsViewer");
 group = menu.addGroup("Menu.Reports");
+group.addPanel("fileprint.png", "Menu.CashControl", "/ar/com/quabedex/reports/cashcontrol.bs");
+group.addPanel("fileprint.png", "Menu.ClosedCashControl", "/ar/com/quabedex/reports/closedcashcontrol.bs");
+group.addPanel("fileprint.png", "Menu.Distributions", "/ar/com/quabedex/reports/distributions.bs");
+group.addPanel("fileprint.png", "Menu.QuickLabels", "/ar/com/quabedex/reports/quick_labels.bs");
 group.addPanel("sql.png", "title.custom_db_queries", "ar.com.quabedex.sql.CustomDBQueriesPanel");
 group.addPanel("media.png", "Media.Player", "ar.com.quabedex.media.JMediaPanel");
 group = menu.addGroup("Menu.System");

@@ -1,0 +1,195 @@
+package com.telvozo.pos.forms;
+
+import ar.com.quabedex.security.login.JLoginDialog;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.Window;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Properties;
+
+import javax.swing.AbstractButton;
+import javax.swing.JLabel;
+import javax.swing.JPasswordField;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+
+/**
+ * The program started on a throwaway database with the administrator logged in, for the back
+ * office tests. Dialogs that come up are answered: the licence one postpones, the login one logs
+ * in, any other is recorded (its texts) and closed, or answered with the button given.
+ */
+final class BackOfficeSession {
+
+    private static final String SERVER = "jdbc:postgresql://localhost:5432/";
+
+    final String db = "starpos_bo_" + Long.toHexString(System.nanoTime());
+    final File config;
+    JRootApp app;
+    /** Texts of the dialogs closed since the last clear. */
+    final List<String> dialogs = Collections.synchronizedList(new ArrayList<>());
+    /** The button text to press in the next message dialog instead of closing it. */
+    volatile String answer;
+    private volatile boolean running = true;
+
+    BackOfficeSession() throws Exception {
+        try (Connection c = DriverManager.getConnection(SERVER + "starpos_test", "starpos", "starpos");
+                Statement s = c.createStatement()) {
+            s.execute("CREATE DATABASE " + db);
+        }
+        config = Files.createTempFile("starpos", ".properties").toFile();
+        Properties p = new Properties();
+        p.setProperty("db.driver", "org.postgresql.Driver");
+        p.setProperty("db.URL", SERVER + db);
+        p.setProperty("db.user", "starpos");
+        p.setProperty("db.password", "starpos");
+        p.setProperty("machine.hostname", "TEST01");
+        p.setProperty("machine.printer", "screen");
+        p.setProperty("machine.scale", "Not defined");
+        p.setProperty("machine.scanner", "Not defined");
+        p.setProperty("touch.enabled", "true");
+        p.setProperty("touchmenu.enabled", "true");
+        try (OutputStream out = new FileOutputStream(config)) {
+            p.store(out, null);
+        }
+        Thread t = new Thread(this::watch);
+        t.setDaemon(true);
+        t.start();
+        AppConfig props = new AppConfig(new String[] {config.getPath()});
+        props.load();
+        SwingUtilities.invokeAndWait(() -> {
+            app = new JRootApp();
+            app.initApp(props);
+        });
+        SwingUtilities.invokeAndWait(app::showLogin);
+        dialogs.clear();
+    }
+
+    void close() throws Exception {
+        running = false;
+        if (app != null && app.getSession() != null) {
+            app.getSession().close();
+        }
+        try (Connection c = DriverManager.getConnection(SERVER + "starpos_test", "starpos", "starpos");
+                Statement s = c.createStatement()) {
+            s.execute("DROP DATABASE IF EXISTS " + db + " WITH (FORCE)");
+        }
+        config.delete();
+        new File(config.getParentFile(), "config/" + config.getName()).delete();
+    }
+
+    Connection connection() throws Exception {
+        return app.getSession().getConnection();
+    }
+
+    /** Opens the task through the menu's own mechanism; the view shown, or null when it failed. */
+    JPanelView open(String task) throws Exception {
+        JPanelView[] view = new JPanelView[1];
+        SwingUtilities.invokeAndWait(() -> {
+            app.getAppUserView().showTask(task);
+            view[0] = app.getAppUserView().getLastView();
+        });
+        return view[0];
+    }
+
+    /** Runs on the event thread and waits. */
+    void edt(Runnable r) throws Exception {
+        SwingUtilities.invokeAndWait(r);
+    }
+
+    private void watch() {
+        while (running) {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof Dialog && w.isShowing()) {
+                    SwingUtilities.invokeLater(() -> handle(w));
+                }
+            }
+            try {
+                Thread.sleep(150);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
+    private void handle(Window w) {
+        if (!w.isShowing()) {
+            return;
+        }
+        AbstractButton postpone = button(w, "Probar StarPOS");
+        if (postpone != null) {
+            postpone.doClick();
+        } else if (w instanceof JLoginDialog) {
+            for (Component c : all(w)) {
+                if (c instanceof JPasswordField) {
+                    ((JPasswordField) c).setText("admin");
+                } else if (c instanceof JTextField) {
+                    ((JTextField) c).setText("admin");
+                }
+            }
+            button(w, AppLocal.getIntString("Button.OK")).doClick();
+        } else {
+            StringBuilder text = new StringBuilder();
+            for (Component c : all(w)) {
+                if (c instanceof JLabel && ((JLabel) c).getText() != null) {
+                    text.append(((JLabel) c).getText()).append(' ');
+                } else if (c instanceof JTextComponent && !(c instanceof JTextField)) {
+                    text.append(((JTextComponent) c).getText()).append(' ');
+                }
+            }
+            dialogs.add(text.toString().trim());
+            String a = answer;
+            if (a != null && button(w, a) != null) {
+                answer = null;
+                button(w, a).doClick();
+            } else {
+                w.dispose();
+            }
+        }
+    }
+
+    static AbstractButton button(Container w, String text) {
+        for (Component c : all(w)) {
+            if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText())) {
+                return (AbstractButton) c;
+            }
+        }
+        return null;
+    }
+
+    static List<Component> all(Container root) {
+        List<Component> list = new ArrayList<>();
+        for (Component c : root.getComponents()) {
+            list.add(c);
+            if (c instanceof Container) {
+                list.addAll(all((Container) c));
+            }
+        }
+        return list;
+    }
+
+    /** The tasks of the menu entries, as the menu built them. */
+    List<String> menuTasks() {
+        List<String> tasks = new ArrayList<>();
+        for (Component c : all((Container) app.getAppUserView())) {
+            if (c instanceof AbstractButton && ((AbstractButton) c).getAction() != null) {
+                Object task = ((AbstractButton) c).getAction().getValue(AppUserView.ACTION_TASKNAME);
+                if (task != null) {
+                    tasks.add(task.toString());
+                }
+            }
+        }
+        return tasks;
+    }
+}

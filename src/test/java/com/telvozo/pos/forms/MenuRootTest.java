@@ -1,0 +1,51 @@
+package com.telvozo.pos.forms;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
+
+import java.awt.GraphicsEnvironment;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+
+/** Every entry Menu.Root offers the administrator opens its screen without an error. */
+class MenuRootTest {
+
+    @Test
+    @Timeout(value = 600, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+    void everyMenuEntryOpens() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (Xvfb)");
+        List<Throwable> uncaught = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> {
+            uncaught.add(e);
+        });
+        BackOfficeSession bo = new BackOfficeSession();
+        try {
+            List<String> tasks = bo.menuTasks();
+            assertTrue(tasks.size() > 40, tasks.toString());
+            List<String> failed = new ArrayList<>();
+            JPanelView last = null;
+            for (String task : tasks) {
+                bo.dialogs.clear();
+                uncaught.clear();
+                JPanelView view;
+                try {
+                    view = bo.open(task);
+                } catch (Exception e) {
+                    failed.add(task + ": " + e.getCause() + " at " + e.getCause().getStackTrace()[0]);
+                    continue;
+                }
+                Thread.sleep(300);
+                if (view == null || view == last || !bo.dialogs.isEmpty() || !uncaught.isEmpty()) {
+                    failed.add(task + ": " + bo.dialogs + " " + uncaught);
+                }
+                last = view;
+            }
+            assertTrue(failed.isEmpty(), String.join("\n", failed));
+        } finally {
+            bo.close();
+        }
+    }
+}
