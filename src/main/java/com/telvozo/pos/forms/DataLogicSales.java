@@ -998,9 +998,9 @@ public class DataLogicSales extends BeanFactoryDataSingle {
         return new SentenceList() {
             @Override
             public List list() {
-                List<ObjectInfo> l = new ArrayList<>();
+                List<TaxCategoryInfo> l = new ArrayList<>();
                 for (ar.com.quabedex.taxes.TaxesTypes t : ar.com.quabedex.taxes.TaxesTypes.values()) {
-                    l.add(new ObjectInfo(t.name(), t.getMessage()));
+                    l.add(new TaxCategoryInfo(t.name(), t.getMessage()));
                 }
                 return l;
             }
@@ -1751,8 +1751,10 @@ public class DataLogicSales extends BeanFactoryDataSingle {
         return objectInfoList("SELECT id, name FROM offers_type ORDER BY name");
     }
 
+    /** The offer types as OffersMainEditor reads them (OffersTypeInfo); the table has no flag, every type is active. */
     public SentenceList getOffersTypeList() {
-        return getOfferTypeList();
+        return new StaticSentence<>(s, "SELECT id, name, TRUE FROM offers_type ORDER BY name", null,
+                ar.com.quabedex.pos.maintenance.offers.OffersTypeInfo.getSerializerRead());
     }
 
     /** The categories other than the given one (a category cannot be its own parent). */

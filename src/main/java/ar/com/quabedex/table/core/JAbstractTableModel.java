@@ -38,7 +38,7 @@ public abstract class JAbstractTableModel extends AbstractTableModel {
 
     @Override
     public String getColumnName(int column) {
-        return columns.get(column).getCaption();
+        return columns.get(column).getName();
     }
 
     @Override
