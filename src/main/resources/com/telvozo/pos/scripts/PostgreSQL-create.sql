@@ -1298,7 +1298,7 @@ INSERT INTO roles (id, name, permissions) VALUES ('0', 'Administrador', convert_
     <function name="90" value="true"/>
     <function name="93" value="true"/>
 </permissions>$$, 'UTF8'));
-INSERT INTO people (id, name, apppassword, role, visible, description, passworddays) VALUES ('1', 'admin', 'sha256:5f3a9c1e27b4d860:8ce0e731e61988f431f463374b2f24dfe26182a8374952e3baf1bc57bef9c1f3', '0', true, 'Administrador', 0);
+INSERT INTO people (id, name, apppassword, role, visible, description, passworddays) VALUES ('0', 'admin', 'sha256:5f3a9c1e27b4d860:8ce0e731e61988f431f463374b2f24dfe26182a8374952e3baf1bc57bef9c1f3', '0', true, 'Administrador', 0);
 INSERT INTO company (id, name, active) VALUES ('1', 'Empresa', true);
 INSERT INTO resources (id, name, restype, content) VALUES ('Menu.Root', 'Menu.Root', 0, convert_to($$// Menu.Root: the main menu. "menu" builds groups; an entry shows only when the role allows its task.
 group = menu.addGroup("Menu.Main");

@@ -60,6 +60,9 @@ final class BackOfficeSession {
         p.setProperty("machine.scanner", "Not defined");
         p.setProperty("touch.enabled", "true");
         p.setProperty("touchmenu.enabled", "true");
+        p.setProperty("format.date", "dd/MM/yyyy");
+        p.setProperty("format.time", "HH:mm:ss");
+        p.setProperty("format.datetime", "dd/MM/yyyy HH:mm:ss");
         try (OutputStream out = new FileOutputStream(config)) {
             p.store(out, null);
         }
@@ -101,6 +104,51 @@ final class BackOfficeSession {
             view[0] = app.getAppUserView().getLastView();
         });
         return view[0];
+    }
+
+    /**
+     * New record in a list panel: its editor's fields (by name) get the values (text, or the
+     * combo's item at that index), then the list saves it. The record saved, as the list holds it.
+     */
+    Object insert(ar.com.quabedex.pos.panels.JPanelTableExt panel, Object... fieldValues) throws Exception {
+        Object[] saved = new Object[1];
+        edt(() -> {
+            try {
+                panel.getBrowsable().actionInsert();
+                Object editor = panel.getEditor();
+                for (int i = 0; i < fieldValues.length; i += 2) {
+                    java.lang.reflect.Field f = editor.getClass().getDeclaredField((String) fieldValues[i]);
+                    f.setAccessible(true);
+                    Object c = f.get(editor);
+                    if (c instanceof javax.swing.JComboBox) {
+                        ((javax.swing.JComboBox<?>) c).setSelectedIndex((Integer) fieldValues[i + 1]);
+                    } else {
+                        ((JTextComponent) c).setText((String) fieldValues[i + 1]);
+                    }
+                }
+                panel.getBrowsable().saveData();
+                saved[0] = panel.getBrowsable().getCurrentElement();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        return saved[0];
+    }
+
+    /** The first column of the rows the query gives. */
+    List<Object> column(String sql, Object... params) throws Exception {
+        List<Object> l = new ArrayList<>();
+        try (java.sql.PreparedStatement ps = connection().prepareStatement(sql)) {
+            for (int i = 0; i < params.length; i++) {
+                ps.setObject(i + 1, params[i]);
+            }
+            try (java.sql.ResultSet rs = ps.executeQuery()) {
+                while (rs.next()) {
+                    l.add(rs.getObject(1));
+                }
+            }
+        }
+        return l;
     }
 
     /** Runs on the event thread and waits. */

@@ -35,11 +35,9 @@ class MenuRootTest {
                     view = bo.open(task);
                 } catch (Exception e) {
                     failed.add(task + ": " + e.getCause() + " at " + e.getCause().getStackTrace()[0]);
-                    System.err.println("TASK " + task); e.getCause().printStackTrace();
                     continue;
                 }
                 Thread.sleep(300);
-                for (Throwable u : uncaught) { System.err.println("TASKU " + task); u.printStackTrace(); }
                 if (view == null || view == last || !bo.dialogs.isEmpty() || !uncaught.isEmpty()) {
                     failed.add(task + ": " + bo.dialogs + " " + uncaught);
                 }
