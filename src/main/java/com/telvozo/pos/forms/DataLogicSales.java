@@ -998,9 +998,9 @@ public class DataLogicSales extends BeanFactoryDataSingle {
         return new SentenceList() {
             @Override
             public List list() {
-                List<ObjectInfo> l = new ArrayList<>();
+                List<TaxCategoryInfo> l = new ArrayList<>();
                 for (ar.com.quabedex.taxes.TaxesTypes t : ar.com.quabedex.taxes.TaxesTypes.values()) {
-                    l.add(new ObjectInfo(t.name(), t.getMessage()));
+                    l.add(new TaxCategoryInfo(t.name(), t.getMessage()));
                 }
                 return l;
             }
@@ -1340,7 +1340,7 @@ public class DataLogicSales extends BeanFactoryDataSingle {
     }
 
     /** True when the cash session was closed. */
-    public boolean validateClosedCash(String money) throws BasicException {
+    public boolean validateClosedCash(String money) throws BasicException, java.sql.SQLException {
         return positive((Integer) new PreparedSentence(s, "SELECT COUNT(*) FROM closedcash WHERE money = ? AND dateend IS NOT NULL",
                 SerializerWriteString.INSTANCE, SerializerReadInteger.INSTANCE).find(money));
     }
@@ -1751,8 +1751,10 @@ public class DataLogicSales extends BeanFactoryDataSingle {
         return objectInfoList("SELECT id, name FROM offers_type ORDER BY name");
     }
 
+    /** The offer types as OffersMainEditor reads them (OffersTypeInfo); the table has no flag, every type is active. */
     public SentenceList getOffersTypeList() {
-        return getOfferTypeList();
+        return new StaticSentence<>(s, "SELECT id, name, TRUE FROM offers_type ORDER BY name", null,
+                ar.com.quabedex.pos.maintenance.offers.OffersTypeInfo.getSerializerRead());
     }
 
     /** The categories other than the given one (a category cannot be its own parent). */
@@ -1762,7 +1764,7 @@ public class DataLogicSales extends BeanFactoryDataSingle {
     }
 
     /** The transports: the people whose type is transport. */
-    public SentenceList getComboTransportsList() {
+    public SentenceList getComboTransportsList() throws BasicException {
         return objectInfoList("SELECT id, name FROM customers WHERE type = 'transport' AND visible = TRUE ORDER BY name");
     }
 
@@ -1831,10 +1833,14 @@ public class DataLogicSales extends BeanFactoryDataSingle {
     }
 
     /** True while a cash session of a point of sale printing on the printer is still open. */
-    public boolean checkOpenClosedCashByFiscalPrintersZ(String serialId) throws BasicException {
-        return positive((Integer) new PreparedSentence(s, "SELECT COUNT(*) FROM closedcash cc INNER JOIN pos ON pos.name = cc.host "
-                + "WHERE pos.printerid = ? AND cc.dateend IS NULL", SerializerWriteString.INSTANCE, SerializerReadInteger.INSTANCE)
-                .find(serialId));
+    public boolean checkOpenClosedCashByFiscalPrintersZ(String serialId) {
+        try {
+            return positive((Integer) new PreparedSentence(s, "SELECT COUNT(*) FROM closedcash cc INNER JOIN pos ON pos.name = cc.host "
+                    + "WHERE pos.printerid = ? AND cc.dateend IS NULL", SerializerWriteString.INSTANCE, SerializerReadInteger.INSTANCE)
+                    .find(serialId));
+        } catch (BasicException e) {
+            throw new BeanFactoryException(e);
+        }
     }
 
     /** The fiscal receipt types fiscal printers issue (those with a tax authority code). */
