@@ -161,21 +161,6 @@ public abstract class JPanelTable extends JPanel implements JPanelView, BeanFact
         }
     }
 
-    /**
-     * Asked when the window that shows the panel closes, cancels or accepts; the panel agrees.
-     */
-    public boolean conditionBeforeClosed() {
-        return true;
-    }
-
-    public boolean actionCancel() {
-        return true;
-    }
-
-    public boolean actionOk() {
-        return true;
-    }
-
     @Override
     public JComponent getComponent() {
         return this;
