@@ -2,8 +2,6 @@ package com.telvozo.data.loader;
 
 import ar.com.quabedex.table.ColumnDefinition;
 
-import com.telvozo.basic.BasicException;
-
 /** Vectorer over an Object[] row: the chosen positions, with the labels of all the fields. */
 public class VectorerBasic implements Vectorer {
 
@@ -25,7 +23,7 @@ public class VectorerBasic implements Vectorer {
     }
 
     @Override
-    public String[] getHeaders() throws BasicException {
+    public String[] getHeaders() {
         String[] headers = new String[m_iIndex.length];
         for (int i = 0; i < m_iIndex.length; i++) {
             headers[i] = m_sHeaders[m_iIndex[i]];

@@ -2840,4 +2840,143 @@ public class DataLogicSales extends BeanFactoryDataSingle {
                 new SerializerWriteBasicExt(new Datas[]{Datas.STRING, Datas.STRING, Datas.STRING, Datas.OBJECT, Datas.OBJECT, Datas.OBJECT,
                     Datas.OBJECT, Datas.TIMESTAMP}, new int[]{7, 1, 2})).exec((Object) params);
     }
+
+    // Maintenance: prices, points of sale, CAEA
+
+    /** Deletes the prices of the rows (product and price list of each) from their price lists. */
+    public void deleteProductPrices(List<ar.com.quabedex.pos.inventory.prices.PriceRow> rows) throws BasicException {
+        PreparedSentence delete = new PreparedSentence(s, "DELETE FROM products_prices WHERE product = ? AND pricelist = ?",
+                new SerializerWriteBasic(Datas.STRING, Datas.STRING));
+        for (ar.com.quabedex.pos.inventory.prices.PriceRow row : rows) {
+            delete.exec(row.getProductid(), row.getListid());
+        }
+    }
+
+    /** Deletes the prices of the products from the price list. */
+    public void deleteProductPrices(String priceList, List<String> products) throws BasicException {
+        PreparedSentence delete = new PreparedSentence(s, "DELETE FROM products_prices WHERE product = ? AND pricelist = ?",
+                new SerializerWriteBasic(Datas.STRING, Datas.STRING));
+        for (String product : products) {
+            delete.exec(product, priceList);
+        }
+    }
+
+    /** Gives the other products of the product's group the prices the product has in every price list. */
+    public void updateProductsPricesGroupId(String productId) throws BasicException {
+        new PreparedSentence(s, "INSERT INTO products_prices (product, pricelist, pricesell, lastmodification) "
+                + "SELECT g.id, pp.pricelist, pp.pricesell, pp.lastmodification FROM products_prices pp "
+                + "INNER JOIN products p ON p.id = pp.product INNER JOIN products g ON g.groupid = p.groupid AND g.id <> p.id "
+                + "WHERE pp.product = ? ON CONFLICT (product, pricelist) DO UPDATE SET pricesell = EXCLUDED.pricesell, "
+                + "lastmodification = EXCLUDED.lastmodification", SerializerWriteString.INSTANCE).exec(productId);
+    }
+
+    /** Gives the other products of the product's group the cost the product has. */
+    public void getUpdateProductsGroup(String productId) throws BasicException {
+        new PreparedSentence(s, "UPDATE products g SET pricebuy = p.pricebuy, lastmodification = now() FROM products p "
+                + "WHERE p.id = ? AND g.groupid = p.groupid AND g.id <> p.id", SerializerWriteString.INSTANCE).exec(productId);
+    }
+
+    /**
+     * One row per product group that has products within the filter (a where clause over products): the group, how many
+     * of its products the filter leaves out and whether it takes them all. A global update of part of a group is refused.
+     */
+    public List getValidGlobalUpdatePrices(String whereClause) throws BasicException {
+        String selected = "SELECT products.id FROM products WHERE " + whereClause;
+        return new StaticSentence(s, "SELECT g.groupid, CAST(COUNT(*) FILTER (WHERE NOT g.sel) AS integer), bool_and(g.sel) "
+                + "FROM (SELECT p.groupid, p.id IN (" + selected + ") AS sel FROM products p "
+                + "WHERE p.groupid IN (SELECT products.groupid FROM products WHERE " + whereClause + ")) g "
+                + "GROUP BY g.groupid ORDER BY g.groupid", null,
+                new SerializerReadBasic(new Datas[]{Datas.STRING, Datas.INT, Datas.BOOLEAN})).list();
+    }
+
+    /** Global update of a price list as a percentage (variation given as 100 + percent). */
+    public void updatePricesList(String sourceList, String targetList, Double variation, int roundMode, boolean roundUpper,
+            boolean updateCost, boolean updateSalesPrice, String sqlWhere) throws BasicException {
+        updatePricesList(sourceList, targetList, variation, roundMode, roundUpper, updateCost, updateSalesPrice, sqlWhere, true, false);
+    }
+
+    /**
+     * Global update of the target price list from the source one for the products of sqlWhere (empty or starting with
+     * AND, over products) that have a price in the source list. The new price is the source one times variation / 100
+     * when isPercent, the final price (with taxes) plus variation when isFinalPrice, else the price plus variation. The
+     * final price is rounded to roundMode decimals (negative: tens, hundreds...), upwards when roundUpper, and the price
+     * kept is the one that gives it. With updateCost the products' cost moves by the same variation. The prices as
+     * they were are kept first in the history under one global update id, so the update can be reverted.
+     */
+    public void updatePricesList(String sourceList, String targetList, Double variation, Integer roundMode, Boolean roundUpper,
+            Boolean updateCost, Boolean updateSalesPrice, String sqlWhere, Boolean isPercent, Boolean isFinalPrice)
+            throws BasicException {
+        final String where = sqlWhere == null ? "" : sqlWhere;
+        final String newPrice = isPercent ? "x.src * ? / 100"
+                : isFinalPrice ? "(finalprice(x.src, x.id) + ? - finalprice(0, x.id)) / (finalprice(1, x.id) - finalprice(0, x.id))"
+                : "x.src + ?";
+        new SentenceExecTransaction(s) {
+            @Override
+            protected int execInTransaction(Object params) throws BasicException {
+                ar.com.quabedex.pos.inventory.prices.DataLogicPrices.createHistoricalPricesFromGlobalUpdate(targetList, where, updateCost);
+                int n = 0;
+                if (updateCost) {
+                    n += new PreparedSentence(s, "UPDATE products SET pricebuy = CASE WHEN ? THEN pricebuy * ? / 100 ELSE pricebuy + ? END, "
+                            + "lastmodification = now() WHERE id IN (SELECT products.id FROM products WHERE 1 = 1 " + where + ")",
+                            new SerializerWriteBasic(Datas.BOOLEAN, Datas.DOUBLE, Datas.DOUBLE)).exec(isPercent, variation, variation);
+                }
+                if (updateSalesPrice) {
+                    n += new PreparedSentence(s, "INSERT INTO products_prices (product, pricelist, pricesell, lastmodification) "
+                            + "SELECT y.id, ?, (y.f - finalprice(0, y.id)) / (finalprice(1, y.id) - finalprice(0, y.id)), now() FROM ("
+                            + "SELECT z.id, CASE WHEN ? THEN ceil(CAST(finalprice(z.n, z.id) AS numeric) * power(10::numeric, ?)) "
+                            + "/ power(10::numeric, ?) ELSE round(CAST(finalprice(z.n, z.id) AS numeric), ?) END AS f FROM ("
+                            + "SELECT x.id, " + newPrice + " AS n FROM ("
+                            + "SELECT products.id, (SELECT sp.pricesell FROM products_prices sp WHERE sp.product = products.id "
+                            + "AND sp.pricelist = ?) AS src FROM products WHERE 1 = 1 " + where
+                            + ") x WHERE x.src IS NOT NULL) z) y "
+                            + "ON CONFLICT (product, pricelist) DO UPDATE SET pricesell = EXCLUDED.pricesell, lastmodification = EXCLUDED.lastmodification",
+                            new SerializerWriteBasic(Datas.STRING, Datas.BOOLEAN, Datas.INT, Datas.INT, Datas.INT, Datas.DOUBLE,
+                                    Datas.STRING))
+                            .exec(targetList, roundUpper, roundMode, roundMode, roundMode, variation, sourceList);
+                }
+                return n;
+            }
+        }.exec();
+    }
+
+    /** Frees the CAEA point of sale from the tills that have it, before a till takes it. */
+    public void deletePosCaea(String posCaea) throws BasicException {
+        new PreparedSentence(s, "UPDATE pos SET poscaea = NULL WHERE poscaea = ?", SerializerWriteString.INSTANCE).exec(posCaea);
+    }
+
+    /**
+     * The CAEAs with how many receipts were issued under each and whether they are informed ('S': none of its receipts
+     * waits to be informed, and it has receipts or its no-movement was informed; else 'N'), latest first.
+     */
+    public SentenceList getCAEADetailQBF() {
+        return new StaticSentence<>(s, "SELECT c.caea, c.period, c.\"order\", c.dateprocessed, c.dateactivatefrom, c.dateactivateto, "
+                + "c.datemaxinform, c.observations, c.result_no_movement, c.dateprocessed_no_movement, "
+                + "CAST((SELECT COUNT(*) FROM tickets_caea tc WHERE tc.caea = c.caea) AS integer) AS amounttickets, "
+                + "CASE WHEN NOT EXISTS (SELECT 1 FROM tickets_caea tc WHERE tc.caea = c.caea AND tc.id_state IS NULL) "
+                + "AND (c.result_no_movement IS NOT NULL OR EXISTS (SELECT 1 FROM tickets_caea tc WHERE tc.caea = c.caea)) "
+                + "THEN 'S' ELSE 'N' END AS informed FROM caea c ORDER BY c.dateactivatefrom DESC, c.caea", null,
+                new SerializerReadClass<>(ar.com.quabedex.afip.webservices.data.CaeaDetail.class));
+    }
+
+    /** The last number issued here at the CAEA point of sale for each fiscal receipt type. */
+    public List<ar.com.quabedex.afip.webservices.data.CaeaNumber> getCaeaNumberGenerated(String posCaea) throws BasicException {
+        return new PreparedSentence<>(s, "SELECT cn.poscaea, CAST(rft.govt_id AS integer) AS receipttype, rft.name AS receipttypename, "
+                + "cn.number_id FROM caeanumber cn INNER JOIN receiptfiscaltypes rft ON rft.id = cn.receipttype "
+                + "WHERE cn.poscaea = ? ORDER BY rft.govt_id", SerializerWriteString.INSTANCE,
+                ar.com.quabedex.afip.webservices.data.CaeaNumber.getSerializerRead()).list(posCaea);
+    }
+
+    /**
+     * For each fiscal type of the active electronic receipt types, the last number the tax authority accepted
+     * (state A or O) from the CAEA point of sale, 0 when none.
+     */
+    public List<ar.com.quabedex.afip.webservices.data.CaeaNumber> getCaeaNumberInformed(String posCaea) throws BasicException {
+        return new PreparedSentence<>(s, "SELECT CAST(? AS varchar) AS poscaea, CAST(rft.govt_id AS integer) AS receipttype, "
+                + "rft.name AS receipttypename, COALESCE((SELECT MAX(t.ticketid) FROM tickets_caea tc INNER JOIN tickets t ON t.id = tc.id "
+                + "INNER JOIN receipttypes rt ON rt.id = t.receipt_type WHERE tc.poscaea = ? AND rt.type = rft.id "
+                + "AND tc.id_state IN ('A', 'O')), 0) AS number_id FROM receiptfiscaltypes rft WHERE rft.govt_id IS NOT NULL "
+                + "AND EXISTS (SELECT 1 FROM receipttypes rt WHERE rt.type = rft.id AND rt.electronic = TRUE AND rt.active = TRUE) "
+                + "ORDER BY rft.govt_id", new SerializerWriteBasic(Datas.STRING, Datas.STRING),
+                ar.com.quabedex.afip.webservices.data.CaeaNumber.getSerializerRead()).list(posCaea, posCaea);
+    }
 }

@@ -1,5 +1,6 @@
 package com.telvozo.pos.forms;
 
+import ar.com.quabedex.afip.guice.AfipModule;
 import ar.com.quabedex.electronicpayment.ElectronicPaymentModule;
 import ar.com.quabedex.info.AppInfo;
 import ar.com.quabedex.inject.InjectorHolder;
@@ -155,6 +156,7 @@ public class JRootApp extends JPanel implements AppView {
         modules.add(new BackupModule());
         modules.add(new MonitorModule());
         modules.add(new ElectronicPaymentModule());
+        modules.add(new AfipModule());
         modules.add(new ShellModule());
         for (Module m : ModuleLoader.loadModules()) {
             modules.add(m);
