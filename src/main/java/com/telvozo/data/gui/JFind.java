@@ -1,7 +1,5 @@
 package com.telvozo.data.gui;
 
-import com.telvozo.basic.BasicException;
-
 import java.awt.Component;
 import java.awt.GridLayout;
 import java.util.MissingResourceException;
@@ -25,13 +23,7 @@ public class JFind {
 
     public static FindInfo showMessage(Component parent, FindInfo last) {
 
-        String[] headers;
-        try {
-            headers = last.getVectorer().getHeaders();
-        } catch (BasicException e) {
-            new MessageInf(e).show(parent);
-            return null;
-        }
+        String[] headers = last.getVectorer().getHeaders();
 
         JTextField text = new JTextField(last.getText(), 20);
         JComboBox<String> field = new JComboBox<>(headers);

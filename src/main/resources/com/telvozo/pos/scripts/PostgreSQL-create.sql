@@ -1302,8 +1302,12 @@ INSERT INTO people (id, name, apppassword, role, visible, description, passwordd
 INSERT INTO company (id, name, active) VALUES ('1', 'Empresa', true);
 INSERT INTO resources (id, name, restype, content) VALUES ('Menu.Root', 'Menu.Root', 0, convert_to($$// Menu.Root: the main menu. "menu" builds groups; an entry shows only when the role allows its task.
 group = menu.addGroup("Menu.Main");
-group.addPanel("sale.png", "Menu.Ticket", "com.telvozo.pos.sales.retail.JPanelTicketRetail");
-group.addPanel("sale.png", "Menu.Tables", "ar.com.quabedex.pos.sales.restaurant.JPanelTicketRest");
+// The sales screen of the till's kind (machine.ticketsbag): restaurant tables, or retail.
+if (ar.com.quabedex.info.AppInfo.isResto()) {
+    group.addPanel("sale.png", "Menu.Tables", "ar.com.quabedex.pos.sales.restaurant.JPanelTicketRest");
+} else {
+    group.addPanel("sale.png", "Menu.Ticket", "com.telvozo.pos.sales.retail.JPanelTicketRetail");
+}
 group.addPanel("sale.png", "Menu.Delivery", "com.telvozo.pos.sales.delivery.JPanelTicketDelivery");
 group.addPanel("sale.png", "Menu.TicketConsult", "com.telvozo.pos.sales.JPanelTicketEdits");
 group.addPanel("customerpay.png", "Menu.CustomersPayment", "com.telvozo.pos.customers.CustomersPayment");
