@@ -1382,6 +1382,10 @@ group.addChangePasswordAction();
 group.addLogoutAction();
 group.addExitAction();$$, 'UTF8'));
 
+-- The cash adjustments of the cash control screen (functions FIXCASH and FIXSYSTEM), active and unsupervised.
+INSERT INTO functions (id, name, description, supervise, crossover, message, active) VALUES
+('FIXCASH', 'Ajuste de caja', 'Ajuste de caja', false, false, NULL, true),
+('FIXSYSTEM', 'Ajuste de sistema', 'Ajuste de sistema', false, false, NULL, true);
 -- == end data: shell ==
 
 -- == data: sales (printer templates, keyboard, payments, scripts) ==
