@@ -90,8 +90,9 @@ public class ComboBoxValModel<E> extends AbstractListModel<E> implements ComboBo
     }
 
     @Override
-    public Object getSelectedItem() {
-        return m_selected;
+    @SuppressWarnings("unchecked")
+    public E getSelectedItem() {
+        return (E) m_selected;
     }
 
     @Override

@@ -1294,19 +1294,19 @@ public class DataLogicSales extends BeanFactoryDataSingle {
 
     /** The plans of a payment method. */
     public List<PaymentPlan> getPaymentPlans(String paymentMethodId) throws BasicException {
-        return new PreparedSentence<>(s, "SELECT pp.paymentmethod, p.id, p.description, p.description, p.active FROM plan_payments pp "
-                + "INNER JOIN plan p ON pp.plan = p.id WHERE pp.paymentmethod = ? AND p.active = TRUE ORDER BY p.description",
+        return new PreparedSentence<>(s, "SELECT pp.paymentmethod_id, p.id, p.name, p.description, p.active FROM plan_paymentmethods pp "
+                + "INNER JOIN plan p ON pp.plan_id = p.id WHERE pp.paymentmethod_id = ? AND p.active = TRUE ORDER BY p.description",
                 SerializerWriteString.INSTANCE, PaymentPlan.getSerializerRead()).list(paymentMethodId);
     }
 
     public List<PlanInstallment> getPlanInstallments(String planId) throws BasicException {
-        return new PreparedSentence<>(s, "SELECT plan, installment, percent, amountmin, amountmax, active FROM plan_installments "
-                + "WHERE plan = ? ORDER BY installment", SerializerWriteString.INSTANCE, PlanInstallment.getSerializerRead()).list(planId);
+        return new PreparedSentence<>(s, "SELECT plan_id, installment, percent, amountmin, amountmax, active FROM plan_installments "
+                + "WHERE plan_id = ? ORDER BY installment", SerializerWriteString.INSTANCE, PlanInstallment.getSerializerRead()).list(planId);
     }
 
     public List<PlanInstallment> getPlanInstallmentsActive(String planId) throws BasicException {
-        return new PreparedSentence<>(s, "SELECT plan, installment, percent, amountmin, amountmax, active FROM plan_installments "
-                + "WHERE plan = ? AND active = TRUE ORDER BY installment", SerializerWriteString.INSTANCE, PlanInstallment.getSerializerRead())
+        return new PreparedSentence<>(s, "SELECT plan_id, installment, percent, amountmin, amountmax, active FROM plan_installments "
+                + "WHERE plan_id = ? AND active = TRUE ORDER BY installment", SerializerWriteString.INSTANCE, PlanInstallment.getSerializerRead())
                 .list(planId);
     }
 
@@ -1878,7 +1878,7 @@ public class DataLogicSales extends BeanFactoryDataSingle {
 
     /** True when a payment method sells in the plan. */
     public boolean planHasConstraint(String planId) {
-        return existKey("plan_payments", "plan", planId);
+        return existKey("plan_paymentmethods", "plan_id", planId);
     }
 
     /** True when the receipt was sent to the server. */
@@ -2839,5 +2839,426 @@ public class DataLogicSales extends BeanFactoryDataSingle {
                 + "AND product IN (SELECT id FROM products WHERE groupid = (SELECT groupid FROM products WHERE id = ?))",
                 new SerializerWriteBasicExt(new Datas[]{Datas.STRING, Datas.STRING, Datas.STRING, Datas.OBJECT, Datas.OBJECT, Datas.OBJECT,
                     Datas.OBJECT, Datas.TIMESTAMP}, new int[]{7, 1, 2})).exec((Object) params);
+    }
+
+    // Maintenance: plans, stock, distributions
+
+    /** Plans as JPlanPanel lists them: rows {id, name, description, active}. */
+    public TableDefinition getTablePLans() {
+        return table("plan", new String[]{"id", "name", "description", "active"},
+                new Datas[]{Datas.STRING, Datas.STRING, Datas.STRING, Datas.BOOLEAN},
+                new Formats[]{Formats.STRING, Formats.STRING, Formats.STRING, Formats.BOOLEAN});
+    }
+
+    public SentenceList getListPLans() {
+        return new StaticSentence<>(s, "SELECT id, name, description, active FROM plan ORDER BY name", null,
+                getTablePLans().getSerializerReadBasic());
+    }
+
+    public List<ar.com.quabedex.payment.maintenance.Plan> getPlans() throws BasicException {
+        return new StaticSentence<>(s, "SELECT id, name, description, active FROM plan ORDER BY name", null,
+                ar.com.quabedex.payment.maintenance.Plan.getSerializerRead()).list();
+    }
+
+    /** The payment methods that sell in the plan, with their names. */
+    public List<ar.com.quabedex.payment.maintenance.PlanPayment> getPlanPayments(String planId) throws BasicException {
+        return new PreparedSentence<>(s, "SELECT pp.plan_id, pp.paymentmethod_id, pm.name FROM plan_paymentmethods pp "
+                + "INNER JOIN paymentmethods pm ON pm.id = pp.paymentmethod_id WHERE pp.plan_id = ? ORDER BY pm.name",
+                SerializerWriteString.INSTANCE, ar.com.quabedex.payment.maintenance.PlanPayment.getSerializerRead()).list(planId);
+    }
+
+    /**
+     * Inserts the plan record of JPlanEditor (id, name, description, active, installments, payment
+     * methods). With replace, a plan that already has the id is overwritten instead.
+     */
+    public SentenceExec getPlanInsert(final boolean replace) {
+        return new SentenceExecTransaction(s) {
+            @Override
+            protected int execInTransaction(Object params) throws BasicException {
+                Object[] plan = (Object[]) params;
+                if (replace) {
+                    new PreparedSentence(s, "DELETE FROM plan WHERE id = ?", SerializerWriteString.INSTANCE).exec(plan[0]);
+                }
+                int n = new PreparedSentence(s, "INSERT INTO plan (id, name, description, active) VALUES (?, ?, ?, ?)",
+                        new SerializerWriteBasic(Datas.STRING, Datas.STRING, Datas.STRING, Datas.BOOLEAN)).exec(plan[0], plan[1], plan[2], plan[3]);
+                savePlanRows(plan);
+                return n;
+            }
+        };
+    }
+
+    /** Updates the plan record of JPlanEditor and replaces its installments and payment methods. */
+    public SentenceExec getPlanUpdate() {
+        return new SentenceExecTransaction(s) {
+            @Override
+            protected int execInTransaction(Object params) throws BasicException {
+                Object[] plan = (Object[]) params;
+                int n = new PreparedSentence(s, "UPDATE plan SET name = ?, description = ?, active = ? WHERE id = ?",
+                        new SerializerWriteBasic(Datas.STRING, Datas.STRING, Datas.BOOLEAN, Datas.STRING)).exec(plan[1], plan[2], plan[3], plan[0]);
+                savePlanRows(plan);
+                return n;
+            }
+        };
+    }
+
+    private void savePlanRows(Object[] plan) throws BasicException {
+        new PreparedSentence(s, "DELETE FROM plan_installments WHERE plan_id = ?", SerializerWriteString.INSTANCE).exec(plan[0]);
+        new PreparedSentence(s, "DELETE FROM plan_paymentmethods WHERE plan_id = ?", SerializerWriteString.INSTANCE).exec(plan[0]);
+        if (plan.length > 4 && plan[4] != null) {
+            SentenceExec insert = new PreparedSentence(s, "INSERT INTO plan_installments (plan_id, installment, percent, amountmin, amountmax, "
+                    + "active) VALUES (?, ?, ?, ?, ?, ?)", new SerializerWriteBasic(Datas.STRING, Datas.INT, Datas.DOUBLE, Datas.DOUBLE,
+                    Datas.DOUBLE, Datas.BOOLEAN));
+            for (Object o : (List) plan[4]) {
+                PlanInstallment pi = (PlanInstallment) o;
+                insert.exec(plan[0], pi.getInstallment(), pi.getPercent(), pi.getAmountMin(), pi.getAmountMax(), pi.isActive());
+            }
+        }
+        if (plan.length > 5 && plan[5] != null) {
+            SentenceExec insert = new PreparedSentence(s, "INSERT INTO plan_paymentmethods (plan_id, paymentmethod_id) VALUES (?, ?)",
+                    new SerializerWriteBasic(Datas.STRING, Datas.STRING));
+            for (Object o : (List) plan[5]) {
+                insert.exec(plan[0], ((ar.com.quabedex.payment.maintenance.PlanPayment) o).getPaymentMethodId());
+            }
+        }
+    }
+
+    /**
+     * Deletes the row of the table by id (field 0 of the record) together with the rows of the
+     * given tables that refer to it; each of these is {table, {column, Datas}}. With onlyUnused,
+     * a row still referred to is not deleted (an error is raised) and nothing else is.
+     */
+    public SentenceExec getDeleteWithConstraint(final String table, final boolean onlyUnused, final Object[]... references) {
+        return new SentenceExecTransaction(s) {
+            @Override
+            protected int execInTransaction(Object params) throws BasicException {
+                Object id = params instanceof Object[] ? ((Object[]) params)[0] : params;
+                for (Object[] ref : references) {
+                    Object[] column = (Object[]) ref[1];
+                    String where = " FROM " + ident((String) ref[0]) + " WHERE " + ident((String) column[0]) + " = ?";
+                    if (onlyUnused) {
+                        Integer n = (Integer) new PreparedSentence(s, "SELECT COUNT(*)" + where, new SerializerWriteBasic((Datas) column[1]),
+                                SerializerReadInteger.INSTANCE).find(new Object[]{id});
+                        if (positive(n)) {
+                            throw new BasicException(AppLocal.getIntString("message.cannotdelete"));
+                        }
+                    } else {
+                        new PreparedSentence(s, "DELETE" + where, new SerializerWriteBasic((Datas) column[1])).exec(new Object[]{id});
+                    }
+                }
+                return new PreparedSentence(s, "DELETE FROM " + ident(table) + " WHERE id = ?", SerializerWriteString.INSTANCE).exec(id);
+            }
+        };
+    }
+
+    /** Gives the payment method the plans listed (PaymentPlan rows), in place of those it had. */
+    public void savePaymentPlans(final String paymentMethodId, final List<ar.com.quabedex.payment.maintenance.PaymentPlan> plans) {
+        try {
+            new SentenceExecTransaction(s) {
+                @Override
+                protected int execInTransaction(Object params) throws BasicException {
+                    new PreparedSentence(s, "DELETE FROM plan_paymentmethods WHERE paymentmethod_id = ?", SerializerWriteString.INSTANCE)
+                            .exec(paymentMethodId);
+                    SentenceExec insert = new PreparedSentence(s, "INSERT INTO plan_paymentmethods (plan_id, paymentmethod_id) VALUES (?, ?)",
+                            new SerializerWriteBasic(Datas.STRING, Datas.STRING));
+                    for (ar.com.quabedex.payment.maintenance.PaymentPlan pp : plans) {
+                        insert.exec(pp.getId(), paymentMethodId);
+                    }
+                    return plans.size();
+                }
+            }.exec();
+        } catch (BasicException e) {
+            throw new BeanFactoryException(e);
+        }
+    }
+
+    /** The franchises (customers of type thirdparty), as id and name. */
+    public SentenceList getFranchiseList() {
+        return objectInfoList("SELECT id, name FROM thirdparties ORDER BY name");
+    }
+
+    // Stock movements: a dispatch is a row of dispatches (the header StockManagementEditor builds, 33
+    // fields) with a receipts row of the same id, and its lines are stockdiary rows by dispatch_id.
+
+    private static final String[] DISPATCH_FIELDS = {"id", "dispdate", "dispcreatedate", "reason", "location_origin",
+        "location_destination", "disp_emitter", "disp_number", "invoice_emitter", "invoice_number", "supplier", "transport",
+        "shipping_id", "packages", "description", "reasontype", "locationorigin", "locationdestination", "partner", "searchkey",
+        "number", "reasonname", "lines", "fulllines", "linesedit", "invoiceprinted", "person", "customer", "customername",
+        "reference_ticket", "receipt_type", "transportist_id", "createdautomatic"};
+    private static final Datas[] DISPATCH_DATAS = {Datas.STRING, Datas.TIMESTAMP, Datas.TIMESTAMP, Datas.INT, Datas.STRING,
+        Datas.STRING, Datas.INT, Datas.INT, Datas.INT, Datas.INT, Datas.STRING, Datas.STRING, Datas.STRING, Datas.INT, Datas.STRING,
+        Datas.STRING, Datas.STRING, Datas.STRING, Datas.STRING, Datas.STRING, Datas.STRING, Datas.STRING, Datas.STRING, Datas.STRING,
+        Datas.STRING, Datas.BOOLEAN, Datas.STRING, Datas.STRING, Datas.STRING, Datas.STRING, Datas.STRING, Datas.STRING, Datas.BOOLEAN};
+
+    public TableDefinition getTableDispatches() {
+        Formats[] formats = new Formats[DISPATCH_DATAS.length];
+        for (int i = 0; i < formats.length; i++) {
+            formats[i] = DISPATCH_DATAS[i] == Datas.TIMESTAMP ? Formats.TIMESTAMP : DISPATCH_DATAS[i] == Datas.INT ? Formats.INT
+                    : DISPATCH_DATAS[i] == Datas.BOOLEAN ? Formats.BOOLEAN : Formats.STRING;
+        }
+        return new TableDefinition(s, "dispatches", DISPATCH_FIELDS, DISPATCH_FIELDS, DISPATCH_DATAS, formats, new int[]{0});
+    }
+
+    public SentenceList getDispatches() {
+        return getDispatches(Boolean.FALSE);
+    }
+
+    /**
+     * The dispatches of StockManagementPanel: the date interval (two pairs) and the pairs of its
+     * filter (supplier, customer, invoice emitter and number, dispatch emitter and number, reason).
+     * Sale and refund movements are listed only when sales is true.
+     */
+    public SentenceList getDispatches(Boolean sales) {
+        return new StaticSentence<>(s, new com.telvozo.data.loader.QBFBuilder("SELECT d.id, d.dispdate, d.dispcreatedate, d.reason, "
+                + "d.location_origin, d.location_destination, d.disp_emitter, d.disp_number, d.invoice_emitter, d.invoice_number, "
+                + "d.supplier, d.transport, d.shipping_id, d.packages, d.description, d.reasontype, lo.name, ld.name, "
+                + "COALESCE(su.name, cu.name), su.searchkey, CASE WHEN d.disp_emitter IS NULL OR d.disp_number IS NULL THEN '' "
+                + "ELSE CASE WHEN d.disp_emitter < 0 THEN '-' ELSE ' ' END || LPAD(CAST(ABS(d.disp_emitter) AS varchar), 5, '0') || '-' "
+                + "|| LPAD(CAST(d.disp_number AS varchar), 8, '0') END, rt.name, NULL, NULL, NULL, d.invoiceprinted, d.person, "
+                + "d.customer, cu.name, d.reference_ticket, d.receipt_type, d.transportist_id, d.createdautomatic "
+                + "FROM dispatches d LEFT JOIN locations lo ON lo.id = d.location_origin "
+                + "LEFT JOIN locations ld ON ld.id = d.location_destination LEFT JOIN customers su ON su.id = d.supplier "
+                + "LEFT JOIN customers cu ON cu.id = d.customer LEFT JOIN reasontype rt ON rt.id = d.reasontype WHERE "
+                + (Boolean.TRUE.equals(sales) ? "" : "d.reason NOT IN (" + ar.com.quabedex.pos.inventory.ReasonType.MovementType.OUT_SALE.getId()
+                + ", " + ar.com.quabedex.pos.inventory.ReasonType.MovementType.IN_REFUND.getId() + ") AND ")
+                + "?(QBF_FILTER) ORDER BY d.dispdate DESC",
+                new String[]{"d.dispdate", "d.dispdate", "su.searchkey", "cu.searchkey", "d.invoice_emitter", "d.invoice_number",
+                    "d.disp_emitter", "d.disp_number", "d.reasontype"}),
+                new SerializerWriteBasic(Datas.OBJECT, Datas.TIMESTAMP, Datas.OBJECT, Datas.TIMESTAMP, Datas.OBJECT, Datas.STRING,
+                        Datas.OBJECT, Datas.STRING, Datas.OBJECT, Datas.INT, Datas.OBJECT, Datas.INT, Datas.OBJECT, Datas.INT,
+                        Datas.OBJECT, Datas.INT, Datas.OBJECT, Datas.STRING),
+                new SerializerReadBasic(DISPATCH_DATAS));
+    }
+
+    /** Inserts a dispatch record (StockManagementEditor) with its receipt and its lines (field 22), moving the stock. */
+    public SentenceExec saveReceiptsAndDispatch() {
+        return new SentenceExecTransaction(s) {
+            @Override
+            protected int execInTransaction(Object params) throws BasicException {
+                Object[] d = (Object[]) params;
+                new PreparedSentence(s, "INSERT INTO receipts (id, money, datenew, person) VALUES (?, ?, ?, ?)",
+                        new SerializerWriteBasic(Datas.STRING, Datas.STRING, Datas.TIMESTAMP, Datas.STRING))
+                        .exec(d[0], XPos.AppView().getActiveCashIndex(), d[1], XPos.getActiveUserId());
+                int n = new PreparedSentence(s, "INSERT INTO dispatches (dispdate, dispcreatedate, reason, location_origin, "
+                        + "location_destination, disp_emitter, disp_number, invoice_emitter, invoice_number, supplier, transport, "
+                        + "shipping_id, packages, description, reasontype, invoiceprinted, person, customer, reference_ticket, "
+                        + "receipt_type, transportist_id, createdautomatic, id) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, "
+                        + "?, ?, ?, ?, ?)", new SerializerWriteBasicExt(DISPATCH_DATAS, DISPATCH_WRITE)).exec((Object) d);
+                saveDispatchLines(d, (List) d[22]);
+                return n;
+            }
+        };
+    }
+
+    /** The fields of the dispatch record the dispatches row takes, in the order of its update. */
+    private static final int[] DISPATCH_WRITE = {1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 25, 26, 27, 29, 30, 31, 32, 0};
+
+    /**
+     * Updates a dispatch record: its former lines (field 24, with their units turned round) give
+     * back their stock, and the lines of field 22 take their place.
+     */
+    public SentenceExec getDispatchUpdate() {
+        return new SentenceExecTransaction(s) {
+            @Override
+            protected int execInTransaction(Object params) throws BasicException {
+                Object[] d = (Object[]) params;
+                moveDispatchStock((List) d[24]);
+                new PreparedSentence(s, "DELETE FROM stockdiary WHERE dispatch_id = ?", SerializerWriteString.INSTANCE).exec(d[0]);
+                int n = new PreparedSentence(s, "UPDATE dispatches SET dispdate = ?, dispcreatedate = ?, reason = ?, location_origin = ?, "
+                        + "location_destination = ?, disp_emitter = ?, disp_number = ?, invoice_emitter = ?, invoice_number = ?, "
+                        + "supplier = ?, transport = ?, shipping_id = ?, packages = ?, description = ?, reasontype = ?, "
+                        + "invoiceprinted = ?, person = ?, customer = ?, reference_ticket = ?, receipt_type = ?, transportist_id = ?, "
+                        + "createdautomatic = ? WHERE id = ?", new SerializerWriteBasicExt(DISPATCH_DATAS, DISPATCH_WRITE)).exec((Object) d);
+                saveDispatchLines(d, (List) d[22]);
+                return n;
+            }
+        };
+    }
+
+    /** Deletes a dispatch with its receipt and lines; the lines of field 22 (turned round) give back their stock. */
+    public SentenceExec getDispatchDelete() {
+        return new SentenceExecTransaction(s) {
+            @Override
+            protected int execInTransaction(Object params) throws BasicException {
+                Object[] d = (Object[]) params;
+                moveDispatchStock((List) d[22]);
+                new PreparedSentence(s, "DELETE FROM stockdiary WHERE dispatch_id = ?", SerializerWriteString.INSTANCE).exec(d[0]);
+                new PreparedSentence(s, "DELETE FROM receipts WHERE id = ?", SerializerWriteString.INSTANCE).exec(d[0]);
+                return new PreparedSentence(s, "DELETE FROM dispatches WHERE id = ?", SerializerWriteString.INSTANCE).exec(d[0]);
+            }
+        };
+    }
+
+    /**
+     * Writes the stockdiary rows of the dispatch (line fields: 0 id, 1 date, 2 reason, 3 location,
+     * 4 product, 5 attribute set instance, 6 units, 7 price, 11 line, 12 sell price, 13 counted
+     * units, 14 previous stock, 15 second units, 16 and 17 counted and previous second units) and
+     * moves their units into stockcurrent.
+     */
+    private void saveDispatchLines(Object[] d, List lines) throws BasicException {
+        if (lines == null) {
+            return;
+        }
+        SentenceExec insert = new PreparedSentence(s, "INSERT INTO stockdiary (id, datenew, reason, location, product, "
+                + "attributesetinstance_id, units, price, dispatch_id, line, pricesell, countedunits, previousstock, units2, "
+                + "countedunits2, previousstock2) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
+                new SerializerWriteBasic(Datas.STRING, Datas.TIMESTAMP, Datas.INT, Datas.STRING, Datas.STRING, Datas.STRING, Datas.DOUBLE,
+                        Datas.DOUBLE, Datas.STRING, Datas.INT, Datas.DOUBLE, Datas.DOUBLE, Datas.DOUBLE, Datas.DOUBLE, Datas.DOUBLE, Datas.DOUBLE));
+        for (Object o : lines) {
+            Object[] l = (Object[]) o;
+            insert.exec(l[0], l[1], l[2], l[3], l[4], l[5], l[6], l[7] == null ? 0.0 : l[7], d[0], l[11], l[12], l[13], l[14], l[15],
+                    l[16], l[17]);
+        }
+        moveDispatchStock(lines);
+    }
+
+    /** Adds the units (field 6) of each line to the stock of its product in its location (field 3). */
+    private void moveDispatchStock(List lines) throws BasicException {
+        if (lines == null) {
+            return;
+        }
+        for (Object o : lines) {
+            Object[] l = (Object[]) o;
+            int n = new PreparedSentence(s, "UPDATE stockcurrent SET units = units + ? WHERE location = ? AND product = ? "
+                    + "AND attributesetinstance_id IS NOT DISTINCT FROM ?",
+                    new SerializerWriteBasic(Datas.DOUBLE, Datas.STRING, Datas.STRING, Datas.STRING)).exec(l[6], l[3], l[4], l[5]);
+            if (n == 0) {
+                new PreparedSentence(s, "INSERT INTO stockcurrent (location, product, attributesetinstance_id, units) VALUES (?, ?, ?, ?)",
+                        new SerializerWriteBasic(Datas.STRING, Datas.STRING, Datas.STRING, Datas.DOUBLE)).exec(l[3], l[4], l[5], l[6]);
+            }
+        }
+    }
+
+    /** Records the emitter and number the printed dispatch (the ticket of the same id) took. */
+    public int getDispatchUpdateByPrinted(TicketInfo ticket) throws BasicException {
+        return new PreparedSentence(s, "UPDATE dispatches SET disp_emitter = ?, disp_number = ? WHERE id = ?",
+                new SerializerWriteBasic(Datas.INT, Datas.INT, Datas.STRING)).exec(ticket.getEmitter(), ticket.getTicketId(), ticket.getId());
+    }
+
+    private static final String DISPATCH_LINES = "SELECT sd.id, sd.product, p.code, p.name, sd.attributesetinstance_id, p.reference, "
+            + "sd.units, sd.price, sd.line, asi.description, ps.suppcode, p.type, sd.pricesell, sd.countedunits, sd.previousstock, "
+            + "sd.units2, CAST(NULL AS double precision), CAST(NULL AS varchar), sd.countedunits2, sd.previousstock2, "
+            + "(SELECT SUM(sc.units) FROM stockcurrent sc WHERE sc.product = sd.product AND sc.location = sd.location), "
+            + "CAST(NULL AS double precision), CAST(NULL AS double precision) FROM stockdiary sd INNER JOIN products p ON p.id = sd.product "
+            + "LEFT JOIN attributesetinstance asi ON asi.id = sd.attributesetinstance_id "
+            + "LEFT JOIN products_suppliers ps ON ps.product = sd.product AND ps.supplier = ? WHERE sd.dispatch_id = ? ";
+
+    /** The lines of the dispatch, with the supplier's code of each product. */
+    public List<ar.com.quabedex.pos.inventory.InventoryLine> getLineProductDispatches(String dispatchId, String supplierId) throws BasicException {
+        return new PreparedSentence<>(s, DISPATCH_LINES + "ORDER BY sd.line", new SerializerWriteBasic(Datas.STRING, Datas.STRING),
+                ar.com.quabedex.pos.inventory.InventoryLine.getSerializerRead()).list(supplierId, dispatchId);
+    }
+
+    /** The lines of the dispatch in the location. */
+    public List<ar.com.quabedex.pos.inventory.InventoryLine> getLineProductDispatchesByLocation(String dispatchId, String supplierId,
+            String location) throws BasicException {
+        return new PreparedSentence<>(s, DISPATCH_LINES + "AND sd.location = ? ORDER BY sd.line",
+                new SerializerWriteBasic(Datas.STRING, Datas.STRING, Datas.STRING),
+                ar.com.quabedex.pos.inventory.InventoryLine.getSerializerRead()).list(supplierId, dispatchId, location);
+    }
+
+    /** The materials of a composed product, each with the amount of it the product takes and its prices. */
+    public List<ar.com.quabedex.pos.inventory.MaterialProdInfoExt> getMaterialsProdInfoExt(String productId, String priceListId)
+            throws BasicException {
+        return new PreparedSentence<>(s, "SELECT m.material, m.amount, p.pricebuy, COALESCE(pp.pricesell, p.pricesell) "
+                + "FROM products_materials m INNER JOIN products p ON p.id = m.material LEFT JOIN products_prices pp "
+                + "ON pp.product = p.id AND pp.pricelist = " + PRICELIST_OR_DEFAULT + " WHERE m.product = ? ORDER BY p.name",
+                new SerializerWriteBasic(Datas.STRING, Datas.STRING),
+                ar.com.quabedex.pos.inventory.MaterialProdInfoExt.getSerializerRead()).list(priceListId, productId);
+    }
+
+    /** By code (or an additional code), else by reference; the location does not change the product. */
+    public ProductInfoExt getProductInfoByDefault(String code, String priceListId, String location) throws BasicException {
+        ProductInfoExt p = getProductInfoByCode(code, priceListId);
+        return p != null ? p : getProductInfoByReference(code, priceListId);
+    }
+
+    /** By code; the supplier, the flag and the location do not change the product. */
+    public ProductInfoExt getProductInfoByCode(String code, String priceListId, String supplierId, boolean additional, String location)
+            throws BasicException {
+        return getProductInfoByCode(code, priceListId);
+    }
+
+    public ProductInfoExt getProductInfoByReferenceExt(String reference, String priceListId, String location) throws BasicException {
+        return getProductInfoByReference(reference, priceListId);
+    }
+
+    /** The product that has the supplier's code for that supplier. */
+    public ProductInfoExt getProductInfoBySuppCode(String suppCode, String supplierId, String priceListId, String location)
+            throws BasicException {
+        Object product = verifySuppCode(supplierId, suppCode);
+        return product == null ? null : getProductInfo(product.toString(), priceListId);
+    }
+
+    public ProductInfoExt getProductAndMatInfoByCode(String code, String priceListId, String location) throws BasicException {
+        return getProductInfoByCode(code, priceListId);
+    }
+
+    // Distributions: a distribution takes a dispatch to the customer of its ticket (reference_ticket).
+
+    /**
+     * The distributions of DistributionPanel's filters: date, shift, type, transport company,
+     * delivered (JFilterDistributions) and customer id, name and person type (JParamsCustomer).
+     */
+    public SentenceList getDistributionQBF() {
+        return new StaticSentence<>(s, new com.telvozo.data.loader.QBFBuilder("SELECT d.id, d.dispatch, d.distributiondate, d.shift, "
+                + "d.transportist, d.distributiontype, c.name, CASE WHEN t.id IS NULL THEN NULL ELSE LPAD(CAST(ABS(t.emitter) AS varchar), 5, "
+                + "'0') || '-' || LPAD(CAST(t.ticketid AS varchar), 8, '0') END, c.address, "
+                + "(SELECT SUM(p.total) FROM payments p WHERE p.receipt = t.id), d.observations, d.delivered, dt.name, sh.name "
+                + "FROM distributions d LEFT JOIN dispatches dp ON dp.id = d.dispatch LEFT JOIN tickets t ON t.id = dp.reference_ticket "
+                + "LEFT JOIN customers c ON c.id = COALESCE(dp.customer, t.customer) "
+                + "LEFT JOIN distribution_types dt ON dt.id = d.distributiontype LEFT JOIN shifts sh ON sh.id = d.shift "
+                + "WHERE ?(QBF_FILTER) ORDER BY d.distributiondate, c.name",
+                new String[]{"CAST(d.distributiondate AS date)", "d.shift", "d.distributiontype", "d.transportist", "d.delivered",
+                    "c.id", "c.name", "c.persontype"}),
+                new SerializerWriteBasic(Datas.OBJECT, Datas.TIMESTAMP, Datas.OBJECT, Datas.STRING, Datas.OBJECT, Datas.STRING,
+                        Datas.OBJECT, Datas.STRING, Datas.OBJECT, Datas.BOOLEAN, Datas.OBJECT, Datas.STRING, Datas.OBJECT, Datas.STRING,
+                        Datas.OBJECT, Datas.STRING),
+                new SerializerReadClass<>(ar.com.quabedex.pos.sales.distribution.DistributionInfo.class));
+    }
+
+    public boolean existsDistribution(String dispatchId) {
+        return existKey("distributions", "dispatch", dispatchId);
+    }
+
+    /** The dispatch made for the ticket; null when none. */
+    public String getDispatchId(String ticketId) {
+        try {
+            return (String) new PreparedSentence<>(s, "SELECT id FROM dispatches WHERE reference_ticket = ? ORDER BY dispdate LIMIT 1",
+                    SerializerWriteString.INSTANCE, SerializerReadString.INSTANCE).find(ticketId);
+        } catch (BasicException e) {
+            throw new BeanFactoryException(e);
+        }
+    }
+
+    public int insertDistribution(ar.com.quabedex.pos.sales.distribution.DistributionInfo d) throws BasicException {
+        if (d.getId() == null || d.getId().isEmpty()) {
+            d.setId(UUID.randomUUID().toString());
+        }
+        return new PreparedSentence(s, "INSERT INTO distributions (dispatch, distributiondate, shift, transportist, distributiontype, "
+                + "observations, delivered, id) VALUES (?, ?, ?, ?, ?, ?, ?, ?)", new SerializerWriteBasic(Datas.STRING, Datas.TIMESTAMP,
+                Datas.STRING, Datas.STRING, Datas.STRING, Datas.STRING, Datas.BOOLEAN, Datas.STRING)).exec(d.getDispacth(),
+                d.getDistributionDate(), d.getShift(), d.getTransportist(), d.getDistributiontype(), d.getObservation(), d.isDelivered(), d.getId());
+    }
+
+    public int updateDistribution(ar.com.quabedex.pos.sales.distribution.DistributionInfo d) throws BasicException {
+        return new PreparedSentence(s, "UPDATE distributions SET dispatch = ?, distributiondate = ?, shift = ?, transportist = ?, "
+                + "distributiontype = ?, observations = ?, delivered = ? WHERE id = ?", new SerializerWriteBasic(Datas.STRING, Datas.TIMESTAMP,
+                Datas.STRING, Datas.STRING, Datas.STRING, Datas.STRING, Datas.BOOLEAN, Datas.STRING)).exec(d.getDispacth(),
+                d.getDistributionDate(), d.getShift(), d.getTransportist(), d.getDistributiontype(), d.getObservation(), d.isDelivered(), d.getId());
+    }
+
+    /** Marks the distributions (DistributionInfo rows) as delivered. */
+    public void updateDistributionDelivery(final List rows) throws BasicException {
+        new SentenceExecTransaction(s) {
+            @Override
+            protected int execInTransaction(Object params) throws BasicException {
+                SentenceExec update = new PreparedSentence(s, "UPDATE distributions SET delivered = TRUE WHERE id = ?",
+                        SerializerWriteString.INSTANCE);
+                for (Object o : rows) {
+                    update.exec(((ar.com.quabedex.pos.sales.distribution.DistributionInfo) o).getId());
+                }
+                return rows.size();
+            }
+        }.exec();
     }
 }

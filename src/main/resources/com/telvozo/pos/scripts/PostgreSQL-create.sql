@@ -1187,6 +1187,68 @@ ALTER TABLE customers ADD COLUMN persontype varchar;
 ALTER TABLE paymentmethods ADD COLUMN paymenttype varchar, ADD COLUMN resourcevoucher varchar, ADD COLUMN resourcepaymentchange varchar, ADD COLUMN image bytea, ADD COLUMN payment_order integer, ADD COLUMN supervision boolean NOT NULL DEFAULT false, ADD COLUMN subtype varchar, ADD COLUMN extrafield varchar;
 ALTER TABLE distributions ALTER COLUMN transportist TYPE varchar;
 
+-- Maintenance: payment plans (installments and the payment methods that sell in them, by plan_id),
+-- stock movement headers (dispatches; their lines are stockdiary rows by dispatch_id), the materials
+-- of a composed (RECIPE) product, and the franchises: customers of type 'thirdparty'
+ALTER TABLE plan ADD COLUMN name varchar;
+
+CREATE TABLE plan_installments (
+    plan_id varchar NOT NULL,
+    installment integer NOT NULL,
+    percent double precision NOT NULL DEFAULT 1,
+    amountmin double precision NOT NULL DEFAULT 0,
+    amountmax double precision NOT NULL DEFAULT 0,
+    active boolean NOT NULL DEFAULT true,
+    PRIMARY KEY (plan_id, installment)
+);
+
+CREATE TABLE plan_paymentmethods (
+    plan_id varchar NOT NULL,
+    paymentmethod_id varchar NOT NULL,
+    PRIMARY KEY (plan_id, paymentmethod_id)
+);
+
+CREATE TABLE dispatches (
+    id varchar NOT NULL,
+    dispdate timestamp NOT NULL,
+    dispcreatedate timestamp,
+    reason integer NOT NULL,
+    location_origin varchar NOT NULL,
+    location_destination varchar,
+    disp_emitter integer,
+    disp_number integer,
+    invoice_emitter integer,
+    invoice_number integer,
+    supplier varchar,
+    transport varchar,
+    shipping_id varchar,
+    packages integer,
+    description varchar,
+    reasontype varchar,
+    invoiceprinted boolean NOT NULL DEFAULT false,
+    person varchar,
+    customer varchar,
+    reference_ticket varchar,
+    receipt_type varchar,
+    transportist_id varchar,
+    createdautomatic boolean NOT NULL DEFAULT false,
+    PRIMARY KEY (id)
+);
+
+ALTER TABLE stockdiary ADD COLUMN line integer, ADD COLUMN pricesell double precision, ADD COLUMN countedunits double precision,
+    ADD COLUMN previousstock double precision, ADD COLUMN units2 double precision, ADD COLUMN countedunits2 double precision,
+    ADD COLUMN previousstock2 double precision;
+
+CREATE TABLE products_materials (
+    product varchar NOT NULL,
+    material varchar NOT NULL,
+    amount double precision NOT NULL DEFAULT 1,
+    PRIMARY KEY (product, material)
+);
+
+CREATE VIEW thirdparties AS
+    SELECT id, name, taxid, taxcategory, address, symbol FROM customers WHERE type = 'thirdparty';
+
 -- == end tables ==
 
 -- == data: shell (application, roles, people, menu, configuration resources) ==

@@ -105,6 +105,11 @@ public class ReasonType implements IKeyed {
         return isMovementSelected(MovementType.IN_PURCHASE);
     }
 
+    /** Un movimiento que saca stock (codigo negativo). */
+    public boolean isMovementOut() {
+        return reason < 0;
+    }
+
     /**
      * La cantidad con el signo del movimiento: negativa si sale, positiva si entra; en un inventario
      * queda como esta.
