@@ -1,5 +1,7 @@
 package com.telvozo.data.gui;
 
+import com.telvozo.basic.BasicException;
+
 import java.awt.Component;
 import java.awt.GridLayout;
 import java.util.MissingResourceException;
@@ -23,7 +25,12 @@ public class JFind {
 
     public static FindInfo showMessage(Component parent, FindInfo last) {
 
-        String[] headers = last.getVectorer().getHeaders();
+        String[] headers;
+        try {
+            headers = last.getVectorer().getHeaders();
+        } catch (BasicException e) {
+            headers = new String[0];
+        }
 
         JTextField text = new JTextField(last.getText(), 20);
         JComboBox<String> field = new JComboBox<>(headers);

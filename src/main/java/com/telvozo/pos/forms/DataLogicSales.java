@@ -1762,7 +1762,7 @@ public class DataLogicSales extends BeanFactoryDataSingle {
     }
 
     /** The transports: the people whose type is transport. */
-    public SentenceList getComboTransportsList() {
+    public SentenceList getComboTransportsList() throws BasicException {
         return objectInfoList("SELECT id, name FROM customers WHERE type = 'transport' AND visible = TRUE ORDER BY name");
     }
 
@@ -1882,9 +1882,13 @@ public class DataLogicSales extends BeanFactoryDataSingle {
     }
 
     /** True when the receipt was sent to the server. */
-    public boolean receiptTransmited(String receiptId) throws BasicException {
-        return positive((Integer) new PreparedSentence(s, "SELECT COUNT(*) FROM receipts WHERE id = ? AND transmited = TRUE",
-                SerializerWriteString.INSTANCE, SerializerReadInteger.INSTANCE).find(receiptId));
+    public boolean receiptTransmited(String receiptId) {
+        try {
+            return positive((Integer) new PreparedSentence(s, "SELECT COUNT(*) FROM receipts WHERE id = ? AND transmited = TRUE",
+                    SerializerWriteString.INSTANCE, SerializerReadInteger.INSTANCE).find(receiptId));
+        } catch (BasicException e) {
+            throw new BeanFactoryException(e);
+        }
     }
 
     /** Whether receipts of the fiscal type are issued electronically (invoices and credit notes A, B, C). */
@@ -2011,11 +2015,10 @@ public class DataLogicSales extends BeanFactoryDataSingle {
                 .list(type);
     }
 
-    /** Next number of the dispatches (remitos) of this till. */
+    /** Next number of the dispatches (remitos): one more than the highest one stored. */
     public int getDispatchIndex() throws BasicException {
-        Integer n = (Integer) new StaticSentence(s, "SELECT COALESCE(MAX(t.ticketid), 0) + 1 FROM tickets t INNER JOIN receipttypes rt "
-                + "ON t.receipt_type = rt.id WHERE rt.type IN (" + TicketTypeInfo.TICKET_REMITO.getKey() + ", "
-                + TicketTypeInfo.TICKET_REMITO_X.getKey() + ")", null, SerializerReadInteger.INSTANCE).find();
+        Integer n = (Integer) new StaticSentence(s, "SELECT COALESCE(MAX(disp_number), 0) + 1 FROM dispatches", null,
+                SerializerReadInteger.INSTANCE).find();
         return n == null ? 1 : n;
     }
 
@@ -3044,6 +3047,7 @@ public class DataLogicSales extends BeanFactoryDataSingle {
                         + "receipt_type, transportist_id, createdautomatic, id) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, "
                         + "?, ?, ?, ?, ?)", new SerializerWriteBasicExt(DISPATCH_DATAS, DISPATCH_WRITE)).exec((Object) d);
                 saveDispatchLines(d, (List) d[22]);
+                linkSupplierCodes(d);
                 return n;
             }
         };
@@ -3069,6 +3073,7 @@ public class DataLogicSales extends BeanFactoryDataSingle {
                         + "invoiceprinted = ?, person = ?, customer = ?, reference_ticket = ?, receipt_type = ?, transportist_id = ?, "
                         + "createdautomatic = ? WHERE id = ?", new SerializerWriteBasicExt(DISPATCH_DATAS, DISPATCH_WRITE)).exec((Object) d);
                 saveDispatchLines(d, (List) d[22]);
+                linkSupplierCodes(d);
                 return n;
             }
         };
@@ -3109,6 +3114,25 @@ public class DataLogicSales extends BeanFactoryDataSingle {
                     l[16], l[17]);
         }
         moveDispatchStock(lines);
+    }
+
+    /** Keeps the supplier's codes of the products the lines (field 23, when given) carry for the supplier (field 10). */
+    private void linkSupplierCodes(Object[] d) throws BasicException {
+        if (d[23] == null || d[10] == null) {
+            return;
+        }
+        for (Object o : (List) d[23]) {
+            ar.com.quabedex.pos.inventory.InventoryLine il = (ar.com.quabedex.pos.inventory.InventoryLine) o;
+            if (il.getProductID() == null || il.getSuppCode() == null || il.getSuppCode().isEmpty()) {
+                continue;
+            }
+            int n = new PreparedSentence(s, "UPDATE products_suppliers SET suppcode = ? WHERE product = ? AND supplier = ?",
+                    new SerializerWriteBasic(Datas.STRING, Datas.STRING, Datas.STRING)).exec(il.getSuppCode(), il.getProductID(), d[10]);
+            if (n == 0) {
+                new PreparedSentence(s, "INSERT INTO products_suppliers (product, supplier, suppcode) VALUES (?, ?, ?)",
+                        new SerializerWriteBasic(Datas.STRING, Datas.STRING, Datas.STRING)).exec(il.getProductID(), d[10], il.getSuppCode());
+            }
+        }
     }
 
     /** Adds the units (field 6) of each line to the stock of its product in its location (field 3). */
