@@ -165,12 +165,14 @@ class MaintenanceDatabaseTest {
     void aStockMovementMovesTheStockAndIsListed() throws Exception {
         String id = UUID.randomUUID().toString();
         Object[] d = purchase(id, 5.0);
+        double before = stock("L1", "P1");
         dlSales.saveReceiptsAndDispatch().exec((Object) d);
 
-        assertEquals(15.0, stock("L1", "P1"), 1e-9);
-        List rows = dlSales.getDispatches().list((Object) NO_FILTER);
-        Object[] row = (Object[]) rows.get(0);
-        assertEquals(id, row[0]);
+        assertEquals(before + 5.0, stock("L1", "P1"), 1e-9);
+        Object[] row = null;
+        for (Object o : dlSales.getDispatches().list((Object) NO_FILTER)) {
+            row = id.equals(((Object[]) o)[0]) ? (Object[]) o : row;
+        }
         assertEquals("Proveedor", row[18]);
         assertEquals("-00001-00000001", row[20]);
         assertEquals("Compra", row[21]);
@@ -183,8 +185,29 @@ class MaintenanceDatabaseTest {
         Object[] back = (Object[]) ((List) d[22]).get(0);
         back[6] = -5.0;
         dlSales.getDispatchDelete().exec((Object) d);
-        assertEquals(10.0, stock("L1", "P1"), 1e-9);
-        assertTrue(dlSales.getDispatches().list((Object) NO_FILTER).isEmpty());
+        assertEquals(before, stock("L1", "P1"), 1e-9);
+        for (Object o : dlSales.getDispatches().list((Object) NO_FILTER)) {
+            assertNotEquals(id, ((Object[]) o)[0]);
+        }
+    }
+
+    @Test
+    void anEditedMovementGivesBackItsFormerUnits() throws Exception {
+        String id = UUID.randomUUID().toString();
+        Object[] d = purchase(id, 4.0);
+        double before = stock("L1", "P1");
+        dlSales.saveReceiptsAndDispatch().exec((Object) d);
+
+        // Edited to 3 units: the lines loaded for edit come turned round in field 24.
+        Object[] edited = purchase(id, 3.0);
+        Object[] loaded = ((Object[]) ((List) d[22]).get(0)).clone();
+        loaded[6] = -4.0;
+        edited[24] = new ArrayList<>(Arrays.asList((Object) loaded));
+        dlSales.getDispatchUpdate().exec((Object) edited);
+
+        assertEquals(before + 3.0, stock("L1", "P1"), 1e-9);
+        assertEquals(1, dlSales.getLineProductDispatches(id, null).size());
+        assertEquals(2, dlSales.getDispatchIndex());
     }
 
     @Test
