@@ -1277,7 +1277,7 @@ INSERT INTO roles (id, name, permissions) VALUES ('0', 'Administrador', convert_
     <class name="ar.com.quabedex.pos.inventory.prices.RevertProductsPricesHistoricalView"/>
     <class name="ar.com.quabedex.pos.maintenance.offers.OffersPanel"/>
     <class name="ar.com.quabedex.pos.maintenance.offersprice.JProductPriceOfferView"/>
-    <class name="ar.com.quabedex.pos.report.JPanelPrintLabelsOffer"/>
+    <class name="/ar/com/quabedex/reports/offer_labels.bs"/>
     <class name="ar.com.quabedex.pos.inventory.JPanelPrintLabels"/>
     <class name="ar.com.quabedex.pos.inventory.labeler.JLabelerPanel"/>
     <class name="com.telvozo.pos.customers.PersonTypePanel"/>
@@ -1397,7 +1397,7 @@ group.addPanel("pricelist.png", "label.pricegrid", "com.telvozo.pos.pricelist.JT
 group.addPanel("pricelist.png", "label.revertprices", "ar.com.quabedex.pos.inventory.prices.RevertProductsPricesHistoricalView");
 group.addPanel("offer.png", "Menu.Offers", "ar.com.quabedex.pos.maintenance.offers.OffersPanel");
 group.addPanel("offer.png", "Menu.OffersPrice", "ar.com.quabedex.pos.maintenance.offersprice.JProductPriceOfferView");
-group.addPanel("label.png", "Menu.colorofferposters", "ar.com.quabedex.pos.report.JPanelPrintLabelsOffer");
+group.addPanel("label.png", "Menu.colorofferposters", "/ar/com/quabedex/reports/offer_labels.bs");
 group.addPanel("label.png", "Menu.ProductLabels", "ar.com.quabedex.pos.inventory.JPanelPrintLabels");
 group.addPanel("label.png", "Menu.colorproductlabels", "ar.com.quabedex.pos.inventory.labeler.JLabelerPanel");
 group = menu.addGroup("Menu.Customers");
