@@ -641,7 +641,7 @@ public class AfipStandIn {
     static String mtxCaea(Caea caea) {
         return "<CAEAResponse>" + el("CAEA", caea.number) + el("periodo", caea.period) + el("orden", caea.order)
                 + el("fechaDesde", caea.from) + el("fechaHasta", caea.to) + el("fechaTopeInforme", caea.maxInform)
-                + el("fechaProceso", caea.processed.atZone(ZONE).toOffsetDateTime()) + "</CAEAResponse>";
+                + el("fechaProceso", caea.processed.atZone(ZONE).toOffsetDateTime().format(DateTimeFormatter.ISO_OFFSET_DATE_TIME)) + "</CAEAResponse>";
     }
 
     /** informarComprobanteCAEA: the receipt must be the next of its type and point and add up. */
