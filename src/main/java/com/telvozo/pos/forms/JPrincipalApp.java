@@ -168,7 +168,7 @@ public class JPrincipalApp extends JPanel implements AppUserView {
         }
     }
 
-    /** The sales panel is what XPos reads as JPanelTicket; it is bound when it is shown. */
+    /** The sales panel is what XPos reads as JPanelTicket; it is bound when it is shown, once the last task has left. */
     private void bindTicketPanel(Object bean) {
         try {
             Class<?> ticketClass = Class.forName("com.telvozo.pos.sales.JPanelTicket");

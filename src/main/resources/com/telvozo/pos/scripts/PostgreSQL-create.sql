@@ -1256,6 +1256,9 @@ CREATE VIEW thirdparties AS
 INSERT INTO applications (id, name, version, isserver, ispos, ishub) VALUES ('starpos', 'Star POS', '1.6.0', false, true, false);
 INSERT INTO roles (id, name, permissions) VALUES ('0', 'Administrador', convert_to($$<?xml version="1.0" encoding="UTF-8"?>
 <permissions>
+    <class name="com.telvozo.pos.sales.retail.JPanelTicketRetail"/>
+    <class name="ar.com.quabedex.pos.sales.restaurant.JPanelTicketRest"/>
+    <class name="com.telvozo.pos.panels.JPanelCloseMoney"/>
     <class name="com.telvozo.pos.sales.JPanelTicketEdits"/>
     <class name="com.telvozo.pos.customers.CustomersPayment"/>
     <class name="ar.com.quabedex.pos.cashcontrol.JPanelCashControl"/>
@@ -1670,8 +1673,18 @@ INSERT INTO resources (id, name, restype, content) VALUES ('Ticket.Buttons', 'Ti
     <property name="img-height" value="54"/>
 </configuration>$$, 'UTF8'));
 INSERT INTO resources (id, name, restype, content) VALUES ('Keyboard.Ticket', 'Keyboard.Ticket', 0, convert_to($$<?xml version="1.0" encoding="UTF-8"?>
-<keyboard>
-</keyboard>$$, 'UTF8'));
+<keyboards>
+    <keyboard key="F2" code="Script.CashIn"/>
+    <keyboard key="F3" code="Script.CashOut"/>
+    <keyboard key="F4" code="Script.CashDeclaration"/>
+    <keyboard key="F5" code="Script.ReportX"/>
+    <keyboard key="F8" code="Script.CloseCash"/>
+</keyboards>$$, 'UTF8'));
+INSERT INTO resources (id, name, restype, content) VALUES ('Script.CashIn', 'Script.CashIn', 0, convert_to($$ar.com.quabedex.context.XPos.executeCashInput();$$, 'UTF8'));
+INSERT INTO resources (id, name, restype, content) VALUES ('Script.CashOut', 'Script.CashOut', 0, convert_to($$ar.com.quabedex.context.XPos.executeCashOutput();$$, 'UTF8'));
+INSERT INTO resources (id, name, restype, content) VALUES ('Script.CashDeclaration', 'Script.CashDeclaration', 0, convert_to($$ar.com.quabedex.context.XPos.executeCashDeclaration(false);$$, 'UTF8'));
+INSERT INTO resources (id, name, restype, content) VALUES ('Script.ReportX', 'Script.ReportX', 0, convert_to($$ar.com.quabedex.context.XPos.executeReportXZ(ar.com.quabedex.pos.functions.PosFunctionsEnum.REPORT_X);$$, 'UTF8'));
+INSERT INTO resources (id, name, restype, content) VALUES ('Script.CloseCash', 'Script.CloseCash', 0, convert_to($$ar.com.quabedex.context.XPos.executeReportXZ(ar.com.quabedex.pos.functions.PosFunctionsEnum.CASH_CLOSE);$$, 'UTF8'));
 INSERT INTO resources (id, name, restype, content) VALUES ('Config.Payments', 'Config.Payments', 0, convert_to($$<?xml version="1.0" encoding="UTF-8"?>
 <configuration>
     <cash>
@@ -1728,15 +1741,16 @@ INSERT INTO receiptfiscaltypes (id, name, govt_id, iscredit, opentaxes) VALUES
 (10, 'Tique Nota de Credito', '110', true, false),
 (902, 'Recibo', '902', false, false);
 INSERT INTO receipttypes (id, name, prefix, type, fiscalprinter, electronic, retail, printerresource, active, "order", forsale, forpurchase, supervise) VALUES
-('1', 'Ticket', 'T', 6, false, false, true, NULL, true, 1, true, false, false),
+('1', 'Ticket', 'T', 1, false, false, true, NULL, true, 1, true, false, false),
 ('2', 'Factura A', 'A', 2, false, false, false, NULL, true, 2, true, false, false),
 ('3', 'Factura B', 'B', 3, false, false, false, NULL, true, 3, true, false, false),
 ('4', 'Nota de Credito A', 'NCA', 4, false, false, false, NULL, true, 4, true, false, false),
 ('5', 'Nota de Credito B', 'NCB', 5, false, false, false, NULL, true, 5, true, false, false),
 ('9', 'Remito', 'R', 9, false, false, false, NULL, true, 9, true, false, false),
-('902', 'Recibo', 'X', 902, false, false, false, NULL, true, 10, true, false, false);
+('902', 'Recibo', 'X', 902, false, false, false, NULL, true, 10, true, false, false),
+('10', 'Nota de Credito', 'NC', 10, false, false, true, NULL, true, 11, true, false, false);
 INSERT INTO receipttypes_taxcustcat (taxcustcategory, receipttype, "order") VALUES
-('5', '1', 1), ('5', '3', 2), ('5', '5', 3), ('5', '9', 4),
+('5', '1', 1), ('5', '3', 2), ('5', '5', 3), ('5', '9', 4), ('5', '10', 5),
 ('4', '3', 1), ('4', '5', 2), ('4', '9', 3),
 ('6', '3', 1), ('6', '5', 2), ('6', '9', 3),
 ('1', '2', 1), ('1', '4', 2), ('1', '9', 3);
@@ -1757,6 +1771,18 @@ INSERT INTO cashmovementtype (id, name, type, active, isfiscal, isposmovement, i
 ('fixcash', 'Ajuste de caja', 'fixcash', true, false, false, true),
 ('fixsystem', 'Ajuste de sistema', 'fixsystem', true, false, false, true);
 INSERT INTO pricelist (id, name, active, listorder) VALUES ('0', 'General', true, 1);
+INSERT INTO functions (id, name, supervise, crossover, active) VALUES
+('GENERAL_DISCOUNT', 'Descuento general', false, false, true),
+('GENERAL_RECHARGE', 'Recargo general', false, false, true),
+('DISCOUNT_TOLERANCE', 'Tolerancia de descuento', false, false, true),
+('TICKET_TO_WAIT_STATE', 'Ticket en espera', false, false, true),
+('TICKET_FROM_WAIT_STATE', 'Recuperar ticket en espera', false, false, true),
+('FIXED_FUND_IN', 'Ingreso de dinero', false, false, true),
+('FIXED_FUND_OUT', 'Retiro de dinero', false, false, true),
+('SUPPLIER_PAYMENT', 'Pago a proveedor', false, false, true),
+('CASH_DECLARATION', 'Declaracion de caja', false, false, true),
+('REPORT_X', 'Informe X', false, false, true),
+('CASH_CLOSE', 'Cierre de caja', false, false, true);
 INSERT INTO floors (id, name) VALUES ('0', 'Salon');
 INSERT INTO places (id, name, xpos, ypos, floor, reference) VALUES
 ('1', 'Mesa 1', 20, 20, '0', '1'),

@@ -1,0 +1,219 @@
+package com.telvozo.pos.sales;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
+
+import com.telvozo.pos.forms.AppLocal;
+import ar.com.quabedex.pos.functions.PosFunctionsEnum;
+
+import ar.com.quabedex.cash.JCashMovement;
+import ar.com.quabedex.gui.JUserDialog;
+
+import com.telvozo.editor.JEditorCurrency;
+import com.telvozo.editor.JEditorPercent;
+import com.telvozo.pos.payment.JPaymentSelect;
+import com.telvozo.pos.sales.retail.JPanelTicketRetail;
+import com.telvozo.pos.ticket.TicketInfo;
+import com.telvozo.pos.ticket.type.JRefundTicketTypeList;
+import com.telvozo.pos.sales.shared.JTicketSharedList;
+import com.telvozo.pos.sales.shared.JTicketsBagShared;
+import com.telvozo.pos.ticket.TicketLineInfo;
+
+import java.awt.Container;
+import java.awt.GraphicsEnvironment;
+import java.awt.event.KeyEvent;
+import java.sql.ResultSet;
+import java.sql.Statement;
+
+import javax.swing.JButton;
+import javax.swing.JLabel;
+import javax.swing.JList;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+import org.junit.jupiter.api.Timeout;
+
+/**
+ * The sales jobs from the program's start on a fresh database: the retail screen opened from
+ * the menu, products by code, a sale paid in cash, saved and printed on the screen printer.
+ */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+@Timeout(value = 120, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+class SalesRunTest {
+
+    private static Till till;
+
+    @BeforeAll
+    static void start() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (Xvfb)");
+        till = new Till("retail");
+        till.start();
+    }
+
+    @AfterAll
+    static void stop() throws Exception {
+        if (till != null) {
+            till.stop();
+        }
+    }
+
+    private static ResultSet query(String sql) throws Exception {
+        Statement s = till.sql.createStatement();
+        ResultSet rs = s.executeQuery(sql);
+        assertTrue(rs.next(), sql);
+        return rs;
+    }
+
+    @Test
+    @Order(1)
+    void aSaleByCodePaidInCashIsSavedAndPrinted() throws Exception {
+        JPanelTicketRetail sales = (JPanelTicketRetail) till.open("com.telvozo.pos.sales.retail.JPanelTicketRetail");
+        Till.type("7790001\n2*7790002\n");
+        assertEquals(2, sales.getActiveTicket().getLinesCount());
+        assertEquals(231.5, sales.getActiveTicket().getTotal(), 1e-9);
+
+        // '=' closes: the payment dialog comes with the cash tab at the total, OK pays it.
+        Till.answer(w -> w instanceof JPaymentSelect, w -> Till.findButton(w, AppLocal.getIntString("button.OK")).doClick());
+        Till.type("=");
+
+        ResultSet t = query("SELECT t.ticketid, r.money, p.paymentmethod, p.total FROM tickets t JOIN receipts r ON r.id = t.id "
+                + "JOIN payments p ON p.receipt = t.id");
+        assertEquals(1, t.getInt(1));
+        assertEquals(till.app().getActiveCashIndex(), t.getString(2));
+        assertEquals("cash", t.getString(3));
+        assertEquals(231.5, t.getDouble(4), 1e-9);
+        assertEquals(31.5, query("SELECT SUM(amount) FROM taxlines").getDouble(1), 1e-9);
+        assertEquals(0, sales.getActiveTicket().getLinesCount(), "a new ticket follows");
+
+        Container printer = till.app().getDeviceTicket().getDevicePrinter("1").getPrinterComponent();
+        assertTrue(Till.all(printer).stream().anyMatch(c -> c instanceof JLabel && ((JLabel) c).getText().contains("231")),
+                "printed on the screen printer");
+    }
+
+    @Test
+    @Order(2)
+    void aLineDiscountAndAGeneralDiscountAreCharged() throws Exception {
+        JPanelTicketRetail sales = (JPanelTicketRetail) till.open("com.telvozo.pos.sales.retail.JPanelTicketRetail");
+        Till.type("7790001\n");
+        // K: the next product goes through the line editor, where its discount is typed (-10 %).
+        Till.type("k");
+        assertTrue(sales.getPosFunctions().contains(PosFunctionsEnum.PLU_DISCOUNT));
+        Till.answer(w -> w instanceof JProductLineEdit, w -> {
+            JEditorPercent discount = Till.find(w, JEditorPercent.class);
+            discount.activate();
+            for (char c : "10-".toCharArray()) {
+                discount.typeChar(c);
+            }
+            // The first OK leaves the discount for the next field, the second accepts.
+            Till.findButton(w, AppLocal.getIntString("Button.OK")).doClick();
+            Till.findButton(w, AppLocal.getIntString("Button.OK")).doClick();
+        });
+        Till.type("7790002\n");
+        assertEquals(45.0, sales.getActiveTicket().getLine(1).getPrice(), 1e-9);
+        // 10 * D: a general discount of 10 %, a line of -1 unit named after its function.
+        Till.type("10*d");
+        TicketLineInfo discount = sales.getActiveTicket().getLine(2);
+        assertEquals("Descuento general 10%", discount.printName());
+        assertEquals(-1.0, discount.getMultiply(), 1e-9);
+        assertEquals((121.0 + 49.725) * 0.9, sales.getActiveTicket().getTotal(), 1e-9);
+
+        Till.answer(w -> w instanceof JPaymentSelect, w -> Till.findButton(w, AppLocal.getIntString("button.OK")).doClick());
+        Till.type("=");
+        ResultSet t = query("SELECT COUNT(*), SUM(l.units * l.price) FROM tickets t JOIN ticketlines l ON l.ticket = t.id WHERE t.ticketid = 2");
+        assertEquals(3, t.getInt(1));
+        assertEquals(145.0 - 14.5, t.getDouble(2), 1e-9);
+    }
+
+    @Test
+    @Order(3)
+    void aTicketIsParkedAndResumed() throws Exception {
+        JPanelTicketRetail sales = (JPanelTicketRetail) till.open("com.telvozo.pos.sales.retail.JPanelTicketRetail");
+        Till.type("7790002\n");
+        String parked = sales.getActiveTicket().getId();
+        JTicketsBagShared bag = Till.find(sales, JTicketsBagShared.class);
+        SwingUtilities.invokeAndWait(bag::createNewTicket);
+        assertEquals(0, sales.getActiveTicket().getLinesCount());
+        assertEquals(1, query("SELECT COUNT(*) FROM sharedtickets WHERE id = '" + parked + "'").getInt(1));
+
+        Till.answer(w -> w instanceof JTicketSharedList, w -> {
+            Till.find(w, JList.class).setSelectedIndex(0);
+            Till.findButton(w, AppLocal.getIntString("Button.OK")).doClick();
+        });
+        SwingUtilities.invokeAndWait(bag::listTickets);
+        for (int i = 0; i < 100 && !parked.equals(sales.getActiveTicket().getId()); i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(parked, sales.getActiveTicket().getId());
+        assertEquals("P2", sales.getActiveTicket().getLine(0).getProductID());
+    }
+
+    @Test
+    @Order(4)
+    void aClosedTicketIsReprintedAndRefunded() throws Exception {
+        JPanelTicketEdits edits = (JPanelTicketEdits) till.open("com.telvozo.pos.sales.JPanelTicketEdits");
+        JTicketsBagTicket bag = Till.find(edits, JTicketsBagTicket.class);
+        Till.answer(w -> w instanceof JClosedTicketSelector, w -> Till.findButton(w, AppLocal.getIntString("button.OK")).doClick());
+        SwingUtilities.invokeAndWait(bag::findTicket);
+        TicketInfo origin = edits.getActiveTicket();
+        assertTrue(origin != null && origin.getLinesCount() > 0, "a closed ticket shown");
+
+        Container printer = till.app().getDeviceTicket().getDevicePrinter("1").getPrinterComponent();
+        int printed = Till.all(printer).size();
+        SwingUtilities.invokeAndWait(() -> Till.findButton(bag, AppLocal.getIntString("button.print")).doClick());
+        assertTrue(Till.all(printer).size() > printed, "reprinted");
+
+        // Refund: a credit note picked among those allowed, its lines taken from the original.
+        Till.answer(w -> w instanceof JRefundTicketTypeList, w -> {
+            Till.find(w, JList.class).setSelectedIndex(0);
+            Till.findButton(w, AppLocal.getIntString("Button.OK")).doClick();
+        });
+        SwingUtilities.invokeAndWait(() -> Till.findButton(bag, AppLocal.getIntString("button.refund")).doClick());
+        TicketInfo refund = edits.getActiveTicket();
+        assertTrue(refund.getReceiptTypeInfo().isCredit());
+        // The ticket is refunded whole: one button takes all its lines, units negated.
+        JTicketCatalogLines lines = Till.find(edits, JTicketCatalogLines.class);
+        SwingUtilities.invokeAndWait(() -> Till.all(lines).stream().filter(c -> c instanceof JButton && c.isShowing())
+                .map(JButton.class::cast).findFirst().get().doClick());
+        assertEquals(origin.getLinesCount(), refund.getLinesCount());
+        assertEquals(-origin.getTotal(), refund.getTotal(), 1e-9);
+
+        Till.answer(w -> w instanceof JPaymentSelect, w -> Till.findButton(w, AppLocal.getIntString("button.OK")).doClick());
+        Till.type("=");
+        ResultSet t = query("SELECT t.receipt_type, p.total FROM tickets t JOIN payments p ON p.receipt = t.id WHERE t.id = '" + refund.getId() + "'");
+        assertEquals("10", t.getString(1));
+        assertEquals(-origin.getTotal(), t.getDouble(2), 0.005);
+    }
+
+    /** The cash movement dialog (type, then amount, then the confirmation) answered with amount. */
+    private static void answerCashMovement(String amount) {
+        Till.answer(w -> w instanceof JCashMovement, w -> Till.findButton(w, AppLocal.getIntString("Button.NEXT")).doClick());
+        Till.answer(w -> w instanceof JPaymentSelect, w -> {
+            JEditorCurrency tendered = Till.find(w, JEditorCurrency.class);
+            for (char c : amount.toCharArray()) {
+                tendered.typeChar(c);
+            }
+            Till.findButton(w, AppLocal.getIntString("button.OK")).doClick();
+        });
+        Till.answer(w -> w instanceof JUserDialog, w -> Till.findButton(w, AppLocal.getIntString("Button.YES")).doClick());
+    }
+
+    @Test
+    @Order(5)
+    void cashIsPutInAndTakenOut() throws Exception {
+        till.open("com.telvozo.pos.sales.retail.JPanelTicketRetail");
+        answerCashMovement("500");
+        Till.key(KeyEvent.VK_F2, KeyEvent.CHAR_UNDEFINED);
+        answerCashMovement("200");
+        Till.key(KeyEvent.VK_F3, KeyEvent.CHAR_UNDEFINED);
+        // Money taken out counts against the till.
+        ResultSet t = query("SELECT string_agg(cm.cashmovementtype || ' ' || p.total, ', ' ORDER BY p.total) FROM cashmovement cm "
+                + "JOIN payments p ON p.receipt = cm.receipt WHERE p.paymentmethod = 'cash'");
+        assertEquals("out -200, in 500", t.getString(1));
+    }
+}
