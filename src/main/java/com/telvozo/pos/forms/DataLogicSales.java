@@ -642,7 +642,7 @@ public class DataLogicSales extends BeanFactoryDataSingle {
         List<TicketLineInfo> result = new ArrayList<>();
         for (Object[] l : lines) {
             String product = (String) l[1];
-            List<TaxInfo> taxes = product == null ? new ArrayList<>() : getProdutcTaxes(product);
+            List<TaxInfo> taxes = product == null ? savedLineTaxes(id, (Integer) l[0]) : getProdutcTaxes(product);
             TicketLineInfo line = new TicketLineInfo(null, product, (Double) l[3], (Double) l[4], taxes);
             line.setAttributesBytes((byte[]) l[5]);
             line.setProductAttSetInstId((String) l[2]);
@@ -809,20 +809,22 @@ public class DataLogicSales extends BeanFactoryDataSingle {
 
     /** The sentence with its parameters given: list() lists them. */
     private static <T> SentenceList<T> bound(final SentenceList<T> sentence, final Object... params) {
+        // a single parameter goes as itself, as the sentence's serializer reads it
+        final Object arg = params.length == 1 ? params[0] : params;
         return new SentenceList<T>() {
             @Override
             public List<T> list() throws BasicException {
-                return sentence.list(params);
+                return sentence.list(arg);
             }
 
             @Override
             public List<T> list(Object... p) throws BasicException {
-                return sentence.list(params);
+                return sentence.list(arg);
             }
 
             @Override
             public List<T> list(Object p) throws BasicException {
-                return sentence.list(params);
+                return sentence.list(arg);
             }
         };
     }
@@ -3432,5 +3434,24 @@ public class DataLogicSales extends BeanFactoryDataSingle {
                 return rows.size();
             }
         }.exec();
+    }
+
+    // ------------------------------------------------------------------ sales run (the sales jobs from the till's start)
+
+    /**
+     * The taxes a line without product (a general discount or surcharge) was saved with, each with
+     * the base it carried, so that the ticket read back totals as it was charged.
+     */
+    private List<TaxInfo> savedLineTaxes(String ticket, int line) throws BasicException {
+        List<TaxInfo> taxes = new ArrayList<>();
+        for (Object o : new PreparedSentence<>(s, "SELECT taxid, base FROM taxlines WHERE receipt = ? AND line = ?",
+                new SerializerWriteBasic(Datas.STRING, Datas.INT), new SerializerReadBasic(new Datas[]{Datas.STRING, Datas.DOUBLE}))
+                .list(ticket, line)) {
+            Object[] r = (Object[]) o;
+            TaxInfo t = getTaxInfo((String) r[0]);
+            taxes.add(new TaxInfo(t.getId(), t.getName(), t.getTaxCategoryID(), t.getTaxCustCategoryID(), t.getParentID(), t.getRate(),
+                    t.isCascade(), t.getOrder(), t.getType(), t.isIspercent(), t.canChange(), t.getGovtId(), Math.abs((Double) r[1])));
+        }
+        return taxes;
     }
 }
