@@ -1187,6 +1187,68 @@ ALTER TABLE customers ADD COLUMN persontype varchar;
 ALTER TABLE paymentmethods ADD COLUMN paymenttype varchar, ADD COLUMN resourcevoucher varchar, ADD COLUMN resourcepaymentchange varchar, ADD COLUMN image bytea, ADD COLUMN payment_order integer, ADD COLUMN supervision boolean NOT NULL DEFAULT false, ADD COLUMN subtype varchar, ADD COLUMN extrafield varchar;
 ALTER TABLE distributions ALTER COLUMN transportist TYPE varchar;
 
+-- Maintenance: payment plans (installments and the payment methods that sell in them, by plan_id),
+-- stock movement headers (dispatches; their lines are stockdiary rows by dispatch_id), the materials
+-- of a composed (RECIPE) product, and the franchises: customers of type 'thirdparty'
+ALTER TABLE plan ADD COLUMN name varchar;
+
+CREATE TABLE plan_installments (
+    plan_id varchar NOT NULL,
+    installment integer NOT NULL,
+    percent double precision NOT NULL DEFAULT 1,
+    amountmin double precision NOT NULL DEFAULT 0,
+    amountmax double precision NOT NULL DEFAULT 0,
+    active boolean NOT NULL DEFAULT true,
+    PRIMARY KEY (plan_id, installment)
+);
+
+CREATE TABLE plan_paymentmethods (
+    plan_id varchar NOT NULL,
+    paymentmethod_id varchar NOT NULL,
+    PRIMARY KEY (plan_id, paymentmethod_id)
+);
+
+CREATE TABLE dispatches (
+    id varchar NOT NULL,
+    dispdate timestamp NOT NULL,
+    dispcreatedate timestamp,
+    reason integer NOT NULL,
+    location_origin varchar NOT NULL,
+    location_destination varchar,
+    disp_emitter integer,
+    disp_number integer,
+    invoice_emitter integer,
+    invoice_number integer,
+    supplier varchar,
+    transport varchar,
+    shipping_id varchar,
+    packages integer,
+    description varchar,
+    reasontype varchar,
+    invoiceprinted boolean NOT NULL DEFAULT false,
+    person varchar,
+    customer varchar,
+    reference_ticket varchar,
+    receipt_type varchar,
+    transportist_id varchar,
+    createdautomatic boolean NOT NULL DEFAULT false,
+    PRIMARY KEY (id)
+);
+
+ALTER TABLE stockdiary ADD COLUMN line integer, ADD COLUMN pricesell double precision, ADD COLUMN countedunits double precision,
+    ADD COLUMN previousstock double precision, ADD COLUMN units2 double precision, ADD COLUMN countedunits2 double precision,
+    ADD COLUMN previousstock2 double precision;
+
+CREATE TABLE products_materials (
+    product varchar NOT NULL,
+    material varchar NOT NULL,
+    amount double precision NOT NULL DEFAULT 1,
+    PRIMARY KEY (product, material)
+);
+
+CREATE VIEW thirdparties AS
+    SELECT id, name, taxid, taxcategory, address, symbol FROM customers WHERE type = 'thirdparty';
+
 -- == end tables ==
 
 -- == data: shell (application, roles, people, menu, configuration resources) ==
@@ -1218,7 +1280,7 @@ INSERT INTO roles (id, name, permissions) VALUES ('0', 'Administrador', convert_
     <class name="ar.com.quabedex.pos.inventory.prices.RevertProductsPricesHistoricalView"/>
     <class name="ar.com.quabedex.pos.maintenance.offers.OffersPanel"/>
     <class name="ar.com.quabedex.pos.maintenance.offersprice.JProductPriceOfferView"/>
-    <class name="ar.com.quabedex.pos.report.JPanelPrintLabelsOffer"/>
+    <class name="/ar/com/quabedex/reports/offer_labels.bs"/>
     <class name="ar.com.quabedex.pos.inventory.JPanelPrintLabels"/>
     <class name="ar.com.quabedex.pos.inventory.labeler.JLabelerPanel"/>
     <class name="com.telvozo.pos.customers.PersonTypePanel"/>
@@ -1248,6 +1310,20 @@ INSERT INTO roles (id, name, permissions) VALUES ('0', 'Administrador', convert_
     <class name="ar.com.quabedex.media.JMediaPanel"/>
     <class name="com.telvozo.pos.config.JPanelConfiguration"/>
     <class name="ar.com.quabedex.pos.panels.JPanelAbout"/>
+    <class name="com.telvozo.pos.sales.retail.JPanelTicketRetail"/>
+    <class name="ar.com.quabedex.pos.sales.restaurant.JPanelTicketRest"/>
+    <class name="com.telvozo.pos.sales.delivery.JPanelTicketDelivery"/>
+    <class name="com.telvozo.pos.panels.JPanelCloseMoney"/>
+    <class name="com.telvozo.pos.inventory.CategoriesPanel"/>
+    <class name="ar.com.quabedex.pos.inventory.TaxPanel"/>
+    <class name="com.telvozo.pos.customers.CustomersPanel"/>
+    <class name="com.telvozo.pos.admin.PeoplePanel"/>
+    <class name="com.telvozo.pos.admin.ResourcesPanel"/>
+    <class name="ar.com.quabedex.pos.maintenance.ReceiptTypesPanel"/>
+    <class name="/ar/com/quabedex/reports/cashcontrol.bs"/>
+    <class name="/ar/com/quabedex/reports/closedcashcontrol.bs"/>
+    <class name="/ar/com/quabedex/reports/distributions.bs"/>
+    <class name="/ar/com/quabedex/reports/quick_labels.bs"/>
     <class name="com.telvozo.pos.sales.JPanelTicketEdits.Delete"/>
     <class name="com.telvozo.pos.sales.JPanelTicketEdits.List"/>
     <class name="com.telvozo.pos.sales.JPanelTicketEdits.New"/>
@@ -1287,11 +1363,17 @@ INSERT INTO roles (id, name, permissions) VALUES ('0', 'Administrador', convert_
     <function name="90" value="true"/>
     <function name="93" value="true"/>
 </permissions>$$, 'UTF8'));
-INSERT INTO people (id, name, apppassword, role, visible, description, passworddays) VALUES ('1', 'admin', 'sha256:5f3a9c1e27b4d860:8ce0e731e61988f431f463374b2f24dfe26182a8374952e3baf1bc57bef9c1f3', '0', true, 'Administrador', 0);
+INSERT INTO people (id, name, apppassword, role, visible, description, passworddays) VALUES ('0', 'admin', 'sha256:5f3a9c1e27b4d860:8ce0e731e61988f431f463374b2f24dfe26182a8374952e3baf1bc57bef9c1f3', '0', true, 'Administrador', 0);
 INSERT INTO company (id, name, active) VALUES ('1', 'Empresa', true);
 INSERT INTO resources (id, name, restype, content) VALUES ('Menu.Root', 'Menu.Root', 0, convert_to($$// Menu.Root: the main menu. "menu" builds groups; an entry shows only when the role allows its task.
 group = menu.addGroup("Menu.Main");
-group.addPanel("sale.png", "Menu.Ticket", "restaurant".equals(app.getProperties().getProperty("machine.ticketsbag")) ? "ar.com.quabedex.pos.sales.restaurant.JPanelTicketRest" : "com.telvozo.pos.sales.retail.JPanelTicketRetail");
+// The sales screen of the till's kind (machine.ticketsbag): restaurant tables, or retail.
+if (ar.com.quabedex.info.AppInfo.isResto()) {
+    group.addPanel("sale.png", "Menu.Tables", "ar.com.quabedex.pos.sales.restaurant.JPanelTicketRest");
+} else {
+    group.addPanel("sale.png", "Menu.Ticket", "com.telvozo.pos.sales.retail.JPanelTicketRetail");
+}
+group.addPanel("sale.png", "Menu.Delivery", "com.telvozo.pos.sales.delivery.JPanelTicketDelivery");
 group.addPanel("sale.png", "Menu.TicketConsult", "com.telvozo.pos.sales.JPanelTicketEdits");
 group.addPanel("customerpay.png", "Menu.CustomersPayment", "com.telvozo.pos.customers.CustomersPayment");
 group.addPanel("cash.png", "Menu.CloseTPV", "com.telvozo.pos.panels.JPanelCloseMoney");
@@ -1306,6 +1388,8 @@ group.addPanel("fiscal.png", "label.fiscaldownloads", "ar.com.quabedex.pos.cashc
 group.addPanel("monitor.png", "label.ticketmonitor", "ar.com.quabedex.monitor.TicketMonitorPanel");
 group = menu.addGroup("Menu.Inventory");
 group.addPanel("products.png", "Menu.Products", "com.telvozo.pos.inventory.ProductsPanel");
+group.addPanel("category.png", "Menu.Categories", "com.telvozo.pos.inventory.CategoriesPanel");
+group.addPanel("tax.png", "Menu.Taxes", "ar.com.quabedex.pos.inventory.TaxPanel");
 group.addPanel("category.png", "Menu.families", "ar.com.quabedex.pos.inventory.FamiliesPanel");
 group.addPanel("stock.png", "label.reasontypes", "ar.com.quabedex.pos.inventory.ReasonTypePanel");
 group.addPanel("tax.png", "Menu.TaxCustCategories", "com.telvozo.pos.inventory.TaxCustCategoriesPanel");
@@ -1316,13 +1400,16 @@ group.addPanel("pricelist.png", "label.pricegrid", "com.telvozo.pos.pricelist.JT
 group.addPanel("pricelist.png", "label.revertprices", "ar.com.quabedex.pos.inventory.prices.RevertProductsPricesHistoricalView");
 group.addPanel("offer.png", "Menu.Offers", "ar.com.quabedex.pos.maintenance.offers.OffersPanel");
 group.addPanel("offer.png", "Menu.OffersPrice", "ar.com.quabedex.pos.maintenance.offersprice.JProductPriceOfferView");
-group.addPanel("label.png", "Menu.colorofferposters", "ar.com.quabedex.pos.report.JPanelPrintLabelsOffer");
+group.addPanel("label.png", "Menu.colorofferposters", "/ar/com/quabedex/reports/offer_labels.bs");
 group.addPanel("label.png", "Menu.ProductLabels", "ar.com.quabedex.pos.inventory.JPanelPrintLabels");
 group.addPanel("label.png", "Menu.colorproductlabels", "ar.com.quabedex.pos.inventory.labeler.JLabelerPanel");
 group = menu.addGroup("Menu.Customers");
+group.addPanel("customer.png", "Menu.Customers", "com.telvozo.pos.customers.CustomersPanel");
 group.addPanel("customer.png", "Menu.PersonType", "com.telvozo.pos.customers.PersonTypePanel");
 group = menu.addGroup("Menu.Maintenance");
 group.addPanel("company.png", "Menu.Company", "ar.com.quabedex.company.CompanyPanel");
+group.addPanel("users.png", "Menu.Users", "com.telvozo.pos.admin.PeoplePanel");
+group.addPanel("config.png", "Menu.Resources", "com.telvozo.pos.admin.ResourcesPanel");
 group.addPanel("branch.png", "Menu.BranchPos", "ar.com.quabedex.pos.maintenance.BranchPOSPanelTable");
 group.addPanel("scale.png", "label.scales", "ar.com.quabedex.pos.maintenance.ScalesPanel");
 group.addPanel("license.png", "label.licenses", "ar.com.quabedex.pos.maintenance.LicenseView");
@@ -1335,6 +1422,7 @@ group.addPanel("payment.png", "Menu.Plans", "ar.com.quabedex.payment.maintenance
 group.addPanel("cash.png", "Menu.CashMovementType", "ar.com.quabedex.pos.maintenance.CashMovementTypePanel");
 group.addPanel("cash.png", "Menu.CashMovementTypeHost", "ar.com.quabedex.pos.maintenance.CashMovementTypeHostPanel");
 group.addPanel("receipt.png", "Menu.ReceiptTypeTaxCustCat", "ar.com.quabedex.pos.maintenance.ReceiptTypesTaxCustCatPanel");
+group.addPanel("receipt.png", "Menu.ReceiptTypes", "ar.com.quabedex.pos.maintenance.ReceiptTypesPanel");
 group.addPanel("places.png", "Menu.Places", "com.telvozo.pos.places.JPanelPlaces");
 group.addPanel("caea.png", "Menu.caeadetail", "ar.com.quabedex.afip.maintenance.CaeaPanel");
 group = menu.addGroup("Menu.Trx");
@@ -1346,6 +1434,10 @@ group.addPanel("trx.png", "Menu.TrxScale", "ar.com.quabedex.etl.JPanelEtlScales"
 group.addPanel("trx.png", "Menu.ImportData", "ar.com.quabedex.etl.JPanelEtlDBFs");
 group.addPanel("trx.png", "Menu.TrxLogs", "ar.com.quabedex.etl.JLogsViewer");
 group = menu.addGroup("Menu.Reports");
+group.addPanel("fileprint.png", "Menu.CashControl", "/ar/com/quabedex/reports/cashcontrol.bs");
+group.addPanel("fileprint.png", "Menu.ClosedCashControl", "/ar/com/quabedex/reports/closedcashcontrol.bs");
+group.addPanel("fileprint.png", "Menu.Distributions", "/ar/com/quabedex/reports/distributions.bs");
+group.addPanel("fileprint.png", "Menu.QuickLabels", "/ar/com/quabedex/reports/quick_labels.bs");
 group.addPanel("sql.png", "title.custom_db_queries", "ar.com.quabedex.sql.CustomDBQueriesPanel");
 group.addPanel("media.png", "Media.Player", "ar.com.quabedex.media.JMediaPanel");
 group = menu.addGroup("Menu.System");
@@ -1355,6 +1447,10 @@ group.addChangePasswordAction();
 group.addLogoutAction();
 group.addExitAction();$$, 'UTF8'));
 
+-- The cash adjustments of the cash control screen (functions FIXCASH and FIXSYSTEM), active and unsupervised.
+INSERT INTO functions (id, name, description, supervise, crossover, message, active) VALUES
+('FIXCASH', 'Ajuste de caja', 'Ajuste de caja', false, false, NULL, true),
+('FIXSYSTEM', 'Ajuste de sistema', 'Ajuste de sistema', false, false, NULL, true);
 -- == end data: shell ==
 
 -- == data: sales (printer templates, keyboard, payments, scripts) ==
