@@ -1256,9 +1256,6 @@ CREATE VIEW thirdparties AS
 INSERT INTO applications (id, name, version, isserver, ispos, ishub) VALUES ('starpos', 'Star POS', '1.6.0', false, true, false);
 INSERT INTO roles (id, name, permissions) VALUES ('0', 'Administrador', convert_to($$<?xml version="1.0" encoding="UTF-8"?>
 <permissions>
-    <class name="com.telvozo.pos.sales.retail.JPanelTicketRetail"/>
-    <class name="ar.com.quabedex.pos.sales.restaurant.JPanelTicketRest"/>
-    <class name="com.telvozo.pos.panels.JPanelCloseMoney"/>
     <class name="com.telvozo.pos.sales.JPanelTicketEdits"/>
     <class name="com.telvozo.pos.customers.CustomersPayment"/>
     <class name="ar.com.quabedex.pos.cashcontrol.JPanelCashControl"/>
