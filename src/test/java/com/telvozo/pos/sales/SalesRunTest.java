@@ -4,23 +4,22 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
-import com.telvozo.pos.forms.AppLocal;
-import ar.com.quabedex.pos.functions.PosFunctionsEnum;
-
 import ar.com.quabedex.cash.JCashMovement;
 import ar.com.quabedex.gui.JUserDialog;
+import ar.com.quabedex.pos.functions.PosFunctionsEnum;
 
 import com.telvozo.editor.JEditorCurrency;
 import com.telvozo.editor.JEditorPercent;
+import com.telvozo.pos.forms.AppLocal;
 import com.telvozo.pos.panels.JPanelCloseMoney;
 import com.telvozo.pos.panels.PaymentsModel;
 import com.telvozo.pos.payment.JPaymentSelect;
 import com.telvozo.pos.sales.retail.JPanelTicketRetail;
-import com.telvozo.pos.ticket.TicketInfo;
-import com.telvozo.pos.ticket.type.JRefundTicketTypeList;
 import com.telvozo.pos.sales.shared.JTicketSharedList;
 import com.telvozo.pos.sales.shared.JTicketsBagShared;
+import com.telvozo.pos.ticket.TicketInfo;
 import com.telvozo.pos.ticket.TicketLineInfo;
+import com.telvozo.pos.ticket.type.JRefundTicketTypeList;
 
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
@@ -42,8 +41,10 @@ import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.Timeout;
 
 /**
- * The sales jobs from the program's start on a fresh database: the retail screen opened from
- * the menu, products by code, a sale paid in cash, saved and printed on the screen printer.
+ * The sales jobs from the program's start on a fresh database, in the order a day at the till
+ * takes them: sales by code with quantities and discounts paid in cash, saved and printed on the
+ * screen printer; a ticket parked and resumed; a closed ticket reprinted and refunded; cash in and
+ * out; the cash declared, the X report and the cash closed.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 @Timeout(value = 120, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
@@ -194,9 +195,14 @@ class SalesRunTest {
         assertEquals(-origin.getTotal(), t.getDouble(2), 0.005);
     }
 
-    /** The cash movement dialog (type, then amount, then the confirmation) answered with amount. */
+    /** The cash movement dialog: its first type, then the amount and the confirmation. */
     private static void answerCashMovement(String amount) {
         Till.answer(w -> w instanceof JCashMovement, w -> Till.findButton(w, AppLocal.getIntString("Button.NEXT")).doClick());
+        answerAmount(amount);
+    }
+
+    /** The amount typed in the cash tab of the payment dialog, then the confirmation. */
+    private static void answerAmount(String amount) {
         Till.answer(w -> w instanceof JPaymentSelect, w -> {
             JEditorCurrency tendered = Till.find(w, JEditorCurrency.class);
             for (char c : amount.toCharArray()) {
@@ -227,14 +233,7 @@ class SalesRunTest {
         till.open("com.telvozo.pos.sales.retail.JPanelTicketRetail");
         String cash = till.app().getActiveCashIndex();
         // F4: what the drawer holds, declared per payment method.
-        Till.answer(w -> w instanceof JPaymentSelect, w -> {
-            JEditorCurrency tendered = Till.find(w, JEditorCurrency.class);
-            for (char c : "900".toCharArray()) {
-                tendered.typeChar(c);
-            }
-            Till.findButton(w, AppLocal.getIntString("button.OK")).doClick();
-        });
-        Till.answer(w -> w instanceof JUserDialog, w -> Till.findButton(w, AppLocal.getIntString("Button.YES")).doClick());
+        answerAmount("900");
         Till.key(KeyEvent.VK_F4, KeyEvent.CHAR_UNDEFINED);
         assertEquals(900.0, query("SELECT SUM(total) FROM cashdeclaration WHERE money = '" + cash + "'").getDouble(1), 1e-9);
 
