@@ -813,22 +813,20 @@ public class DataLogicSales extends BeanFactoryDataSingle {
 
     /** The sentence with its parameters given: list() lists them. */
     private static <T> SentenceList<T> bound(final SentenceList<T> sentence, final Object... params) {
-        // a single parameter goes as itself, as the sentence's serializer reads it
-        final Object arg = params.length == 1 ? params[0] : params;
         return new SentenceList<T>() {
             @Override
             public List<T> list() throws BasicException {
-                return sentence.list(arg);
+                return sentence.list(params);
             }
 
             @Override
             public List<T> list(Object... p) throws BasicException {
-                return sentence.list(arg);
+                return sentence.list(params);
             }
 
             @Override
             public List<T> list(Object p) throws BasicException {
-                return sentence.list(arg);
+                return sentence.list(params);
             }
         };
     }
@@ -1076,7 +1074,7 @@ public class DataLogicSales extends BeanFactoryDataSingle {
 
     public SentenceList getPerceptionsSentenceList(PerceptionApplicationType type) {
         return bound(new PreparedSentence<>(s, "SELECT " + PERCEPTION_COLUMNS + " FROM perceptions pe WHERE pe.applicationtype = ? "
-                + "ORDER BY pe.name", SerializerWriteString.INSTANCE, PerceptionInfo.getSerializerRead()), type.name());
+                + "ORDER BY pe.name", new SerializerWriteBasic(Datas.STRING), PerceptionInfo.getSerializerRead()), type.name());
     }
 
     public List<PerceptionsTaxes> getPerceptionsTaxesList(String perceptionId) throws BasicException {
@@ -1327,7 +1325,7 @@ public class DataLogicSales extends BeanFactoryDataSingle {
 
     public SentenceList getPlacesByFloor(String floorId) {
         return bound(new PreparedSentence<>(s, "SELECT id, name, xpos, ypos, floor, reference, NULL, NULL, waiter FROM places WHERE floor = ? "
-                + "ORDER BY name", SerializerWriteString.INSTANCE, new SerializerReadClass<>(Place.class)), floorId);
+                + "ORDER BY name", new SerializerWriteBasic(Datas.STRING), new SerializerReadClass<>(Place.class)), floorId);
     }
 
     // ------------------------------------------------------------------ cash sessions and movements
@@ -1410,13 +1408,13 @@ public class DataLogicSales extends BeanFactoryDataSingle {
 
     public SentenceList getFiscalPrinterById(String serialId) {
         return bound(new PreparedSentence<>(s, "SELECT " + FISCALPRINTER_COLUMNS + " FROM fiscalprinters fp WHERE fp.serialid = ?",
-                SerializerWriteString.INSTANCE, new SerializerReadClass<>(FiscalPrinters.class)), serialId);
+                new SerializerWriteBasic(Datas.STRING), new SerializerReadClass<>(FiscalPrinters.class)), serialId);
     }
 
     /** The fiscal printer of the point of sale (pos.printerid) named host. */
     public SentenceList getFiscalPrinterByPos(String host) {
         return bound(new PreparedSentence<>(s, "SELECT " + FISCALPRINTER_COLUMNS + " FROM fiscalprinters fp "
-                + "INNER JOIN pos ON pos.printerid = fp.serialid WHERE pos.name = ? ORDER BY fp.name", SerializerWriteString.INSTANCE,
+                + "INNER JOIN pos ON pos.printerid = fp.serialid WHERE pos.name = ? ORDER BY fp.name", new SerializerWriteBasic(Datas.STRING),
                 new SerializerReadClass<>(FiscalPrinters.class)), host);
     }
 
@@ -1431,7 +1429,7 @@ public class DataLogicSales extends BeanFactoryDataSingle {
     public SentenceList getFiscalPrintersByBranch(String branch, boolean onlyActive) {
         return bound(new PreparedSentence<>(s, "SELECT " + FISCALPRINTER_COLUMNS + " FROM fiscalprinters fp WHERE fp.branch = ? "
                 + (onlyActive ? "AND fp.active = TRUE " : "") + "ORDER BY fp.name",
-                SerializerWriteString.INSTANCE, new SerializerReadClass<>(FiscalPrinters.class)), branch);
+                new SerializerWriteBasic(Datas.STRING), new SerializerReadClass<>(FiscalPrinters.class)), branch);
     }
 
     /** True when the point of sale named host may download fiscal reports (Z). */
@@ -2021,7 +2019,7 @@ public class DataLogicSales extends BeanFactoryDataSingle {
     /** The fiscal point of sale number of the till named host. */
     public SentenceList getNumberIdFiscal(String host) {
         return bound(new PreparedSentence<>(s, "SELECT CAST(idfiscal AS integer) FROM pos WHERE name = ? AND idfiscal ~ '^[0-9]+$'",
-                SerializerWriteString.INSTANCE, SerializerReadInteger.INSTANCE), host);
+                new SerializerWriteBasic(Datas.STRING), SerializerReadInteger.INSTANCE), host);
     }
 
     /** The tax authority points of sale of the web service type given (E electronic, A CAEA). */
@@ -2170,7 +2168,7 @@ public class DataLogicSales extends BeanFactoryDataSingle {
     /** The brands whose name contains the text (all of them for an empty text). */
     public SentenceList getBrandsList(String name) {
         return bound(new PreparedSentence<>(s, "SELECT id, name FROM brands WHERE name ILIKE ('%' || ? || '%') ORDER BY name",
-                SerializerWriteString.INSTANCE,
+                new SerializerWriteBasic(Datas.STRING),
                 (DataRead dr) -> new ar.com.quabedex.pos.inventory.BrandInfo(dr.getString(1), dr.getString(2))), name == null ? "" : name);
     }
 

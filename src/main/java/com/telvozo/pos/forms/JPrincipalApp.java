@@ -126,15 +126,17 @@ public class JPrincipalApp extends JPanel implements AppUserView {
         m_appview.waitCursorBegin();
         try {
             JPanelView m_jMyView = m_aCreatedViews.get(sTaskClass);
-            if (m_jMyView == null) {
-                Object bean = m_appview.getBean(sTaskClass);
-                m_jMyView = (JPanelView) bean;
-                m_aCreatedViews.put(sTaskClass, m_jMyView);
-                m_jPanelContainer.add(m_jMyView.getComponent(), sTaskClass);
-            }
-            if (m_jMyView != m_jLastView) {
+            if (m_jMyView == null || m_jMyView != m_jLastView) {
+                // The last task leaves first: a sales panel made now is the one in use while it is built.
                 if (m_jLastView != null && !m_jLastView.deactivate()) {
                     return;
+                }
+                m_jLastView = null;
+                if (m_jMyView == null) {
+                    Object bean = m_appview.getBean(sTaskClass);
+                    m_jMyView = (JPanelView) bean;
+                    m_aCreatedViews.put(sTaskClass, m_jMyView);
+                    m_jPanelContainer.add(m_jMyView.getComponent(), sTaskClass);
                 }
                 bindTicketPanel(m_jMyView);
                 m_jMyView.activate();

@@ -158,9 +158,7 @@ public abstract class JPanelTicket extends JPanel implements JPanelView, BeanFac
     public void init(AppView app) throws BeanFactoryException {
         m_App = app;
         // the bags and the functions read the sales panel from the injector while it is built
-        if (InjectorHolder.getInstance(JPanelTicket.class) == null) {
-            InjectorHolder.bindClass(JPanelTicket.class, this);
-        }
+        InjectorHolder.bindClass(JPanelTicket.class, this);
         dlSystem = InjectorHolder.getInstance(DataLogicSystem.class);
         dlSales = (DataLogicSales) app.getBean("com.telvozo.pos.forms.DataLogicSales");
         dlCustomers = (DataLogicCustomers) app.getBean("com.telvozo.pos.customers.DataLogicCustomers");

@@ -1,10 +1,12 @@
 package com.telvozo.pos.sales;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import ar.com.quabedex.cash.JCashMovement;
+import ar.com.quabedex.context.XPos;
 import ar.com.quabedex.gui.JUserDialog;
 import ar.com.quabedex.pos.functions.PosFunctionsEnum;
 
@@ -160,6 +162,7 @@ class SalesRunTest {
     @Order(4)
     void aClosedTicketIsReprintedAndRefunded() throws Exception {
         JPanelTicketEdits edits = (JPanelTicketEdits) till.open("com.telvozo.pos.sales.JPanelTicketEdits");
+        assertSame(edits, XPos.getTicketView(), "the sales panel in use is the one shown");
         JTicketsBagTicket bag = Till.find(edits, JTicketsBagTicket.class);
         Till.answer(w -> w instanceof JClosedTicketSelector, w -> Till.findButton(w, AppLocal.getIntString("button.OK")).doClick());
         SwingUtilities.invokeAndWait(bag::findTicket);
