@@ -7,6 +7,9 @@ import static org.junit.jupiter.api.Assumptions.assumeFalse;
 import ar.com.quabedex.pos.sales.restaurant.JPanelTicketRest;
 
 import com.telvozo.pos.forms.AppLocal;
+import com.telvozo.pos.sales.delivery.JPanelTicketDelivery;
+import com.telvozo.pos.sales.delivery.JTicketBagDeliveryListExt;
+import com.telvozo.pos.sales.delivery.JTicketsBagDelivery;
 import com.telvozo.pos.payment.JPaymentSelect;
 
 import java.awt.GraphicsEnvironment;
@@ -15,6 +18,8 @@ import java.sql.ResultSet;
 import java.sql.Statement;
 
 import javax.swing.JDialog;
+import javax.swing.JList;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -23,7 +28,8 @@ import org.junit.jupiter.api.Timeout;
 
 /**
  * The restaurant screen from the program's start (machine.ticketsbag=restaurant): a place picked
- * on the map of its floor keeps its ticket while it is served and frees when it is paid.
+ * on the map of its floor keeps its ticket while it is served and frees when it is paid. The
+ * delivery screen: a delivery waits, is taken back and paid.
  */
 @Timeout(value = 120, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
 class RestaurantRunTest {
@@ -72,5 +78,28 @@ class RestaurantRunTest {
         Till.type("=");
         assertEquals(1, count("SELECT COUNT(*) FROM tickets t JOIN payments p ON p.receipt = t.id WHERE p.total = 242"));
         assertEquals(0, count("SELECT COUNT(*) FROM sharedtickets WHERE id = '2'"));
+    }
+
+    @Test
+    void aDeliveryIsTakenAndClosed() throws Exception {
+        JPanelTicketDelivery delivery = (JPanelTicketDelivery) till.open("com.telvozo.pos.sales.delivery.JPanelTicketDelivery");
+        Till.type("7790001\n");
+        String taken = delivery.getActiveTicket().getId();
+        // Sent to wait for its delivery, then taken back from the list of open deliveries.
+        JTicketsBagDelivery bag = Till.find(delivery, JTicketsBagDelivery.class);
+        SwingUtilities.invokeAndWait(bag::createNewTicket);
+        assertEquals(0, delivery.getActiveTicket().getLinesCount());
+        Till.answer(w -> w instanceof JTicketBagDeliveryListExt, w -> {
+            Till.find(w, JList.class).setSelectedIndex(0);
+            Till.findButton(w, AppLocal.getIntString("Button.OK")).doClick();
+        });
+        SwingUtilities.invokeAndWait(bag::listTickets);
+        assertEquals(taken, delivery.getActiveTicket().getId());
+
+        // Paid: saved, and no longer waiting.
+        Till.answer(w -> w instanceof JPaymentSelect, w -> Till.findButton(w, AppLocal.getIntString("button.OK")).doClick());
+        Till.type("=");
+        assertEquals(1, count("SELECT COUNT(*) FROM tickets t JOIN payments p ON p.receipt = t.id WHERE p.total = 121"));
+        assertEquals(0, count("SELECT COUNT(*) FROM sharedtickets WHERE id = '" + taken + "'"));
     }
 }

@@ -3,14 +3,14 @@ package com.telvozo.pos.sales.delivery;
 import com.telvozo.pos.forms.AppView;
 import com.telvozo.pos.sales.SharedTicketInfo;
 import com.telvozo.pos.sales.TicketsEditor;
-import com.telvozo.pos.sales.shared.JTicketsBagShared;
+import com.telvozo.pos.sales.retail.JTicketsBagRetail;
 import com.telvozo.pos.ticket.TicketInfo;
 
 /**
  * Bag of the delivery screen: shared tickets marked as deliveries, each with its order number.
  * Listing shows the open deliveries in order.
  */
-public class JTicketsBagDelivery extends JTicketsBagShared {
+public class JTicketsBagDelivery extends JTicketsBagRetail {
 
     public JTicketsBagDelivery(AppView app, TicketsEditor panelticket) {
         super(app, panelticket);

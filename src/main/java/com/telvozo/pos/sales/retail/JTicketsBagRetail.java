@@ -91,7 +91,10 @@ public class JTicketsBagRetail extends JTicketsBagShared{
     protected void saveCurrentTicket() {
         Validations v = Validations.getInstance();
         // An active ticket with no items is removed from the shared store rather than saved. A
-        // failure to delete is only logged.
+        // failure to delete is only logged. A dropped ticket (closed or deleted) is not written back.
+        if (m_sCurrentTicket == null) {
+            return;
+        }
         if(XPos.getActiveTicket() != null && !v.ticketHasItems(XPos.getActiveTicket())){
             try {
                 dlReceipts.deleteSharedTicket(XPos.getActiveTicket().getId());
