@@ -399,8 +399,10 @@ public class DataLogicSales extends BeanFactoryDataSingle {
         return (CustomerInfoExt) customerExtById.find(id);
     }
 
-    public CustomerInfoExt findCustomerExt(String id) throws BasicException {
-        return loadCustomerExt(id);
+    /** The customer of this card. */
+    public CustomerInfoExt findCustomerExt(String card) throws BasicException {
+        return (CustomerInfoExt) new PreparedSentence(s, "SELECT " + CUSTOMER_COLUMNS + CUSTOMER_FROM + "WHERE c.card = ?",
+                SerializerWriteString.INSTANCE, new SerializerReadClass(CustomerInfoExt.class)).find(card);
     }
 
     public List<PerceptionInfo> getAssociatedPerceptionsList(String customerId) throws BasicException {

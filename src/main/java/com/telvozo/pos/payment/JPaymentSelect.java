@@ -497,7 +497,7 @@ public abstract class JPaymentSelect extends JDialog implements JPaymentNotifier
 
         @Override
         public String getLabelKey() {
-            return "tab.paper";
+            return "tab.paperin";
         }
     }
 

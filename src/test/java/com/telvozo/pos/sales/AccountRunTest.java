@@ -1,0 +1,157 @@
+package com.telvozo.pos.sales;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
+
+import com.telvozo.editor.JEditorCurrency;
+import com.telvozo.editor.JEditorString;
+import com.telvozo.pos.customers.CustomersPayment;
+import com.telvozo.pos.customers.JCustomerFinder;
+import com.telvozo.pos.forms.AppLocal;
+import com.telvozo.pos.payment.JPaymentSelect;
+import com.telvozo.pos.sales.retail.JPanelTicketRetail;
+
+import java.awt.Container;
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.sql.ResultSet;
+import java.sql.Statement;
+
+import javax.swing.JButton;
+import javax.swing.JList;
+import javax.swing.JTabbedPane;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+import org.junit.jupiter.api.Timeout;
+
+/**
+ * Customers and the other payment tabs from the program's start: a customer found by card on the
+ * account screen; a sale charged to the customer's account; sales paid by card entered by hand,
+ * and by voucher, free and cheque.
+ */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+@Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+class AccountRunTest {
+
+    private static Till till;
+
+    @BeforeAll
+    static void start() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (Xvfb)");
+        till = new Till("retail");
+        till.start();
+        try (Statement s = till.sql.createStatement()) {
+            s.execute("INSERT INTO customers (id, searchkey, taxid, name, taxcategory, card, maxdebt, curdebt, visible, idtype, type) "
+                    + "VALUES ('C1', 'C1', '20111111112', 'Juan Perez', '5', 'C0001', 1000, 100, true, '96', 'customer')");
+        }
+    }
+
+    @AfterAll
+    static void stop() throws Exception {
+        if (till != null) {
+            till.stop();
+        }
+    }
+
+    private static ResultSet query(String sql) throws Exception {
+        ResultSet rs = till.sql.createStatement().executeQuery(sql);
+        assertTrue(rs.next(), sql);
+        return rs;
+    }
+
+    /** The payment dialog on the tab with this label, OK. */
+    private static void payWith(String tab) {
+        Till.answer(w -> w instanceof JPaymentSelect, w -> {
+            JTabbedPane tabs = Till.find(w, JTabbedPane.class);
+            tabs.setSelectedIndex(tabs.indexOfTab(AppLocal.getIntString(tab)));
+            Till.findButton(w, AppLocal.getIntString("button.OK")).doClick();
+        });
+    }
+
+    /** Typed in the tab with this label, then added to the payments. */
+    private static void add(Window w, String tab, String amount) {
+        JTabbedPane tabs = Till.find(w, JTabbedPane.class);
+        tabs.setSelectedIndex(tabs.indexOfTab(AppLocal.getIntString(tab)));
+        JEditorCurrency tendered = Till.find((Container) tabs.getSelectedComponent(), JEditorCurrency.class);
+        for (char c : amount.toCharArray()) {
+            tendered.typeChar(c);
+        }
+        Till.findButton(w, AppLocal.getIntString("button.add")).doClick();
+    }
+
+    @Test
+    @Order(1)
+    void theAccountScreenFindsTheCustomerByCard() throws Exception {
+        CustomersPayment screen = (CustomersPayment) till.open("com.telvozo.pos.customers.CustomersPayment");
+        SwingUtilities.invokeAndWait(() -> {
+            JEditorString card = Till.find(screen, JEditorString.class);
+            for (char c : "C0001".toCharArray()) {
+                card.typeChar(c);
+            }
+            Till.find(card.getParent(), JButton.class).doClick();
+        });
+        assertTrue(Till.all(screen).stream().anyMatch(c -> c instanceof JTextField && "Juan Perez".equals(((JTextField) c).getText())));
+        // Paying into the account is a module of the licence (customer_current_accounts): off here.
+        assertFalse(Till.findButton(screen, AppLocal.getIntString("button.pay")).isVisible());
+        assertFalse(Till.findButton(screen, AppLocal.getIntString("button.refund")).isVisible());
+    }
+
+    @Test
+    @Order(2)
+    void aSaleOnTheCustomersAccountRaisesItsDebt() throws Exception {
+        JPanelTicketRetail sales = (JPanelTicketRetail) till.open("com.telvozo.pos.sales.retail.JPanelTicketRetail");
+        Till.answer(w -> w instanceof JCustomerFinder, w -> {
+            // Juan Perez, after Consumidor Final.
+            JList<?> list = Till.find(w, JList.class);
+            list.setSelectedIndex(list.getModel().getSize() - 1);
+            Till.findButton(w, AppLocal.getIntString("button.OK")).doClick();
+        });
+        SwingUtilities.invokeAndWait(sales::findCustomer);
+        assertEquals("C1", sales.getActiveTicket().getCustomerId());
+        Till.type("7790002\n");
+        payWith("tab.debt");
+        Till.type("=");
+        ResultSet t = query("SELECT curdebt FROM customers WHERE id = 'C1'");
+        assertEquals(100.0 + 55.25, t.getDouble(1), 1e-9);
+    }
+
+    @Test
+    @Order(3)
+    void aSaleIsPaidByCardByHand() throws Exception {
+        till.open("com.telvozo.pos.sales.retail.JPanelTicketRetail");
+        Till.type("7790001\n");
+        payWith("tab.magcard");
+        Till.type("=");
+        ResultSet t = query("SELECT p.paymentmethod, p.total FROM tickets t JOIN payments p ON p.receipt = t.id ORDER BY t.ticketid DESC");
+        assertEquals("magcard", t.getString(1));
+        assertEquals(121.0, t.getDouble(2), 1e-9);
+    }
+
+    @Test
+    @Order(4)
+    void aSaleIsPaidByVoucherFreeAndCheque() throws Exception {
+        till.open("com.telvozo.pos.sales.retail.JPanelTicketRetail");
+        Till.type("7790001\n");
+        // Parts by voucher and free, the cheque takes what is left.
+        Till.answer(w -> w instanceof JPaymentSelect, w -> {
+            add(w, "tab.paperin", "21");
+            add(w, "tab.free", "50");
+            JTabbedPane tabs = Till.find(w, JTabbedPane.class);
+            tabs.setSelectedIndex(tabs.indexOfTab(AppLocal.getIntString("tab.cheque")));
+            Till.findButton(w, AppLocal.getIntString("button.OK")).doClick();
+        });
+        Till.type("=");
+        ResultSet t = query("SELECT string_agg(p.paymentmethod || ' ' || p.total, ', ' ORDER BY p.paymentmethod) FROM payments p "
+                + "WHERE p.receipt = (SELECT id FROM tickets ORDER BY ticketid DESC LIMIT 1)");
+        assertEquals("cheque 50, free 50, paperin 21", t.getString(1));
+    }
+}
