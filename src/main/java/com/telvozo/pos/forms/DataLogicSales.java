@@ -503,7 +503,7 @@ public class DataLogicSales extends BeanFactoryDataSingle {
             String taxid = l.getTaxes().isEmpty() ? null : l.getTaxes().get(0).getId();
             l.setProperty("units2", Double.toString(l.getUnits2()));
             lineInsert.exec(ticket.getId(), l.getTicketLine(), l.getProductID(), l.getProductAttSetInstId(), l.getProductName(),
-                    l.getMultiply(), l.getPrice(), taxid, l.getTax(), l.getAttributesBytes());
+                    l.getMultiply(), l.getPrice(), taxid, l.getPriceTax() - l.getPrice(), l.getAttributesBytes());
             if (moveStock && l.getProductID() != null) {
                 moveStock(l.getProductID(), l.getProductAttSetInstId(), location, -l.getMultiply(), l.getPrice(), ticket.getDate());
             }
@@ -600,7 +600,7 @@ public class DataLogicSales extends BeanFactoryDataSingle {
                         + "taxvalue) VALUES (?, ?, ?, ?, ?, ?)",
                         new SerializerWriteBasic(Datas.STRING, Datas.INT, Datas.STRING, Datas.DOUBLE, Datas.DOUBLE, Datas.DOUBLE));
                 for (TicketLineInfo l : ticket.getLines()) {
-                    lineInsert.exec(ticket.getId(), l.getTicketLine(), l.getProductID(), l.getMultiply(), l.getPrice(), l.getTax());
+                    lineInsert.exec(ticket.getId(), l.getTicketLine(), l.getProductID(), l.getMultiply(), l.getPrice(), l.getPriceTax() - l.getPrice());
                 }
                 return 0;
             }

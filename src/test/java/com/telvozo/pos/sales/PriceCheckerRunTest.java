@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import ar.com.quabedex.form.JFrmPriceConsultant;
 import ar.com.quabedex.form.PriceMain;
+import ar.com.quabedex.keyboard.KeyboardManagerEventDispatcher;
 
 import java.awt.Frame;
 import java.awt.GraphicsEnvironment;
@@ -48,7 +49,9 @@ class PriceCheckerRunTest {
         Till.answer(w -> Till.findButton(w, "Probar StarPOS") != null, w -> Till.findButton(w, "Probar StarPOS").doClick());
         PriceMain.main(new String[] {till.config.getPath()});
         JFrmPriceConsultant kiosk = null;
-        for (int i = 0; i < 300 && (kiosk == null || !kiosk.isShowing()); i++) {
+        // Up, and its keys bound.
+        for (int i = 0; i < 300 && (kiosk == null || !kiosk.isShowing()
+                || KeyboardManagerEventDispatcher.getInstance().getCurrentDispatcher() == null); i++) {
             Thread.sleep(100);
             for (Frame f : Frame.getFrames()) {
                 if (f instanceof JFrmPriceConsultant) {

@@ -8,6 +8,9 @@ import static org.junit.jupiter.api.Assumptions.assumeFalse;
 import ar.com.quabedex.cash.JCashMovement;
 import ar.com.quabedex.context.XPos;
 import ar.com.quabedex.gui.JUserDialog;
+import ar.com.quabedex.pos.cashcontrol.JPanelCashControl;
+import ar.com.quabedex.pos.cashcontrol.JTableCashMovement;
+import ar.com.quabedex.pos.cashcontrol.JTableReceiptTypes;
 import ar.com.quabedex.pos.functions.PosFunctionsEnum;
 
 import com.telvozo.editor.JEditorCurrency;
@@ -46,7 +49,7 @@ import org.junit.jupiter.api.Timeout;
  * The sales jobs from the program's start on a fresh database, in the order a day at the till
  * takes them: sales by code with quantities and discounts paid in cash, saved and printed on the
  * screen printer; a ticket parked and resumed; a closed ticket reprinted and refunded; cash in and
- * out; the cash declared, the X report and the cash closed.
+ * out, and the figures of the hub's cash control; the cash declared, the X report and the cash closed.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 @Timeout(value = 120, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
@@ -232,6 +235,23 @@ class SalesRunTest {
 
     @Test
     @Order(6)
+    void theHubCashControlShowsTheSessionsFigures() throws Exception {
+        // The till registered as a POS of its branch, as the maintenance screen saves it.
+        try (Statement s = till.sql.createStatement()) {
+            s.execute("INSERT INTO branch (id, name) VALUES ('B1', 'Sucursal')");
+            s.execute("INSERT INTO pos (id, name, branch) VALUES ('TEST01', 'Caja 1', 'B1')");
+        }
+        JPanelCashControl control = (JPanelCashControl) till.open("ar.com.quabedex.pos.cashcontrol.JPanelCashControl");
+        // Two sales and the refund of the second, each at its price with taxes.
+        JTableReceiptTypes receipts = Till.find(control, JTableReceiptTypes.class);
+        assertEquals(231.5 + 153.6525 - 153.6525, receipts.getAmountTotal(), 0.005);
+        JTableCashMovement movements = Till.find(control, JTableCashMovement.class);
+        assertEquals(2, movements.getRowCount());
+        assertEquals(300.0, movements.getAmountTotal(), 1e-9);
+    }
+
+    @Test
+    @Order(7)
     void cashIsDeclaredReportedAndClosed() throws Exception {
         till.open("com.telvozo.pos.sales.retail.JPanelTicketRetail");
         String cash = till.app().getActiveCashIndex();
