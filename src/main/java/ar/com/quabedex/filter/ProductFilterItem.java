@@ -83,7 +83,7 @@ public class ProductFilterItem extends FilterItem<Object> {
 			} else {
 				String aux = text;
 				referenceField.setText("");
-				XPos.messageWarning(AppLocal.getIntString("message.noproduct", aux));
+				XPos.messageWarning(AppLocal.getIntString("message.noproduct"), aux);
 				return false;
 			}
 		} else {

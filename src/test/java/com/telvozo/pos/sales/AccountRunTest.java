@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
+import ar.com.quabedex.gui.JUserDialog;
+
 import com.telvozo.editor.JEditorCurrency;
 import com.telvozo.editor.JEditorString;
 import com.telvozo.pos.customers.CustomersPayment;
@@ -18,8 +20,11 @@ import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.JButton;
+import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
@@ -36,7 +41,7 @@ import org.junit.jupiter.api.Timeout;
 /**
  * Customers and the other payment tabs from the program's start: a customer found by card on the
  * account screen; a sale charged to the customer's account; sales paid by card entered by hand,
- * and by voucher, free and cheque.
+ * and by voucher, free and cheque; an unknown code refused, named in the message.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 @Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
@@ -153,5 +158,22 @@ class AccountRunTest {
         ResultSet t = query("SELECT string_agg(p.paymentmethod || ' ' || p.total, ', ' ORDER BY p.paymentmethod) FROM payments p "
                 + "WHERE p.receipt = (SELECT id FROM tickets ORDER BY ticketid DESC LIMIT 1)");
         assertEquals("cheque 50, free 50, paperin 21", t.getString(1));
+    }
+
+    @Test
+    @Order(5)
+    void anUnknownCodeIsRefusedByName() throws Exception {
+        JPanelTicketRetail sales = (JPanelTicketRetail) till.open("com.telvozo.pos.sales.retail.JPanelTicketRetail");
+        List<String> said = new ArrayList<>();
+        Till.answer(w -> w instanceof JUserDialog, w -> {
+            Till.all(w).stream().filter(c -> c instanceof JLabel).forEach(c -> said.add(((JLabel) c).getText()));
+            w.dispose();
+        });
+        Till.type("999\n");
+        for (int i = 0; i < 50 && said.isEmpty(); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(said.stream().anyMatch(t -> t != null && t.contains("producto 999")), said.toString());
+        assertEquals(0, sales.getActiveTicket().getLinesCount());
     }
 }
