@@ -2,6 +2,8 @@ package com.telvozo.pos.forms;
 
 import ar.com.quabedex.security.login.JLoginDialog;
 
+import com.telvozo.format.Formats;
+
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
@@ -71,6 +73,16 @@ final class BackOfficeSession {
         t.start();
         AppConfig props = new AppConfig(new String[] {config.getPath()});
         props.load();
+        // The patterns StartPOS sets before the frame (screens parse their default dates with them).
+        Formats.setIntegerPattern(props.getProperty("format.integer"));
+        Formats.setDoublePattern(props.getProperty("format.double"));
+        Formats.setCurrencyPattern(props.getProperty("format.currency"));
+        Formats.setCurrencycostPattern(props.getProperty("format.currencycost"));
+        Formats.setPercentPattern(props.getProperty("format.percent"));
+        Formats.setPercentExtraPattern(props.getProperty("format.percent.extra"));
+        Formats.setDatePattern(props.getProperty("format.date"));
+        Formats.setTimePattern(props.getProperty("format.time"));
+        Formats.setDateTimePattern(props.getProperty("format.datetime"));
         SwingUtilities.invokeAndWait(() -> {
             app = new JRootApp();
             app.initApp(props);
