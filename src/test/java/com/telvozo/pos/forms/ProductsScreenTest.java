@@ -1,0 +1,59 @@
+package com.telvozo.pos.forms;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
+
+import ar.com.quabedex.pos.panels.JPanelTableExt;
+
+import java.awt.GraphicsEnvironment;
+import java.sql.Statement;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+
+/**
+ * The products screen, opened from the menu: a product saved through its editor and read back, a
+ * second one with the same reference refused, and a product a stock movement refers to kept.
+ */
+class ProductsScreenTest {
+
+    @Test
+    @Timeout(value = 180, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+    void savesRefusesAUsedReferenceAndKeepsAReferencedProduct() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (Xvfb)");
+        BackOfficeSession bo = new BackOfficeSession();
+        try {
+            JPanelTableExt panel = (JPanelTableExt) bo.open("com.telvozo.pos.inventory.ProductsPanel");
+            Object[] saved = (Object[]) bo.insert(panel, "m_jRef", "Y1", "m_jCode", "7790001", "m_jName", "Yerba",
+                    "m_jTaxCategory", 0, "m_jPriceSell", "1000");
+            assertEquals("Yerba", bo.column("SELECT name FROM products WHERE id = ?", saved[0]).get(0));
+            assertEquals(1000.0, bo.column("SELECT pricesell FROM products WHERE id = ?", saved[0]).get(0));
+            assertTrue(bo.dialogs.isEmpty(), bo.dialogs.toString());
+
+            bo.insert(panel, "m_jRef", "Y1", "m_jCode", "7790002", "m_jName", "Yerba suave", "m_jTaxCategory", 0);
+            assertEquals(1, bo.column("SELECT id FROM products").size());
+            assertTrue(bo.dialogs.toString().contains(AppLocal.getIntString("message.fieldused.reference")), bo.dialogs.toString());
+
+            try (Statement st = bo.connection().createStatement()) {
+                st.execute("INSERT INTO stockdiary (id, datenew, reason, location, product, units, price) "
+                        + "VALUES ('SD1', now(), 1, '0', '" + saved[0] + "', 5, 100)");
+            }
+            bo.dialogs.clear();
+            bo.edt(() -> {
+                try {
+                    panel.getBrowsable().actionLoad();
+                    panel.getBrowsable().moveTo(0);
+                    panel.getBrowsable().actionDelete();
+                    panel.getBrowsable().saveData();
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+            assertEquals(1, bo.column("SELECT id FROM products WHERE id = ?", saved[0]).size());
+            assertTrue(bo.dialogs.toString().contains(AppLocal.getIntString("message.cannot.delete.referenced.item")), bo.dialogs.toString());
+        } finally {
+            bo.close();
+        }
+    }
+}
