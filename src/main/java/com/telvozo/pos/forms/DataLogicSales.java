@@ -856,7 +856,7 @@ public class DataLogicSales extends BeanFactoryDataSingle {
     public boolean existKey(String table, String field, int value, Class<Integer> type) {
         try {
             return positive((Integer) new PreparedSentence(s, "SELECT COUNT(*) FROM " + ident(table) + " WHERE " + ident(field) + " = ?",
-                    new SerializerWriteBasic(Datas.INT), SerializerReadInteger.INSTANCE).find(value));
+                    new SerializerWriteBasic(Datas.INT), SerializerReadInteger.INSTANCE).find(new Object[]{value}));
         } catch (BasicException e) {
             throw new BeanFactoryException(e);
         }

@@ -1806,6 +1806,11 @@ INSERT INTO resources (id, name, restype, content) VALUES ('Config.Products', 'C
 
 INSERT INTO offers_type (id, name) VALUES ('product', 'Productos'), ('group', 'Grupo'), ('categories', 'Categorías'),
 ('payments', 'Medios de pago'), ('families', 'Familias'), ('brands', 'Marcas');
+
+-- Site rules the screens ask before saving a stock movement (the row in "stockmovement") and before
+-- deleting a price list; a missing rule refuses. None by default: what the screen checked goes on.
+INSERT INTO resources (id, name, restype, content) VALUES ('Validate.StockMovement', 'Validate.StockMovement', 0, convert_to($$return true;$$, 'UTF8'));
+INSERT INTO resources (id, name, restype, content) VALUES ('Validate.deletepricelist', 'Validate.deletepricelist', 0, convert_to($$return true;$$, 'UTF8'));
 -- == end data: back office ==
 
 -- == data: reports ==
