@@ -147,6 +147,13 @@ final class BackOfficeSession {
         return saved[0];
     }
 
+    /** An editor's field (a component) by its name. */
+    static <T> T field(Object editor, String name, Class<T> type) throws Exception {
+        java.lang.reflect.Field f = editor.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return type.cast(f.get(editor));
+    }
+
     /** The first column of the rows the query gives. */
     List<Object> column(String sql, Object... params) throws Exception {
         List<Object> l = new ArrayList<>();

@@ -35,9 +35,9 @@ class PriceListScreenTest {
             bo.edt(() -> {
                 try {
                     bd.actionInsert();
-                    field(editor, "nameTextField", JTextField.class).setText("Mayorista");
+                    BackOfficeSession.field(editor, "nameTextField", JTextField.class).setText("Mayorista");
                     // an active list needs a branch, and a new database has none
-                    field(editor, "activeCheckBox", JCheckBox.class).doClick();
+                    BackOfficeSession.field(editor, "activeCheckBox", JCheckBox.class).doClick();
                     bd.saveData();
                 } catch (Exception e) {
                     throw new IllegalStateException(e);
@@ -82,11 +82,5 @@ class PriceListScreenTest {
                 throw new IllegalStateException(e);
             }
         });
-    }
-
-    private static <T> T field(Object o, String name, Class<T> type) throws Exception {
-        java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return type.cast(f.get(o));
     }
 }
