@@ -1,0 +1,91 @@
+package com.telvozo.pos.forms;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
+
+import ar.com.quabedex.pos.maintenance.BranchPOSPanelTable;
+import ar.com.quabedex.pos.maintenance.payment.PaymentTerminalPanel;
+import ar.com.quabedex.table.DbTableModel;
+import ar.com.quabedex.table.core.ActionButtons;
+import ar.com.quabedex.table.ui.JAbstractEditor;
+
+import java.awt.GraphicsEnvironment;
+import java.sql.Statement;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+
+/**
+ * The servers, branches and POS screen, opened from the menu: a server, a branch in it (which every
+ * user is given) and a POS in the branch saved through their grids and read back; a POS with a
+ * closed cash is not deleted; the payment terminals screen, which needs a branch, then opens.
+ */
+class BranchPosScreenTest {
+
+    @Test
+    @Timeout(value = 90, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+    void savesServerBranchAndPosAndKeepsAPosWithSales() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (Xvfb)");
+        BackOfficeSession bo = new BackOfficeSession();
+        try {
+            try (Statement st = bo.connection().createStatement()) {
+                st.execute("INSERT INTO locations (id, name) VALUES ('L1', 'Deposito')");
+            }
+            BranchPOSPanelTable panel = (BranchPOSPanelTable) bo.open("ar.com.quabedex.pos.maintenance.BranchPOSPanelTable");
+            JAbstractEditor server = BackOfficeSession.field(panel, "serverEditor", JAbstractEditor.class);
+            JAbstractEditor branch = BackOfficeSession.field(panel, "branchEditor", JAbstractEditor.class);
+            JAbstractEditor pos = BackOfficeSession.field(panel, "posEditor", JAbstractEditor.class);
+
+            bo.inputs.add("S1");
+            bo.inputs.add("B1");
+            bo.inputs.add("1");
+            add(bo, server, "name", "Central", "host", "localhost", "type", "server");
+            String serverId = "S1";
+            assertEquals("Central", bo.column("SELECT name FROM server WHERE id = ?", serverId).get(0));
+            add(bo, branch, "name", "Centro", "host", "localhost", "type", "branch");
+            String branchId = "B1";
+            assertEquals("Centro", bo.column("SELECT name FROM branch WHERE id = ?", branchId).get(0));
+            assertEquals(serverId, bo.column("SELECT serverid FROM branch WHERE id = ?", branchId).get(0));
+            assertEquals(bo.column("SELECT id FROM people"), bo.column("SELECT peopleid FROM people_branch WHERE branchid = ?", branchId));
+            add(bo, pos, "name", "Caja 1", "idfiscal", "1", "host", "TEST01", "type", "pos", "location", "L1");
+            String posId = "1";
+            assertEquals("Caja 1", bo.column("SELECT name FROM pos WHERE id = ?", posId).get(0));
+            assertEquals(branchId, bo.column("SELECT branch FROM pos WHERE id = ?", posId).get(0));
+            // besides the ids asked for, a new server row asks whether to drop the server's unsaved changes (closed: no)
+            bo.dialogs.clear();
+
+            try (Statement st = bo.connection().createStatement()) {
+                st.execute("INSERT INTO closedcash (money, host, hostsequence, datestart) VALUES ('C1', '" + posId + "', 1, now())");
+            }
+            bo.answer = AppLocal.getIntString("Button.YES");
+            bo.edt(() -> {
+                pos.fireButtonAction(ActionButtons.DELETE);
+                pos.fireButtonAction(ActionButtons.SAVE);
+            });
+            assertEquals(1, bo.column("SELECT id FROM pos WHERE id = ?", posId).size());
+            assertTrue(bo.dialogs.toString().contains(AppLocal.getIntString("message.poswithassociatedsales", "Caja 1")), bo.dialogs.toString());
+
+            // the payment terminals screen lists the branches: with one it opens
+            bo.dialogs.clear();
+            assertTrue(bo.open("ar.com.quabedex.pos.maintenance.payment.PaymentTerminalPanel") instanceof PaymentTerminalPanel);
+            assertTrue(bo.dialogs.isEmpty(), bo.dialogs.toString());
+        } finally {
+            bo.close();
+        }
+    }
+
+    /** A new row in the grid, its cells (by column name) typed in, saved. */
+    private static void add(BackOfficeSession bo, JAbstractEditor grid, String... cells) throws Exception {
+        bo.edt(() -> {
+            grid.fireButtonAction(ActionButtons.NEW);
+            DbTableModel model = (DbTableModel) grid.getTable().getModel();
+            int row = model.getRowCount() - 1;
+            for (int i = 0; i < cells.length; i += 2) {
+                model.setValueAt(cells[i + 1], row, model.getColumIndex(cells[i]));
+            }
+            grid.getDirtyManager().setDirty(true);
+            grid.fireButtonAction(ActionButtons.SAVE);
+        });
+    }
+}
