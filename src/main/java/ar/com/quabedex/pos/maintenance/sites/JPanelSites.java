@@ -18,6 +18,7 @@ import java.awt.Dimension;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
+import java.util.Objects;
 
 import javax.swing.BorderFactory;
 import javax.swing.GroupLayout;
@@ -191,7 +192,8 @@ public class JPanelSites extends JPanel {
 			addressTextField.setOnError(true);
 			return new SiteComponentOutput(addressTextField, "message.mustfill.customer.address");
 		} else {
-			final String selectedValue = siteComboBox.getEditor().getItem().toString();
+			// The autocomplete editor gives no item while no site is chosen.
+			final String selectedValue = Objects.toString(siteComboBox.getEditor().getItem(), "");
 			if (!Strings.isNullOrEmpty(selectedValue)) {
 				if (!siteExists(true)) {
 					return new SiteComponentOutput(siteComboBox, "message.site.does.not.exists");
