@@ -1811,6 +1811,9 @@ INSERT INTO offers_type (id, name) VALUES ('product', 'Productos'), ('group', 'G
 -- deleting a price list; a missing rule refuses. None by default: what the screen checked goes on.
 INSERT INTO resources (id, name, restype, content) VALUES ('Validate.StockMovement', 'Validate.StockMovement', 0, convert_to($$return true;$$, 'UTF8'));
 INSERT INTO resources (id, name, restype, content) VALUES ('Validate.deletepricelist', 'Validate.deletepricelist', 0, convert_to($$return true;$$, 'UTF8'));
+
+-- The stock location a new installation has (no screen makes one; a POS and a stock movement need one).
+INSERT INTO locations (id, name) VALUES ('0', 'General');
 -- == end data: back office ==
 
 -- == data: reports ==

@@ -29,9 +29,6 @@ class BranchPosScreenTest {
         assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (Xvfb)");
         BackOfficeSession bo = new BackOfficeSession();
         try {
-            try (Statement st = bo.connection().createStatement()) {
-                st.execute("INSERT INTO locations (id, name) VALUES ('L1', 'Deposito')");
-            }
             BranchPOSPanelTable panel = (BranchPOSPanelTable) bo.open("ar.com.quabedex.pos.maintenance.BranchPOSPanelTable");
             JAbstractEditor server = BackOfficeSession.field(panel, "serverEditor", JAbstractEditor.class);
             JAbstractEditor branch = BackOfficeSession.field(panel, "branchEditor", JAbstractEditor.class);
@@ -48,7 +45,7 @@ class BranchPosScreenTest {
             assertEquals("Centro", bo.column("SELECT name FROM branch WHERE id = ?", branchId).get(0));
             assertEquals(serverId, bo.column("SELECT serverid FROM branch WHERE id = ?", branchId).get(0));
             assertEquals(bo.column("SELECT id FROM people"), bo.column("SELECT peopleid FROM people_branch WHERE branchid = ?", branchId));
-            add(bo, pos, "name", "Caja 1", "idfiscal", "1", "host", "TEST01", "type", "pos", "location", "L1");
+            add(bo, pos, "name", "Caja 1", "idfiscal", "1", "host", "TEST01", "type", "pos", "location", "0");
             String posId = "1";
             assertEquals("Caja 1", bo.column("SELECT name FROM pos WHERE id = ?", posId).get(0));
             assertEquals(branchId, bo.column("SELECT branch FROM pos WHERE id = ?", posId).get(0));
