@@ -2,6 +2,8 @@ package com.telvozo.pos.forms;
 
 import ar.com.quabedex.security.login.JLoginDialog;
 
+import com.telvozo.format.Formats;
+
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
@@ -41,6 +43,8 @@ final class BackOfficeSession {
     final List<String> dialogs = Collections.synchronizedList(new ArrayList<>());
     /** The button text to press in the next message dialog instead of closing it. */
     volatile String answer;
+    /** Texts to type, one into each next dialog that asks for one, then OK. */
+    final java.util.Queue<String> inputs = new java.util.concurrent.ConcurrentLinkedQueue<>();
     private volatile boolean running = true;
 
     BackOfficeSession() throws Exception {
@@ -71,6 +75,16 @@ final class BackOfficeSession {
         t.start();
         AppConfig props = new AppConfig(new String[] {config.getPath()});
         props.load();
+        // The patterns StartPOS sets before the frame (screens parse their default dates with them).
+        Formats.setIntegerPattern(props.getProperty("format.integer"));
+        Formats.setDoublePattern(props.getProperty("format.double"));
+        Formats.setCurrencyPattern(props.getProperty("format.currency"));
+        Formats.setCurrencycostPattern(props.getProperty("format.currencycost"));
+        Formats.setPercentPattern(props.getProperty("format.percent"));
+        Formats.setPercentExtraPattern(props.getProperty("format.percent.extra"));
+        Formats.setDatePattern(props.getProperty("format.date"));
+        Formats.setTimePattern(props.getProperty("format.time"));
+        Formats.setDateTimePattern(props.getProperty("format.datetime"));
         SwingUtilities.invokeAndWait(() -> {
             app = new JRootApp();
             app.initApp(props);
@@ -135,6 +149,13 @@ final class BackOfficeSession {
         return saved[0];
     }
 
+    /** An editor's field (a component) by its name. */
+    static <T> T field(Object editor, String name, Class<T> type) throws Exception {
+        java.lang.reflect.Field f = editor.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return type.cast(f.get(editor));
+    }
+
     /** The first column of the rows the query gives. */
     List<Object> column(String sql, Object... params) throws Exception {
         List<Object> l = new ArrayList<>();
@@ -197,6 +218,17 @@ final class BackOfficeSession {
                 }
             }
             dialogs.add(text.toString().trim());
+            JTextField field = null;
+            for (Component c : all(w)) {
+                field = c instanceof JTextField && !(c instanceof JPasswordField) ? (JTextField) c : field;
+            }
+            if (field != null && !inputs.isEmpty()) {
+                field.setText(inputs.poll());
+                field.dispatchEvent(new java.awt.event.KeyEvent(field, java.awt.event.KeyEvent.KEY_RELEASED,
+                        System.currentTimeMillis(), 0, java.awt.event.KeyEvent.VK_END, java.awt.event.KeyEvent.CHAR_UNDEFINED));
+                button(w, AppLocal.getIntString("Button.OK")).doClick();
+                return;
+            }
             String a = answer;
             if (a != null && button(w, a) != null) {
                 answer = null;
