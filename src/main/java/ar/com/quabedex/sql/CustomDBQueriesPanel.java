@@ -52,7 +52,7 @@ public class CustomDBQueriesPanel extends JPanel implements BeanFactoryApp, JPan
 	public void init(AppView app) throws BeanFactoryException
 	{
 		tablePanel = new CustomDBQueriesTablePanel();
-		tablePanel.init();
+		tablePanel.init(app);
 
 		// The result panel takes the table panel's editor, so the table panel must be initialized
 		// first.
@@ -158,7 +158,7 @@ public class CustomDBQueriesPanel extends JPanel implements BeanFactoryApp, JPan
 
 	private ListSelectionListener createSelectionListener(){
 		return event -> {
-			// getSelectedRow is -1 with no selection, which disables the buttons. Column 0 holds
+			// getSelectedRow is -1 with no selection, which disables the buttons. Field 0 of the row holds
 			// the query id used to load its filters.
 			final int selectedRow = this.tablePanel.getTableNavigable().getTable().getSelectedRow();
 
@@ -169,7 +169,7 @@ public class CustomDBQueriesPanel extends JPanel implements BeanFactoryApp, JPan
 			this.resultPanel.getFiltersPanel().setVisible(condition);
 
 			if(condition){
-				final Object queryId = this.tablePanel.getTableNavigable().getTable().getValueAt(selectedRow, 0);
+				final Object queryId = ((Object[]) this.tablePanel.getBrowsable().getTableModel().getElementAt(selectedRow))[0];
 				this.resultPanel.getFiltersPanel().showFiltersFromList(DataLogicQueries.getFiltersListByQuery(String.valueOf(queryId)));
 			}
 		};
@@ -184,7 +184,7 @@ public class CustomDBQueriesPanel extends JPanel implements BeanFactoryApp, JPan
 				final boolean condition = selectedRow >= 0;
 
 				if(condition){		    		
-					final Object queryId = this.tablePanel.getTableNavigable().getTable().getValueAt(selectedRow, 0);
+					final Object queryId = ((Object[]) this.tablePanel.getBrowsable().getTableModel().getElementAt(selectedRow))[0];
 					DataLogicQueries.disassociateCustomDBQueryFilter(String.valueOf(queryId));
 				}
 			}

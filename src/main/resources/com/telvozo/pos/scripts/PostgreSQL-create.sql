@@ -1817,6 +1817,8 @@ INSERT INTO resources (id, name, restype, content) VALUES ('Config.Label', 'Conf
         <label name="Etiquetas de precio" report="/ar/com/quabedex/reports/labels.bs" order="1"/>
     </labelTypes>
 </config>$$, 'UTF8'));
+-- The custom queries run only while this function is present and active.
+INSERT INTO functions (id, name, supervise, crossover, active) VALUES ('SQL_EXECUTION', 'Ejecucion de consultas SQL', false, false, true);
 
 -- == end data: reports ==
 

@@ -19,6 +19,7 @@ import java.util.List;
 import java.util.Properties;
 
 import javax.swing.AbstractButton;
+import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
@@ -41,6 +42,8 @@ final class BackOfficeSession {
     final List<String> dialogs = Collections.synchronizedList(new ArrayList<>());
     /** The button text to press in the next message dialog instead of closing it. */
     volatile String answer;
+    /** The file to choose in the next file dialog instead of closing it. */
+    volatile File saveAs;
     private volatile boolean running = true;
 
     BackOfficeSession() throws Exception {
@@ -71,11 +74,12 @@ final class BackOfficeSession {
         t.start();
         AppConfig props = new AppConfig(new String[] {config.getPath()});
         props.load();
+        // In its window, as StartPOS starts it: screens read their frame through the parent chain.
         SwingUtilities.invokeAndWait(() -> {
-            app = new JRootApp();
-            app.initApp(props);
+            JRootFrame frame = new JRootFrame();
+            frame.initFrame(props);
+            app = frame.getRootApp();
         });
-        SwingUtilities.invokeAndWait(app::showLogin);
         dialogs.clear();
     }
 
@@ -187,6 +191,11 @@ final class BackOfficeSession {
                 }
             }
             button(w, AppLocal.getIntString("Button.OK")).doClick();
+        } else if (saveAs != null && all(w).stream().anyMatch(c -> c instanceof JFileChooser)) {
+            JFileChooser chooser = (JFileChooser) all(w).stream().filter(c -> c instanceof JFileChooser).findFirst().get();
+            chooser.setSelectedFile(saveAs);
+            saveAs = null;
+            chooser.approveSelection();
         } else {
             StringBuilder text = new StringBuilder();
             for (Component c : all(w)) {
