@@ -32,10 +32,11 @@ public class JRViewer300 extends JRViewer {
     public void loadJasperPrint(JasperPrint jasperPrint) {
         if (jasperPrint == null) {
             viewerContext.clear();
-            viewerContext.refreshPage();
         } else {
             viewerContext.loadReport(jasperPrint);
         }
+        // The toolbar (save, print) follows the page shown.
+        viewerContext.refreshPage();
     }
 
     /** Shows a print filled from the filter panel's values; it is shown like any other print. */

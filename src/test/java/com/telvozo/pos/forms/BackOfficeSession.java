@@ -42,7 +42,7 @@ final class BackOfficeSession {
     final List<String> dialogs = Collections.synchronizedList(new ArrayList<>());
     /** The button text to press in the next message dialog instead of closing it. */
     volatile String answer;
-    /** The file to choose in the next file dialog instead of closing it. */
+    /** The file to choose (and the type that takes its name) in the next file dialog instead of closing it. */
     volatile File saveAs;
     private volatile boolean running = true;
 
@@ -193,6 +193,12 @@ final class BackOfficeSession {
             button(w, AppLocal.getIntString("Button.OK")).doClick();
         } else if (saveAs != null && all(w).stream().anyMatch(c -> c instanceof JFileChooser)) {
             JFileChooser chooser = (JFileChooser) all(w).stream().filter(c -> c instanceof JFileChooser).findFirst().get();
+            for (javax.swing.filechooser.FileFilter f : chooser.getChoosableFileFilters()) {
+                if (f.accept(saveAs)) {
+                    chooser.setFileFilter(f);
+                    break;
+                }
+            }
             chooser.setSelectedFile(saveAs);
             saveAs = null;
             chooser.approveSelection();
