@@ -21,6 +21,7 @@ import java.util.List;
 import java.util.Properties;
 
 import javax.swing.AbstractButton;
+import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
@@ -45,6 +46,8 @@ final class BackOfficeSession {
     volatile String answer;
     /** Texts to type, one into each next dialog that asks for one, then OK. */
     final java.util.Queue<String> inputs = new java.util.concurrent.ConcurrentLinkedQueue<>();
+    /** The file to choose (and the type that takes its name) in the next file dialog instead of closing it. */
+    volatile File saveAs;
     private volatile boolean running = true;
 
     BackOfficeSession() throws Exception {
@@ -85,11 +88,12 @@ final class BackOfficeSession {
         Formats.setDatePattern(props.getProperty("format.date"));
         Formats.setTimePattern(props.getProperty("format.time"));
         Formats.setDateTimePattern(props.getProperty("format.datetime"));
+        // In its window, as StartPOS starts it: screens read their frame through the parent chain.
         SwingUtilities.invokeAndWait(() -> {
-            app = new JRootApp();
-            app.initApp(props);
+            JRootFrame frame = new JRootFrame();
+            frame.initFrame(props);
+            app = frame.getRootApp();
         });
-        SwingUtilities.invokeAndWait(app::showLogin);
         dialogs.clear();
     }
 
@@ -208,6 +212,17 @@ final class BackOfficeSession {
                 }
             }
             button(w, AppLocal.getIntString("Button.OK")).doClick();
+        } else if (saveAs != null && all(w).stream().anyMatch(c -> c instanceof JFileChooser)) {
+            JFileChooser chooser = (JFileChooser) all(w).stream().filter(c -> c instanceof JFileChooser).findFirst().get();
+            for (javax.swing.filechooser.FileFilter f : chooser.getChoosableFileFilters()) {
+                if (f.accept(saveAs)) {
+                    chooser.setFileFilter(f);
+                    break;
+                }
+            }
+            chooser.setSelectedFile(saveAs);
+            saveAs = null;
+            chooser.approveSelection();
         } else {
             StringBuilder text = new StringBuilder();
             for (Component c : all(w)) {
