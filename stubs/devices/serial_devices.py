@@ -112,6 +112,8 @@ class FiscalState:
         self.zetas = []         # (number, date, day totals) of each closed day
         self.locked = False     # fiscal memory locked: the printer refuses to work
         self.download = []      # chunks of the report being downloaded
+        self.letter = "T"       # of the document in progress
+        self.gov = "083"        # AFIP code of the document in progress
 
 
 # ---------------------------------------------------------------- Epson, extended protocol
@@ -140,11 +142,14 @@ def epson_execute(st, cmd, ext, args):
         return RC_OK, ["0"]
     if cmd == 0x0507:
         return RC_OK, ["1", "1", "1", "1", str(st.pos)]
-    if cmd == 0x080A:
-        return RC_OK, ["910", "0", str(st.last_z), "N"]
-    if cmd == 0x0830:
-        kind = args[0].decode() if args else "0"
-        return RC_OK, [str(st.last_z), "0", "0", "0", str(st.numbers.get(kind, 0))]
+    gov = args[0].decode("cp437") if args else "910"
+    if cmd == 0x080A:                       # data of the fiscal day: 910 = no Z pending; else the day totals of the type
+        if gov == "910":
+            return RC_OK, ["910", "0", str(st.last_z), "N"]
+        count, amount = st.day_totals.get(gov, [0, 0.0])
+        return RC_OK, [gov or "0", "0", str(st.last_z), "N", "0", "0", str(count), "0", "%d" % round(amount * 100), "0", "0", "0", "0"]
+    if cmd == 0x0830:                       # last Z and last number of the document type (AFIP code)
+        return RC_OK, [str(st.last_z), "0", "0", "0", str(st.numbers.get(gov, 0))]
     if cmd == 0x0801:                       # Z: closes the fiscal day
         if st.doc:
             return RC_INVALID_STATE, []
@@ -182,14 +187,17 @@ def epson_execute(st, cmd, ext, args):
         st.download = []
         return RC_OK, []
     if hi in (0x0A, 0x0B, 0x0D, 0x0E, 0x10):
-        kind = str(hi)
         if lo == 0x01:                      # open
             if st.doc:
                 return RC_INVALID_STATE, []
             st.day_open, st.doc, st.doc_type, st.subtotal = True, EPSON_DOC_STATE[hi], hi, 0.0
+            # the letter: A for a registered customer (fiscal condition I, field 8), else B
+            st.letter = EPSON_LETTER.get(hi, "X") if len(args) < 8 else "A" if args[7] == b"I" else "B"
+            st.gov = {0x0A: "110" if ext & 0x4000 else "083", 0x0B: "081" if st.letter == "A" else "082",
+                      0x0D: "112" if st.letter == "A" else "113"}.get(hi, "910")
             return RC_OK, []
         if lo == 0x0A:                      # query: next number and letter
-            return RC_OK, [str(st.numbers.get(kind, 0) + 1), EPSON_LETTER.get(hi, "X")]
+            return RC_OK, [str(st.numbers.get(st.gov, 0) + 1), st.letter if st.doc_type == hi else EPSON_LETTER.get(hi, "X")]
         if not st.doc or st.doc_type != hi:
             return RC_INVALID_STATE, []
         if lo == 0x02:                      # item: units and price with 4 implied decimals
@@ -200,19 +208,20 @@ def epson_execute(st, cmd, ext, args):
             except (IndexError, ValueError):
                 return 520, []
             sign = -1 if ext & 1 else 1
-            st.subtotal += sign * units * price * (1 + rate)
+            # a tique (0x0A) is sent with the price with taxes, the other documents without
+            st.subtotal += sign * units * price * (1 if hi == 0x0A else 1 + rate)
             return RC_OK, []
         if lo == 0x03:                      # subtotal in cents
             return RC_OK, ["%d" % round(st.subtotal * 100)]
         if lo in (0x04, 0x05, 0x20, 0x30):
             return RC_OK, []
         if lo == 0x06:                      # close: the number given
-            st.numbers[kind] = st.numbers.get(kind, 0) + 1
-            tot = st.day_totals.setdefault(kind, [0, 0.0])
+            st.numbers[st.gov] = st.numbers.get(st.gov, 0) + 1
+            tot = st.day_totals.setdefault(st.gov, [0, 0.0])
             tot[0] += 1
             tot[1] += st.subtotal
             st.doc, st.doc_type = 0, None
-            return RC_OK, [str(st.numbers[kind])]
+            return RC_OK, [str(st.numbers[st.gov])]
         if lo == 0x07:                      # cancel
             st.doc, st.doc_type = 0, None
             return RC_OK, []

@@ -1,6 +1,7 @@
 package com.telvozo.pos.forms;
 
 import ar.com.quabedex.afip.guice.AfipModule;
+import ar.com.quabedex.fiscal.patterns.FiscalMasterControl;
 import ar.com.quabedex.info.AppInfo;
 import ar.com.quabedex.inject.InjectorHolder;
 import ar.com.quabedex.ioc.AppConfigModule;
@@ -163,6 +164,7 @@ public class JRootApp extends JPanel implements AppView {
         InjectorHolder.setInjector(injector);
         InjectorHolder.bindClass(AppView.class, this);
         InjectorHolder.bindClass(JPanel.class, m_jStatusBar);
+        InjectorHolder.bindClass(FiscalMasterControl.class, new FiscalMasterControl(m_dlSystem));
 
         m_TP = new DeviceTicket(m_props);
         m_Scale = new DeviceScale(this, m_props);

@@ -845,6 +845,7 @@ public abstract class JPanelTicket extends JPanel implements JPanelView, BeanFac
             if (m_oTicket.getLinesCount() == 0 && types != null && !types.isEmpty() && !types.contains(m_oTicket.getReceiptTypeInfo())) {
                 m_oTicket.setReceiptTypeInfo(types.get(0));
             }
+            setFiscalInfo();
             setCustomerWasNotFinished = false;
             refreshTicket(true);
         } catch (BasicException e) {

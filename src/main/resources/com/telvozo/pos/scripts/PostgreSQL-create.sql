@@ -1476,25 +1476,21 @@ INSERT INTO resources (id, name, restype, content) VALUES ('Printer.Ticket', 'Pr
 </output>$$, 'UTF8'));
 INSERT INTO resources (id, name, restype, content) VALUES ('Printer.TicketFiscal', 'Printer.TicketFiscal', 0, convert_to($$<?xml version="1.0" encoding="UTF-8"?>
 <output>
-    <ticket>
-        <line><text align="center" length="42">${ticket.getReceiptTypeInfo().getName()}</text></line>
-        <line><text align="left" length="42">${ticket.printDate()}  ${ticket.printId()}</text></line>
-        <line><text align="left" length="42">${ticket.printCustomer()}</text></line>
-        <line><text align="left" length="42">------------------------------------------</text></line>
+    <fiscalreceipt>
 #foreach ($line in $ticket.getLines())
-        <line><text align="left" length="22">${line.printName()}</text><text align="right" length="8">${line.printMultiply()}</text><text align="right" length="12">${line.printValue()}</text></line>
+#if ($ticket.getReceiptTypeInfo().isCredit() && $line.getMultiply() < 0)
+#set ($units = 0 - $line.getMultiply())
+#set ($price = 0 - $line.getValue())
+#else
+#set ($units = $line.getMultiply())
+#set ($price = $line.getValue())
 #end
-        <line><text align="left" length="42">------------------------------------------</text></line>
-        <line><text align="left" length="22">Subtotal</text><text align="right" length="20">${ticket.printSubTotal()}</text></line>
-#foreach ($tax in $ticket.getTaxLines())
-        <line><text align="left" length="22">${tax.getTaxInfo().getName()}</text><text align="right" length="20">${tax.printTax()}</text></line>
+        <line price="${price}" units="${units}" tax_rate="${line.getTaxRate()}" tax_fixed="0">${line.printName()}</line>
 #end
-        <line size="1"><text align="left" length="22" bold="true">TOTAL</text><text align="right" length="20" bold="true">${ticket.printTotal()}</text></line>
 #foreach ($paymentline in $ticket.getPayments())
-        <line><text align="left" length="22">${paymentline.printName()}</text><text align="right" length="20">${paymentline.printValue()}</text></line>
+        <total paid="${paymentline.getTotal()}">${paymentline.printName()}</total>
 #end
-        <line><text align="center" length="42">${ticket.printUser()}</text></line>
-    </ticket>
+    </fiscalreceipt>
 </output>$$, 'UTF8'));
 INSERT INTO resources (id, name, restype, content) VALUES ('Printer.Ticket_Head', 'Printer.Ticket_Head', 0, convert_to($$<?xml version="1.0" encoding="UTF-8"?>
 <output>
@@ -1733,7 +1729,7 @@ INSERT INTO receiptfiscaltypes (id, name, govt_id, iscredit, opentaxes) VALUES
 (3, 'Tique Factura B', '082', false, false),
 (4, 'Tique Nota de Credito A', '112', true, true),
 (5, 'Tique Nota de Credito B', '113', true, false),
-(6, 'Comprobante no fiscal', NULL, false, false),
+(6, 'Comprobante no fiscal', '', false, false),
 (9, 'Remito', '091', false, false),
 (10, 'Tique Nota de Credito', '110', true, false),
 (902, 'Recibo', '902', false, false);
@@ -1821,6 +1817,49 @@ INSERT INTO resources (id, name, restype, content) VALUES ('Config.Label', 'Conf
 -- == end data: reports ==
 
 -- == data: fiscal and devices ==
+INSERT INTO resources (id, name, restype, content) VALUES ('Printer.Fiscal_Head', 'Printer.Fiscal_Head', 0, convert_to($$<?xml version="1.0" encoding="UTF-8"?>
+<output>
+    <fiscal_head/>
+</output>$$, 'UTF8'));
+INSERT INTO resources (id, name, restype, content) VALUES ('Printer.Fiscal_Body', 'Printer.Fiscal_Body', 0, convert_to($$<?xml version="1.0" encoding="UTF-8"?>
+<output>
+    <fiscal_line>
+#if ($ticket.getReceiptTypeInfo().isCredit() && $ticketline.getMultiply() < 0)
+#set ($units = 0 - $ticketline.getMultiply())
+#set ($price = 0 - $ticketline.getValue())
+#else
+#set ($units = $ticketline.getMultiply())
+#set ($price = $ticketline.getValue())
+#end
+        <line price="${price}" units="${units}" tax_rate="${ticketline.getTaxRate()}" tax_fixed="0">${ticketline.printName()}</line>
+    </fiscal_line>
+</output>$$, 'UTF8'));
+INSERT INTO resources (id, name, restype, content) VALUES ('Printer.Fiscal_Close', 'Printer.Fiscal_Close', 0, convert_to($$<?xml version="1.0" encoding="UTF-8"?>
+<output>
+    <fiscal_foot>
+#foreach ($paymentline in $ticket.getPayments())
+        <total paid="${paymentline.getTotal()}">${paymentline.printName()}</total>
+#end
+    </fiscal_foot>
+</output>$$, 'UTF8'));
+INSERT INTO resources (id, name, restype, content) VALUES ('Printer.Fiscal_Cancel', 'Printer.Fiscal_Cancel', 0, convert_to($$<?xml version="1.0" encoding="UTF-8"?>
+<output>
+    <fiscal_cancel/>
+</output>$$, 'UTF8'));
+INSERT INTO resources (id, name, restype, content) VALUES ('Config.Printers', 'Config.Printers', 0, convert_to($$<?xml version="1.0" encoding="UTF-8"?>
+<printers>
+    <informe x="" z=""/>
+</printers>$$, 'UTF8'));
+INSERT INTO resources (id, name, restype, content) VALUES ('Printer.Fiscal_X', 'Printer.Fiscal_X', 0, convert_to($$<?xml version="1.0" encoding="UTF-8"?>
+<output>
+#if ($app.getDeviceTicket().getFiscalPrinter().getFiscalModel())
+    <fiscalxreport/>
+#end
+</output>$$, 'UTF8'));
+INSERT INTO resources (id, name, restype, content) VALUES ('Printer.Fiscal_Z', 'Printer.Fiscal_Z', 0, convert_to($$<?xml version="1.0" encoding="UTF-8"?>
+<output>
+    <fiscalzreport/>
+</output>$$, 'UTF8'));
 
 -- == end data: fiscal and devices ==
 
