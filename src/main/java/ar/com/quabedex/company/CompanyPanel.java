@@ -3,6 +3,7 @@ package ar.com.quabedex.company;
 import ar.com.quabedex.pos.panels.JPanelTableExt;
 import ar.com.quabedex.table.ColumnDefinition;
 
+import com.telvozo.basic.BasicException;
 import com.telvozo.data.user.EditorRecord;
 import com.telvozo.data.user.ListProviderCreatorComplementary;
 import com.telvozo.data.user.SaveProvider;
@@ -27,6 +28,12 @@ public class CompanyPanel extends JPanelTableExt {
         dlSystem = (DataLogicSystem) app.getBean("com.telvozo.pos.forms.DataLogicSystem");
         jeditor = new CompanyEditor(app, dirty);
         jeditor.companyPanel = this;
+    }
+
+    @Override
+    public void activate() throws BasicException {
+        jeditor.activate();
+        super.activate();
     }
 
     @Override

@@ -954,6 +954,11 @@ public abstract class JPanelTicket extends JPanel implements JPanelView, BeanFac
                     }
                     ticket.setActiveCash(m_App.getActiveCashIndex());
                     ticket.setDate(new Date());
+                    if (enableDisableCAEA.isCaeaActive() && ticket.getReceiptTypeInfo().admitElectronic()) {
+                        // with the CAEA on, an electronic receipt is issued under it at the CAEA point of sale
+                        ticket.setCaea(enableDisableCAEA.getCaea().getCaea());
+                        ticket.setEmitter(Integer.parseInt(XPos.getWebServicesCAEA().getPosCaea()));
+                    }
                     if (executeEvent(ticket, ticketext, "ticket.save") == null) {
                         dlSales.saveTicket(ticket, m_App.getInventoryLocation());
                         executeEvent(ticket, ticketext, "ticket.close", new ScriptArg("print", paymentdialog.isPrintSelected()));
