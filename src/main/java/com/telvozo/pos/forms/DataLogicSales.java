@@ -458,9 +458,9 @@ public class DataLogicSales extends BeanFactoryDataSingle {
         // What the tickets table has no column for travels in the receipt's properties.
         ticket.setProperty("ticket.cae_expiration", ticket.getCaeExpiration());
         ticket.setProperty("ticket.caea", ticket.getCaea());
-        ticket.setProperty("ticket.reference_type", ticket.getReferenceTicketType());
-        ticket.setProperty("ticket.reference_emitter", ticket.getReferenceTicketEmitter());
-        ticket.setProperty("ticket.reference_number", ticket.getReferenceTicketNumber());
+        ticket.setProperty("reference_ticket_type", ticket.getReferenceTicketType());
+        ticket.setProperty("reference_ticket_emitter", ticket.getReferenceTicketEmitter());
+        ticket.setProperty("reference_ticket_number", ticket.getReferenceTicketNumber());
         ticket.setProperty("ticket.observations", ticket.getObservations());
         // A customer payment shares its receipt (and payments) with the cash movement saved first.
         boolean receiptSaved = positive((Integer) new PreparedSentence(s, "SELECT COUNT(*) FROM receipts WHERE id = ?",
@@ -637,9 +637,9 @@ public class DataLogicSales extends BeanFactoryDataSingle {
         t.setCae((String) h[11]);
         t.setCaeExpiration(t.getProperty("ticket.cae_expiration"));
         t.setCaea(t.getProperty("ticket.caea"));
-        t.setReferenceTicketType(t.getProperty("ticket.reference_type"));
-        t.setReferenceTicketEmitter(t.getProperty("ticket.reference_emitter"));
-        t.setReferenceTicketNumber(t.getProperty("ticket.reference_number"));
+        t.setReferenceTicketType(t.getProperty("reference_ticket_type"));
+        t.setReferenceTicketEmitter(t.getProperty("reference_ticket_emitter"));
+        t.setReferenceTicketNumber(t.getProperty("reference_ticket_number"));
         t.setObservations(t.getProperty("ticket.observations"));
 
         List<Object[]> lines = ticketLines.list(id);

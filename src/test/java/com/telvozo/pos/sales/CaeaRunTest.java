@@ -6,13 +6,31 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import ar.com.quabedex.afip.maintenance.CaeaPanel;
+import ar.com.quabedex.afip.maintenance.TableCaeaNumberAFIP;
+import ar.com.quabedex.afip.soap.SoapClient;
+import ar.com.quabedex.afip.webservices.data.CaeaNumber;
+import ar.com.quabedex.afip.webservices.data.WsPos;
+import ar.com.quabedex.afip.webservices.wsfe.CaeaByReceiptType;
+import ar.com.quabedex.afip.webservices.wsfe.DataLogicWsfe;
 import ar.com.quabedex.afip.wsaa.JPanel_WsaaCredential;
+import ar.com.quabedex.afip.wsfe.business.api.WsfeManager;
+import ar.com.quabedex.afip.wsfe.service.api.FECAEADetRequest;
+import ar.com.quabedex.afip.wsfe.service.api.FECAEAGet;
+import ar.com.quabedex.afip.wsfe.service.api.FECAEARequest;
 import ar.com.quabedex.company.CompanyPanel;
+import ar.com.quabedex.context.XPos;
+import ar.com.quabedex.inject.InjectorHolder;
 import ar.com.quabedex.table.core.ActionButtons;
 
 import com.telvozo.pos.forms.AppLocal;
+import com.telvozo.pos.forms.DataLogicSales;
+import com.telvozo.pos.forms.ProductsSearchSequence;
 import com.telvozo.pos.payment.JPaymentSelect;
-import com.telvozo.pos.sales.retail.JPanelTicketRetail;
+import com.telvozo.pos.payment.PaymentInfoCash;
+import com.telvozo.pos.ticket.ProductInfoExt;
+import com.telvozo.pos.ticket.TicketInfo;
+import com.telvozo.pos.ticket.TicketLineInfo;
+import com.telvozo.pos.ticket.UserInfo;
 
 import java.awt.GraphicsEnvironment;
 import java.io.BufferedReader;
@@ -20,29 +38,44 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.StringReader;
 import java.io.Writer;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Map;
 
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.xpath.XPathFactory;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.Timeout;
+import org.w3c.dom.Document;
+import org.xml.sax.InputSource;
 
 /**
  * The CAEA job from the program's start against the tax authority's stand-in (stubs/afip), reached
  * through the settings: the certificate requested and stored in the company editor, the points of
- * sale synced with a login ticket, a CAEA requested from the CAEA screen, a sale of the sales screen
- * under it informed from the same screen.
+ * sale synced with a login ticket, a CAEA already granted consulted and stored from the CAEA screen,
+ * a sale of the sales screen under it and the WSFE request made from the saved receipts, the
+ * receipts and an unused CAEA informed from the CAEA screen, the numbers checked.
  */
-@Timeout(value = 180, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+@Timeout(value = 120, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
 class CaeaRunTest {
 
     private static Process standIn;
@@ -92,7 +125,8 @@ class CaeaRunTest {
     }
 
     @Test
-    void aCaeaIsRequestedAndASaleUnderItIsInformed() throws Exception {
+    @Order(1)
+    void theCertificateIsRequestedAndStoredInTheCompanyEditorAndThePointsOfSaleSynced() throws Exception {
         try (Statement s = till.sql.createStatement()) {
             // The editor checks the document type by the fiscal key (1 = CUIT); the script's rows are keyed by AFIP code (80).
             s.execute("INSERT INTO idtype (id, name, govt_id) VALUES ('1', 'CUIT (fiscal)', '80')");
@@ -102,9 +136,8 @@ class CaeaRunTest {
             s.execute("INSERT INTO states (id, name, country) VALUES ('S', 'Santa Fe', 'AR')");
             s.execute("INSERT INTO cities (id, name, zipcode, state) VALUES ('C1', 'Rosario', '2000', 'S')");
         }
-        // The certificate: the request made in the company editor, signed at the authority, pasted and saved.
+        // The request made in the company editor, signed at the authority's site, pasted back and saved.
         CompanyPanel companies = (CompanyPanel) till.open("ar.com.quabedex.company.CompanyPanel");
-        Object editor = companies.getEditor();
         SwingUtilities.invokeAndWait(() -> {
             try {
                 companies.getBrowsable().moveFirst();
@@ -112,7 +145,7 @@ class CaeaRunTest {
                 throw new IllegalStateException(e);
             }
         });
-        JPanel_WsaaCredential credential = (JPanel_WsaaCredential) field(editor, "wsaaCred");
+        JPanel_WsaaCredential credential = (JPanel_WsaaCredential) field(companies.getEditor(), "wsaaCred");
         SwingUtilities.invokeAndWait(() -> Till.findButton(credential, AppLocal.getIntString("label.generaterequest")).doClick());
         String request = ((JTextArea) field(credential, "m_solicitud")).getText();
         assertTrue(request.startsWith("-----BEGIN CERTIFICATE REQUEST-----"), request);
@@ -136,34 +169,142 @@ class CaeaRunTest {
         assertNotNull(company.getString(2));
         assertNotNull(company.getDate(3));
 
-        // Points of sale: the login ticket and FEParamGetPtosVenta, from the editor's button.
+        // A login ticket from the stored certificate, then the points of sale of the CUIT.
         SwingUtilities.invokeAndWait(() -> Till.findButton(credential, AppLocal.getIntString("button.getposafip")).doClick());
-        assertEquals(2, query("SELECT COUNT(*) FROM pos_fiscal").getInt(1));
+        ResultSet pos = query("SELECT string_agg(id || ':' || type, ',' ORDER BY id) FROM pos_fiscal WHERE active");
+        assertEquals("1:CAE,2:CAEA", pos.getString(1));
+    }
 
-        // The CAEA of the half month, requested from the CAEA screen for this till's CAEA point of sale.
+    @Test
+    @Order(2)
+    void aCaeaAlreadyGrantedIsConsultedAndStoredFromTheCaeaScreen() throws Exception {
         try (Statement s = till.sql.createStatement()) {
             // the till's row of the branch screen, with the CAEA point of sale picked there
             s.execute("INSERT INTO pos (id, name, poscaea) VALUES ('TEST01', 'Caja 1', '2')");
-            s.execute("UPDATE receipttypes SET electronic = true WHERE id = '1'");
+            s.execute("UPDATE receipttypes SET electronic = true WHERE id IN ('1', '10')");
         }
+        // Another till of the company got this half month's CAEA first: the request is answered 15008.
+        Calendar today = Calendar.getInstance();
+        int period = today.get(Calendar.YEAR) * 100 + today.get(Calendar.MONTH) + 1;
+        short order = (short) (today.get(Calendar.DATE) < 16 ? 1 : 2);
+        String granted = InjectorHolder.getInstance(WsfeManager.class).fecaeaSolicitar(period, order).getCAEA();
+
         CaeaPanel caeas = (CaeaPanel) till.open("ar.com.quabedex.afip.maintenance.CaeaPanel");
         SwingUtilities.invokeAndWait(() -> caeas.executeButtonActions(ActionButtons.GETCAEA));
-        String caea = (String) waitFor("SELECT caea FROM caea WHERE dateactivatefrom <= current_date AND dateactivateto >= current_date");
+        assertEquals(granted, waitFor("SELECT caea FROM caea WHERE dateactivatefrom <= current_date AND dateactivateto >= current_date"));
+    }
 
-        // A sale of the sales screen with the CAEA on: kept to be informed, with the CAEA point of sale.
-        JPanelTicketRetail sales = (JPanelTicketRetail) till.open("com.telvozo.pos.sales.retail.JPanelTicketRetail");
-        SwingUtilities.invokeAndWait(sales::enableDisableCAEA);
-        Till.type("7790001\n");
+    @Test
+    @Order(3)
+    void salesUnderTheCaeaMakeTheRequestToInform() throws Exception {
+        String caea = query("SELECT caea FROM caea").getString(1);
+        till.open("com.telvozo.pos.sales.retail.JPanelTicketRetail");
+        SwingUtilities.invokeAndWait(XPos::enableDisableCaea);
+        Till.type("7790001\n2*7790002\n");
         Till.answer(w -> w instanceof JPaymentSelect, w -> Till.findButton(w, AppLocal.getIntString("button.OK")).doClick());
         Till.type("=");
-        ResultSet sold = query("SELECT tc.caea, tc.poscaea, t.emitter FROM tickets_caea tc JOIN tickets t ON t.id = tc.id");
+        ResultSet sold = query("SELECT tc.caea, tc.poscaea, t.emitter, t.ticketid FROM tickets_caea tc JOIN tickets t ON t.id = tc.id");
         assertEquals(caea, sold.getString(1));
         assertEquals("2", sold.getString(2));
+        assertEquals(2, sold.getInt(3));
 
-        // Informed from the CAEA screen: the authority accepts it as the first of its type at point 2.
-        till.open("ar.com.quabedex.afip.maintenance.CaeaPanel");
+        // A credit note for the first line, saved under the CAEA with the sale as its associated receipt.
+        DataLogicSales dlSales = InjectorHolder.getInstance(DataLogicSales.class);
+        TicketInfo credit = new TicketInfo();
+        credit.setUser(new UserInfo("1", "admin"));
+        credit.setCustomer(dlSales.loadCustomerExt("0"));
+        credit.setReceiptTypeInfo(dlSales.getReceiptType("10"));
+        credit.setActiveCash(till.app().getActiveCashIndex());
+        credit.setEmitter(2);
+        credit.setCaea(caea);
+        credit.setReferenceTicketType("083");
+        credit.setReferenceTicketEmitter("2");
+        credit.setReferenceTicketNumber(sold.getString(4));
+        ProductInfoExt p1 = dlSales.getProductInfoByCriteria("7790001", ProductsSearchSequence.CODE, null);
+        credit.addLine(new TicketLineInfo(p1, -1.0, p1.getPriceSell(), dlSales.getProdutcTaxes("P1"), p1.getProperties()));
+        new TaxesLogic(dlSales.getTaxList().list()).calculateTaxes(credit);
+        credit.setPayments(new ArrayList<>(List.of(new PaymentInfoCash(credit.getTotal(), credit.getTotal(),
+                dlSales.getPaymentMethod("cash")))));
+        dlSales.saveTicket(credit);
+
+        // What WSFE is sent for them: one request per receipt type, amounts and VAT rates of the sale,
+        // and the credit note's associated receipt.
+        DataLogicWsfe wsfe = new DataLogicWsfe();
+        List<Document> requests = new ArrayList<>();
+        for (Object group : wsfe.getCaeaByReceiptType()) {
+            for (Map<FECAEARequest, Map<FECAEADetRequest, String>> request : wsfe.getReceipts((CaeaByReceiptType) group, 200)) {
+                requests.add(DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(
+                        new StringReader(SoapClient.write(request.keySet().iterator().next())))));
+            }
+        }
+        assertEquals(2, requests.size());
+        Document sale = requests.get(0);
+        assertEquals("2", xpath(sale, "//FeCabReq/PtoVta"));
+        assertEquals("83", xpath(sale, "//FeCabReq/CbteTipo"));
+        assertEquals(231.5, Double.parseDouble(xpath(sale, "//FECAEADetRequest/ImpTotal")), 1e-9);
+        assertEquals(200.0, Double.parseDouble(xpath(sale, "//FECAEADetRequest/ImpNeto")), 1e-9);
+        assertEquals(31.5, Double.parseDouble(xpath(sale, "//FECAEADetRequest/ImpIVA")), 1e-9);
+        assertEquals(10.5, Double.parseDouble(xpath(sale, "//AlicIva[Id=4]/Importe")), 1e-9);
+        assertEquals(100.0, Double.parseDouble(xpath(sale, "//AlicIva[Id=5]/BaseImp")), 1e-9);
+        assertEquals(21.0, Double.parseDouble(xpath(sale, "//AlicIva[Id=5]/Importe")), 1e-9);
+        Document creditRequest = requests.get(1);
+        assertEquals("110", xpath(creditRequest, "//FeCabReq/CbteTipo"));
+        assertEquals("83", xpath(creditRequest, "//CbteAsoc/Tipo"));
+        assertEquals("2", xpath(creditRequest, "//CbteAsoc/PtoVta"));
+        assertEquals(sold.getString(4), xpath(creditRequest, "//CbteAsoc/Nro"));
+    }
+
+    private static String xpath(Document d, String path) throws Exception {
+        return XPathFactory.newInstance().newXPath().evaluate(path, d);
+    }
+
+    @Test
+    @Order(4)
+    void theReceiptsAndAnUnusedCaeaAreInformedAndTheNumbersChecked() throws Exception {
+        // The CAEA of the half month before, got then and never used at point 2.
+        Calendar before = Calendar.getInstance();
+        before.add(Calendar.DATE, -16);
+        int period = before.get(Calendar.YEAR) * 100 + before.get(Calendar.MONTH) + 1;
+        short order = (short) (before.get(Calendar.DATE) < 16 ? 1 : 2);
+        FECAEAGet unused = InjectorHolder.getInstance(WsfeManager.class).fecaeaSolicitar(period, order);
+        try (PreparedStatement ps = till.sql.prepareStatement("INSERT INTO caea (caea, period, \"order\", dateprocessed, "
+                + "dateactivatefrom, dateactivateto, datemaxinform) VALUES (?, ?, ?, now(), to_date(?, 'YYYYMMDD'), "
+                + "to_date(?, 'YYYYMMDD'), to_date(?, 'YYYYMMDD'))")) {
+            ps.setString(1, unused.getCAEA());
+            ps.setInt(2, period);
+            ps.setInt(3, order);
+            ps.setString(4, unused.getFchVigDesde());
+            ps.setString(5, unused.getFchVigHasta());
+            ps.setString(6, unused.getFchTopeInf());
+            ps.execute();
+        }
+
+        CaeaPanel caeas = (CaeaPanel) till.open("ar.com.quabedex.afip.maintenance.CaeaPanel");
         SwingUtilities.invokeAndWait(() -> caeas.executeButtonActions(ActionButtons.REPORTCAEA));
-        assertEquals("A", waitFor("SELECT id_state FROM tickets_caea WHERE id_state IS NOT NULL"));
+        assertEquals("A", waitFor("SELECT result FROM caea_no_movement WHERE poscaea = '2' AND caea = '" + unused.getCAEA() + "'"));
+        assertEquals(0, query("SELECT COUNT(*) FROM tickets_caea WHERE id_state IS DISTINCT FROM 'A'").getInt(1));
+
+        // The numbers of point 2 the authority holds, from the company editor: the first of each type.
+        CompanyPanel companies = (CompanyPanel) till.open("ar.com.quabedex.company.CompanyPanel");
+        JPanel_WsaaCredential credential = (JPanel_WsaaCredential) field(companies.getEditor(), "wsaaCred");
+        List<Object> numbers = new ArrayList<>();
+        Till.answer(w -> Till.find(w, TableCaeaNumberAFIP.class) != null, w -> {
+            numbers.addAll(Till.find(w, TableCaeaNumberAFIP.class).getRows());
+            w.dispose();
+        });
+        SwingUtilities.invokeAndWait(() -> {
+            List<?> rows = credential.tablePos.getRows();
+            for (int i = 0; i < rows.size(); i++) {
+                if ("2".equals(((WsPos) rows.get(i)).getId())) {
+                    credential.tablePos.setRowSelectionInterval(i, i);
+                }
+            }
+            Till.findButton(credential, AppLocal.getIntString("message.button.displaycaeanumber")).doClick();
+        });
+        assertEquals(2, numbers.size());
+        for (Object n : numbers) {
+            assertEquals(1, ((CaeaNumber) n).getNumberId());
+        }
     }
 
     private static Object waitFor(String sql) throws Exception {
