@@ -6,6 +6,9 @@
  */
 package org.pentaho.di.job;
 
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
 import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.HashMap;
@@ -61,8 +64,9 @@ public class Job implements VariableSpace {
     }
 
     /**
-     * Walks the hops from the start entry. The entries it can run are the start, dummy, success
-     * and write-to-log entries; any other entry fails, and the walk goes on along its failure hops.
+     * Walks the hops from the start entry. The entries it can run are the start, dummy, success,
+     * write-to-log and SQL (on a PostgreSQL connection of the job) entries; any other entry fails,
+     * and the walk goes on along its failure hops.
      */
     public Result execute(int nr, Result previous) throws KettleException {
         Result result = previous == null ? new Result() : previous;
@@ -93,6 +97,11 @@ public class Job implements VariableSpace {
                 if ("WRITE_TO_LOG".equals(type) && entry[3] != null) {
                     log.logBasic(substitute(entry[3]));
                 }
+            } else if ("SQL".equals(type)) {
+                last = runSql(name, entry[4], jobMeta.connections.get(entry[5]));
+                if (!last) {
+                    result.setNrErrors(result.getNrErrors() + 1);
+                }
             } else {
                 log.logError("Entry [" + name + "] of type [" + type + "] can not run without the Kettle engine");
                 result.setNrErrors(result.getNrErrors() + 1);
@@ -107,6 +116,25 @@ public class Job implements VariableSpace {
         result.setResult(last && result.getNrErrors() == 0);
         log.logBasic("Job execution finished, result " + result.getResult());
         return result;
+    }
+
+    /** Runs the entry's script, variables replaced, on the named connection. */
+    private boolean runSql(String name, String sql, String[] connection) {
+        log.logBasic("Starting entry [" + name + "]");
+        if (connection == null || sql == null) {
+            log.logError("Entry [" + name + "] has no connection or no SQL");
+            return false;
+        }
+        String url = "jdbc:postgresql://" + substitute(connection[0]) + ":" + substitute(connection[1]) + "/"
+                + substitute(connection[2]);
+        try (Connection c = DriverManager.getConnection(url, substitute(connection[3]), substitute(connection[4]));
+                Statement s = c.createStatement()) {
+            s.execute(substitute(sql));
+            return true;
+        } catch (Exception e) {
+            log.logError("Entry [" + name + "] failed on " + url + ": " + e.getMessage());
+            return false;
+        }
     }
 
     public void setFinished(boolean finished) {

@@ -8,7 +8,9 @@ package org.pentaho.di.job;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import org.pentaho.di.core.exception.KettleException;
 import org.pentaho.di.core.variables.VariableSpace;
 import org.pentaho.di.core.xml.XMLHandler;
@@ -19,8 +21,10 @@ public class JobMeta {
 
     private String filename;
     private String name = "";
-    /** Each entry as {name, type, start, logmessage}. */
+    /** Each entry as {name, type, start, logmessage, sql, connection}. */
     final List<String[]> entries = new ArrayList<>();
+    /** Each database connection by name, as {server, port, database, username, password}. */
+    final Map<String, String[]> connections = new HashMap<>();
     /** Each enabled hop as {from, to, evaluation, unconditional}. */
     final List<String[]> hops = new ArrayList<>();
 
@@ -33,7 +37,13 @@ public class JobMeta {
         name = XMLHandler.getTagValue(root, "name");
         for (Element e : XMLHandler.getNodes(root, "entries", "entry")) {
             entries.add(new String[] {XMLHandler.getTagValue(e, "name"), XMLHandler.getTagValue(e, "type"),
-                XMLHandler.getTagValue(e, "start"), XMLHandler.getTagValue(e, "logmessage")});
+                XMLHandler.getTagValue(e, "start"), XMLHandler.getTagValue(e, "logmessage"),
+                XMLHandler.getTagValue(e, "sql"), XMLHandler.getTagValue(e, "connection")});
+        }
+        for (Element c : XMLHandler.getNodes(root, null, "connection")) {
+            connections.put(XMLHandler.getTagValue(c, "name"), new String[] {XMLHandler.getTagValue(c, "server"),
+                XMLHandler.getTagValue(c, "port"), XMLHandler.getTagValue(c, "database"),
+                XMLHandler.getTagValue(c, "username"), XMLHandler.getTagValue(c, "password")});
         }
         for (Element h : XMLHandler.getNodes(root, "hops", "hop")) {
             if (!"N".equals(XMLHandler.getTagValue(h, "enabled"))) {
