@@ -1847,7 +1847,8 @@ INSERT INTO trx (id, name, resource, type, "order", "default", pathfile, active)
 ('3', 'Novedades sucursal', 'news_branch.kjb', 'news_branch', 3, true, NULL, true),
 ('4', 'Ventas sucursal', 'sales_branch.kjb', 'sales_branch', 4, true, NULL, true),
 ('5', 'Exportacion', 'export.kjb', 'export', 5, false, NULL, true),
-('6', 'Balanzas', 'scales.kjb', 'scales', 6, true, NULL, true);
+('6', 'Balanzas', 'scales.kjb', 'scales', 6, true, NULL, true),
+('7', 'Novedades DBF', 'news_dbf.kjb', 'newsFromDBFs', 7, true, NULL, true);
 INSERT INTO server (id, name, database, dbschema, host, "user", password, trxpath, port, type, active) VALUES
 ('server', 'Servidor', 'starpos', 'public', 'localhost', NULL, NULL, 'trx/', 5432, 'server', true);
 
