@@ -17,6 +17,7 @@ import java.util.List;
 import javax.swing.GroupLayout;
 import javax.swing.JPanel;
 
+import uk.co.caprica.vlcj.binding.LibVlc;
 import uk.co.caprica.vlcj.logger.Logger;
 import uk.co.caprica.vlcj.medialist.MediaList;
 import uk.co.caprica.vlcj.medialist.MediaListItem;
@@ -172,6 +173,7 @@ public class MediaPlayer extends JPanel {
     public MediaPlayer(Dimension dimension) {
         try {
             MediaLibrary.loadLibrary();
+            LibVlc.INSTANCE.libvlc_get_version(); // loads the native library
             setupLayout();
             init("Config.MediaPlayer"); // needed config
             if (m_dimension == null) {
@@ -185,7 +187,7 @@ public class MediaPlayer extends JPanel {
                 }
             }
             add(getCanvas());
-        } catch (UnsatisfiedLinkError e) {
+        } catch (LinkageError e) {
             // Without the native library the panel is still constructed, but it stays inactive and
             // no canvas is added.
             m_active = false;
@@ -234,7 +236,7 @@ public class MediaPlayer extends JPanel {
         try {
             stop();
             removeAllMedia();
-        } catch (Exception e) {
+        } catch (Exception | LinkageError e) {
             Logger.info(this.getClass().getSimpleName(), e, e.getCause());
         }
         return true;
@@ -282,11 +284,11 @@ public class MediaPlayer extends JPanel {
     }
 
     public void start() {
-        try {
-            // Runs on the Swing event thread. Each call rebuilds from scratch: stop, empty the
-            // list, reread config, then rescan the folder. The list always plays in LOOP mode,
-            // whatever m_playerMode holds.
-            EventQueue.invokeLater(() -> {
+        // Runs on the Swing event thread. Each call rebuilds from scratch: stop, empty the
+        // list, reread config, then rescan the folder. The list always plays in LOOP mode,
+        // whatever m_playerMode holds.
+        EventQueue.invokeLater(() -> {
+            try {
                 stop();
                 removeAllMedia();
                 if (init("Config.MediaPlayer")) {
@@ -300,10 +302,10 @@ public class MediaPlayer extends JPanel {
                 getMediaListPlayer().setMediaPlayer(getEmbeddedPlayer());
                 getMediaListPlayer().setMode(MediaListPlayerMode.LOOP);
                 getMediaListPlayer().play();
-            });
-        } catch (Exception e) {
-            Logger.info(this.getClass().getSimpleName(), e, e.getCause());
-        }
+            } catch (Exception | LinkageError e) {
+                Logger.info(this.getClass().getSimpleName(), e, e.getCause());
+            }
+        });
     }
 
     public void stop() {
@@ -315,7 +317,7 @@ public class MediaPlayer extends JPanel {
             getEmbeddedPlayer().release();
             m_playerList = null;
             m_player = null;
-        } catch (Exception e) {
+        } catch (Exception | LinkageError e) {
             Logger.info(this.getClass().getSimpleName(), e, e.getCause());
         }
     }
