@@ -37,13 +37,17 @@ public class JMediaPanel extends MediaPlayer implements BeanFactoryApp, JPanelVi
         // The config is reread on each activation, so edits take effect the next time the panel is
         // opened.
         init("Config.MediaPlayer");
-        start();
+        if (isActive()) {
+            start();
+        }
     }
 
     @Override
     public boolean deactivate() {
-        stop();
-        deInit();
+        if (isActive()) {
+            stop();
+            deInit();
+        }
         return true;
     }
 
