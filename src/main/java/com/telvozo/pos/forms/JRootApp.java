@@ -1,6 +1,7 @@
 package com.telvozo.pos.forms;
 
 import ar.com.quabedex.afip.guice.AfipModule;
+import ar.com.quabedex.gui.JUserDialog;
 import ar.com.quabedex.info.AppInfo;
 import ar.com.quabedex.inject.InjectorHolder;
 import ar.com.quabedex.ioc.AppConfigModule;
@@ -8,6 +9,7 @@ import ar.com.quabedex.ioc.BackupModule;
 import ar.com.quabedex.ioc.MonitorModule;
 import ar.com.quabedex.license.LicenseManager;
 import ar.com.quabedex.plugin.ModuleLoader;
+import ar.com.quabedex.pos.panels.JPanelDisclaimer;
 import ar.com.quabedex.security.login.JLoginDialog;
 
 import com.google.inject.AbstractModule;
@@ -97,6 +99,8 @@ public class JRootApp extends JPanel implements AppView {
     private DeviceScanner m_Scanner;
 
     private JPrincipalApp m_principalapp = null;
+    /** The user logged in last: the injector's AppUser (a Provider of it follows each login). */
+    private AppUser m_user;
 
     private final CardLayout cards = new CardLayout();
     private final JPanel m_jPanelContainer = new JPanel(cards);
@@ -161,7 +165,6 @@ public class JRootApp extends JPanel implements AppView {
         }
         injector = Guice.createInjector(modules);
         InjectorHolder.setInjector(injector);
-        InjectorHolder.bindClass(AppView.class, this);
         InjectorHolder.bindClass(JPanel.class, m_jStatusBar);
 
         m_TP = new DeviceTicket(m_props);
@@ -270,6 +273,11 @@ public class JRootApp extends JPanel implements AppView {
     }
 
     private void doLogin() {
+        // A disclaimer in the resources must be approved (with a mail) once, before anyone logs in.
+        if (JPanelDisclaimer.existDisclaimerResource() && !JPanelDisclaimer.existDisclaimerApprovalResource()) {
+            JPanelDisclaimer.setDisclaimerApprovalResource(
+                    JUserDialog.showComponentDialogWithStringReturn(this, new JPanelDisclaimer(), JUserDialog.OK_CANCEL_OPTION));
+        }
         AppUser user = JLoginDialog.performLogin(this, m_dlSystem, true);
         if (user != null) {
             openAppView(user);
@@ -279,7 +287,7 @@ public class JRootApp extends JPanel implements AppView {
     public void openAppView(AppUser user) {
         if (closeAppView()) {
             user.fillPermissions(m_dlSystem);
-            InjectorHolder.bindClass(AppUser.class, user);
+            m_user = user;
             m_principalapp = new JPrincipalApp(this, user);
             m_jPanelContainer.add(m_principalapp, "principal");
             cards.show(m_jPanelContainer, "principal");
@@ -566,14 +574,15 @@ public class JRootApp extends JPanel implements AppView {
     }
 
     /**
-     * What the injector gets from the start: the session, the data logic beans (built and
-     * initialised through getBean) and the ticket device.
+     * What the injector gets from the start: this view, the session, the data logic beans (built
+     * and initialised through getBean), the ticket device and the user logged in.
      */
     private class ShellModule extends AbstractModule {
 
         @Override
         @SuppressWarnings("unchecked")
         protected void configure() {
+            bind(AppView.class).toInstance(JRootApp.this);
             bind(Session.class).toInstance(session);
             bind(DataLogicSystem.class).toInstance(m_dlSystem);
             for (String name : DATA_LOGIC_BEANS) {
@@ -590,6 +599,12 @@ public class JRootApp extends JPanel implements AppView {
         @Provides
         DeviceTicket provideDeviceTicket() {
             return m_TP;
+        }
+
+        @Provides
+        @javax.annotation.Nullable
+        AppUser provideUser() {
+            return m_user;
         }
     }
 }

@@ -17,8 +17,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Properties;
+import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
+import javax.swing.JOptionPane;
 import javax.swing.JLabel;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
@@ -41,6 +43,8 @@ final class BackOfficeSession {
     final List<String> dialogs = Collections.synchronizedList(new ArrayList<>());
     /** The button text to press in the next message dialog instead of closing it. */
     volatile String answer;
+    /** While set, the dialogs are left to the test. */
+    volatile boolean manual;
     private volatile boolean running = true;
 
     BackOfficeSession() throws Exception {
@@ -172,31 +176,16 @@ final class BackOfficeSession {
     }
 
     private void handle(Window w) {
-        if (!w.isShowing()) {
+        if (!w.isShowing() || manual) {
             return;
         }
         AbstractButton postpone = button(w, "Probar StarPOS");
         if (postpone != null) {
             postpone.doClick();
         } else if (w instanceof JLoginDialog) {
-            for (Component c : all(w)) {
-                if (c instanceof JPasswordField) {
-                    ((JPasswordField) c).setText("admin");
-                } else if (c instanceof JTextField) {
-                    ((JTextField) c).setText("admin");
-                }
-            }
-            button(w, AppLocal.getIntString("Button.OK")).doClick();
+            login(w, "admin", "admin");
         } else {
-            StringBuilder text = new StringBuilder();
-            for (Component c : all(w)) {
-                if (c instanceof JLabel && ((JLabel) c).getText() != null) {
-                    text.append(((JLabel) c).getText()).append(' ');
-                } else if (c instanceof JTextComponent && !(c instanceof JTextField)) {
-                    text.append(((JTextComponent) c).getText()).append(' ');
-                }
-            }
-            dialogs.add(text.toString().trim());
+            dialogs.add(text(w));
             String a = answer;
             if (a != null && button(w, a) != null) {
                 answer = null;
@@ -205,6 +194,72 @@ final class BackOfficeSession {
                 w.dispose();
             }
         }
+    }
+
+    /** Types the password into the password dialog that shows the message, and accepts it. */
+    static void password(String message, String password) throws Exception {
+        Window w = await(d -> text(d).contains(message)
+                && all(d).stream().anyMatch(c -> c instanceof JPasswordField));
+        SwingUtilities.invokeLater(() -> {
+            for (Component c : all(w)) {
+                if (c instanceof JPasswordField) {
+                    ((JPasswordField) c).setText(password);
+                }
+            }
+            for (Component c : all(w)) {
+                if (c instanceof JOptionPane) {
+                    ((JOptionPane) c).setValue(JOptionPane.OK_OPTION);
+                }
+            }
+        });
+        long end = System.currentTimeMillis() + 30000;
+        while (w.isShowing() && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+    }
+
+    static Window await(Predicate<Window> which) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30000;
+        while (System.currentTimeMillis() < end) {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof Dialog && w.isShowing() && which.test(w)) {
+                    return w;
+                }
+            }
+            Thread.sleep(50);
+        }
+        List<String> showing = new ArrayList<>();
+        for (Window w : Window.getWindows()) {
+            if (w instanceof Dialog && w.isShowing()) {
+                showing.add(w.getClass().getSimpleName() + ": " + text(w));
+            }
+        }
+        throw new AssertionError("no such dialog; showing " + showing);
+    }
+
+    /** Types the user and password into the login dialog and accepts it. */
+    static void login(Window w, String user, String password) {
+        for (Component c : all(w)) {
+            if (c instanceof JPasswordField) {
+                ((JPasswordField) c).setText(password);
+            } else if (c instanceof JTextField) {
+                ((JTextField) c).setText(user);
+            }
+        }
+        button(w, AppLocal.getIntString("Button.OK")).doClick();
+    }
+
+    /** The texts a dialog shows. */
+    static String text(Container w) {
+        StringBuilder text = new StringBuilder();
+        for (Component c : all(w)) {
+            if (c instanceof JLabel && ((JLabel) c).getText() != null) {
+                text.append(((JLabel) c).getText()).append(' ');
+            } else if (c instanceof JTextComponent && !(c instanceof JTextField)) {
+                text.append(((JTextComponent) c).getText()).append(' ');
+            }
+        }
+        return text.toString().trim();
     }
 
     static AbstractButton button(Container w, String text) {
