@@ -158,8 +158,8 @@ public class CustomDBQueriesPanel extends JPanel implements BeanFactoryApp, JPan
 
 	private ListSelectionListener createSelectionListener(){
 		return event -> {
-			// getSelectedRow is -1 with no selection, which disables the buttons. Field 0 of the row holds
-			// the query id used to load its filters.
+			// getSelectedRow is -1 with no selection, which disables the buttons. Field 0 of the
+			// selected row holds the query id used to load its filters.
 			final int selectedRow = this.tablePanel.getTableNavigable().getTable().getSelectedRow();
 
 			final boolean condition = selectedRow >= 0;
