@@ -5,7 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
+import ar.com.quabedex.context.XPos;
 import ar.com.quabedex.gui.JUserDialog;
+import ar.com.quabedex.pos.functions.PosFunctionsEnum;
 
 import com.telvozo.editor.JEditorCurrency;
 import com.telvozo.editor.JEditorString;
@@ -41,7 +43,8 @@ import org.junit.jupiter.api.Timeout;
 /**
  * Customers and the other payment tabs from the program's start: a customer found by card on the
  * account screen; a sale charged to the customer's account; sales paid by card entered by hand,
- * and by voucher, free and cheque; an unknown code refused, named in the message.
+ * and by voucher, free and cheque; an unknown code refused, named in the message; the functions
+ * the administrator's role grants.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 @Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
@@ -175,5 +178,13 @@ class AccountRunTest {
         }
         assertTrue(said.stream().anyMatch(t -> t != null && t.contains("producto 999")), said.toString());
         assertEquals(0, sales.getActiveTicket().getLinesCount());
+    }
+
+    @Test
+    @Order(6)
+    void theAdministratorIsGrantedItsFunctionsByName() throws Exception {
+        // Its role lists a cash input, not a supplier payment: the one goes through supervised, the other asks.
+        assertTrue(XPos.getFunctionManager().userIsGranted(XPos.getActiveUser(), PosFunctionsEnum.FIXED_FUND_IN));
+        assertFalse(XPos.getFunctionManager().userIsGranted(XPos.getActiveUser(), PosFunctionsEnum.SUPPLIER_PAYMENT));
     }
 }
