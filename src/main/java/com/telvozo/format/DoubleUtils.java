@@ -14,8 +14,11 @@ public class DoubleUtils {
         return BigDecimal.valueOf(value).setScale(decimals, RoundingMode.HALF_UP).doubleValue();
     }
 
-    /** The value rounded to two decimals, which drops the binary noise of sums of amounts. */
-    public static double fixDecimals(double value) {
-        return round(value, 2);
+    /**
+     * The value rounded to two decimals, which drops the binary noise of sums of amounts; an
+     * amount not typed (an empty field) is 0.
+     */
+    public static double fixDecimals(Double value) {
+        return value == null ? 0.0 : round(value, 2);
     }
 }

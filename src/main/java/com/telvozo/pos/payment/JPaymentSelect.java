@@ -130,6 +130,7 @@ public abstract class JPaymentSelect extends JDialog implements JPaymentNotifier
         m_jTabPayment.setFocusable(false);
         m_jTabPayment.addChangeListener(e -> {
             if (m_jTabPayment.getSelectedComponent() != null) {
+                activateTab();
                 activateSubPayment();
             }
         });
@@ -315,19 +316,25 @@ public abstract class JPaymentSelect extends JDialog implements JPaymentNotifier
         m_jRemaininglEuros.setText(Formats.CURRENCY.formatValue(m_dTotal - m_dPaid));
         m_jButtonRemove.setEnabled(!m_aPaymentInfo.isEmpty());
         m_jPaymentList.refresh();
+        activateTab();
         activateSubPayment();
     }
 
-    /** The tab shown was changed. */
-    protected void activateSubPayment() {
+    /** The tab shown starts on what is left to pay. */
+    private void activateTab() {
         JPaymentInterface jpay = (JPaymentInterface) m_jTabPayment.getSelectedComponent();
         if (jpay != null) {
             jpay.activate(customerExt, m_dTotal - m_dPaid, m_sTransactionID);
         }
     }
 
+    /** The tab shown was changed or started: what the dialog shows besides it. */
+    protected void activateSubPayment() {
+    }
+
     protected void activatePaymentTab(int index) {
         m_jTabPayment.setSelectedIndex(index);
+        activateTab();
         activateSubPayment();
     }
 
@@ -367,6 +374,7 @@ public abstract class JPaymentSelect extends JDialog implements JPaymentNotifier
         if (jps != null && reset) {
             jps.reset();
         }
+        activateTab();
         activateSubPayment();
     }
 

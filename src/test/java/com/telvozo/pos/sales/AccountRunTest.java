@@ -5,16 +5,20 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
+import ar.com.quabedex.cash.CashMovementTypesEnum;
 import ar.com.quabedex.context.XPos;
 import ar.com.quabedex.gui.JUserDialog;
 import ar.com.quabedex.pos.functions.PosFunctionsEnum;
 
 import com.telvozo.editor.JEditorCurrency;
 import com.telvozo.editor.JEditorString;
+import com.telvozo.pos.customers.CustomerInfoExt;
 import com.telvozo.pos.customers.CustomersPayment;
 import com.telvozo.pos.customers.JCustomerFinder;
 import com.telvozo.pos.forms.AppLocal;
 import com.telvozo.pos.payment.JPaymentSelect;
+import com.telvozo.pos.payment.JPaymentSelectCustomer;
+import com.telvozo.pos.payment.PaymentInfo;
 import com.telvozo.pos.sales.retail.JPanelTicketRetail;
 
 import java.awt.Container;
@@ -44,10 +48,10 @@ import org.junit.jupiter.api.Timeout;
  * Customers and the other payment tabs from the program's start: a customer found by card on the
  * account screen; a sale charged to the customer's account; sales paid by card entered by hand,
  * and by voucher, free and cheque; an unknown code refused, named in the message; the functions
- * the administrator's role grants.
+ * the administrator's role grants; the account payment dialog starting its tab on the debt.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
-@Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+@Timeout(value = 30, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
 class AccountRunTest {
 
     private static Till till;
@@ -186,5 +190,25 @@ class AccountRunTest {
         // Its role lists a cash input, not a supplier payment: the one goes through supervised, the other asks.
         assertTrue(XPos.getFunctionManager().userIsGranted(XPos.getActiveUser(), PosFunctionsEnum.FIXED_FUND_IN));
         assertFalse(XPos.getFunctionManager().userIsGranted(XPos.getActiveUser(), PosFunctionsEnum.SUPPLIER_PAYMENT));
+    }
+
+    @Test
+    @Order(7)
+    void theAccountPaymentDialogStartsOnTheDebt() throws Exception {
+        // The dialog the account screen opens to take a payment: the debt typed in cash pays it.
+        CustomerInfoExt customer = XPos.getDataLogicSales().loadCustomerExt("C1");
+        JPaymentSelect dialog = JPaymentSelectCustomer.getDialog(till.frame, false);
+        Till.answer(w -> w == dialog, w -> {
+            JEditorCurrency tendered = Till.find(w, JEditorCurrency.class);
+            for (char c : String.valueOf(customer.getCurdebt()).toCharArray()) {
+                tendered.typeChar(c);
+            }
+            Till.findButton(w, AppLocal.getIntString("button.OK")).doClick();
+        });
+        SwingUtilities.invokeAndWait(() -> {
+            dialog.init(CashMovementTypesEnum.MEDIA_PAID);
+            assertTrue(dialog.showDialogCustomersPayment(customer.getCurdebt(), customer, false));
+        });
+        assertEquals(customer.getCurdebt(), dialog.getSelectedPayments().stream().mapToDouble(PaymentInfo::getTotal).sum(), 1e-9);
     }
 }
