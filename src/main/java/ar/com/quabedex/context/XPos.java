@@ -1273,7 +1273,7 @@ public class XPos {
     }
 
     public static TicketInfo getActiveTicket() {
-        return getTicketView().getActiveTicket();
+        return getTicketView() == null ? null : getTicketView().getActiveTicket();
     }
 
     public static AppUser getActiveUser() {
