@@ -1220,7 +1220,7 @@ public class DataLogicSales extends BeanFactoryDataSingle {
 
     // ------------------------------------------------------------------ functions
 
-    private static final String FUNCTION_COLUMNS = "id, name, description, supervise, crossover, message, active, FALSE";
+    private static final String FUNCTION_COLUMNS = "id, name, description, supervise, crossover, message, active, allowsremotesupervise";
 
     private static SerializerRead<FunctionInfo> functionRead() {
         return (DataRead dr) -> new FunctionInfo(dr.getString(1), dr.getString(2), dr.getString(3), Boolean.TRUE.equals(dr.getBoolean(4)),

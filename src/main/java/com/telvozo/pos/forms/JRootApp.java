@@ -294,6 +294,7 @@ public class JRootApp extends JPanel implements AppView {
             m_jPanelContainer.add(m_principalapp, "principal");
             cards.show(m_jPanelContainer, "principal");
             m_principalapp.activate();
+            listenRemoteAuthorization();
         }
     }
 
@@ -505,6 +506,27 @@ public class JRootApp extends JPanel implements AppView {
     @Override
     public AppUserView getAppUserView() {
         return m_principalapp;
+    }
+
+    private boolean m_bRemoteListening;
+    private ar.com.quabedex.security.function.RemoteAuthorizationPanel m_remotePanel;
+
+    /** With remote authorisation on, listens once for the requests to the user logged in and shows them as they come. */
+    private void listenRemoteAuthorization() {
+        ar.com.quabedex.security.function.RemoteFunctionAuthorizationManager remote =
+                injector.getInstance(ar.com.quabedex.security.function.RemoteFunctionAuthorizationManager.class);
+        if (!m_bRemoteListening && remote.isEnabled()) {
+            m_bRemoteListening = true;
+            remote.listen();
+            remote.addUpdateCallback(() -> javax.swing.SwingUtilities.invokeLater(() -> {
+                if (remote.hasRequests() && (m_remotePanel == null || !m_remotePanel.isShowing())) {
+                    m_remotePanel = injector.getInstance(ar.com.quabedex.security.function.RemoteAuthorizationPanel.class);
+                    m_remotePanel.setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
+                    m_remotePanel.setLocationRelativeTo(this);
+                    m_remotePanel.setVisible(true);
+                }
+            }));
+        }
     }
 
     // ---- status bar notices ----

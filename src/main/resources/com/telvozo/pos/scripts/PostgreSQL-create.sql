@@ -100,6 +100,7 @@ CREATE TABLE functions (
     crossover boolean NOT NULL DEFAULT false,
     message varchar,
     active boolean NOT NULL DEFAULT true,
+    allowsremotesupervise boolean NOT NULL DEFAULT false,
     PRIMARY KEY (id)
 );
 

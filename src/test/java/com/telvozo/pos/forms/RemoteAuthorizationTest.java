@@ -1,103 +1,170 @@
 package com.telvozo.pos.forms;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
-import ar.com.quabedex.electronicpayment.NotificationEnvironment;
-import ar.com.quabedex.ioc.AppConfigModule;
-import ar.com.quabedex.ioc.MonitorModule;
-import ar.com.quabedex.payment.notification.client.api.service.NotificationEnvironmentManager;
-import ar.com.quabedex.security.function.FunctionAuthorizationRequest;
+import ar.com.quabedex.context.XPos;
+import ar.com.quabedex.pos.functions.PosFunctionsEnum;
+import ar.com.quabedex.security.function.JPanelSupervisorAutorization;
+import ar.com.quabedex.security.function.RemoteAuthorizationPanel;
 import ar.com.quabedex.security.function.RemoteFunctionAuthorizationManager;
+import ar.com.quabedex.security.login.JLoginDialog;
 
-import com.google.common.base.Function;
-import com.google.inject.AbstractModule;
-import com.google.inject.Guice;
+import com.telvozo.pos.util.Hashcypher;
 
 import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.io.BufferedReader;
 import java.io.File;
-import java.sql.Statement;
+import java.io.InputStreamReader;
+import java.sql.PreparedStatement;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+
+import javax.swing.JLabel;
+import javax.swing.JList;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
 /**
- * Two terminals of one branch, each wired by MonitorModule, their JGroups channel bound to the
- * address their POS row gives (127.0.0.1): the cashier's request reaches the supervisor's
- * terminal and the supervisor's answer comes back to the cashier.
+ * Two tills on this machine, each the program with its own database: the cashier's supervised
+ * function asks the supervisor remotely, the request shows in the supervisor's till (another JVM,
+ * logged in as the supervisor), he approves it there and the cashier's function is granted.
  */
 class RemoteAuthorizationTest {
 
     static {
-        // The default JGroups stack multicasts over IPv6 when the machine has IPv6 addresses;
-        // the terminals' address is IPv4.
+        // The default JGroups stack multicasts over IPv6 when the machine has IPv6 addresses.
         System.setProperty("java.net.preferIPv4Stack", "true");
     }
 
     @Test
-    @Timeout(value = 120, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
-    void requestReachesTheSupervisorAndTheAnswerComesBack() throws Exception {
+    @Timeout(value = 240, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+    void requestShowsOnTheSupervisorsTillAndHisApprovalGrantsTheFunction() throws Exception {
         assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (Xvfb)");
-        BackOfficeSession bo = new BackOfficeSession();
-        File[] configs = new File[2];
-        try {
-            try (Statement s = bo.connection().createStatement()) {
-                s.executeUpdate("INSERT INTO branch (id, name, host, database, port) VALUES ('B1', 'Sucursal 1', '127.0.0.1', 'starpos', 5432)");
-                s.executeUpdate("INSERT INTO pos (id, name, branch, host, database, port, type) VALUES"
-                        + " ('T1', 'Caja 1', 'B1', '127.0.0.1', 'starpos', 5432, 'pos'), ('T2', 'Caja 2', 'B1', '127.0.0.1', 'starpos', 5432, 'pos')");
-            }
-            DataLogicSystem dlSystem = (DataLogicSystem) bo.app.getBean("com.telvozo.pos.forms.DataLogicSystem");
-            RemoteFunctionAuthorizationManager cashier = terminal(bo, configs, 0, "T1", "CAJERO", dlSystem);
-            RemoteFunctionAuthorizationManager supervisor = terminal(bo, configs, 1, "T2", "SUPERVISOR", dlSystem);
-            cashier.listen();
-            supervisor.listen();
-
-            CompletableFuture<Boolean> answer = new CompletableFuture<>();
-            Function<Boolean, Void> callback = authorized -> {
-                answer.complete(authorized);
-                return null;
-            };
-            // A terminal sends only once its channel has joined, so the request is repeated until
-            // one arrives.
-            while (!supervisor.hasRequests()) {
-                cashier.requestAuthorization("SUPERVISOR", "Anular ticket", "CAJERO", "Ticket 1", callback);
-                Thread.sleep(500);
-            }
-            FunctionAuthorizationRequest request = supervisor.getPendingRequests().iterator().next();
-            assertEquals("Anular ticket", request.getFunction());
-            assertFalse(cashier.hasRequests(), "the request is for the supervisor only");
-
-            supervisor.answerAuthorization(request.getId(), true);
-            assertTrue(answer.get(30, TimeUnit.SECONDS));
-        } finally {
-            bo.close();
-            for (File f : configs) {
-                if (f != null) {
-                    f.delete();
-                    new File(f.getParentFile(), "config/" + f.getName()).delete();
+        Process supervisor = new ProcessBuilder(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
+                "-Djava.net.preferIPv4Stack=true", "-cp", System.getProperty("java.class.path"), Supervisor.class.getName())
+                .redirectError(ProcessBuilder.Redirect.INHERIT).start();
+        BlockingQueue<String> said = new LinkedBlockingQueue<>();
+        Thread reader = new Thread(() -> {
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(supervisor.getInputStream()))) {
+                for (String line = in.readLine(); line != null; line = in.readLine()) {
+                    if (line.equals("READY") || line.startsWith("SHOWN ")) {
+                        said.add(line);
+                    }
                 }
+            } catch (Exception e) {
+                // the supervisor's till ended
+            }
+        });
+        reader.setDaemon(true);
+        reader.start();
+        BackOfficeSession bo = null;
+        try {
+            assertEquals("READY", said.poll(180, TimeUnit.SECONDS));
+            bo = new BackOfficeSession();
+            till(bo);
+            relogin(bo);
+            bo.manual = true;
+            CompletableFuture<Boolean> granted = new CompletableFuture<>();
+            SwingUtilities.invokeLater(() -> granted.complete(XPos.getFunctionManager().checkFunction(null, PosFunctionsEnum.TICKET_CANCEL)));
+            Window sup = BackOfficeSession.await(w -> w instanceof JPanelSupervisorAutorization);
+            // A request sent before this till's channel has joined is lost: cancelled and asked again.
+            String shown = null;
+            for (int i = 0; i < 5 && shown == null; i++) {
+                SwingUtilities.invokeAndWait(BackOfficeSession.button(sup, "Encargado")::doClick);
+                shown = said.poll(10, TimeUnit.SECONDS);
+                if (shown == null) {
+                    SwingUtilities.invokeAndWait(BackOfficeSession.button(sup, "Cancel Remote")::doClick);
+                }
+            }
+            assertEquals("SHOWN Anular ticket", shown);
+            assertTrue(granted.get(30, TimeUnit.SECONDS));
+            assertEquals(List.of("S1"), bo.column("SELECT supervisor FROM functions_logs WHERE function = 'TICKET_CANCEL'"));
+        } finally {
+            supervisor.getOutputStream().close();
+            if (!supervisor.waitFor(30, TimeUnit.SECONDS)) {
+                supervisor.destroy();
+            }
+            if (bo != null) {
+                bo.close();
             }
         }
     }
 
-    /** A terminal's injector as the program builds it for the monitor, with that user logged in. */
-    private static RemoteFunctionAuthorizationManager terminal(BackOfficeSession bo, File[] configs, int i, String host,
-            String user, DataLogicSystem dlSystem) {
-        configs[i] = new File(bo.config.getParentFile(), host + "-" + System.nanoTime() + ".properties");
-        AppConfig config = new AppConfig(configs[i]);
-        config.setProperty("machine.hostname", host);
-        config.setProperty(RemoteFunctionAuthorizationManager.REMOTE_AUTHORIZATION_KEY, "true");
-        return Guice.createInjector(new AppConfigModule(config), new MonitorModule(), new AbstractModule() {
-            @Override
-            protected void configure() {
-                bind(DataLogicSystem.class).toInstance(dlSystem);
-                bind(NotificationEnvironmentManager.class).to(NotificationEnvironment.class);
-                bind(AppUser.class).toInstance(new AppUser(user, user, null, null, "0", null, user, null, 0));
+    /** The supervisor's till: logged in as the supervisor, it approves the first request it shows. */
+    static class Supervisor {
+
+        public static void main(String[] args) throws Exception {
+            BackOfficeSession bo = new BackOfficeSession();
+            try {
+                till(bo);
+                bo.manual = true;
+                SwingUtilities.invokeAndWait(bo.app::closeAppView);
+                SwingUtilities.invokeLater(bo.app::showLogin);
+                Window login = BackOfficeSession.await(w -> w instanceof JLoginDialog);
+                SwingUtilities.invokeLater(() -> BackOfficeSession.login(login, "encargado", "1234"));
+                loggedIn(bo);
+                System.out.println("READY");
+                Window panel = null;
+                while (panel == null) {
+                    try {
+                        panel = BackOfficeSession.await(w -> w instanceof RemoteAuthorizationPanel);
+                    } catch (AssertionError e) {
+                        // not yet asked
+                    }
+                }
+                JList<?> list = (JList<?>) BackOfficeSession.all(panel).stream().filter(c -> c instanceof JList).findFirst().get();
+                Window shown = panel;
+                SwingUtilities.invokeAndWait(() -> {
+                    list.setSelectedIndex(0);
+                    try {
+                        System.out.println("SHOWN " + BackOfficeSession.field(shown, "m_jFunctionLabel", JLabel.class).getText());
+                    } catch (Exception e) {
+                        throw new IllegalStateException(e);
+                    }
+                    BackOfficeSession.button(shown, "Aprobar").doClick();
+                });
+                while (System.in.read() >= 0) {
+                    // until the cashier's test ends
+                }
+            } finally {
+                bo.close();
+                System.exit(0);
             }
-        }).getInstance(RemoteFunctionAuthorizationManager.class);
+        }
+    }
+
+    /** A till with remote authorisation on, the supervisor and the supervised function that allows it. */
+    private static void till(BackOfficeSession bo) throws Exception {
+        try (PreparedStatement ps = bo.connection().prepareStatement(
+                "INSERT INTO people (id, name, apppassword, role, visible, description, passworddays) "
+                + "VALUES ('S1', 'encargado', ?, '0', true, 'Encargado', 0)")) {
+            ps.setString(1, Hashcypher.hashString("1234"));
+            ps.executeUpdate();
+        }
+        bo.connection().createStatement().executeUpdate("INSERT INTO functions (id, name, supervise, crossover, active, allowsremotesupervise) "
+                + "VALUES ('TICKET_CANCEL', 'Anular ticket', true, true, true, true)");
+        bo.app.getProperties().setProperty(RemoteFunctionAuthorizationManager.REMOTE_AUTHORIZATION_KEY, "true");
+    }
+
+    /** Logs out and in again (the administrator): the till listens from this login on. */
+    private static void relogin(BackOfficeSession bo) throws Exception {
+        SwingUtilities.invokeAndWait(bo.app::closeAppView);
+        SwingUtilities.invokeLater(bo.app::showLogin);
+        loggedIn(bo);
+    }
+
+    private static void loggedIn(BackOfficeSession bo) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30000;
+        while (bo.app.getAppUserView() == null && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
     }
 }

@@ -50,6 +50,10 @@ public class JPanelSupervisorAutorization extends javax.swing.JDialog {
      * Not null from the moment a remote request is made until it is cancelled from the button.
      */
     private String remoteAuthorizationId;
+    /**
+     * The manager keeps only a weak reference to the answer callback: the dialog holds it while it waits.
+     */
+    private Function<Boolean, Void> remoteCallback;
     
     private javax.swing.JLabel jLabel1;
     private javax.swing.JLabel jLabel3;
@@ -289,7 +293,7 @@ public class JPanelSupervisorAutorization extends javax.swing.JDialog {
             this.m_functionLabel.getText(),
             this.m_userLabel.getText(),
             this.m_descriptionLabel.getText(),
-            new Function<Boolean, Void>() {
+            remoteCallback = new Function<Boolean, Void>() {
                 public Void handleResult(Boolean authorized) {
                     // Whatever the answer, the user list comes back and the Cancel Remote button
                     // is hidden again.
