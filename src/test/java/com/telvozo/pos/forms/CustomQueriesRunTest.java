@@ -57,9 +57,7 @@ class CustomQueriesRunTest {
                     + "('C2', 'C2', 'Almacen Sur', 'MAY', 'customer'), ('C3', 'C3', 'Kiosco Norte', 'MAY', 'customer'), "
                     + "('C4', 'C4', 'Despensa Ana', 'D''A', 'customer')");
         }
-        // The sales screen first: a query run is logged with the active ticket, read from the sales
-        // panel, which is bound only once shown (see the report of this task).
-        bo.open("com.telvozo.pos.sales.retail.JPanelTicketRetail");
+        // Right after login, no sales screen opened: a query run is logged without a ticket.
         view = bo.open("ar.com.quabedex.sql.CustomDBQueriesPanel");
         list = find(JPanelTableExt.class);
         save(QUERY);
