@@ -25,6 +25,7 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import javax.swing.AbstractButton;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.SwingUtilities;
@@ -103,41 +104,42 @@ class RemoteAuthorizationTest {
 
         public static void main(String[] args) throws Exception {
             BackOfficeSession bo = new BackOfficeSession();
-            try {
-                till(bo);
-                bo.manual = true;
-                SwingUtilities.invokeAndWait(bo.app::closeAppView);
-                SwingUtilities.invokeLater(bo.app::showLogin);
-                Window login = BackOfficeSession.await(w -> w instanceof JLoginDialog);
-                SwingUtilities.invokeLater(() -> BackOfficeSession.login(login, "encargado", "1234"));
-                loggedIn(bo);
-                System.out.println("READY");
-                Window panel = null;
-                while (panel == null) {
-                    try {
-                        panel = BackOfficeSession.await(w -> w instanceof RemoteAuthorizationPanel);
-                    } catch (AssertionError e) {
-                        // not yet asked
+            // Ends when the cashier's test closes its input, whatever this till is doing.
+            new Thread(() -> {
+                try {
+                    while (System.in.read() >= 0) {
+                        // until then
                     }
+                    bo.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
-                JList<?> list = (JList<?>) BackOfficeSession.all(panel).stream().filter(c -> c instanceof JList).findFirst().get();
-                Window shown = panel;
-                SwingUtilities.invokeAndWait(() -> {
-                    list.setSelectedIndex(0);
-                    try {
-                        System.out.println("SHOWN " + BackOfficeSession.field(shown, "m_jFunctionLabel", JLabel.class).getText());
-                    } catch (Exception e) {
-                        throw new IllegalStateException(e);
-                    }
-                    BackOfficeSession.button(shown, "Aprobar").doClick();
-                });
-                while (System.in.read() >= 0) {
-                    // until the cashier's test ends
-                }
-            } finally {
-                bo.close();
                 System.exit(0);
+            }).start();
+            till(bo);
+            bo.manual = true;
+            SwingUtilities.invokeAndWait(bo.app::closeAppView);
+            SwingUtilities.invokeLater(bo.app::showLogin);
+            Window login = BackOfficeSession.await(w -> w instanceof JLoginDialog);
+            SwingUtilities.invokeLater(() -> BackOfficeSession.login(login, "encargado", "1234"));
+            loggedIn(bo);
+            System.out.println("READY");
+            Window panel = null;
+            while (panel == null) {
+                try {
+                    panel = BackOfficeSession.await(w -> w instanceof RemoteAuthorizationPanel);
+                } catch (AssertionError e) {
+                    // not asked yet
+                }
             }
+            JList<?> list = BackOfficeSession.field(panel, "m_jRequestList", JList.class);
+            JLabel function = BackOfficeSession.field(panel, "m_jFunctionLabel", JLabel.class);
+            AbstractButton approve = BackOfficeSession.button(panel, "Aprobar");
+            SwingUtilities.invokeAndWait(() -> {
+                list.setSelectedIndex(0);
+                System.out.println("SHOWN " + function.getText());
+                approve.doClick();
+            });
         }
     }
 
