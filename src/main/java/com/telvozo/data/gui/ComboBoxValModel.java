@@ -39,10 +39,11 @@ public class ComboBoxValModel<E> extends AbstractListModel<E> implements ComboBo
     public void del(Object c) {
         int index = m_aData.indexOf(c);
         if (index >= 0) {
-            m_aData.remove(index);
             if (Objects.equals(m_selected, c)) {
-                m_selected = null;
+                // the value that takes the removed one's place is selected first
+                setSelectedItem(m_aData.size() == 1 ? null : m_aData.get(index == 0 ? 1 : index - 1));
             }
+            m_aData.remove(index);
             fireIntervalRemoved(this, index, index);
         }
     }
