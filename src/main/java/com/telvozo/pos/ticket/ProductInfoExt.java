@@ -106,7 +106,7 @@ public class ProductInfoExt implements SerializableRead, Serializable {
         scaleunits = "true".equals(attributes.getProperty("isscaleunits"));
         unitmeasure2 = attributes.getProperty("unitmeasure2");
         fractionunit2 = number(attributes.getProperty("fractionunit2"));
-        conversionbtwunits = number(attributes.getProperty("conversionbtwunits"));
+        conversionbtwunits = nz(number(attributes.getProperty("conversionbtwunits")));
         marginbtwunits = number(attributes.getProperty("marginbtwunits"));
         thirdparty = attributes.getProperty("thirdparty");
         extrafield = attributes.getProperty("extrafield");
