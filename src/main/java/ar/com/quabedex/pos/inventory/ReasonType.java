@@ -112,11 +112,11 @@ public class ReasonType implements IKeyed {
 
     /**
      * La cantidad con el signo del movimiento: negativa si sale, positiva si entra; en un inventario
-     * queda como esta.
+     * queda como esta. Sin cantidad (segunda unidad de un producto que no la tiene), cero.
      */
     public Double samesignum(Double value) {
         if (value == null || reason == 0) {
-            return value;
+            return value == null ? 0.0 : value;
         }
         return reason < 0 ? -Math.abs(value) : Math.abs(value);
     }

@@ -96,7 +96,7 @@ class ReasonTypeTest {
         // an inventory count keeps the difference as counted, up or down
         assertEquals(-2.0, inventory.samesignum(-2.0));
         assertEquals(2.0, inventory.samesignum(2.0));
-        assertNull(sale.samesignum(null));
+        assertEquals(0.0, sale.samesignum(null));
     }
 
     @Test
