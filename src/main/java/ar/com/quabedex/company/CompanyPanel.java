@@ -3,14 +3,19 @@ package ar.com.quabedex.company;
 import ar.com.quabedex.pos.panels.JPanelTableExt;
 import ar.com.quabedex.table.ColumnDefinition;
 
+import com.telvozo.basic.BasicException;
+import com.telvozo.data.loader.SentenceExec;
+import com.telvozo.data.user.DeletionConstraints;
 import com.telvozo.data.user.EditorRecord;
 import com.telvozo.data.user.ListProviderCreatorComplementary;
 import com.telvozo.data.user.SaveProvider;
 import com.telvozo.format.Formats;
 import com.telvozo.pos.forms.AppLocal;
+import com.telvozo.pos.forms.DataLogicSales;
 import com.telvozo.pos.forms.DataLogicSystem;
 
 import java.awt.Component;
+import java.util.Arrays;
 
 import javax.swing.SwingConstants;
 
@@ -30,6 +35,12 @@ public class CompanyPanel extends JPanelTableExt {
     }
 
     @Override
+    public void activate() throws BasicException {
+        jeditor.activate();
+        super.activate();
+    }
+
+    @Override
     public ColumnDefinition[] getColumnDefinition() {
         return new ColumnDefinition[]{
             new ColumnDefinition.Builder(AppLocal.getIntString("Label.Name"), Formats.STRING).horizontalAlignment(SwingConstants.LEFT).Width(300).build()
@@ -43,7 +54,20 @@ public class CompanyPanel extends JPanelTableExt {
 
     @Override
     public SaveProvider getSaveProvider() {
-        return new SaveProvider(dlSystem.getCompanyUpdate(), dlSystem.getCompanyInsert(), dlSystem.getCompanyDelete());
+        // The editor's delete rule (the last company stays) is asked before the delete.
+        DeletionConstraints lastCompany = new DeletionConstraints() {
+            @Override
+            public SentenceExec sentence() {
+                return ((DataLogicSales) app.getBean("com.telvozo.pos.forms.DataLogicSales")).getHora();
+            }
+
+            @Override
+            public SentenceExec validate() {
+                return jeditor.validateDelete() ? sentence() : null;
+            }
+        };
+        return new SaveProvider(dlSystem.getCompanyUpdate(), dlSystem.getCompanyInsert(), dlSystem.getCompanyDelete(),
+                Arrays.asList(lastCompany));
     }
 
     @Override
