@@ -43,7 +43,7 @@ final class BackOfficeSession {
     final List<String> dialogs = Collections.synchronizedList(new ArrayList<>());
     /** The button text to press in the next message dialog instead of closing it. */
     volatile String answer;
-    /** Texts to type, one into each next dialog that asks for one, then OK. */
+    /** Texts to type, one into each next dialog that asks for one (or for a password), then OK. */
     final java.util.Queue<String> inputs = new java.util.concurrent.ConcurrentLinkedQueue<>();
     private volatile boolean running = true;
 
@@ -220,13 +220,14 @@ final class BackOfficeSession {
             dialogs.add(text.toString().trim());
             JTextField field = null;
             for (Component c : all(w)) {
-                field = c instanceof JTextField && !(c instanceof JPasswordField) ? (JTextField) c : field;
+                field = c instanceof JTextField ? (JTextField) c : field;
             }
             if (field != null && !inputs.isEmpty()) {
                 field.setText(inputs.poll());
                 field.dispatchEvent(new java.awt.event.KeyEvent(field, java.awt.event.KeyEvent.KEY_RELEASED,
                         System.currentTimeMillis(), 0, java.awt.event.KeyEvent.VK_END, java.awt.event.KeyEvent.CHAR_UNDEFINED));
-                button(w, AppLocal.getIntString("Button.OK")).doClick();
+                AbstractButton ok = button(w, AppLocal.getIntString("Button.OK"));
+                (ok != null ? ok : button(w, javax.swing.UIManager.getString("OptionPane.okButtonText"))).doClick();
                 return;
             }
             String a = answer;
