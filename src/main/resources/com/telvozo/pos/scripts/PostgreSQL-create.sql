@@ -1324,41 +1324,121 @@ INSERT INTO roles (id, name, permissions) VALUES ('0', 'Administrador', convert_
     <class name="com.telvozo.pos.sales.JPanelTicketEdits.Delete"/>
     <class name="com.telvozo.pos.sales.JPanelTicketEdits.List"/>
     <class name="com.telvozo.pos.sales.JPanelTicketEdits.New"/>
-    <function name="1" value="true"/>
-    <function name="6" value="true"/>
-    <function name="10" value="true"/>
-    <function name="13" value="true"/>
-    <function name="16" value="true"/>
-    <function name="17" value="true"/>
-    <function name="20" value="true"/>
-    <function name="22" value="true"/>
-    <function name="23" value="true"/>
-    <function name="26" value="true"/>
-    <function name="29" value="true"/>
-    <function name="32" value="true"/>
-    <function name="33" value="true"/>
-    <function name="35" value="true"/>
-    <function name="37" value="true"/>
-    <function name="41" value="true"/>
-    <function name="44" value="true"/>
-    <function name="50" value="true"/>
-    <function name="54" value="true"/>
-    <function name="57" value="true"/>
-    <function name="61" value="true"/>
-    <function name="64" value="true"/>
-    <function name="67" value="true"/>
-    <function name="71" value="true"/>
-    <function name="74" value="true"/>
-    <function name="75" value="true"/>
-    <function name="76" value="true"/>
-    <function name="77" value="true"/>
-    <function name="80" value="true"/>
-    <function name="82" value="true"/>
-    <function name="84" value="true"/>
-    <function name="86" value="true"/>
-    <function name="88" value="true"/>
-    <function name="90" value="true"/>
-    <function name="93" value="true"/>
+    <function name="PLU_SALE" value="true"/>
+    <function name="PLU_DISCOUNT" value="true"/>
+    <function name="PLU_RECHARGE" value="true"/>
+    <function name="PLU_VOID" value="true"/>
+    <function name="TICKET_CLOSE" value="true"/>
+    <function name="TICKET_SUBTOTAL" value="true"/>
+    <function name="TICKET_CANCEL" value="true"/>
+    <function name="GENERAL_DISCOUNT" value="true"/>
+    <function name="GENERAL_RECHARGE" value="true"/>
+    <function name="GENERAL_FIXED_DISCOUNT" value="true"/>
+    <function name="GENERAL_FIXED_RECHARGE" value="true"/>
+    <function name="CUSTOMER_SEARCH" value="true"/>
+    <function name="PRICELIST_SEARCH" value="true"/>
+    <function name="PLU_SEARCH" value="true"/>
+    <function name="DRAWER_OPEN" value="true"/>
+    <function name="FIXED_FUND_IN" value="true"/>
+    <function name="FIXED_FUND_OUT" value="true"/>
+    <function name="REPORT_X" value="true"/>
+    <function name="REPORT_Y" value="true"/>
+    <function name="REPORT_Z" value="true"/>
+    <function name="CUST_FIND_BYCODE" value="true"/>
+    <function name="CUST_FIND_BYNAME" value="true"/>
+    <function name="TICKET_CHECK" value="true"/>
+    <function name="SUPPLIER_PAYMENT" value="true"/>
+    <function name="CASH_DECLARATION" value="true"/>
+    <function name="COMPULSIVE_CASH_DECLARATION" value="true"/>
+    <function name="RESET_CASH_DECLARATION" value="true"/>
+    <function name="PLU_SEARCH_BY_CODE" value="true"/>
+    <function name="PLU_SEARCH_BY_NAME" value="true"/>
+    <function name="PLU_SEARCH_BY_REFERENCE" value="true"/>
+    <function name="PLU_EDIT" value="true"/>
+    <function name="USER_SEARCH" value="true"/>
+    <function name="TICKET_NEW" value="true"/>
+    <function name="TICKET_SEARCH" value="true"/>
+    <function name="PLU_MULTIPLY" value="true"/>
+    <function name="PRINTED_PLU_VOID" value="true"/>
+    <function name="PRINT_RESUME_LINE" value="true"/>
+    <function name="STOCK_MOVEMENT" value="true"/>
+    <function name="REPRINT_TICKET" value="true"/>
+    <function name="CONFIRM_PLU_SEARCH" value="true"/>
+    <function name="EMPTY_TICKET_CANCEL" value="true"/>
+    <function name="PRICE_ZERO_ALLOWED" value="true"/>
+    <function name="VERIFY_ISO_INPUT" value="true"/>
+    <function name="UPDATE_CUSTOMER_FROM_SERVER" value="true"/>
+    <function name="FISCAL_VOID" value="true"/>
+    <function name="REPRINT_CLOSED_CASH" value="true"/>
+    <function name="AUTOMATIC_CLOSE_TICKET" value="true"/>
+    <function name="CHANGE_FISCAL_DATE" value="true"/>
+    <function name="TRANSMIT_SALES_TO_SERVER" value="true"/>
+    <function name="HELP_WINDOW" value="true"/>
+    <function name="TICKET_TYPE_CHANGE" value="true"/>
+    <function name="TICKET_TO_WAIT_STATE" value="true"/>
+    <function name="VALIDATE_OFFERS" value="true"/>
+    <function name="TICKET_FROM_WAIT_STATE" value="true"/>
+    <function name="VALIDATE_DRAWER" value="true"/>
+    <function name="REPRINT_CLOSED_TICKET" value="true"/>
+    <function name="PAYMENT_VOID" value="true"/>
+    <function name="PARTIAL_PAYMENTS" value="true"/>
+    <function name="PAYMENT_SUPERVISION" value="true"/>
+    <function name="MEDIA_PLAYER" value="true"/>
+    <function name="PRODUCT_IMAGE" value="true"/>
+    <function name="VALIDATE_PERCEPTION" value="true"/>
+    <function name="AUTOMATIC_DISCOUNT_CUSTOMERS" value="true"/>
+    <function name="LINK_PRODUCT_SUPPLIER" value="true"/>
+    <function name="DISPATCHES_MODIFY_OR_DELETE" value="true"/>
+    <function name="RECALCULATE_CUSTOMER_DEBT_AFTER_TRX" value="true"/>
+    <function name="PRINT_SUBTOTAL" value="true"/>
+    <function name="DELETE_MANUAL_INVOICE" value="true"/>
+    <function name="PASSWORD_CHANGE" value="true"/>
+    <function name="RELEASE_PLACE" value="true"/>
+    <function name="SELECT_USER_IN_PLACE" value="true"/>
+    <function name="DOWNLOAD_REPORT_FISCALES" value="true"/>
+    <function name="SUCCESSFUL_DOWNLOAD" value="true"/>
+    <function name="FIXSYSTEM" value="true"/>
+    <function name="FIXCASH" value="true"/>
+    <function name="VIEW_PREVIOUSSTOCK_AND_AMOUNT" value="true"/>
+    <function name="PENDING_INVOICE_EDIT_PRICE" value="true"/>
+    <function name="UPDATE_STOCKCURRENT_FROM_SERVER" value="true"/>
+    <function name="SQL_EXECUTION" value="true"/>
+    <function name="DOUBLE_UNITS" value="true"/>
+    <function name="CONVERSION_BTW_UNITS" value="true"/>
+    <function name="DISCOUNT_TOLERANCE" value="true"/>
+    <function name="VALIDATE_CASHOUT" value="true"/>
+    <function name="AUTOMATIC_TRX_CASH_MOVEMENT" value="true"/>
+    <function name="REMAKE_CASH_DECLARATION" value="true"/>
+    <function name="CHANGE_CUSTOMER_WITH_PRICELIST" value="true"/>
+    <function name="MANUAL_RECEIPT_LOAD" value="true"/>
+    <function name="CANCEL_DOWNLOAD_REPORT_FISCALES" value="true"/>
+    <function name="PARTIAL_REFUND" value="true"/>
+    <function name="MP_NULLSPONSOR" value="true"/>
+    <function name="CONFIRM_PRINT_REMITO" value="true"/>
+    <function name="ACTIVATE_CAEA" value="true"/>
+    <function name="UPDATE_PRICE_FROM_INVENTORY" value="true"/>
+    <function name="RECEIPTTYPES_SUPERVISION" value="true"/>
+    <function name="ADD_PRODUCTS_FROM_SEARCH" value="true"/>
+    <function name="ADD_CUSTOMERS_FROM_SEARCH" value="true"/>
+    <function name="CASH_CLOSE" value="true"/>
+    <function name="UPLOAD_FISCAL_REPORTS" value="true"/>
+    <function name="TRANSMIT_FISCAL_PRINTERS_FROM_SERVER" value="true"/>
+    <function name="CANCEL_DOCUMENT_OPEN_IN_FISCAL_PRINTER" value="true"/>
+    <function name="CHANGE_RESOURCE_VARIABLES" value="true"/>
+    <function name="BLOCK_CREDIT_NOTE_FROM_SALES_SCREEN" value="true"/>
+    <function name="LOG_CHANGES_FROM_PRICES_EDITOR" value="true"/>
+    <function name="ALLOW_PRICE_LIST_QTY_CHANGE_WHIT_ASSOCIATED_GROUP" value="true"/>
+    <function name="SHOW_CUSTOMER_ADDRESS2_FIELD" value="true"/>
+    <function name="ENABLE_REFUND_BUTTON_IN_THE_HUB" value="true"/>
+    <function name="RELOAD_PRODUCT_SCREEN_WHEN_SAVING" value="true"/>
+    <function name="CLOSE_BATCH" value="true"/>
+    <function name="CANCEL_WAITING_PROCESS_FOR_ELECTRONIC_PAYMENT" value="true"/>
+    <function name="ADD_SUPPLIERS_FROM_SEARCH" value="true"/>
+    <function name="FIXED_FUND_OUT_EXTRACASH" value="true"/>
+    <function name="EXTRACASH_VOID" value="true"/>
+    <function name="LOG_CHANGES_FROM_CONFIGURATION" value="true"/>
+    <function name="DISABLE_CURRENT_ACCOUNT_WHIT_MAXDEBT_FIELD" value="true"/>
+    <function name="ALLOW_FIXES_AND_OBSERVATIONS_WITH_OPEN_CLOSED_CASH" value="true"/>
 </permissions>$$, 'UTF8'));
 INSERT INTO people (id, name, apppassword, role, visible, description, passworddays) VALUES ('0', 'admin', 'sha256:5f3a9c1e27b4d860:8ce0e731e61988f431f463374b2f24dfe26182a8374952e3baf1bc57bef9c1f3', '0', true, 'Administrador', 0);
 INSERT INTO company (id, name, active) VALUES ('1', 'Empresa', true);
@@ -1476,25 +1556,21 @@ INSERT INTO resources (id, name, restype, content) VALUES ('Printer.Ticket', 'Pr
 </output>$$, 'UTF8'));
 INSERT INTO resources (id, name, restype, content) VALUES ('Printer.TicketFiscal', 'Printer.TicketFiscal', 0, convert_to($$<?xml version="1.0" encoding="UTF-8"?>
 <output>
-    <ticket>
-        <line><text align="center" length="42">${ticket.getReceiptTypeInfo().getName()}</text></line>
-        <line><text align="left" length="42">${ticket.printDate()}  ${ticket.printId()}</text></line>
-        <line><text align="left" length="42">${ticket.printCustomer()}</text></line>
-        <line><text align="left" length="42">------------------------------------------</text></line>
+    <fiscalreceipt>
 #foreach ($line in $ticket.getLines())
-        <line><text align="left" length="22">${line.printName()}</text><text align="right" length="8">${line.printMultiply()}</text><text align="right" length="12">${line.printValue()}</text></line>
+#if ($ticket.getReceiptTypeInfo().isCredit() && $line.getMultiply() < 0)
+#set ($units = 0 - $line.getMultiply())
+#set ($price = 0 - $line.getValue())
+#else
+#set ($units = $line.getMultiply())
+#set ($price = $line.getValue())
 #end
-        <line><text align="left" length="42">------------------------------------------</text></line>
-        <line><text align="left" length="22">Subtotal</text><text align="right" length="20">${ticket.printSubTotal()}</text></line>
-#foreach ($tax in $ticket.getTaxLines())
-        <line><text align="left" length="22">${tax.getTaxInfo().getName()}</text><text align="right" length="20">${tax.printTax()}</text></line>
+        <line price="${price}" units="${units}" tax_rate="${line.getTaxRate()}" tax_fixed="0">${line.printName()}</line>
 #end
-        <line size="1"><text align="left" length="22" bold="true">TOTAL</text><text align="right" length="20" bold="true">${ticket.printTotal()}</text></line>
 #foreach ($paymentline in $ticket.getPayments())
-        <line><text align="left" length="22">${paymentline.printName()}</text><text align="right" length="20">${paymentline.printValue()}</text></line>
+        <total paid="${paymentline.getTotal()}">${paymentline.printName()}</total>
 #end
-        <line><text align="center" length="42">${ticket.printUser()}</text></line>
-    </ticket>
+    </fiscalreceipt>
 </output>$$, 'UTF8'));
 INSERT INTO resources (id, name, restype, content) VALUES ('Printer.Ticket_Head', 'Printer.Ticket_Head', 0, convert_to($$<?xml version="1.0" encoding="UTF-8"?>
 <output>
@@ -1733,7 +1809,7 @@ INSERT INTO receiptfiscaltypes (id, name, govt_id, iscredit, opentaxes) VALUES
 (3, 'Tique Factura B', '082', false, false),
 (4, 'Tique Nota de Credito A', '112', true, true),
 (5, 'Tique Nota de Credito B', '113', true, false),
-(6, 'Comprobante no fiscal', NULL, false, false),
+(6, 'Comprobante no fiscal', '', false, false),
 (9, 'Remito', '091', false, false),
 (10, 'Tique Nota de Credito', '110', true, false),
 (902, 'Recibo', '902', false, false);
@@ -1825,10 +1901,55 @@ INSERT INTO resources (id, name, restype, content) VALUES ('Config.Label', 'Conf
         <label name="Etiquetas de precio" report="/ar/com/quabedex/reports/labels.bs" order="1"/>
     </labelTypes>
 </config>$$, 'UTF8'));
+-- The custom queries run only while this function is present and active.
+INSERT INTO functions (id, name, supervise, crossover, active) VALUES ('SQL_EXECUTION', 'Ejecucion de consultas SQL', false, false, true);
 
 -- == end data: reports ==
 
 -- == data: fiscal and devices ==
+INSERT INTO resources (id, name, restype, content) VALUES ('Printer.Fiscal_Head', 'Printer.Fiscal_Head', 0, convert_to($$<?xml version="1.0" encoding="UTF-8"?>
+<output>
+    <fiscal_head/>
+</output>$$, 'UTF8'));
+INSERT INTO resources (id, name, restype, content) VALUES ('Printer.Fiscal_Body', 'Printer.Fiscal_Body', 0, convert_to($$<?xml version="1.0" encoding="UTF-8"?>
+<output>
+    <fiscal_line>
+#if ($ticket.getReceiptTypeInfo().isCredit() && $ticketline.getMultiply() < 0)
+#set ($units = 0 - $ticketline.getMultiply())
+#set ($price = 0 - $ticketline.getValue())
+#else
+#set ($units = $ticketline.getMultiply())
+#set ($price = $ticketline.getValue())
+#end
+        <line price="${price}" units="${units}" tax_rate="${ticketline.getTaxRate()}" tax_fixed="0">${ticketline.printName()}</line>
+    </fiscal_line>
+</output>$$, 'UTF8'));
+INSERT INTO resources (id, name, restype, content) VALUES ('Printer.Fiscal_Close', 'Printer.Fiscal_Close', 0, convert_to($$<?xml version="1.0" encoding="UTF-8"?>
+<output>
+    <fiscal_foot>
+#foreach ($paymentline in $ticket.getPayments())
+        <total paid="${paymentline.getTotal()}">${paymentline.printName()}</total>
+#end
+    </fiscal_foot>
+</output>$$, 'UTF8'));
+INSERT INTO resources (id, name, restype, content) VALUES ('Printer.Fiscal_Cancel', 'Printer.Fiscal_Cancel', 0, convert_to($$<?xml version="1.0" encoding="UTF-8"?>
+<output>
+    <fiscal_cancel/>
+</output>$$, 'UTF8'));
+INSERT INTO resources (id, name, restype, content) VALUES ('Config.Printers', 'Config.Printers', 0, convert_to($$<?xml version="1.0" encoding="UTF-8"?>
+<printers>
+    <informe x="" z=""/>
+</printers>$$, 'UTF8'));
+INSERT INTO resources (id, name, restype, content) VALUES ('Printer.Fiscal_X', 'Printer.Fiscal_X', 0, convert_to($$<?xml version="1.0" encoding="UTF-8"?>
+<output>
+#if ($app.getDeviceTicket().getFiscalPrinter().getFiscalModel())
+    <fiscalxreport/>
+#end
+</output>$$, 'UTF8'));
+INSERT INTO resources (id, name, restype, content) VALUES ('Printer.Fiscal_Z', 'Printer.Fiscal_Z', 0, convert_to($$<?xml version="1.0" encoding="UTF-8"?>
+<output>
+    <fiscalzreport/>
+</output>$$, 'UTF8'));
 
 -- == end data: fiscal and devices ==
 
@@ -1855,6 +1976,9 @@ INSERT INTO trx (id, name, resource, type, "order", "default", pathfile, active)
 ('3', 'Novedades sucursal', 'news_branch.kjb', 'news_branch', 3, true, NULL, true),
 ('4', 'Ventas sucursal', 'sales_branch.kjb', 'sales_branch', 4, true, NULL, true),
 ('5', 'Exportacion', 'export.kjb', 'export', 5, false, NULL, true),
-('6', 'Balanzas', 'scales.kjb', 'scales', 6, true, NULL, true);
+('6', 'Balanzas', 'scales.kjb', 'scales', 6, true, NULL, true),
+('7', 'Novedades DBF', 'news_dbf.kjb', 'newsFromDBFs', 7, true, NULL, true);
+INSERT INTO server (id, name, database, dbschema, host, "user", password, trxpath, port, type, active) VALUES
+('server', 'Servidor', 'starpos', 'public', 'localhost', NULL, NULL, 'trx/', 5432, 'server', true);
 
 -- == end data: transmissions and monitor ==

@@ -19,8 +19,11 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Properties;
+import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
+import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 import javax.swing.JLabel;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
@@ -45,6 +48,10 @@ final class BackOfficeSession {
     volatile String answer;
     /** Texts to type, one into each next dialog that asks for one (or for a password), then OK. */
     final java.util.Queue<String> inputs = new java.util.concurrent.ConcurrentLinkedQueue<>();
+    /** The file to choose (and the type that takes its name) in the next file dialog instead of closing it. */
+    volatile File saveAs;
+    /** While set, the dialogs are left to the test. */
+    volatile boolean manual;
     private volatile boolean running = true;
 
     BackOfficeSession() throws Exception {
@@ -85,11 +92,12 @@ final class BackOfficeSession {
         Formats.setDatePattern(props.getProperty("format.date"));
         Formats.setTimePattern(props.getProperty("format.time"));
         Formats.setDateTimePattern(props.getProperty("format.datetime"));
+        // In its window, as StartPOS starts it: screens read their frame through the parent chain.
         SwingUtilities.invokeAndWait(() -> {
-            app = new JRootApp();
-            app.initApp(props);
+            JRootFrame frame = new JRootFrame();
+            frame.initFrame(props);
+            app = frame.getRootApp();
         });
-        SwingUtilities.invokeAndWait(app::showLogin);
         dialogs.clear();
     }
 
@@ -193,31 +201,27 @@ final class BackOfficeSession {
     }
 
     private void handle(Window w) {
-        if (!w.isShowing()) {
+        if (!w.isShowing() || manual) {
             return;
         }
         AbstractButton postpone = button(w, "Probar StarPOS");
         if (postpone != null) {
             postpone.doClick();
         } else if (w instanceof JLoginDialog) {
-            for (Component c : all(w)) {
-                if (c instanceof JPasswordField) {
-                    ((JPasswordField) c).setText("admin");
-                } else if (c instanceof JTextField) {
-                    ((JTextField) c).setText("admin");
+            login(w, "admin", "admin");
+        } else if (saveAs != null && all(w).stream().anyMatch(c -> c instanceof JFileChooser)) {
+            JFileChooser chooser = (JFileChooser) all(w).stream().filter(c -> c instanceof JFileChooser).findFirst().get();
+            for (javax.swing.filechooser.FileFilter f : chooser.getChoosableFileFilters()) {
+                if (f.accept(saveAs)) {
+                    chooser.setFileFilter(f);
+                    break;
                 }
             }
-            button(w, AppLocal.getIntString("Button.OK")).doClick();
+            chooser.setSelectedFile(saveAs);
+            saveAs = null;
+            chooser.approveSelection();
         } else {
-            StringBuilder text = new StringBuilder();
-            for (Component c : all(w)) {
-                if (c instanceof JLabel && ((JLabel) c).getText() != null) {
-                    text.append(((JLabel) c).getText()).append(' ');
-                } else if (c instanceof JTextComponent && !(c instanceof JTextField)) {
-                    text.append(((JTextComponent) c).getText()).append(' ');
-                }
-            }
-            dialogs.add(text.toString().trim());
+            dialogs.add(text(w));
             JTextField field = null;
             for (Component c : all(w)) {
                 field = c instanceof JTextField ? (JTextField) c : field;
@@ -238,6 +242,72 @@ final class BackOfficeSession {
                 w.dispose();
             }
         }
+    }
+
+    /** Types the password into the password dialog that shows the message, and accepts it. */
+    static void password(String message, String password) throws Exception {
+        Window w = await(d -> text(d).contains(message)
+                && all(d).stream().anyMatch(c -> c instanceof JPasswordField));
+        SwingUtilities.invokeLater(() -> {
+            for (Component c : all(w)) {
+                if (c instanceof JPasswordField) {
+                    ((JPasswordField) c).setText(password);
+                }
+            }
+            for (Component c : all(w)) {
+                if (c instanceof JOptionPane) {
+                    ((JOptionPane) c).setValue(JOptionPane.OK_OPTION);
+                }
+            }
+        });
+        long end = System.currentTimeMillis() + 30000;
+        while (w.isShowing() && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+    }
+
+    static Window await(Predicate<Window> which) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30000;
+        while (System.currentTimeMillis() < end) {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof Dialog && w.isShowing() && which.test(w)) {
+                    return w;
+                }
+            }
+            Thread.sleep(50);
+        }
+        List<String> showing = new ArrayList<>();
+        for (Window w : Window.getWindows()) {
+            if (w instanceof Dialog && w.isShowing()) {
+                showing.add(w.getClass().getSimpleName() + ": " + text(w));
+            }
+        }
+        throw new AssertionError("no such dialog; showing " + showing);
+    }
+
+    /** Types the user and password into the login dialog and accepts it. */
+    static void login(Window w, String user, String password) {
+        for (Component c : all(w)) {
+            if (c instanceof JPasswordField) {
+                ((JPasswordField) c).setText(password);
+            } else if (c instanceof JTextField) {
+                ((JTextField) c).setText(user);
+            }
+        }
+        button(w, AppLocal.getIntString("Button.OK")).doClick();
+    }
+
+    /** The texts a dialog shows. */
+    static String text(Container w) {
+        StringBuilder text = new StringBuilder();
+        for (Component c : all(w)) {
+            if (c instanceof JLabel && ((JLabel) c).getText() != null) {
+                text.append(((JLabel) c).getText()).append(' ');
+            } else if (c instanceof JTextComponent && !(c instanceof JTextField)) {
+                text.append(((JTextComponent) c).getText()).append(' ');
+            }
+        }
+        return text.toString().trim();
     }
 
     static AbstractButton button(Container w, String text) {
