@@ -83,7 +83,8 @@ def hasar_command(name, args):
         if not st.doc:
             return "Comando invalido para el estado actual"
         st.numbers[st.doc_type] = st.numbers.get(st.doc_type, 0) + 1
-        tot = st.day_totals.setdefault("NC" if st.doc_type.startswith("NotaDeCredito") else "DF", [0, 0.0])
+        credit = st.doc_type.startswith("NotaDeCredito") or st.doc_type in ("003", "008", "013", "110", "112", "113")
+        tot = st.day_totals.setdefault("NC" if credit else "DF", [0, 0.0])
         tot[0] += 1
         tot[1] += st.subtotal
         number = st.numbers[st.doc_type]

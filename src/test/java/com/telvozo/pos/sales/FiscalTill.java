@@ -1,7 +1,17 @@
 package com.telvozo.pos.sales;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import ar.com.quabedex.context.XPos;
+import ar.com.quabedex.gui.JUserDialog;
+
+import com.telvozo.pos.forms.AppLocal;
+import com.telvozo.pos.forms.JPanelView;
+import com.telvozo.pos.payment.JPaymentSelect;
+import com.telvozo.pos.sales.retail.JPanelTicketRetail;
+
+import java.awt.Window;
 import java.io.BufferedReader;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -20,6 +30,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.TimeUnit;
+
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Assumptions;
 
@@ -116,6 +128,82 @@ final class FiscalTill {
             s.execute("UPDATE receipttypes SET fiscalprinter = true");
         }
         return this;
+    }
+
+    /** The products typed on the sales screen and the ticket paid in cash. */
+    JPanelTicketRetail sell(String codes) throws Exception {
+        JPanelView view = till.app().getAppUserView().getLastView();
+        JPanelTicketRetail sales = (JPanelTicketRetail) (view instanceof JPanelTicketRetail ? view
+                : till.open("com.telvozo.pos.sales.retail.JPanelTicketRetail"));
+        Till.type(codes);
+        Till.answer(w -> w instanceof JPaymentSelect, w -> Till.findButton(w, AppLocal.getIntString("button.OK")).doClick());
+        Till.type("=");
+        return sales;
+    }
+
+    /** The next ticket for a registered customer (IVA responsable inscripto): an invoice A. */
+    JPanelTicketRetail invoiceA() throws Exception {
+        try (Statement s = till.sql.createStatement()) {
+            s.execute("INSERT INTO customers (id, searchkey, taxid, name, taxcategory, address, idtype, type) "
+                    + "VALUES ('C1', 'C1', '30500010912', 'Ferreteria Sur SA', '1', 'Mitre 100', '80', 'customer') ON CONFLICT DO NOTHING");
+        }
+        JPanelTicketRetail sales = (JPanelTicketRetail) till.open("com.telvozo.pos.sales.retail.JPanelTicketRetail");
+        SwingUtilities.invokeAndWait(() -> sales.setCustomer("C1"));
+        assertEquals("Factura A", sales.getActiveTicket().getReceiptTypeInfo().getName());
+        return sales;
+    }
+
+    /**
+     * The next ticket, the same customer's credit note A: the screen switches a ticket to credit
+     * as it does for a credit selection of pending invoices (the refund of the ticket consult lists
+     * no fiscal ticket).
+     */
+    void creditNoteA() throws Exception {
+        JPanelTicketRetail sales = invoiceA();
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                sales.getActiveTicket().setReceiptTypeInfo(XPos.getDataLogicSales().getRefundReceiptType("A"));
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            sales.setFiscalInfo();
+        });
+        assertEquals("Nota de Credito A", sales.getActiveTicket().getReceiptTypeInfo().getName());
+    }
+
+    /** Answers yes to the next n questions, one after the other (in the background). */
+    static void yes(int n) {
+        Thread t = new Thread(() -> {
+            long end = System.currentTimeMillis() + 60000;
+            for (int i = 0; i < n && System.currentTimeMillis() < end; i++) {
+                Window shown = null;
+                while (shown == null && System.currentTimeMillis() < end) {
+                    for (Window w : Window.getWindows()) {
+                        if (w instanceof JUserDialog && w.isShowing() && Till.findButton(w, AppLocal.getIntString("Button.YES")) != null) {
+                            shown = w;
+                        }
+                    }
+                    pause();
+                }
+                if (shown != null) {
+                    Window w = shown;
+                    SwingUtilities.invokeLater(() -> Till.findButton(w, AppLocal.getIntString("Button.YES")).doClick());
+                    while (w.isShowing() && System.currentTimeMillis() < end) {
+                        pause();
+                    }
+                }
+            }
+        });
+        t.setDaemon(true);
+        t.start();
+    }
+
+    private static void pause() {
+        try {
+            Thread.sleep(100);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     /** Whether the stand-in logged a line starting so (it logs after it answers). */

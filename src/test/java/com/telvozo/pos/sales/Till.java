@@ -158,7 +158,7 @@ final class Till {
         t.start();
     }
 
-    private static void login(Window w, String user, String password) {
+    static void login(Window w, String user, String password) {
         for (Component c : all(w)) {
             if (c instanceof JPasswordField) {
                 ((JPasswordField) c).setText(password);

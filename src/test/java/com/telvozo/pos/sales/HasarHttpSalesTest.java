@@ -1,0 +1,92 @@
+package com.telvozo.pos.sales;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
+
+import ar.com.quabedex.security.login.JLoginDialog;
+
+import com.telvozo.pos.forms.AppLocal;
+
+import java.awt.GraphicsEnvironment;
+import java.awt.event.KeyEvent;
+import java.sql.ResultSet;
+import java.sql.Statement;
+
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+import org.junit.jupiter.api.Timeout;
+
+/**
+ * A Hasar second-generation fiscal printer over HTTP (the stand-in of stubs/devices on a
+ * localhost port), chosen by machine.fiscal.printer and machine.fiscal.printer.ip and registered
+ * for this point of sale, from the sales screen: a credit note A, and the Z of the cash close kept
+ * in the Z list.
+ */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+@Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+class HasarHttpSalesTest {
+
+    private static FiscalTill fiscal;
+
+    @BeforeAll
+    static void start() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (Xvfb)");
+        fiscal = new FiscalTill().http("HASAR_1000F", "/").start();
+        try (Statement s = fiscal.till.sql.createStatement()) {
+            // The printer registered for this point of sale (fiscal printers and POS screens).
+            s.execute("INSERT INTO fiscalprinters (serialid, name, emitter, url, timeout, branch, model, active) VALUES "
+                    + "('SI0000000001', 'Caja 1', 1, '" + fiscal.url + "', 3000, '1', 'HASAR_1000F', true)");
+            s.execute("INSERT INTO pos (id, name, branch, printerid, admitfiscalreportz) VALUES ('TEST01', 'TEST01', '1', 'SI0000000001', true)");
+        }
+    }
+
+    @AfterAll
+    static void stop() throws Exception {
+        if (fiscal != null) {
+            fiscal.stop();
+        }
+    }
+
+    @Test
+    @Order(1)
+    void aCreditNoteA() throws Exception {
+        fiscal.creditNoteA();
+        fiscal.sell("7790001\n");
+        assertTrue(fiscal.sent("/fiscal.json {\"AbrirDocumento\":{\"CodigoComprobante\":\"112\"}}"), String.valueOf(fiscal.log));
+        assertTrue(fiscal.sent("/fiscal.json {\"CerrarDocumento\""));
+    }
+
+    @Test
+    @Order(2)
+    void theZOfTheCashCloseIsKept() throws Exception {
+        fiscal.till.open("com.telvozo.pos.sales.retail.JPanelTicketRetail");
+        Object user = fiscal.till.app().getAppUserView();
+        FiscalTill.yes(4);
+        Till.key(KeyEvent.VK_F8, KeyEvent.CHAR_UNDEFINED);
+        assertTrue(fiscal.sent("/fiscal.json {\"CerrarJornadaFiscal\":{\"Reporte\":\"ReporteZ\"}}"), String.valueOf(fiscal.log));
+        try (Statement s = fiscal.till.sql.createStatement();
+                ResultSet rs = s.executeQuery("SELECT z FROM fiscalprinters_zetas WHERE printerid = 'SI0000000001'")) {
+            assertTrue(rs.next());
+            assertEquals("1", rs.getString(1));
+        }
+
+        // The Z list of the cash control menu, after the login the close goes back to, shows it.
+        Till.answer(w -> w instanceof JLoginDialog, w -> Till.login(w, "admin", "admin"));
+        SwingUtilities.invokeLater(fiscal.till.app()::showLogin);
+        for (int i = 0; i < 100 && (fiscal.till.app().getAppUserView() == null || fiscal.till.app().getAppUserView() == user); i++) {
+            Thread.sleep(100);
+        }
+        JTable list = Till.find(fiscal.till.open("ar.com.quabedex.pos.cashcontrol.FiscalPrintersZetasView").getComponent(), JTable.class);
+        assertEquals(1, list.getRowCount());
+        assertEquals("SI0000000001", list.getModel().getValueAt(0, 2));
+        assertEquals("1", String.valueOf(list.getModel().getValueAt(0, 3)));
+    }
+}
