@@ -257,8 +257,10 @@ def epson(link, state=""):
 # ---------------------------------------------------------------- Hasar, second generation serial
 def hasar_execute(st, cmd, args):
     """(fiscal status, data fields from field 3 on) for one one-byte command."""
-    if cmd == 0x2A:     # status: auxiliary state, document state
-        return 0x0600, ["0000", "0" if not st.doc else "1", "0", "0", str(st.numbers.get("83", 0))]
+    if cmd == 0x2A:     # status: auxiliary state, internal state (2 day not started, 3 in the day, 4 selling)
+        return 0x0600, ["0000", "4" if st.doc else "3" if st.day_open else "2", "0", "0", str(st.numbers.get("83", 0))]
+    if cmd == 0x37:     # fiscal day: last Z, ..., date of the day (yyMMdd)
+        return 0x0600, ["0", str(st.last_z)] + ["0"] * 6 + [datetime.datetime.now().strftime("%y%m%d")]
     if cmd == 0x73:
         return 0x0600, ["0000", "1", st.serial, "1", "1", str(st.pos)]
     if cmd == 0x59:     # date and time
@@ -279,6 +281,11 @@ def hasar_execute(st, cmd, args):
         st.numbers["83"] = st.numbers.get("83", 0) + 1
         st.doc = 0
         return 0x0600, [str(st.numbers["83"])]
+    if cmd == 0x98:     # cancel the document in progress
+        if not st.doc:
+            return 0x0600 | 0x0800, []
+        st.doc = 0
+        return 0x0600, []
     if cmd == 0x39:     # Z
         st.last_z += 1
         st.day_open = False

@@ -1,0 +1,61 @@
+package com.telvozo.pos.sales;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
+
+import java.awt.GraphicsEnvironment;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+import org.junit.jupiter.api.Timeout;
+
+/**
+ * A Hasar second-generation fiscal printer on a serial port (the stand-in of stubs/devices),
+ * chosen by machine.fiscal.printer, from the sales screen: a tique left unpaid when the screen is
+ * left is cancelled; an invoice A.
+ */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+@Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+class HasarSerialSalesTest {
+
+    private static FiscalTill fiscal;
+
+    @BeforeAll
+    static void start() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (Xvfb)");
+        fiscal = new FiscalTill().serial("hasar", "HASAR_1000F").start();
+    }
+
+    @AfterAll
+    static void stop() throws Exception {
+        if (fiscal != null) {
+            fiscal.stop();
+        }
+    }
+
+    @Test
+    @Order(1)
+    void aTicketLeftOpenIsCancelled() throws Exception {
+        fiscal.till.open("com.telvozo.pos.sales.retail.JPanelTicketRetail");
+        Till.type("7790002\n");
+        assertTrue(fiscal.sent("42 [b'Pan lactal'"), String.valueOf(fiscal.log));
+        // Leaving the sales screen with the ticket unpaid cancels the document the printer has open.
+        fiscal.till.open("com.telvozo.pos.sales.JPanelTicketEdits");
+        assertTrue(fiscal.sent("98 [] -> 0600"), String.valueOf(fiscal.log));
+    }
+
+    @Test
+    @Order(2)
+    void anInvoiceA() throws Exception {
+        fiscal.invoiceA();
+        fiscal.sell("7790001\n");
+        assertTrue(fiscal.sent("62 [b'Ferreteria Sur SA', b'30500010912', b'I'"), String.valueOf(fiscal.log));
+        assertTrue(fiscal.sent("40 [b'81']"));
+        assertTrue(fiscal.sent("42 [b'Yerba 1kg', b'0000001.000000000', b'0000100.0000', b'7', b'21.00'"));
+        assertTrue(fiscal.sent("45 "));
+    }
+}
