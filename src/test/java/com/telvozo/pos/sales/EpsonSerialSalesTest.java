@@ -5,14 +5,25 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import ar.com.quabedex.gui.JUserDialog;
+import ar.com.quabedex.keyboard.KeyboardManagerEventDispatcher;
+import ar.com.quabedex.pos.fiscal.report.JPanelFiscalReport;
 
 import com.telvozo.pos.forms.AppLocal;
 import com.telvozo.pos.sales.retail.JPanelTicketRetail;
 
 import java.awt.GraphicsEnvironment;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Stream;
+
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -77,6 +88,40 @@ class EpsonSerialSalesTest {
 
     @Test
     @Order(3)
+    void theElectronicReportIsDownloaded() throws Exception {
+        fiscal.till.open("com.telvozo.pos.sales.retail.JPanelTicketRetail");
+        // Alt+Z: the download panel for the dates since the last download, started by its button.
+        Till.answer(w -> Till.find(w, JPanelFiscalReport.class) != null,
+                w -> Till.findButton(w, AppLocal.getIntString("button.download")).doClick());
+        SwingUtilities.invokeLater(() -> KeyboardManagerEventDispatcher.getInstance().getCurrentDispatcher().processKey(
+                new KeyEvent(new JTextField(), KeyEvent.KEY_PRESSED, System.currentTimeMillis(), InputEvent.ALT_DOWN_MASK, KeyEvent.VK_Z, 'z')));
+        List<String> files = new ArrayList<>();
+        // The three forms are downloaded; F8012 (invoices) is not listed.
+        for (int i = 0; i < 100 && (files.size() < 2 || fiscal.log.stream().filter(l -> l.startsWith("0971/")).count() < 3); i++) {
+            Thread.sleep(100);
+            files.clear();
+            try (Statement s = fiscal.till.sql.createStatement();
+                    ResultSet rs = s.executeQuery("SELECT filename FROM fiscalprinters_downloads ORDER BY form")) {
+                while (rs.next()) {
+                    files.add(rs.getString(1));
+                }
+            }
+        }
+        // ESC closes the panel's dialog.
+        Till.key(KeyEvent.VK_ESCAPE, KeyEvent.CHAR_UNDEFINED);
+        // By dates, one file per form, in the printer's folder.
+        assertTrue(fiscal.sent("0951/0000"), String.valueOf(fiscal.log));
+        assertTrue(fiscal.sent("0951/0004"));
+        assertEquals(2, files.size());
+        assertTrue(files.get(0).startsWith("F8010."), files.get(0));
+        assertTrue(files.get(1).startsWith("F8011."), files.get(1));
+        try (Stream<Path> saved = Files.walk(fiscal.downloads.toPath())) {
+            assertTrue(saved.anyMatch(f -> f.getFileName().toString().equals(files.get(1))), files.get(1));
+        }
+    }
+
+    @Test
+    @Order(4)
     void xAndZFromTheFiscalPrinter() throws Exception {
         fiscal.till.open("com.telvozo.pos.sales.retail.JPanelTicketRetail");
         Till.answer(w -> w instanceof JUserDialog, w -> Till.findButton(w, AppLocal.getIntString("Button.YES")).doClick());

@@ -13,6 +13,7 @@ import com.telvozo.pos.sales.retail.JPanelTicketRetail;
 
 import java.awt.Window;
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -47,6 +48,8 @@ final class FiscalTill {
     Process standIn;
     Path link;
     String url;
+    /** Where the fiscal reports are downloaded (path.download.fiscal.report). */
+    final File downloads = Files.createTempDirectory("fiscal").toFile();
 
     FiscalTill() throws Exception {
     }
@@ -112,6 +115,7 @@ final class FiscalTill {
         }
         p.setProperty("machine.fiscal.printer", printer);
         p.setProperty("machine.fiscal.port", "9600,8,1,NONE,NONE");
+        p.setProperty("path.download.fiscal.report", downloads.getPath());
         if (ip != null) {
             p.setProperty("machine.fiscal.printer.ip", ip);
         }
@@ -228,5 +232,9 @@ final class FiscalTill {
         if (link != null) {
             Files.deleteIfExists(link);
         }
+        for (File f : downloads.listFiles()) {
+            f.delete();
+        }
+        downloads.delete();
     }
 }
