@@ -45,8 +45,8 @@ final class FiscalTill {
 
     final Till till = new Till("retail");
     final List<String> log = Collections.synchronizedList(new ArrayList<>());
-    Process standIn;
-    Path link;
+    final List<Process> standIns = new ArrayList<>();
+    final List<Path> links = new ArrayList<>();
     String url;
     /** Where the fiscal reports are downloaded (path.download.fiscal.report). */
     final File downloads = Files.createTempDirectory("fiscal").toFile();
@@ -54,18 +54,32 @@ final class FiscalTill {
     FiscalTill() throws Exception {
     }
 
-    /** The serial stand-in (epson or hasar) on the first free port name the program accepts. */
-    FiscalTill serial(String kind, String model) throws Exception {
+    /**
+     * A serial stand-in (serial_devices.py KIND PORT ARGS) on the first free port name the
+     * program accepts; its port name.
+     */
+    Path device(String kind, String... args) throws Exception {
+        Path link = null;
         for (String name : new String[]{"/dev/ttyUSB3", "/dev/ttyUSB2", "/dev/ttyUSB1", "/dev/ttyUSB0"}) {
             Path p = Paths.get(name);
-            if (!Files.exists(p, LinkOption.NOFOLLOW_LINKS) && Files.isWritable(p.getParent())) {
+            if (link == null && !Files.exists(p, LinkOption.NOFOLLOW_LINKS) && Files.isWritable(p.getParent())) {
                 link = p;
-                break;
             }
         }
         Assumptions.assumeTrue(link != null, "no free, writable serial port name for the stand-in");
-        run("stubs/devices/serial_devices.py", kind, link.toString());
-        return settings(model + ":" + link + ",3000,60,", null);
+        List<String> cmd = new ArrayList<>(List.of("stubs/devices/serial_devices.py", kind, link.toString()));
+        cmd.addAll(List.of(args));
+        links.add(link);
+        BufferedReader out = run(cmd.toArray(new String[0]));
+        String first = out.readLine();
+        assertTrue(first != null && first.startsWith(link.toString()), "stand-in did not start: " + first);
+        log(out);
+        return link;
+    }
+
+    /** The fiscal printer's serial stand-in (epson or hasar). */
+    FiscalTill serial(String kind, String model) throws Exception {
+        return settings(model + ":" + device(kind) + ",3000,60,", null);
     }
 
     /** The HTTP stand-in on a free localhost port. */
@@ -74,7 +88,7 @@ final class FiscalTill {
         try (ServerSocket s = new ServerSocket(0)) {
             port = s.getLocalPort();
         }
-        run("stubs/devices/http_printers.py", String.valueOf(port));
+        log(run("stubs/devices/http_printers.py", String.valueOf(port)));
         for (int i = 0; i < 50; i++) {
             try (Socket s = new Socket("localhost", port)) {
                 break;
@@ -86,15 +100,16 @@ final class FiscalTill {
         return settings(model + ":HTTP,3000,60,", url);
     }
 
-    private void run(String... args) throws Exception {
+    private BufferedReader run(String... args) throws Exception {
         List<String> cmd = new ArrayList<>(List.of("python3"));
         cmd.addAll(List.of(args));
-        standIn = new ProcessBuilder(cmd).redirectErrorStream(true).start();
-        BufferedReader out = new BufferedReader(new InputStreamReader(standIn.getInputStream()));
-        if (link != null) {
-            String first = out.readLine();
-            assertTrue(first != null && first.startsWith(link.toString()), "stand-in did not start: " + first);
-        }
+        Process standIn = new ProcessBuilder(cmd).redirectErrorStream(true).start();
+        standIns.add(standIn);
+        return new BufferedReader(new InputStreamReader(standIn.getInputStream()));
+    }
+
+    /** What the stand-in prints goes to the log. */
+    private void log(BufferedReader out) {
         Thread reader = new Thread(() -> {
             try {
                 for (String line; (line = out.readLine()) != null;) {
@@ -109,16 +124,22 @@ final class FiscalTill {
     }
 
     private FiscalTill settings(String printer, String ip) throws Exception {
+        set("machine.fiscal.printer", printer);
+        set("machine.fiscal.port", "9600,8,1,NONE,NONE");
+        set("path.download.fiscal.report", downloads.getPath());
+        if (ip != null) {
+            set("machine.fiscal.printer.ip", ip);
+        }
+        return this;
+    }
+
+    /** A setting of the till, written before it starts. */
+    FiscalTill set(String key, String value) throws Exception {
         Properties p = new Properties();
         try (InputStream in = new FileInputStream(till.config)) {
             p.load(in);
         }
-        p.setProperty("machine.fiscal.printer", printer);
-        p.setProperty("machine.fiscal.port", "9600,8,1,NONE,NONE");
-        p.setProperty("path.download.fiscal.report", downloads.getPath());
-        if (ip != null) {
-            p.setProperty("machine.fiscal.printer.ip", ip);
-        }
+        p.setProperty(key, value);
         try (OutputStream out = new FileOutputStream(till.config)) {
             p.store(out, null);
         }
@@ -225,11 +246,11 @@ final class FiscalTill {
 
     void stop() throws Exception {
         till.stop();
-        if (standIn != null) {
-            standIn.destroy();
-            standIn.waitFor(5, TimeUnit.SECONDS);
+        for (Process p : standIns) {
+            p.destroy();
+            p.waitFor(5, TimeUnit.SECONDS);
         }
-        if (link != null) {
+        for (Path link : links) {
             Files.deleteIfExists(link);
         }
         for (File f : downloads.listFiles()) {

@@ -1,0 +1,66 @@
+package com.telvozo.pos.sales;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
+
+import com.telvozo.pos.sales.retail.JPanelTicketRetail;
+
+import java.awt.GraphicsEnvironment;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.sql.Statement;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+
+/**
+ * The till's serial devices as the machine.* settings choose them, against the stand-ins of
+ * stubs/devices: a product sold by weight reads the scale (dialog1), and the ticket is printed on
+ * an ESC/POS printer.
+ */
+class DevicesRunTest {
+
+    private static FiscalTill till;
+    private static File printed;
+
+    @AfterAll
+    static void stop() throws Exception {
+        if (till != null) {
+            till.stop();
+        }
+        if (printed != null) {
+            printed.delete();
+        }
+    }
+
+    @Test
+    @Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+    void aWeighedProductIsSoldAndTheTicketPrintedInEscPos() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (Xvfb)");
+        printed = File.createTempFile("escpos", ".bin");
+        till = new FiscalTill();
+        Path printer = till.device("escpos", printed.getPath());
+        Path scale = till.device("scale", "dialog1", "1.250");
+        till.set("machine.printer", "escpos:" + printer).set("printer1.serial.port", "9600,8,1,NONE,NONE")
+                .set("machine.scale", "dialog1:" + scale + ",1000").set("machine.scale.port", "9600,8,1,NONE,NONE");
+        till.till.start();
+        try (Statement s = till.till.sql.createStatement()) {
+            s.execute("INSERT INTO products (id, reference, code, name, pricebuy, pricesell, taxcat, type, isscale) VALUES "
+                    + "('P3', '1003', '7790003', 'Queso por kg', 500, 1000, '000', 'SCALE', true)");
+            s.execute("INSERT INTO products_taxes (product, taxid) VALUES ('P3', 'IVA21')");
+        }
+        JPanelTicketRetail sales = till.sell("7790003\n");
+        assertEquals(0, sales.getActiveTicket().getLinesCount(), "paid");
+        String text = "";
+        // 1.250 kg read from the scale at 1000 plus 21 %: 1512.50, printed with the ESC/POS commands.
+        for (int i = 0; i < 50 && !text.contains("Efectivo  $ 1512.50"); i++) {
+            Thread.sleep(100);
+            text = new String(Files.readAllBytes(printed.toPath()), StandardCharsets.ISO_8859_1);
+        }
+        assertTrue(text.startsWith("\u001b@") && text.contains("Queso por") && text.contains("Efectivo  $ 1512.50"), text);
+    }
+}
