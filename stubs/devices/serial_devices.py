@@ -336,13 +336,12 @@ def scale(link, kind="dialog1", kg="1.250"):
 
 
 def scanner(link, *codes):
+    """Scans the codes in turn, one every 3 seconds (the reader may open the port at any time)."""
     fd = open_port(link)
-    time.sleep(5)
-    for code in codes:
-        os.write(fd, code.encode() + b"\r")
-        time.sleep(2)
     while True:
-        time.sleep(60)
+        for code in codes:
+            time.sleep(3)
+            os.write(fd, code.encode() + b"\r")
 
 
 def escpos(link, outfile):

@@ -22,7 +22,8 @@ public abstract class AbstractGenericScannerComm  {
     public abstract void setGenericScannerComm(String sPort, AppProperties portProperties) throws DeviceScannerException;
 
     /**
-     * Posts a KEY_PRESSED then a KEY_TYPED event on the event dispatch thread, so serial reader
+     * Posts a KEY_PRESSED, a KEY_TYPED and a KEY_RELEASED event on the event dispatch thread (the
+     * keyboard manager takes a key pressed again only after it was released), so serial reader
      * threads never touch Swing components directly.
      */
     protected void sendKey(final Component component, final char keyChar) {
@@ -31,6 +32,7 @@ public abstract class AbstractGenericScannerComm  {
             public void run() {
                 component.dispatchEvent(new KeyEvent(component, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, 0, keyChar));
                 component.dispatchEvent(new KeyEvent(component, KeyEvent.KEY_TYPED, System.currentTimeMillis(), 0, 0, keyChar));
+                component.dispatchEvent(new KeyEvent(component, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0, 0, keyChar));
             }
         });
     } 
