@@ -9,6 +9,7 @@ import ar.com.quabedex.comm.port.serial.SerialPortHandler;
 import ar.com.quabedex.comm.port.serial.SerialPortPluginModule;
 import ar.com.quabedex.fiscal.device.FiscalGeneralException;
 import ar.com.quabedex.fiscal.device.FiscalPacket;
+import ar.com.quabedex.fiscal.device.FiscalReturnCodesEpson;
 import ar.com.quabedex.fiscal.device.factory.FiscalProviders.FiscalModelsEnum;
 import ar.com.quabedex.fiscal.device.factory.PrinterStates;
 import ar.com.quabedex.fiscal.device.factory.StatusLabel;
@@ -208,6 +209,18 @@ class EpsonSerialStandInTest {
         try {
             FiscalGeneralException e = assertThrows(FiscalGeneralException.class, printer::printXReport);
             assertEquals(AppLocal.getIntString("message.fiscalprinter.blocked"), e.getMessage());
+        } finally {
+            printer.closePort();
+        }
+    }
+
+    @Test
+    void aReturnCodeOfTheCodesTableStopsTheCommand() throws Exception {
+        EpsonFiscalPrinter220ExtendedProtocol printer = printer(start());
+        try {
+            // Closing a non-fiscal document that was never opened: the printer answers 0x0101.
+            FiscalGeneralException e = assertThrows(FiscalGeneralException.class, printer::endNonFiscal);
+            assertEquals(FiscalReturnCodesEpson.FiscalReturnCodesEnum.COMMAND_INVALID_FOR_CURRENT_STATE.getMessage(), e.getMessage());
         } finally {
             printer.closePort();
         }
