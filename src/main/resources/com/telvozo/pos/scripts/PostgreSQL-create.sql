@@ -1324,41 +1324,121 @@ INSERT INTO roles (id, name, permissions) VALUES ('0', 'Administrador', convert_
     <class name="com.telvozo.pos.sales.JPanelTicketEdits.Delete"/>
     <class name="com.telvozo.pos.sales.JPanelTicketEdits.List"/>
     <class name="com.telvozo.pos.sales.JPanelTicketEdits.New"/>
-    <function name="1" value="true"/>
-    <function name="6" value="true"/>
-    <function name="10" value="true"/>
-    <function name="13" value="true"/>
-    <function name="16" value="true"/>
-    <function name="17" value="true"/>
-    <function name="20" value="true"/>
-    <function name="22" value="true"/>
-    <function name="23" value="true"/>
-    <function name="26" value="true"/>
-    <function name="29" value="true"/>
-    <function name="32" value="true"/>
-    <function name="33" value="true"/>
-    <function name="35" value="true"/>
-    <function name="37" value="true"/>
-    <function name="41" value="true"/>
-    <function name="44" value="true"/>
-    <function name="50" value="true"/>
-    <function name="54" value="true"/>
-    <function name="57" value="true"/>
-    <function name="61" value="true"/>
-    <function name="64" value="true"/>
-    <function name="67" value="true"/>
-    <function name="71" value="true"/>
-    <function name="74" value="true"/>
-    <function name="75" value="true"/>
-    <function name="76" value="true"/>
-    <function name="77" value="true"/>
-    <function name="80" value="true"/>
-    <function name="82" value="true"/>
-    <function name="84" value="true"/>
-    <function name="86" value="true"/>
-    <function name="88" value="true"/>
-    <function name="90" value="true"/>
-    <function name="93" value="true"/>
+    <function name="PLU_SALE" value="true"/>
+    <function name="PLU_DISCOUNT" value="true"/>
+    <function name="PLU_RECHARGE" value="true"/>
+    <function name="PLU_VOID" value="true"/>
+    <function name="TICKET_CLOSE" value="true"/>
+    <function name="TICKET_SUBTOTAL" value="true"/>
+    <function name="TICKET_CANCEL" value="true"/>
+    <function name="GENERAL_DISCOUNT" value="true"/>
+    <function name="GENERAL_RECHARGE" value="true"/>
+    <function name="GENERAL_FIXED_DISCOUNT" value="true"/>
+    <function name="GENERAL_FIXED_RECHARGE" value="true"/>
+    <function name="CUSTOMER_SEARCH" value="true"/>
+    <function name="PRICELIST_SEARCH" value="true"/>
+    <function name="PLU_SEARCH" value="true"/>
+    <function name="DRAWER_OPEN" value="true"/>
+    <function name="FIXED_FUND_IN" value="true"/>
+    <function name="FIXED_FUND_OUT" value="true"/>
+    <function name="REPORT_X" value="true"/>
+    <function name="REPORT_Y" value="true"/>
+    <function name="REPORT_Z" value="true"/>
+    <function name="CUST_FIND_BYCODE" value="true"/>
+    <function name="CUST_FIND_BYNAME" value="true"/>
+    <function name="TICKET_CHECK" value="true"/>
+    <function name="SUPPLIER_PAYMENT" value="true"/>
+    <function name="CASH_DECLARATION" value="true"/>
+    <function name="COMPULSIVE_CASH_DECLARATION" value="true"/>
+    <function name="RESET_CASH_DECLARATION" value="true"/>
+    <function name="PLU_SEARCH_BY_CODE" value="true"/>
+    <function name="PLU_SEARCH_BY_NAME" value="true"/>
+    <function name="PLU_SEARCH_BY_REFERENCE" value="true"/>
+    <function name="PLU_EDIT" value="true"/>
+    <function name="USER_SEARCH" value="true"/>
+    <function name="TICKET_NEW" value="true"/>
+    <function name="TICKET_SEARCH" value="true"/>
+    <function name="PLU_MULTIPLY" value="true"/>
+    <function name="PRINTED_PLU_VOID" value="true"/>
+    <function name="PRINT_RESUME_LINE" value="true"/>
+    <function name="STOCK_MOVEMENT" value="true"/>
+    <function name="REPRINT_TICKET" value="true"/>
+    <function name="CONFIRM_PLU_SEARCH" value="true"/>
+    <function name="EMPTY_TICKET_CANCEL" value="true"/>
+    <function name="PRICE_ZERO_ALLOWED" value="true"/>
+    <function name="VERIFY_ISO_INPUT" value="true"/>
+    <function name="UPDATE_CUSTOMER_FROM_SERVER" value="true"/>
+    <function name="FISCAL_VOID" value="true"/>
+    <function name="REPRINT_CLOSED_CASH" value="true"/>
+    <function name="AUTOMATIC_CLOSE_TICKET" value="true"/>
+    <function name="CHANGE_FISCAL_DATE" value="true"/>
+    <function name="TRANSMIT_SALES_TO_SERVER" value="true"/>
+    <function name="HELP_WINDOW" value="true"/>
+    <function name="TICKET_TYPE_CHANGE" value="true"/>
+    <function name="TICKET_TO_WAIT_STATE" value="true"/>
+    <function name="VALIDATE_OFFERS" value="true"/>
+    <function name="TICKET_FROM_WAIT_STATE" value="true"/>
+    <function name="VALIDATE_DRAWER" value="true"/>
+    <function name="REPRINT_CLOSED_TICKET" value="true"/>
+    <function name="PAYMENT_VOID" value="true"/>
+    <function name="PARTIAL_PAYMENTS" value="true"/>
+    <function name="PAYMENT_SUPERVISION" value="true"/>
+    <function name="MEDIA_PLAYER" value="true"/>
+    <function name="PRODUCT_IMAGE" value="true"/>
+    <function name="VALIDATE_PERCEPTION" value="true"/>
+    <function name="AUTOMATIC_DISCOUNT_CUSTOMERS" value="true"/>
+    <function name="LINK_PRODUCT_SUPPLIER" value="true"/>
+    <function name="DISPATCHES_MODIFY_OR_DELETE" value="true"/>
+    <function name="RECALCULATE_CUSTOMER_DEBT_AFTER_TRX" value="true"/>
+    <function name="PRINT_SUBTOTAL" value="true"/>
+    <function name="DELETE_MANUAL_INVOICE" value="true"/>
+    <function name="PASSWORD_CHANGE" value="true"/>
+    <function name="RELEASE_PLACE" value="true"/>
+    <function name="SELECT_USER_IN_PLACE" value="true"/>
+    <function name="DOWNLOAD_REPORT_FISCALES" value="true"/>
+    <function name="SUCCESSFUL_DOWNLOAD" value="true"/>
+    <function name="FIXSYSTEM" value="true"/>
+    <function name="FIXCASH" value="true"/>
+    <function name="VIEW_PREVIOUSSTOCK_AND_AMOUNT" value="true"/>
+    <function name="PENDING_INVOICE_EDIT_PRICE" value="true"/>
+    <function name="UPDATE_STOCKCURRENT_FROM_SERVER" value="true"/>
+    <function name="SQL_EXECUTION" value="true"/>
+    <function name="DOUBLE_UNITS" value="true"/>
+    <function name="CONVERSION_BTW_UNITS" value="true"/>
+    <function name="DISCOUNT_TOLERANCE" value="true"/>
+    <function name="VALIDATE_CASHOUT" value="true"/>
+    <function name="AUTOMATIC_TRX_CASH_MOVEMENT" value="true"/>
+    <function name="REMAKE_CASH_DECLARATION" value="true"/>
+    <function name="CHANGE_CUSTOMER_WITH_PRICELIST" value="true"/>
+    <function name="MANUAL_RECEIPT_LOAD" value="true"/>
+    <function name="CANCEL_DOWNLOAD_REPORT_FISCALES" value="true"/>
+    <function name="PARTIAL_REFUND" value="true"/>
+    <function name="MP_NULLSPONSOR" value="true"/>
+    <function name="CONFIRM_PRINT_REMITO" value="true"/>
+    <function name="ACTIVATE_CAEA" value="true"/>
+    <function name="UPDATE_PRICE_FROM_INVENTORY" value="true"/>
+    <function name="RECEIPTTYPES_SUPERVISION" value="true"/>
+    <function name="ADD_PRODUCTS_FROM_SEARCH" value="true"/>
+    <function name="ADD_CUSTOMERS_FROM_SEARCH" value="true"/>
+    <function name="CASH_CLOSE" value="true"/>
+    <function name="UPLOAD_FISCAL_REPORTS" value="true"/>
+    <function name="TRANSMIT_FISCAL_PRINTERS_FROM_SERVER" value="true"/>
+    <function name="CANCEL_DOCUMENT_OPEN_IN_FISCAL_PRINTER" value="true"/>
+    <function name="CHANGE_RESOURCE_VARIABLES" value="true"/>
+    <function name="BLOCK_CREDIT_NOTE_FROM_SALES_SCREEN" value="true"/>
+    <function name="LOG_CHANGES_FROM_PRICES_EDITOR" value="true"/>
+    <function name="ALLOW_PRICE_LIST_QTY_CHANGE_WHIT_ASSOCIATED_GROUP" value="true"/>
+    <function name="SHOW_CUSTOMER_ADDRESS2_FIELD" value="true"/>
+    <function name="ENABLE_REFUND_BUTTON_IN_THE_HUB" value="true"/>
+    <function name="RELOAD_PRODUCT_SCREEN_WHEN_SAVING" value="true"/>
+    <function name="CLOSE_BATCH" value="true"/>
+    <function name="CANCEL_WAITING_PROCESS_FOR_ELECTRONIC_PAYMENT" value="true"/>
+    <function name="ADD_SUPPLIERS_FROM_SEARCH" value="true"/>
+    <function name="FIXED_FUND_OUT_EXTRACASH" value="true"/>
+    <function name="EXTRACASH_VOID" value="true"/>
+    <function name="LOG_CHANGES_FROM_CONFIGURATION" value="true"/>
+    <function name="DISABLE_CURRENT_ACCOUNT_WHIT_MAXDEBT_FIELD" value="true"/>
+    <function name="ALLOW_FIXES_AND_OBSERVATIONS_WITH_OPEN_CLOSED_CASH" value="true"/>
 </permissions>$$, 'UTF8'));
 INSERT INTO people (id, name, apppassword, role, visible, description, passworddays) VALUES ('0', 'admin', 'sha256:5f3a9c1e27b4d860:8ce0e731e61988f431f463374b2f24dfe26182a8374952e3baf1bc57bef9c1f3', '0', true, 'Administrador', 0);
 INSERT INTO company (id, name, active) VALUES ('1', 'Empresa', true);
@@ -1802,6 +1882,14 @@ INSERT INTO resources (id, name, restype, content) VALUES ('Config.Products', 'C
 
 INSERT INTO offers_type (id, name) VALUES ('product', 'Productos'), ('group', 'Grupo'), ('categories', 'Categorías'),
 ('payments', 'Medios de pago'), ('families', 'Familias'), ('brands', 'Marcas');
+
+-- Site rules the screens ask before saving a stock movement (the row in "stockmovement") and before
+-- deleting a price list; a missing rule refuses. None by default: what the screen checked goes on.
+INSERT INTO resources (id, name, restype, content) VALUES ('Validate.StockMovement', 'Validate.StockMovement', 0, convert_to($$return true;$$, 'UTF8'));
+INSERT INTO resources (id, name, restype, content) VALUES ('Validate.deletepricelist', 'Validate.deletepricelist', 0, convert_to($$return true;$$, 'UTF8'));
+
+-- The stock location a new installation has (no screen makes one; a POS and a stock movement need one).
+INSERT INTO locations (id, name) VALUES ('0', 'General');
 -- == end data: back office ==
 
 -- == data: reports ==
@@ -1813,6 +1901,8 @@ INSERT INTO resources (id, name, restype, content) VALUES ('Config.Label', 'Conf
         <label name="Etiquetas de precio" report="/ar/com/quabedex/reports/labels.bs" order="1"/>
     </labelTypes>
 </config>$$, 'UTF8'));
+-- The custom queries run only while this function is present and active.
+INSERT INTO functions (id, name, supervise, crossover, active) VALUES ('SQL_EXECUTION', 'Ejecucion de consultas SQL', false, false, true);
 
 -- == end data: reports ==
 
@@ -1886,6 +1976,9 @@ INSERT INTO trx (id, name, resource, type, "order", "default", pathfile, active)
 ('3', 'Novedades sucursal', 'news_branch.kjb', 'news_branch', 3, true, NULL, true),
 ('4', 'Ventas sucursal', 'sales_branch.kjb', 'sales_branch', 4, true, NULL, true),
 ('5', 'Exportacion', 'export.kjb', 'export', 5, false, NULL, true),
-('6', 'Balanzas', 'scales.kjb', 'scales', 6, true, NULL, true);
+('6', 'Balanzas', 'scales.kjb', 'scales', 6, true, NULL, true),
+('7', 'Novedades DBF', 'news_dbf.kjb', 'newsFromDBFs', 7, true, NULL, true);
+INSERT INTO server (id, name, database, dbschema, host, "user", password, trxpath, port, type, active) VALUES
+('server', 'Servidor', 'starpos', 'public', 'localhost', NULL, NULL, 'trx/', 5432, 'server', true);
 
 -- == end data: transmissions and monitor ==
