@@ -4,18 +4,25 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
-import ar.com.quabedex.context.XPos;
 import ar.com.quabedex.gui.JUserDialog;
+import ar.com.quabedex.keyboard.KeyboardManagerEventDispatcher;
+import ar.com.quabedex.pos.fiscal.report.JPanelFiscalReport;
 
 import com.telvozo.pos.forms.AppLocal;
-import com.telvozo.pos.payment.JPaymentSelect;
 import com.telvozo.pos.sales.retail.JPanelTicketRetail;
 
 import java.awt.GraphicsEnvironment;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Stream;
 
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
@@ -50,24 +57,10 @@ class EpsonSerialSalesTest {
         }
     }
 
-    private static ResultSet query(String sql) throws Exception {
-        Statement s = fiscal.till.sql.createStatement();
-        ResultSet rs = s.executeQuery(sql);
-        assertTrue(rs.next(), sql);
-        return rs;
-    }
-
-    private static void pay() throws Exception {
-        Till.answer(w -> w instanceof JPaymentSelect, w -> Till.findButton(w, AppLocal.getIntString("button.OK")).doClick());
-        Till.type("=");
-    }
-
     @Test
     @Order(1)
     void aTicketIsPrintedOnTheFiscalPrinter() throws Exception {
-        JPanelTicketRetail sales = (JPanelTicketRetail) fiscal.till.open("com.telvozo.pos.sales.retail.JPanelTicketRetail");
-        Till.type("7790001\n");
-        pay();
+        JPanelTicketRetail sales = fiscal.sell("7790001\n");
         // Opened with the first line, a line with its price with taxes, the payment, closed.
         assertTrue(fiscal.sent("0A01/"), String.valueOf(fiscal.log));
         assertTrue(fiscal.sent("0A02/0000 ['', '', '', '', 'Yerba 1kg', '000010000', '00001210000', '2100'"));
@@ -79,34 +72,15 @@ class EpsonSerialSalesTest {
     @Test
     @Order(2)
     void anInvoiceAAndItsCreditNote() throws Exception {
-        try (Statement s = fiscal.till.sql.createStatement()) {
-            s.execute("INSERT INTO customers (id, searchkey, taxid, name, taxcategory, address, idtype, type) "
-                    + "VALUES ('C1', 'C1', '30500010912', 'Ferreteria Sur SA', '1', 'Mitre 100', '80', 'customer')");
-        }
-        JPanelTicketRetail sales = (JPanelTicketRetail) fiscal.till.open("com.telvozo.pos.sales.retail.JPanelTicketRetail");
-        SwingUtilities.invokeAndWait(() -> sales.setCustomer("C1"));
-        assertEquals("Factura A", sales.getActiveTicket().getReceiptTypeInfo().getName());
-        Till.type("7790001\n");
-        pay();
-        assertTrue(fiscal.sent("0B01/"), String.valueOf(fiscal.log));
+        fiscal.invoiceA();
+        fiscal.sell("7790001\n");
+        assertTrue(fiscal.sent("0B01/0000 ['Ferreteria Sur SA', '', 'Mitre 100', '', '', '0', '30500010912', 'I'"), String.valueOf(fiscal.log));
         // Without taxes: 100 at 21 %.
         assertTrue(fiscal.sent("0B02/0000 ['', '', '', '', 'Yerba 1kg', '000010000', '00001000000', '2100'"));
         assertTrue(fiscal.sent("0B06/"));
 
-        // The same customer's credit note A: the screen switches a ticket to credit as it does for
-        // a credit selection of pending invoices (the refund of the consult lists no fiscal ticket).
-        SwingUtilities.invokeAndWait(() -> {
-            sales.setCustomer("C1");
-            try {
-                sales.getActiveTicket().setReceiptTypeInfo(XPos.getDataLogicSales().getRefundReceiptType("A"));
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-            sales.setFiscalInfo();
-        });
-        assertEquals("Nota de Credito A", sales.getActiveTicket().getReceiptTypeInfo().getName());
-        Till.type("7790001\n");
-        pay();
+        fiscal.creditNoteA();
+        fiscal.sell("7790001\n");
         assertTrue(fiscal.sent("0D01/"), String.valueOf(fiscal.log));
         assertTrue(fiscal.sent("0D02/0000 ['', '', '', '', 'Yerba 1kg', '000010000', '00001000000', '2100'"));
         assertTrue(fiscal.sent("0D06/"));
@@ -114,19 +88,54 @@ class EpsonSerialSalesTest {
 
     @Test
     @Order(3)
+    void theElectronicReportIsDownloaded() throws Exception {
+        fiscal.till.open("com.telvozo.pos.sales.retail.JPanelTicketRetail");
+        // Alt+Z: the download panel for the dates since the last download, started by its button.
+        Till.answer(w -> Till.find(w, JPanelFiscalReport.class) != null,
+                w -> Till.findButton(w, AppLocal.getIntString("button.download")).doClick());
+        SwingUtilities.invokeLater(() -> KeyboardManagerEventDispatcher.getInstance().getCurrentDispatcher().processKey(
+                new KeyEvent(new JTextField(), KeyEvent.KEY_PRESSED, System.currentTimeMillis(), InputEvent.ALT_DOWN_MASK, KeyEvent.VK_Z, 'z')));
+        List<String> files = new ArrayList<>();
+        // The three forms are downloaded; F8012 (invoices) is not listed.
+        for (int i = 0; i < 100 && (files.size() < 2 || fiscal.log.stream().filter(l -> l.startsWith("0971/")).count() < 3); i++) {
+            Thread.sleep(100);
+            files.clear();
+            try (Statement s = fiscal.till.sql.createStatement();
+                    ResultSet rs = s.executeQuery("SELECT filename FROM fiscalprinters_downloads ORDER BY form")) {
+                while (rs.next()) {
+                    files.add(rs.getString(1));
+                }
+            }
+        }
+        // ESC closes the panel's dialog.
+        Till.key(KeyEvent.VK_ESCAPE, KeyEvent.CHAR_UNDEFINED);
+        // By dates, one file per form, in the printer's folder.
+        assertTrue(fiscal.sent("0951/0000"), String.valueOf(fiscal.log));
+        assertTrue(fiscal.sent("0951/0004"));
+        assertEquals(2, files.size());
+        assertTrue(files.get(0).startsWith("F8010."), files.get(0));
+        assertTrue(files.get(1).startsWith("F8011."), files.get(1));
+        try (Stream<Path> saved = Files.walk(fiscal.downloads.toPath())) {
+            assertTrue(saved.anyMatch(f -> f.getFileName().toString().equals(files.get(1))), files.get(1));
+        }
+    }
+
+    @Test
+    @Order(4)
     void xAndZFromTheFiscalPrinter() throws Exception {
         fiscal.till.open("com.telvozo.pos.sales.retail.JPanelTicketRetail");
         Till.answer(w -> w instanceof JUserDialog, w -> Till.findButton(w, AppLocal.getIntString("Button.YES")).doClick());
         Till.key(KeyEvent.VK_F5, KeyEvent.CHAR_UNDEFINED);
         assertTrue(fiscal.sent("0802/"), String.valueOf(fiscal.log));
 
-        // F8 closes the cash: the fiscal day is closed with a Z, its number kept with the cash.
+        // F8 closes the cash: the fiscal day is closed with a Z.
         String cash = fiscal.till.app().getActiveCashIndex();
-        for (int i = 0; i < 3; i++) {
-            Till.answer(w -> w instanceof JUserDialog, w -> Till.findButton(w, AppLocal.getIntString("Button.YES")).doClick());
-        }
+        FiscalTill.yes(3);
         Till.key(KeyEvent.VK_F8, KeyEvent.CHAR_UNDEFINED);
         assertTrue(fiscal.sent("0801/"), String.valueOf(fiscal.log));
-        assertTrue(query("SELECT dateend IS NOT NULL FROM closedcash WHERE money = '" + cash + "'").getBoolean(1));
+        try (Statement s = fiscal.till.sql.createStatement();
+                ResultSet rs = s.executeQuery("SELECT dateend IS NOT NULL FROM closedcash WHERE money = '" + cash + "'")) {
+            assertTrue(rs.next() && rs.getBoolean(1));
+        }
     }
 }

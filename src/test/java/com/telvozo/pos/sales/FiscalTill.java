@@ -1,8 +1,19 @@
 package com.telvozo.pos.sales;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import ar.com.quabedex.context.XPos;
+import ar.com.quabedex.gui.JUserDialog;
+
+import com.telvozo.pos.forms.AppLocal;
+import com.telvozo.pos.forms.JPanelView;
+import com.telvozo.pos.payment.JPaymentSelect;
+import com.telvozo.pos.sales.retail.JPanelTicketRetail;
+
+import java.awt.Window;
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -21,6 +32,8 @@ import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.TimeUnit;
 
+import javax.swing.SwingUtilities;
+
 import org.junit.jupiter.api.Assumptions;
 
 /**
@@ -32,25 +45,41 @@ final class FiscalTill {
 
     final Till till = new Till("retail");
     final List<String> log = Collections.synchronizedList(new ArrayList<>());
-    Process standIn;
-    Path link;
+    final List<Process> standIns = new ArrayList<>();
+    final List<Path> links = new ArrayList<>();
     String url;
+    /** Where the fiscal reports are downloaded (path.download.fiscal.report). */
+    final File downloads = Files.createTempDirectory("fiscal").toFile();
 
     FiscalTill() throws Exception {
     }
 
-    /** The serial stand-in (epson or hasar) on the first free port name the program accepts. */
-    FiscalTill serial(String kind, String model) throws Exception {
+    /**
+     * A serial stand-in (serial_devices.py KIND PORT ARGS) on the first free port name the
+     * program accepts; its port name.
+     */
+    Path device(String kind, String... args) throws Exception {
+        Path link = null;
         for (String name : new String[]{"/dev/ttyUSB3", "/dev/ttyUSB2", "/dev/ttyUSB1", "/dev/ttyUSB0"}) {
             Path p = Paths.get(name);
-            if (!Files.exists(p, LinkOption.NOFOLLOW_LINKS) && Files.isWritable(p.getParent())) {
+            if (link == null && !Files.exists(p, LinkOption.NOFOLLOW_LINKS) && Files.isWritable(p.getParent())) {
                 link = p;
-                break;
             }
         }
         Assumptions.assumeTrue(link != null, "no free, writable serial port name for the stand-in");
-        run("stubs/devices/serial_devices.py", kind, link.toString());
-        return settings(model + ":" + link + ",3000,60,", null);
+        List<String> cmd = new ArrayList<>(List.of("stubs/devices/serial_devices.py", kind, link.toString()));
+        cmd.addAll(List.of(args));
+        links.add(link);
+        BufferedReader out = run(cmd.toArray(new String[0]));
+        String first = out.readLine();
+        assertTrue(first != null && first.startsWith(link.toString()), "stand-in did not start: " + first);
+        log(out);
+        return link;
+    }
+
+    /** The fiscal printer's serial stand-in (epson or hasar). */
+    FiscalTill serial(String kind, String model) throws Exception {
+        return settings(model + ":" + device(kind) + ",3000,60,", null);
     }
 
     /** The HTTP stand-in on a free localhost port. */
@@ -59,7 +88,7 @@ final class FiscalTill {
         try (ServerSocket s = new ServerSocket(0)) {
             port = s.getLocalPort();
         }
-        run("stubs/devices/http_printers.py", String.valueOf(port));
+        log(run("stubs/devices/http_printers.py", String.valueOf(port)));
         for (int i = 0; i < 50; i++) {
             try (Socket s = new Socket("localhost", port)) {
                 break;
@@ -71,15 +100,16 @@ final class FiscalTill {
         return settings(model + ":HTTP,3000,60,", url);
     }
 
-    private void run(String... args) throws Exception {
+    private BufferedReader run(String... args) throws Exception {
         List<String> cmd = new ArrayList<>(List.of("python3"));
         cmd.addAll(List.of(args));
-        standIn = new ProcessBuilder(cmd).redirectErrorStream(true).start();
-        BufferedReader out = new BufferedReader(new InputStreamReader(standIn.getInputStream()));
-        if (link != null) {
-            String first = out.readLine();
-            assertTrue(first != null && first.startsWith(link.toString()), "stand-in did not start: " + first);
-        }
+        Process standIn = new ProcessBuilder(cmd).redirectErrorStream(true).start();
+        standIns.add(standIn);
+        return new BufferedReader(new InputStreamReader(standIn.getInputStream()));
+    }
+
+    /** What the stand-in prints goes to the log. */
+    private void log(BufferedReader out) {
         Thread reader = new Thread(() -> {
             try {
                 for (String line; (line = out.readLine()) != null;) {
@@ -94,15 +124,22 @@ final class FiscalTill {
     }
 
     private FiscalTill settings(String printer, String ip) throws Exception {
+        set("machine.fiscal.printer", printer);
+        set("machine.fiscal.port", "9600,8,1,NONE,NONE");
+        set("path.download.fiscal.report", downloads.getPath());
+        if (ip != null) {
+            set("machine.fiscal.printer.ip", ip);
+        }
+        return this;
+    }
+
+    /** A setting of the till, written before it starts. */
+    FiscalTill set(String key, String value) throws Exception {
         Properties p = new Properties();
         try (InputStream in = new FileInputStream(till.config)) {
             p.load(in);
         }
-        p.setProperty("machine.fiscal.printer", printer);
-        p.setProperty("machine.fiscal.port", "9600,8,1,NONE,NONE");
-        if (ip != null) {
-            p.setProperty("machine.fiscal.printer.ip", ip);
-        }
+        p.setProperty(key, value);
         try (OutputStream out = new FileOutputStream(till.config)) {
             p.store(out, null);
         }
@@ -116,6 +153,82 @@ final class FiscalTill {
             s.execute("UPDATE receipttypes SET fiscalprinter = true");
         }
         return this;
+    }
+
+    /** The products typed on the sales screen and the ticket paid in cash. */
+    JPanelTicketRetail sell(String codes) throws Exception {
+        JPanelView view = till.app().getAppUserView().getLastView();
+        JPanelTicketRetail sales = (JPanelTicketRetail) (view instanceof JPanelTicketRetail ? view
+                : till.open("com.telvozo.pos.sales.retail.JPanelTicketRetail"));
+        Till.type(codes);
+        Till.answer(w -> w instanceof JPaymentSelect, w -> Till.findButton(w, AppLocal.getIntString("button.OK")).doClick());
+        Till.type("=");
+        return sales;
+    }
+
+    /** The next ticket for a registered customer (IVA responsable inscripto): an invoice A. */
+    JPanelTicketRetail invoiceA() throws Exception {
+        try (Statement s = till.sql.createStatement()) {
+            s.execute("INSERT INTO customers (id, searchkey, taxid, name, taxcategory, address, idtype, type) "
+                    + "VALUES ('C1', 'C1', '30500010912', 'Ferreteria Sur SA', '1', 'Mitre 100', '80', 'customer') ON CONFLICT DO NOTHING");
+        }
+        JPanelTicketRetail sales = (JPanelTicketRetail) till.open("com.telvozo.pos.sales.retail.JPanelTicketRetail");
+        SwingUtilities.invokeAndWait(() -> sales.setCustomer("C1"));
+        assertEquals("Factura A", sales.getActiveTicket().getReceiptTypeInfo().getName());
+        return sales;
+    }
+
+    /**
+     * The next ticket, the same customer's credit note A: the screen switches a ticket to credit
+     * as it does for a credit selection of pending invoices (the refund of the ticket consult lists
+     * no fiscal ticket).
+     */
+    void creditNoteA() throws Exception {
+        JPanelTicketRetail sales = invoiceA();
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                sales.getActiveTicket().setReceiptTypeInfo(XPos.getDataLogicSales().getRefundReceiptType("A"));
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            sales.setFiscalInfo();
+        });
+        assertEquals("Nota de Credito A", sales.getActiveTicket().getReceiptTypeInfo().getName());
+    }
+
+    /** Answers yes to the next n questions, one after the other (in the background). */
+    static void yes(int n) {
+        Thread t = new Thread(() -> {
+            long end = System.currentTimeMillis() + 60000;
+            for (int i = 0; i < n && System.currentTimeMillis() < end; i++) {
+                Window shown = null;
+                while (shown == null && System.currentTimeMillis() < end) {
+                    for (Window w : Window.getWindows()) {
+                        if (w instanceof JUserDialog && w.isShowing() && Till.findButton(w, AppLocal.getIntString("Button.YES")) != null) {
+                            shown = w;
+                        }
+                    }
+                    pause();
+                }
+                if (shown != null) {
+                    Window w = shown;
+                    SwingUtilities.invokeLater(() -> Till.findButton(w, AppLocal.getIntString("Button.YES")).doClick());
+                    while (w.isShowing() && System.currentTimeMillis() < end) {
+                        pause();
+                    }
+                }
+            }
+        });
+        t.setDaemon(true);
+        t.start();
+    }
+
+    private static void pause() {
+        try {
+            Thread.sleep(100);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     /** Whether the stand-in logged a line starting so (it logs after it answers). */
@@ -133,12 +246,16 @@ final class FiscalTill {
 
     void stop() throws Exception {
         till.stop();
-        if (standIn != null) {
-            standIn.destroy();
-            standIn.waitFor(5, TimeUnit.SECONDS);
+        for (Process p : standIns) {
+            p.destroy();
+            p.waitFor(5, TimeUnit.SECONDS);
         }
-        if (link != null) {
+        for (Path link : links) {
             Files.deleteIfExists(link);
         }
+        for (File f : downloads.listFiles()) {
+            f.delete();
+        }
+        downloads.delete();
     }
 }
