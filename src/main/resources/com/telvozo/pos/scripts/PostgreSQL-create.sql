@@ -1524,6 +1524,9 @@ group.addChangePasswordAction();
 group.addLogoutAction();
 group.addExitAction();$$, 'UTF8'));
 
+-- The installation's kind, shown by the about panel.
+INSERT INTO resources (id, name, restype, content) VALUES ('Window.Title', 'Window.Title', 3, convert_to($$Star POS$$, 'UTF8'));
+
 -- The cash adjustments of the cash control screen (functions FIXCASH and FIXSYSTEM), active and unsupervised.
 INSERT INTO functions (id, name, description, supervise, crossover, message, active) VALUES
 ('FIXCASH', 'Ajuste de caja', 'Ajuste de caja', false, false, NULL, true),
