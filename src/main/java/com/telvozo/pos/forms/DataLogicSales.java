@@ -399,8 +399,10 @@ public class DataLogicSales extends BeanFactoryDataSingle {
         return (CustomerInfoExt) customerExtById.find(id);
     }
 
-    public CustomerInfoExt findCustomerExt(String id) throws BasicException {
-        return loadCustomerExt(id);
+    /** The customer of this card. */
+    public CustomerInfoExt findCustomerExt(String card) throws BasicException {
+        return (CustomerInfoExt) new PreparedSentence(s, "SELECT " + CUSTOMER_COLUMNS + CUSTOMER_FROM + "WHERE c.card = ?",
+                SerializerWriteString.INSTANCE, new SerializerReadClass(CustomerInfoExt.class)).find(card);
     }
 
     public List<PerceptionInfo> getAssociatedPerceptionsList(String customerId) throws BasicException {
@@ -458,9 +460,9 @@ public class DataLogicSales extends BeanFactoryDataSingle {
         // What the tickets table has no column for travels in the receipt's properties.
         ticket.setProperty("ticket.cae_expiration", ticket.getCaeExpiration());
         ticket.setProperty("ticket.caea", ticket.getCaea());
-        ticket.setProperty("ticket.reference_type", ticket.getReferenceTicketType());
-        ticket.setProperty("ticket.reference_emitter", ticket.getReferenceTicketEmitter());
-        ticket.setProperty("ticket.reference_number", ticket.getReferenceTicketNumber());
+        ticket.setProperty("reference_ticket_type", ticket.getReferenceTicketType());
+        ticket.setProperty("reference_ticket_emitter", ticket.getReferenceTicketEmitter());
+        ticket.setProperty("reference_ticket_number", ticket.getReferenceTicketNumber());
         ticket.setProperty("ticket.observations", ticket.getObservations());
         // A customer payment shares its receipt (and payments) with the cash movement saved first.
         boolean receiptSaved = positive((Integer) new PreparedSentence(s, "SELECT COUNT(*) FROM receipts WHERE id = ?",
@@ -501,7 +503,7 @@ public class DataLogicSales extends BeanFactoryDataSingle {
             String taxid = l.getTaxes().isEmpty() ? null : l.getTaxes().get(0).getId();
             l.setProperty("units2", Double.toString(l.getUnits2()));
             lineInsert.exec(ticket.getId(), l.getTicketLine(), l.getProductID(), l.getProductAttSetInstId(), l.getProductName(),
-                    l.getMultiply(), l.getPrice(), taxid, l.getTax(), l.getAttributesBytes());
+                    l.getMultiply(), l.getPrice(), taxid, l.getPriceTax() - l.getPrice(), l.getAttributesBytes());
             if (moveStock && l.getProductID() != null) {
                 moveStock(l.getProductID(), l.getProductAttSetInstId(), location, -l.getMultiply(), l.getPrice(), ticket.getDate());
             }
@@ -598,7 +600,7 @@ public class DataLogicSales extends BeanFactoryDataSingle {
                         + "taxvalue) VALUES (?, ?, ?, ?, ?, ?)",
                         new SerializerWriteBasic(Datas.STRING, Datas.INT, Datas.STRING, Datas.DOUBLE, Datas.DOUBLE, Datas.DOUBLE));
                 for (TicketLineInfo l : ticket.getLines()) {
-                    lineInsert.exec(ticket.getId(), l.getTicketLine(), l.getProductID(), l.getMultiply(), l.getPrice(), l.getTax());
+                    lineInsert.exec(ticket.getId(), l.getTicketLine(), l.getProductID(), l.getMultiply(), l.getPrice(), l.getPriceTax() - l.getPrice());
                 }
                 return 0;
             }
@@ -637,9 +639,9 @@ public class DataLogicSales extends BeanFactoryDataSingle {
         t.setCae((String) h[11]);
         t.setCaeExpiration(t.getProperty("ticket.cae_expiration"));
         t.setCaea(t.getProperty("ticket.caea"));
-        t.setReferenceTicketType(t.getProperty("ticket.reference_type"));
-        t.setReferenceTicketEmitter(t.getProperty("ticket.reference_emitter"));
-        t.setReferenceTicketNumber(t.getProperty("ticket.reference_number"));
+        t.setReferenceTicketType(t.getProperty("reference_ticket_type"));
+        t.setReferenceTicketEmitter(t.getProperty("reference_ticket_emitter"));
+        t.setReferenceTicketNumber(t.getProperty("reference_ticket_number"));
         t.setObservations(t.getProperty("ticket.observations"));
 
         List<Object[]> lines = ticketLines.list(id);
@@ -856,7 +858,7 @@ public class DataLogicSales extends BeanFactoryDataSingle {
     public boolean existKey(String table, String field, int value, Class<Integer> type) {
         try {
             return positive((Integer) new PreparedSentence(s, "SELECT COUNT(*) FROM " + ident(table) + " WHERE " + ident(field) + " = ?",
-                    new SerializerWriteBasic(Datas.INT), SerializerReadInteger.INSTANCE).find(value));
+                    new SerializerWriteBasic(Datas.INT), SerializerReadInteger.INSTANCE).find(new Object[]{value}));
         } catch (BasicException e) {
             throw new BeanFactoryException(e);
         }

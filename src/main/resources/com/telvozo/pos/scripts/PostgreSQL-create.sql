@@ -1559,25 +1559,21 @@ INSERT INTO resources (id, name, restype, content) VALUES ('Printer.Ticket', 'Pr
 </output>$$, 'UTF8'));
 INSERT INTO resources (id, name, restype, content) VALUES ('Printer.TicketFiscal', 'Printer.TicketFiscal', 0, convert_to($$<?xml version="1.0" encoding="UTF-8"?>
 <output>
-    <ticket>
-        <line><text align="center" length="42">${ticket.getReceiptTypeInfo().getName()}</text></line>
-        <line><text align="left" length="42">${ticket.printDate()}  ${ticket.printId()}</text></line>
-        <line><text align="left" length="42">${ticket.printCustomer()}</text></line>
-        <line><text align="left" length="42">------------------------------------------</text></line>
+    <fiscalreceipt>
 #foreach ($line in $ticket.getLines())
-        <line><text align="left" length="22">${line.printName()}</text><text align="right" length="8">${line.printMultiply()}</text><text align="right" length="12">${line.printValue()}</text></line>
+#if ($ticket.getReceiptTypeInfo().isCredit() && $line.getMultiply() < 0)
+#set ($units = 0 - $line.getMultiply())
+#set ($price = 0 - $line.getValue())
+#else
+#set ($units = $line.getMultiply())
+#set ($price = $line.getValue())
 #end
-        <line><text align="left" length="42">------------------------------------------</text></line>
-        <line><text align="left" length="22">Subtotal</text><text align="right" length="20">${ticket.printSubTotal()}</text></line>
-#foreach ($tax in $ticket.getTaxLines())
-        <line><text align="left" length="22">${tax.getTaxInfo().getName()}</text><text align="right" length="20">${tax.printTax()}</text></line>
+        <line price="${price}" units="${units}" tax_rate="${line.getTaxRate()}" tax_fixed="0">${line.printName()}</line>
 #end
-        <line size="1"><text align="left" length="22" bold="true">TOTAL</text><text align="right" length="20" bold="true">${ticket.printTotal()}</text></line>
 #foreach ($paymentline in $ticket.getPayments())
-        <line><text align="left" length="22">${paymentline.printName()}</text><text align="right" length="20">${paymentline.printValue()}</text></line>
+        <total paid="${paymentline.getTotal()}">${paymentline.printName()}</total>
 #end
-        <line><text align="center" length="42">${ticket.printUser()}</text></line>
-    </ticket>
+    </fiscalreceipt>
 </output>$$, 'UTF8'));
 INSERT INTO resources (id, name, restype, content) VALUES ('Printer.Ticket_Head', 'Printer.Ticket_Head', 0, convert_to($$<?xml version="1.0" encoding="UTF-8"?>
 <output>
@@ -1816,7 +1812,7 @@ INSERT INTO receiptfiscaltypes (id, name, govt_id, iscredit, opentaxes) VALUES
 (3, 'Tique Factura B', '082', false, false),
 (4, 'Tique Nota de Credito A', '112', true, true),
 (5, 'Tique Nota de Credito B', '113', true, false),
-(6, 'Comprobante no fiscal', NULL, false, false),
+(6, 'Comprobante no fiscal', '', false, false),
 (9, 'Remito', '091', false, false),
 (10, 'Tique Nota de Credito', '110', true, false),
 (902, 'Recibo', '902', false, false);
@@ -1889,6 +1885,14 @@ INSERT INTO resources (id, name, restype, content) VALUES ('Config.Products', 'C
 
 INSERT INTO offers_type (id, name) VALUES ('product', 'Productos'), ('group', 'Grupo'), ('categories', 'Categorías'),
 ('payments', 'Medios de pago'), ('families', 'Familias'), ('brands', 'Marcas');
+
+-- Site rules the screens ask before saving a stock movement (the row in "stockmovement") and before
+-- deleting a price list; a missing rule refuses. None by default: what the screen checked goes on.
+INSERT INTO resources (id, name, restype, content) VALUES ('Validate.StockMovement', 'Validate.StockMovement', 0, convert_to($$return true;$$, 'UTF8'));
+INSERT INTO resources (id, name, restype, content) VALUES ('Validate.deletepricelist', 'Validate.deletepricelist', 0, convert_to($$return true;$$, 'UTF8'));
+
+-- The stock location a new installation has (no screen makes one; a POS and a stock movement need one).
+INSERT INTO locations (id, name) VALUES ('0', 'General');
 -- == end data: back office ==
 
 -- == data: reports ==
@@ -1900,10 +1904,55 @@ INSERT INTO resources (id, name, restype, content) VALUES ('Config.Label', 'Conf
         <label name="Etiquetas de precio" report="/ar/com/quabedex/reports/labels.bs" order="1"/>
     </labelTypes>
 </config>$$, 'UTF8'));
+-- The custom queries run only while this function is present and active.
+INSERT INTO functions (id, name, supervise, crossover, active) VALUES ('SQL_EXECUTION', 'Ejecucion de consultas SQL', false, false, true);
 
 -- == end data: reports ==
 
 -- == data: fiscal and devices ==
+INSERT INTO resources (id, name, restype, content) VALUES ('Printer.Fiscal_Head', 'Printer.Fiscal_Head', 0, convert_to($$<?xml version="1.0" encoding="UTF-8"?>
+<output>
+    <fiscal_head/>
+</output>$$, 'UTF8'));
+INSERT INTO resources (id, name, restype, content) VALUES ('Printer.Fiscal_Body', 'Printer.Fiscal_Body', 0, convert_to($$<?xml version="1.0" encoding="UTF-8"?>
+<output>
+    <fiscal_line>
+#if ($ticket.getReceiptTypeInfo().isCredit() && $ticketline.getMultiply() < 0)
+#set ($units = 0 - $ticketline.getMultiply())
+#set ($price = 0 - $ticketline.getValue())
+#else
+#set ($units = $ticketline.getMultiply())
+#set ($price = $ticketline.getValue())
+#end
+        <line price="${price}" units="${units}" tax_rate="${ticketline.getTaxRate()}" tax_fixed="0">${ticketline.printName()}</line>
+    </fiscal_line>
+</output>$$, 'UTF8'));
+INSERT INTO resources (id, name, restype, content) VALUES ('Printer.Fiscal_Close', 'Printer.Fiscal_Close', 0, convert_to($$<?xml version="1.0" encoding="UTF-8"?>
+<output>
+    <fiscal_foot>
+#foreach ($paymentline in $ticket.getPayments())
+        <total paid="${paymentline.getTotal()}">${paymentline.printName()}</total>
+#end
+    </fiscal_foot>
+</output>$$, 'UTF8'));
+INSERT INTO resources (id, name, restype, content) VALUES ('Printer.Fiscal_Cancel', 'Printer.Fiscal_Cancel', 0, convert_to($$<?xml version="1.0" encoding="UTF-8"?>
+<output>
+    <fiscal_cancel/>
+</output>$$, 'UTF8'));
+INSERT INTO resources (id, name, restype, content) VALUES ('Config.Printers', 'Config.Printers', 0, convert_to($$<?xml version="1.0" encoding="UTF-8"?>
+<printers>
+    <informe x="" z=""/>
+</printers>$$, 'UTF8'));
+INSERT INTO resources (id, name, restype, content) VALUES ('Printer.Fiscal_X', 'Printer.Fiscal_X', 0, convert_to($$<?xml version="1.0" encoding="UTF-8"?>
+<output>
+#if ($app.getDeviceTicket().getFiscalPrinter().getFiscalModel())
+    <fiscalxreport/>
+#end
+</output>$$, 'UTF8'));
+INSERT INTO resources (id, name, restype, content) VALUES ('Printer.Fiscal_Z', 'Printer.Fiscal_Z', 0, convert_to($$<?xml version="1.0" encoding="UTF-8"?>
+<output>
+    <fiscalzreport/>
+</output>$$, 'UTF8'));
 
 -- == end data: fiscal and devices ==
 
@@ -1930,6 +1979,9 @@ INSERT INTO trx (id, name, resource, type, "order", "default", pathfile, active)
 ('3', 'Novedades sucursal', 'news_branch.kjb', 'news_branch', 3, true, NULL, true),
 ('4', 'Ventas sucursal', 'sales_branch.kjb', 'sales_branch', 4, true, NULL, true),
 ('5', 'Exportacion', 'export.kjb', 'export', 5, false, NULL, true),
-('6', 'Balanzas', 'scales.kjb', 'scales', 6, true, NULL, true);
+('6', 'Balanzas', 'scales.kjb', 'scales', 6, true, NULL, true),
+('7', 'Novedades DBF', 'news_dbf.kjb', 'newsFromDBFs', 7, true, NULL, true);
+INSERT INTO server (id, name, database, dbschema, host, "user", password, trxpath, port, type, active) VALUES
+('server', 'Servidor', 'starpos', 'public', 'localhost', NULL, NULL, 'trx/', 5432, 'server', true);
 
 -- == end data: transmissions and monitor ==

@@ -2,6 +2,8 @@ package com.telvozo.pos.forms;
 
 import ar.com.quabedex.security.login.JLoginDialog;
 
+import com.telvozo.format.Formats;
+
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
@@ -20,6 +22,7 @@ import java.util.Properties;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
+import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.JLabel;
 import javax.swing.JPasswordField;
@@ -43,6 +46,10 @@ final class BackOfficeSession {
     final List<String> dialogs = Collections.synchronizedList(new ArrayList<>());
     /** The button text to press in the next message dialog instead of closing it. */
     volatile String answer;
+    /** Texts to type, one into each next dialog that asks for one, then OK. */
+    final java.util.Queue<String> inputs = new java.util.concurrent.ConcurrentLinkedQueue<>();
+    /** The file to choose (and the type that takes its name) in the next file dialog instead of closing it. */
+    volatile File saveAs;
     /** While set, the dialogs are left to the test. */
     volatile boolean manual;
     private volatile boolean running = true;
@@ -75,11 +82,22 @@ final class BackOfficeSession {
         t.start();
         AppConfig props = new AppConfig(new String[] {config.getPath()});
         props.load();
+        // The patterns StartPOS sets before the frame (screens parse their default dates with them).
+        Formats.setIntegerPattern(props.getProperty("format.integer"));
+        Formats.setDoublePattern(props.getProperty("format.double"));
+        Formats.setCurrencyPattern(props.getProperty("format.currency"));
+        Formats.setCurrencycostPattern(props.getProperty("format.currencycost"));
+        Formats.setPercentPattern(props.getProperty("format.percent"));
+        Formats.setPercentExtraPattern(props.getProperty("format.percent.extra"));
+        Formats.setDatePattern(props.getProperty("format.date"));
+        Formats.setTimePattern(props.getProperty("format.time"));
+        Formats.setDateTimePattern(props.getProperty("format.datetime"));
+        // In its window, as StartPOS starts it: screens read their frame through the parent chain.
         SwingUtilities.invokeAndWait(() -> {
-            app = new JRootApp();
-            app.initApp(props);
+            JRootFrame frame = new JRootFrame();
+            frame.initFrame(props);
+            app = frame.getRootApp();
         });
-        SwingUtilities.invokeAndWait(app::showLogin);
         dialogs.clear();
     }
 
@@ -139,6 +157,13 @@ final class BackOfficeSession {
         return saved[0];
     }
 
+    /** An editor's field (a component) by its name. */
+    static <T> T field(Object editor, String name, Class<T> type) throws Exception {
+        java.lang.reflect.Field f = editor.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return type.cast(f.get(editor));
+    }
+
     /** The first column of the rows the query gives. */
     List<Object> column(String sql, Object... params) throws Exception {
         List<Object> l = new ArrayList<>();
@@ -184,8 +209,30 @@ final class BackOfficeSession {
             postpone.doClick();
         } else if (w instanceof JLoginDialog) {
             login(w, "admin", "admin");
+        } else if (saveAs != null && all(w).stream().anyMatch(c -> c instanceof JFileChooser)) {
+            JFileChooser chooser = (JFileChooser) all(w).stream().filter(c -> c instanceof JFileChooser).findFirst().get();
+            for (javax.swing.filechooser.FileFilter f : chooser.getChoosableFileFilters()) {
+                if (f.accept(saveAs)) {
+                    chooser.setFileFilter(f);
+                    break;
+                }
+            }
+            chooser.setSelectedFile(saveAs);
+            saveAs = null;
+            chooser.approveSelection();
         } else {
             dialogs.add(text(w));
+            JTextField field = null;
+            for (Component c : all(w)) {
+                field = c instanceof JTextField && !(c instanceof JPasswordField) ? (JTextField) c : field;
+            }
+            if (field != null && !inputs.isEmpty()) {
+                field.setText(inputs.poll());
+                field.dispatchEvent(new java.awt.event.KeyEvent(field, java.awt.event.KeyEvent.KEY_RELEASED,
+                        System.currentTimeMillis(), 0, java.awt.event.KeyEvent.VK_END, java.awt.event.KeyEvent.CHAR_UNDEFINED));
+                button(w, AppLocal.getIntString("Button.OK")).doClick();
+                return;
+            }
             String a = answer;
             if (a != null && button(w, a) != null) {
                 answer = null;
