@@ -24,7 +24,10 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
-/** A supervised POS function: the supervisor dialog refuses a wrong password and grants with the right one. */
+/**
+ * A supervised POS function: the supervisor dialog refuses a wrong password and grants with the
+ * right one; a supervised function the user's role holds is granted without the dialog.
+ */
 class SupervisorAuthorizationTest {
 
     @Test
@@ -39,9 +42,10 @@ class SupervisorAuthorizationTest {
                 ps.setString(1, Hashcypher.hashString("1234"));
                 ps.executeUpdate();
             }
-            // Supervised and crossover: even a user holding it must ask a supervisor.
+            // Supervised and crossover: even a user holding it must ask a supervisor. Supervised
+            // only: the administrator's role holds it, so it is granted without asking.
             bo.connection().createStatement().executeUpdate("INSERT INTO functions (id, name, supervise, crossover, active) "
-                    + "VALUES ('TICKET_CANCEL', 'Anular ticket', true, true, true)");
+                    + "VALUES ('TICKET_CANCEL', 'Anular ticket', true, true, true), ('PLU_VOID', 'Anular art\u00edculo', true, false, true)");
             bo.manual = true;
             FunctionManager fm = XPos.getFunctionManager();
 
@@ -58,6 +62,11 @@ class SupervisorAuthorizationTest {
             supervise(bo, "1234");
             assertTrue(granted.get(30, TimeUnit.SECONDS));
             assertEquals(List.of("S1"), bo.column("SELECT supervisor FROM functions_logs WHERE function = 'TICKET_CANCEL'"));
+
+            CompletableFuture<Boolean> held = new CompletableFuture<>();
+            SwingUtilities.invokeLater(() -> held.complete(fm.checkFunction(null, PosFunctionsEnum.PLU_VOID)));
+            assertTrue(held.get(30, TimeUnit.SECONDS));
+            assertEquals(List.of("0"), bo.column("SELECT supervisor FROM functions_logs WHERE function = 'PLU_VOID'"));
         } finally {
             bo.close();
         }
