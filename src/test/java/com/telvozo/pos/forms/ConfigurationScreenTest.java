@@ -54,6 +54,10 @@ class ConfigurationScreenTest {
                 p.load(in);
             }
             assertEquals("AR", p.getProperty("user.country"));
+            // The other tabs save what they loaded: the devices stay as they were.
+            assertEquals("screen", p.getProperty("machine.printer"));
+            assertEquals("Not defined", p.getProperty("machine.scale"));
+            assertEquals("Not defined", p.getProperty("machine.fiscal.printer"));
             assertEquals("jdbc:postgresql://localhost:5432/" + bo.db, p.getProperty("db.URL"));
             assertEquals(List.of(AppLocal.getIntString("message.configsaved")), bo.dialogs);
             assertTrue(uncaught.isEmpty(), uncaught.toString());
