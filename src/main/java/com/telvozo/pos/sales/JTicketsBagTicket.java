@@ -30,7 +30,6 @@ public class JTicketsBagTicket extends JTicketsBag {
     private final JButton jbtnFind;
     private final JButton jbtnReprint;
     private final JButton jbtnRefund;
-    private final JButton jbtnCAEA;
     private TicketInfo ticketOrigin;
 
     public JTicketsBagTicket(AppView app, JPanelTicketEdits panelticket) {
@@ -48,9 +47,6 @@ public class JTicketsBagTicket extends JTicketsBag {
         jbtnRefund = new JButton(AppLocal.getIntString("button.refund"));
         jbtnRefund.setFocusable(false);
         jbtnRefund.addActionListener(e -> refundTicket());
-        jbtnCAEA = new JButton("CAEA");
-        jbtnCAEA.setFocusable(false);
-        jbtnCAEA.addActionListener(e -> enableDisableCAEA());
         add(jbtnFind);
         add(jbtnReprint);
         add(jbtnRefund);
@@ -156,12 +152,12 @@ public class JTicketsBagTicket extends JTicketsBag {
         return l;
     }
 
+    @Override
+    public void saveTicketLine(TicketLineInfo oLine) throws BasicException {
+    }
+
     /** Turns the CAEA of the till on or off. */
     public void enableDisableCAEA() {
         panelEdits.getEnableDisableCAEA().activate();
-    }
-
-    @Override
-    public void saveTicketLine(TicketLineInfo oLine) throws BasicException {
     }
 }

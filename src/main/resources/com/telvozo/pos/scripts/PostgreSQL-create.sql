@@ -1756,12 +1756,14 @@ INSERT INTO resources (id, name, restype, content) VALUES ('Keyboard.Ticket', 'K
     <keyboard key="F4" code="Script.CashDeclaration"/>
     <keyboard key="F5" code="Script.ReportX"/>
     <keyboard key="F8" code="Script.CloseCash"/>
+    <keyboard key="F12" code="Script.Caea"/>
 </keyboards>$$, 'UTF8'));
 INSERT INTO resources (id, name, restype, content) VALUES ('Script.CashIn', 'Script.CashIn', 0, convert_to($$ar.com.quabedex.context.XPos.executeCashInput();$$, 'UTF8'));
 INSERT INTO resources (id, name, restype, content) VALUES ('Script.CashOut', 'Script.CashOut', 0, convert_to($$ar.com.quabedex.context.XPos.executeCashOutput();$$, 'UTF8'));
 INSERT INTO resources (id, name, restype, content) VALUES ('Script.CashDeclaration', 'Script.CashDeclaration', 0, convert_to($$ar.com.quabedex.context.XPos.executeCashDeclaration(false);$$, 'UTF8'));
 INSERT INTO resources (id, name, restype, content) VALUES ('Script.ReportX', 'Script.ReportX', 0, convert_to($$ar.com.quabedex.context.XPos.executeReportXZ(ar.com.quabedex.pos.functions.PosFunctionsEnum.REPORT_X);$$, 'UTF8'));
 INSERT INTO resources (id, name, restype, content) VALUES ('Script.CloseCash', 'Script.CloseCash', 0, convert_to($$ar.com.quabedex.context.XPos.executeReportXZ(ar.com.quabedex.pos.functions.PosFunctionsEnum.CASH_CLOSE);$$, 'UTF8'));
+INSERT INTO resources (id, name, restype, content) VALUES ('Script.Caea', 'Script.Caea', 0, convert_to($$ar.com.quabedex.context.XPos.enableDisableCaea();$$, 'UTF8'));
 INSERT INTO resources (id, name, restype, content) VALUES ('Config.Payments', 'Config.Payments', 0, convert_to($$<?xml version="1.0" encoding="UTF-8"?>
 <configuration>
     <cash>
@@ -1804,7 +1806,7 @@ INSERT INTO taxes (id, name, category, custcategory, parentid, rate, ratecascade
 ('IVA21', 'IVA 21%', '000', NULL, NULL, 0.21, false, 1, 'IVA', true, false, 1, true, true, '05'),
 ('IVA105', 'IVA 10,5%', '001', NULL, NULL, 0.105, false, 2, 'IVA', true, false, 2, true, true, '04'),
 ('IVA0', 'IVA 0%', '002', NULL, NULL, 0.0, false, 3, 'IVA', true, false, 3, true, true, '03');
-INSERT INTO idtype (id, name, govt_id) VALUES ('80', 'CUIT', '80'), ('96', 'DNI', '96'), ('99', 'Sin identificar', '99');
+INSERT INTO idtype (id, name, govt_id) VALUES ('1', 'CUIT', '80'), ('2', 'CUIL', '86'), ('3', 'DNI', '96'), ('99', 'Sin identificar', '99');
 INSERT INTO customers (id, searchkey, taxid, name, taxcategory, maxdebt, visible, idtype, type) VALUES
 ('0', '0', '0', 'Consumidor Final', '5', 0, true, '99', 'customer');
 INSERT INTO receiptfiscaltypes (id, name, govt_id, iscredit, opentaxes) VALUES

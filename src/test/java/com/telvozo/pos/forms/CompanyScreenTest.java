@@ -11,7 +11,6 @@ import com.telvozo.data.user.BrowsableEditableData;
 import com.telvozo.format.Formats;
 
 import java.awt.GraphicsEnvironment;
-import java.sql.Statement;
 import java.util.Date;
 
 import javax.swing.JTextField;
@@ -31,11 +30,6 @@ class CompanyScreenTest {
         assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (Xvfb)");
         BackOfficeSession bo = new BackOfficeSession();
         try {
-            // The editor takes a document type's id for its key in FiscalDocumentTypesEnum (CUIT 1);
-            // the creation script's rows carry the tax authority's codes as ids (see the report).
-            try (Statement st = bo.connection().createStatement()) {
-                st.execute("INSERT INTO idtype (id, name, govt_id) VALUES ('1', 'CUIT', '80') ON CONFLICT DO NOTHING");
-            }
             JPanelTableExt panel = (JPanelTableExt) bo.open("ar.com.quabedex.company.CompanyPanel");
             BrowsableEditableData bd = panel.getBrowsable();
             Object editor = panel.getEditor();

@@ -34,11 +34,6 @@ class SupplierInvoiceScreenTest {
         assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (Xvfb)");
         BackOfficeSession bo = new BackOfficeSession();
         try {
-            // The editors take a document type's id for its key in FiscalDocumentTypesEnum (CUIT 1);
-            // the creation script's rows carry the tax authority's codes as ids (see the report).
-            try (Statement st = bo.connection().createStatement()) {
-                st.execute("INSERT INTO idtype (id, name, govt_id) VALUES ('1', 'CUIT', '80') ON CONFLICT DO NOTHING");
-            }
             JPanelTableExt customers = (JPanelTableExt) bo.open("com.telvozo.pos.customers.CustomersPanel");
             BrowsableEditableData bd = customers.getBrowsable();
             Object view = customers.getEditor();

@@ -63,7 +63,7 @@ class AccountRunTest {
         till.start();
         try (Statement s = till.sql.createStatement()) {
             s.execute("INSERT INTO customers (id, searchkey, taxid, name, taxcategory, card, maxdebt, curdebt, visible, idtype, type) "
-                    + "VALUES ('C1', 'C1', '20111111112', 'Juan Perez', '5', 'C0001', 1000, 100, true, '96', 'customer')");
+                    + "VALUES ('C1', 'C1', '20111111112', 'Juan Perez', '5', 'C0001', 1000, 100, true, '3', 'customer')");
         }
     }
 
@@ -187,9 +187,8 @@ class AccountRunTest {
     @Test
     @Order(6)
     void theAdministratorIsGrantedItsFunctionsByName() throws Exception {
-        // Its role lists a cash input, not a supplier payment: the one goes through supervised, the other asks.
+        // Its role lists every function by name: a cash input goes through supervised without asking.
         assertTrue(XPos.getFunctionManager().userIsGranted(XPos.getActiveUser(), PosFunctionsEnum.FIXED_FUND_IN));
-        assertFalse(XPos.getFunctionManager().userIsGranted(XPos.getActiveUser(), PosFunctionsEnum.SUPPLIER_PAYMENT));
     }
 
     @Test

@@ -74,7 +74,7 @@ class EpsonSerialSalesTest {
     void anInvoiceAAndItsCreditNote() throws Exception {
         fiscal.invoiceA();
         fiscal.sell("7790001\n");
-        assertTrue(fiscal.sent("0B01/0000 ['Ferreteria Sur SA', '', 'Mitre 100', '', '', '0', '30500010912', 'I'"), String.valueOf(fiscal.log));
+        assertTrue(fiscal.sent("0B01/0000 ['Ferreteria Sur SA', '', 'Mitre 100', '', '', 'T', '30500010912', 'I'"), String.valueOf(fiscal.log));
         // Without taxes: 100 at 21 %.
         assertTrue(fiscal.sent("0B02/0000 ['', '', '', '', 'Yerba 1kg', '000010000', '00001000000', '2100'"));
         assertTrue(fiscal.sent("0B06/"));
