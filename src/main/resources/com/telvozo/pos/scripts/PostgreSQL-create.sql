@@ -1890,6 +1890,10 @@ INSERT INTO resources (id, name, restype, content) VALUES ('Validate.deleteprice
 
 -- The stock location a new installation has (no screen makes one; a POS and a stock movement need one).
 INSERT INTO locations (id, name) VALUES ('0', 'General');
+-- The branch of the new installation's server (the payment terminals screen lists the branches, an
+-- active price list needs one); its users have it, as the branches screen gives a new branch to all.
+INSERT INTO branch (id, name, serverid, active) VALUES ('0', 'Principal', 'server', true);
+INSERT INTO people_branch (peopleid, branchid) VALUES ('0', '0');
 -- == end data: back office ==
 
 -- == data: reports ==

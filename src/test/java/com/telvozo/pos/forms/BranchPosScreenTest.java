@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import ar.com.quabedex.pos.maintenance.BranchPOSPanelTable;
-import ar.com.quabedex.pos.maintenance.payment.PaymentTerminalPanel;
 import ar.com.quabedex.table.DbTableModel;
 import ar.com.quabedex.table.core.ActionButtons;
 import ar.com.quabedex.table.ui.JAbstractEditor;
@@ -19,7 +18,7 @@ import org.junit.jupiter.api.Timeout;
 /**
  * The servers, branches and POS screen, opened from the menu: a server, a branch in it (which every
  * user is given) and a POS in the branch saved through their grids and read back; a POS with a
- * closed cash is not deleted; the payment terminals screen, which needs a branch, then opens.
+ * closed cash is not deleted.
  */
 class BranchPosScreenTest {
 
@@ -62,11 +61,6 @@ class BranchPosScreenTest {
             });
             assertEquals(1, bo.column("SELECT id FROM pos WHERE id = ?", posId).size());
             assertTrue(bo.dialogs.toString().contains(AppLocal.getIntString("message.poswithassociatedsales", "Caja 1")), bo.dialogs.toString());
-
-            // the payment terminals screen lists the branches: with one it opens
-            bo.dialogs.clear();
-            assertTrue(bo.open("ar.com.quabedex.pos.maintenance.payment.PaymentTerminalPanel") instanceof PaymentTerminalPanel);
-            assertTrue(bo.dialogs.isEmpty(), bo.dialogs.toString());
         } finally {
             bo.close();
         }

@@ -192,7 +192,7 @@ class OffersParserTest {
         assertEquals("P1", items.get(0).getItemId());
         assertEquals(3.0, items.get(0).getMultiply(), 0.0);
         List<?> branches = dlSales.getOfferBranch("O2").list();
-        assertEquals(2, branches.size());
+        assertEquals(3, branches.size()); // with the new installation's "Principal", listed last
         assertTrue(((OfferBranchRow) branches.get(0)).isEnabled());
         assertFalse(((OfferBranchRow) branches.get(1)).isEnabled());
 
