@@ -18,10 +18,14 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.stream.Stream;
 
+import javax.swing.JLabel;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -47,13 +51,34 @@ class EpsonSerialSalesTest {
     @BeforeAll
     static void start() throws Exception {
         assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (Xvfb)");
-        fiscal = new FiscalTill().serial("epson", "EPSON_900F_VESTA_v101").start();
+        fiscal = new FiscalTill().serial("epson", "EPSON_900F_VESTA_v101").set("warning.days.last.report.download", "2").start();
     }
 
     @AfterAll
     static void stop() throws Exception {
         if (fiscal != null) {
             fiscal.stop();
+        }
+    }
+
+    @Test
+    @Order(0)
+    void theSalesScreenAsksForTheOverdueReportDownload() throws Exception {
+        try (Statement s = fiscal.till.sql.createStatement()) {
+            s.execute("INSERT INTO fiscalprinters_downloads (printerid, form, filename, datefrom, dateto) VALUES "
+                    + "('SI0000000001', 'F8010', 'F8010.old.pem', now() - interval '10 days', now() - interval '3 days')");
+        }
+        // Last download three days ago, two days allowed: the warning, with its date.
+        AtomicReference<String> warning = new AtomicReference<>("");
+        Till.answer(w -> w instanceof JUserDialog, w -> {
+            Till.all(w).stream().filter(c -> c instanceof JLabel).forEach(c -> warning.set(warning.get() + ((JLabel) c).getText()));
+            Till.findButton(w, AppLocal.getIntString("Button.OK")).doClick();
+        });
+        fiscal.till.open("com.telvozo.pos.sales.retail.JPanelTicketRetail");
+        String since = new SimpleDateFormat("dd/MM/yyyy").format(new Date(System.currentTimeMillis() - 3 * 86400000L));
+        assertTrue(warning.get().contains(AppLocal.getIntString("message.mustdownloadfiscalreport", since)), warning.get());
+        try (Statement s = fiscal.till.sql.createStatement()) {
+            s.execute("DELETE FROM fiscalprinters_downloads");
         }
     }
 
