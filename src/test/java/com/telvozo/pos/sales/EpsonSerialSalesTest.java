@@ -26,6 +26,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.stream.Stream;
 
 import javax.swing.JLabel;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -143,6 +144,10 @@ class EpsonSerialSalesTest {
         try (Stream<Path> saved = Files.walk(fiscal.downloads.toPath())) {
             assertTrue(saved.anyMatch(f -> f.getFileName().toString().equals(files.get(1))), files.get(1));
         }
+        // The downloads list of the cash control menu shows the period downloaded (form F8010).
+        JTable list = Till.find(fiscal.till.open("ar.com.quabedex.pos.cashcontrol.FiscalPrintersDownloadsView").getComponent(), JTable.class);
+        assertEquals(1, list.getRowCount());
+        assertEquals("SI0000000001", list.getModel().getValueAt(0, 1));
     }
 
     @Test
