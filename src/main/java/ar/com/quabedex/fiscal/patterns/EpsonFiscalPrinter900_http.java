@@ -486,6 +486,7 @@ public class EpsonFiscalPrinter900_http extends EpsonFiscalPrinter900_VESTA {
 
     @Override
     public void sendPayment(String paymentName, double dpaid, String type) {
+        initHttpBatchBasicFiscalPacket();
         addHttpJsonRequest(createFiscalPacketSendPayment(paymentName, dpaid, type));
     }
 
