@@ -963,6 +963,9 @@ public abstract class JPanelTicket extends JPanel implements JPanelView, BeanFac
                     if (executeEvent(ticket, ticketext, "ticket.save") == null) {
                         dlSales.saveTicket(ticket, m_App.getInventoryLocation());
                         executeEvent(ticket, ticketext, "ticket.close", new ScriptArg("print", paymentdialog.isPrintSelected()));
+                        if (XPos.functionIsActive(PosFunctionsEnum.TRANSMIT_SALES_TO_SERVER)) {
+                            XPos.transmitSales();
+                        }
                         if (paymentdialog.isPrintSelected() && !printerBypassed) {
                             printTicket(closingResource(ticket.getReceiptTypeInfo()), ticket, ticketext);
                         }
