@@ -9,8 +9,11 @@ The Epson commands are run by the same state machine as the serial stand-in (ser
 
 usage: http_printers.py [PORT]   (default 8089)
 """
+import base64
 import datetime
+import io
 import json
+import zipfile
 import sys
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 
@@ -101,12 +104,30 @@ def hasar_command(name, args):
         st.last_z += 1
         df = st.day_totals.get("DF", [0, 0.0])
         nc = st.day_totals.get("NC", [0, 0.0])
+        st.zetas.append((st.last_z, now.date(), st.day_totals))
         st.day_totals, st.day_open = {}, False
         return {"Reporte": "ReporteZ", "Numero": str(st.last_z), "Fecha": now.strftime("%y%m%d"),
                 "DF_Total": "%.2f" % df[1], "DF_TotalIVA": "0.00", "DF_TotalTributos": "0.00",
                 "DF_CantidadEmitidos": str(df[0]), "DF_CantidadCancelados": "0",
                 "NC_Total": "%.2f" % nc[1], "NC_TotalIVA": "0.00", "NC_TotalTributos": "0.00",
                 "NC_CantidadEmitidos": str(nc[0]), "NC_CantidadCancelados": "0"}
+    if name == "ObtenerPrimerBloqueReporteElectronico":
+        # the electronic report of the dates (yyMMdd): a zip with one file per form, sent Ascii85
+        # encoded in blocks; each next block is asked for until the final one
+        a, b = args.get("FechaInicial", ""), args.get("FechaFinal", "")
+        zetas = [z for z in st.zetas if a <= z[1].strftime("%y%m%d") <= b]
+        buf = io.BytesIO()
+        with zipfile.ZipFile(buf, "w") as z:
+            for form in ("F8010", "F8011", "F8012"):
+                z.writestr("%s.30000000007.%s.20%s.pem" % (form, st.serial, b),
+                           "\r\n".join("%s Z %d %s" % (form, n, d.strftime("%Y%m%d")) for n, d, _ in zetas) or form)
+        text = base64.a85encode(buf.getvalue()).decode()
+        st.download = [text[i:i + 400] for i in range(0, len(text), 400)]
+        return {"Registro": "BloqueInformacion", "Informacion": st.download.pop(0)}
+    if name == "ObtenerSiguienteBloqueReporteElectronico":
+        if st.download:
+            return {"Registro": "BloqueInformacion", "Informacion": st.download.pop(0)}
+        return {"Registro": "BloqueFinal", "Informacion": ""}
     return {}
 
 

@@ -4,16 +4,20 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
+import ar.com.quabedex.keyboard.KeyboardManagerEventDispatcher;
+import ar.com.quabedex.pos.fiscal.report.JPanelFiscalReport;
 import ar.com.quabedex.security.login.JLoginDialog;
 
 import com.telvozo.pos.forms.AppLocal;
 
 import java.awt.GraphicsEnvironment;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.sql.ResultSet;
 import java.sql.Statement;
 
 import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
@@ -27,8 +31,8 @@ import org.junit.jupiter.api.Timeout;
 /**
  * A Hasar second-generation fiscal printer over HTTP (the stand-in of stubs/devices on a
  * localhost port), chosen by machine.fiscal.printer and machine.fiscal.printer.ip and registered
- * for this point of sale, from the sales screen: a credit note A, and the Z of the cash close kept
- * in the Z list.
+ * for this point of sale, from the sales screen: a credit note A, the electronic report downloaded
+ * in blocks, and the Z of the cash close kept in the Z list.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 @Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
@@ -66,6 +70,30 @@ class HasarHttpSalesTest {
 
     @Test
     @Order(2)
+    void theElectronicReportIsDownloaded() throws Exception {
+        fiscal.till.open("com.telvozo.pos.sales.retail.JPanelTicketRetail");
+        // Alt+Z: the download panel, started by its button; the report comes in blocks.
+        Till.answer(w -> Till.find(w, JPanelFiscalReport.class) != null,
+                w -> Till.findButton(w, AppLocal.getIntString("button.download")).doClick());
+        SwingUtilities.invokeLater(() -> KeyboardManagerEventDispatcher.getInstance().getCurrentDispatcher().processKey(
+                new KeyEvent(new JTextField(), KeyEvent.KEY_PRESSED, System.currentTimeMillis(), InputEvent.ALT_DOWN_MASK, KeyEvent.VK_Z, 'z')));
+        int rows = 0;
+        for (int i = 0; i < 100 && rows < 2; i++) {
+            Thread.sleep(100);
+            try (Statement s = fiscal.till.sql.createStatement();
+                    ResultSet rs = s.executeQuery("SELECT COUNT(*) FROM fiscalprinters_downloads")) {
+                rs.next();
+                rows = rs.getInt(1);
+            }
+        }
+        Till.key(KeyEvent.VK_ESCAPE, KeyEvent.CHAR_UNDEFINED);
+        assertTrue(fiscal.sent("/fiscal.json {\"ObtenerSiguienteBloqueReporteElectronico\""), String.valueOf(fiscal.log));
+        // The zip is unpacked: the forms F8010 and F8011 are recorded (F8012 is not listed).
+        assertEquals(2, rows);
+    }
+
+    @Test
+    @Order(3)
     void theZOfTheCashCloseIsKept() throws Exception {
         fiscal.till.open("com.telvozo.pos.sales.retail.JPanelTicketRetail");
         Object user = fiscal.till.app().getAppUserView();
