@@ -266,8 +266,9 @@ def hasar_execute(st, cmd, args):
     if cmd == 0x59:     # date and time
         now = datetime.datetime.now()
         return 0x0600, [now.strftime("%y%m%d"), now.strftime("%H%M%S")]
-    if cmd == 0x40:     # open
+    if cmd == 0x40:     # open: the AFIP code of the document
         st.doc, st.subtotal, st.day_open = 1, 0.0, True
+        st.doc_type = args[0].lstrip("0") if args else "83"
         return 0x2600, []
     if cmd == 0x42:     # item: description, quantity, price
         try:
@@ -279,6 +280,9 @@ def hasar_execute(st, cmd, args):
         return 0x2600, ["0", "%.2f" % st.subtotal]
     if cmd == 0x45:     # close: number
         st.numbers["83"] = st.numbers.get("83", 0) + 1
+        tot = st.day_totals.setdefault("NC" if st.doc_type in ("3", "8", "13", "110", "112", "113") else "DF", [0, 0.0])
+        tot[0] += 1
+        tot[1] += st.subtotal
         st.doc = 0
         return 0x0600, [str(st.numbers["83"])]
     if cmd == 0x98:     # cancel the document in progress
@@ -286,10 +290,16 @@ def hasar_execute(st, cmd, args):
             return 0x0600 | 0x0800, []
         st.doc = 0
         return 0x0600, []
-    if cmd == 0x39:     # Z
+    if cmd == 0x39:     # X or Z report (first field)
+        if args and args[0] == "X":
+            return 0x0600, [str(st.last_z + 1)]
         st.last_z += 1
         st.day_open = False
-        return 0x0600, [str(st.last_z)]
+        # f3 number, f6 sales, f10 their VAT, f11 perceptions, f13 cancelled; f14 credit notes, f18, f19, f21
+        df, nc = st.day_totals.get("DF", [0, 0.0]), st.day_totals.get("NC", [0, 0.0])
+        st.day_totals = {}
+        return 0x0600, [str(st.last_z), "0", "0", "%.2f" % df[1], "0", "0", "0", "0.00", "0.00", "0", "0",
+                        "%.2f" % nc[1], "0", "0", "0", "0.00", "0.00", "0", "0"]
     if cmd in (0x44, 0x41, 0x49, 0x54, 0x5D, 0x61, 0x62, 0x63, 0x6D, 0x93, 0x97, 0x9E):
         return (0x2600 if st.doc else 0x0600), []
     return 0x0600 | 0x0800, []          # bit 11: command invalid for the state

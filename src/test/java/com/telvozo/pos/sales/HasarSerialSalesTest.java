@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import java.awt.GraphicsEnvironment;
+import java.awt.event.KeyEvent;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -16,7 +17,7 @@ import org.junit.jupiter.api.Timeout;
 /**
  * A Hasar second-generation fiscal printer on a serial port (the stand-in of stubs/devices),
  * chosen by machine.fiscal.printer, from the sales screen: a tique left unpaid when the screen is
- * left is cancelled; an invoice A.
+ * left is cancelled; an invoice A; the X report and the Z of the cash close with the day's totals.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 @Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
@@ -57,5 +58,18 @@ class HasarSerialSalesTest {
         assertTrue(fiscal.sent("40 [b'81']"));
         assertTrue(fiscal.sent("42 [b'Yerba 1kg', b'0000001.000000000', b'0000100.0000', b'7', b'21.00'"));
         assertTrue(fiscal.sent("45 "));
+    }
+
+    @Test
+    @Order(3)
+    void xAndZFromTheFiscalPrinter() throws Exception {
+        fiscal.till.open("com.telvozo.pos.sales.retail.JPanelTicketRetail");
+        FiscalTill.yes(1);
+        Till.key(KeyEvent.VK_F5, KeyEvent.CHAR_UNDEFINED);
+        FiscalTill.yes(3);
+        Till.key(KeyEvent.VK_F8, KeyEvent.CHAR_UNDEFINED);
+        assertTrue(fiscal.sent("39 [b'X']"), String.valueOf(fiscal.log));
+        // The Z of the day with the invoice A: 100 without taxes.
+        assertTrue(fiscal.sent("39 [b'Z'] -> 0600 ['1', '0', '0', '100.00'"));
     }
 }
