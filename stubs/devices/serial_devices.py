@@ -28,9 +28,10 @@ def open_port(link):
     master, slave = pty.openpty()
     tty.setraw(slave)
     name = os.ttyname(slave)
-    if os.path.lexists(link):
-        os.remove(link)
-    os.symlink(name, link)
+    try:
+        os.symlink(name, link)
+    except FileExistsError:
+        sys.exit(f"{link} is taken: remove it or name another port")
     print(f"{link} -> {name}", flush=True)
     return master
 

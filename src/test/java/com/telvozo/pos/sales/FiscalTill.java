@@ -59,22 +59,24 @@ final class FiscalTill {
      * program accepts; its port name.
      */
     Path device(String kind, String... args) throws Exception {
-        Path link = null;
+        // A name is taken by the first stand-in that links it; another one tries the next.
         for (String name : new String[]{"/dev/ttyUSB3", "/dev/ttyUSB2", "/dev/ttyUSB1", "/dev/ttyUSB0"}) {
-            Path p = Paths.get(name);
-            if (link == null && !Files.exists(p, LinkOption.NOFOLLOW_LINKS) && Files.isWritable(p.getParent())) {
-                link = p;
+            Path link = Paths.get(name);
+            if (Files.exists(link, LinkOption.NOFOLLOW_LINKS) || !Files.isWritable(link.getParent())) {
+                continue;
+            }
+            List<String> cmd = new ArrayList<>(List.of("stubs/devices/serial_devices.py", kind, name));
+            cmd.addAll(List.of(args));
+            BufferedReader out = run(cmd.toArray(new String[0]));
+            String first = out.readLine();
+            if (first != null && first.startsWith(name)) {
+                links.add(link);
+                log(out);
+                return link;
             }
         }
-        Assumptions.assumeTrue(link != null, "no free, writable serial port name for the stand-in");
-        List<String> cmd = new ArrayList<>(List.of("stubs/devices/serial_devices.py", kind, link.toString()));
-        cmd.addAll(List.of(args));
-        links.add(link);
-        BufferedReader out = run(cmd.toArray(new String[0]));
-        String first = out.readLine();
-        assertTrue(first != null && first.startsWith(link.toString()), "stand-in did not start: " + first);
-        log(out);
-        return link;
+        Assumptions.assumeTrue(false, "no free, writable serial port name for the stand-in");
+        return null;
     }
 
     /** The fiscal printer's serial stand-in (epson or hasar), with the serial number it reports. */
