@@ -5,14 +5,20 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
+import ar.com.quabedex.cash.CashMovementTypesEnum;
+import ar.com.quabedex.context.XPos;
 import ar.com.quabedex.gui.JUserDialog;
+import ar.com.quabedex.pos.functions.PosFunctionsEnum;
 
 import com.telvozo.editor.JEditorCurrency;
 import com.telvozo.editor.JEditorString;
+import com.telvozo.pos.customers.CustomerInfoExt;
 import com.telvozo.pos.customers.CustomersPayment;
 import com.telvozo.pos.customers.JCustomerFinder;
 import com.telvozo.pos.forms.AppLocal;
 import com.telvozo.pos.payment.JPaymentSelect;
+import com.telvozo.pos.payment.JPaymentSelectCustomer;
+import com.telvozo.pos.payment.PaymentInfo;
 import com.telvozo.pos.sales.retail.JPanelTicketRetail;
 
 import java.awt.Container;
@@ -41,10 +47,11 @@ import org.junit.jupiter.api.Timeout;
 /**
  * Customers and the other payment tabs from the program's start: a customer found by card on the
  * account screen; a sale charged to the customer's account; sales paid by card entered by hand,
- * and by voucher, free and cheque; an unknown code refused, named in the message.
+ * and by voucher, free and cheque; an unknown code refused, named in the message; the functions
+ * the administrator's role grants; the account payment dialog starting its tab on the debt.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
-@Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+@Timeout(value = 30, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
 class AccountRunTest {
 
     private static Till till;
@@ -56,7 +63,7 @@ class AccountRunTest {
         till.start();
         try (Statement s = till.sql.createStatement()) {
             s.execute("INSERT INTO customers (id, searchkey, taxid, name, taxcategory, card, maxdebt, curdebt, visible, idtype, type) "
-                    + "VALUES ('C1', 'C1', '20111111112', 'Juan Perez', '5', 'C0001', 1000, 100, true, '96', 'customer')");
+                    + "VALUES ('C1', 'C1', '20111111112', 'Juan Perez', '5', 'C0001', 1000, 100, true, '3', 'customer')");
         }
     }
 
@@ -175,5 +182,32 @@ class AccountRunTest {
         }
         assertTrue(said.stream().anyMatch(t -> t != null && t.contains("producto 999")), said.toString());
         assertEquals(0, sales.getActiveTicket().getLinesCount());
+    }
+
+    @Test
+    @Order(6)
+    void theAdministratorIsGrantedItsFunctionsByName() throws Exception {
+        // Its role lists every function by name: a cash input goes through supervised without asking.
+        assertTrue(XPos.getFunctionManager().userIsGranted(XPos.getActiveUser(), PosFunctionsEnum.FIXED_FUND_IN));
+    }
+
+    @Test
+    @Order(7)
+    void theAccountPaymentDialogStartsOnTheDebt() throws Exception {
+        // The dialog the account screen opens to take a payment: the debt typed in cash pays it.
+        CustomerInfoExt customer = XPos.getDataLogicSales().loadCustomerExt("C1");
+        JPaymentSelect dialog = JPaymentSelectCustomer.getDialog(till.frame, false);
+        Till.answer(w -> w == dialog, w -> {
+            JEditorCurrency tendered = Till.find(w, JEditorCurrency.class);
+            for (char c : String.valueOf(customer.getCurdebt()).toCharArray()) {
+                tendered.typeChar(c);
+            }
+            Till.findButton(w, AppLocal.getIntString("button.OK")).doClick();
+        });
+        SwingUtilities.invokeAndWait(() -> {
+            dialog.init(CashMovementTypesEnum.MEDIA_PAID);
+            assertTrue(dialog.showDialogCustomersPayment(customer.getCurdebt(), customer, false));
+        });
+        assertEquals(customer.getCurdebt(), dialog.getSelectedPayments().stream().mapToDouble(PaymentInfo::getTotal).sum(), 1e-9);
     }
 }
