@@ -32,7 +32,7 @@ import org.junit.jupiter.api.Timeout;
  * A Hasar second-generation fiscal printer over HTTP (the stand-in of stubs/devices on a
  * localhost port), chosen by machine.fiscal.printer and machine.fiscal.printer.ip and registered
  * for this point of sale, from the sales screen: a credit note A, the electronic report downloaded
- * in blocks, and the Z of the cash close kept in the Z list.
+ * in blocks, the X report, and the Z of the cash close kept in the Z list.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 @Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
@@ -94,8 +94,12 @@ class HasarHttpSalesTest {
 
     @Test
     @Order(3)
-    void theZOfTheCashCloseIsKept() throws Exception {
+    void theXAndTheZOfTheCashCloseWhichIsKept() throws Exception {
         fiscal.till.open("com.telvozo.pos.sales.retail.JPanelTicketRetail");
+        // F5: the X report.
+        FiscalTill.yes(1);
+        Till.key(KeyEvent.VK_F5, KeyEvent.CHAR_UNDEFINED);
+        assertTrue(fiscal.sent("/fiscal.json {\"CerrarJornadaFiscal\":{\"Reporte\":\"ReporteX\"}}"), String.valueOf(fiscal.log));
         Object user = fiscal.till.app().getAppUserView();
         FiscalTill.yes(4);
         Till.key(KeyEvent.VK_F8, KeyEvent.CHAR_UNDEFINED);
