@@ -152,12 +152,12 @@ public class JTicketsBagTicket extends JTicketsBag {
         return l;
     }
 
-    @Override
-    public void saveTicketLine(TicketLineInfo oLine) throws BasicException {
-    }
-
     /** Turns the CAEA of the till on or off. */
     public void enableDisableCAEA() {
         panelEdits.getEnableDisableCAEA().activate();
+    }
+
+    @Override
+    public void saveTicketLine(TicketLineInfo oLine) throws BasicException {
     }
 }
