@@ -11,6 +11,8 @@ import ar.com.quabedex.ioc.MonitorModule;
 import ar.com.quabedex.license.LicenseManager;
 import ar.com.quabedex.plugin.ModuleLoader;
 import ar.com.quabedex.pos.panels.JPanelDisclaimer;
+import ar.com.quabedex.security.function.RemoteAuthorizationPanel;
+import ar.com.quabedex.security.function.RemoteFunctionAuthorizationManager;
 import ar.com.quabedex.security.login.JLoginDialog;
 
 import com.google.inject.AbstractModule;
@@ -48,12 +50,15 @@ import java.util.UUID;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import javax.annotation.Nullable;
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
+import javax.swing.WindowConstants;
 
 /**
  * The application window's content and the AppView of the till: it opens the session, creates
@@ -102,6 +107,8 @@ public class JRootApp extends JPanel implements AppView {
     private JPrincipalApp m_principalapp = null;
     /** The user logged in last: the injector's AppUser (a Provider of it follows each login). */
     private AppUser m_user;
+    private boolean m_bRemoteListening;
+    private RemoteAuthorizationPanel m_remotePanel;
 
     private final CardLayout cards = new CardLayout();
     private final JPanel m_jPanelContainer = new JPanel(cards);
@@ -508,20 +515,16 @@ public class JRootApp extends JPanel implements AppView {
         return m_principalapp;
     }
 
-    private boolean m_bRemoteListening;
-    private ar.com.quabedex.security.function.RemoteAuthorizationPanel m_remotePanel;
-
     /** With remote authorisation on, listens once for the requests to the user logged in and shows them as they come. */
     private void listenRemoteAuthorization() {
-        ar.com.quabedex.security.function.RemoteFunctionAuthorizationManager remote =
-                injector.getInstance(ar.com.quabedex.security.function.RemoteFunctionAuthorizationManager.class);
+        RemoteFunctionAuthorizationManager remote = injector.getInstance(RemoteFunctionAuthorizationManager.class);
         if (!m_bRemoteListening && remote.isEnabled()) {
             m_bRemoteListening = true;
             remote.listen();
-            remote.addUpdateCallback(() -> javax.swing.SwingUtilities.invokeLater(() -> {
+            remote.addUpdateCallback(() -> SwingUtilities.invokeLater(() -> {
                 if (remote.hasRequests() && (m_remotePanel == null || !m_remotePanel.isShowing())) {
-                    m_remotePanel = injector.getInstance(ar.com.quabedex.security.function.RemoteAuthorizationPanel.class);
-                    m_remotePanel.setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
+                    m_remotePanel = injector.getInstance(RemoteAuthorizationPanel.class);
+                    m_remotePanel.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
                     m_remotePanel.setLocationRelativeTo(this);
                     m_remotePanel.setVisible(true);
                 }
@@ -626,7 +629,7 @@ public class JRootApp extends JPanel implements AppView {
         }
 
         @Provides
-        @javax.annotation.Nullable
+        @Nullable
         AppUser provideUser() {
             return m_user;
         }

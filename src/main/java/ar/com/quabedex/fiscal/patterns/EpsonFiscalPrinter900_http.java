@@ -461,7 +461,8 @@ public class EpsonFiscalPrinter900_http extends EpsonFiscalPrinter900_VESTA {
 
     @Override
     public void beginReceipt() {
-        // Starts a new batch. Lines, payments and offers queue in it until endReceipt sends it.
+        // Starts a new batch. Lines, payments and offers queue in it until a subtotal check or
+        // endReceipt sends it; a payment or offer after the subtotal check starts another.
         loadEmitterCondition();
         addHttpJsonRequest(createFiscalPacketBeginReceipt());
     }
