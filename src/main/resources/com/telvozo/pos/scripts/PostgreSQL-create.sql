@@ -1856,6 +1856,7 @@ INSERT INTO functions (id, name, supervise, crossover, active) VALUES
 ('DISCOUNT_TOLERANCE', 'Tolerancia de descuento', false, false, true),
 ('TICKET_TO_WAIT_STATE', 'Ticket en espera', false, false, true),
 ('TICKET_FROM_WAIT_STATE', 'Recuperar ticket en espera', false, false, true),
+('TICKET_CANCEL', 'Anulacion de ticket', false, false, true),
 ('FIXED_FUND_IN', 'Ingreso de dinero', false, false, true),
 ('FIXED_FUND_OUT', 'Retiro de dinero', false, false, true),
 ('SUPPLIER_PAYMENT', 'Pago a proveedor', false, false, true),

@@ -163,6 +163,27 @@ class SalesRunTest {
 
     @Test
     @Order(4)
+    void aLineIsVoidedWithTheMinusKeyAndTheTicketCancelledWithF11() throws Exception {
+        JPanelTicketRetail sales = (JPanelTicketRetail) till.open("com.telvozo.pos.sales.retail.JPanelTicketRetail");
+        Till.type("7790001\n");
+        String id = sales.getActiveTicket().getId();
+        int lines = sales.getActiveTicket().getLinesCount();
+        double total = sales.getActiveTicket().getTotal();
+        // '-': the next product voids its sale, a line of negative units.
+        Till.type("-7790001\n");
+        assertEquals(lines + 1, sales.getActiveTicket().getLinesCount());
+        assertEquals(-1.0, sales.getActiveTicket().getLine(lines).getMultiply(), 1e-9);
+        assertEquals(total - 121.0, sales.getActiveTicket().getTotal(), 1e-9);
+
+        // F11 on a ticket with lines asks, and YES cancels it: kept as a void ticket, a new one follows.
+        Till.answer(w -> w instanceof JUserDialog, w -> Till.findButton(w, AppLocal.getIntString("Button.YES")).doClick());
+        Till.key(KeyEvent.VK_F11, KeyEvent.CHAR_UNDEFINED);
+        assertEquals(0, sales.getActiveTicket().getLinesCount());
+        assertEquals(lines + 1, query("SELECT COUNT(*) FROM void_ticketlines WHERE ticket = '" + id + "'").getInt(1));
+    }
+
+    @Test
+    @Order(5)
     void aClosedTicketIsReprintedAndRefunded() throws Exception {
         JPanelTicketEdits edits = (JPanelTicketEdits) till.open("com.telvozo.pos.sales.JPanelTicketEdits");
         assertSame(edits, XPos.getTicketView(), "the sales panel in use is the one shown");
@@ -220,7 +241,7 @@ class SalesRunTest {
     }
 
     @Test
-    @Order(5)
+    @Order(6)
     void cashIsPutInAndTakenOut() throws Exception {
         till.open("com.telvozo.pos.sales.retail.JPanelTicketRetail");
         answerCashMovement("500");
@@ -234,7 +255,7 @@ class SalesRunTest {
     }
 
     @Test
-    @Order(6)
+    @Order(7)
     void theHubCashControlShowsTheSessionsFigures() throws Exception {
         // The till registered as a POS of its branch, as the maintenance screen saves it.
         try (Statement s = till.sql.createStatement()) {
@@ -251,7 +272,7 @@ class SalesRunTest {
     }
 
     @Test
-    @Order(7)
+    @Order(8)
     void cashIsDeclaredReportedAndClosed() throws Exception {
         till.open("com.telvozo.pos.sales.retail.JPanelTicketRetail");
         String cash = till.app().getActiveCashIndex();
