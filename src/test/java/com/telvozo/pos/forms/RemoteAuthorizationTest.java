@@ -85,7 +85,7 @@ class RemoteAuthorizationTest {
                     SwingUtilities.invokeAndWait(BackOfficeSession.button(sup, "Cancel Remote")::doClick);
                 }
             }
-            assertEquals("SHOWN Anular ticket", shown);
+            assertEquals("SHOWN Anulacion de ticket", shown);
             assertTrue(granted.get(30, TimeUnit.SECONDS));
             assertEquals(List.of("S1"), bo.column("SELECT supervisor FROM functions_logs WHERE function = 'TICKET_CANCEL'"));
         } finally {
@@ -151,8 +151,8 @@ class RemoteAuthorizationTest {
             ps.setString(1, Hashcypher.hashString("1234"));
             ps.executeUpdate();
         }
-        bo.connection().createStatement().executeUpdate("INSERT INTO functions (id, name, supervise, crossover, active, allowsremotesupervise) "
-                + "VALUES ('TICKET_CANCEL', 'Anular ticket', true, true, true, true)");
+        bo.connection().createStatement().executeUpdate("UPDATE functions SET supervise = true, crossover = true, "
+                + "allowsremotesupervise = true WHERE id = 'TICKET_CANCEL'");
         bo.app.getProperties().setProperty(RemoteFunctionAuthorizationManager.REMOTE_AUTHORIZATION_KEY, "true");
     }
 

@@ -44,8 +44,9 @@ class SupervisorAuthorizationTest {
             }
             // Supervised and crossover: even a user holding it must ask a supervisor. Supervised
             // only: the administrator's role holds it, so it is granted without asking.
+            bo.connection().createStatement().executeUpdate("UPDATE functions SET supervise = true, crossover = true WHERE id = 'TICKET_CANCEL'");
             bo.connection().createStatement().executeUpdate("INSERT INTO functions (id, name, supervise, crossover, active) "
-                    + "VALUES ('TICKET_CANCEL', 'Anular ticket', true, true, true), ('PLU_VOID', 'Anular art\u00edculo', true, false, true)");
+                    + "VALUES ('PLU_VOID', 'Anular art\u00edculo', true, false, true)");
             bo.manual = true;
             FunctionManager fm = XPos.getFunctionManager();
 
