@@ -47,6 +47,13 @@ class BackupRestoreTest {
                 ps.executeUpdate();
             }
             assertTrue(XPos.makeBackUpAndReturnOk(bo.db, dir.getPath()));
+            // It returns before the event thread stores lastBackupDate in the settings file, which the
+            // restore reads again: the restore waits until that write is done.
+            long saved = System.currentTimeMillis() + 10000;
+            while (XPos.getProperty("lastBackupDate").isEmpty() && System.currentTimeMillis() < saved) {
+                Thread.sleep(50);
+            }
+            bo.edt(() -> { });
             File backup = new File(dir, bo.db + ".backup");
             assertTrue(backup.length() > 0);
 
