@@ -7,6 +7,7 @@ import ar.com.quabedex.inject.InjectorHolder;
 import com.google.inject.AbstractModule;
 import com.google.inject.Guice;
 import com.telvozo.data.loader.Session;
+import com.telvozo.pos.ScriptDatabase;
 import com.telvozo.pos.forms.AppUser;
 import com.telvozo.pos.forms.AppUserView;
 import com.telvozo.pos.forms.AppView;
@@ -22,10 +23,6 @@ import com.telvozo.pos.ticket.TicketInfo;
 import com.telvozo.pos.ticket.TicketLineInfo;
 import com.telvozo.pos.ticket.UserInfo;
 
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
-import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -42,7 +39,6 @@ import org.junit.jupiter.api.Test;
  */
 class SalesDatabaseTest {
 
-    private static final String SERVER = "jdbc:postgresql://localhost:5432/";
     private static final String DB = "starpos_sales_test";
     private static Session session;
     private static DataLogicSales dlSales;
@@ -88,18 +84,8 @@ class SalesDatabaseTest {
 
     @BeforeAll
     static void createDatabase() throws Exception {
-        try (Connection c = DriverManager.getConnection(SERVER + "starpos_test", "starpos", "starpos");
-                Statement st = c.createStatement()) {
-            st.execute("DROP DATABASE IF EXISTS " + DB);
-            st.execute("CREATE DATABASE " + DB);
-        }
-        String script;
-        try (InputStream in = SalesDatabaseTest.class.getResourceAsStream("/com/telvozo/pos/scripts/PostgreSQL-create.sql")) {
-            script = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-        session = new Session(SERVER + DB, "starpos", "starpos");
+        session = ScriptDatabase.create(DB);
         try (Statement st = session.getConnection().createStatement()) {
-            st.execute(script);
             st.execute("INSERT INTO products (id, reference, code, name, pricebuy, pricesell, taxcat, type, active) VALUES "
                     + "('P1', 'R1', '7790001', 'Yerba', 100, 1000, '000', '', true), ('P2', 'R2', '7790002', 'Pan', 50, 500, '001', '', true)");
             st.execute("INSERT INTO products_taxes (product, taxid) VALUES ('P1', 'IVA21'), ('P2', 'IVA105')");
@@ -129,10 +115,7 @@ class SalesDatabaseTest {
     @AfterAll
     static void dropDatabase() throws Exception {
         session.close();
-        try (Connection c = DriverManager.getConnection(SERVER + "starpos_test", "starpos", "starpos");
-                Statement st = c.createStatement()) {
-            st.execute("DROP DATABASE IF EXISTS " + DB);
-        }
+        ScriptDatabase.drop(DB);
     }
 
     @Test

@@ -9,6 +9,7 @@ import ar.com.quabedex.inject.InjectorHolder;
 import com.google.inject.AbstractModule;
 import com.google.inject.Guice;
 import com.telvozo.data.loader.Session;
+import com.telvozo.pos.ScriptDatabase;
 import com.telvozo.pos.forms.AppUser;
 import com.telvozo.pos.forms.AppView;
 import com.telvozo.pos.forms.DataLogicSales;
@@ -22,10 +23,6 @@ import com.telvozo.pos.ticket.TicketInfo;
 import com.telvozo.pos.ticket.TicketLineInfo;
 import com.telvozo.pos.ticket.UserInfo;
 
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
-import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -43,7 +40,6 @@ import org.junit.jupiter.api.Test;
  */
 class CaeaNumbersTest {
 
-    private static final String SERVER = "jdbc:postgresql://localhost:5432/";
     private static final String DB = "starpos_caea_test";
     private static final String CAEA = "31234567890123";
     private static Session session;
@@ -52,18 +48,8 @@ class CaeaNumbersTest {
 
     @BeforeAll
     static void createDatabase() throws Exception {
-        try (Connection c = DriverManager.getConnection(SERVER + "starpos_test", "starpos", "starpos");
-                Statement st = c.createStatement()) {
-            st.execute("DROP DATABASE IF EXISTS " + DB);
-            st.execute("CREATE DATABASE " + DB);
-        }
-        String script;
-        try (InputStream in = CaeaNumbersTest.class.getResourceAsStream("/com/telvozo/pos/scripts/PostgreSQL-create.sql")) {
-            script = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-        session = new Session(SERVER + DB, "starpos", "starpos");
+        session = ScriptDatabase.create(DB);
         try (Statement st = session.getConnection().createStatement()) {
-            st.execute(script);
             st.execute("INSERT INTO products (id, reference, code, name, pricebuy, pricesell, taxcat, type, active) VALUES "
                     + "('P1', 'R1', '7790001', 'Yerba', 100, 1000, '000', '', true)");
             st.execute("INSERT INTO products_taxes (product, taxid) VALUES ('P1', 'IVA21')");
@@ -106,10 +92,7 @@ class CaeaNumbersTest {
     @AfterAll
     static void dropDatabase() throws Exception {
         session.close();
-        try (Connection c = DriverManager.getConnection(SERVER + "starpos_test", "starpos", "starpos");
-                Statement st = c.createStatement()) {
-            st.execute("DROP DATABASE IF EXISTS " + DB);
-        }
+        ScriptDatabase.drop(DB);
     }
 
     /** A Factura B of the sales screen issued under the CAEA at CAEA point of sale 5. */

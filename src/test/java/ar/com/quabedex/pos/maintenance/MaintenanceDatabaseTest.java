@@ -14,15 +14,12 @@ import com.google.inject.Guice;
 import com.telvozo.data.loader.Datas;
 import com.telvozo.data.loader.QBFCompareEnum;
 import com.telvozo.data.loader.Session;
+import com.telvozo.pos.ScriptDatabase;
 import com.telvozo.pos.forms.AppUser;
 import com.telvozo.pos.forms.AppView;
 import com.telvozo.pos.forms.DataLogicSales;
 import com.telvozo.pos.forms.JRootApp;
 
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
-import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
@@ -42,7 +39,6 @@ import org.junit.jupiter.api.Test;
  */
 class MaintenanceDatabaseTest {
 
-    private static final String SERVER = "jdbc:postgresql://localhost:5432/";
     private static final String DB = "starpos_maintenance_test";
     private static Session session;
     private static DataLogicSales dlSales;
@@ -57,18 +53,8 @@ class MaintenanceDatabaseTest {
 
     @BeforeAll
     static void createDatabase() throws Exception {
-        try (Connection c = DriverManager.getConnection(SERVER + "starpos_test", "starpos", "starpos");
-                Statement st = c.createStatement()) {
-            st.execute("DROP DATABASE IF EXISTS " + DB);
-            st.execute("CREATE DATABASE " + DB);
-        }
-        String script;
-        try (InputStream in = MaintenanceDatabaseTest.class.getResourceAsStream("/com/telvozo/pos/scripts/PostgreSQL-create.sql")) {
-            script = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-        session = new Session(SERVER + DB, "starpos", "starpos");
+        session = ScriptDatabase.create(DB);
         try (Statement st = session.getConnection().createStatement()) {
-            st.execute(script);
             st.execute("INSERT INTO locations (id, name) VALUES ('L1', 'Deposito'), ('L2', 'Salon')");
             st.execute("INSERT INTO products (id, reference, code, name, pricebuy, pricesell, taxcat, type, active) VALUES "
                     + "('P1', 'R1', '7790001', 'Yerba', 100, 1000, '000', '', true)");
@@ -93,10 +79,7 @@ class MaintenanceDatabaseTest {
     @AfterAll
     static void dropDatabase() throws Exception {
         session.close();
-        try (Connection c = DriverManager.getConnection(SERVER + "starpos_test", "starpos", "starpos");
-                Statement st = c.createStatement()) {
-            st.execute("DROP DATABASE IF EXISTS " + DB);
-        }
+        ScriptDatabase.drop(DB);
     }
 
     private static double stock(String location, String product) throws Exception {

@@ -7,16 +7,13 @@ import ar.com.quabedex.inject.InjectorHolder;
 import com.google.inject.AbstractModule;
 import com.google.inject.Guice;
 import com.telvozo.data.loader.Session;
+import com.telvozo.pos.ScriptDatabase;
 import com.telvozo.pos.forms.AppUser;
 import com.telvozo.pos.forms.AppView;
 import com.telvozo.pos.forms.DataLogicSales;
 import com.telvozo.pos.forms.DataLogicSystem;
 import com.telvozo.pos.forms.JRootApp;
 
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
-import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.List;
@@ -31,25 +28,14 @@ import org.junit.jupiter.api.Test;
  */
 class PricesUpdateTest {
 
-    private static final String SERVER = "jdbc:postgresql://localhost:5432/";
     private static final String DB = "starpos_prices_test";
     private static Session session;
     private static DataLogicSales dlSales;
 
     @BeforeAll
     static void createDatabase() throws Exception {
-        try (Connection c = DriverManager.getConnection(SERVER + "starpos_test", "starpos", "starpos");
-                Statement st = c.createStatement()) {
-            st.execute("DROP DATABASE IF EXISTS " + DB);
-            st.execute("CREATE DATABASE " + DB);
-        }
-        String script;
-        try (InputStream in = PricesUpdateTest.class.getResourceAsStream("/com/telvozo/pos/scripts/PostgreSQL-create.sql")) {
-            script = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-        session = new Session(SERVER + DB, "starpos", "starpos");
+        session = ScriptDatabase.create(DB);
         try (Statement st = session.getConnection().createStatement()) {
-            st.execute(script);
             st.execute("INSERT INTO products (id, reference, code, name, pricebuy, pricesell, taxcat, type, active, groupid) VALUES "
                     + "('P1', 'R1', 'C1', 'Yerba', 100, 1000, '000', '', true, NULL), ('P2', 'R2', 'C2', 'Pan', 50, 500, '001', '', true, 'G1'), "
                     + "('P3', 'R3', 'C3', 'Pan chico', 50, 500, '001', '', true, 'G1')");
@@ -81,10 +67,7 @@ class PricesUpdateTest {
     @AfterAll
     static void dropDatabase() throws Exception {
         session.close();
-        try (Connection c = DriverManager.getConnection(SERVER + "starpos_test", "starpos", "starpos");
-                Statement st = c.createStatement()) {
-            st.execute("DROP DATABASE IF EXISTS " + DB);
-        }
+        ScriptDatabase.drop(DB);
     }
 
     private static double value(String sql) throws Exception {

@@ -8,6 +8,7 @@ import com.google.inject.AbstractModule;
 import com.google.inject.Guice;
 import com.telvozo.data.loader.QBFCompareEnum;
 import com.telvozo.data.loader.Session;
+import com.telvozo.pos.ScriptDatabase;
 import com.telvozo.pos.forms.AppView;
 import com.telvozo.pos.forms.DataLogicSales;
 import com.telvozo.pos.forms.DataLogicSystem;
@@ -18,10 +19,6 @@ import com.telvozo.pos.ticket.ProductInfoExt;
 import com.telvozo.pos.ticket.TicketInfo;
 import com.telvozo.pos.ticket.TicketLineInfo;
 
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
-import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -39,7 +36,6 @@ import org.junit.jupiter.api.Test;
  */
 class OffersParserTest {
 
-    private static final String SERVER = "jdbc:postgresql://localhost:5432/";
     private static final String DB = "starpos_offers_test";
     private static Session session;
     private static DataLogicSales dlSales;
@@ -53,18 +49,8 @@ class OffersParserTest {
 
     @BeforeAll
     static void createDatabase() throws Exception {
-        try (Connection c = DriverManager.getConnection(SERVER + "starpos_test", "starpos", "starpos");
-                Statement st = c.createStatement()) {
-            st.execute("DROP DATABASE IF EXISTS " + DB);
-            st.execute("CREATE DATABASE " + DB);
-        }
-        String script;
-        try (InputStream in = OffersParserTest.class.getResourceAsStream("/com/telvozo/pos/scripts/PostgreSQL-create.sql")) {
-            script = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-        session = new Session(SERVER + DB, "starpos", "starpos");
+        session = ScriptDatabase.create(DB);
         try (Statement st = session.getConnection().createStatement()) {
-            st.execute(script);
             // The item columns OfferCompositionRow reads, while the creation script lacks them.
             st.execute("ALTER TABLE offers_det ADD COLUMN IF NOT EXISTS item_id varchar, ADD COLUMN IF NOT EXISTS compare varchar, "
                     + "ADD COLUMN IF NOT EXISTS multiply double precision, ADD COLUMN IF NOT EXISTS value double precision, "
@@ -99,10 +85,7 @@ class OffersParserTest {
     @AfterAll
     static void dropDatabase() throws Exception {
         session.close();
-        try (Connection c = DriverManager.getConnection(SERVER + "starpos_test", "starpos", "starpos");
-                Statement st = c.createStatement()) {
-            st.execute("DROP DATABASE IF EXISTS " + DB);
-        }
+        ScriptDatabase.drop(DB);
     }
 
     @BeforeEach
