@@ -116,6 +116,11 @@ public abstract class JPaymentSource extends JPanel implements JPaymentInterface
         return m_paymentType;
     }
 
+    /** The payment method picked in the tab. */
+    public PaymentMethodExt getPaymentMethod() {
+        return m_scroller.getPaymentMethod();
+    }
+
     /** Card, bank and document data of the payment. */
     public JPaymentDetail getPaymentDetail() {
         return paymentDetail;

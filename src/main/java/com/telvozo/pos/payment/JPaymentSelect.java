@@ -15,6 +15,8 @@ import ar.com.quabedex.payment.JPaymentSource;
 import ar.com.quabedex.payment.PaymentTypesEnum;
 import ar.com.quabedex.payment.PlanInstallmentAmount;
 import ar.com.quabedex.payment.selector.JPlanSelector;
+import ar.com.quabedex.pos.maintenance.offers.OffersParser;
+import ar.com.quabedex.context.XPos;
 
 import com.telvozo.basic.BasicException;
 import com.telvozo.format.Formats;
@@ -32,6 +34,7 @@ import java.awt.GridLayout;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.util.ArrayList;
+import java.util.LinkedList;
 import java.util.List;
 
 import javax.swing.JButton;
@@ -312,6 +315,7 @@ public abstract class JPaymentSelect extends JDialog implements JPaymentNotifier
 
     /** Shows what is paid and left and starts the tab on what is left. */
     public void printState() {
+        applyOffers();
         m_jTotalOffers.setText(Formats.CURRENCY.formatValue(m_dPaid));
         m_jRemaininglEuros.setText(Formats.CURRENCY.formatValue(m_dTotal - m_dPaid));
         m_jButtonRemove.setEnabled(!m_aPaymentInfo.isEmpty());
@@ -358,6 +362,16 @@ public abstract class JPaymentSelect extends JDialog implements JPaymentNotifier
     }
 
     protected void applyOffers(Double amount) {
+        if (!offersCanApply()) {
+            return;
+        }
+        // the ticket's offers as the tab's payment method takes them, parsed afresh each time
+        OffersParser parser = XPos.getTicketView().getOfferParser();
+        parser.reset();
+        parser.prepare(XPos.getTicketView().getActiveTicket());
+        m_dTotal = parser.parseOffers(((JPaymentSource) m_jTabPayment.getSelectedComponent()).getPaymentMethod(), 0, 0, amount,
+                null, XPos.getTicketView().getSelectedPriceListId(), new LinkedList<>(m_aPaymentInfo.getPayments()));
+        m_jTotalEuros.setText(Formats.CURRENCY.formatValue(m_dTotal));
     }
 
     public boolean offersCanApply() {

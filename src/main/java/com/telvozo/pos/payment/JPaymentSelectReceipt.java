@@ -50,6 +50,11 @@ public class JPaymentSelectReceipt extends JPaymentSelect {
     }
 
     @Override
+    public boolean offersCanApply() {
+        return true;
+    }
+
+    @Override
     protected PaymentInfo getDefaultPayment(double total) {
         return new PaymentInfoCash(total, total);
     }

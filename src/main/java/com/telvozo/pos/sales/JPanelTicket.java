@@ -949,6 +949,10 @@ public abstract class JPanelTicket extends JPanel implements JPanelView, BeanFac
                 JPaymentSelect paymentdialog = JPaymentSelectReceipt.getDialog(this);
                 paymentdialog.init(m_App);
                 if (paymentdialog.showDialog(ticket.getTotal(), ticket.getCustomer())) {
+                    // the offers the dialog charged for become lines of the ticket
+                    if (offerParser.addOffers(ticket, offerParser.isDetailed())) {
+                        taxeslogic.calculateTaxes(ticket);
+                    }
                     ticket.setPayments(paymentdialog.getSelectedPayments());
                     if (ticket.getUser() == null) {
                         ticket.setUser(m_App.getAppUserView().getUser().getUserInfo());
