@@ -475,6 +475,15 @@ public abstract class JPanelTicket extends JPanel implements JPanelView, BeanFac
         }
     }
 
+    /** Lets the user pick the price list of the ticket. */
+    public void selectPriceList() {
+        if (posFunctions.validateMode(PosFunctionsEnum.PRICELIST_SEARCH, m_oTicket)) {
+            new com.telvozo.pos.pricelist.JPriceList(m_App, m_oTicket);
+            posFunctions.release(PosFunctionsEnum.PRICELIST_SEARCH);
+            refreshTicket();
+        }
+    }
+
     /** Shows the name of the screen mode (delivery, ...). */
     public void setTicketType(String ticketType) {
         if (ticketType != null) {
@@ -946,6 +955,9 @@ public abstract class JPanelTicket extends JPanel implements JPanelView, BeanFac
             taxeslogic.calculateTaxes(ticket);
             PerceptionParser.generatePerceptionsLinesForTicket(ticket);
             if (executeEvent(ticket, ticketext, "ticket.total") == null) {
+                if (XPos.functionIsActive(PosFunctionsEnum.MANUAL_RECEIPT_LOAD) && !JPanelReceiptManual.showMessage(this, ticket, ticket.getEmitter())) {
+                    return false;
+                }
                 JPaymentSelect paymentdialog = JPaymentSelectReceipt.getDialog(this);
                 paymentdialog.init(m_App);
                 if (paymentdialog.showDialog(ticket.getTotal(), ticket.getCustomer())) {

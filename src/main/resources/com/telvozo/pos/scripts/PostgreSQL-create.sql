@@ -1757,6 +1757,8 @@ INSERT INTO resources (id, name, restype, content) VALUES ('Keyboard.Ticket', 'K
     <keyboard key="F5" code="Script.ReportX"/>
     <keyboard key="F8" code="Script.CloseCash"/>
     <keyboard key="F12" code="Script.Caea"/>
+    <keyboard key="L" function="selectPriceList"/>
+    <keyboard key="U" function="selectUser"/>
 </keyboards>$$, 'UTF8'));
 INSERT INTO resources (id, name, restype, content) VALUES ('Script.CashIn', 'Script.CashIn', 0, convert_to($$ar.com.quabedex.context.XPos.executeCashInput();$$, 'UTF8'));
 INSERT INTO resources (id, name, restype, content) VALUES ('Script.CashOut', 'Script.CashOut', 0, convert_to($$ar.com.quabedex.context.XPos.executeCashOutput();$$, 'UTF8'));
