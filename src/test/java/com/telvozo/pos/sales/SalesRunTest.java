@@ -13,26 +13,36 @@ import ar.com.quabedex.pos.cashcontrol.JTableCashMovement;
 import ar.com.quabedex.pos.cashcontrol.JTableReceiptTypes;
 import ar.com.quabedex.pos.functions.PosFunctionsEnum;
 
+import com.telvozo.data.gui.JTextFieldDateEditor;
 import com.telvozo.editor.JEditorCurrency;
 import com.telvozo.editor.JEditorPercent;
+import com.telvozo.format.Formats;
 import com.telvozo.pos.forms.AppLocal;
 import com.telvozo.pos.panels.JPanelCloseMoney;
 import com.telvozo.pos.panels.PaymentsModel;
 import com.telvozo.pos.payment.JPaymentSelect;
+import com.telvozo.pos.pricelist.JPriceList;
 import com.telvozo.pos.sales.retail.JPanelTicketRetail;
 import com.telvozo.pos.sales.shared.JTicketSharedList;
 import com.telvozo.pos.sales.shared.JTicketsBagShared;
+import com.telvozo.pos.ticket.JUserList;
 import com.telvozo.pos.ticket.TicketInfo;
 import com.telvozo.pos.ticket.TicketLineInfo;
 import com.telvozo.pos.ticket.type.JRefundTicketTypeList;
 
+import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.event.KeyEvent;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import javax.swing.JButton;
+import javax.swing.JFormattedTextField;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.SwingUtilities;
@@ -222,6 +232,69 @@ class SalesRunTest {
         assertEquals(-origin.getTotal(), t.getDouble(2), 0.005);
     }
 
+    /** The item of the list dialog shown as the text given, accepted. */
+    private static void answerList(Class<?> dialog, String text) {
+        Till.answer(dialog::isInstance, w -> {
+            @SuppressWarnings("unchecked")
+            JList<Object> list = Till.find(w, JList.class);
+            for (int i = 0; i < list.getModel().getSize(); i++) {
+                if (text.equals(((JLabel) list.getCellRenderer().getListCellRendererComponent(list, list.getModel().getElementAt(i), i, false, false)).getText())) {
+                    list.setSelectedIndex(i);
+                }
+            }
+            Till.findButton(w, AppLocal.getIntString("Button.OK")).doClick();
+        });
+    }
+
+    @Test
+    @Order(6)
+    void anOfferIsChargedOnAnotherPriceListWithASellerAndManualReceiptData() throws Exception {
+        // As their screens save them: an offer of two breads at 80 % for today, a second price list,
+        // a seller, and the manual receipt load switched on.
+        try (Statement s = till.sql.createStatement()) {
+            s.execute("INSERT INTO offers (id, name, apply, type_id, startdate, enddate, active) VALUES "
+                    + "('O1', '2 panes', 'ticket', 'product', CURRENT_DATE, CURRENT_DATE, true)");
+            s.execute("INSERT INTO offers_det (id, offer_id, item_id, compare, multiply, percent, value, product) VALUES "
+                    + "('D1', 'O1', 'P2', 'EQUALS_THAN', 2, 0.8, 0, 'P2')");
+            s.execute("INSERT INTO pricelist (id, name, active, listorder) VALUES ('2', 'Mayorista', true, 2)");
+            s.execute("INSERT INTO products_prices (product, pricelist, pricesell) VALUES ('P2', '2', 40)");
+            s.execute("INSERT INTO people (id, name, role, visible) VALUES ('V1', 'Vendedor', '0', true)");
+            s.execute("INSERT INTO functions (id, name, supervise, crossover, active) VALUES ('MANUAL_RECEIPT_LOAD', 'Carga manual', false, false, true)");
+        }
+        JPanelTicketRetail sales = (JPanelTicketRetail) till.open("com.telvozo.pos.sales.retail.JPanelTicketRetail");
+        // L and U of Keyboard.Ticket: the price list and the seller of the ticket.
+        answerList(JPriceList.class, "Mayorista");
+        Till.type("l");
+        answerList(JUserList.class, "Vendedor");
+        Till.type("u");
+        Till.type("2*7790002\n");
+        assertEquals(40.0, sales.getActiveTicket().getLine(0).getPrice(), 1e-9);
+        String id = sales.getActiveTicket().getId();
+
+        // Closing asks the manual receipt's date and number, then the payment dialog charges the offer.
+        Till.answer(w -> w instanceof JPanelReceiptManual, w -> {
+            Till.all(w).stream().filter(c -> c instanceof JTextFieldDateEditor && c.isVisible()).findFirst()
+                    .ifPresent(c -> ((JTextFieldDateEditor) c).setText(Formats.DATE.formatValue(new Date())));
+            List<Component> number = Till.all(w).stream().filter(c -> c.getClass() == JFormattedTextField.class)
+                    .sorted(Comparator.comparingInt(Component::getX)).collect(Collectors.toList());
+            ((JFormattedTextField) number.get(0)).setText("00002");
+            ((JFormattedTextField) number.get(1)).setText("00000123");
+            Till.findButton(w, AppLocal.getIntString("Button.OK")).doClick();
+        });
+        Till.answer(w -> w instanceof JPaymentSelect, w -> Till.findButton(w, AppLocal.getIntString("button.OK")).doClick());
+        Till.type("=");
+        ResultSet t = query("SELECT t.ticketid, t.emitter, t.person, (SELECT SUM(total) FROM payments WHERE receipt = t.id), "
+                + "(SELECT COUNT(*) FROM ticketlines WHERE ticket = t.id), (SELECT SUM(units * price) FROM ticketlines WHERE ticket = t.id) "
+                + "FROM tickets t WHERE t.id = '" + id + "'");
+        assertEquals(123, t.getInt(1));
+        assertEquals(2, t.getInt(2));
+        assertEquals("V1", t.getString(3));
+        // Two breads at 44.20 less 20 %, the offer saved as a line of its own.
+        assertEquals(88.4 * 0.8, t.getDouble(4), 1e-9);
+        assertEquals(2, t.getInt(5));
+        assertEquals(80.0 * 0.8, t.getDouble(6), 1e-9);
+    }
+
     /** The cash movement dialog: its first type, then the amount and the confirmation. */
     private static void answerCashMovement(String amount) {
         Till.answer(w -> w instanceof JCashMovement, w -> Till.findButton(w, AppLocal.getIntString("Button.NEXT")).doClick());
@@ -241,7 +314,7 @@ class SalesRunTest {
     }
 
     @Test
-    @Order(6)
+    @Order(7)
     void cashIsPutInAndTakenOut() throws Exception {
         till.open("com.telvozo.pos.sales.retail.JPanelTicketRetail");
         answerCashMovement("500");
@@ -255,7 +328,7 @@ class SalesRunTest {
     }
 
     @Test
-    @Order(7)
+    @Order(8)
     void theHubCashControlShowsTheSessionsFigures() throws Exception {
         // The till registered as a POS of its branch, as the maintenance screen saves it.
         try (Statement s = till.sql.createStatement()) {
@@ -263,16 +336,16 @@ class SalesRunTest {
             s.execute("INSERT INTO pos (id, name, branch) VALUES ('TEST01', 'Caja 1', 'B1')");
         }
         JPanelCashControl control = (JPanelCashControl) till.open("ar.com.quabedex.pos.cashcontrol.JPanelCashControl");
-        // Two sales and the refund of the second, each at its price with taxes.
+        // Three sales and the refund of the second, each at its price with taxes.
         JTableReceiptTypes receipts = Till.find(control, JTableReceiptTypes.class);
-        assertEquals(231.5 + 153.6525 - 153.6525, receipts.getAmountTotal(), 0.005);
+        assertEquals(231.5 + 153.6525 - 153.6525 + 70.72, receipts.getAmountTotal(), 0.005);
         JTableCashMovement movements = Till.find(control, JTableCashMovement.class);
         assertEquals(2, movements.getRowCount());
         assertEquals(300.0, movements.getAmountTotal(), 1e-9);
     }
 
     @Test
-    @Order(8)
+    @Order(9)
     void cashIsDeclaredReportedAndClosed() throws Exception {
         till.open("com.telvozo.pos.sales.retail.JPanelTicketRetail");
         String cash = till.app().getActiveCashIndex();
@@ -291,8 +364,8 @@ class SalesRunTest {
         // The cash close screen of the menu shows the session and closes it; the till goes back to login.
         JPanelCloseMoney close = (JPanelCloseMoney) till.open("com.telvozo.pos.panels.JPanelCloseMoney");
         PaymentsModel totals = close.getPaymentsModel();
-        // Two sales, the refund of the second, 500 in and 200 out; 900 declared.
-        assertEquals(231.5 + 500.0 - 200.0, totals.getTotal(), 0.005);
+        // Three sales, the refund of the second, 500 in and 200 out; 900 declared.
+        assertEquals(231.5 + 70.72 + 500.0 - 200.0, totals.getTotal(), 0.005);
         assertEquals(300.0, totals.getCashMovementsTotal(), 1e-9);
         Till.answer(w -> w instanceof JUserDialog, w -> Till.findButton(w, AppLocal.getIntString("Button.YES")).doClick());
         SwingUtilities.invokeAndWait(() -> Till.findButton(close, AppLocal.getIntString("button.closecash")).doClick());
