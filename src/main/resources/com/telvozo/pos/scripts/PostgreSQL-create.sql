@@ -1539,23 +1539,23 @@ INSERT INTO functions (id, name, description, supervise, crossover, message, act
 INSERT INTO resources (id, name, restype, content) VALUES ('Printer.Ticket', 'Printer.Ticket', 0, convert_to($$<?xml version="1.0" encoding="UTF-8"?>
 <output>
     <ticket>
-        <line><text align="center" length="42">${ticket.getReceiptTypeInfo().getName()}</text></line>
-        <line><text align="left" length="42">${ticket.printDate()}  ${ticket.printId()}</text></line>
-        <line><text align="left" length="42">${ticket.printCustomer()}</text></line>
-        <line><text align="left" length="42">------------------------------------------</text></line>
+        <line><text align="center" length="100">${ticket.getReceiptTypeInfo().getName()}</text></line>
+        <line><text align="left" length="100">${ticket.printDate()}  ${ticket.printId()}</text></line>
+        <line><text align="left" length="100">${ticket.printCustomer()}</text></line>
+        <line><text align="left" length="100">------------------------------------------</text></line>
 #foreach ($line in $ticket.getLines())
-        <line><text align="left" length="22">${line.printName()}</text><text align="right" length="8">${line.printMultiply()}</text><text align="right" length="12">${line.printValue()}</text></line>
+        <line><text align="left" length="50">${line.printName()}</text><text align="right" length="20">${line.printMultiply()}</text><text align="right" length="30">${line.printValue()}</text></line>
 #end
-        <line><text align="left" length="42">------------------------------------------</text></line>
-        <line><text align="left" length="22">Subtotal</text><text align="right" length="20">${ticket.printSubTotal()}</text></line>
+        <line><text align="left" length="100">------------------------------------------</text></line>
+        <line><text align="left" length="50">Subtotal</text><text align="right" length="50">${ticket.printSubTotal()}</text></line>
 #foreach ($tax in $ticket.getTaxLines())
-        <line><text align="left" length="22">${tax.getTaxInfo().getName()}</text><text align="right" length="20">${tax.printTax()}</text></line>
+        <line><text align="left" length="50">${tax.getTaxInfo().getName()}</text><text align="right" length="50">${tax.printTax()}</text></line>
 #end
-        <line size="1"><text align="left" length="22" bold="true">TOTAL</text><text align="right" length="20" bold="true">${ticket.printTotal()}</text></line>
+        <line size="1"><text align="left" length="50" bold="true">TOTAL</text><text align="right" length="50" bold="true">${ticket.printTotal()}</text></line>
 #foreach ($paymentline in $ticket.getPayments())
-        <line><text align="left" length="22">${paymentline.printName()}</text><text align="right" length="20">${paymentline.printValue()}</text></line>
+        <line><text align="left" length="50">${paymentline.printName()}</text><text align="right" length="50">${paymentline.printValue()}</text></line>
 #end
-        <line><text align="center" length="42">${ticket.printUser()}</text></line>
+        <line><text align="center" length="100">${ticket.printUser()}</text></line>
     </ticket>
 </output>$$, 'UTF8'));
 INSERT INTO resources (id, name, restype, content) VALUES ('Printer.TicketFiscal', 'Printer.TicketFiscal', 0, convert_to($$<?xml version="1.0" encoding="UTF-8"?>
@@ -1579,166 +1579,166 @@ INSERT INTO resources (id, name, restype, content) VALUES ('Printer.TicketFiscal
 INSERT INTO resources (id, name, restype, content) VALUES ('Printer.Ticket_Head', 'Printer.Ticket_Head', 0, convert_to($$<?xml version="1.0" encoding="UTF-8"?>
 <output>
     <ticket_head>
-        <line><text align="center" length="42">${ticket.getReceiptTypeInfo().getName()}</text></line>
-        <line><text align="left" length="42">${ticket.printDate()}  ${ticket.printId()}</text></line>
-        <line><text align="left" length="42">${ticket.printCustomer()}</text></line>
-        <line><text align="left" length="42">------------------------------------------</text></line>
+        <line><text align="center" length="100">${ticket.getReceiptTypeInfo().getName()}</text></line>
+        <line><text align="left" length="100">${ticket.printDate()}  ${ticket.printId()}</text></line>
+        <line><text align="left" length="100">${ticket.printCustomer()}</text></line>
+        <line><text align="left" length="100">------------------------------------------</text></line>
     </ticket_head>
 </output>$$, 'UTF8'));
 INSERT INTO resources (id, name, restype, content) VALUES ('Printer.Ticket_Body', 'Printer.Ticket_Body', 0, convert_to($$<?xml version="1.0" encoding="UTF-8"?>
 <output>
     <ticket_body>
-        <line><text align="left" length="22">${ticketline.printName()}</text><text align="right" length="8">${ticketline.printMultiply()}</text><text align="right" length="12">${ticketline.printValue()}</text></line>
+        <line><text align="left" length="50">${ticketline.printName()}</text><text align="right" length="20">${ticketline.printMultiply()}</text><text align="right" length="30">${ticketline.printValue()}</text></line>
     </ticket_body>
 </output>$$, 'UTF8'));
 INSERT INTO resources (id, name, restype, content) VALUES ('Printer.Ticket_Close', 'Printer.Ticket_Close', 0, convert_to($$<?xml version="1.0" encoding="UTF-8"?>
 <output>
     <ticket_foot>
-        <line><text align="left" length="42">------------------------------------------</text></line>
-        <line><text align="left" length="22">Subtotal</text><text align="right" length="20">${ticket.printSubTotal()}</text></line>
+        <line><text align="left" length="100">------------------------------------------</text></line>
+        <line><text align="left" length="50">Subtotal</text><text align="right" length="50">${ticket.printSubTotal()}</text></line>
 #foreach ($tax in $ticket.getTaxLines())
-        <line><text align="left" length="22">${tax.getTaxInfo().getName()}</text><text align="right" length="20">${tax.printTax()}</text></line>
+        <line><text align="left" length="50">${tax.getTaxInfo().getName()}</text><text align="right" length="50">${tax.printTax()}</text></line>
 #end
-        <line size="1"><text align="left" length="22" bold="true">TOTAL</text><text align="right" length="20" bold="true">${ticket.printTotal()}</text></line>
+        <line size="1"><text align="left" length="50" bold="true">TOTAL</text><text align="right" length="50" bold="true">${ticket.printTotal()}</text></line>
 #foreach ($paymentline in $ticket.getPayments())
-        <line><text align="left" length="22">${paymentline.printName()}</text><text align="right" length="20">${paymentline.printValue()}</text></line>
+        <line><text align="left" length="50">${paymentline.printName()}</text><text align="right" length="50">${paymentline.printValue()}</text></line>
 #end
-        <line><text align="center" length="42">${ticket.printUser()}</text></line>
+        <line><text align="center" length="100">${ticket.printUser()}</text></line>
     </ticket_foot>
 </output>$$, 'UTF8'));
 INSERT INTO resources (id, name, restype, content) VALUES ('Printer.Ticket_Cancel', 'Printer.Ticket_Cancel', 0, convert_to($$<?xml version="1.0" encoding="UTF-8"?>
 <output>
     <ticket_cancel>
-        <line><text align="center" length="42">*** ANULADO ***</text></line>
-        <line><text align="left" length="22">TOTAL</text><text align="right" length="20">${ticket.printTotal()}</text></line>
+        <line><text align="center" length="100">*** ANULADO ***</text></line>
+        <line><text align="left" length="50">TOTAL</text><text align="right" length="50">${ticket.printTotal()}</text></line>
     </ticket_cancel>
 </output>$$, 'UTF8'));
 INSERT INTO resources (id, name, restype, content) VALUES ('Printer.CloseCash', 'Printer.CloseCash', 0, convert_to($$<?xml version="1.0" encoding="UTF-8"?>
 <output>
     <ticket>
-        <line><text align="center" length="42">Cierre de caja</text></line>
-        <line><text align="left" length="18">Caja</text><text align="right" length="24">${payments.printHost()} - ${payments.printSequence()}</text></line>
-        <line><text align="left" length="18">Desde</text><text align="right" length="24">${payments.printDateStart()}</text></line>
-        <line><text align="left" length="18">Hasta</text><text align="right" length="24">${payments.printDateEnd()}</text></line>
+        <line><text align="center" length="100">Cierre de caja</text></line>
+        <line><text align="left" length="40">Caja</text><text align="right" length="60">${payments.printHost()} - ${payments.printSequence()}</text></line>
+        <line><text align="left" length="40">Desde</text><text align="right" length="60">${payments.printDateStart()}</text></line>
+        <line><text align="left" length="40">Hasta</text><text align="right" length="60">${payments.printDateEnd()}</text></line>
 #if ($numberZ)
-        <line><text align="left" length="18">Z</text><text align="right" length="24">${numberZ}</text></line>
+        <line><text align="left" length="40">Z</text><text align="right" length="60">${numberZ}</text></line>
 #end
-        <line><text align="left" length="42">------------------------------------------</text></line>
+        <line><text align="left" length="100">------------------------------------------</text></line>
 #foreach ($line in $payments.getPaymentLines())
-        <line><text align="left" length="22">${line.getName()}</text><text align="right" length="20">${line.printValue()}</text></line>
+        <line><text align="left" length="50">${line.getName()}</text><text align="right" length="50">${line.printValue()}</text></line>
 #end
-        <line><text align="left" length="42">------------------------------------------</text></line>
-        <line><text align="left" length="22">Comprobantes</text><text align="right" length="20">${payments.printPayments()}</text></line>
-        <line><text align="left" length="22">Movimientos</text><text align="right" length="20">${payments.printCashMovementsTotal()}</text></line>
-        <line><text align="left" length="22">Declarado</text><text align="right" length="20">${payments.printCashDeclarationTotal()}</text></line>
-        <line size="1"><text align="left" length="22" bold="true">TOTAL</text><text align="right" length="20" bold="true">${payments.printPaymentsTotal()}</text></line>
+        <line><text align="left" length="100">------------------------------------------</text></line>
+        <line><text align="left" length="50">Comprobantes</text><text align="right" length="50">${payments.printPayments()}</text></line>
+        <line><text align="left" length="50">Movimientos</text><text align="right" length="50">${payments.printCashMovementsTotal()}</text></line>
+        <line><text align="left" length="50">Declarado</text><text align="right" length="50">${payments.printCashDeclarationTotal()}</text></line>
+        <line size="1"><text align="left" length="50" bold="true">TOTAL</text><text align="right" length="50" bold="true">${payments.printPaymentsTotal()}</text></line>
     </ticket>
 </output>$$, 'UTF8'));
 INSERT INTO resources (id, name, restype, content) VALUES ('Printer.NoFiscal_Z', 'Printer.NoFiscal_Z', 0, convert_to($$<?xml version="1.0" encoding="UTF-8"?>
 <output>
     <ticket>
-        <line><text align="center" length="42">Cierre Z</text></line>
-        <line><text align="left" length="18">Caja</text><text align="right" length="24">${payments.printHost()} - ${payments.printSequence()}</text></line>
-        <line><text align="left" length="18">Desde</text><text align="right" length="24">${payments.printDateStart()}</text></line>
-        <line><text align="left" length="18">Hasta</text><text align="right" length="24">${payments.printDateEnd()}</text></line>
+        <line><text align="center" length="100">Cierre Z</text></line>
+        <line><text align="left" length="40">Caja</text><text align="right" length="60">${payments.printHost()} - ${payments.printSequence()}</text></line>
+        <line><text align="left" length="40">Desde</text><text align="right" length="60">${payments.printDateStart()}</text></line>
+        <line><text align="left" length="40">Hasta</text><text align="right" length="60">${payments.printDateEnd()}</text></line>
 #if ($numberZ)
-        <line><text align="left" length="18">Z</text><text align="right" length="24">${numberZ}</text></line>
+        <line><text align="left" length="40">Z</text><text align="right" length="60">${numberZ}</text></line>
 #end
-        <line><text align="left" length="42">------------------------------------------</text></line>
+        <line><text align="left" length="100">------------------------------------------</text></line>
 #foreach ($line in $payments.getPaymentLines())
-        <line><text align="left" length="22">${line.getName()}</text><text align="right" length="20">${line.printValue()}</text></line>
+        <line><text align="left" length="50">${line.getName()}</text><text align="right" length="50">${line.printValue()}</text></line>
 #end
-        <line><text align="left" length="42">------------------------------------------</text></line>
-        <line><text align="left" length="22">Comprobantes</text><text align="right" length="20">${payments.printPayments()}</text></line>
-        <line><text align="left" length="22">Movimientos</text><text align="right" length="20">${payments.printCashMovementsTotal()}</text></line>
-        <line><text align="left" length="22">Declarado</text><text align="right" length="20">${payments.printCashDeclarationTotal()}</text></line>
-        <line size="1"><text align="left" length="22" bold="true">TOTAL</text><text align="right" length="20" bold="true">${payments.printPaymentsTotal()}</text></line>
+        <line><text align="left" length="100">------------------------------------------</text></line>
+        <line><text align="left" length="50">Comprobantes</text><text align="right" length="50">${payments.printPayments()}</text></line>
+        <line><text align="left" length="50">Movimientos</text><text align="right" length="50">${payments.printCashMovementsTotal()}</text></line>
+        <line><text align="left" length="50">Declarado</text><text align="right" length="50">${payments.printCashDeclarationTotal()}</text></line>
+        <line size="1"><text align="left" length="50" bold="true">TOTAL</text><text align="right" length="50" bold="true">${payments.printPaymentsTotal()}</text></line>
     </ticket>
 </output>$$, 'UTF8'));
 INSERT INTO resources (id, name, restype, content) VALUES ('Printer.PartialCash', 'Printer.PartialCash', 0, convert_to($$<?xml version="1.0" encoding="UTF-8"?>
 <output>
     <ticket>
-        <line><text align="center" length="42">Informe parcial de caja (X)</text></line>
-        <line><text align="left" length="18">Caja</text><text align="right" length="24">${payments.printHost()} - ${payments.printSequence()}</text></line>
-        <line><text align="left" length="18">Desde</text><text align="right" length="24">${payments.printDateStart()}</text></line>
-        <line><text align="left" length="18">Hasta</text><text align="right" length="24">${payments.printDateEnd()}</text></line>
-        <line><text align="left" length="42">------------------------------------------</text></line>
+        <line><text align="center" length="100">Informe parcial de caja (X)</text></line>
+        <line><text align="left" length="40">Caja</text><text align="right" length="60">${payments.printHost()} - ${payments.printSequence()}</text></line>
+        <line><text align="left" length="40">Desde</text><text align="right" length="60">${payments.printDateStart()}</text></line>
+        <line><text align="left" length="40">Hasta</text><text align="right" length="60">${payments.printDateEnd()}</text></line>
+        <line><text align="left" length="100">------------------------------------------</text></line>
 #foreach ($line in $payments.getPaymentLines())
-        <line><text align="left" length="22">${line.getName()}</text><text align="right" length="20">${line.printValue()}</text></line>
+        <line><text align="left" length="50">${line.getName()}</text><text align="right" length="50">${line.printValue()}</text></line>
 #end
-        <line><text align="left" length="42">------------------------------------------</text></line>
-        <line><text align="left" length="22">Comprobantes</text><text align="right" length="20">${payments.printPayments()}</text></line>
-        <line><text align="left" length="22">Movimientos</text><text align="right" length="20">${payments.printCashMovementsTotal()}</text></line>
-        <line><text align="left" length="22">Declarado</text><text align="right" length="20">${payments.printCashDeclarationTotal()}</text></line>
-        <line size="1"><text align="left" length="22" bold="true">TOTAL</text><text align="right" length="20" bold="true">${payments.printPaymentsTotal()}</text></line>
+        <line><text align="left" length="100">------------------------------------------</text></line>
+        <line><text align="left" length="50">Comprobantes</text><text align="right" length="50">${payments.printPayments()}</text></line>
+        <line><text align="left" length="50">Movimientos</text><text align="right" length="50">${payments.printCashMovementsTotal()}</text></line>
+        <line><text align="left" length="50">Declarado</text><text align="right" length="50">${payments.printCashDeclarationTotal()}</text></line>
+        <line size="1"><text align="left" length="50" bold="true">TOTAL</text><text align="right" length="50" bold="true">${payments.printPaymentsTotal()}</text></line>
     </ticket>
 </output>$$, 'UTF8'));
 INSERT INTO resources (id, name, restype, content) VALUES ('Printer.CashMov', 'Printer.CashMov', 0, convert_to($$<?xml version="1.0" encoding="UTF-8"?>
 <output>
     <ticket>
-        <line><text align="center" length="42">${movtype}</text></line>
-        <line><text align="left" length="42">${cashmov.getDescription()}</text></line>
+        <line><text align="center" length="100">${movtype}</text></line>
+        <line><text align="left" length="100">${cashmov.getDescription()}</text></line>
 #foreach ($p in $cashmov.getPayments())
-        <line><text align="left" length="22">${p.printName()}</text><text align="right" length="20">${p.printValue()}</text></line>
+        <line><text align="left" length="50">${p.printName()}</text><text align="right" length="50">${p.printValue()}</text></line>
 #end
-        <line size="1"><text align="left" length="22" bold="true">TOTAL</text><text align="right" length="20" bold="true">${cashmov.printTotal()}</text></line>
+        <line size="1"><text align="left" length="50" bold="true">TOTAL</text><text align="right" length="50" bold="true">${cashmov.printTotal()}</text></line>
     </ticket>
 </output>$$, 'UTF8'));
 INSERT INTO resources (id, name, restype, content) VALUES ('Printer.CashMovFiscal', 'Printer.CashMovFiscal', 0, convert_to($$<?xml version="1.0" encoding="UTF-8"?>
 <output>
     <ticket>
-        <line><text align="center" length="42">${movtype}</text></line>
-        <line><text align="left" length="42">${cashmov.getDescription()}</text></line>
+        <line><text align="center" length="100">${movtype}</text></line>
+        <line><text align="left" length="100">${cashmov.getDescription()}</text></line>
 #foreach ($p in $cashmov.getPayments())
-        <line><text align="left" length="22">${p.printName()}</text><text align="right" length="20">${p.printValue()}</text></line>
+        <line><text align="left" length="50">${p.printName()}</text><text align="right" length="50">${p.printValue()}</text></line>
 #end
-        <line size="1"><text align="left" length="22" bold="true">TOTAL</text><text align="right" length="20" bold="true">${cashmov.printTotal()}</text></line>
+        <line size="1"><text align="left" length="50" bold="true">TOTAL</text><text align="right" length="50" bold="true">${cashmov.printTotal()}</text></line>
     </ticket>
 </output>$$, 'UTF8'));
 INSERT INTO resources (id, name, restype, content) VALUES ('Printer.CashDeclaration', 'Printer.CashDeclaration', 0, convert_to($$<?xml version="1.0" encoding="UTF-8"?>
 <output>
     <ticket>
-        <line><text align="center" length="42">Declaracion de caja</text></line>
-        <line><text align="left" length="18">Caja</text><text align="right" length="24">${payments.printHost()} - ${payments.printSequence()}</text></line>
+        <line><text align="center" length="100">Declaracion de caja</text></line>
+        <line><text align="left" length="40">Caja</text><text align="right" length="60">${payments.printHost()} - ${payments.printSequence()}</text></line>
 #foreach ($d in $detail)
-        <line><text align="left" length="22">${d.getPaymentName()}</text><text align="right" length="20">${d.printTotal()}</text></line>
+        <line><text align="left" length="50">${d.getPaymentName()}</text><text align="right" length="50">${d.printTotal()}</text></line>
 #end
-        <line size="1"><text align="left" length="22" bold="true">Declarado</text><text align="right" length="20" bold="true">${payments.printCashDeclarationTotal()}</text></line>
+        <line size="1"><text align="left" length="50" bold="true">Declarado</text><text align="right" length="50" bold="true">${payments.printCashDeclarationTotal()}</text></line>
     </ticket>
 </output>$$, 'UTF8'));
 INSERT INTO resources (id, name, restype, content) VALUES ('Printer.CashDeclarationDetail', 'Printer.CashDeclarationDetail', 0, convert_to($$<?xml version="1.0" encoding="UTF-8"?>
 <output>
     <ticket>
-        <line><text align="center" length="42">Declaracion de caja</text></line>
-        <line><text align="left" length="18">Caja</text><text align="right" length="24">${payments.printHost()} - ${payments.printSequence()}</text></line>
+        <line><text align="center" length="100">Declaracion de caja</text></line>
+        <line><text align="left" length="40">Caja</text><text align="right" length="60">${payments.printHost()} - ${payments.printSequence()}</text></line>
 #foreach ($d in $detail)
-        <line><text align="left" length="22">${d.getPaymentName()}</text><text align="right" length="20">${d.printTotal()}</text></line>
+        <line><text align="left" length="50">${d.getPaymentName()}</text><text align="right" length="50">${d.printTotal()}</text></line>
 #end
-        <line size="1"><text align="left" length="22" bold="true">Declarado</text><text align="right" length="20" bold="true">${payments.printCashDeclarationTotal()}</text></line>
+        <line size="1"><text align="left" length="50" bold="true">Declarado</text><text align="right" length="50" bold="true">${payments.printCashDeclarationTotal()}</text></line>
     </ticket>
 </output>$$, 'UTF8'));
 INSERT INTO resources (id, name, restype, content) VALUES ('Printer.Recibo', 'Printer.Recibo', 0, convert_to($$<?xml version="1.0" encoding="UTF-8"?>
 <output>
     <ticket>
-        <line><text align="center" length="42">${ticket.getReceiptTypeInfo().getName()} ${ticket.printId()}</text></line>
-        <line><text align="left" length="42">${ticket.printDate()}</text></line>
-        <line><text align="left" length="42">${ticket.printCustomer()}</text></line>
+        <line><text align="center" length="100">${ticket.getReceiptTypeInfo().getName()} ${ticket.printId()}</text></line>
+        <line><text align="left" length="100">${ticket.printDate()}</text></line>
+        <line><text align="left" length="100">${ticket.printCustomer()}</text></line>
 #foreach ($paymentline in $ticket.getPayments())
-        <line><text align="left" length="22">${paymentline.printName()}</text><text align="right" length="20">${paymentline.printValue()}</text></line>
+        <line><text align="left" length="50">${paymentline.printName()}</text><text align="right" length="50">${paymentline.printValue()}</text></line>
 #end
-        <line><text align="left" length="22">Saldo</text><text align="right" length="20">${ticket.getCustomer().getCurdebt()}</text></line>
+        <line><text align="left" length="50">Saldo</text><text align="right" length="50">${ticket.getCustomer().getCurdebt()}</text></line>
     </ticket>
 </output>$$, 'UTF8'));
 INSERT INTO resources (id, name, restype, content) VALUES ('Printer.Refund', 'Printer.Refund', 0, convert_to($$<?xml version="1.0" encoding="UTF-8"?>
 <output>
     <ticket>
-        <line><text align="center" length="42">${ticket.getReceiptTypeInfo().getName()} ${ticket.printId()}</text></line>
-        <line><text align="left" length="42">${ticket.printDate()}</text></line>
-        <line><text align="left" length="42">${ticket.printCustomer()}</text></line>
+        <line><text align="center" length="100">${ticket.getReceiptTypeInfo().getName()} ${ticket.printId()}</text></line>
+        <line><text align="left" length="100">${ticket.printDate()}</text></line>
+        <line><text align="left" length="100">${ticket.printCustomer()}</text></line>
 #foreach ($paymentline in $ticket.getPayments())
-        <line><text align="left" length="22">${paymentline.printName()}</text><text align="right" length="20">${paymentline.printValue()}</text></line>
+        <line><text align="left" length="50">${paymentline.printName()}</text><text align="right" length="50">${paymentline.printValue()}</text></line>
 #end
-        <line><text align="left" length="22">Saldo</text><text align="right" length="20">${ticket.getCustomer().getCurdebt()}</text></line>
+        <line><text align="left" length="50">Saldo</text><text align="right" length="50">${ticket.getCustomer().getCurdebt()}</text></line>
     </ticket>
 </output>$$, 'UTF8'));
 INSERT INTO resources (id, name, restype, content) VALUES ('Ticket.Buttons', 'Ticket.Buttons', 0, convert_to($$<?xml version="1.0" encoding="UTF-8"?>

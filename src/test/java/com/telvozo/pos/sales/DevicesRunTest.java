@@ -56,11 +56,13 @@ class DevicesRunTest {
         JPanelTicketRetail sales = till.sell("7790003\n");
         assertEquals(0, sales.getActiveTicket().getLinesCount(), "paid");
         String text = "";
-        // 1.250 kg read from the scale at 1000 plus 21 %: 1512.50, printed with the ESC/POS commands.
-        for (int i = 0; i < 50 && !text.contains("Efectivo  $ 1512.50"); i++) {
+        // 1.250 kg read from the scale at 1000 plus 21 %: 1512.50, printed with the ESC/POS commands
+        // in the whole line width (48 columns: the template's lengths are percentages of it).
+        String paid = "Efectivo                               $ 1512.50";
+        for (int i = 0; i < 50 && !text.contains(paid); i++) {
             Thread.sleep(100);
             text = new String(Files.readAllBytes(printed.toPath()), StandardCharsets.ISO_8859_1);
         }
-        assertTrue(text.startsWith("\u001b@") && text.contains("Queso por") && text.contains("Efectivo  $ 1512.50"), text);
+        assertTrue(text.startsWith("\u001b@") && text.contains("Queso por kg                 1.25      $ 1512.50") && text.contains(paid), text);
     }
 }
