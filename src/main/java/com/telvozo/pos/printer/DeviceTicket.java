@@ -47,8 +47,8 @@ public class DeviceTicket {
 
     public DeviceTicket(AppProperties props) {
         this.props = props;
-        // No customer display is driven from this machine's settings: what is sent is dropped.
-        this.display = (animation, line1, line2) -> {
+        // The screen display shows its two lines; any other display setting drops what is sent.
+        this.display = "screen".equals(getProperty("machine.display")) ? new DeviceDisplayWindow() : (animation, line1, line2) -> {
         };
 
         fiscalConfig = getProperty("machine.fiscal.printer");

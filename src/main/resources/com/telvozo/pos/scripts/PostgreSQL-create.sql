@@ -1590,6 +1590,10 @@ INSERT INTO resources (id, name, restype, content) VALUES ('Printer.Ticket_Body'
     <ticket_body>
         <line><text align="left" length="50">${ticketline.printName()}</text><text align="right" length="20">${ticketline.printMultiply()}</text><text align="right" length="30">${ticketline.printValue()}</text></line>
     </ticket_body>
+    <display>
+        <line><text>${ticketline.printName()} ${ticketline.printValue()}</text></line>
+        <line><text>TOTAL ${ticket.printTotal()}</text></line>
+    </display>
 </output>$$, 'UTF8'));
 INSERT INTO resources (id, name, restype, content) VALUES ('Printer.Ticket_Close', 'Printer.Ticket_Close', 0, convert_to($$<?xml version="1.0" encoding="UTF-8"?>
 <output>
@@ -1934,6 +1938,10 @@ INSERT INTO resources (id, name, restype, content) VALUES ('Printer.Fiscal_Body'
 #end
         <line price="${price}" units="${units}" tax_rate="${ticketline.getTaxRate()}" tax_fixed="0">${ticketline.printName()}</line>
     </fiscal_line>
+    <display>
+        <line><text>${ticketline.printName()} ${ticketline.printValue()}</text></line>
+        <line><text>TOTAL ${ticket.printTotal()}</text></line>
+    </display>
 </output>$$, 'UTF8'));
 INSERT INTO resources (id, name, restype, content) VALUES ('Printer.Fiscal_Close', 'Printer.Fiscal_Close', 0, convert_to($$<?xml version="1.0" encoding="UTF-8"?>
 <output>

@@ -7,11 +7,16 @@ import static org.junit.jupiter.api.Assumptions.assumeFalse;
 import com.telvozo.pos.sales.retail.JPanelTicketRetail;
 
 import java.awt.GraphicsEnvironment;
+import java.awt.Window;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Statement;
+import java.util.stream.Collectors;
+
+import javax.swing.JFrame;
+import javax.swing.JLabel;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
@@ -64,5 +69,13 @@ class DevicesRunTest {
             text = new String(Files.readAllBytes(printed.toPath()), StandardCharsets.ISO_8859_1);
         }
         assertTrue(text.startsWith("\u001b@") && text.contains("Queso por kg                 1.25      $ 1512.50") && text.contains(paid), text);
+        // The customer display on the screen (machine.display=screen, the default) shows the line and the total.
+        String shown = "";
+        for (Window w : Window.getWindows()) {
+            if (w instanceof JFrame && "Visor".equals(((JFrame) w).getTitle()) && w.isShowing()) {
+                shown = Till.all(w).stream().filter(c -> c instanceof JLabel).map(c -> ((JLabel) c).getText()).collect(Collectors.joining("|"));
+            }
+        }
+        assertEquals("Queso por kg $ 1512.50|TOTAL $ 1512.50", shown);
     }
 }
