@@ -1831,7 +1831,7 @@ INSERT INTO receipttypes (id, name, prefix, type, fiscalprinter, electronic, ret
 ('5', 'Nota de Credito B', 'NCB', 5, false, false, false, NULL, true, 5, true, false, false),
 ('9', 'Remito', 'R', 9, false, false, false, NULL, true, 9, true, false, false),
 ('902', 'Recibo', 'X', 902, false, false, false, NULL, true, 10, true, false, false),
-('10', 'Nota de Credito', 'NC', 10, false, false, true, NULL, true, 11, true, false, false);
+('10', 'Nota de Credito', 'NC', 10, false, false, false, NULL, true, 11, true, false, false);
 INSERT INTO receipttypes_taxcustcat (taxcustcategory, receipttype, "order") VALUES
 ('5', '1', 1), ('5', '3', 2), ('5', '5', 3), ('5', '9', 4), ('5', '10', 5),
 ('4', '3', 1), ('4', '5', 2), ('4', '9', 3),
