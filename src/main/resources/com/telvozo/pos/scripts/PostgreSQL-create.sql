@@ -1901,6 +1901,16 @@ INSERT INTO resources (id, name, restype, content) VALUES ('Validate.deleteprice
 
 -- The stock location a new installation has (no screen makes one; a POS and a stock movement need one).
 INSERT INTO locations (id, name) VALUES ('0', 'General');
+-- The product types the sales screen, the line editor and the offers act on (products.type); the
+-- labeler joins them.
+INSERT INTO products_types (id, name) VALUES
+('QUANTITY', 'Unidad'),
+('SCALE', 'Pesable'),
+('PRICE', 'Precio'),
+('FREE_PLU', 'Precio libre'),
+('GROUP', 'Grupo'),
+('BOTTLE', 'Envase'),
+('COM', 'Comision');
 -- The branch of the new installation's server (the payment terminals screen lists the branches, an
 -- active price list needs one); its users have it, as the branches screen gives a new branch to all.
 INSERT INTO branch (id, name, serverid, active) VALUES ('0', 'Principal', 'server', true);

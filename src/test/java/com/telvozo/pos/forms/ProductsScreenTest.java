@@ -25,9 +25,11 @@ class ProductsScreenTest {
         BackOfficeSession bo = new BackOfficeSession();
         try {
             JPanelTableExt panel = (JPanelTableExt) bo.open("com.telvozo.pos.inventory.ProductsPanel");
+            // Type: the fourth of the shipped product types by name, "Pesable" (sold by weight).
             Object[] saved = (Object[]) bo.insert(panel, "m_jRef", "Y1", "m_jCode", "7790001", "m_jName", "Yerba",
-                    "m_jTaxCategory", 0, "m_jPriceSell", "1000");
+                    "m_jTaxCategory", 0, "m_jPriceSell", "1000", "m_jType", 4);
             assertEquals("Yerba", bo.column("SELECT name FROM products WHERE id = ?", saved[0]).get(0));
+            assertEquals("SCALE", bo.column("SELECT type FROM products WHERE id = ?", saved[0]).get(0));
             assertEquals(1000.0, bo.column("SELECT pricesell FROM products WHERE id = ?", saved[0]).get(0));
             assertTrue(bo.dialogs.isEmpty(), bo.dialogs.toString());
 
