@@ -144,11 +144,11 @@ def epson_execute(st, cmd, ext, args):
     if cmd == 0x0507:
         return RC_OK, ["1", "1", "1", "1", str(st.pos)]
     gov = args[0].decode("cp437") if args else "910"
-    if cmd == 0x080A:                       # data of the fiscal day: 910 = no Z pending; else the day totals of the type
+    if cmd == 0x080A:                       # data of the fiscal day (its date ddMMyy): 910 = no Z pending; else the day totals of the type
         if gov == "910":
-            return RC_OK, ["910", "0", str(st.last_z), "N"]
+            return RC_OK, ["910", now.strftime("%d%m%y"), str(st.last_z), "N"]
         count, amount = st.day_totals.get(gov, [0, 0.0])
-        return RC_OK, [gov or "0", "0", str(st.last_z), "N", "0", "0", str(count), "0", "%d" % round(amount * 100), "0", "0", "0", "0"]
+        return RC_OK, [gov or "0", now.strftime("%d%m%y"), str(st.last_z), "N", "0", "0", str(count), "0", "%d" % round(amount * 100), "0", "0", "0", "0"]
     if cmd == 0x0830:                       # last Z and last number of the document type (AFIP code)
         return RC_OK, [str(st.last_z), "0", "0", "0", str(st.numbers.get(gov, 0))]
     if cmd == 0x0801:                       # Z: closes the fiscal day
