@@ -149,7 +149,7 @@ def epson_execute(st, cmd, ext, args):
             return RC_OK, ["910", now.strftime("%d%m%y"), str(st.last_z), "N"]
         count, amount = st.day_totals.get(gov, [0, 0.0])
         return RC_OK, [gov or "0", now.strftime("%d%m%y"), str(st.last_z), "N", "0", "0", str(count), "0", "%d" % round(amount * 100), "0", "0", "0", "0"]
-    if cmd == 0x0830:                       # last Z and last number of the document type (AFIP code)
+    if cmd == 0x0830:                       # last Z and last number of the document type (AFIP code), the open one's included
         return RC_OK, [str(st.last_z), "0", "0", "0", str(st.numbers.get(gov, 0))]
     if cmd == 0x0801:                       # Z: closes the fiscal day
         if st.doc:
@@ -196,9 +196,11 @@ def epson_execute(st, cmd, ext, args):
             st.letter = EPSON_LETTER.get(hi, "X") if len(args) < 8 else "A" if args[7] == b"I" else "B"
             st.gov = {0x0A: "110" if ext & 0x4000 else "083", 0x0B: "081" if st.letter == "A" else "082",
                       0x0D: "112" if st.letter == "A" else "113"}.get(hi, "910")
+            # the number is given when the document opens
+            st.numbers[st.gov] = st.numbers.get(st.gov, 0) + 1
             return RC_OK, []
-        if lo == 0x0A:                      # query: next number and letter
-            return RC_OK, [str(st.numbers.get(st.gov, 0) + 1), st.letter if st.doc_type == hi else EPSON_LETTER.get(hi, "X")]
+        if lo == 0x0A:                      # query: number of the open document (else the next one) and letter
+            return RC_OK, [str(st.numbers.get(st.gov, 0) + (0 if st.doc_type == hi else 1)), st.letter if st.doc_type == hi else EPSON_LETTER.get(hi, "X")]
         if not st.doc or st.doc_type != hi:
             return RC_INVALID_STATE, []
         if lo == 0x02:                      # item: units and price with 4 implied decimals
@@ -217,7 +219,6 @@ def epson_execute(st, cmd, ext, args):
         if lo in (0x04, 0x05, 0x20, 0x30):
             return RC_OK, []
         if lo == 0x06:                      # close: the number given
-            st.numbers[st.gov] = st.numbers.get(st.gov, 0) + 1
             tot = st.day_totals.setdefault(st.gov, [0, 0.0])
             tot[0] += 1
             tot[1] += st.subtotal

@@ -93,6 +93,17 @@ class EpsonSerialSalesTest {
         assertTrue(fiscal.sent("0A05/0002 ['Efectivo', '', '', '', '', '08', '000000012100']"));
         assertTrue(fiscal.sent("0A06/"));
         assertEquals(0, sales.getActiveTicket().getLinesCount(), "a new ticket follows");
+        // A second tique: each one is saved with the number the printer gave it (1 and 2).
+        fiscal.sell("7790001\n");
+        String numbers = "";
+        for (int i = 0; i < 50 && !numbers.equals("1 2"); i++) {
+            Thread.sleep(100);
+            try (Statement s = fiscal.till.sql.createStatement();
+                    ResultSet rs = s.executeQuery("SELECT string_agg(ticketid::text, ' ' ORDER BY ticketid) FROM tickets WHERE receipt_type = '1'")) {
+                numbers = rs.next() ? String.valueOf(rs.getString(1)) : "";
+            }
+        }
+        assertEquals("1 2", numbers, String.valueOf(fiscal.log));
     }
 
     @Test
