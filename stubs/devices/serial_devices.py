@@ -263,8 +263,8 @@ def hasar_execute(st, cmd, args):
         return 0x0600, ["0000", "4" if st.doc else "3" if st.day_open else "2", "0", "0", str(st.numbers.get("83", 0))]
     if cmd == 0x37:     # fiscal day: last Z, ..., date of the day (yyMMdd)
         return 0x0600, ["0", str(st.last_z)] + ["0"] * 6 + [datetime.datetime.now().strftime("%y%m%d")]
-    if cmd == 0x73:
-        return 0x0600, ["0000", "1", st.serial, "1", "1", str(st.pos)]
+    if cmd == 0x73:     # fiscalization data: f5 serial, f6 point of sale (the emitter), f9 its IVA condition
+        return 0x0600, ["0000", "1", st.serial, str(st.pos), "1", "1", "I"]
     if cmd == 0x59:     # date and time
         now = datetime.datetime.now()
         return 0x0600, [now.strftime("%y%m%d"), now.strftime("%H%M%S")]

@@ -1,10 +1,13 @@
 package com.telvozo.pos.sales;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import java.awt.GraphicsEnvironment;
 import java.awt.event.KeyEvent;
+import java.sql.ResultSet;
+import java.sql.Statement;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -17,7 +20,8 @@ import org.junit.jupiter.api.Timeout;
 /**
  * A Hasar second-generation fiscal printer on a serial port (the stand-in of stubs/devices),
  * chosen by machine.fiscal.printer, from the sales screen: a tique left unpaid when the screen is
- * left is cancelled; an invoice A; the X report and the Z of the cash close with the day's totals.
+ * left is cancelled; a tique and an invoice A, saved with their printed numbers; the X report and
+ * the Z of the cash close with the day's totals.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 @Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
@@ -51,13 +55,25 @@ class HasarSerialSalesTest {
 
     @Test
     @Order(2)
-    void anInvoiceA() throws Exception {
+    void aTiqueAndAnInvoiceA() throws Exception {
+        fiscal.sell("7790001\n");
         fiscal.invoiceA();
         fiscal.sell("7790001\n");
         assertTrue(fiscal.sent("62 [b'Ferreteria Sur SA', b'30500010912', b'I'"), String.valueOf(fiscal.log));
         assertTrue(fiscal.sent("40 [b'81']"));
         assertTrue(fiscal.sent("42 [b'Yerba 1kg', b'0000001.000000000', b'0000100.0000', b'7', b'21.00'"));
         assertTrue(fiscal.sent("45 "));
+        // Each document is saved with the number the printer closed it with (1 the tique, 2 the
+        // invoice) and its point of sale as emitter.
+        String saved = "";
+        for (int i = 0; i < 50 && !saved.equals("1/1 2/1"); i++) {
+            Thread.sleep(100);
+            try (Statement s = fiscal.till.sql.createStatement();
+                    ResultSet rs = s.executeQuery("SELECT string_agg(ticketid || '/' || emitter, ' ' ORDER BY ticketid) FROM tickets")) {
+                saved = rs.next() ? String.valueOf(rs.getString(1)) : "";
+            }
+        }
+        assertEquals("1/1 2/1", saved, String.valueOf(fiscal.log));
     }
 
     @Test
@@ -69,7 +85,7 @@ class HasarSerialSalesTest {
         FiscalTill.yes(3);
         Till.key(KeyEvent.VK_F8, KeyEvent.CHAR_UNDEFINED);
         assertTrue(fiscal.sent("39 [b'X']"), String.valueOf(fiscal.log));
-        // The Z of the day with the invoice A: 100 without taxes.
-        assertTrue(fiscal.sent("39 [b'Z'] -> 0600 ['1', '0', '0', '100.00'"));
+        // The Z of the day with the tique (121 with taxes) and the invoice A (100 without taxes).
+        assertTrue(fiscal.sent("39 [b'Z'] -> 0600 ['1', '0', '0', '221.00'"), String.valueOf(fiscal.log));
     }
 }

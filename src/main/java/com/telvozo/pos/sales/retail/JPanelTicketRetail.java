@@ -468,6 +468,9 @@ public class JPanelTicketRetail extends JPanelTicketSales {
                 return;
             }
             if (closeTicket(m_oTicket, m_oTicketExt)) {
+                // The ticket was saved before printing: the number and emitter the fiscal printer
+                // gave it are written back, as after a reprint.
+                updateTicketFiscalData(m_oTicket);
                 thirdPartyInfoMap.clear();
                 ticketsBag.deleteTicket();
                 int lastZ = m_TTP.getDeviceTicket().getFiscalPrinter().getLastZ();
