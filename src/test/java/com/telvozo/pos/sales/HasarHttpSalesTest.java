@@ -1,21 +1,30 @@
 package com.telvozo.pos.sales;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
+import ar.com.quabedex.context.XPos;
 import ar.com.quabedex.keyboard.KeyboardManagerEventDispatcher;
 import ar.com.quabedex.pos.fiscal.report.JPanelFiscalReport;
 import ar.com.quabedex.security.login.JLoginDialog;
 
 import com.telvozo.pos.forms.AppLocal;
+import com.telvozo.pos.payment.JPaymentSelect;
+import com.telvozo.pos.sales.retail.JPanelTicketRetail;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
 
+import javax.swing.JComboBox;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -31,8 +40,9 @@ import org.junit.jupiter.api.Timeout;
 /**
  * A Hasar second-generation fiscal printer over HTTP (the stand-in of stubs/devices on a
  * localhost port), chosen by machine.fiscal.printer and machine.fiscal.printer.ip and registered
- * for this point of sale, from the sales screen: a credit note A, the electronic report downloaded
- * in blocks, the X report, and the Z of the cash close kept in the Z list.
+ * for this point of sale, from the sales screen: a credit note A and a tique credit note, the
+ * electronic report downloaded in blocks, the X report, the Z of the cash close kept in the Z list;
+ * the fiscal printers screen's lists.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 @Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
@@ -70,6 +80,30 @@ class HasarHttpSalesTest {
 
     @Test
     @Order(2)
+    void aTiqueCreditNoteIsPrintedWhole() throws Exception {
+        JPanelTicketRetail sales = (JPanelTicketRetail) fiscal.till.open("com.telvozo.pos.sales.retail.JPanelTicketRetail");
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                sales.getActiveTicket().setReceiptTypeInfo(XPos.getDataLogicSales().getReceiptType("10"));
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            sales.setFiscalInfo();
+        });
+        Till.type("7790001\n");
+        // Nothing is printed while it is made: it is opened, given its line and closed at the close
+        // (Printer.TicketFiscal).
+        assertFalse(fiscal.sent("/fiscal.json {\"AbrirDocumento\":{\"CodigoComprobante\":\"110\"}}"), String.valueOf(fiscal.log));
+        Till.answer(w -> w instanceof JPaymentSelect, w -> Till.findButton(w, AppLocal.getIntString("button.OK")).doClick());
+        Till.type("=");
+        assertTrue(fiscal.sent("/fiscal.json {\"AbrirDocumento\":{\"CodigoComprobante\":\"110\"}}"), String.valueOf(fiscal.log));
+        assertTrue(fiscal.sent("/fiscal.json {\"ImprimirItem\""));
+        assertTrue(fiscal.log.stream().anyMatch(l -> l.startsWith("/fiscal.json {\"CerrarDocumento\"") && l.contains("\"NumeroComprobante\":\"1\"")
+                && !l.contains("ErrorEjecucion")), String.valueOf(fiscal.log));
+    }
+
+    @Test
+    @Order(3)
     void theElectronicReportIsDownloaded() throws Exception {
         fiscal.till.open("com.telvozo.pos.sales.retail.JPanelTicketRetail");
         // Alt+Z: the download panel, started by its button; the report comes in blocks.
@@ -93,7 +127,7 @@ class HasarHttpSalesTest {
     }
 
     @Test
-    @Order(3)
+    @Order(4)
     void theXAndTheZOfTheCashCloseWhichIsKept() throws Exception {
         fiscal.till.open("com.telvozo.pos.sales.retail.JPanelTicketRetail");
         // F5: the X report.
@@ -120,5 +154,20 @@ class HasarHttpSalesTest {
         assertEquals(1, list.getRowCount());
         assertEquals("SI0000000001", list.getModel().getValueAt(0, 2));
         assertEquals("1", String.valueOf(list.getModel().getValueAt(0, 3)));
+    }
+
+    @Test
+    @Order(5)
+    void theFiscalPrintersScreenOffersThisPointOfSalesBranchAndTheHttpModels() throws Exception {
+        Component screen = fiscal.till.open("ar.com.quabedex.pos.maintenance.FiscalPrintersPanel").getComponent();
+        List<String> items = new ArrayList<>();
+        for (Component c : Till.all((Container) screen)) {
+            if (c instanceof JComboBox && ("branch".equals(c.getName()) || "model".equals(c.getName()))) {
+                for (int i = 0; i < ((JComboBox<?>) c).getItemCount(); i++) {
+                    items.add(c.getName() + " " + ((JComboBox<?>) c).getItemAt(i));
+                }
+            }
+        }
+        assertTrue(items.contains("branch 1") && items.contains("model HASAR_1000F"), items.toString());
     }
 }

@@ -102,11 +102,11 @@ public final class FiscalPrintersView extends JPanel implements EditorRecord {
         branch.addItem("");
         String qry = "";
         boolean filterByHostname = false;
-        // A server lists every branch. A hub lists only the branch of the machine whose id matches
-        // the local "machine.hostname" property.
+        // A server lists every branch. A hub or a point of sale lists only the branch of the machine
+        // whose id matches the local "machine.hostname" property.
         if (XPos.isServer()) {
             qry = "SELECT id FROM branch";
-        } else if (XPos.isHub()) {
+        } else {
             qry = "SELECT branch FROM v_machines WHERE id = ?";
             filterByHostname = true;
         }
