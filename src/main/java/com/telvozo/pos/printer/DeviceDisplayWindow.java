@@ -35,7 +35,9 @@ public class DeviceDisplayWindow implements DeviceDisplay {
             line1.setText(text1 == null || text1.isEmpty() ? " " : text1);
             line2.setText(text2 == null || text2.isEmpty() ? " " : text2);
             frame.pack();
-            frame.setVisible(true);
+            if (!frame.isVisible()) {
+                frame.setVisible(true);
+            }
         });
     }
 }
