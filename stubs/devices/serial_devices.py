@@ -101,7 +101,7 @@ class FiscalState:
     """What a fiscal printer keeps: the day, the document being printed, the counters."""
 
     def __init__(self):
-        self.serial = "SI0000000001"
+        self.serial = "STUBFP0000000001"   # as a real serial: six letters, ten digits (the fiscal printers screen checks it)
         self.pos = 1
         self.day_open = False
         self.doc = 0            # document in progress, 0 none

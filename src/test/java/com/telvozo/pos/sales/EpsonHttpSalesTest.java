@@ -33,8 +33,8 @@ class EpsonHttpSalesTest {
         try (Statement s = fiscal.till.sql.createStatement()) {
             // The printer registered for this point of sale, with the Z at the cash close.
             s.execute("INSERT INTO fiscalprinters (serialid, name, emitter, url, timeout, branch, model, active) VALUES "
-                    + "('SI0000000001', 'Caja 1', 1, '" + fiscal.url + "', 3000, '1', 'EPSON_900F_VESTA_v101', true)");
-            s.execute("INSERT INTO pos (id, name, branch, printerid, admitfiscalreportz) VALUES ('TEST01', 'TEST01', '1', 'SI0000000001', true)");
+                    + "('STUBFP0000000001', 'Caja 1', 1, '" + fiscal.url + "', 3000, '1', 'EPSON_900F_VESTA_v101', true)");
+            s.execute("INSERT INTO pos (id, name, branch, printerid, admitfiscalreportz) VALUES ('TEST01', 'TEST01', '1', 'STUBFP0000000001', true)");
         }
     }
 

@@ -67,7 +67,7 @@ class EpsonSerialSalesTest {
     void theSalesScreenAsksForTheOverdueReportDownload() throws Exception {
         try (Statement s = fiscal.till.sql.createStatement()) {
             s.execute("INSERT INTO fiscalprinters_downloads (printerid, form, filename, datefrom, dateto) VALUES "
-                    + "('SI0000000001', 'F8010', 'F8010.old.pem', now() - interval '10 days', now() - interval '3 days')");
+                    + "('STUBFP0000000001', 'F8010', 'F8010.old.pem', now() - interval '10 days', now() - interval '3 days')");
         }
         // Last download three days ago, two days allowed: the warning, with its date.
         AtomicReference<String> warning = new AtomicReference<>("");
@@ -158,7 +158,7 @@ class EpsonSerialSalesTest {
         // The downloads list of the cash control menu shows the period downloaded (form F8010).
         JTable list = Till.find(fiscal.till.open("ar.com.quabedex.pos.cashcontrol.FiscalPrintersDownloadsView").getComponent(), JTable.class);
         assertEquals(1, list.getRowCount());
-        assertEquals("SI0000000001", list.getModel().getValueAt(0, 1));
+        assertEquals("STUBFP0000000001", list.getModel().getValueAt(0, 1));
     }
 
     @Test

@@ -81,7 +81,7 @@ final class FiscalTill {
 
     /** The fiscal printer's serial stand-in (epson or hasar), with the serial number it reports. */
     FiscalTill serial(String kind, String model) throws Exception {
-        return settings(model + ":" + device(kind) + ",3000,60,SI0000000001", null);
+        return settings(model + ":" + device(kind) + ",3000,60,STUBFP0000000001", null);
     }
 
     /** The HTTP stand-in on a free localhost port. */

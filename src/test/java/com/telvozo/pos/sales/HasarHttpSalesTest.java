@@ -57,8 +57,8 @@ class HasarHttpSalesTest {
         try (Statement s = fiscal.till.sql.createStatement()) {
             // The printer registered for this point of sale (fiscal printers and POS screens).
             s.execute("INSERT INTO fiscalprinters (serialid, name, emitter, url, timeout, branch, model, active) VALUES "
-                    + "('SI0000000001', 'Caja 1', 1, '" + fiscal.url + "', 3000, '1', 'HASAR_1000F', true)");
-            s.execute("INSERT INTO pos (id, name, branch, printerid, admitfiscalreportz) VALUES ('TEST01', 'TEST01', '1', 'SI0000000001', true)");
+                    + "('STUBFP0000000001', 'Caja 1', 1, '" + fiscal.url + "', 3000, '1', 'HASAR_1000F', true)");
+            s.execute("INSERT INTO pos (id, name, branch, printerid, admitfiscalreportz) VALUES ('TEST01', 'TEST01', '1', 'STUBFP0000000001', true)");
         }
     }
 
@@ -139,7 +139,7 @@ class HasarHttpSalesTest {
         Till.key(KeyEvent.VK_F8, KeyEvent.CHAR_UNDEFINED);
         assertTrue(fiscal.sent("/fiscal.json {\"CerrarJornadaFiscal\":{\"Reporte\":\"ReporteZ\"}}"), String.valueOf(fiscal.log));
         try (Statement s = fiscal.till.sql.createStatement();
-                ResultSet rs = s.executeQuery("SELECT z FROM fiscalprinters_zetas WHERE printerid = 'SI0000000001'")) {
+                ResultSet rs = s.executeQuery("SELECT z FROM fiscalprinters_zetas WHERE printerid = 'STUBFP0000000001'")) {
             assertTrue(rs.next());
             assertEquals("1", rs.getString(1));
         }
@@ -152,7 +152,7 @@ class HasarHttpSalesTest {
         }
         JTable list = Till.find(fiscal.till.open("ar.com.quabedex.pos.cashcontrol.FiscalPrintersZetasView").getComponent(), JTable.class);
         assertEquals(1, list.getRowCount());
-        assertEquals("SI0000000001", list.getModel().getValueAt(0, 2));
+        assertEquals("STUBFP0000000001", list.getModel().getValueAt(0, 2));
         assertEquals("1", String.valueOf(list.getModel().getValueAt(0, 3)));
     }
 
