@@ -101,7 +101,7 @@ class FiscalState:
     """What a fiscal printer keeps: the day, the document being printed, the counters."""
 
     def __init__(self):
-        self.serial = "SI0000000001"
+        self.serial = "STUBFP0000000001"   # as a real serial: six letters, ten digits (the fiscal printers screen checks it)
         self.pos = 1
         self.day_open = False
         self.doc = 0            # document in progress, 0 none
@@ -144,12 +144,12 @@ def epson_execute(st, cmd, ext, args):
     if cmd == 0x0507:
         return RC_OK, ["1", "1", "1", "1", str(st.pos)]
     gov = args[0].decode("cp437") if args else "910"
-    if cmd == 0x080A:                       # data of the fiscal day: 910 = no Z pending; else the day totals of the type
+    if cmd == 0x080A:                       # data of the fiscal day (its date ddMMyy): 910 = no Z pending; else the day totals of the type
         if gov == "910":
-            return RC_OK, ["910", "0", str(st.last_z), "N"]
+            return RC_OK, ["910", now.strftime("%d%m%y"), str(st.last_z), "N"]
         count, amount = st.day_totals.get(gov, [0, 0.0])
-        return RC_OK, [gov or "0", "0", str(st.last_z), "N", "0", "0", str(count), "0", "%d" % round(amount * 100), "0", "0", "0", "0"]
-    if cmd == 0x0830:                       # last Z and last number of the document type (AFIP code)
+        return RC_OK, [gov or "0", now.strftime("%d%m%y"), str(st.last_z), "N", "0", "0", str(count), "0", "%d" % round(amount * 100), "0", "0", "0", "0"]
+    if cmd == 0x0830:                       # last Z and last number of the document type (AFIP code), the open one's included
         return RC_OK, [str(st.last_z), "0", "0", "0", str(st.numbers.get(gov, 0))]
     if cmd == 0x0801:                       # Z: closes the fiscal day
         if st.doc:
@@ -196,9 +196,11 @@ def epson_execute(st, cmd, ext, args):
             st.letter = EPSON_LETTER.get(hi, "X") if len(args) < 8 else "A" if args[7] == b"I" else "B"
             st.gov = {0x0A: "110" if ext & 0x4000 else "083", 0x0B: "081" if st.letter == "A" else "082",
                       0x0D: "112" if st.letter == "A" else "113"}.get(hi, "910")
+            # the number is given when the document opens
+            st.numbers[st.gov] = st.numbers.get(st.gov, 0) + 1
             return RC_OK, []
-        if lo == 0x0A:                      # query: next number and letter
-            return RC_OK, [str(st.numbers.get(st.gov, 0) + 1), st.letter if st.doc_type == hi else EPSON_LETTER.get(hi, "X")]
+        if lo == 0x0A:                      # query: number of the open document (else the next one) and letter
+            return RC_OK, [str(st.numbers.get(st.gov, 0) + (0 if st.doc_type == hi else 1)), st.letter if st.doc_type == hi else EPSON_LETTER.get(hi, "X")]
         if not st.doc or st.doc_type != hi:
             return RC_INVALID_STATE, []
         if lo == 0x02:                      # item: units and price with 4 implied decimals
@@ -217,7 +219,6 @@ def epson_execute(st, cmd, ext, args):
         if lo in (0x04, 0x05, 0x20, 0x30):
             return RC_OK, []
         if lo == 0x06:                      # close: the number given
-            st.numbers[st.gov] = st.numbers.get(st.gov, 0) + 1
             tot = st.day_totals.setdefault(st.gov, [0, 0.0])
             tot[0] += 1
             tot[1] += st.subtotal
@@ -262,8 +263,8 @@ def hasar_execute(st, cmd, args):
         return 0x0600, ["0000", "4" if st.doc else "3" if st.day_open else "2", "0", "0", str(st.numbers.get("83", 0))]
     if cmd == 0x37:     # fiscal day: last Z, ..., date of the day (yyMMdd)
         return 0x0600, ["0", str(st.last_z)] + ["0"] * 6 + [datetime.datetime.now().strftime("%y%m%d")]
-    if cmd == 0x73:
-        return 0x0600, ["0000", "1", st.serial, "1", "1", str(st.pos)]
+    if cmd == 0x73:     # fiscalization data: f5 serial, f6 point of sale (the emitter), f9 its IVA condition
+        return 0x0600, ["0000", "1", st.serial, str(st.pos), "1", "1", "I"]
     if cmd == 0x59:     # date and time
         now = datetime.datetime.now()
         return 0x0600, [now.strftime("%y%m%d"), now.strftime("%H%M%S")]

@@ -7,11 +7,16 @@ import static org.junit.jupiter.api.Assumptions.assumeFalse;
 import com.telvozo.pos.sales.retail.JPanelTicketRetail;
 
 import java.awt.GraphicsEnvironment;
+import java.awt.Window;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Statement;
+import java.util.stream.Collectors;
+
+import javax.swing.JFrame;
+import javax.swing.JLabel;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
@@ -56,11 +61,21 @@ class DevicesRunTest {
         JPanelTicketRetail sales = till.sell("7790003\n");
         assertEquals(0, sales.getActiveTicket().getLinesCount(), "paid");
         String text = "";
-        // 1.250 kg read from the scale at 1000 plus 21 %: 1512.50, printed with the ESC/POS commands.
-        for (int i = 0; i < 50 && !text.contains("Efectivo  $ 1512.50"); i++) {
+        // 1.250 kg read from the scale at 1000 plus 21 %: 1512.50, printed with the ESC/POS commands
+        // in the whole line width (48 columns: the template's lengths are percentages of it).
+        String paid = "Efectivo                               $ 1512.50";
+        for (int i = 0; i < 50 && !text.contains(paid); i++) {
             Thread.sleep(100);
             text = new String(Files.readAllBytes(printed.toPath()), StandardCharsets.ISO_8859_1);
         }
-        assertTrue(text.startsWith("\u001b@") && text.contains("Queso por") && text.contains("Efectivo  $ 1512.50"), text);
+        assertTrue(text.startsWith("\u001b@") && text.contains("Queso por kg                 1.25      $ 1512.50") && text.contains(paid), text);
+        // The customer display on the screen (machine.display=screen, the default) shows the line and the total.
+        String shown = "";
+        for (Window w : Window.getWindows()) {
+            if (w instanceof JFrame && "Visor".equals(((JFrame) w).getTitle()) && w.isShowing()) {
+                shown = Till.all(w).stream().filter(c -> c instanceof JLabel).map(c -> ((JLabel) c).getText()).collect(Collectors.joining("|"));
+            }
+        }
+        assertEquals("Queso por kg $ 1512.50|TOTAL $ 1512.50", shown);
     }
 }

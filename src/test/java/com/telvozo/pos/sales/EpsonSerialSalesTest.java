@@ -67,7 +67,7 @@ class EpsonSerialSalesTest {
     void theSalesScreenAsksForTheOverdueReportDownload() throws Exception {
         try (Statement s = fiscal.till.sql.createStatement()) {
             s.execute("INSERT INTO fiscalprinters_downloads (printerid, form, filename, datefrom, dateto) VALUES "
-                    + "('SI0000000001', 'F8010', 'F8010.old.pem', now() - interval '10 days', now() - interval '3 days')");
+                    + "('STUBFP0000000001', 'F8010', 'F8010.old.pem', now() - interval '10 days', now() - interval '3 days')");
         }
         // Last download three days ago, two days allowed: the warning, with its date.
         AtomicReference<String> warning = new AtomicReference<>("");
@@ -93,6 +93,17 @@ class EpsonSerialSalesTest {
         assertTrue(fiscal.sent("0A05/0002 ['Efectivo', '', '', '', '', '08', '000000012100']"));
         assertTrue(fiscal.sent("0A06/"));
         assertEquals(0, sales.getActiveTicket().getLinesCount(), "a new ticket follows");
+        // A second tique: each one is saved with the number the printer gave it (1 and 2).
+        fiscal.sell("7790001\n");
+        String numbers = "";
+        for (int i = 0; i < 50 && !numbers.equals("1 2"); i++) {
+            Thread.sleep(100);
+            try (Statement s = fiscal.till.sql.createStatement();
+                    ResultSet rs = s.executeQuery("SELECT string_agg(ticketid::text, ' ' ORDER BY ticketid) FROM tickets WHERE receipt_type = '1'")) {
+                numbers = rs.next() ? String.valueOf(rs.getString(1)) : "";
+            }
+        }
+        assertEquals("1 2", numbers, String.valueOf(fiscal.log));
     }
 
     @Test
@@ -147,7 +158,7 @@ class EpsonSerialSalesTest {
         // The downloads list of the cash control menu shows the period downloaded (form F8010).
         JTable list = Till.find(fiscal.till.open("ar.com.quabedex.pos.cashcontrol.FiscalPrintersDownloadsView").getComponent(), JTable.class);
         assertEquals(1, list.getRowCount());
-        assertEquals("SI0000000001", list.getModel().getValueAt(0, 1));
+        assertEquals("STUBFP0000000001", list.getModel().getValueAt(0, 1));
     }
 
     @Test
