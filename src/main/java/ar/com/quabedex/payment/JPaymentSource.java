@@ -97,6 +97,7 @@ public abstract class JPaymentSource extends JPanel implements JPaymentInterface
     public void reset() {
         m_jTendered.setDoubleValue(null);
         paymentDetail.reset();
+        printState();
     }
 
     @Override
