@@ -25,6 +25,7 @@ import java.awt.event.ActionListener;
 import javax.swing.GroupLayout;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
+import javax.swing.JLabel;
 import javax.swing.SwingConstants;
 
 /**
@@ -32,6 +33,8 @@ import javax.swing.SwingConstants;
  * sees a ScriptPaymentCash as "payment" and calls addButton.
  */
 public class JPaymentCashPos extends JPaymentSource {
+
+	private final JLabel m_jChangeEuros = new JLabel();
 
 	public JPaymentCashPos(JPaymentNotifier notifier) {
 
@@ -54,6 +57,14 @@ public class JPaymentCashPos extends JPaymentSource {
 						new String[0]);
 			}
 		}
+		panel_view.add(new JLabel(AppLocal.getIntString("Label.ChangeCash")));
+		panel_view.add(m_jChangeEuros);
+	}
+
+	@Override
+	public void printState() {
+		super.printState();
+		m_jChangeEuros.setText(Formats.CURRENCY.formatValue(executePayment().getChange()));
 	}
 
 	@Override
