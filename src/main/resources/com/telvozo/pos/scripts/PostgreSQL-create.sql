@@ -1778,6 +1778,10 @@ INSERT INTO resources (id, name, restype, content) VALUES ('Config.Payments', 'C
     <magcard>
         <open_drawer enabled="false"/>
         <permits_change enabled="false"/>
+        <idcode enabled="true"/>
+        <card_expiration enabled="true"/>
+        <coupon enabled="true"/>
+        <trans_id enabled="true"/>
     </magcard>
     <paperin>
         <open_drawer enabled="true"/>
