@@ -487,6 +487,7 @@ public abstract class JPanelTicket extends JPanel implements JPanelView, BeanFac
         List<ReceiptTypeInfo> types = new ReceiptTypeSelector(m_App).getAvailableTypes(m_oTicket.getCustomer());
         if (types != null && !types.isEmpty()) {
             m_oTicket.setReceiptTypeInfo(types.get(0));
+            m_jTicketType.setText(types.get(0).getName());
         }
         setFiscalInfo();
     }
