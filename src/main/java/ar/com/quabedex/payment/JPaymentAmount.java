@@ -20,9 +20,9 @@ public class JPaymentAmount extends JPaymentSource {
             case PAPER_IN:
                 return new PaymentInfoPaper(total, pm);
             case ELECTRONIC:
-                return new PaymentInfoElectronic(m_paymentType.getValue(), total, m_transID, pm);
+                return new PaymentInfoElectronic(m_paymentType.getValue(), total, total, m_transID, pm);
             default:
-                return new PaymentInfoMagcard(m_paymentType.getValue(), total, m_transID, pm);
+                return new PaymentInfoMagcard(m_paymentType.getValue(), total, total, m_transID, pm);
         }
     }
 
