@@ -399,6 +399,20 @@ public abstract class JPaymentSelect extends JDialog implements JPaymentNotifier
         return false;
     }
 
+    /** Asks the plan of a payment whose method sells in plans and keeps it on the payment; false when none is picked. */
+    protected boolean planSelected(PaymentInfo payment) {
+        if (!containsPlanInstallment(payment)) {
+            return true;
+        }
+        if (!planSelector(payment)) {
+            return false;
+        }
+        payment.setPlanId(planInstallmentAmount.getPlanInstallment().getPlanId());
+        payment.setInstalments(planInstallmentAmount.getPlanInstallment().getInstallment());
+        payment.setPlanName(planInstallmentAmount.getPaymentPlan());
+        return true;
+    }
+
     /** Asks the data of the payment its method needs (bank, card...); false when missing. */
     protected boolean completeDataPaymentMethod(JPaymentSource source) {
         return source.getPaymentDetail() == null || !source.getPaymentDetail().mustInputData();
@@ -410,7 +424,7 @@ public abstract class JPaymentSelect extends JDialog implements JPaymentNotifier
             return;
         }
         PaymentInfo p = ((JPaymentInterface) m_jTabPayment.getSelectedComponent()).executePayment();
-        if (p != null && p.getTotal() != 0.0) {
+        if (p != null && p.getTotal() != 0.0 && planSelected(p)) {
             m_aPaymentInfo.add(p);
             m_jPaymentList.addPaymentLine(p);
             m_dPaid = m_aPaymentInfo.getTotal();
@@ -436,6 +450,9 @@ public abstract class JPaymentSelect extends JDialog implements JPaymentNotifier
         }
         PaymentInfo p = ((JPaymentInterface) m_jTabPayment.getSelectedComponent()).executePayment();
         if (p != null && p.getTotal() != 0.0) {
+            if (!planSelected(p)) {
+                return;
+            }
             m_aPaymentInfo.add(p);
         }
         accepted = true;
