@@ -23,9 +23,9 @@ public class JPanelConfigGeneral extends JPanel implements PanelConfig {
     /** Modifier added to the quick keys that name none. */
     public enum Modifier {
         NONE(0),
-        CTRL(InputEvent.CTRL_DOWN_MASK),
-        ALT(InputEvent.ALT_DOWN_MASK),
-        SHIFT(InputEvent.SHIFT_DOWN_MASK);
+        CTRL(InputEvent.CTRL_MASK),
+        ALT(InputEvent.ALT_MASK),
+        SHIFT(InputEvent.SHIFT_MASK);
 
         private final int key;
 
