@@ -260,7 +260,7 @@ public abstract class JEditorAbstract extends JPanel {
         String old = m_sOldText;
         m_sOldText = text;
         firePropertyChange("Text", old, text);
-        if (m_edition) {
+        if (m_edition && !text.equals(old)) {
             firePropertyChange("Edition", old, text);
             fireAction("edit");
         }
