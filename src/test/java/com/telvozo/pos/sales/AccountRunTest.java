@@ -8,10 +8,12 @@ import static org.junit.jupiter.api.Assumptions.assumeFalse;
 import ar.com.quabedex.cash.CashMovementTypesEnum;
 import ar.com.quabedex.context.XPos;
 import ar.com.quabedex.gui.JUserDialog;
+import ar.com.quabedex.payment.selector.JPlanSelector;
 import ar.com.quabedex.pos.functions.PosFunctionsEnum;
 
 import com.telvozo.editor.JEditorCurrency;
 import com.telvozo.editor.JEditorString;
+import com.telvozo.editor.JEditorStringNumber;
 import com.telvozo.pos.customers.CustomerInfoExt;
 import com.telvozo.pos.customers.CustomersPayment;
 import com.telvozo.pos.customers.JCustomerFinder;
@@ -63,7 +65,7 @@ class AccountRunTest {
         till.start();
         try (Statement s = till.sql.createStatement()) {
             s.execute("INSERT INTO customers (id, searchkey, taxid, name, taxcategory, card, maxdebt, curdebt, visible, idtype, type) "
-                    + "VALUES ('C1', 'C1', '20111111112', 'Juan Perez', '5', 'C0001', 1000, 100, true, '3', 'customer')");
+                    + "VALUES ('C1', 'C1', '20111111112', 'Juan Perez', '1', 'C0001', 1000, 100, true, '3', 'customer')");
         }
     }
 
@@ -82,11 +84,13 @@ class AccountRunTest {
 
     /** The payment dialog on the tab with this label, OK. */
     private static void payWith(String tab) {
-        Till.answer(w -> w instanceof JPaymentSelect, w -> {
-            JTabbedPane tabs = Till.find(w, JTabbedPane.class);
-            tabs.setSelectedIndex(tabs.indexOfTab(AppLocal.getIntString(tab)));
-            Till.findButton(w, AppLocal.getIntString("button.OK")).doClick();
-        });
+        Till.answer(w -> w instanceof JPaymentSelect, w -> payWith(w, tab));
+    }
+
+    private static void payWith(Window w, String tab) {
+        JTabbedPane tabs = Till.find(w, JTabbedPane.class);
+        tabs.setSelectedIndex(tabs.indexOfTab(AppLocal.getIntString(tab)));
+        Till.findButton(w, AppLocal.getIntString("button.OK")).doClick();
     }
 
     /** Typed in the tab with this label, then added to the payments. */
@@ -121,15 +125,19 @@ class AccountRunTest {
     @Order(2)
     void aSaleOnTheCustomersAccountRaisesItsDebt() throws Exception {
         JPanelTicketRetail sales = (JPanelTicketRetail) till.open("com.telvozo.pos.sales.retail.JPanelTicketRetail");
+        Till.type("7790002\n");
         Till.answer(w -> w instanceof JCustomerFinder, w -> {
             // Juan Perez, after Consumidor Final.
             JList<?> list = Till.find(w, JList.class);
             list.setSelectedIndex(list.getModel().getSize() - 1);
             Till.findButton(w, AppLocal.getIntString("button.OK")).doClick();
         });
+        // A registered taxpayer: the ticket is reopened as his first receipt type, shown on its button.
+        Till.answer(w -> w instanceof JUserDialog, w -> Till.findButton(w, AppLocal.getIntString("Button.YES")).doClick());
         SwingUtilities.invokeAndWait(sales::findCustomer);
         assertEquals("C1", sales.getActiveTicket().getCustomerId());
-        Till.type("7790002\n");
+        assertEquals("Factura A", sales.getActiveTicket().getReceiptTypeInfo().getName());
+        assertEquals("Factura A", sales.m_jTicketType.getText());
         payWith("tab.debt");
         Till.type("=");
         ResultSet t = query("SELECT curdebt FROM customers WHERE id = 'C1'");
@@ -139,13 +147,36 @@ class AccountRunTest {
     @Test
     @Order(3)
     void aSaleIsPaidByCardByHand() throws Exception {
+        // The card sells in instalments (a plan as the plans screen saves it).
+        try (Statement s = till.sql.createStatement()) {
+            s.execute("INSERT INTO plan (id, name, description) VALUES ('PL1', 'Cuotas', 'Cuotas')");
+            s.execute("INSERT INTO plan_installments (plan_id, installment) VALUES ('PL1', 3)");
+            s.execute("INSERT INTO plan_paymentmethods (plan_id, paymentmethod_id) VALUES ('PL1', 'magcard')");
+        }
         till.open("com.telvozo.pos.sales.retail.JPanelTicketRetail");
         Till.type("7790001\n");
-        payWith("tab.magcard");
+        // 50 by card with its authorisation typed in the card's details, in the plan offered; cash pays the rest.
+        List<PaymentInfo> paid = new ArrayList<>();
+        Till.answer(w -> w instanceof JPlanSelector, w -> Till.findButton(w, AppLocal.getIntString("Button.OK")).doClick());
+        Till.answer(w -> w instanceof JPaymentSelect, w -> {
+            JTabbedPane tabs = Till.find(w, JTabbedPane.class);
+            tabs.setSelectedIndex(tabs.indexOfTab(AppLocal.getIntString("tab.magcard")));
+            Container authorisationRow = Till.all((Container) tabs.getSelectedComponent()).stream().filter(c -> c instanceof JLabel
+                    && AppLocal.getIntString("payment.item.authorization.code").equals(((JLabel) c).getText())).findFirst().get().getParent();
+            JEditorStringNumber authorisation = Till.find(authorisationRow, JEditorStringNumber.class);
+            for (char c : "4321".toCharArray()) {
+                authorisation.typeChar(c);
+            }
+            add(w, "tab.magcard", "50");
+            payWith(w, "tab.cash");
+            paid.addAll(((JPaymentSelect) w).getSelectedPayments());
+        });
         Till.type("=");
-        ResultSet t = query("SELECT p.paymentmethod, p.total FROM tickets t JOIN payments p ON p.receipt = t.id ORDER BY t.ticketid DESC");
-        assertEquals("magcard", t.getString(1));
-        assertEquals(121.0, t.getDouble(2), 1e-9);
+        ResultSet t = query("SELECT string_agg(p.paymentmethod || ' ' || p.total || ' ' || p.transid, ', ' ORDER BY p.paymentmethod) FROM payments p "
+                + "WHERE p.receipt = (SELECT id FROM receipts ORDER BY datenew DESC LIMIT 1)");
+        assertEquals("cash 71 no ID, magcard 50 4321", t.getString(1));
+        assertEquals("PL1", paid.get(0).getPlanId());
+        assertEquals(3, paid.get(0).getInstalments());
     }
 
     @Test

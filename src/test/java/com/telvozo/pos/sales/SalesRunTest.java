@@ -15,6 +15,7 @@ import ar.com.quabedex.pos.functions.PosFunctionsEnum;
 
 import com.telvozo.editor.JEditorCurrency;
 import com.telvozo.editor.JEditorPercent;
+import com.telvozo.format.Formats;
 import com.telvozo.pos.forms.AppLocal;
 import com.telvozo.pos.panels.JPanelCloseMoney;
 import com.telvozo.pos.panels.PaymentsModel;
@@ -28,9 +29,13 @@ import com.telvozo.pos.ticket.type.JRefundTicketTypeList;
 
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
+import java.io.FileWriter;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
@@ -61,6 +66,10 @@ class SalesRunTest {
     static void start() throws Exception {
         assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (Xvfb)");
         till = new Till("retail");
+        // The quick keys of Keyboard.Ticket (F2...) take the modifier of the configuration screen.
+        try (FileWriter out = new FileWriter(till.config, true)) {
+            out.write("quick.key.modifier=CTRL\n");
+        }
         till.start();
     }
 
@@ -86,9 +95,18 @@ class SalesRunTest {
         assertEquals(2, sales.getActiveTicket().getLinesCount());
         assertEquals(231.5, sales.getActiveTicket().getTotal(), 1e-9);
 
-        // '=' closes: the payment dialog comes with the cash tab at the total, OK pays it.
-        Till.answer(w -> w instanceof JPaymentSelect, w -> Till.findButton(w, AppLocal.getIntString("button.OK")).doClick());
+        // '=' closes: the payment dialog comes with the cash tab at the total; 300 tendered shows the change, OK pays it.
+        List<String> shown = new ArrayList<>();
+        Till.answer(w -> w instanceof JPaymentSelect, w -> {
+            JEditorCurrency tendered = Till.find(w, JEditorCurrency.class);
+            for (char c : "300".toCharArray()) {
+                tendered.typeChar(c);
+            }
+            Till.all(w).stream().filter(c -> c instanceof JLabel && c.isShowing()).forEach(c -> shown.add(((JLabel) c).getText()));
+            Till.findButton(w, AppLocal.getIntString("button.OK")).doClick();
+        });
         Till.type("=");
+        assertTrue(shown.contains(Formats.CURRENCY.formatValue(68.5)), shown.toString());
 
         ResultSet t = query("SELECT t.ticketid, r.money, p.paymentmethod, p.total FROM tickets t JOIN receipts r ON r.id = t.id "
                 + "JOIN payments p ON p.receipt = t.id");
@@ -109,8 +127,8 @@ class SalesRunTest {
     void aLineDiscountAndAGeneralDiscountAreCharged() throws Exception {
         JPanelTicketRetail sales = (JPanelTicketRetail) till.open("com.telvozo.pos.sales.retail.JPanelTicketRetail");
         Till.type("7790001\n");
-        // K: the next product goes through the line editor, where its discount is typed (-10 %).
-        Till.type("k");
+        // CTRL+K (the quick-key modifier): the next product goes through the line editor, where its discount is typed (-10 %).
+        Till.key(KeyEvent.VK_K, 'k', InputEvent.CTRL_DOWN_MASK);
         assertTrue(sales.getPosFunctions().contains(PosFunctionsEnum.PLU_DISCOUNT));
         Till.answer(w -> w instanceof JProductLineEdit, w -> {
             JEditorPercent discount = Till.find(w, JEditorPercent.class);
@@ -124,8 +142,9 @@ class SalesRunTest {
         });
         Till.type("7790002\n");
         assertEquals(45.0, sales.getActiveTicket().getLine(1).getPrice(), 1e-9);
-        // 10 * D: a general discount of 10 %, a line of -1 unit named after its function.
-        Till.type("10*d");
+        // 10 * CTRL+D: a general discount of 10 %, a line of -1 unit named after its function.
+        Till.type("10*");
+        Till.key(KeyEvent.VK_D, 'd', InputEvent.CTRL_DOWN_MASK);
         TicketLineInfo discount = sales.getActiveTicket().getLine(2);
         assertEquals("Descuento general 10%", discount.printName());
         assertEquals(-1.0, discount.getMultiply(), 1e-9);
@@ -235,6 +254,8 @@ class SalesRunTest {
             for (char c : amount.toCharArray()) {
                 tendered.typeChar(c);
             }
+            // Added to the list, then accepted: counted once.
+            Till.findButton(w, AppLocal.getIntString("button.add")).doClick();
             Till.findButton(w, AppLocal.getIntString("button.OK")).doClick();
         });
         Till.answer(w -> w instanceof JUserDialog, w -> Till.findButton(w, AppLocal.getIntString("Button.YES")).doClick());
@@ -245,9 +266,9 @@ class SalesRunTest {
     void cashIsPutInAndTakenOut() throws Exception {
         till.open("com.telvozo.pos.sales.retail.JPanelTicketRetail");
         answerCashMovement("500");
-        Till.key(KeyEvent.VK_F2, KeyEvent.CHAR_UNDEFINED);
+        Till.key(KeyEvent.VK_F2, KeyEvent.CHAR_UNDEFINED, InputEvent.CTRL_DOWN_MASK);
         answerCashMovement("200");
-        Till.key(KeyEvent.VK_F3, KeyEvent.CHAR_UNDEFINED);
+        Till.key(KeyEvent.VK_F3, KeyEvent.CHAR_UNDEFINED, InputEvent.CTRL_DOWN_MASK);
         // Money taken out counts against the till.
         ResultSet t = query("SELECT string_agg(cm.cashmovementtype || ' ' || p.total, ', ' ORDER BY p.total) FROM cashmovement cm "
                 + "JOIN payments p ON p.receipt = cm.receipt WHERE p.paymentmethod = 'cash'");
@@ -278,14 +299,14 @@ class SalesRunTest {
         String cash = till.app().getActiveCashIndex();
         // F4: what the drawer holds, declared per payment method.
         answerAmount("900");
-        Till.key(KeyEvent.VK_F4, KeyEvent.CHAR_UNDEFINED);
+        Till.key(KeyEvent.VK_F4, KeyEvent.CHAR_UNDEFINED, InputEvent.CTRL_DOWN_MASK);
         assertEquals(900.0, query("SELECT SUM(total) FROM cashdeclaration WHERE money = '" + cash + "'").getDouble(1), 1e-9);
 
         // F5: the X report, printed.
         Container printer = till.app().getDeviceTicket().getDevicePrinter("1").getPrinterComponent();
         int printed = Till.all(printer).size();
         Till.answer(w -> w instanceof JUserDialog, w -> Till.findButton(w, AppLocal.getIntString("Button.YES")).doClick());
-        Till.key(KeyEvent.VK_F5, KeyEvent.CHAR_UNDEFINED);
+        Till.key(KeyEvent.VK_F5, KeyEvent.CHAR_UNDEFINED, InputEvent.CTRL_DOWN_MASK);
         assertTrue(Till.all(printer).size() > printed, "X report printed");
 
         // The cash close screen of the menu shows the session and closes it; the till goes back to login.

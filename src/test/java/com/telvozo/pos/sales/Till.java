@@ -125,8 +125,13 @@ final class Till {
 
     /** A key pressed, through the bindings of the screen in front. */
     static void key(int code, char ch) throws Exception {
+        key(code, ch, 0);
+    }
+
+    /** A key pressed with its modifiers (InputEvent masks) held. */
+    static void key(int code, char ch, int modifiers) throws Exception {
         SwingUtilities.invokeAndWait(() -> KeyboardManagerEventDispatcher.getInstance().getCurrentDispatcher()
-                .processKey(new KeyEvent(new JTextField(), KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, code, ch)));
+                .processKey(new KeyEvent(new JTextField(), KeyEvent.KEY_PRESSED, System.currentTimeMillis(), modifiers, code, ch)));
     }
 
     /** Each character as its key; '\n' is ENTER. */
