@@ -244,8 +244,7 @@ public class DataLogicSales extends BeanFactoryDataSingle {
         cashMovementTypes = new PreparedSentence(s, "SELECT id, name, type, active, isfiscal, isposmovement, ishubmovement "
                 + "FROM cashmovementtype WHERE type = ? AND active = TRUE ORDER BY name",
                 SerializerWriteString.INSTANCE, CashMovementTypeInfo.getSerializerRead());
-        // The payment type of a method is its id (cash, cheque, magcard, ...).
-        paymentMethodsExt = new StaticSentence(s, "SELECT id, name, id, NULL, NULL, NULL, NULL, FALSE, NULL, NULL "
+        paymentMethodsExt = new StaticSentence(s, "SELECT id, name, paymenttype, resourcevoucher, resourcepaymentchange, image, payment_order, supervision, subtype, extrafield "
                 + "FROM paymentmethods WHERE active = TRUE ORDER BY name",
                 null, PaymentMethodExt.getSerializerRead());
         paymentsInCash = new PreparedSentence(s, "SELECT COALESCE(p.paymentmethod, p.payment), SUM(p.total) FROM payments p INNER JOIN receipts r ON p.receipt = r.id "
@@ -1289,6 +1288,11 @@ public class DataLogicSales extends BeanFactoryDataSingle {
 
     public SentenceList getPaymentTypeParents() {
         return objectInfoList("SELECT id, name FROM paymenttype WHERE parentid IS NULL ORDER BY name");
+    }
+
+    /** The gateways a payment method's subtype names: the payment types under a parent. */
+    public SentenceList getPaymentSubtypes() {
+        return objectInfoList("SELECT id, name FROM paymenttype WHERE parentid IS NOT NULL ORDER BY name");
     }
 
     public PaymentTypeInfo getPaymentType(String id) throws BasicException {

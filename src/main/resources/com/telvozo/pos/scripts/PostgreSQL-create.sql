@@ -1762,7 +1762,8 @@ INSERT INTO resources (id, name, restype, content) VALUES ('Script.CashIn', 'Scr
 INSERT INTO resources (id, name, restype, content) VALUES ('Script.CashOut', 'Script.CashOut', 0, convert_to($$ar.com.quabedex.context.XPos.executeCashOutput();$$, 'UTF8'));
 INSERT INTO resources (id, name, restype, content) VALUES ('Script.CashDeclaration', 'Script.CashDeclaration', 0, convert_to($$ar.com.quabedex.context.XPos.executeCashDeclaration(false);$$, 'UTF8'));
 INSERT INTO resources (id, name, restype, content) VALUES ('Script.ReportX', 'Script.ReportX', 0, convert_to($$ar.com.quabedex.context.XPos.executeReportXZ(ar.com.quabedex.pos.functions.PosFunctionsEnum.REPORT_X);$$, 'UTF8'));
-INSERT INTO resources (id, name, restype, content) VALUES ('Script.CloseCash', 'Script.CloseCash', 0, convert_to($$ar.com.quabedex.context.XPos.executeReportXZ(ar.com.quabedex.pos.functions.PosFunctionsEnum.CASH_CLOSE);$$, 'UTF8'));
+INSERT INTO resources (id, name, restype, content) VALUES ('Script.CloseCash', 'Script.CloseCash', 0, convert_to($$ar.com.quabedex.context.XPos.processSettlements();
+ar.com.quabedex.context.XPos.executeReportXZ(ar.com.quabedex.pos.functions.PosFunctionsEnum.CASH_CLOSE);$$, 'UTF8'));
 INSERT INTO resources (id, name, restype, content) VALUES ('Script.Caea', 'Script.Caea', 0, convert_to($$ar.com.quabedex.context.XPos.enableDisableCaea();$$, 'UTF8'));
 INSERT INTO resources (id, name, restype, content) VALUES ('Config.Payments', 'Config.Payments', 0, convert_to($$<?xml version="1.0" encoding="UTF-8"?>
 <configuration>
@@ -1833,13 +1834,13 @@ INSERT INTO receipttypes_taxcustcat (taxcustcategory, receipttype, "order") VALU
 ('4', '3', 1), ('4', '5', 2), ('4', '9', 3),
 ('6', '3', 1), ('6', '5', 2), ('6', '9', 3),
 ('1', '2', 1), ('1', '4', 2), ('1', '9', 3);
-INSERT INTO paymentmethods (id, name, active) VALUES
-('cash', 'Efectivo', true),
-('cheque', 'Cheque', true),
-('magcard', 'Tarjeta', true),
-('paperin', 'Vale', true),
-('debt', 'Cuenta corriente', true),
-('free', 'Sin cargo', true);
+INSERT INTO paymentmethods (id, name, active, paymenttype) VALUES
+('cash', 'Efectivo', true, 'cash'),
+('cheque', 'Cheque', true, 'cheque'),
+('magcard', 'Tarjeta', true, 'magcard'),
+('paperin', 'Vale', true, 'paperin'),
+('debt', 'Cuenta corriente', true, 'debt'),
+('free', 'Sin cargo', true, 'free');
 INSERT INTO cashmovementtype (id, name, type, active, isfiscal, isposmovement, ishubmovement) VALUES
 ('in', 'Ingreso de fondo fijo', 'in', true, false, true, false),
 ('out', 'Retiro de caja', 'out', true, false, true, false),
@@ -1862,7 +1863,8 @@ INSERT INTO functions (id, name, supervise, crossover, active) VALUES
 ('SUPPLIER_PAYMENT', 'Pago a proveedor', false, false, true),
 ('CASH_DECLARATION', 'Declaracion de caja', false, false, true),
 ('REPORT_X', 'Informe X', false, false, true),
-('CASH_CLOSE', 'Cierre de caja', false, false, true);
+('CASH_CLOSE', 'Cierre de caja', false, false, true),
+('CLOSE_BATCH', 'Cierre de lote', false, false, true);
 INSERT INTO floors (id, name) VALUES ('0', 'Salon');
 INSERT INTO places (id, name, xpos, ypos, floor, reference) VALUES
 ('1', 'Mesa 1', 20, 20, '0', '1'),
@@ -1971,12 +1973,30 @@ INSERT INTO resources (id, name, restype, content) VALUES ('Printer.Fiscal_Z', '
 -- == data: payments ==
 -- Kinds of payment terminal (ElectronicType): the parents of the gateway payment types; a terminal's
 -- type and a gateway row's parentid name them. Credentials and URLs are set in the payment types screen.
+-- The payment types of the dialog's tabs (PaymentTypesEnum), a payment method's type, and below them the
+-- gateways of the electronic tab, a payment method's subtype.
 INSERT INTO paymenttype (id, name, parentid) VALUES
 ('PRISMA', 'Payway', NULL),
 ('PVS', 'PVS', NULL),
 ('CLOVER', 'Clover', NULL),
 ('PINPAD', 'PinPad', NULL),
-('MP_POINT_SMART', 'Mercado Pago Point Smart', NULL);
+('MP_POINT_SMART', 'Mercado Pago Point Smart', NULL),
+('cash', 'Efectivo', NULL),
+('cheque', 'Cheque', NULL),
+('magcard', 'Tarjeta', NULL),
+('paperin', 'Vale', NULL),
+('debt', 'Cuenta corriente', NULL),
+('free', 'Sin cargo', NULL),
+('electronic', 'Pago electronico', NULL),
+('mercadopago', 'Mercado Pago QR', 'electronic'),
+('mercadopagopointsmart', 'Mercado Pago Point', 'MP_POINT_SMART'),
+('prismacard', 'Payway tarjeta', 'PRISMA'),
+('prismaqr', 'Payway QR', 'PRISMA'),
+('pluspagos', 'Plus Pagos QR', 'electronic'),
+('pvscard', 'PVS tarjeta', 'PVS'),
+('pvsqr', 'PVS QR', 'PVS'),
+('clisitefclover', 'CliSiTef Clover', 'CLOVER'),
+('clisitefpinpad', 'CliSiTef PinPad', 'PINPAD');
 
 -- == end data: payments ==
 

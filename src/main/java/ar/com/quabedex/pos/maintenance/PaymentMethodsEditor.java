@@ -42,7 +42,8 @@ public class PaymentMethodsEditor extends JPanel implements EditorRecord {
     private final JTextField m_jName = new JTextField();
     private final JComboBox m_jType = new JComboBox();
     private ComboBoxValModel typeModel = new ComboBoxValModel();
-    private final JTextField m_jSubtype = new JTextField();
+    private final JComboBox m_jSubtype = new JComboBox();
+    private ComboBoxValModel subtypeModel = new ComboBoxValModel();
     private final JTextField m_jVoucher = new JTextField();
     private final JTextField m_jChange = new JTextField();
     private final JTextField m_jOrder = new JTextField();
@@ -58,6 +59,10 @@ public class PaymentMethodsEditor extends JPanel implements EditorRecord {
         types.add(0, null);
         typeModel = new ComboBoxValModel(types);
         m_jType.setModel(typeModel);
+        List subtypes = dlSales.getPaymentSubtypes().list();
+        subtypes.add(0, null);
+        subtypeModel = new ComboBoxValModel(subtypes);
+        m_jSubtype.setModel(subtypeModel);
 
         JPanel fields = new JPanel(new GridBagLayout());
         int row = 0;
@@ -79,10 +84,11 @@ public class PaymentMethodsEditor extends JPanel implements EditorRecord {
         add(fields, BorderLayout.NORTH);
         add(panel_foot, BorderLayout.CENTER);
 
-        for (JTextField t : new JTextField[]{m_jId, m_jName, m_jSubtype, m_jVoucher, m_jChange, m_jOrder, m_jExtraField}) {
+        for (JTextField t : new JTextField[]{m_jId, m_jName, m_jVoucher, m_jChange, m_jOrder, m_jExtraField}) {
             t.getDocument().addDocumentListener(dirty);
         }
         m_jType.addActionListener(dirty);
+        m_jSubtype.addActionListener(dirty);
         m_jSupervision.addActionListener(dirty);
         m_jActive.addActionListener(dirty);
         writeValueEOF();
@@ -151,7 +157,7 @@ public class PaymentMethodsEditor extends JPanel implements EditorRecord {
         m_jActive.setSelected(Boolean.TRUE.equals(v[6]));
         m_jOrder.setText(Formats.INT.formatValue(v[7]));
         m_jSupervision.setSelected(Boolean.TRUE.equals(v[8]));
-        m_jSubtype.setText(Formats.STRING.formatValue(v[9]));
+        subtypeModel.setSelectedKey(v[9]);
         m_jExtraField.setText(Formats.STRING.formatValue(v[10]));
     }
 
@@ -174,7 +180,11 @@ public class PaymentMethodsEditor extends JPanel implements EditorRecord {
     /** Null, with the warning shown, when the id or the name is empty or the id is in use. */
     @Override
     public Object createValue() throws BasicException {
-        if (m_jId.getText().trim().isEmpty() || m_jName.getText().trim().isEmpty()) {
+        if (m_jId.getText().trim().isEmpty()) {
+            XPos.messageWarning(AppLocal.getIntString("message.mustcompleteparams", AppLocal.getIntString("label.id")));
+            return null;
+        }
+        if (m_jName.getText().trim().isEmpty()) {
             XPos.messageWarning(AppLocal.getIntString("message.namemandatory"));
             return null;
         }
@@ -192,7 +202,7 @@ public class PaymentMethodsEditor extends JPanel implements EditorRecord {
         v[6] = m_jActive.isSelected();
         v[7] = Formats.INT.parseValue(m_jOrder.getText());
         v[8] = m_jSupervision.isSelected();
-        v[9] = Formats.STRING.parseValue(m_jSubtype.getText());
+        v[9] = subtypeModel.getSelectedKey();
         v[10] = Formats.STRING.parseValue(m_jExtraField.getText());
         v[13] = typeModel.getSelectedText();
         return v;

@@ -60,7 +60,7 @@ public class PaymentTypeEditor extends DefaultEditorCreator {
     getMainComponentAsTextField(DBTables.PaymentType.ACCESSTOKENEXPIRATION).onlyDateAllowed();
     removeBlankSpacesOnTextField(DBTables.PaymentType.PAYMENTCOMPANYID);
     replaceComponentToComboBoxEditable(DBTables.PaymentType.ID);
-    replaceComponentToComboBox(DBTables.PaymentType.PARENTID);
+    replaceComponentToComboBox(true, DBTables.PaymentType.PARENTID);
 
     // Must run after ID and PARENTID have become combo boxes, because it fills those combos.
     initFieldComponents();
