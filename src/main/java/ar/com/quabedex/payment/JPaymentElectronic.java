@@ -54,8 +54,10 @@ public class JPaymentElectronic extends JPaymentSource {
         p.setBatch(toInteger(order.getBatch()));
         p.setTerminal(toInteger(order.getTerminalId()));
         p.setOperationid(order.getId());
+        p.setTransactionID(order.getId());
         if (order.getPayments() != null && !order.getPayments().isEmpty()) {
             Payment payment = order.getPayments().get(0);
+            p.setTransactionID(payment.getId());
             p.setInstalments(payment.getInstallments());
             p.setCardBrandProduct(payment.getCardBrandProduct());
         }

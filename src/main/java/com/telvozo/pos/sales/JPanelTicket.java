@@ -947,7 +947,7 @@ public abstract class JPanelTicket extends JPanel implements JPanelView, BeanFac
             PerceptionParser.generatePerceptionsLinesForTicket(ticket);
             if (executeEvent(ticket, ticketext, "ticket.total") == null) {
                 JPaymentSelect paymentdialog = JPaymentSelectReceipt.getDialog(this);
-                paymentdialog.init(m_App);
+                paymentdialog.init(null, ticket.getId());
                 if (paymentdialog.showDialog(ticket.getTotal(), ticket.getCustomer())) {
                     ticket.setPayments(paymentdialog.getSelectedPayments());
                     if (ticket.getUser() == null) {
