@@ -435,7 +435,10 @@ public abstract class JPaymentSelect extends JDialog implements JPaymentNotifier
             return;
         }
         PaymentInfo p = ((JPaymentInterface) m_jTabPayment.getSelectedComponent()).executePayment();
-        if (p != null && p.getTotal() != 0.0) {
+        if (p == null) {
+            return; // not paid (declined, cancelled): the dialog stays
+        }
+        if (p.getTotal() != 0.0) {
             m_aPaymentInfo.add(p);
         }
         accepted = true;

@@ -1,0 +1,208 @@
+package com.telvozo.pos.sales;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
+
+import ar.com.quabedex.electronicpayment.PosIdentifier;
+import ar.com.quabedex.electronicpayment.ElectronicPaymentPopup;
+import ar.com.quabedex.inject.InjectorHolder;
+import ar.com.quabedex.payment.JPaymentSource;
+import ar.com.quabedex.payment.core.api.business.PosManager;
+import ar.com.quabedex.payment.standin.GatewayStandIn;
+import ar.com.quabedex.pluspagos.core.impl.business.PlusPagos;
+
+import com.google.inject.Key;
+import com.telvozo.pos.forms.AppLocal;
+import com.telvozo.pos.payment.JPaymentSelect;
+import com.telvozo.pos.sales.retail.JPanelTicketRetail;
+
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.io.IOException;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.JTabbedPane;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import standin.clisitef.NativeCliSiTefStandIn;
+
+/**
+ * A ticket of two products paid from the payment dialog's electronic tab through each gateway's
+ * stand-in, as a user sets the gateway up: the payment type's credentials and URL, a payment method
+ * of type electronic whose subtype names the gateway; the payment saved with the gateway's
+ * reference, nothing saved when the payer declines.
+ */
+class ElectronicPaymentRunTest {
+
+    private static Till till;
+    private static GatewayStandIn pluspagos;
+    private static GatewayStandIn payway;
+    private static GatewayStandIn pvs;
+
+    @BeforeAll
+    static void start() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (Xvfb)");
+        pluspagos = GatewayStandIn.start("pluspagos");
+        payway = GatewayStandIn.start("payway");
+        pvs = GatewayStandIn.start("pvs", "--token", "tok-1");
+        System.setProperty("starpos.clisitef.native", NativeCliSiTefStandIn.class.getName());
+        till = new Till("retail");
+        till.start();
+        String host = till.app().getHost();
+        sql("UPDATE company SET taxid = '30712345671'");
+        sql("UPDATE paymenttype SET accesstoken = 'frase-1', paymentcompanyid = 'guid-1', paymenturl = '" + pluspagos.url()
+                + "' WHERE id = 'pluspagos'");
+        sql("UPDATE paymenttype SET accesstoken = 'dGVzdDp0ZXN0', paymenturl = '" + payway.url() + "' WHERE id = 'PRISMA'");
+        sql("UPDATE paymenttype SET paymenturl = '127.0.0.1', paymentcompanyid = '30712345671' WHERE id = 'PINPAD'");
+        sql("INSERT INTO payment_terminals (id, type, terminal_id, name, show_preview, mode, store_id, access_token, payment_terminal_url) VALUES "
+                + "('T1', 'PRISMA', 'T0001', 'Payway', 'BOTH', '9', NULL, NULL, NULL), "
+                + "('T2', 'PVS', 'P0001', 'PVS', NULL, NULL, NULL, 'tok-1', '" + pvs.url() + "'), "
+                + "('T3', 'PINPAD', 'SE000001', 'PinPad', NULL, NULL, '00000001', '1234', NULL)");
+        sql("INSERT INTO payment_terminals_by_pos (payment_terminal_id, pos) VALUES ('T1', '" + host + "'), ('T2', '" + host + "'), ('T3', '"
+                + host + "')");
+        sql("INSERT INTO paymentmethods (id, name, active, paymenttype, subtype) VALUES "
+                + "('qrpp', 'QR Plus Pagos', true, 'electronic', 'pluspagos'), ('pwcard', 'Payway tarjeta', true, 'electronic', 'prismacard'), "
+                + "('pwqr', 'Payway QR', true, 'electronic', 'prismaqr'), ('pvscard', 'PVS tarjeta', true, 'electronic', 'pvscard'), "
+                + "('pinpad', 'PinPad', true, 'electronic', 'clisitefpinpad')");
+        // The till registered at PlusPagos, as the POS editor's button does.
+        PosIdentifier pos = new PosIdentifier(till.app().getBranchId(), host, "pluspagos");
+        InjectorHolder.getInjector().getInstance(Key.get(PosManager.class, PlusPagos.class))
+                .create(pos.getPosName(), "Caja 1", pos.getStoreId()).get(10, TimeUnit.SECONDS);
+    }
+
+    @AfterAll
+    static void stop() throws Exception {
+        if (till != null) {
+            till.stop();
+        }
+        for (GatewayStandIn s : new GatewayStandIn[]{pluspagos, payway, pvs}) {
+            if (s != null) {
+                s.close();
+            }
+        }
+        System.clearProperty("starpos.clisitef.native");
+    }
+
+    private static void sql(String sql) throws Exception {
+        try (Statement s = till.sql.createStatement()) {
+            s.execute(sql);
+        }
+    }
+
+    private static ResultSet query(String sql) throws Exception {
+        ResultSet rs = till.sql.createStatement().executeQuery(sql);
+        assertTrue(rs.next(), sql);
+        return rs;
+    }
+
+    interface Payer {
+        boolean act() throws Exception;
+    }
+
+    /**
+     * Two products, '=', the electronic tab on the method named, OK; the payer acts (again and again
+     * until the order has reached the gateway); a declined payment leaves the dialog, which is cancelled.
+     */
+    private static void pay(String method, Payer payer, boolean declined) throws Exception {
+        JPanelTicketRetail sales = (JPanelTicketRetail) till.open("com.telvozo.pos.sales.retail.JPanelTicketRetail");
+        if (sales.getActiveTicket().getLinesCount() == 0) { // a declined ticket stays open
+            Till.type("7790001\n7790002\n");
+        }
+        Till.answer(w -> w instanceof JPaymentSelect, w -> {
+            JTabbedPane tabs = Till.find(w, JTabbedPane.class);
+            tabs.setSelectedIndex(tabs.indexOfTab(AppLocal.getIntString("tab.electronic")));
+            ((JPaymentSource) tabs.getSelectedComponent()).setPaymentMethodSelected(method);
+            Till.findButton(w, AppLocal.getIntString("button.OK")).doClick();
+        });
+        Thread t = new Thread(() -> {
+            try {
+                for (int i = 0; i < 300 && !payer.act(); i++) {
+                    Thread.sleep(200);
+                }
+                if (declined) {
+                    // the popup closes; the dialog stays for another payment and is cancelled
+                    while (Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof ElectronicPaymentPopup && w.isShowing())) {
+                        Thread.sleep(200);
+                    }
+                    for (Window w : Window.getWindows()) {
+                        if (w instanceof JPaymentSelect && w.isShowing()) {
+                            SwingUtilities.invokeLater(() -> Till.findButton(w, AppLocal.getIntString("button.cancel")).doClick());
+                        }
+                    }
+                }
+            } catch (Exception e) {
+                // the test's assertions tell
+            }
+        });
+        t.setDaemon(true);
+        t.start();
+        Till.type("=");
+    }
+
+    private static Payer operator(GatewayStandIn gateway, String path) {
+        return () -> {
+            try {
+                gateway.operator(path);
+                return true;
+            } catch (IOException e) {
+                return false;
+            }
+        };
+    }
+
+    /** The payment saved for the method: the ticket's total, with the gateway's reference. */
+    private static void assertPaid(String method) throws Exception {
+        ResultSet p = query("SELECT p.payment, p.total, p.transid, p.receipt FROM payments p WHERE p.paymentmethod = '" + method + "'");
+        assertEquals("electronic", p.getString(1));
+        assertEquals(176.25, p.getDouble(2), 1e-9);
+        assertNotNull(p.getString(3));
+        assertNotEquals(p.getString(4), p.getString(3), "the gateway's reference");
+    }
+
+    @Test
+    void aTicketIsPaidByPlusPagosQr() throws Exception {
+        pay("QR Plus Pagos", operator(pluspagos, "_operator/orders/last/approve"), false);
+        assertPaid("qrpp");
+    }
+
+    @Test
+    void aTicketIsPaidByPaywayCard() throws Exception {
+        pay("Payway tarjeta", operator(payway, "_operator/payments/last/approve"), false);
+        assertPaid("pwcard");
+    }
+
+    @Test
+    void aTicketIsPaidByPaywayQr() throws Exception {
+        pay("Payway QR", operator(payway, "_operator/payments/last/approve"), false);
+        assertPaid("pwqr");
+    }
+
+    @Test
+    void aDeclinedCardChargesNothing() throws Exception {
+        int tickets = query("SELECT COUNT(*) FROM tickets").getInt(1);
+        pay("Payway tarjeta", operator(payway, "_operator/payments/last/decline"), true);
+        assertEquals(tickets, query("SELECT COUNT(*) FROM tickets").getInt(1));
+    }
+
+    @Test
+    void aTicketIsPaidByPvsCard() throws Exception {
+        pay("PVS tarjeta", operator(pvs, "_operator/operations/last/approve"), false);
+        assertPaid("pvscard");
+    }
+
+    @Test
+    void aTicketIsPaidByCliSiTefPinPad() throws Exception {
+        pay("PinPad", NativeCliSiTefStandIn::approve, false);
+        assertPaid("pinpad");
+    }
+}
