@@ -13,26 +13,37 @@ import ar.com.quabedex.payment.JPaymentSource;
 import ar.com.quabedex.payment.core.api.business.PosManager;
 import ar.com.quabedex.payment.standin.GatewayStandIn;
 import ar.com.quabedex.pluspagos.core.impl.business.PlusPagos;
+import ar.com.quabedex.pos.panels.JPanelTableExt;
+import ar.com.quabedex.gui.JUserDialog;
 
 import com.google.inject.Key;
+import com.telvozo.data.gui.ComboBoxValModel;
 import com.telvozo.pos.forms.AppLocal;
 import com.telvozo.pos.payment.JPaymentSelect;
 import com.telvozo.pos.sales.retail.JPanelTicketRetail;
 
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
+import java.awt.event.KeyEvent;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
+import javax.swing.JComboBox;
+import javax.swing.JLabel;
 import javax.swing.JTabbedPane;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 
 import standin.clisitef.NativeCliSiTefStandIn;
 
@@ -42,6 +53,7 @@ import standin.clisitef.NativeCliSiTefStandIn;
  * of type electronic whose subtype names the gateway; the payment saved with the gateway's
  * reference, nothing saved when the payer declines.
  */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class ElectronicPaymentRunTest {
 
     private static Till till;
@@ -70,8 +82,28 @@ class ElectronicPaymentRunTest {
                 + "('T3', 'PINPAD', 'SE000001', 'PinPad', NULL, NULL, '00000001', '1234', NULL)");
         sql("INSERT INTO payment_terminals_by_pos (payment_terminal_id, pos) VALUES ('T1', '" + host + "'), ('T2', '" + host + "'), ('T3', '"
                 + host + "')");
+        // The PlusPagos method made in its screen: type electronic, the gateway as subtype.
+        JPanelTableExt methods = (JPanelTableExt) till.open("ar.com.quabedex.pos.maintenance.PaymentMethodsPanel");
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                methods.getBrowsable().actionInsert();
+                Object editor = methods.getEditor();
+                for (String[] v : new String[][]{{"m_jId", "qrpp"}, {"m_jName", "QR Plus Pagos"}, {"m_jType", "electronic"}, {"m_jSubtype", "pluspagos"}}) {
+                    Field f = editor.getClass().getDeclaredField(v[0]);
+                    f.setAccessible(true);
+                    if (f.get(editor) instanceof JComboBox) {
+                        ((ComboBoxValModel) ((JComboBox<?>) f.get(editor)).getModel()).setSelectedKey(v[1]);
+                    } else {
+                        ((JTextField) f.get(editor)).setText(v[1]);
+                    }
+                }
+                methods.getBrowsable().saveData();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
         sql("INSERT INTO paymentmethods (id, name, active, paymenttype, subtype) VALUES "
-                + "('qrpp', 'QR Plus Pagos', true, 'electronic', 'pluspagos'), ('pwcard', 'Payway tarjeta', true, 'electronic', 'prismacard'), "
+                + "('pwcard', 'Payway tarjeta', true, 'electronic', 'prismacard'), "
                 + "('pwqr', 'Payway QR', true, 'electronic', 'prismaqr'), ('pvscard', 'PVS tarjeta', true, 'electronic', 'pvscard'), "
                 + "('pinpad', 'PinPad', true, 'electronic', 'clisitefpinpad')");
         // The till registered at PlusPagos, as the POS editor's button does.
@@ -198,6 +230,33 @@ class ElectronicPaymentRunTest {
     void aTicketIsPaidByPvsCard() throws Exception {
         pay("PVS tarjeta", operator(pvs, "_operator/operations/last/approve"), false);
         assertPaid("pvscard");
+    }
+
+    /** The cash close's questions: the batch close answered No (whether it was asked), the others Yes. */
+    private static void answerCashClose(boolean[] asked) {
+        Till.answer(w -> w instanceof JUserDialog, w -> {
+            boolean batch = Till.all(w).stream().anyMatch(c -> c instanceof JLabel
+                    && AppLocal.getIntString("message.wanna.close.batch").equals(((JLabel) c).getText()));
+            asked[0] |= batch;
+            Till.findButton(w, AppLocal.getIntString(batch ? "Button.NO" : "Button.YES")).doClick();
+            answerCashClose(asked);
+        });
+    }
+
+    @Test
+    @Order(Integer.MAX_VALUE)
+    void theCashCloseAsksToCloseTheCardBatch() throws Exception {
+        till.open("com.telvozo.pos.sales.retail.JPanelTicketRetail");
+        boolean[] asked = new boolean[1];
+        answerCashClose(asked);
+        String cash = till.app().getActiveCashIndex();
+        String closed = "SELECT COUNT(*) FROM closedcash WHERE dateend IS NOT NULL AND money = '" + cash + "'";
+        Till.key(KeyEvent.VK_F8, KeyEvent.CHAR_UNDEFINED);
+        for (int i = 0; i < 100 && query(closed).getInt(1) == 0; i++) {
+            Thread.sleep(200);
+        }
+        assertTrue(asked[0], "the batch close is asked");
+        assertEquals(1, query(closed).getInt(1), "the cash closed");
     }
 
     @Test
