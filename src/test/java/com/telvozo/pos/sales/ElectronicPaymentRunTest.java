@@ -232,27 +232,27 @@ class ElectronicPaymentRunTest {
         assertPaid("pvscard");
     }
 
-    /** The cash close's questions: the batch close answered No (whether it was asked), the others Yes. */
+    /** The cash close's questions answered Yes (an error message has none); whether the batch close was asked. */
     private static void answerCashClose(boolean[] asked) {
         Till.answer(w -> w instanceof JUserDialog, w -> {
-            boolean batch = Till.all(w).stream().anyMatch(c -> c instanceof JLabel
+            asked[0] |= Till.all(w).stream().anyMatch(c -> c instanceof JLabel
                     && AppLocal.getIntString("message.wanna.close.batch").equals(((JLabel) c).getText()));
-            asked[0] |= batch;
-            Till.findButton(w, AppLocal.getIntString(batch ? "Button.NO" : "Button.YES")).doClick();
+            Till.findButton(w, AppLocal.getIntString("Button.YES")).doClick();
             answerCashClose(asked);
         });
     }
 
     @Test
     @Order(Integer.MAX_VALUE)
-    void theCashCloseAsksToCloseTheCardBatch() throws Exception {
+    void theCashCloseClosesTheCardBatch() throws Exception {
         till.open("com.telvozo.pos.sales.retail.JPanelTicketRetail");
         boolean[] asked = new boolean[1];
         answerCashClose(asked);
         String cash = till.app().getActiveCashIndex();
         String closed = "SELECT COUNT(*) FROM closedcash WHERE dateend IS NOT NULL AND money = '" + cash + "'";
         Till.key(KeyEvent.VK_F8, KeyEvent.CHAR_UNDEFINED);
-        for (int i = 0; i < 100 && query(closed).getInt(1) == 0; i++) {
+        // the batch closes on the Payway terminal (its stand-in), then the cash
+        for (int i = 0; i < 300 && query(closed).getInt(1) == 0; i++) {
             Thread.sleep(200);
         }
         assertTrue(asked[0], "the batch close is asked");
