@@ -13,10 +13,14 @@ import ar.com.quabedex.payment.JPaymentSource;
 import ar.com.quabedex.payment.core.api.business.PosManager;
 import ar.com.quabedex.payment.standin.GatewayStandIn;
 import ar.com.quabedex.pluspagos.core.impl.business.PlusPagos;
+import ar.com.quabedex.data.user.DBTables;
+import ar.com.quabedex.pos.maintenance.PaymentTypeEditor;
+import ar.com.quabedex.pos.panels.AbstractJPanelTableExt;
 import ar.com.quabedex.pos.panels.JPanelTableExt;
 import ar.com.quabedex.gui.JUserDialog;
 
 import com.google.inject.Key;
+import com.telvozo.basic.BasicException;
 import com.telvozo.data.gui.ComboBoxValModel;
 import com.telvozo.pos.forms.AppLocal;
 import com.telvozo.pos.payment.JPaymentSelect;
@@ -29,7 +33,9 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.JComboBox;
@@ -257,6 +263,27 @@ class ElectronicPaymentRunTest {
         }
         assertTrue(asked[0], "the batch close is asked");
         assertEquals(1, query(closed).getInt(1), "the cash closed");
+    }
+
+    @Test
+    void theShippedMercadoPagoTypesTurnOnItsAuthorizationButton() throws Exception {
+        sql("UPDATE paymenttype SET paymentcompanyid = '123' WHERE id LIKE 'mercadopago%'");
+        AbstractJPanelTableExt types = (AbstractJPanelTableExt) till.open("ar.com.quabedex.pos.maintenance.PaymentTypePanel");
+        PaymentTypeEditor editor = (PaymentTypeEditor) types.getEditor();
+        List<String> enabled = new ArrayList<>();
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                for (int i = 0; i < types.getBrowsable().getSizeData(); i++) {
+                    types.getBrowsable().moveTo(i);
+                    if (editor.getPanelEditorField(DBTables.PaymentType.PAYMENTCOMPANYID).getExtraButton().isEnabled()) {
+                        enabled.add((String) ((Object[]) types.getBrowsable().getCurrentElement())[0]);
+                    }
+                }
+            } catch (BasicException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        assertEquals(List.of("mercadopagopointsmart", "mercadopago"), enabled);
     }
 
     @Test
