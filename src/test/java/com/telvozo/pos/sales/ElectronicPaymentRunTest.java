@@ -3,6 +3,7 @@ package com.telvozo.pos.sales;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
@@ -22,6 +23,7 @@ import ar.com.quabedex.gui.JUserDialog;
 import com.google.inject.Key;
 import com.telvozo.basic.BasicException;
 import com.telvozo.data.gui.ComboBoxValModel;
+import com.telvozo.data.gui.ObjectInfo;
 import com.telvozo.pos.forms.AppLocal;
 import com.telvozo.pos.payment.JPaymentSelect;
 import com.telvozo.pos.sales.retail.JPanelTicketRetail;
@@ -266,7 +268,7 @@ class ElectronicPaymentRunTest {
     }
 
     @Test
-    void theShippedMercadoPagoTypesTurnOnItsAuthorizationButton() throws Exception {
+    void theShippedMercadoPagoTypesTurnOnTheAuthorizationButtonAndATypeCanBeTopLevel() throws Exception {
         sql("UPDATE paymenttype SET paymentcompanyid = '123' WHERE id LIKE 'mercadopago%'");
         AbstractJPanelTableExt types = (AbstractJPanelTableExt) till.open("ar.com.quabedex.pos.maintenance.PaymentTypePanel");
         PaymentTypeEditor editor = (PaymentTypeEditor) types.getEditor();
@@ -284,6 +286,9 @@ class ElectronicPaymentRunTest {
             }
         });
         assertEquals(List.of("mercadopagopointsmart", "mercadopago"), enabled);
+        // a top-level type: "Tipo padre" offers no parent first
+        JComboBox<?> parent = (JComboBox<?>) editor.getMainComponent(DBTables.PaymentType.PARENTID);
+        assertNull(((ObjectInfo) parent.getItemAt(0)).getID());
     }
 
     @Test
