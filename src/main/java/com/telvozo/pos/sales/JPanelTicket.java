@@ -960,7 +960,7 @@ public abstract class JPanelTicket extends JPanel implements JPanelView, BeanFac
                     return false;
                 }
                 JPaymentSelect paymentdialog = JPaymentSelectReceipt.getDialog(this);
-                paymentdialog.init(m_App);
+                paymentdialog.init(null, ticket.getId());
                 if (paymentdialog.showDialog(ticket.getTotal(), ticket.getCustomer())) {
                     // the offers the dialog charged for become lines of the ticket
                     if (offerParser.addOffers(ticket, offerParser.isDetailed())) {

@@ -279,11 +279,11 @@ class SalesRunTest {
             s.execute("INSERT INTO functions (id, name, supervise, crossover, active) VALUES ('MANUAL_RECEIPT_LOAD', 'Carga manual', false, false, true)");
         }
         JPanelTicketRetail sales = (JPanelTicketRetail) till.open("com.telvozo.pos.sales.retail.JPanelTicketRetail");
-        // L and U of Keyboard.Ticket: the price list and the seller of the ticket.
+        // CTRL+L and CTRL+U of Keyboard.Ticket: the price list and the seller of the ticket.
         answerList(JPriceList.class, "Mayorista");
-        Till.type("l");
+        Till.key(KeyEvent.VK_L, 'l', InputEvent.CTRL_DOWN_MASK);
         answerList(JUserList.class, "Vendedor");
-        Till.type("u");
+        Till.key(KeyEvent.VK_U, 'u', InputEvent.CTRL_DOWN_MASK);
         Till.type("2*7790002\n");
         assertEquals(40.0, sales.getActiveTicket().getLine(0).getPrice(), 1e-9);
         String id = sales.getActiveTicket().getId();

@@ -1,0 +1,299 @@
+package com.telvozo.pos.sales;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
+
+import ar.com.quabedex.electronicpayment.PosIdentifier;
+import ar.com.quabedex.electronicpayment.ElectronicPaymentPopup;
+import ar.com.quabedex.inject.InjectorHolder;
+import ar.com.quabedex.payment.JPaymentSource;
+import ar.com.quabedex.payment.core.api.business.PosManager;
+import ar.com.quabedex.payment.standin.GatewayStandIn;
+import ar.com.quabedex.pluspagos.core.impl.business.PlusPagos;
+import ar.com.quabedex.data.user.DBTables;
+import ar.com.quabedex.pos.maintenance.PaymentTypeEditor;
+import ar.com.quabedex.pos.panels.AbstractJPanelTableExt;
+import ar.com.quabedex.pos.panels.JPanelTableExt;
+import ar.com.quabedex.gui.JUserDialog;
+
+import com.google.inject.Key;
+import com.telvozo.basic.BasicException;
+import com.telvozo.data.gui.ComboBoxValModel;
+import com.telvozo.data.gui.ObjectInfo;
+import com.telvozo.pos.forms.AppLocal;
+import com.telvozo.pos.payment.JPaymentSelect;
+import com.telvozo.pos.sales.retail.JPanelTicketRetail;
+
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.awt.event.KeyEvent;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.JComboBox;
+import javax.swing.JLabel;
+import javax.swing.JTabbedPane;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+import standin.clisitef.NativeCliSiTefStandIn;
+
+/**
+ * A ticket of two products paid from the payment dialog's electronic tab through each gateway's
+ * stand-in, as a user sets the gateway up: the payment type's credentials and URL, a payment method
+ * of type electronic whose subtype names the gateway; the payment saved with the gateway's
+ * reference, nothing saved when the payer declines.
+ */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class ElectronicPaymentRunTest {
+
+    private static Till till;
+    private static GatewayStandIn pluspagos;
+    private static GatewayStandIn payway;
+    private static GatewayStandIn pvs;
+
+    @BeforeAll
+    static void start() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (Xvfb)");
+        pluspagos = GatewayStandIn.start("pluspagos");
+        payway = GatewayStandIn.start("payway");
+        pvs = GatewayStandIn.start("pvs", "--token", "tok-1");
+        System.setProperty("starpos.clisitef.native", NativeCliSiTefStandIn.class.getName());
+        till = new Till("retail");
+        till.start();
+        String host = till.app().getHost();
+        sql("UPDATE company SET taxid = '30712345671'");
+        sql("UPDATE paymenttype SET accesstoken = 'frase-1', paymentcompanyid = 'guid-1', paymenturl = '" + pluspagos.url()
+                + "' WHERE id = 'pluspagos'");
+        sql("UPDATE paymenttype SET accesstoken = 'dGVzdDp0ZXN0', paymenturl = '" + payway.url() + "' WHERE id = 'PRISMA'");
+        sql("UPDATE paymenttype SET paymenturl = '127.0.0.1', paymentcompanyid = '30712345671' WHERE id = 'PINPAD'");
+        sql("INSERT INTO payment_terminals (id, type, terminal_id, name, show_preview, mode, store_id, access_token, payment_terminal_url) VALUES "
+                + "('T1', 'PRISMA', 'T0001', 'Payway', 'BOTH', '9', NULL, NULL, NULL), "
+                + "('T2', 'PVS', 'P0001', 'PVS', NULL, NULL, NULL, 'tok-1', '" + pvs.url() + "'), "
+                + "('T3', 'PINPAD', 'SE000001', 'PinPad', NULL, NULL, '00000001', '1234', NULL)");
+        sql("INSERT INTO payment_terminals_by_pos (payment_terminal_id, pos) VALUES ('T1', '" + host + "'), ('T2', '" + host + "'), ('T3', '"
+                + host + "')");
+        // The PlusPagos method made in its screen: type electronic, the gateway as subtype.
+        JPanelTableExt methods = (JPanelTableExt) till.open("ar.com.quabedex.pos.maintenance.PaymentMethodsPanel");
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                methods.getBrowsable().actionInsert();
+                Object editor = methods.getEditor();
+                for (String[] v : new String[][]{{"m_jId", "qrpp"}, {"m_jName", "QR Plus Pagos"}, {"m_jType", "electronic"}, {"m_jSubtype", "pluspagos"}}) {
+                    Field f = editor.getClass().getDeclaredField(v[0]);
+                    f.setAccessible(true);
+                    if (f.get(editor) instanceof JComboBox) {
+                        ((ComboBoxValModel) ((JComboBox<?>) f.get(editor)).getModel()).setSelectedKey(v[1]);
+                    } else {
+                        ((JTextField) f.get(editor)).setText(v[1]);
+                    }
+                }
+                methods.getBrowsable().saveData();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        sql("INSERT INTO paymentmethods (id, name, active, paymenttype, subtype) VALUES "
+                + "('pwcard', 'Payway tarjeta', true, 'electronic', 'prismacard'), "
+                + "('pwqr', 'Payway QR', true, 'electronic', 'prismaqr'), ('pvscard', 'PVS tarjeta', true, 'electronic', 'pvscard'), "
+                + "('pinpad', 'PinPad', true, 'electronic', 'clisitefpinpad')");
+        // The till registered at PlusPagos, as the POS editor's button does.
+        PosIdentifier pos = new PosIdentifier(till.app().getBranchId(), host, "pluspagos");
+        InjectorHolder.getInjector().getInstance(Key.get(PosManager.class, PlusPagos.class))
+                .create(pos.getPosName(), "Caja 1", pos.getStoreId()).get(10, TimeUnit.SECONDS);
+    }
+
+    @AfterAll
+    static void stop() throws Exception {
+        if (till != null) {
+            till.stop();
+        }
+        for (GatewayStandIn s : new GatewayStandIn[]{pluspagos, payway, pvs}) {
+            if (s != null) {
+                s.close();
+            }
+        }
+        System.clearProperty("starpos.clisitef.native");
+    }
+
+    private static void sql(String sql) throws Exception {
+        try (Statement s = till.sql.createStatement()) {
+            s.execute(sql);
+        }
+    }
+
+    private static ResultSet query(String sql) throws Exception {
+        ResultSet rs = till.sql.createStatement().executeQuery(sql);
+        assertTrue(rs.next(), sql);
+        return rs;
+    }
+
+    interface Payer {
+        boolean act() throws Exception;
+    }
+
+    /**
+     * Two products, '=', the electronic tab on the method named, OK; the payer acts (again and again
+     * until the order has reached the gateway); a declined payment leaves the dialog, which is cancelled.
+     */
+    private static void pay(String method, Payer payer, boolean declined) throws Exception {
+        JPanelTicketRetail sales = (JPanelTicketRetail) till.open("com.telvozo.pos.sales.retail.JPanelTicketRetail");
+        if (sales.getActiveTicket().getLinesCount() == 0) { // a declined ticket stays open
+            Till.type("7790001\n7790002\n");
+        }
+        Till.answer(w -> w instanceof JPaymentSelect, w -> {
+            JTabbedPane tabs = Till.find(w, JTabbedPane.class);
+            tabs.setSelectedIndex(tabs.indexOfTab(AppLocal.getIntString("tab.electronic")));
+            ((JPaymentSource) tabs.getSelectedComponent()).setPaymentMethodSelected(method);
+            Till.findButton(w, AppLocal.getIntString("button.OK")).doClick();
+        });
+        Thread t = new Thread(() -> {
+            try {
+                for (int i = 0; i < 300 && !payer.act(); i++) {
+                    Thread.sleep(200);
+                }
+                if (declined) {
+                    // the popup closes; the dialog stays for another payment and is cancelled
+                    while (Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof ElectronicPaymentPopup && w.isShowing())) {
+                        Thread.sleep(200);
+                    }
+                    for (Window w : Window.getWindows()) {
+                        if (w instanceof JPaymentSelect && w.isShowing()) {
+                            SwingUtilities.invokeLater(() -> Till.findButton(w, AppLocal.getIntString("button.cancel")).doClick());
+                        }
+                    }
+                }
+            } catch (Exception e) {
+                // the test's assertions tell
+            }
+        });
+        t.setDaemon(true);
+        t.start();
+        Till.type("=");
+    }
+
+    private static Payer operator(GatewayStandIn gateway, String path) {
+        return () -> {
+            try {
+                gateway.operator(path);
+                return true;
+            } catch (IOException e) {
+                return false;
+            }
+        };
+    }
+
+    /** The payment saved for the method: the ticket's total, with the gateway's reference. */
+    private static void assertPaid(String method) throws Exception {
+        ResultSet p = query("SELECT p.payment, p.total, p.transid, p.receipt FROM payments p WHERE p.paymentmethod = '" + method + "'");
+        assertEquals("electronic", p.getString(1));
+        assertEquals(176.25, p.getDouble(2), 1e-9);
+        assertNotNull(p.getString(3));
+        assertNotEquals(p.getString(4), p.getString(3), "the gateway's reference");
+    }
+
+    @Test
+    void aTicketIsPaidByPlusPagosQr() throws Exception {
+        pay("QR Plus Pagos", operator(pluspagos, "_operator/orders/last/approve"), false);
+        assertPaid("qrpp");
+    }
+
+    @Test
+    void aTicketIsPaidByPaywayCard() throws Exception {
+        pay("Payway tarjeta", operator(payway, "_operator/payments/last/approve"), false);
+        assertPaid("pwcard");
+    }
+
+    @Test
+    void aTicketIsPaidByPaywayQr() throws Exception {
+        pay("Payway QR", operator(payway, "_operator/payments/last/approve"), false);
+        assertPaid("pwqr");
+    }
+
+    @Test
+    void aDeclinedCardChargesNothing() throws Exception {
+        int tickets = query("SELECT COUNT(*) FROM tickets").getInt(1);
+        pay("Payway tarjeta", operator(payway, "_operator/payments/last/decline"), true);
+        assertEquals(tickets, query("SELECT COUNT(*) FROM tickets").getInt(1));
+    }
+
+    @Test
+    void aTicketIsPaidByPvsCard() throws Exception {
+        pay("PVS tarjeta", operator(pvs, "_operator/operations/last/approve"), false);
+        assertPaid("pvscard");
+    }
+
+    /** The cash close's questions answered Yes (an error message has none); whether the batch close was asked. */
+    private static void answerCashClose(boolean[] asked) {
+        Till.answer(w -> w instanceof JUserDialog, w -> {
+            asked[0] |= Till.all(w).stream().anyMatch(c -> c instanceof JLabel
+                    && AppLocal.getIntString("message.wanna.close.batch").equals(((JLabel) c).getText()));
+            Till.findButton(w, AppLocal.getIntString("Button.YES")).doClick();
+            answerCashClose(asked);
+        });
+    }
+
+    @Test
+    @Order(Integer.MAX_VALUE)
+    void theCashCloseClosesTheCardBatch() throws Exception {
+        till.open("com.telvozo.pos.sales.retail.JPanelTicketRetail");
+        boolean[] asked = new boolean[1];
+        answerCashClose(asked);
+        String cash = till.app().getActiveCashIndex();
+        String closed = "SELECT COUNT(*) FROM closedcash WHERE dateend IS NOT NULL AND money = '" + cash + "'";
+        Till.key(KeyEvent.VK_F8, KeyEvent.CHAR_UNDEFINED);
+        // the batch closes on the Payway terminal (its stand-in), then the cash
+        for (int i = 0; i < 300 && query(closed).getInt(1) == 0; i++) {
+            Thread.sleep(200);
+        }
+        assertTrue(asked[0], "the batch close is asked");
+        assertEquals(1, query(closed).getInt(1), "the cash closed");
+    }
+
+    @Test
+    void theShippedMercadoPagoTypesTurnOnTheAuthorizationButtonAndATypeCanBeTopLevel() throws Exception {
+        sql("UPDATE paymenttype SET paymentcompanyid = '123' WHERE id LIKE 'mercadopago%'");
+        AbstractJPanelTableExt types = (AbstractJPanelTableExt) till.open("ar.com.quabedex.pos.maintenance.PaymentTypePanel");
+        PaymentTypeEditor editor = (PaymentTypeEditor) types.getEditor();
+        List<String> enabled = new ArrayList<>();
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                for (int i = 0; i < types.getBrowsable().getSizeData(); i++) {
+                    types.getBrowsable().moveTo(i);
+                    if (editor.getPanelEditorField(DBTables.PaymentType.PAYMENTCOMPANYID).getExtraButton().isEnabled()) {
+                        enabled.add((String) ((Object[]) types.getBrowsable().getCurrentElement())[0]);
+                    }
+                }
+            } catch (BasicException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        assertEquals(List.of("mercadopagopointsmart", "mercadopago"), enabled);
+        // a top-level type: "Tipo padre" offers no parent first
+        JComboBox<?> parent = (JComboBox<?>) editor.getMainComponent(DBTables.PaymentType.PARENTID);
+        assertNull(((ObjectInfo) parent.getItemAt(0)).getID());
+    }
+
+    @Test
+    void aTicketIsPaidByCliSiTefPinPad() throws Exception {
+        pay("PinPad", NativeCliSiTefStandIn::approve, false);
+        assertPaid("pinpad");
+    }
+}
