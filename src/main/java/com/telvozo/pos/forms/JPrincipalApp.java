@@ -265,6 +265,24 @@ public class JPrincipalApp extends JPanel implements AppUserView {
             });
         }
 
+        public void addBackupAction() {
+            group.addAction(new AbstractAction(AppLocal.getIntString("Menu.Backup"), ResourceHelper.getIcon("config.png")) {
+                @Override
+                public void actionPerformed(ActionEvent e) {
+                    XPos.makeBackUp(XPos.getDBNameFromSession());
+                }
+            });
+        }
+
+        public void addRestoreAction() {
+            group.addAction(new AbstractAction(AppLocal.getIntString("Menu.Restore"), ResourceHelper.getIcon("config.png")) {
+                @Override
+                public void actionPerformed(ActionEvent e) {
+                    XPos.restoreBackUp(XPos.getDBNameFromSession());
+                }
+            });
+        }
+
         public void addLogoutAction() {
             group.addAction(new AbstractAction(AppLocal.getIntString("Menu.Logout"), ResourceHelper.getIcon("logout.png")) {
                 @Override
