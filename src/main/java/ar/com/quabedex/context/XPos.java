@@ -1397,7 +1397,8 @@ public class XPos {
     }
 
     public static TicketParser getTicketParser() {
-        return getTicketView().getTicketParser();
+        // Without the sales screen opened (the cash close from the menu), a parser over the same printers.
+        return getTicketView() != null ? getTicketView().getTicketParser() : new TicketParser(AppView().getDeviceTicket(), getDataLogicSystem());
     }
 
     public static JPanelTicket getTicketView() {
