@@ -527,6 +527,9 @@ public class JRootApp extends JPanel implements AppView {
                     m_remotePanel.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
                     m_remotePanel.setLocationRelativeTo(this);
                     m_remotePanel.setVisible(true);
+                } else if (!remote.hasRequests() && m_remotePanel != null) {
+                    // its requests answered or cancelled
+                    m_remotePanel.dispose();
                 }
             }));
         }
