@@ -5,6 +5,7 @@ import ar.com.quabedex.context.XPos;
 import ar.com.quabedex.inject.InjectorHolder;
 import ar.com.quabedex.keyboard.KeyboardManager;
 import ar.com.quabedex.keyboard.KeyboardManagerEventDispatcher;
+import ar.com.quabedex.monitor.ChangeMonitor;
 import ar.com.quabedex.perception.PerceptionParser;
 import ar.com.quabedex.pos.functions.PosFunctionsEnum;
 import ar.com.quabedex.pos.functions.jPosFunctions;
@@ -12,6 +13,8 @@ import ar.com.quabedex.pos.maintenance.offers.OffersParser;
 import ar.com.quabedex.pos.sales.RefundLinesParser;
 import ar.com.quabedex.security.function.FunctionManager;
 
+import com.google.inject.Key;
+import com.google.inject.TypeLiteral;
 import com.telvozo.basic.BasicException;
 import com.telvozo.data.gui.JImageViewer;
 import com.telvozo.format.Formats;
@@ -153,6 +156,8 @@ public abstract class JPanelTicket extends JPanel implements JPanelView, BeanFac
     private OffersParser offerParser;
     private EnableDisableCAEA enableDisableCAEA;
     private boolean notificationActive;
+    /** The ticket monitor of the other tills of the shop (TicketMonitorPanel). */
+    private ChangeMonitor<TicketInfo> ticketMonitor;
 
     @Override
     public void init(AppView app) throws BeanFactoryException {
@@ -166,6 +171,7 @@ public abstract class JPanelTicket extends JPanel implements JPanelView, BeanFac
         posFunctions = InjectorHolder.getInstance(jPosFunctions.class);
         offerParser = InjectorHolder.getInstance(OffersParser.class);
         enableDisableCAEA = new EnableDisableCAEA();
+        ticketMonitor = InjectorHolder.getInjector().getInstance(Key.get(new TypeLiteral<ChangeMonitor<TicketInfo>>() {}));
         userIO = new UserIO(app);
         m_TTP = new TicketParser(app.getDeviceTicket(), dlSystem);
         isActivateDoubleUnits = "true".equals(app.getProperties().getProperty("sales.doubleunits"));
@@ -548,7 +554,7 @@ public abstract class JPanelTicket extends JPanel implements JPanelView, BeanFac
         executeEventAndRefresh("ticket.change");
     }
 
-    /** Shows subtotal, taxes and total of the active ticket. */
+    /** Shows subtotal, taxes and total of the active ticket, and sends the ticket to the monitor. */
     public void printPartialTotals() {
         if (m_oTicket == null || m_oTicket.getLinesCount() == 0) {
             m_jSubtotal.setText(null);
@@ -558,6 +564,9 @@ public abstract class JPanelTicket extends JPanel implements JPanelView, BeanFac
             m_jSubtotal.setText(Formats.CURRENCY.formatValue(m_oTicket.getSubTotal()));
             m_jTaxes.setText(Formats.CURRENCY.formatValue(m_oTicket.getTax()));
             m_jTotal.setText(Formats.CURRENCY.formatValue(m_oTicket.getTotal()));
+        }
+        if (m_oTicket != null) {
+            ticketMonitor.notifyChange(m_oTicket);
         }
     }
 
