@@ -988,7 +988,7 @@ public class DataLogicSales extends BeanFactoryDataSingle {
     }
 
     public SentenceList getLocationsList(String branch) {
-        return bound(objectInfoList("SELECT id, name FROM locations WHERE branch = ? ORDER BY name", SerializerWriteString.INSTANCE), branch);
+        return bound(objectInfoList("SELECT id, name FROM locations WHERE branch = ? ORDER BY name", new SerializerWriteBasic(Datas.STRING)), branch);
     }
 
     // ------------------------------------------------------------------ taxes
@@ -1280,7 +1280,7 @@ public class DataLogicSales extends BeanFactoryDataSingle {
 
     public SentenceList getPaymentMethodsListWithPaymentType(String type) {
         return bound(objectInfoList("SELECT id, name FROM paymentmethods WHERE active = TRUE AND id = ? ORDER BY name",
-                SerializerWriteString.INSTANCE), type);
+                new SerializerWriteBasic(Datas.STRING)), type);
     }
 
     public SentenceList getPaymentTypeList() {
@@ -1741,7 +1741,7 @@ public class DataLogicSales extends BeanFactoryDataSingle {
 
     public SentenceList getPOSListWithBranch(String branch) {
         return bound(objectInfoList("SELECT id, name FROM pos WHERE branch = ? AND active = TRUE ORDER BY name",
-                SerializerWriteString.INSTANCE), branch);
+                new SerializerWriteBasic(Datas.STRING)), branch);
     }
 
     public SentenceList getIDTypeList() {
