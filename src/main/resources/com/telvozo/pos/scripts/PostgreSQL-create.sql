@@ -1522,6 +1522,8 @@ group = menu.addGroup("Menu.System");
 group.addPanel("config.png", "Menu.Configuration", "com.telvozo.pos.config.JPanelConfiguration");
 group.addPanel("about.png", "Menu.About", "ar.com.quabedex.pos.panels.JPanelAbout");
 group.addChangePasswordAction();
+group.addBackupAction();
+group.addRestoreAction();
 group.addLogoutAction();
 group.addExitAction();$$, 'UTF8'));
 
@@ -1556,6 +1558,16 @@ INSERT INTO resources (id, name, restype, content) VALUES ('Printer.Ticket', 'Pr
         <line><text align="left" length="22">${paymentline.printName()}</text><text align="right" length="20">${paymentline.printValue()}</text></line>
 #end
         <line><text align="center" length="42">${ticket.printUser()}</text></line>
+    </ticket>
+</output>$$, 'UTF8'));
+-- The ticket as the ticket monitor shows it (TicketInfoPanel), while it is being made on another till.
+INSERT INTO resources (id, name, restype, content) VALUES ('Printer.TicketPreview', 'Printer.TicketPreview', 0, convert_to($$<?xml version="1.0" encoding="UTF-8"?>
+<output>
+    <ticket>
+#foreach ($line in $ticket.getLines())
+        <line><text align="left" length="22">${line.printName()}</text><text align="right" length="8">${line.printMultiply()}</text><text align="right" length="12">${line.printValue()}</text></line>
+#end
+        <line size="1"><text align="left" length="22" bold="true">TOTAL</text><text align="right" length="20" bold="true">${ticket.printTotal()}</text></line>
     </ticket>
 </output>$$, 'UTF8'));
 INSERT INTO resources (id, name, restype, content) VALUES ('Printer.TicketFiscal', 'Printer.TicketFiscal', 0, convert_to($$<?xml version="1.0" encoding="UTF-8"?>
@@ -1756,10 +1768,14 @@ INSERT INTO resources (id, name, restype, content) VALUES ('Keyboard.Ticket', 'K
     <keyboard key="F4" code="Script.CashDeclaration"/>
     <keyboard key="F5" code="Script.ReportX"/>
     <keyboard key="F8" code="Script.CloseCash"/>
+    <keyboard key="F9" code="Script.CashInChange"/>
+    <keyboard key="F10" code="Script.CashPayment"/>
     <keyboard key="F12" code="Script.Caea"/>
 </keyboards>$$, 'UTF8'));
 INSERT INTO resources (id, name, restype, content) VALUES ('Script.CashIn', 'Script.CashIn', 0, convert_to($$ar.com.quabedex.context.XPos.executeCashInput();$$, 'UTF8'));
 INSERT INTO resources (id, name, restype, content) VALUES ('Script.CashOut', 'Script.CashOut', 0, convert_to($$ar.com.quabedex.context.XPos.executeCashOutput();$$, 'UTF8'));
+INSERT INTO resources (id, name, restype, content) VALUES ('Script.CashInChange', 'Script.CashInChange', 0, convert_to($$ar.com.quabedex.context.XPos.executeCashInputChange();$$, 'UTF8'));
+INSERT INTO resources (id, name, restype, content) VALUES ('Script.CashPayment', 'Script.CashPayment', 0, convert_to($$ar.com.quabedex.context.XPos.executeCashPayment();$$, 'UTF8'));
 INSERT INTO resources (id, name, restype, content) VALUES ('Script.CashDeclaration', 'Script.CashDeclaration', 0, convert_to($$ar.com.quabedex.context.XPos.executeCashDeclaration(false);$$, 'UTF8'));
 INSERT INTO resources (id, name, restype, content) VALUES ('Script.ReportX', 'Script.ReportX', 0, convert_to($$ar.com.quabedex.context.XPos.executeReportXZ(ar.com.quabedex.pos.functions.PosFunctionsEnum.REPORT_X);$$, 'UTF8'));
 INSERT INTO resources (id, name, restype, content) VALUES ('Script.CloseCash', 'Script.CloseCash', 0, convert_to($$ar.com.quabedex.context.XPos.executeReportXZ(ar.com.quabedex.pos.functions.PosFunctionsEnum.CASH_CLOSE);$$, 'UTF8'));
@@ -1896,7 +1912,7 @@ INSERT INTO resources (id, name, restype, content) VALUES ('Validate.StockMoveme
 INSERT INTO resources (id, name, restype, content) VALUES ('Validate.deletepricelist', 'Validate.deletepricelist', 0, convert_to($$return true;$$, 'UTF8'));
 
 -- The stock location a new installation has (no screen makes one; a POS and a stock movement need one).
-INSERT INTO locations (id, name) VALUES ('0', 'General');
+INSERT INTO locations (id, name, branch) VALUES ('0', 'General', '0');
 -- The branch of the new installation's server (the payment terminals screen lists the branches, an
 -- active price list needs one); its users have it, as the branches screen gives a new branch to all.
 INSERT INTO branch (id, name, serverid, active) VALUES ('0', 'Principal', 'server', true);
