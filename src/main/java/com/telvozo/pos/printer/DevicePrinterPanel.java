@@ -107,6 +107,7 @@ public class DevicePrinterPanel extends AbstractDevicePrinter {
     public void endLine() {
         JLabel label = new JLabel(line == null || line.length() == 0 ? " " : line.toString());
         label.setFont(new Font(Font.MONOSPACED, (lineStyle & 1) != 0 ? Font.BOLD : Font.PLAIN, 12));
+        label.setForeground(Color.BLACK);
         add(label);
         line = null;
     }
