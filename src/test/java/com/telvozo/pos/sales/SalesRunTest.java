@@ -12,6 +12,7 @@ import ar.com.quabedex.pos.cashcontrol.JPanelCashControl;
 import ar.com.quabedex.pos.cashcontrol.JTableCashMovement;
 import ar.com.quabedex.pos.cashcontrol.JTableReceiptTypes;
 import ar.com.quabedex.pos.functions.PosFunctionsEnum;
+import ar.com.quabedex.security.login.JLoginDialog;
 
 import com.telvozo.editor.JEditorCurrency;
 import com.telvozo.editor.JEditorPercent;
@@ -31,8 +32,11 @@ import java.awt.GraphicsEnvironment;
 import java.awt.event.KeyEvent;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.JButton;
+import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.SwingUtilities;
@@ -49,7 +53,8 @@ import org.junit.jupiter.api.Timeout;
  * The sales jobs from the program's start on a fresh database, in the order a day at the till
  * takes them: sales by code with quantities and discounts paid in cash, saved and printed on the
  * screen printer; a ticket parked and resumed; a closed ticket reprinted and refunded; cash in and
- * out, and the figures of the hub's cash control; the cash declared, the X report and the cash closed.
+ * out, and the figures of the hub's cash control; the cash declared, the X report and the cash closed (also
+ * from the menu before the sales screen was opened).
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 @Timeout(value = 120, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
@@ -76,6 +81,24 @@ class SalesRunTest {
         ResultSet rs = s.executeQuery(sql);
         assertTrue(rs.next(), sql);
         return rs;
+    }
+
+    @Test
+    @Order(0)
+    void theCashClosedFromTheMenuBeforeTheSalesScreenIsPrinted() throws Exception {
+        Container printer = till.app().getDeviceTicket().getDevicePrinter("1").getPrinterComponent();
+        JPanelCloseMoney close = (JPanelCloseMoney) till.open("com.telvozo.pos.panels.JPanelCloseMoney");
+        Till.answer(w -> w instanceof JUserDialog, w -> Till.findButton(w, AppLocal.getIntString("Button.YES")).doClick());
+        SwingUtilities.invokeAndWait(() -> Till.findButton(close, AppLocal.getIntString("button.closecash")).doClick());
+        assertTrue(Till.all(printer).stream().anyMatch(c -> c instanceof JLabel && ((JLabel) c).getText().contains("Cierre de caja")),
+                "closing report printed");
+        till.app().getDeviceTicket().getDevicePrinter("1").reset();
+        // Back at the login: admin logs in again.
+        Till.answer(w -> w instanceof JLoginDialog, w -> Till.login(w, "admin", "admin"));
+        SwingUtilities.invokeLater(till.app()::showLogin);
+        for (int i = 0; i < 300 && till.app().getAppUserView() == null; i++) {
+            Thread.sleep(100);
+        }
     }
 
     @Test
@@ -252,6 +275,16 @@ class SalesRunTest {
         ResultSet t = query("SELECT string_agg(cm.cashmovementtype || ' ' || p.total, ', ' ORDER BY p.total) FROM cashmovement cm "
                 + "JOIN payments p ON p.receipt = cm.receipt WHERE p.paymentmethod = 'cash'");
         assertEquals("out -200, in 500", t.getString(1));
+        // F9 and F10: the change fund and the supplier payment, each with its movement's type (left unsaved here).
+        List<Object> types = new ArrayList<>();
+        for (int key : new int[] {KeyEvent.VK_F9, KeyEvent.VK_F10}) {
+            Till.answer(w -> w instanceof JCashMovement, w -> {
+                types.add(Till.find(w, JComboBox.class).getSelectedItem().toString());
+                Till.findButton(w, AppLocal.getIntString("Button.Cancel")).doClick();
+            });
+            Till.key(key, KeyEvent.CHAR_UNDEFINED);
+        }
+        assertEquals(List.of("Ingreso de cambio", "Pago a proveedor"), types);
     }
 
     @Test
