@@ -46,6 +46,8 @@ class BackupRestoreTest {
                 ps.setBytes(3, "copia".getBytes("UTF-8"));
                 ps.executeUpdate();
             }
+            // The menu's backup and restore take the database of the settings.
+            assertEquals(bo.db, XPos.getDBNameFromSession());
             assertTrue(XPos.makeBackUpAndReturnOk(bo.db, dir.getPath()));
             // It returns before the event thread stores lastBackupDate in the settings file, which the
             // restore reads again: the restore waits until that write is done.

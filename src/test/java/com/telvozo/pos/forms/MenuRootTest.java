@@ -3,14 +3,19 @@ package com.telvozo.pos.forms;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
+import java.awt.Container;
 import java.awt.GraphicsEnvironment;
+import java.awt.Window;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.swing.JFileChooser;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
-/** Every entry Menu.Root offers the administrator opens its screen without an error. */
+/** Every entry Menu.Root offers the administrator opens its screen without an error; backup and restore ask for their file. */
 class MenuRootTest {
 
     @Test
@@ -25,6 +30,14 @@ class MenuRootTest {
         try {
             List<String> tasks = bo.menuTasks();
             assertTrue(tasks.size() > 40, tasks.toString());
+            // Backup and restore, actions of the Sistema group: each asks for its file (closed here, nothing runs).
+            bo.manual = true;
+            for (String key : new String[] {"Menu.Backup", "Menu.Restore"}) {
+                SwingUtilities.invokeLater(BackOfficeSession.button((Container) bo.app.getAppUserView(), AppLocal.getIntString(key))::doClick);
+                Window chooser = BackOfficeSession.await(w -> BackOfficeSession.all(w).stream().anyMatch(c -> c instanceof JFileChooser));
+                bo.edt(chooser::dispose);
+            }
+            bo.manual = false;
             List<String> failed = new ArrayList<>();
             JPanelView last = null;
             for (String task : tasks) {

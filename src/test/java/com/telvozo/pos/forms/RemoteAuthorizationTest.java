@@ -36,7 +36,8 @@ import org.junit.jupiter.api.Timeout;
 /**
  * Two tills on this machine, each the program with its own database: the cashier's supervised
  * function asks the supervisor remotely, the request shows in the supervisor's till (another JVM,
- * logged in as the supervisor), he approves it there and the cashier's function is granted.
+ * logged in as the supervisor), he approves it there, the cashier's function is granted and the
+ * supervisor's request dialog closes.
  */
 class RemoteAuthorizationTest {
 
@@ -56,7 +57,7 @@ class RemoteAuthorizationTest {
         Thread reader = new Thread(() -> {
             try (BufferedReader in = new BufferedReader(new InputStreamReader(supervisor.getInputStream()))) {
                 for (String line = in.readLine(); line != null; line = in.readLine()) {
-                    if (line.equals("READY") || line.startsWith("SHOWN ")) {
+                    if (line.equals("READY") || line.startsWith("SHOWN ") || line.equals("CLOSED")) {
                         said.add(line);
                     }
                 }
@@ -87,6 +88,8 @@ class RemoteAuthorizationTest {
             }
             assertEquals("SHOWN Anulacion de ticket", shown);
             assertTrue(granted.get(30, TimeUnit.SECONDS));
+            // The supervisor's request dialog closes once its request is answered.
+            assertEquals("CLOSED", said.poll(30, TimeUnit.SECONDS));
             assertEquals(List.of("S1"), bo.column("SELECT supervisor FROM functions_logs WHERE function = 'TICKET_CANCEL'"));
         } finally {
             supervisor.getOutputStream().close();
@@ -140,6 +143,11 @@ class RemoteAuthorizationTest {
                 System.out.println("SHOWN " + function.getText());
                 approve.doClick();
             });
+            long end = System.currentTimeMillis() + 30000;
+            while (panel.isShowing() && System.currentTimeMillis() < end) {
+                Thread.sleep(100);
+            }
+            System.out.println(panel.isShowing() ? "OPEN" : "CLOSED");
         }
     }
 

@@ -3,12 +3,16 @@ package com.telvozo.pos.sales;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
+import ar.com.quabedex.monitor.TicketInfoPanel;
 import ar.com.quabedex.monitor.TicketMonitorPanel;
 import ar.com.quabedex.pos.functions.PosFunctionsEnum;
 
 import com.telvozo.pos.forms.AppLocal;
+import com.telvozo.pos.forms.JPanelView;
 import com.telvozo.pos.payment.JPaymentSelect;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.io.BufferedReader;
 import java.io.File;
@@ -21,13 +25,15 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import javax.swing.JLabel;
+
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
 /**
  * Two terminals on this machine: a sale closed on the till, with the sales transmission on, runs
  * the sales job to the branch control, and the ticket monitor of the other terminal (another JVM)
- * hears that the till's ticket was closed.
+ * shows the till's ticket while it is made and hears that it was closed.
  */
 class TicketMonitorRunTest {
 
@@ -44,11 +50,14 @@ class TicketMonitorRunTest {
                 "-Djava.net.preferIPv4Stack=true", "-cp", System.getProperty("java.class.path"), Monitor.class.getName())
                 .redirectError(ProcessBuilder.Redirect.INHERIT).start();
         BlockingQueue<String> said = new LinkedBlockingQueue<>();
+        BlockingQueue<String> shown = new LinkedBlockingQueue<>();
         Thread reader = new Thread(() -> {
             try (BufferedReader in = new BufferedReader(new InputStreamReader(monitor.getInputStream()))) {
                 for (String line = in.readLine(); line != null; line = in.readLine()) {
                     if (line.equals("READY") || line.contains("ticket/cierre en: ")) {
                         said.add(line);
+                    } else if (line.startsWith("TICKET ")) {
+                        shown.add(line);
                     }
                 }
             } catch (Exception e) {
@@ -77,13 +86,17 @@ class TicketMonitorRunTest {
             till.open("com.telvozo.pos.sales.retail.JPanelTicketRetail");
             // The till's channel joins on its first transmission: a closing sent before is lost, so it sells again.
             String heard = null;
+            String ticket = null;
             for (int i = 0; i < 4 && heard == null; i++) {
                 Till.type("7790001\n");
+                // The line on the other terminal's monitor while the ticket is being made.
+                ticket = ticket != null ? ticket : shown.poll(10, TimeUnit.SECONDS);
                 Till.answer(w -> w instanceof JPaymentSelect, w -> Till.findButton(w, AppLocal.getIntString("button.OK")).doClick());
                 Till.type("=");
                 heard = said.poll(15, TimeUnit.SECONDS);
             }
             assertEquals("ticket/cierre en: TEST01", heard == null ? null : heard.substring(heard.indexOf("ticket/")));
+            assertEquals("TICKET TEST01", ticket);
             try (ResultSet rs = till.sql.createStatement().executeQuery("SELECT name, posfrom, posto, result FROM trx_logs LIMIT 1")) {
                 rs.next();
                 assertEquals("Ventas localhost/" + till.db + " localhost/starpos_control true",
@@ -116,8 +129,20 @@ class TicketMonitorRunTest {
                 System.exit(0);
             }).start();
             till.start();
-            if (till.open("ar.com.quabedex.monitor.TicketMonitorPanel") instanceof TicketMonitorPanel) {
+            JPanelView monitor = till.open("ar.com.quabedex.monitor.TicketMonitorPanel");
+            if (monitor instanceof TicketMonitorPanel) {
                 System.out.println("READY");
+            }
+            // Says which terminal's ticket its frame shows, once it shows a line.
+            while (true) {
+                Thread.sleep(200);
+                for (Component c : Till.all((Container) monitor)) {
+                    if (c instanceof TicketInfoPanel && Till.all((Container) c).stream()
+                            .anyMatch(l -> l instanceof JLabel && ((JLabel) l).getText().contains("Yerba 1kg"))) {
+                        System.out.println("TICKET " + ((TicketInfoPanel) c).getTitle());
+                        return;
+                    }
+                }
             }
         }
     }
