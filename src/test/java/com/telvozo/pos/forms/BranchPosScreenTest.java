@@ -5,12 +5,18 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import ar.com.quabedex.pos.maintenance.BranchPOSPanelTable;
+import ar.com.quabedex.pos.maintenance.PosEditor;
 import ar.com.quabedex.table.DbTableModel;
 import ar.com.quabedex.table.core.ActionButtons;
 import ar.com.quabedex.table.ui.JAbstractEditor;
 
+import com.telvozo.data.gui.ObjectInfo;
+
 import java.awt.GraphicsEnvironment;
 import java.sql.Statement;
+import java.util.List;
+
+import javax.swing.JComboBox;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
@@ -18,7 +24,7 @@ import org.junit.jupiter.api.Timeout;
 /**
  * The servers, branches and POS screen, opened from the menu: a server, a branch in it (which every
  * user is given) and a POS in the branch saved through their grids and read back; a POS with a
- * closed cash is not deleted.
+ * closed cash is not deleted; this till registered in the installation's branch with a location of its list.
  */
 class BranchPosScreenTest {
 
@@ -32,6 +38,16 @@ class BranchPosScreenTest {
             JAbstractEditor server = BackOfficeSession.field(panel, "serverEditor", JAbstractEditor.class);
             JAbstractEditor branch = BackOfficeSession.field(panel, "branchEditor", JAbstractEditor.class);
             JAbstractEditor pos = BackOfficeSession.field(panel, "posEditor", JAbstractEditor.class);
+
+            // This till registered as a new user does it: in the installation's branch (shown first), its
+            // location picked from the branch's list, its id and name this till's machine.hostname.
+            JComboBox<?> locations = (JComboBox<?>) pos.getTable().getColumn(PosEditor.PosColumns.LOCATION.getCaption())
+                    .getCellEditor().getTableCellEditorComponent(pos.getTable(), null, false, 0, 0);
+            assertEquals("General", locations.getItemAt(0).toString());
+            bo.inputs.add("TEST01");
+            add(bo, pos, "name", "TEST01", "idfiscal", "2", "host", "localhost", "type", "pos", "location",
+                    ((ObjectInfo) locations.getItemAt(0)).getID());
+            assertEquals(List.of("TEST01 0 0"), bo.column("SELECT name || ' ' || branch || ' ' || location FROM pos WHERE id = 'TEST01'"));
 
             bo.inputs.add("S1");
             bo.inputs.add("B1");
