@@ -80,7 +80,11 @@ final class BackOfficeSession {
         Thread t = new Thread(this::watch);
         t.setDaemon(true);
         t.start();
+        // The copy of the settings the program keeps in "config/" of its folder (user.dir) goes beside the temporary file.
+        String dir = System.getProperty("user.dir");
+        System.setProperty("user.dir", config.getParent());
         AppConfig props = new AppConfig(new String[] {config.getPath()});
+        System.setProperty("user.dir", dir);
         props.load();
         // The patterns StartPOS sets before the frame (screens parse their default dates with them).
         Formats.setIntegerPattern(props.getProperty("format.integer"));

@@ -90,7 +90,11 @@ class JRootAppStartTest {
     @Timeout(value = 120, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
     void startCreatesSchemaRefusesWrongPasswordAndLogsInWithMenu() throws Exception {
         assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (Xvfb)");
+        // The copy of the settings the program keeps in "config/" of its folder (user.dir) goes beside the temporary file.
+        String dir = System.getProperty("user.dir");
+        System.setProperty("user.dir", config.getParent());
         AppConfig props = new AppConfig(new String[] {config.getPath()});
+        System.setProperty("user.dir", dir);
         props.load();
 
         // Licence: nobody holds a licence here, so the dialog comes; on a new installation it postpones.
