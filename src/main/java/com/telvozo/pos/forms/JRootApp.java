@@ -515,7 +515,7 @@ public class JRootApp extends JPanel implements AppView {
         return m_principalapp;
     }
 
-    /** With remote authorisation on, listens once for the requests to the user logged in and shows them as they come. */
+    /** With remote authorisation on, listens once for the requests to the user logged in and shows them as they come, until none is left. */
     private void listenRemoteAuthorization() {
         RemoteFunctionAuthorizationManager remote = injector.getInstance(RemoteFunctionAuthorizationManager.class);
         if (!m_bRemoteListening && remote.isEnabled()) {

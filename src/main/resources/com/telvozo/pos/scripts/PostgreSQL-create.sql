@@ -1911,7 +1911,8 @@ INSERT INTO offers_type (id, name) VALUES ('product', 'Productos'), ('group', 'G
 INSERT INTO resources (id, name, restype, content) VALUES ('Validate.StockMovement', 'Validate.StockMovement', 0, convert_to($$return true;$$, 'UTF8'));
 INSERT INTO resources (id, name, restype, content) VALUES ('Validate.deletepricelist', 'Validate.deletepricelist', 0, convert_to($$return true;$$, 'UTF8'));
 
--- The stock location a new installation has (no screen makes one; a POS and a stock movement need one).
+-- The stock location a new installation has (no screen makes one; a POS and a stock movement need one),
+-- in the installation's branch "0", as the POS screen offers a branch's own locations.
 INSERT INTO locations (id, name, branch) VALUES ('0', 'General', '0');
 -- The branch of the new installation's server (the payment terminals screen lists the branches, an
 -- active price list needs one); its users have it, as the branches screen gives a new branch to all.
