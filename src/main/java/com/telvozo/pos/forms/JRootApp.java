@@ -515,7 +515,7 @@ public class JRootApp extends JPanel implements AppView {
         return m_principalapp;
     }
 
-    /** With remote authorisation on, listens once for the requests to the user logged in and shows them as they come. */
+    /** With remote authorisation on, listens once for the requests to the user logged in and shows them as they come, until none is left. */
     private void listenRemoteAuthorization() {
         RemoteFunctionAuthorizationManager remote = injector.getInstance(RemoteFunctionAuthorizationManager.class);
         if (!m_bRemoteListening && remote.isEnabled()) {
@@ -527,6 +527,9 @@ public class JRootApp extends JPanel implements AppView {
                     m_remotePanel.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
                     m_remotePanel.setLocationRelativeTo(this);
                     m_remotePanel.setVisible(true);
+                } else if (!remote.hasRequests() && m_remotePanel != null) {
+                    // its requests answered or cancelled
+                    m_remotePanel.dispose();
                 }
             }));
         }
