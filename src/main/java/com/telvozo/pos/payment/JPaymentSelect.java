@@ -34,8 +34,10 @@ import java.awt.GridLayout;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Map;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
@@ -76,6 +78,8 @@ public abstract class JPaymentSelect extends JDialog implements JPaymentNotifier
     protected CustomerInfoExt customerExt;
     protected boolean accepted;
     protected PlanInstallmentAmount planInstallmentAmount;
+    /** The plan each payment added was charged in, its surcharge to become lines of the ticket. */
+    private final Map<PaymentInfo, PlanInstallmentAmount> planInstallmentAmounts = new LinkedHashMap<>();
     protected KeyboardManager keyboardManager;
     protected AppView m_App;
 
@@ -267,6 +271,10 @@ public abstract class JPaymentSelect extends JDialog implements JPaymentNotifier
         return new ArrayList<>(m_aPaymentInfo.getPayments());
     }
 
+    public List<PlanInstallmentAmount> getPlanInstallmentAmounts() {
+        return new ArrayList<>(planInstallmentAmounts.values());
+    }
+
     /**
      * Shows the dialog to pay total. A zero total closes at once with the default payment when
      * the dialog closes automatically. True when accepted.
@@ -413,7 +421,11 @@ public abstract class JPaymentSelect extends JDialog implements JPaymentNotifier
         return false;
     }
 
-    /** Asks the plan of a payment whose method sells in plans and keeps it on the payment; false when none is picked. */
+    /**
+     * Asks the plan of a payment whose method sells in plans and keeps it on the payment, charged
+     * with the plan's surcharge as its adjustment (what is paid of the total stays the amount
+     * typed); false when none is picked.
+     */
     protected boolean planSelected(PaymentInfo payment) {
         if (!containsPlanInstallment(payment)) {
             return true;
@@ -424,6 +436,10 @@ public abstract class JPaymentSelect extends JDialog implements JPaymentNotifier
         payment.setPlanId(planInstallmentAmount.getPlanInstallment().getPlanId());
         payment.setInstalments(planInstallmentAmount.getPlanInstallment().getInstallment());
         payment.setPlanName(planInstallmentAmount.getPaymentPlan());
+        payment.setPaid(payment.getPaid() + planInstallmentAmount.getAmount());
+        payment.setTotal(payment.getTotal() + planInstallmentAmount.getAmount());
+        payment.setAdjustment(planInstallmentAmount.getAmount());
+        planInstallmentAmounts.put(payment, planInstallmentAmount);
         return true;
     }
 
@@ -450,6 +466,7 @@ public abstract class JPaymentSelect extends JDialog implements JPaymentNotifier
     public void remove() {
         int i = m_jPaymentList.getSelectedIndex();
         if (i >= 0 && i < m_aPaymentInfo.getPayments().size()) {
+            planInstallmentAmounts.remove(m_aPaymentInfo.getPayments().get(i));
             m_aPaymentInfo.remove(i);
             m_jPaymentList.removePaymentLine(i);
             m_dPaid = m_aPaymentInfo.getTotal();

@@ -5,6 +5,7 @@ import ar.com.quabedex.context.XPos;
 import ar.com.quabedex.inject.InjectorHolder;
 import ar.com.quabedex.keyboard.KeyboardManager;
 import ar.com.quabedex.keyboard.KeyboardManagerEventDispatcher;
+import ar.com.quabedex.payment.PlanInstallmentParser;
 import ar.com.quabedex.perception.PerceptionParser;
 import ar.com.quabedex.pos.functions.PosFunctionsEnum;
 import ar.com.quabedex.pos.functions.jPosFunctions;
@@ -966,6 +967,10 @@ public abstract class JPanelTicket extends JPanel implements JPanelView, BeanFac
                     if (offerParser.addOffers(ticket, offerParser.isDetailed())) {
                         taxeslogic.calculateTaxes(ticket);
                     }
+                    // the surcharges of the plans the payments were charged in become lines of the ticket, with their taxes
+                    PlanInstallmentParser planParser = InjectorHolder.getInstance(PlanInstallmentParser.class);
+                    planParser.parsePlanInstallments(ticket, paymentdialog.getPlanInstallmentAmounts());
+                    planParser.prepare(ticket);
                     ticket.setPayments(paymentdialog.getSelectedPayments());
                     if (ticket.getUser() == null) {
                         ticket.setUser(m_App.getAppUserView().getUser().getUserInfo());
