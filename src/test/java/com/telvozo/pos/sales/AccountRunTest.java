@@ -147,15 +147,15 @@ class AccountRunTest {
     @Test
     @Order(3)
     void aSaleIsPaidByCardByHand() throws Exception {
-        // The card sells in instalments (a plan as the plans screen saves it).
+        // The card sells in instalments, 3 at 10% (a plan as the plans screen saves it).
         try (Statement s = till.sql.createStatement()) {
             s.execute("INSERT INTO plan (id, name, description) VALUES ('PL1', 'Cuotas', 'Cuotas')");
-            s.execute("INSERT INTO plan_installments (plan_id, installment) VALUES ('PL1', 3)");
+            s.execute("INSERT INTO plan_installments (plan_id, installment, percent) VALUES ('PL1', 3, 1.1)");
             s.execute("INSERT INTO plan_paymentmethods (plan_id, paymentmethod_id) VALUES ('PL1', 'magcard')");
         }
         till.open("com.telvozo.pos.sales.retail.JPanelTicketRetail");
         Till.type("7790001\n");
-        // 50 by card with its authorisation typed in the card's details, in the plan offered; cash pays the rest.
+        // 50 by card with its authorisation typed in the card's details, in the plan offered (charged 55); cash pays the rest.
         List<PaymentInfo> paid = new ArrayList<>();
         Till.answer(w -> w instanceof JPlanSelector, w -> Till.findButton(w, AppLocal.getIntString("Button.OK")).doClick());
         Till.answer(w -> w instanceof JPaymentSelect, w -> {
@@ -172,9 +172,13 @@ class AccountRunTest {
             paid.addAll(((JPaymentSelect) w).getSelectedPayments());
         });
         Till.type("=");
-        ResultSet t = query("SELECT string_agg(p.paymentmethod || ' ' || p.total || ' ' || p.transid, ', ' ORDER BY p.paymentmethod) FROM payments p "
+        ResultSet t = query("SELECT string_agg(p.paymentmethod || ' ' || round(p.total::numeric, 2) || ' ' || p.transid, ', ' ORDER BY p.paymentmethod) FROM payments p "
                 + "WHERE p.receipt = (SELECT id FROM receipts ORDER BY datenew DESC LIMIT 1)");
-        assertEquals("cash 71 no ID, magcard 50 4321", t.getString(1));
+        assertEquals("cash 71.00 no ID, magcard 55.00 4321", t.getString(1));
+        // The plan's surcharge is a line of the ticket with its IVA: the ticket is worth what was charged.
+        t = query("SELECT string_agg(l.description || ' ' || round((l.units * (l.price + l.taxvalue))::numeric, 2), ', ' ORDER BY l.line) FROM ticketlines l "
+                + "WHERE l.ticket = (SELECT id FROM receipts ORDER BY datenew DESC LIMIT 1)");
+        assertEquals("Yerba 1kg 121.00, Cuotas 5.00", t.getString(1));
         assertEquals("PL1", paid.get(0).getPlanId());
         assertEquals(3, paid.get(0).getInstalments());
     }
