@@ -18,6 +18,7 @@ import ar.com.quabedex.pos.inventory.FamilyInfo;
 import ar.com.quabedex.pos.inventory.DispatchInfo;
 import ar.com.quabedex.pos.inventory.DispatchLineInfo;
 import ar.com.quabedex.pos.inventory.labeler.ProductLabel;
+import ar.com.quabedex.pos.maintenance.CashMovementTypeHostInfo;
 import ar.com.quabedex.pos.maintenance.FiscalPrinters;
 import ar.com.quabedex.pos.maintenance.FiscalPrintersAssociationRow;
 import ar.com.quabedex.pos.maintenance.ReceiptFiscalType;
@@ -518,6 +519,24 @@ public class DataLogicSales extends BeanFactoryDataSingle {
                 taxInsert.exec(UUID.randomUUID().toString(), ticket.getId(), l.getTicketLine(), t.getId(), t.getPerceptionId(),
                         tt.getSubTotal(), tt.getTax());
             }
+        }
+
+        // a remito sold from the till is its own dispatch (the one a distribution delivers)
+        if (location != null && ticket.getReceiptTypeInfo() != null
+                && TicketTypeInfo.TICKET_REMITO.getKey().equals(ticket.getReceiptTypeInfo().getType())) {
+            Object[] d = new Object[DISPATCH_FIELDS.length];
+            d[0] = UUID.randomUUID().toString();
+            d[1] = d[2] = ticket.getDate();
+            d[3] = ar.com.quabedex.pos.inventory.ReasonType.MovementType.OUT_SALE.getId();
+            d[4] = location;
+            d[6] = ticket.getEmitter();
+            d[7] = ticket.getTicketId();
+            d[25] = d[32] = false;
+            d[26] = ticket.getUser() == null ? null : ticket.getUser().getId();
+            d[27] = ticket.getCustomerId();
+            d[29] = ticket.getId();
+            d[30] = receiptType;
+            new PreparedSentence(s, DISPATCH_INSERT, new SerializerWriteBasicExt(DISPATCH_DATAS, DISPATCH_WRITE)).exec((Object) d);
         }
 
         // the dispatches this ticket invoices are invoiced now
@@ -1174,7 +1193,7 @@ public class DataLogicSales extends BeanFactoryDataSingle {
     /** The fiscal receipt types, as id and name. */
     public SentenceList getTicketTypeList() {
         return new StaticSentence<>(s, "SELECT CAST(id AS varchar), name FROM receiptfiscaltypes ORDER BY id", null,
-                new SerializerReadClass<>(TaxCategoryInfo.class));
+                new SerializerReadClass<>(AttributeSetInfo.class));
     }
 
     public List<ReceiptFiscalType> getReceiptFiscalTypesList() throws BasicException {
@@ -1339,7 +1358,7 @@ public class DataLogicSales extends BeanFactoryDataSingle {
 
     public SentenceList getCashMovementList() {
         return new StaticSentence<>(s, "SELECT id, name, type, active, isfiscal, isposmovement, ishubmovement FROM cashmovementtype "
-                + "WHERE active = TRUE ORDER BY name", null, CashMovementTypeInfo.getSerializerRead());
+                + "WHERE active = TRUE ORDER BY name", null, (DataRead dr) -> new CashMovementTypeHostInfo(dr.getString(1), dr.getString(2), dr.getBoolean(5)));
     }
 
     /** True while the cash session is open. */
@@ -3195,17 +3214,19 @@ public class DataLogicSales extends BeanFactoryDataSingle {
                 new PreparedSentence(s, "INSERT INTO receipts (id, money, datenew, person) VALUES (?, ?, ?, ?)",
                         new SerializerWriteBasic(Datas.STRING, Datas.STRING, Datas.TIMESTAMP, Datas.STRING))
                         .exec(d[0], XPos.AppView().getActiveCashIndex(), d[1], XPos.getActiveUserId());
-                int n = new PreparedSentence(s, "INSERT INTO dispatches (dispdate, dispcreatedate, reason, location_origin, "
-                        + "location_destination, disp_emitter, disp_number, invoice_emitter, invoice_number, supplier, transport, "
-                        + "shipping_id, packages, description, reasontype, invoiceprinted, person, customer, reference_ticket, "
-                        + "receipt_type, transportist_id, createdautomatic, id) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, "
-                        + "?, ?, ?, ?, ?)", new SerializerWriteBasicExt(DISPATCH_DATAS, DISPATCH_WRITE)).exec((Object) d);
+                int n = new PreparedSentence(s, DISPATCH_INSERT, new SerializerWriteBasicExt(DISPATCH_DATAS, DISPATCH_WRITE)).exec((Object) d);
                 saveDispatchLines(d, (List) d[22]);
                 linkSupplierCodes(d);
                 return n;
             }
         };
     }
+
+    private static final String DISPATCH_INSERT = "INSERT INTO dispatches (dispdate, dispcreatedate, reason, location_origin, "
+            + "location_destination, disp_emitter, disp_number, invoice_emitter, invoice_number, supplier, transport, "
+            + "shipping_id, packages, description, reasontype, invoiceprinted, person, customer, reference_ticket, "
+            + "receipt_type, transportist_id, createdautomatic, id) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, "
+            + "?, ?, ?, ?, ?)";
 
     /** The fields of the dispatch record the dispatches row takes, in the order of its update. */
     private static final int[] DISPATCH_WRITE = {1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 25, 26, 27, 29, 30, 31, 32, 0};

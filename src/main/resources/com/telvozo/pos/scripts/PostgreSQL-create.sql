@@ -813,7 +813,7 @@ CREATE TABLE payment_terminals (
     terminal_id varchar,
     name varchar,
     serial_id varchar,
-    copies integer,
+    copies varchar,
     copy_printer varchar,
     show_preview varchar,
     branch_id varchar,
