@@ -1271,6 +1271,7 @@ INSERT INTO roles (id, name, permissions) VALUES ('0', 'Administrador', convert_
     <class name="ar.com.quabedex.pos.inventory.FamiliesPanel"/>
     <class name="ar.com.quabedex.pos.inventory.ReasonTypePanel"/>
     <class name="com.telvozo.pos.inventory.TaxCustCategoriesPanel"/>
+    <class name="ar.com.quabedex.pos.inventory.PerceptionsPanel"/>
     <class name="ar.com.quabedex.pos.inventory.StockManagementPanel"/>
     <class name="ar.com.quabedex.pos.inventory.prices.PriceListPanel"/>
     <class name="ar.com.quabedex.pos.inventory.prices.JPricesEditor"/>
@@ -1291,11 +1292,13 @@ INSERT INTO roles (id, name, permissions) VALUES ('0', 'Administrador', convert_
     <class name="ar.com.quabedex.pos.maintenance.PaymentMethodsPanel"/>
     <class name="ar.com.quabedex.pos.maintenance.PaymentTypePanel"/>
     <class name="ar.com.quabedex.pos.maintenance.payment.PaymentTerminalPanel"/>
+    <class name="ar.com.quabedex.pos.maintenance.BankPanel"/>
     <class name="ar.com.quabedex.payment.maintenance.JPlanPanel"/>
     <class name="ar.com.quabedex.pos.maintenance.CashMovementTypePanel"/>
     <class name="ar.com.quabedex.pos.maintenance.CashMovementTypeHostPanel"/>
     <class name="ar.com.quabedex.pos.maintenance.ReceiptTypesTaxCustCatPanel"/>
     <class name="com.telvozo.pos.places.JPanelPlaces"/>
+    <class name="ar.com.quabedex.pos.panels.AbstractPanelExt"/>
     <class name="ar.com.quabedex.afip.maintenance.CaeaPanel"/>
     <class name="ar.com.quabedex.etl.JPanelEtlPOS"/>
     <class name="ar.com.quabedex.etl.JPanelEtlBRANCH"/>
@@ -1304,6 +1307,7 @@ INSERT INTO roles (id, name, permissions) VALUES ('0', 'Administrador', convert_
     <class name="ar.com.quabedex.etl.JPanelEtlScales"/>
     <class name="ar.com.quabedex.etl.JPanelEtlDBFs"/>
     <class name="ar.com.quabedex.etl.JLogsViewer"/>
+    <class name="ar.com.quabedex.pos.maintenance.TrxEditor"/>
     <class name="ar.com.quabedex.sql.CustomDBQueriesPanel"/>
     <class name="ar.com.quabedex.media.JMediaPanel"/>
     <class name="com.telvozo.pos.config.JPanelConfiguration"/>
@@ -1471,6 +1475,7 @@ group.addPanel("tax.png", "Menu.Taxes", "ar.com.quabedex.pos.inventory.TaxPanel"
 group.addPanel("category.png", "Menu.families", "ar.com.quabedex.pos.inventory.FamiliesPanel");
 group.addPanel("stock.png", "label.reasontypes", "ar.com.quabedex.pos.inventory.ReasonTypePanel");
 group.addPanel("tax.png", "Menu.TaxCustCategories", "com.telvozo.pos.inventory.TaxCustCategoriesPanel");
+group.addPanel("tax.png", "title.perceptions", "ar.com.quabedex.pos.inventory.PerceptionsPanel");
 group.addPanel("stock.png", "Menu.StockMovement", "ar.com.quabedex.pos.inventory.StockManagementPanel");
 group.addPanel("pricelist.png", "Menu.PriceList", "ar.com.quabedex.pos.inventory.prices.PriceListPanel");
 group.addPanel("pricelist.png", "Menu.PriceMaintenance", "ar.com.quabedex.pos.inventory.prices.JPricesEditor");
@@ -1496,12 +1501,14 @@ group.addPanel("function.png", "Menu.Functions", "ar.com.quabedex.pos.maintenanc
 group.addPanel("payment.png", "Menu.PaymentMethods", "ar.com.quabedex.pos.maintenance.PaymentMethodsPanel");
 group.addPanel("payment.png", "Menu.paymentsmethodstypes", "ar.com.quabedex.pos.maintenance.PaymentTypePanel");
 group.addPanel("payment.png", "label.paymentterminals", "ar.com.quabedex.pos.maintenance.payment.PaymentTerminalPanel");
+group.addPanel("payment.png", "title.banks", "ar.com.quabedex.pos.maintenance.BankPanel");
 group.addPanel("payment.png", "Menu.Plans", "ar.com.quabedex.payment.maintenance.JPlanPanel");
 group.addPanel("cash.png", "Menu.CashMovementType", "ar.com.quabedex.pos.maintenance.CashMovementTypePanel");
 group.addPanel("cash.png", "Menu.CashMovementTypeHost", "ar.com.quabedex.pos.maintenance.CashMovementTypeHostPanel");
 group.addPanel("receipt.png", "Menu.ReceiptTypeTaxCustCat", "ar.com.quabedex.pos.maintenance.ReceiptTypesTaxCustCatPanel");
 group.addPanel("receipt.png", "Menu.ReceiptTypes", "ar.com.quabedex.pos.maintenance.ReceiptTypesPanel");
 group.addPanel("places.png", "Menu.Places", "com.telvozo.pos.places.JPanelPlaces");
+group.addPanel("places.png", "Menu.Tables", "ar.com.quabedex.pos.panels.AbstractPanelExt");
 group.addPanel("caea.png", "Menu.caeadetail", "ar.com.quabedex.afip.maintenance.CaeaPanel");
 group = menu.addGroup("Menu.Trx");
 group.addPanel("trx.png", "Menu.Trx", "ar.com.quabedex.etl.JPanelEtlPOS");
@@ -1511,6 +1518,7 @@ group.addPanel("trx.png", "Menu.SalesTransmission", "ar.com.quabedex.etl.JPanelE
 group.addPanel("trx.png", "Menu.TrxScale", "ar.com.quabedex.etl.JPanelEtlScales");
 group.addPanel("trx.png", "Menu.ImportData", "ar.com.quabedex.etl.JPanelEtlDBFs");
 group.addPanel("trx.png", "Menu.TrxLogs", "ar.com.quabedex.etl.JLogsViewer");
+group.addPanel("trx.png", "Menu.TrxTable", "ar.com.quabedex.pos.maintenance.TrxEditor");
 group = menu.addGroup("Menu.Reports");
 group.addPanel("fileprint.png", "Menu.CashControl", "/ar/com/quabedex/reports/cashcontrol.bs");
 group.addPanel("fileprint.png", "Menu.ClosedCashControl", "/ar/com/quabedex/reports/closedcashcontrol.bs");

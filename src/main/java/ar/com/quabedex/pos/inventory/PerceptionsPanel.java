@@ -1,0 +1,23 @@
+package ar.com.quabedex.pos.inventory;
+
+import ar.com.quabedex.pos.panels.DefaultJPanelTableExt;
+
+import com.telvozo.data.user.EditorRecord;
+
+/**
+ * Generic table maintenance screen for the perceptions table, with PerceptionsView as its record
+ * editor.
+ */
+public class PerceptionsPanel extends DefaultJPanelTableExt {
+
+    @Override
+    protected String getTableName() {
+        return "perceptions";
+    }
+
+    @Override
+    protected EditorRecord getEditorRecord() {
+        return new PerceptionsView(app, dirty);
+    }
+
+}
