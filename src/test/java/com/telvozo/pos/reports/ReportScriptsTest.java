@@ -69,6 +69,14 @@ public class ReportScriptsTest {
             st.execute("INSERT INTO ticketlines (ticket, line, product, units, price) VALUES "
                     + "('R2', 0, 'PR1', 2, 3.5), ('R2', 1, NULL, 1, 5)");
             st.execute("UPDATE ticketlines SET description = 'Envio' WHERE line = 1");
+            st.execute("UPDATE products SET pricesell = 1000 WHERE id = 'PR1'");
+            st.execute("INSERT INTO products_taxes (product, taxid) VALUES ('PR1', 'IVA21')");
+            st.execute("INSERT INTO products_prices (product, pricelist, pricesell) VALUES ('PR1', '0', 1500)");
+            st.execute("INSERT INTO products_labels (id, product) VALUES ('L1', 'PR1')");
+            st.execute("INSERT INTO offers (id, name, type_id, startdate, enddate) VALUES "
+                    + "('O1', 'Semana de la yerba', 'product', '2024-05-01', '2024-05-31')");
+            st.execute("INSERT INTO offers_det (id, offer_id, product) VALUES ('D1', 'O1', 'PR1')");
+            st.execute("INSERT INTO offers_branch (offerid, branchid) VALUES ('O1', '0')");
         }
     }
 
@@ -110,6 +118,32 @@ public class ReportScriptsTest {
         assertTrue(texts.contains("Comprobante ORIGINAL"), texts.toString());
         assertTrue(texts.contains("Yerba") && texts.contains("Envio"), texts.toString());
         assertTrue(texts.contains("12.00") || texts.contains("12,00"), texts.toString());
+    }
+
+    @Test
+    void labelsPrintThePriceWithTaxes() throws Exception {
+        Object[] filter = {new Object[] {QBFCompareEnum.COMP_NONE, "", QBFCompareEnum.COMP_NONE, null, QBFCompareEnum.COMP_NONE, null,
+            QBFCompareEnum.COMP_EQUALS, "0"}};
+        List<String> texts = fill("/ar/com/quabedex/reports/labels.bs", filter, filter);
+        assertTrue(texts.contains("1,815.00") || texts.contains("1.815,00"), texts.toString());
+        texts = fill("/ar/com/quabedex/reports/quick_labels.bs", new Object[0], null);
+        assertTrue(texts.contains("1,210.00") || texts.contains("1.210,00"), texts.toString());
+    }
+
+    @Test
+    void offerPostersWithTheirCaption() throws Exception {
+        Object[] value = new Object[40];
+        for (int i = 0; i < 40; i += 2) {
+            value[i] = QBFCompareEnum.COMP_NONE;
+        }
+        value[21] = "OFERTA";
+        value[34] = QBFCompareEnum.COMP_GREATEROREQUALS;
+        value[35] = java.sql.Timestamp.valueOf("2024-05-10 00:00:00");
+        Object[] filter = {value};
+        List<String> texts = fill("/ar/com/quabedex/reports/offer_labels.bs", filter, filter);
+        assertTrue(texts.contains("OFERTA") && texts.contains("Semana de la yerba") && texts.contains("Yerba"), texts.toString());
+        value[35] = java.sql.Timestamp.valueOf("2024-06-10 00:00:00");
+        assertFalse(fill("/ar/com/quabedex/reports/offer_labels.bs", filter, filter).contains("Yerba"));
     }
 
     /** Runs the script as the report bean factory does and fills its layout; the texts printed. */
