@@ -4,6 +4,9 @@ import ar.com.quabedex.pos.panels.DefaultJPanelTableExt;
 
 import com.telvozo.data.user.EditorRecord;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * Generic table maintenance screen for the perceptions table, with PerceptionsView as its record
  * editor.
@@ -18,6 +21,14 @@ public class PerceptionsPanel extends DefaultJPanelTableExt {
     @Override
     protected EditorRecord getEditorRecord() {
         return new PerceptionsView(app, dirty);
+    }
+
+    @Override
+    public Map<String, String> getConfigDefault() {
+        Map<String, String> map = new HashMap<>();
+        map.put("resize_weight", "300");
+        map.put("split", "horizontal");
+        return map;
     }
 
 }
