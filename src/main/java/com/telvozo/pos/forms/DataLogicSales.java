@@ -2532,6 +2532,28 @@ public class DataLogicSales extends BeanFactoryDataSingle {
         };
     }
 
+    /** The franchises (third parties) as FranchisesView edits them: the customers record without its person type. */
+    public SentenceList getFranchisesEdit() {
+        return new StaticSentence<>(s, "SELECT id, searchkey, taxid, name, taxcategory, card, maxdebt, address, address2, postal, city, "
+                + "region, country, firstname, lastname, email, phone, phone2, fax, notes, visible, curdate, curdebt, idtype, pricelist, "
+                + "type, symbol, insertdate, cityid, NULL, NULL FROM customers WHERE type = 'thirdparty' ORDER BY name", null,
+                new SerializerReadBasic(Arrays.copyOf(BO_CUSTOMER, 31)));
+    }
+
+    public SentenceExec getFranchisesInsert() {
+        return new PreparedSentence(s, "INSERT INTO customers (" + BO_CUSTOMER_COLUMNS.replace(", persontype", "") + ") VALUES (?, ?, ?, ?, "
+                + "?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)", new com.telvozo.data.loader.SerializerWriteBasicExt(
+                        BO_CUSTOMER, new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20, 21, 22, 23, 24, 25, 26, 27, 28}));
+    }
+
+    public SentenceExec getFranchisesUpdate() {
+        return new PreparedSentence(s, "UPDATE customers SET searchkey = ?, taxid = ?, name = ?, taxcategory = ?, card = ?, maxdebt = ?, "
+                + "address = ?, address2 = ?, postal = ?, city = ?, region = ?, country = ?, firstname = ?, lastname = ?, email = ?, phone = ?, "
+                + "phone2 = ?, fax = ?, notes = ?, visible = ?, curdate = ?, curdebt = ?, idtype = ?, pricelist = ?, type = ?, symbol = ?, "
+                + "insertdate = ?, cityid = ? WHERE id = ?", new com.telvozo.data.loader.SerializerWriteBasicExt(BO_CUSTOMER, new int[]{1, 2, 3, 4,
+                    5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20, 21, 22, 23, 24, 25, 26, 27, 28, 0}));
+    }
+
     private void writeCustomerPerceptions(Object[] c) throws BasicException {
         new PreparedSentence(s, "DELETE FROM customers_perceptions WHERE customer = ?", SerializerWriteString.INSTANCE).exec(c[0]);
         if (c.length > 32 && c[32] != null) {

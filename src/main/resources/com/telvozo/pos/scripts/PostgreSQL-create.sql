@@ -1319,6 +1319,7 @@ INSERT INTO roles (id, name, permissions) VALUES ('0', 'Administrador', convert_
     <class name="com.telvozo.pos.inventory.CategoriesPanel"/>
     <class name="ar.com.quabedex.pos.inventory.TaxPanel"/>
     <class name="com.telvozo.pos.customers.CustomersPanel"/>
+    <class name="com.telvozo.pos.customers.FranchisesPanel"/>
     <class name="com.telvozo.pos.admin.PeoplePanel"/>
     <class name="com.telvozo.pos.admin.ResourcesPanel"/>
     <class name="ar.com.quabedex.pos.maintenance.ReceiptTypesPanel"/>
@@ -1488,6 +1489,7 @@ group.addPanel("label.png", "Menu.ProductLabels", "ar.com.quabedex.pos.inventory
 group.addPanel("label.png", "Menu.colorproductlabels", "ar.com.quabedex.pos.inventory.labeler.JLabelerPanel");
 group = menu.addGroup("Menu.Customers");
 group.addPanel("customer.png", "Menu.Customers", "com.telvozo.pos.customers.CustomersPanel");
+group.addPanel("customer.png", "label.franchises", "com.telvozo.pos.customers.FranchisesPanel");
 group.addPanel("customer.png", "Menu.PersonType", "com.telvozo.pos.customers.PersonTypePanel");
 group = menu.addGroup("Menu.Maintenance");
 group.addPanel("company.png", "Menu.Company", "ar.com.quabedex.company.CompanyPanel");
