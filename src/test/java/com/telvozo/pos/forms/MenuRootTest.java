@@ -25,6 +25,9 @@ class MenuRootTest {
         try {
             List<String> tasks = bo.menuTasks();
             assertTrue(tasks.size() > 40, tasks.toString());
+            assertTrue(tasks.containsAll(List.of("ar.com.quabedex.pos.panels.AbstractPanelExt", "ar.com.quabedex.pos.maintenance.BankPanel",
+                    "ar.com.quabedex.pos.inventory.PerceptionsPanel", "com.telvozo.pos.customers.FranchisesPanel",
+                    "ar.com.quabedex.pos.maintenance.TrxEditor")), tasks.toString());
             List<String> failed = new ArrayList<>();
             JPanelView last = null;
             for (String task : tasks) {

@@ -172,6 +172,14 @@ class SalesDatabaseTest {
     }
 
     @Test
+    void aRemitoSaleIsTheDispatchADistributionDelivers() throws Exception {
+        TicketInfo ticket = sale(1.0, 1.0);
+        ticket.setReceiptTypeInfo(dlSales.getReceiptType("9"));
+        dlSales.saveTicket(ticket, "0");
+        assertNotNull(dlSales.getDispatchId(ticket.getId()));
+    }
+
+    @Test
     void theCashCloseAddsUpTheSalesOfTheSession() throws Exception {
         try (Statement st = session.getConnection().createStatement()) {
             st.execute("DELETE FROM payments; DELETE FROM taxlines; DELETE FROM ticketlines; DELETE FROM tickets; DELETE FROM receipts");

@@ -1,0 +1,71 @@
+package com.telvozo.pos.forms;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
+
+import ar.com.quabedex.pos.panels.JPanelTableExt;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.GraphicsEnvironment;
+import java.sql.Statement;
+import java.util.List;
+
+import javax.swing.JButton;
+import javax.swing.JTextField;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+
+/**
+ * Maintenance editors from the menu: cash movement types by till and receipt types by tax
+ * category add the type chosen in their combo and save it; a payment terminal is saved with the
+ * copies chosen in its combo.
+ */
+class MaintenanceEditorsTest {
+
+    @Test
+    @Timeout(value = 300, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+    void comboChoicesAreAddedAndSaved() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (Xvfb)");
+        BackOfficeSession bo = new BackOfficeSession();
+        try {
+            try (Statement s = bo.connection().createStatement()) {
+                s.execute("INSERT INTO pos (id, name) VALUES ('TEST01', 'Caja 1')");
+            }
+            for (String task : List.of("ar.com.quabedex.pos.maintenance.CashMovementTypeHostPanel",
+                    "ar.com.quabedex.pos.maintenance.ReceiptTypesTaxCustCatPanel")) {
+                JPanelTableExt panel = (JPanelTableExt) bo.open(task);
+                bo.edt(() -> {
+                    try {
+                        BackOfficeSession.field(panel.getEditor(), "button_add", JButton.class).doClick();
+                        panel.getBrowsable().saveData();
+                    } catch (Exception e) {
+                        throw new IllegalStateException(e);
+                    }
+                });
+            }
+            assertEquals(1, bo.column("SELECT id FROM cashmovementtype_host WHERE host = 'TEST01'").size());
+            assertTrue(bo.column("SELECT receipttype FROM receipttypes_taxcustcat WHERE taxcustcategory = '1'").contains("1"));
+
+            JPanelTableExt terminals = (JPanelTableExt) bo.open("ar.com.quabedex.pos.maintenance.payment.PaymentTerminalPanel");
+            bo.edt(() -> {
+                try {
+                    terminals.getBrowsable().actionInsert();
+                    for (Component c : BackOfficeSession.all((Container) terminals.getEditor().getComponent())) {
+                        if (c instanceof JTextField && List.of("terminal_id", "name", "serial_id").contains(c.getName())) {
+                            ((JTextField) c).setText("T100");
+                        }
+                    }
+                    terminals.getBrowsable().saveData();
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+            assertEquals(List.of("MERCHANT_ONLY"), bo.column("SELECT copies FROM payment_terminals"));
+        } finally {
+            bo.close();
+        }
+    }
+}
