@@ -1047,7 +1047,7 @@ public class DataLogicSales extends BeanFactoryDataSingle {
 
     public SentenceList getIVATaxList() {
         return new StaticSentence<>(s, "SELECT " + TAX_COLUMNS + " FROM taxes t WHERE t.type = 'IVA' ORDER BY t.searchorder, t.name",
-                null, TaxInfo.getSerializerRead());
+                null, (DataRead dr) -> new ObjectInfo(dr.getString(1), dr.getString(2)));
     }
 
     public SentenceList getTaxesList() {
@@ -1103,10 +1103,64 @@ public class DataLogicSales extends BeanFactoryDataSingle {
                 SerializerWriteString.INSTANCE, PerceptionsTaxes.getSerializerRead()).list(perceptionId);
     }
 
+    private static final Datas[] PERCEPTION_DATAS = {Datas.STRING, Datas.STRING, Datas.STRING, Datas.STRING, Datas.DOUBLE, Datas.DOUBLE,
+        Datas.DOUBLE, Datas.STRING, Datas.STRING, Datas.STRING, Datas.STRING, Datas.STRING};
+
+    /** Inserts a perception as PerceptionsView gives it: the row of perceptions and its taxes (field 12). */
+    public SentenceExec getPerceptionsInsert() {
+        return new SentenceExecTransaction(s) {
+            @Override
+            protected int execInTransaction(Object params) throws BasicException {
+                int n = new PreparedSentence(s, "INSERT INTO perceptions (id, name, description, enrollmentstatus, perceptionindex, "
+                        + "minimumamount, taxablebasisindex, province, taxid, extrafield, rg, applicationtype) VALUES (?, ?, ?, ?, ?, ?, ?, ?, "
+                        + "?, ?, ?, ?)", new SerializerWriteBasic(PERCEPTION_DATAS)).exec(Arrays.copyOf((Object[]) params, 12));
+                writePerceptionTaxes((Object[]) params);
+                return n;
+            }
+        };
+    }
+
+    public SentenceExec getPerceptionsUpdate() {
+        return new SentenceExecTransaction(s) {
+            @Override
+            protected int execInTransaction(Object params) throws BasicException {
+                int n = new PreparedSentence(s, "UPDATE perceptions SET name = ?, description = ?, enrollmentstatus = ?, perceptionindex = ?, "
+                        + "minimumamount = ?, taxablebasisindex = ?, province = ?, taxid = ?, extrafield = ?, rg = ?, applicationtype = ? "
+                        + "WHERE id = ?", new com.telvozo.data.loader.SerializerWriteBasicExt(PERCEPTION_DATAS,
+                                new int[]{1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 0})).exec(params);
+                writePerceptionTaxes((Object[]) params);
+                return n;
+            }
+        };
+    }
+
+    public SentenceExec getPerceptionsDelete() {
+        return new SentenceExecTransaction(s) {
+            @Override
+            protected int execInTransaction(Object params) throws BasicException {
+                Object id = ((Object[]) params)[0];
+                new PreparedSentence(s, "DELETE FROM perceptions_taxes WHERE perceptionid = ?", SerializerWriteString.INSTANCE).exec(id);
+                return new PreparedSentence(s, "DELETE FROM perceptions WHERE id = ?", SerializerWriteString.INSTANCE).exec(id);
+            }
+        };
+    }
+
+    private void writePerceptionTaxes(Object[] p) throws BasicException {
+        new PreparedSentence(s, "DELETE FROM perceptions_taxes WHERE perceptionid = ?", SerializerWriteString.INSTANCE).exec(p[0]);
+        if (p.length > 12 && p[12] != null) {
+            SentenceExec insert = new PreparedSentence(s, "INSERT INTO perceptions_taxes (perceptionid, taxid, rate) VALUES (?, ?, ?)",
+                    new SerializerWriteBasic(Datas.STRING, Datas.STRING, Datas.DOUBLE));
+            for (Object o : (List) p[12]) {
+                insert.exec(p[0], ((PerceptionsTaxes) o).getTaxId(), ((PerceptionsTaxes) o).getRate());
+            }
+        }
+    }
+
     public List getPerceptionTaxesRowList(String perceptionId) throws BasicException {
         return new PreparedSentence<>(s, "SELECT pt.perceptionid, pt.taxid, pt.rate, t.name taxname FROM perceptions_taxes pt "
                 + "LEFT JOIN taxes t ON pt.taxid = t.id WHERE pt.perceptionid = ?",
-                SerializerWriteString.INSTANCE, PerceptionsTaxes.getSerializerReadWithTaxName()).list(perceptionId);
+                SerializerWriteString.INSTANCE, (DataRead dr) -> new ar.com.quabedex.perception.PerceptionsTaxesTable.Row(
+                        (PerceptionsTaxes) PerceptionsTaxes.getSerializerReadWithTaxName().readValues(dr))).list(perceptionId);
     }
 
     /** The perception of the product's category, else of its family, when it is the one given. */

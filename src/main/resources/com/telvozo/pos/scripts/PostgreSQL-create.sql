@@ -421,6 +421,13 @@ CREATE TABLE perceptions (
     PRIMARY KEY (id)
 );
 
+CREATE TABLE perceptions_taxes (
+    perceptionid varchar NOT NULL,
+    taxid varchar NOT NULL,
+    rate double precision,
+    PRIMARY KEY (perceptionid, taxid)
+);
+
 CREATE TABLE person_type (
     id varchar NOT NULL,
     name varchar NOT NULL,

@@ -3,6 +3,8 @@ package ar.com.quabedex.pos.inventory;
 import ar.com.quabedex.pos.panels.DefaultJPanelTableExt;
 
 import com.telvozo.data.user.EditorRecord;
+import com.telvozo.data.user.SaveProvider;
+import com.telvozo.pos.forms.DataLogicSales;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -21,6 +23,13 @@ public class PerceptionsPanel extends DefaultJPanelTableExt {
     @Override
     protected EditorRecord getEditorRecord() {
         return new PerceptionsView(app, dirty);
+    }
+
+    @Override
+    public SaveProvider getSaveProvider() {
+        // the taxes of the perception (field 12 of the editor's record) are saved with its row
+        DataLogicSales dlSales = (DataLogicSales) app.getBean("com.telvozo.pos.forms.DataLogicSales");
+        return new SaveProvider(dlSales.getPerceptionsUpdate(), dlSales.getPerceptionsInsert(), dlSales.getPerceptionsDelete());
     }
 
     @Override

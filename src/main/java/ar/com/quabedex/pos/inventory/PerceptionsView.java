@@ -199,15 +199,15 @@ public class PerceptionsView extends JPanel implements EditorRecord {
 
 	@Override
 	public void writeValueEdit(Object value) {
-		// data[0], data[1], data[3], data[5] and data[6] are dereferenced without a null check, so
-		// the record must carry them. Indices 2, 7, 9 and 10 fall back to "".
+		// data[0], data[1], data[3] and data[6] are dereferenced without a null check, so the
+		// record must carry them. Indices 2, 7, 9 and 10 fall back to "".
 		Object[] data = (Object[]) value;
 		textId.setText(data[0].toString());
 		textName.setText(data[1].toString());
 		textDescription.setText(data[2] != null ? data[2].toString() : "");
 		comboModelEnrollmentStatus.setSelectedKey(data[3]);
 		textPerceptionIndex.setText(Formats.PERCENT.formatValue(data[4]));
-		textMinimumAmount.setText(Formats.CURRENCY.formatValue(data[5].toString()));
+		textMinimumAmount.setText(Formats.CURRENCY.formatValue(data[5]));
 		textTaxableBasisIndex.setText(data[6].toString());
 		textProvince.setText(data[7] != null ? data[7].toString() : "");
 		comboModelTaxes.setSelectedKey(data[8]);
@@ -475,7 +475,7 @@ public class PerceptionsView extends JPanel implements EditorRecord {
 					perceptionsTaxesTable.removeAllRows();
 				}
 			}
-			comboModelApplicationType.setSelectedKey(PerceptionApplicationType.GENERAL.getName());
+			comboModelApplicationType.setSelectedKey(PerceptionApplicationType.GENERAL.name());
 		}
 
 		return true;
