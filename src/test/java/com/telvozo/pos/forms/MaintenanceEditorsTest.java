@@ -21,7 +21,7 @@ import org.junit.jupiter.api.Timeout;
 /**
  * Maintenance editors from the menu: cash movement types by till and receipt types by tax
  * category add the type chosen in their combo and save it; a payment terminal is saved with the
- * copies chosen in its combo.
+ * copies chosen in its combo; a perception is saved from its host.
  */
 class MaintenanceEditorsTest {
 
@@ -33,6 +33,7 @@ class MaintenanceEditorsTest {
         try {
             try (Statement s = bo.connection().createStatement()) {
                 s.execute("INSERT INTO pos (id, name) VALUES ('TEST01', 'Caja 1')");
+                s.execute("INSERT INTO taxes (id, name, category, rate, type) VALUES ('PIIBB', 'Percepcion IIBB', '000', 0.03, 'PERCIIBB')");
             }
             for (String task : List.of("ar.com.quabedex.pos.maintenance.CashMovementTypeHostPanel",
                     "ar.com.quabedex.pos.maintenance.ReceiptTypesTaxCustCatPanel")) {
@@ -64,6 +65,10 @@ class MaintenanceEditorsTest {
                 }
             });
             assertEquals(List.of("MERCHANT_ONLY"), bo.column("SELECT copies FROM payment_terminals"));
+
+            bo.insert((JPanelTableExt) bo.open("ar.com.quabedex.pos.inventory.PerceptionsPanel"), "textName", "IIBB", "textRG", "10",
+                    "textProvince", "Buenos Aires", "comboTaxes", 1, "textPerceptionIndex", "3", "textMinimumAmount", "0");
+            assertEquals(List.of("PIIBB"), bo.column("SELECT taxid FROM perceptions"));
         } finally {
             bo.close();
         }
