@@ -18,6 +18,7 @@ import ar.com.quabedex.pos.inventory.FamilyInfo;
 import ar.com.quabedex.pos.inventory.DispatchInfo;
 import ar.com.quabedex.pos.inventory.DispatchLineInfo;
 import ar.com.quabedex.pos.inventory.labeler.ProductLabel;
+import ar.com.quabedex.pos.maintenance.CashMovementTypeHostInfo;
 import ar.com.quabedex.pos.maintenance.FiscalPrinters;
 import ar.com.quabedex.pos.maintenance.FiscalPrintersAssociationRow;
 import ar.com.quabedex.pos.maintenance.ReceiptFiscalType;
@@ -517,6 +518,24 @@ public class DataLogicSales extends BeanFactoryDataSingle {
                 taxInsert.exec(UUID.randomUUID().toString(), ticket.getId(), l.getTicketLine(), t.getId(), t.getPerceptionId(),
                         tt.getSubTotal(), tt.getTax());
             }
+        }
+
+        // a remito sold from the till is its own dispatch (the one a distribution delivers)
+        if (location != null && ticket.getReceiptTypeInfo() != null
+                && TicketTypeInfo.TICKET_REMITO.getKey().equals(ticket.getReceiptTypeInfo().getType())) {
+            Object[] d = new Object[DISPATCH_FIELDS.length];
+            d[0] = UUID.randomUUID().toString();
+            d[1] = d[2] = ticket.getDate();
+            d[3] = ar.com.quabedex.pos.inventory.ReasonType.MovementType.OUT_SALE.getId();
+            d[4] = location;
+            d[6] = ticket.getEmitter();
+            d[7] = ticket.getTicketId();
+            d[25] = d[32] = false;
+            d[26] = ticket.getUser() == null ? null : ticket.getUser().getId();
+            d[27] = ticket.getCustomerId();
+            d[29] = ticket.getId();
+            d[30] = receiptType;
+            new PreparedSentence(s, DISPATCH_INSERT, new SerializerWriteBasicExt(DISPATCH_DATAS, DISPATCH_WRITE)).exec((Object) d);
         }
 
         // the dispatches this ticket invoices are invoiced now
@@ -1027,7 +1046,7 @@ public class DataLogicSales extends BeanFactoryDataSingle {
 
     public SentenceList getIVATaxList() {
         return new StaticSentence<>(s, "SELECT " + TAX_COLUMNS + " FROM taxes t WHERE t.type = 'IVA' ORDER BY t.searchorder, t.name",
-                null, TaxInfo.getSerializerRead());
+                null, (DataRead dr) -> new ObjectInfo(dr.getString(1), dr.getString(2)));
     }
 
     public SentenceList getTaxesList() {
@@ -1083,10 +1102,64 @@ public class DataLogicSales extends BeanFactoryDataSingle {
                 SerializerWriteString.INSTANCE, PerceptionsTaxes.getSerializerRead()).list(perceptionId);
     }
 
+    private static final Datas[] PERCEPTION_DATAS = {Datas.STRING, Datas.STRING, Datas.STRING, Datas.STRING, Datas.DOUBLE, Datas.DOUBLE,
+        Datas.DOUBLE, Datas.STRING, Datas.STRING, Datas.STRING, Datas.STRING, Datas.STRING};
+
+    /** Inserts a perception as PerceptionsView gives it: the row of perceptions and its taxes (field 12). */
+    public SentenceExec getPerceptionsInsert() {
+        return new SentenceExecTransaction(s) {
+            @Override
+            protected int execInTransaction(Object params) throws BasicException {
+                int n = new PreparedSentence(s, "INSERT INTO perceptions (id, name, description, enrollmentstatus, perceptionindex, "
+                        + "minimumamount, taxablebasisindex, province, taxid, extrafield, rg, applicationtype) VALUES (?, ?, ?, ?, ?, ?, ?, ?, "
+                        + "?, ?, ?, ?)", new SerializerWriteBasic(PERCEPTION_DATAS)).exec(Arrays.copyOf((Object[]) params, 12));
+                writePerceptionTaxes((Object[]) params);
+                return n;
+            }
+        };
+    }
+
+    public SentenceExec getPerceptionsUpdate() {
+        return new SentenceExecTransaction(s) {
+            @Override
+            protected int execInTransaction(Object params) throws BasicException {
+                int n = new PreparedSentence(s, "UPDATE perceptions SET name = ?, description = ?, enrollmentstatus = ?, perceptionindex = ?, "
+                        + "minimumamount = ?, taxablebasisindex = ?, province = ?, taxid = ?, extrafield = ?, rg = ?, applicationtype = ? "
+                        + "WHERE id = ?", new com.telvozo.data.loader.SerializerWriteBasicExt(PERCEPTION_DATAS,
+                                new int[]{1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 0})).exec(params);
+                writePerceptionTaxes((Object[]) params);
+                return n;
+            }
+        };
+    }
+
+    public SentenceExec getPerceptionsDelete() {
+        return new SentenceExecTransaction(s) {
+            @Override
+            protected int execInTransaction(Object params) throws BasicException {
+                Object id = ((Object[]) params)[0];
+                new PreparedSentence(s, "DELETE FROM perceptions_taxes WHERE perceptionid = ?", SerializerWriteString.INSTANCE).exec(id);
+                return new PreparedSentence(s, "DELETE FROM perceptions WHERE id = ?", SerializerWriteString.INSTANCE).exec(id);
+            }
+        };
+    }
+
+    private void writePerceptionTaxes(Object[] p) throws BasicException {
+        new PreparedSentence(s, "DELETE FROM perceptions_taxes WHERE perceptionid = ?", SerializerWriteString.INSTANCE).exec(p[0]);
+        if (p.length > 12 && p[12] != null) {
+            SentenceExec insert = new PreparedSentence(s, "INSERT INTO perceptions_taxes (perceptionid, taxid, rate) VALUES (?, ?, ?)",
+                    new SerializerWriteBasic(Datas.STRING, Datas.STRING, Datas.DOUBLE));
+            for (Object o : (List) p[12]) {
+                insert.exec(p[0], ((PerceptionsTaxes) o).getTaxId(), ((PerceptionsTaxes) o).getRate());
+            }
+        }
+    }
+
     public List getPerceptionTaxesRowList(String perceptionId) throws BasicException {
         return new PreparedSentence<>(s, "SELECT pt.perceptionid, pt.taxid, pt.rate, t.name taxname FROM perceptions_taxes pt "
                 + "LEFT JOIN taxes t ON pt.taxid = t.id WHERE pt.perceptionid = ?",
-                SerializerWriteString.INSTANCE, PerceptionsTaxes.getSerializerReadWithTaxName()).list(perceptionId);
+                SerializerWriteString.INSTANCE, (DataRead dr) -> new ar.com.quabedex.perception.PerceptionsTaxesTable.Row(
+                        (PerceptionsTaxes) PerceptionsTaxes.getSerializerReadWithTaxName().readValues(dr))).list(perceptionId);
     }
 
     /** The perception of the product's category, else of its family, when it is the one given. */
@@ -1173,7 +1246,7 @@ public class DataLogicSales extends BeanFactoryDataSingle {
     /** The fiscal receipt types, as id and name. */
     public SentenceList getTicketTypeList() {
         return new StaticSentence<>(s, "SELECT CAST(id AS varchar), name FROM receiptfiscaltypes ORDER BY id", null,
-                new SerializerReadClass<>(TaxCategoryInfo.class));
+                new SerializerReadClass<>(AttributeSetInfo.class));
     }
 
     public List<ReceiptFiscalType> getReceiptFiscalTypesList() throws BasicException {
@@ -1343,7 +1416,7 @@ public class DataLogicSales extends BeanFactoryDataSingle {
 
     public SentenceList getCashMovementList() {
         return new StaticSentence<>(s, "SELECT id, name, type, active, isfiscal, isposmovement, ishubmovement FROM cashmovementtype "
-                + "WHERE active = TRUE ORDER BY name", null, CashMovementTypeInfo.getSerializerRead());
+                + "WHERE active = TRUE ORDER BY name", null, (DataRead dr) -> new CashMovementTypeHostInfo(dr.getString(1), dr.getString(2), dr.getBoolean(5)));
     }
 
     /** True while the cash session is open. */
@@ -2517,6 +2590,28 @@ public class DataLogicSales extends BeanFactoryDataSingle {
         };
     }
 
+    /** The franchises (third parties) as FranchisesView edits them: the customers record without its person type. */
+    public SentenceList getFranchisesEdit() {
+        return new StaticSentence<>(s, "SELECT id, searchkey, taxid, name, taxcategory, card, maxdebt, address, address2, postal, city, "
+                + "region, country, firstname, lastname, email, phone, phone2, fax, notes, visible, curdate, curdebt, idtype, pricelist, "
+                + "type, symbol, insertdate, cityid, NULL, NULL FROM customers WHERE type = 'thirdparty' ORDER BY name", null,
+                new SerializerReadBasic(Arrays.copyOf(BO_CUSTOMER, 31)));
+    }
+
+    public SentenceExec getFranchisesInsert() {
+        return new PreparedSentence(s, "INSERT INTO customers (" + BO_CUSTOMER_COLUMNS.replace(", persontype", "") + ") VALUES (?, ?, ?, ?, "
+                + "?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)", new com.telvozo.data.loader.SerializerWriteBasicExt(
+                        BO_CUSTOMER, new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20, 21, 22, 23, 24, 25, 26, 27, 28}));
+    }
+
+    public SentenceExec getFranchisesUpdate() {
+        return new PreparedSentence(s, "UPDATE customers SET searchkey = ?, taxid = ?, name = ?, taxcategory = ?, card = ?, maxdebt = ?, "
+                + "address = ?, address2 = ?, postal = ?, city = ?, region = ?, country = ?, firstname = ?, lastname = ?, email = ?, phone = ?, "
+                + "phone2 = ?, fax = ?, notes = ?, visible = ?, curdate = ?, curdebt = ?, idtype = ?, pricelist = ?, type = ?, symbol = ?, "
+                + "insertdate = ?, cityid = ? WHERE id = ?", new com.telvozo.data.loader.SerializerWriteBasicExt(BO_CUSTOMER, new int[]{1, 2, 3, 4,
+                    5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20, 21, 22, 23, 24, 25, 26, 27, 28, 0}));
+    }
+
     private void writeCustomerPerceptions(Object[] c) throws BasicException {
         new PreparedSentence(s, "DELETE FROM customers_perceptions WHERE customer = ?", SerializerWriteString.INSTANCE).exec(c[0]);
         if (c.length > 32 && c[32] != null) {
@@ -3199,17 +3294,19 @@ public class DataLogicSales extends BeanFactoryDataSingle {
                 new PreparedSentence(s, "INSERT INTO receipts (id, money, datenew, person) VALUES (?, ?, ?, ?)",
                         new SerializerWriteBasic(Datas.STRING, Datas.STRING, Datas.TIMESTAMP, Datas.STRING))
                         .exec(d[0], XPos.AppView().getActiveCashIndex(), d[1], XPos.getActiveUserId());
-                int n = new PreparedSentence(s, "INSERT INTO dispatches (dispdate, dispcreatedate, reason, location_origin, "
-                        + "location_destination, disp_emitter, disp_number, invoice_emitter, invoice_number, supplier, transport, "
-                        + "shipping_id, packages, description, reasontype, invoiceprinted, person, customer, reference_ticket, "
-                        + "receipt_type, transportist_id, createdautomatic, id) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, "
-                        + "?, ?, ?, ?, ?)", new SerializerWriteBasicExt(DISPATCH_DATAS, DISPATCH_WRITE)).exec((Object) d);
+                int n = new PreparedSentence(s, DISPATCH_INSERT, new SerializerWriteBasicExt(DISPATCH_DATAS, DISPATCH_WRITE)).exec((Object) d);
                 saveDispatchLines(d, (List) d[22]);
                 linkSupplierCodes(d);
                 return n;
             }
         };
     }
+
+    private static final String DISPATCH_INSERT = "INSERT INTO dispatches (dispdate, dispcreatedate, reason, location_origin, "
+            + "location_destination, disp_emitter, disp_number, invoice_emitter, invoice_number, supplier, transport, "
+            + "shipping_id, packages, description, reasontype, invoiceprinted, person, customer, reference_ticket, "
+            + "receipt_type, transportist_id, createdautomatic, id) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, "
+            + "?, ?, ?, ?, ?)";
 
     /** The fields of the dispatch record the dispatches row takes, in the order of its update. */
     private static final int[] DISPATCH_WRITE = {1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 25, 26, 27, 29, 30, 31, 32, 0};

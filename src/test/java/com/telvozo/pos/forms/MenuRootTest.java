@@ -38,6 +38,9 @@ class MenuRootTest {
                 bo.edt(chooser::dispose);
             }
             bo.manual = false;
+            assertTrue(tasks.containsAll(List.of("ar.com.quabedex.pos.panels.AbstractPanelExt", "ar.com.quabedex.pos.maintenance.BankPanel",
+                    "ar.com.quabedex.pos.inventory.PerceptionsPanel", "com.telvozo.pos.customers.FranchisesPanel",
+                    "ar.com.quabedex.pos.maintenance.TrxEditor")), tasks.toString());
             List<String> failed = new ArrayList<>();
             JPanelView last = null;
             for (String task : tasks) {
