@@ -111,6 +111,8 @@ class SalesRunTest {
         // Back at the login: admin logs in again.
         Till.answer(w -> w instanceof JLoginDialog, w -> Till.login(w, "admin", "admin"));
         SwingUtilities.invokeLater(till.app()::showLogin);
+        // The close leaves the user's view on the event queue, before the login: past both, wait for the login.
+        SwingUtilities.invokeAndWait(() -> { });
         for (int i = 0; i < 300 && till.app().getAppUserView() == null; i++) {
             Thread.sleep(100);
         }
