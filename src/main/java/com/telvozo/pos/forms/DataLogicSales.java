@@ -1041,9 +1041,16 @@ public class DataLogicSales extends BeanFactoryDataSingle {
                 null, TaxInfo.getSerializerRead()).list();
     }
 
-    /** The taxes of the product with its fixed value of each. */
-    public List<TaxInfo> getProductTaxes(String productId) throws BasicException {
-        return getProdutcTaxes(productId);
+    /** The taxes of the product with its fixed value of each (as rate), as rows of its taxes grid. */
+    public List getProductTaxes(String productId) throws BasicException {
+        List<ar.com.quabedex.pos.inventory.TableTaxes.Row> rows = new ArrayList<>();
+        for (TaxInfo t : getProdutcTaxes(productId)) {
+            if (t.getTaxValue() != 0) {
+                t.setRate(t.getTaxValue());
+            }
+            rows.add(new ar.com.quabedex.pos.inventory.TableTaxes.Row(t));
+        }
+        return rows;
     }
 
     // ------------------------------------------------------------------ perceptions
@@ -2408,11 +2415,17 @@ public class DataLogicSales extends BeanFactoryDataSingle {
                     for (Object o : (List) p[slot]) {
                         TaxInfo t = ((ar.com.quabedex.pos.inventory.TableTaxes.Row) o).getTax();
                         if (t != null) {
-                            insert.exec(id, t.getId(), t.getRate());
+                            // a percentage of the taxes grid is the tax's own rate: a value is a fixed amount (TaxesLogic)
+                            insert.exec(id, t.getId(), slot == 27 && t.isIspercent() ? null : t.getRate());
                         }
                     }
                 }
             }
+            // The taxes of the product's tax category take the place of the rows of their type.
+            new PreparedSentence(s, "DELETE FROM products_taxes pt USING taxes x, taxes t WHERE pt.product = ? AND pt.taxid = x.id "
+                    + "AND t.category = ? AND x.type = t.type AND x.id <> t.id", new SerializerWriteBasic(Datas.STRING, Datas.STRING)).exec(id, p[8]);
+            new PreparedSentence(s, "INSERT INTO products_taxes (product, taxid) SELECT ?, t.id FROM taxes t WHERE t.category = ? "
+                    + "ON CONFLICT (product, taxid) DO NOTHING", new SerializerWriteBasic(Datas.STRING, Datas.STRING)).exec(id, p[8]);
         }
     }
 

@@ -9,6 +9,7 @@ import ar.com.quabedex.pos.inventory.SearchGroupId;
 import ar.com.quabedex.pos.inventory.SupplierCodesEditor;
 import ar.com.quabedex.pos.inventory.TableTaxes;
 import ar.com.quabedex.pos.maintenance.offersprice.JProductPriceOfferEditor;
+import ar.com.quabedex.swing.lookandfeel.ResourceHelper;
 import ar.com.quabedex.xml.SimpleParser;
 
 import com.telvozo.basic.BasicException;
@@ -155,7 +156,17 @@ public class ProductsEditor extends JPanel implements EditorRecord {
         tabs.addTab(AppLocal.getIntString("label.prices"), m_pricesEditor);
         tabs.addTab(AppLocal.getIntString("plu.reference.scanner"), codesEditor);
         tabs.addTab(AppLocal.getIntString("label.codesupplier"), supplierCodesEditor);
-        tabs.addTab(AppLocal.getIntString("Menu.Taxes"), taxesScroll);
+        JPanel taxesButtons = new JPanel(new FlowLayout(FlowLayout.LEFT));
+        JButton addTax = new JButton(ResourceHelper.getIcon("btnplus.png"));
+        addTax.addActionListener(e -> tableTaxes.addRow());
+        JButton removeTax = new JButton(ResourceHelper.getIcon("btnminus.png"));
+        removeTax.addActionListener(e -> tableTaxes.removeRow());
+        taxesButtons.add(addTax);
+        taxesButtons.add(removeTax);
+        JPanel taxes = new JPanel(new BorderLayout());
+        taxes.add(taxesButtons, BorderLayout.NORTH);
+        taxes.add(taxesScroll, BorderLayout.CENTER);
+        tabs.addTab(AppLocal.getIntString("Menu.Taxes"), taxes);
         tabs.addTab(AppLocal.getIntString("Menu.OffersPrice"), priceOfferEditor);
         tabs.addTab(AppLocal.getIntString("label.productgroup"), panelProductGroup);
         setLayout(new BorderLayout());
@@ -380,8 +391,9 @@ public class ProductsEditor extends JPanel implements EditorRecord {
         p[1] = m_jRef.getText().trim();
         p[2] = m_jCode.getText().trim();
         p[3] = m_jName.getText().trim();
+        m_pricesEditor.calculatePriceBuyFromGross();
         p[5] = DataUtils.parseDouble(m_pricesEditor.text_priceBuy.getText(), 0d);
-        p[6] = DataUtils.parseDouble(m_jPriceSell.getText(), 0d);
+        p[6] = Formats.CURRENCY.parseValue(m_jPriceSell.getText(), 0d);
         p[7] = categoryModel.getSelectedKey();
         p[8] = taxCategoryModel.getSelectedKey();
         p[13] = m_jComment.isSelected();

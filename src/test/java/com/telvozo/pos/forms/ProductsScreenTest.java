@@ -26,10 +26,32 @@ class ProductsScreenTest {
         try {
             JPanelTableExt panel = (JPanelTableExt) bo.open("com.telvozo.pos.inventory.ProductsPanel");
             Object[] saved = (Object[]) bo.insert(panel, "m_jRef", "Y1", "m_jCode", "7790001", "m_jName", "Yerba",
-                    "m_jTaxCategory", 0, "m_jPriceSell", "1000");
+                    "m_jTaxCategory", 3, "m_jPriceSell", "1000");
             assertEquals("Yerba", bo.column("SELECT name FROM products WHERE id = ?", saved[0]).get(0));
             assertEquals(1000.0, bo.column("SELECT pricesell FROM products WHERE id = ?", saved[0]).get(0));
+            // the tax category (IVA 21%) gives the product its tax, which the sales screen reads
+            assertEquals("IVA21", bo.column("SELECT taxid FROM products_taxes WHERE product = ? AND value IS NULL", saved[0]).get(0));
             assertTrue(bo.dialogs.isEmpty(), bo.dialogs.toString());
+
+            // edited (with its tax rows): the shown sell price is kept, the gross buy price typed is saved
+            Object editor = panel.getEditor();
+            bo.edt(() -> {
+                try {
+                    panel.getBrowsable().actionLoad();
+                    panel.getBrowsable().moveTo(0);
+                    BackOfficeSession.field(editor, "m_jName", javax.swing.JTextField.class).setText("Yerba mate");
+                    ((com.telvozo.pos.inventory.ProductsEditor) editor).m_pricesEditor.textGrossBuyPrice.setText("600");
+                    panel.getBrowsable().saveData();
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+            assertTrue(bo.dialogs.isEmpty(), bo.dialogs.toString());
+            assertEquals(java.util.List.of("Yerba mate", 1000.0, 600.0),
+                    java.util.List.of(bo.column("SELECT name FROM products WHERE id = ?", saved[0]).get(0),
+                            bo.column("SELECT pricesell FROM products WHERE id = ?", saved[0]).get(0),
+                            bo.column("SELECT pricebuy FROM products WHERE id = ?", saved[0]).get(0)));
+            assertEquals(1, bo.column("SELECT taxid FROM products_taxes WHERE product = ?", saved[0]).size());
 
             bo.insert(panel, "m_jRef", "Y1", "m_jCode", "7790002", "m_jName", "Yerba suave", "m_jTaxCategory", 0);
             assertEquals(1, bo.column("SELECT id FROM products").size());
