@@ -2634,9 +2634,17 @@ public class DataLogicSales extends BeanFactoryDataSingle {
         }
     }
 
+    /** Deletes the price list with its branches. */
     public SentenceExec getPricelistDelete() {
-        return new PreparedSentence(s, "DELETE FROM pricelist WHERE id = ?",
-                new com.telvozo.data.loader.SerializerWriteBasicExt(BO_PRICELIST, new int[]{0}));
+        return new SentenceExecTransaction(s) {
+            @Override
+            protected int execInTransaction(Object params) throws BasicException {
+                new PreparedSentence(s, "DELETE FROM pricelist_branch WHERE pricelistid = ?",
+                        new com.telvozo.data.loader.SerializerWriteBasicExt(BO_PRICELIST, new int[]{0})).exec(params);
+                return new PreparedSentence(s, "DELETE FROM pricelist WHERE id = ?",
+                        new com.telvozo.data.loader.SerializerWriteBasicExt(BO_PRICELIST, new int[]{0})).exec(params);
+            }
+        };
     }
 
     /** Every branch, marked when the price list is sold in it. */

@@ -1849,7 +1849,7 @@ INSERT INTO cashmovementtype (id, name, type, active, isfiscal, isposmovement, i
 ('paid', 'Cobro de cuenta corriente', 'paid', true, false, true, false),
 ('fixcash', 'Ajuste de caja', 'fixcash', true, false, false, true),
 ('fixsystem', 'Ajuste de sistema', 'fixsystem', true, false, false, true);
-INSERT INTO pricelist (id, name, active, listorder) VALUES ('0', 'General', true, 1);
+INSERT INTO pricelist (id, name, active, validfromdate, listorder) VALUES ('0', 'General', true, '2000-01-01', 1);
 INSERT INTO functions (id, name, supervise, crossover, active) VALUES
 ('GENERAL_DISCOUNT', 'Descuento general', false, false, true),
 ('GENERAL_RECHARGE', 'Recargo general', false, false, true),

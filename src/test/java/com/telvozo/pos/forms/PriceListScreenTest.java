@@ -19,7 +19,7 @@ import org.junit.jupiter.api.Timeout;
 
 /**
  * The price lists screen, opened from the menu: a new list saved through its editor and read back;
- * the only active list and a list products have prices in are not deleted.
+ * the only active list and a list products have prices in are not deleted; a list deleted takes its branches.
  */
 class PriceListScreenTest {
 
@@ -59,6 +59,15 @@ class PriceListScreenTest {
             assertTrue(bo.dialogs.toString().contains(AppLocal.getIntString("message.pricelisthaveassociatedproducts")), bo.dialogs.toString());
             assertEquals(2, bo.column("SELECT id FROM pricelist").size());
             assertEquals(1, bo.column("SELECT product FROM products_prices WHERE pricelist = ?", id).size());
+
+            try (Statement st = bo.connection().createStatement()) {
+                st.execute("DELETE FROM products_prices");
+                st.execute("INSERT INTO pricelist_branch (pricelistid, branchid) VALUES ('" + id + "', 'B1')");
+            }
+            delete(bo, bd, id);
+            // its branch goes with it
+            assertEquals(1, bo.column("SELECT id FROM pricelist").size());
+            assertEquals(0, bo.column("SELECT branchid FROM pricelist_branch").size());
         } finally {
             bo.close();
         }
