@@ -4,6 +4,7 @@ import ar.com.quabedex.taxes.TaxesTypes;
 
 import com.telvozo.basic.BasicException;
 import com.telvozo.data.loader.DataRead;
+import com.telvozo.data.loader.IKeyed;
 import com.telvozo.data.loader.SerializableRead;
 import com.telvozo.data.loader.SerializerRead;
 
@@ -14,7 +15,7 @@ import java.io.Serializable;
  * customer tax category it applies to, its parent and type (TaxesTypes name). A tax built for a
  * ticket line may carry its own net base (neto) and the perception it comes from.
  */
-public class TaxInfo implements Serializable, SerializableRead {
+public class TaxInfo implements Serializable, SerializableRead, IKeyed {
 
     private static final long serialVersionUID = -2705212098856473043L;
 
@@ -110,6 +111,11 @@ public class TaxInfo implements Serializable, SerializableRead {
     }
 
     public String getId() {
+        return id;
+    }
+
+    @Override
+    public Object getKey() {
         return id;
     }
 

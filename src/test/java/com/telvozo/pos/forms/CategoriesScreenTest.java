@@ -21,8 +21,10 @@ class CategoriesScreenTest {
         BackOfficeSession bo = new BackOfficeSession();
         try {
             JPanelTableExt panel = (JPanelTableExt) bo.open("com.telvozo.pos.inventory.CategoriesPanel");
-            Object[] saved = (Object[]) bo.insert(panel, "m_jName", "Bebidas");
+            Object[] saved = (Object[]) bo.insert(panel, "m_jName", "Bebidas", "m_jTax", 1);
             assertEquals("Bebidas", saved[1]);
+            // the tax chosen is kept by its id
+            assertEquals("IVA21", bo.column("SELECT taxid FROM categories WHERE name = ?", "Bebidas").get(0));
             assertEquals(saved[0], bo.column("SELECT id FROM categories WHERE name = ?", "Bebidas").get(0));
             bo.edt(() -> {
                 try {
