@@ -304,7 +304,7 @@ public class CustomersView extends JPanel implements EditorRecord {
         txtFax.setText(Formats.STRING.formatValue(f[18]));
         m_jNotes.setText((String) f[19]);
         m_jVisible.setSelected(Boolean.TRUE.equals(f[20]));
-        txtCurdate.setText(Formats.DATE.formatValue(f[21]));
+        txtCurdate.setText(Formats.TIMESTAMP.formatValue(f[21]));
         txtCurdebt.setText(Formats.CURRENCY.formatValue(f[22]));
         idTypeModel.setSelectedKey(f[23]);
         listPriceModel.setSelectedKey(f[24]);
@@ -348,7 +348,7 @@ public class CustomersView extends JPanel implements EditorRecord {
         fields[3] = m_jName.getText();
         fields[4] = taxCustCategoryModel.getSelectedKey();
         fields[5] = Formats.STRING.parseValue(jcard.getText());
-        fields[6] = DataUtils.parseDouble(txtMaxdebt.getText(), 0d);
+        fields[6] = Formats.CURRENCY.parseValue(txtMaxdebt.getText(), 0d);
         fields[7] = Formats.STRING.parseValue(jPanelSites.getAddressInput());
         fields[8] = Formats.STRING.parseValue(jPanelSites.getAddress2Input());
         fields[9] = Formats.STRING.parseValue(jPanelSites.getZipCodeInput());
@@ -364,7 +364,7 @@ public class CustomersView extends JPanel implements EditorRecord {
         fields[19] = m_jNotes.getText();
         fields[20] = m_jVisible.isSelected();
         fields[21] = Formats.TIMESTAMP.parseValue(txtCurdate.getText());
-        fields[22] = DataUtils.parseDouble(txtCurdebt.getText(), 0d);
+        fields[22] = Formats.CURRENCY.parseValue(txtCurdebt.getText(), 0d);
         fields[23] = idTypeModel.getSelectedKey();
         fields[24] = listPriceModel.getSelectedKey();
         fields[25] = m_custType;

@@ -1797,10 +1797,10 @@ INSERT INTO resources (id, name, restype, content) VALUES ('Validate.Customers.P
 return paymentinfo != null && paymentinfo.getTotal() != 0.0;$$, 'UTF8'));
 
 INSERT INTO taxcustcategories (id, name, govt_id) VALUES
-('1', 'Responsable Inscripto', '1'),
-('4', 'Exento', '4'),
-('5', 'Consumidor Final', '5'),
-('6', 'Monotributo', '6');
+('9', 'RESPONSABLE INSCRIPTO', '1'),
+('2', 'EXENTO', '4'),
+('1', 'CONSUMIDOR FINAL', '5'),
+('5', 'MONOTRIBUTO', '6');
 INSERT INTO taxcategories (id, name) VALUES ('000', 'IVA 21%'), ('001', 'IVA 10,5%'), ('002', 'IVA 0%');
 INSERT INTO taxes (id, name, category, custcategory, parentid, rate, ratecascade, rateorder, type, ispercent, canchange, searchorder, forsale, forpurchase, govt_id) VALUES
 ('IVA21', 'IVA 21%', '000', NULL, NULL, 0.21, false, 1, 'IVA', true, false, 1, true, true, '05'),
@@ -1808,7 +1808,7 @@ INSERT INTO taxes (id, name, category, custcategory, parentid, rate, ratecascade
 ('IVA0', 'IVA 0%', '002', NULL, NULL, 0.0, false, 3, 'IVA', true, false, 3, true, true, '03');
 INSERT INTO idtype (id, name, govt_id) VALUES ('1', 'CUIT', '80'), ('2', 'CUIL', '86'), ('3', 'DNI', '96'), ('99', 'Sin identificar', '99');
 INSERT INTO customers (id, searchkey, taxid, name, taxcategory, maxdebt, visible, idtype, type) VALUES
-('0', '0', '0', 'Consumidor Final', '5', 0, true, '99', 'customer');
+('0', '0', '0', 'Consumidor Final', '1', 0, true, '99', 'customer');
 INSERT INTO receiptfiscaltypes (id, name, govt_id, iscredit, opentaxes) VALUES
 (1, 'Tique', '083', false, false),
 (2, 'Tique Factura A', '081', false, true),
@@ -1829,10 +1829,10 @@ INSERT INTO receipttypes (id, name, prefix, type, fiscalprinter, electronic, ret
 ('902', 'Recibo', 'X', 902, false, false, false, NULL, true, 10, true, false, false),
 ('10', 'Nota de Credito', 'NC', 10, false, false, true, NULL, true, 11, true, false, false);
 INSERT INTO receipttypes_taxcustcat (taxcustcategory, receipttype, "order") VALUES
-('5', '1', 1), ('5', '3', 2), ('5', '5', 3), ('5', '9', 4), ('5', '10', 5),
-('4', '3', 1), ('4', '5', 2), ('4', '9', 3),
-('6', '3', 1), ('6', '5', 2), ('6', '9', 3),
-('1', '2', 1), ('1', '4', 2), ('1', '9', 3);
+('1', '1', 1), ('1', '3', 2), ('1', '5', 3), ('1', '9', 4), ('1', '10', 5),
+('2', '3', 1), ('2', '5', 2), ('2', '9', 3),
+('5', '3', 1), ('5', '5', 2), ('5', '9', 3),
+('9', '2', 1), ('9', '4', 2), ('9', '9', 3);
 INSERT INTO paymentmethods (id, name, active) VALUES
 ('cash', 'Efectivo', true),
 ('cheque', 'Cheque', true),

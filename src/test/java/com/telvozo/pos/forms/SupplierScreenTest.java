@@ -40,7 +40,7 @@ class SupplierScreenTest {
                     bd.actionInsert();
                     BackOfficeSession.field(view, "m_jSearchkey", JTextField.class).setText("PROV1");
                     BackOfficeSession.field(view, "m_jName", JTextField.class).setText("Distribuidora Sur");
-                    ((ComboBoxValModel<?>) BackOfficeSession.field(view, "taxCustCategory", JComboBox.class).getModel()).setSelectedKey("1");
+                    ((ComboBoxValModel<?>) BackOfficeSession.field(view, "taxCustCategory", JComboBox.class).getModel()).setSelectedKey("9");
                     ((ComboBoxValModel<?>) BackOfficeSession.field(view, "idTypeComboBox", JComboBox.class).getModel()).setSelectedKey("1");
                     BackOfficeSession.field(view, "supplier", JCheckBox.class).doClick();
                     Object sites = BackOfficeSession.field(view, "jPanelSites", Object.class);
@@ -65,6 +65,41 @@ class SupplierScreenTest {
             assertTrue(bo.dialogs.isEmpty(), bo.dialogs.toString());
             String supplier = (String) bo.column("SELECT id FROM customers WHERE searchkey = ? AND type = 'supplier'", "PROV1").get(0);
             assertEquals("20123456786", bo.column("SELECT taxid FROM customers WHERE id = ?", supplier).get(0));
+
+            // Only its phone changed: its debts and the time of its debt date are kept.
+            try (java.sql.Statement st = bo.connection().createStatement()) {
+                st.execute("UPDATE customers SET maxdebt = 50000, curdebt = 2200, curdate = '2026-01-02 10:30:00' WHERE id = '" + supplier + "'");
+            }
+            bo.edt(() -> {
+                try {
+                    bd.actionLoad();
+                    for (int i = 0; i < bd.getSizeData(); i++) {
+                        bd.moveTo(i);
+                        if (supplier.equals(((Object[]) bd.getCurrentElement())[0])) {
+                            break;
+                        }
+                    }
+                    BackOfficeSession.field(view, "txtPhone", JTextField.class).setText("4444-5555");
+                    bd.saveData();
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+            assertTrue(bo.dialogs.isEmpty(), bo.dialogs.toString());
+            assertEquals("4444-5555 50000 2200 2026-01-02 10:30:00", bo.column("SELECT phone || ' ' || maxdebt || ' ' || curdebt || ' ' "
+                    + "|| curdate FROM customers WHERE id = ?", supplier).get(0));
+
+            // A consumer-final customer takes no perception (the category is named as the code compares).
+            bo.edt(() -> {
+                try {
+                    ((ComboBoxValModel<?>) BackOfficeSession.field(view, "taxCustCategory", JComboBox.class).getModel()).setSelectedKey("1");
+                    BackOfficeSession.field(view, "jButton2", javax.swing.JButton.class).doClick();
+                    assertTrue(BackOfficeSession.field(view, "perceptionsTable", com.telvozo.pos.customers.PerceptionsByCustomerTable.class)
+                            .getRows().isEmpty());
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            });
         } finally {
             bo.close();
         }

@@ -172,7 +172,7 @@ final class FiscalTill {
     JPanelTicketRetail invoiceA() throws Exception {
         try (Statement s = till.sql.createStatement()) {
             s.execute("INSERT INTO customers (id, searchkey, taxid, name, taxcategory, address, idtype, type) "
-                    + "VALUES ('C1', 'C1', '30500010912', 'Ferreteria Sur SA', '1', 'Mitre 100', '1', 'customer') ON CONFLICT DO NOTHING");
+                    + "VALUES ('C1', 'C1', '30500010912', 'Ferreteria Sur SA', '9', 'Mitre 100', '1', 'customer') ON CONFLICT DO NOTHING");
         }
         JPanelTicketRetail sales = (JPanelTicketRetail) till.open("com.telvozo.pos.sales.retail.JPanelTicketRetail");
         SwingUtilities.invokeAndWait(() -> sales.setCustomer("C1"));
