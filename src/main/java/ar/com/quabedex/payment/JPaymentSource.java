@@ -96,6 +96,7 @@ public abstract class JPaymentSource extends JPanel implements JPaymentInterface
     /** Clears what was typed. */
     public void reset() {
         m_jTendered.setDoubleValue(null);
+        m_paid = 0.0;
         paymentDetail.reset();
     }
 

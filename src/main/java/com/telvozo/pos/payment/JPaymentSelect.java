@@ -299,6 +299,7 @@ public abstract class JPaymentSelect extends JDialog implements JPaymentNotifier
     /** A customer account payment (or refund, the amounts negated) of the given debt. */
     public boolean showDialogCustomersPayment(Double total, CustomerInfoExt customer, boolean refund) {
         if (refund) {
+            customerExt = customer;
             activateRefund();
         }
         return showDialog(total == null ? 0.0 : total, customer);

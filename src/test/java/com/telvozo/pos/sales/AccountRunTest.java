@@ -210,4 +210,33 @@ class AccountRunTest {
         });
         assertEquals(customer.getCurdebt(), dialog.getSelectedPayments().stream().mapToDouble(PaymentInfo::getTotal).sum(), 1e-9);
     }
+
+    @Test
+    @Order(8)
+    void anAccountPaymentAddedPaysWhatIsTypedAndARefundOpens() throws Exception {
+        // 50 added against the debt, then accepted: nothing more is paid.
+        CustomerInfoExt customer = XPos.getDataLogicSales().loadCustomerExt("C1");
+        JPaymentSelect dialog = JPaymentSelectCustomer.getDialog(till.frame, false);
+        Till.answer(w -> w == dialog, w -> {
+            add(w, "tab.cash", "50");
+            Till.findButton(w, AppLocal.getIntString("button.OK")).doClick();
+        });
+        SwingUtilities.invokeAndWait(() -> {
+            dialog.init(CashMovementTypesEnum.MEDIA_PAID);
+            assertTrue(dialog.showDialogCustomersPayment(customer.getCurdebt(), customer, false));
+        });
+        assertEquals(List.of(50.0), dialog.getSelectedPayments().stream().map(PaymentInfo::getTotal).toList());
+
+        JPaymentSelect refund = JPaymentSelectCustomer.getDialog(till.frame, false);
+        List<String> title = new ArrayList<>();
+        Till.answer(w -> w == refund, w -> {
+            title.add(refund.getTitle());
+            refund.setVisible(false);
+        });
+        SwingUtilities.invokeAndWait(() -> {
+            refund.init(CashMovementTypesEnum.MEDIA_PAID);
+            assertFalse(refund.showDialogCustomersPayment(customer.getCurdebt(), customer, true));
+        });
+        assertEquals(List.of(AppLocal.getIntString("title.currentaccountrefund")), title);
+    }
 }
