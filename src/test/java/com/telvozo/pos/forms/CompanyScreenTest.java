@@ -38,7 +38,7 @@ class CompanyScreenTest {
                     bd.actionLoad();
                     bd.moveTo(0);
                     BackOfficeSession.field(editor, "m_jName", JTextField.class).setText("Almacen Sur SA");
-                    BackOfficeSession.field(editor, "categoryModel", ComboBoxValModel.class).setSelectedKey("1");
+                    BackOfficeSession.field(editor, "categoryModel", ComboBoxValModel.class).setSelectedKey("9");
                     BackOfficeSession.field(editor, "idTypeModel", ComboBoxValModel.class).setSelectedKey("1");
                     BackOfficeSession.field(editor, "m_jTaxID", JTextField.class).setText("20123456786");
                     BackOfficeSession.field(editor, "text_grossincome", JTextField.class).setText("901-123456-7");

@@ -129,7 +129,7 @@ class CaeaRunTest {
     void theCertificateIsRequestedAndStoredInTheCompanyEditorAndThePointsOfSaleSynced() throws Exception {
         try (Statement s = till.sql.createStatement()) {
             // The editor checks the document type by the fiscal key (1 = CUIT); the script's rows are keyed by AFIP code (80).
-            s.execute("UPDATE company SET taxid = '20123456786', idtype = '1', taxcategory = '1', gross_income = '901-1', "
+            s.execute("UPDATE company SET taxid = '20123456786', idtype = '1', taxcategory = '9', gross_income = '901-1', "
                     + "address = 'San Martin 100', cityid = 'C1'");
             s.execute("INSERT INTO countries (id, name) VALUES ('AR', 'Argentina')");
             s.execute("INSERT INTO states (id, name, country) VALUES ('S', 'Santa Fe', 'AR')");
