@@ -11,7 +11,7 @@ import java.awt.GraphicsEnvironment;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
-/** The categories screen, opened from the menu, saves a new category through its editor and lists it. */
+/** The categories screen, opened from the menu, saves a new category (its tax by id) through its editor and lists it. */
 class CategoriesScreenTest {
 
     @Test

@@ -13,8 +13,9 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
 /**
- * The products screen, opened from the menu: a product saved through its editor and read back, a
- * second one with the same reference refused, and a product a stock movement refers to kept.
+ * The products screen, opened from the menu: a product saved through its editor and read back (with
+ * the tax of its tax category), edited without losing its sell price, a second one with the same
+ * reference refused, and a product a stock movement refers to kept.
  */
 class ProductsScreenTest {
 

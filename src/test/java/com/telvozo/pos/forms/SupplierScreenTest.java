@@ -19,7 +19,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
 /**
- * The customers screen saves a supplier through its editor once its CUIT is valid. (The purchase
+ * The customers screen saves a supplier through its editor once its CUIT is valid; an edit keeps its
+ * debts and the time of its debt date; a consumer final takes no perception. (The purchase
  * invoices screen keeps its editor hidden without the "purchase" module row, a module of the
  * licence, which no new installation has.)
  */
