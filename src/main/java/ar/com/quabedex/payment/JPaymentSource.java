@@ -98,7 +98,6 @@ public abstract class JPaymentSource extends JPanel implements JPaymentInterface
         m_jTendered.setDoubleValue(null);
         m_paid = 0.0;
         paymentDetail.reset();
-        printState();
     }
 
     @Override

@@ -1957,6 +1957,8 @@ INSERT INTO products_types (id, name) VALUES
 -- active price list needs one); its users have it, as the branches screen gives a new branch to all.
 INSERT INTO branch (id, name, serverid, active) VALUES ('0', 'Principal', 'server', true);
 INSERT INTO people_branch (peopleid, branchid) VALUES ('0', '0');
+-- The shipped price list is offered in that branch, as the price list screen links a list to its branches.
+INSERT INTO pricelist_branch (pricelistid, branchid) VALUES ('0', '0');
 -- == end data: back office ==
 
 -- == data: reports ==

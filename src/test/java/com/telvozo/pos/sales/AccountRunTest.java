@@ -65,7 +65,7 @@ class AccountRunTest {
         till.start();
         try (Statement s = till.sql.createStatement()) {
             s.execute("INSERT INTO customers (id, searchkey, taxid, name, taxcategory, card, maxdebt, curdebt, visible, idtype, type) "
-                    + "VALUES ('C1', 'C1', '20111111112', 'Juan Perez', '1', 'C0001', 1000, 100, true, '3', 'customer')");
+                    + "VALUES ('C1', 'C1', '20111111112', 'Juan Perez', '9', 'C0001', 1000, 100, true, '3', 'customer')");
         }
     }
 
