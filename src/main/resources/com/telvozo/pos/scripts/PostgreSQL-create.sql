@@ -1582,9 +1582,9 @@ INSERT INTO resources (id, name, restype, content) VALUES ('Printer.TicketPrevie
 <output>
     <ticket>
 #foreach ($line in $ticket.getLines())
-        <line><text align="left" length="22">${line.printName()}</text><text align="right" length="8">${line.printMultiply()}</text><text align="right" length="12">${line.printValue()}</text></line>
+        <line><text align="left" length="50">${line.printName()}</text><text align="right" length="20">${line.printMultiply()}</text><text align="right" length="30">${line.printValue()}</text></line>
 #end
-        <line size="1"><text align="left" length="22" bold="true">TOTAL</text><text align="right" length="20" bold="true">${ticket.printTotal()}</text></line>
+        <line size="1"><text align="left" length="50" bold="true">TOTAL</text><text align="right" length="50" bold="true">${ticket.printTotal()}</text></line>
     </ticket>
 </output>$$, 'UTF8'));
 INSERT INTO resources (id, name, restype, content) VALUES ('Printer.TicketFiscal', 'Printer.TicketFiscal', 0, convert_to($$<?xml version="1.0" encoding="UTF-8"?>

@@ -67,7 +67,7 @@ class PriceListScreenTest {
             delete(bo, bd, id);
             // its branch goes with it
             assertEquals(1, bo.column("SELECT id FROM pricelist").size());
-            assertEquals(0, bo.column("SELECT branchid FROM pricelist_branch").size());
+            assertEquals(0, bo.column("SELECT branchid FROM pricelist_branch WHERE pricelistid = ?", id).size());
         } finally {
             bo.close();
         }

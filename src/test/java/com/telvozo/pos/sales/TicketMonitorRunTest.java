@@ -84,16 +84,16 @@ class TicketMonitorRunTest {
                 }
             }
             till.open("com.telvozo.pos.sales.retail.JPanelTicketRetail");
-            // The till's channel joins on its first transmission: a closing sent before is lost, so it sells again.
+            // The till's channel joins the other's some time after it starts: what is sent before is lost, so it sells again.
             String heard = null;
             String ticket = null;
-            for (int i = 0; i < 4 && heard == null; i++) {
+            for (int i = 0; i < 4 && (heard == null || ticket == null); i++) {
                 Till.type("7790001\n");
                 // The line on the other terminal's monitor while the ticket is being made.
                 ticket = ticket != null ? ticket : shown.poll(10, TimeUnit.SECONDS);
                 Till.answer(w -> w instanceof JPaymentSelect, w -> Till.findButton(w, AppLocal.getIntString("button.OK")).doClick());
                 Till.type("=");
-                heard = said.poll(15, TimeUnit.SECONDS);
+                heard = heard != null ? heard : said.poll(15, TimeUnit.SECONDS);
             }
             assertEquals("ticket/cierre en: TEST01", heard == null ? null : heard.substring(heard.indexOf("ticket/")));
             assertEquals("TICKET TEST01", ticket);
