@@ -23,13 +23,17 @@ import javax.swing.SwingConstants;
  */
 public class CustomersPanel extends JPanelTableExt {
 
-    private DataLogicSales dlSales;
+    protected DataLogicSales dlSales;
     private CustomersView editor;
 
     @Override
     protected void init() {
         dlSales = (DataLogicSales) app.getBean("com.telvozo.pos.forms.DataLogicSales");
-        editor = new CustomersView(app, dirty);
+        editor = createEditor();
+    }
+
+    protected CustomersView createEditor() {
+        return new CustomersView(app, dirty);
     }
 
     @Override
