@@ -36,6 +36,7 @@ public class NativeCliSiTefStandIn implements NativeCliSiTef {
     private static final int DENIED_BY_HOST = 5;
     private static final int CANCELLED_BY_OPERATOR = -2;
     private static final int NOT_CONFIGURED = -1;
+    private static final int CLOVER_CONFIGURATION = 1904;
 
     private static final int CMD_VERIFY_FIELD = 0;
     private static final int CMD_TELLER_MESSAGE = 1;
@@ -126,6 +127,10 @@ public class NativeCliSiTefStandIn implements NativeCliSiTef {
             if (ContinuaNavegacao == -1 || ContinuaNavegacao == 2) {
                 current = null;
                 return CANCELLED_BY_OPERATOR;
+            }
+            if (t.function == CLOVER_CONFIGURATION) { // the device is set up without a card
+                current = null;
+                return 0;
             }
             if (!t.announced) {
                 t.announced = true;
