@@ -84,7 +84,8 @@ public class NativeCliSiTefStandIn implements NativeCliSiTef {
     private static boolean decide(Decision decision) {
         for (NativeCliSiTefStandIn instance : INSTANCES) {
             synchronized (instance) {
-                if (instance.current != null && instance.current.decision == Decision.NONE) {
+                if (instance.current != null && instance.current.decision == Decision.NONE
+                        && instance.current.function != CLOVER_CONFIGURATION) {
                     instance.current.decision = decision;
                     return true;
                 }

@@ -68,6 +68,7 @@ class ElectronicPaymentRunTest {
     private static GatewayStandIn pluspagos;
     private static GatewayStandIn payway;
     private static GatewayStandIn pvs;
+    private static GatewayStandIn mercadopago;
 
     @BeforeAll
     static void start() throws Exception {
@@ -75,6 +76,9 @@ class ElectronicPaymentRunTest {
         pluspagos = GatewayStandIn.start("pluspagos");
         payway = GatewayStandIn.start("payway");
         pvs = GatewayStandIn.start("pvs", "--token", "tok-1");
+        mercadopago = GatewayStandIn.start("mercadopago");
+        System.setProperty("starpos.mercadopago.url", mercadopago.url());
+        System.setProperty("starpos.payment.notification.url", mercadopago.url() + "notification/");
         System.setProperty("starpos.clisitef.native", NativeCliSiTefStandIn.class.getName());
         till = new Till("retail");
         till.start();
@@ -83,13 +87,15 @@ class ElectronicPaymentRunTest {
         sql("UPDATE paymenttype SET accesstoken = 'frase-1', paymentcompanyid = 'guid-1', paymenturl = '" + pluspagos.url()
                 + "' WHERE id = 'pluspagos'");
         sql("UPDATE paymenttype SET accesstoken = 'dGVzdDp0ZXN0', paymenturl = '" + payway.url() + "' WHERE id = 'PRISMA'");
-        sql("UPDATE paymenttype SET paymenturl = '127.0.0.1', paymentcompanyid = '30712345671' WHERE id = 'PINPAD'");
+        sql("UPDATE paymenttype SET paymenturl = '127.0.0.1', paymentcompanyid = '30712345671' WHERE id IN ('PINPAD', 'CLOVER')");
+        sql("UPDATE paymenttype SET paymentcompanyid = '123' WHERE id = 'mercadopago'");
         sql("INSERT INTO payment_terminals (id, type, terminal_id, name, show_preview, mode, store_id, access_token, payment_terminal_url) VALUES "
                 + "('T1', 'PRISMA', 'T0001', 'Payway', 'BOTH', '9', NULL, NULL, NULL), "
                 + "('T2', 'PVS', 'P0001', 'PVS', NULL, NULL, NULL, 'tok-1', '" + pvs.url() + "'), "
-                + "('T3', 'PINPAD', 'SE000001', 'PinPad', NULL, NULL, '00000001', '1234', NULL)");
+                + "('T3', 'PINPAD', 'SE000001', 'PinPad', NULL, NULL, '00000001', '1234', NULL), "
+                + "('T4', 'CLOVER', 'SE000002', 'Clover', NULL, NULL, '00000001', '1234', '127.0.0.1:12345')");
         sql("INSERT INTO payment_terminals_by_pos (payment_terminal_id, pos) VALUES ('T1', '" + host + "'), ('T2', '" + host + "'), ('T3', '"
-                + host + "')");
+                + host + "'), ('T4', '" + host + "')");
         // The PlusPagos method made in its screen: type electronic, the gateway as subtype.
         JPanelTableExt methods = (JPanelTableExt) till.open("ar.com.quabedex.pos.maintenance.PaymentMethodsPanel");
         SwingUtilities.invokeAndWait(() -> {
@@ -113,7 +119,8 @@ class ElectronicPaymentRunTest {
         sql("INSERT INTO paymentmethods (id, name, active, paymenttype, subtype) VALUES "
                 + "('pwcard', 'Payway tarjeta', true, 'electronic', 'prismacard'), "
                 + "('pwqr', 'Payway QR', true, 'electronic', 'prismaqr'), ('pvscard', 'PVS tarjeta', true, 'electronic', 'pvscard'), "
-                + "('pinpad', 'PinPad', true, 'electronic', 'clisitefpinpad')");
+                + "('pinpad', 'PinPad', true, 'electronic', 'clisitefpinpad'), ('clover', 'Clover', true, 'electronic', 'clisitefclover'), "
+                + "('mpqr', 'Mercado Pago QR', true, 'electronic', 'mercadopago')");
         // The till registered at PlusPagos, as the POS editor's button does.
         PosIdentifier pos = new PosIdentifier(till.app().getBranchId(), host, "pluspagos");
         InjectorHolder.getInjector().getInstance(Key.get(PosManager.class, PlusPagos.class))
@@ -125,12 +132,15 @@ class ElectronicPaymentRunTest {
         if (till != null) {
             till.stop();
         }
-        for (GatewayStandIn s : new GatewayStandIn[]{pluspagos, payway, pvs}) {
+        for (GatewayStandIn s : new GatewayStandIn[]{pluspagos, payway, pvs, mercadopago}) {
             if (s != null) {
                 s.close();
             }
         }
         System.clearProperty("starpos.clisitef.native");
+        for (String p : new String[]{"starpos.mercadopago.url", "starpos.payment.notification.url"}) {
+            System.clearProperty(p);
+        }
     }
 
     private static void sql(String sql) throws Exception {
@@ -295,5 +305,26 @@ class ElectronicPaymentRunTest {
     void aTicketIsPaidByCliSiTefPinPad() throws Exception {
         pay("PinPad", NativeCliSiTefStandIn::approve, false);
         assertPaid("pinpad");
+    }
+
+    @Test
+    void aTicketIsPaidByCliSiTefClover() throws Exception {
+        pay("Clover", NativeCliSiTefStandIn::approve, false);
+        assertPaid("clover");
+    }
+
+    /** MercadoPago's service subscription is not enabled: the cashier is told so and nothing is charged. */
+    @Test
+    void mercadoPagoIsRefusedWhileItsServiceIsNotEnabled() throws Exception {
+        int payments = query("SELECT COUNT(*) FROM payments").getInt(1);
+        String[] told = new String[1];
+        Till.answer(w -> w instanceof JUserDialog, w -> {
+            told[0] = Till.all(w).stream().filter(c -> c instanceof JLabel).map(c -> ((JLabel) c).getText())
+                    .filter(AppLocal.getIntString("message.electronicpayment.errorservicenotavailableornotenabled")::equals).findAny().orElse(null);
+            Till.findButton(w, AppLocal.getIntString("Button.OK")).doClick();
+        });
+        pay("Mercado Pago QR", () -> told[0] != null, true);
+        assertNotNull(told[0], "the refusal");
+        assertEquals(payments, query("SELECT COUNT(*) FROM payments").getInt(1));
     }
 }
