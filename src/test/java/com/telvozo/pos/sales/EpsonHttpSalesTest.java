@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import java.awt.GraphicsEnvironment;
 import java.awt.event.KeyEvent;
-import java.sql.ResultSet;
 import java.sql.Statement;
 import java.time.LocalDate;
 
@@ -57,15 +56,8 @@ class EpsonHttpSalesTest {
         String cash = fiscal.till.app().getActiveCashIndex();
         FiscalTill.yes(4);
         Till.key(KeyEvent.VK_F8, KeyEvent.CHAR_UNDEFINED);
-        String z = "";
-        for (int i = 0; i < 50 && z.isEmpty(); i++) {
-            Thread.sleep(100);
-            try (Statement s = fiscal.till.sql.createStatement();
-                    ResultSet rs = s.executeQuery("SELECT fz.z || ' ' || fz.zdate::date FROM fiscalprinters_zetas fz JOIN closedcash c "
-                            + "ON c.money = fz.money WHERE c.money = '" + cash + "' AND c.dateend IS NOT NULL")) {
-                z = rs.next() ? rs.getString(1) : "";
-            }
-        }
+        String z = fiscal.awaitRow("SELECT fz.z || ' ' || fz.zdate::date FROM fiscalprinters_zetas fz JOIN closedcash c "
+                + "ON c.money = fz.money WHERE c.money = '" + cash + "' AND c.dateend IS NOT NULL", "1 " + LocalDate.now());
         assertTrue(fiscal.log.stream().anyMatch(l -> l.contains("{\"command\":\"0801\"")), String.valueOf(fiscal.log));
         assertEquals("1 " + LocalDate.now(), z, String.valueOf(fiscal.log));
     }

@@ -95,15 +95,8 @@ class EpsonSerialSalesTest {
         assertEquals(0, sales.getActiveTicket().getLinesCount(), "a new ticket follows");
         // A second tique: each one is saved with the number the printer gave it (1 and 2).
         fiscal.sell("7790001\n");
-        String numbers = "";
-        for (int i = 0; i < 50 && !numbers.equals("1 2"); i++) {
-            Thread.sleep(100);
-            try (Statement s = fiscal.till.sql.createStatement();
-                    ResultSet rs = s.executeQuery("SELECT string_agg(ticketid::text, ' ' ORDER BY ticketid) FROM tickets WHERE receipt_type = '1'")) {
-                numbers = rs.next() ? String.valueOf(rs.getString(1)) : "";
-            }
-        }
-        assertEquals("1 2", numbers, String.valueOf(fiscal.log));
+        assertEquals("1 2", fiscal.awaitRow("SELECT string_agg(ticketid::text, ' ' ORDER BY ticketid) FROM tickets WHERE receipt_type = '1'", "1 2"),
+                String.valueOf(fiscal.log));
     }
 
     @Test

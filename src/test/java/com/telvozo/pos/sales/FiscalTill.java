@@ -25,6 +25,7 @@ import java.nio.file.Files;
 import java.nio.file.LinkOption;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -244,6 +245,18 @@ final class FiscalTill {
             Thread.sleep(50);
         }
         return false;
+    }
+
+    /** The first column of the query's first row, read again until it is the one expected (5 s at most). */
+    String awaitRow(String sql, String expected) throws Exception {
+        String value = "";
+        for (int i = 0; i < 50 && !value.equals(expected); i++) {
+            Thread.sleep(100);
+            try (Statement s = till.sql.createStatement(); ResultSet rs = s.executeQuery(sql)) {
+                value = rs.next() ? String.valueOf(rs.getString(1)) : "";
+            }
+        }
+        return value;
     }
 
     void stop() throws Exception {

@@ -6,8 +6,6 @@ import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import java.awt.GraphicsEnvironment;
 import java.awt.event.KeyEvent;
-import java.sql.ResultSet;
-import java.sql.Statement;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -65,15 +63,8 @@ class HasarSerialSalesTest {
         assertTrue(fiscal.sent("45 "));
         // Each document is saved with the number the printer closed it with (1 the tique, 2 the
         // invoice) and its point of sale as emitter.
-        String saved = "";
-        for (int i = 0; i < 50 && !saved.equals("1/1 2/1"); i++) {
-            Thread.sleep(100);
-            try (Statement s = fiscal.till.sql.createStatement();
-                    ResultSet rs = s.executeQuery("SELECT string_agg(ticketid || '/' || emitter, ' ' ORDER BY ticketid) FROM tickets")) {
-                saved = rs.next() ? String.valueOf(rs.getString(1)) : "";
-            }
-        }
-        assertEquals("1/1 2/1", saved, String.valueOf(fiscal.log));
+        assertEquals("1/1 2/1", fiscal.awaitRow("SELECT string_agg(ticketid || '/' || emitter, ' ' ORDER BY ticketid) FROM tickets", "1/1 2/1"),
+                String.valueOf(fiscal.log));
     }
 
     @Test
