@@ -113,8 +113,11 @@ public class SearchAddressOnGoogleMaps extends JDialog {
         // The poller re-enables this after each one-second wait, so the button is off for about a
         // second per search.
         searchButton.setEnabled(false);
+        // The system property starpos.maps.search.url points the search elsewhere (e.g. a local
+        // stand-in).
         webView.getEngine()
-            .load("https://www.google.com/maps/search/?api=1&query=" + addressTextField.getText()
+            .load(System.getProperty("starpos.maps.search.url", "https://www.google.com/maps/search/?api=1&query=")
+                + addressTextField.getText()
                 + ", " + cityTextField.getText() + ", " + stateTextField.getText());
         pollForCoordinates();
       }

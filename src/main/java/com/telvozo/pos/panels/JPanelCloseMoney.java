@@ -50,7 +50,11 @@ public class JPanelCloseMoney extends JPanel implements JPanelView, BeanFactoryA
         grid.add(m_jTotal);
         add(grid, BorderLayout.NORTH);
         JButton close = new JButton(AppLocal.getIntString("button.closecash"));
-        close.addActionListener(e -> XPos.executeReportXZ(ar.com.quabedex.pos.functions.PosFunctionsEnum.CASH_CLOSE));
+        // As Script.CloseCash (F8): the card batch close is offered first.
+        close.addActionListener(e -> {
+            XPos.processSettlements();
+            XPos.executeReportXZ(ar.com.quabedex.pos.functions.PosFunctionsEnum.CASH_CLOSE);
+        });
         JPanel south = new JPanel();
         south.add(close);
         add(south, BorderLayout.SOUTH);

@@ -19,27 +19,46 @@ import ar.com.quabedex.pos.maintenance.PaymentTypeEditor;
 import ar.com.quabedex.pos.panels.AbstractJPanelTableExt;
 import ar.com.quabedex.pos.panels.JPanelTableExt;
 import ar.com.quabedex.gui.JUserDialog;
+import ar.com.quabedex.gui.JButtonExt;
+import ar.com.quabedex.gui.JTextFieldExt;
+import ar.com.quabedex.payment.maintenance.CreateStoreOrPos;
+import ar.com.quabedex.pos.maintenance.BranchPOSPanelTable;
+import ar.com.quabedex.table.core.ActionButtons;
+import ar.com.quabedex.table.ui.JAbstractEditor;
+import ar.com.quabedex.utility.SearchAddressOnGoogleMaps;
+import ar.com.quabedex.security.login.JLoginDialog;
 
 import com.google.inject.Key;
 import com.telvozo.basic.BasicException;
 import com.telvozo.data.gui.ComboBoxValModel;
 import com.telvozo.data.gui.ObjectInfo;
 import com.telvozo.pos.forms.AppLocal;
+import com.telvozo.pos.forms.JPanelView;
+import com.telvozo.pos.panels.JPanelCloseMoney;
 import com.telvozo.pos.payment.JPaymentSelect;
 import com.telvozo.pos.sales.retail.JPanelTicketRetail;
 
+import java.awt.Component;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
 
+import javax.swing.AbstractButton;
+import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JTabbedPane;
@@ -260,21 +279,36 @@ class ElectronicPaymentRunTest {
         });
     }
 
+    /** The cash closed from the menu's screen, then (admin back in) by F8: each asks the batch close. */
     @Test
     @Order(Integer.MAX_VALUE)
     void theCashCloseClosesTheCardBatch() throws Exception {
-        till.open("com.telvozo.pos.sales.retail.JPanelTicketRetail");
         boolean[] asked = new boolean[1];
         answerCashClose(asked);
-        String cash = till.app().getActiveCashIndex();
-        String closed = "SELECT COUNT(*) FROM closedcash WHERE dateend IS NOT NULL AND money = '" + cash + "'";
-        Till.key(KeyEvent.VK_F8, KeyEvent.CHAR_UNDEFINED);
-        // the batch closes on the Payway terminal (its stand-in), then the cash
-        for (int i = 0; i < 300 && query(closed).getInt(1) == 0; i++) {
-            Thread.sleep(200);
+        for (boolean menu : new boolean[]{true, false}) {
+            JPanelView view = till.open(menu ? "com.telvozo.pos.panels.JPanelCloseMoney" : "com.telvozo.pos.sales.retail.JPanelTicketRetail");
+            asked[0] = false;
+            String cash = till.app().getActiveCashIndex();
+            String closed = "SELECT COUNT(*) FROM closedcash WHERE dateend IS NOT NULL AND money = '" + cash + "'";
+            if (menu) {
+                SwingUtilities.invokeAndWait(() -> Till.findButton((JPanelCloseMoney) view, AppLocal.getIntString("button.closecash")).doClick());
+            } else {
+                Till.key(KeyEvent.VK_F8, KeyEvent.CHAR_UNDEFINED);
+            }
+            // the batch closes on the Payway terminal (its stand-in), then the cash
+            for (int i = 0; i < 300 && query(closed).getInt(1) == 0; i++) {
+                Thread.sleep(200);
+            }
+            assertTrue(asked[0], "the batch close is asked");
+            assertEquals(1, query(closed).getInt(1), "the cash closed");
+            // back at the login (the close leaves the user's view on the event queue): admin logs in again
+            Till.answer(w -> w instanceof JLoginDialog, w -> Till.login(w, "admin", "admin"));
+            SwingUtilities.invokeLater(till.app()::showLogin);
+            SwingUtilities.invokeAndWait(() -> { });
+            for (int i = 0; i < 300 && till.app().getAppUserView() == null; i++) {
+                Thread.sleep(100);
+            }
         }
-        assertTrue(asked[0], "the batch close is asked");
-        assertEquals(1, query(closed).getInt(1), "the cash closed");
     }
 
     @Test
@@ -299,6 +333,77 @@ class ElectronicPaymentRunTest {
         // a top-level type: "Tipo padre" offers no parent first
         JComboBox<?> parent = (JComboBox<?>) editor.getMainComponent(DBTables.PaymentType.PARENTID);
         assertNull(((ObjectInfo) parent.getItemAt(0)).getID());
+    }
+
+    /**
+     * "Sucursales y puestos": the branch's electronic payment button registers it as a MercadoPago store
+     * at the address found on the maps page (the stand-in's), then the POS's registers this till in it.
+     */
+    @Test
+    void aMercadoPagoStoreAndItsPosAreRegisteredFromTheBranchScreen() throws Exception {
+        String token = mercadopago.operator("_operator/accounts/123").replaceAll(".*\"access_token\": \"([^\"]+)\".*", "$1");
+        sql("UPDATE paymenttype SET accesstoken = '" + token + "', accesstokenexpiration = now() + interval '1 day' WHERE id = 'mercadopago'");
+        sql("INSERT INTO pos (id, name, branch, host, type, location) VALUES ('" + till.app().getHost() + "', 'Caja 1', '0', 'localhost', 'pos', '0')");
+        try (GatewayStandIn maps = GatewayStandIn.start("maps")) {
+            System.setProperty("starpos.maps.search.url", maps.url() + "maps/search/?api=1&query=");
+            maps.operator("_operator/places?address=San+Mart%C3%ADn+450,+C%C3%B3rdoba,+C%C3%B3rdoba&lat=-31.416668&lng=-64.183334");
+            // the address typed, searched; OK once the page has given the coordinates
+            Till.answer(w -> w instanceof SearchAddressOnGoogleMaps, w -> {
+                List<Component> fields = Till.all(w).stream().filter(c -> c instanceof JTextFieldExt).collect(Collectors.toList());
+                for (int i = 0; i < 3; i++) {
+                    ((JTextFieldExt) fields.get(i)).setText(new String[]{"San Martin 450", "Cordoba", "Cordoba"}[i]);
+                }
+                Till.find(w, JButtonExt.class).doClick();
+            });
+            Till.answer(w -> w instanceof SearchAddressOnGoogleMaps && Till.findButton(w, AppLocal.getIntString("Button.OK")).isEnabled(),
+                    w -> Till.findButton(w, AppLocal.getIntString("Button.OK")).doClick());
+            List<String> told = registerAtMercadoPago("branchEditor");
+            assertTrue(told.contains("! " + AppLocal.getIntString("message.electronicpayment.branchcreated")), told.toString());
+        } finally {
+            System.clearProperty("starpos.maps.search.url");
+        }
+        HttpResponse<String> store = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(mercadopago.url()
+                + "users/123/stores/search?external_id=0")).header("Authorization", "Bearer " + token).build(), HttpResponse.BodyHandlers.ofString());
+        assertTrue(store.body().contains("\"street_name\": \"San Martin 450\"") && store.body().contains("\"latitude\": -31.416668"), store.body());
+        List<String> told = registerAtMercadoPago("posEditor");
+        assertTrue(told.contains("! " + AppLocal.getIntString("message.electronicpayment.poscreated")), told.toString());
+    }
+
+    /** The first row of the screen's grid registered by its electronic payment button, Mercado Pago's; what the program said. */
+    private static List<String> registerAtMercadoPago(String grid) throws Exception {
+        BranchPOSPanelTable panel = (BranchPOSPanelTable) till.open("ar.com.quabedex.pos.maintenance.BranchPOSPanelTable");
+        Field f = BranchPOSPanelTable.class.getDeclaredField(grid);
+        f.setAccessible(true);
+        JAbstractEditor editor = (JAbstractEditor) f.get(panel);
+        List<String> told = new CopyOnWriteArrayList<>();
+        Till.answer(w -> Till.find(w, CreateStoreOrPos.class) != null, w -> Till.findButton(w, "Mercado Pago QR").doClick());
+        answerAll(told);
+        SwingUtilities.invokeLater(() -> {
+            editor.getTable().changeSelection(0, 0, false, false);
+            Till.all(editor).stream().filter(c -> c instanceof JButton && ActionButtons.ELECTRONIC.getName()
+                    .equals(((JButton) c).getAccessibleContext().getAccessibleName())).map(c -> (JButton) c).findFirst().get().doClick();
+        });
+        for (int i = 0; i < 300 && told.stream().noneMatch(t -> t.startsWith("! ")); i++) {
+            Thread.sleep(100);
+        }
+        for (Window w : Window.getWindows()) {
+            if (w.isShowing() && Till.find(w, CreateStoreOrPos.class) != null) {
+                SwingUtilities.invokeAndWait(() -> Till.findButton(w, AppLocal.getIntString("Button.OK")).doClick());
+            }
+        }
+        return told;
+    }
+
+    /** Questions answered Yes, until a message (which has only OK, marked "! ") is read. */
+    private static void answerAll(List<String> told) {
+        Till.answer(w -> w instanceof JUserDialog && Till.find(w, CreateStoreOrPos.class) == null, w -> {
+            AbstractButton yes = Till.findButton(w, AppLocal.getIntString("Button.YES"));
+            Till.all(w).stream().filter(c -> c instanceof JLabel).forEach(c -> told.add((yes == null ? "! " : "") + ((JLabel) c).getText()));
+            if (yes != null) {
+                answerAll(told);
+            }
+            (yes != null ? yes : Till.findButton(w, AppLocal.getIntString("Button.OK"))).doClick();
+        });
     }
 
     @Test
