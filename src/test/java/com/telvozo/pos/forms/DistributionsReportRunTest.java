@@ -45,9 +45,11 @@ class DistributionsReportRunTest {
                     + "('C2', 'C2', 'Almacen Sur', 'MAY'), ('C3', 'C3', 'Kiosco Norte', 'MIN')");
             s.execute("INSERT INTO shifts (id, name) VALUES ('1', 'Tarde')");
             s.execute("INSERT INTO distribution_types (id, name) VALUES ('1', 'Domicilio')");
-            s.execute("INSERT INTO tickets (id, ticketid, customer) VALUES ('T1', 1, 'C2'), ('T2', 2, 'C3')");
+            s.execute("INSERT INTO tickets (id, ticketid, emitter, customer) VALUES ('T1', 1, 3, 'C2'), ('T2', 2, 3, 'C3')");
+            s.execute("INSERT INTO dispatches (id, dispdate, reason, location_origin, reference_ticket) VALUES "
+                    + "('R1', '2024-05-02', -1, '0', 'T1'), ('R2', '2024-05-02', -1, '0', 'T2')");
             s.execute("INSERT INTO distributions (id, dispatch, distributiondate, shift, transportist, distributiontype, observations) "
-                    + "VALUES ('D1', 'T1', '2024-05-02', '1', 7, '1', 'Porton verde'), ('D2', 'T2', '2024-05-02', '1', 7, '1', 'Timbre 2')");
+                    + "VALUES ('D1', 'R1', '2024-05-02', '1', 7, '1', 'Porton verde'), ('D2', 'R2', '2024-05-02', '1', 7, '1', 'Timbre 2')");
         }
         view = bo.open("/ar/com/quabedex/reports/distributions.bs");
     }
@@ -67,6 +69,7 @@ class DistributionsReportRunTest {
     void theFilteredReportIsSavedAsPdf() throws Exception {
         String text = pdf("Mayorista");
         assertTrue(text.contains("Repartos") && text.contains("Almacen Sur") && text.contains("Porton verde"), text);
+        assertTrue(text.contains("00003-00000001"), text);
         assertFalse(text.contains("Kiosco Norte"), text);
     }
 
