@@ -125,16 +125,16 @@ public class JParamsDatesInterval extends JPanelReportEditorCreator {
     }
 
     /**
-     * The same dates with the comparisons turned round, for records that carry an interval of
-     * their own (e.g. offers): their start on or before the start date and their end on or after
-     * the end date, so that they cover the whole interval.
+     * The dates turned round, for records that carry an interval of their own (e.g. offers):
+     * their start on or before the end date and their end on or after the start date, so that
+     * their interval meets this one.
      */
     public Object createValueInvert() throws BasicException {
         Date start = (Date) format.parseValue(jTxtStartDate.getText());
         Date end = (Date) format.parseValue(jTxtEndDate.getText());
         return new Object[] {
-            start == null ? QBFCompareEnum.COMP_NONE : QBFCompareEnum.COMP_LESSOREQUALS, start,
-            end == null ? QBFCompareEnum.COMP_NONE : QBFCompareEnum.COMP_GREATEROREQUALS, end};
+            end == null ? QBFCompareEnum.COMP_NONE : QBFCompareEnum.COMP_LESSOREQUALS, end,
+            start == null ? QBFCompareEnum.COMP_NONE : QBFCompareEnum.COMP_GREATEROREQUALS, start};
     }
 
     @Override

@@ -75,7 +75,7 @@ public class ReportScriptsTest {
             st.execute("INSERT INTO products_labels (id, product) VALUES ('L1', 'PR1')");
             st.execute("INSERT INTO offers (id, name, type_id, startdate, enddate) VALUES "
                     + "('O1', 'Semana de la yerba', 'product', '2024-05-01', '2024-05-31')");
-            st.execute("INSERT INTO offers_det (id, offer_id, product) VALUES ('D1', 'O1', 'PR1')");
+            st.execute("INSERT INTO offers_det (id, offer_id, product, percent) VALUES ('D1', 'O1', 'PR1', 0.5)");
             st.execute("INSERT INTO offers_branch (offerid, branchid) VALUES ('O1', '0')");
         }
     }
@@ -131,18 +131,24 @@ public class ReportScriptsTest {
     }
 
     @Test
-    void offerPostersWithTheirCaption() throws Exception {
+    void offerPostersWithTheirCaptionAndPrice() throws Exception {
         Object[] value = new Object[40];
         for (int i = 0; i < 40; i += 2) {
             value[i] = QBFCompareEnum.COMP_NONE;
         }
         value[21] = "OFERTA";
-        value[34] = QBFCompareEnum.COMP_GREATEROREQUALS;
-        value[35] = java.sql.Timestamp.valueOf("2024-05-10 00:00:00");
         Object[] filter = {value};
+        // The panel's dates, as its list takes them: the offer's last day to the next day's start.
+        JParamsDatesInterval dates = new JParamsDatesInterval();
+        dates.setStartDate(java.sql.Timestamp.valueOf("2024-05-31 00:00:00"));
+        dates.setEndDate(java.sql.Timestamp.valueOf("2024-06-01 00:00:00"));
+        System.arraycopy((Object[]) dates.createValueInvert(), 0, value, 32, 4);
         List<String> texts = fill("/ar/com/quabedex/reports/offer_labels.bs", filter, filter);
         assertTrue(texts.contains("OFERTA") && texts.contains("Semana de la yerba") && texts.contains("Yerba"), texts.toString());
-        value[35] = java.sql.Timestamp.valueOf("2024-06-10 00:00:00");
+        // Half of the price with taxes (1210) is paid.
+        assertTrue(texts.contains("$ 605.00") || texts.contains("$ 605,00"), texts.toString());
+        dates.setStartDate(java.sql.Timestamp.valueOf("2024-06-01 00:00:00"));
+        System.arraycopy((Object[]) dates.createValueInvert(), 0, value, 32, 4);
         assertFalse(fill("/ar/com/quabedex/reports/offer_labels.bs", filter, filter).contains("Yerba"));
     }
 
