@@ -191,8 +191,8 @@ public class InvoicesPanel  extends JPanelTableExt {
 		// These five definitions pair by position with the five indexes in getDisplayColumn.
 		// Adding, removing or reordering one requires the same change there.
 		return new ColumnDefinition[]{
-				new ColumnDefinition.Builder(AppLocal.getIntString("label.datepurchasereceipts"), Formats.CURRENCY)
-						.dataType(Double.class).horizontalAlignment(4).Width(50).build(),
+				new ColumnDefinition.Builder(AppLocal.getIntString("label.datepurchasereceipts"), Formats.DATE)
+						.dataType(Date.class).horizontalAlignment(4).Width(50).build(),
 				new ColumnDefinition.Builder(AppLocal.getIntString("label.supplier"), Formats.STRING)
 						.dataType(String.class).horizontalAlignment(2).Width(250).build(),
 				new ColumnDefinition.Builder(AppLocal.getIntString("label.invoice.loaddate"), Formats.DATE)
@@ -208,7 +208,7 @@ public class InvoicesPanel  extends JPanelTableExt {
 	public int[] getDisplayColumn() {
 		// Row field indexes shown in column order; they must stay aligned with
 		// getColumnDefinition.
-		return new int[]{12, 15,14,16,17};
+		return new int[]{14, 15,18,16,17};
 	}
 
 	@Override

@@ -336,6 +336,7 @@ public class NewInvoicesEditor extends JPanel implements EditorRecord {
         v[13] = current == null ? Double.valueOf(0.0) : DataUtils.parseDouble(String.valueOf(current[13]), 0d);
         v[14] = invoiceDate;
         v[15] = m_jSupplierName.getText();
+        v[16] = v[4] == null ? null : String.format(" %05d - %08d", v[4], number);
         v[17] = costCenterModel.getSelectedText();
         v[18] = current == null ? new Date() : current[18];
         v[19] = lines;

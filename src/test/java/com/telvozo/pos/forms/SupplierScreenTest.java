@@ -20,9 +20,10 @@ import org.junit.jupiter.api.Timeout;
 
 /**
  * The customers screen saves a supplier through its editor once its CUIT is valid; an edit keeps its
- * debts and the time of its debt date; a consumer final takes no perception. (The purchase
- * invoices screen keeps its editor hidden without the "purchase" module row, a module of the
- * licence, which no new installation has.)
+ * debts and the time of its debt date; a consumer final takes no perception; the purchase invoices
+ * list shows its invoice's date, load date and number. (The purchase invoices screen keeps its
+ * editor hidden without the "purchase" module row, a module of the licence, which no new
+ * installation has.)
  */
 class SupplierScreenTest {
 
@@ -101,6 +102,18 @@ class SupplierScreenTest {
                     throw new IllegalStateException(e);
                 }
             });
+
+            // Its purchase invoice (as the hidden editor saves it) in the invoices list: date, load date and number.
+            try (java.sql.Statement st = bo.connection().createStatement()) {
+                st.execute("INSERT INTO receipts (id, money, datenew) VALUES ('FC1', 'M', '2026-01-05 09:00')");
+                st.execute("INSERT INTO invoices (id, supplier, emitter, invoiceid, invoicedate, amount) VALUES ('FC1', '"
+                        + supplier + "', 3, 1234, '2026-01-02', 1500)");
+            }
+            javax.swing.table.TableModel list = ((javax.swing.JTable) BackOfficeSession.all(
+                    bo.open("ar.com.quabedex.invoices.InvoicesPanel").getComponent()).stream()
+                    .filter(c -> c instanceof javax.swing.JTable).findFirst().get()).getModel();
+            assertEquals("02/01/2026 Distribuidora Sur 05/01/2026  00003 - 00001234", list.getValueAt(0, 0) + " " + list.getValueAt(0, 1)
+                    + " " + list.getValueAt(0, 2) + " " + list.getValueAt(0, 3));
         } finally {
             bo.close();
         }
