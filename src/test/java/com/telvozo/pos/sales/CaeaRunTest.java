@@ -287,8 +287,10 @@ class CaeaRunTest {
         CompanyPanel companies = (CompanyPanel) till.open("ar.com.quabedex.company.CompanyPanel");
         JPanel_WsaaCredential credential = (JPanel_WsaaCredential) field(companies.getEditor(), "wsaaCred");
         List<Object> numbers = new ArrayList<>();
+        List<String> titles = new ArrayList<>();
         Till.answer(w -> Till.find(w, TableCaeaNumberAFIP.class) != null, w -> {
             numbers.addAll(Till.find(w, TableCaeaNumberAFIP.class).getRows());
+            titles.add(((java.awt.Dialog) w).getTitle());
             w.dispose();
         });
         SwingUtilities.invokeAndWait(() -> {
@@ -300,6 +302,7 @@ class CaeaRunTest {
             }
             Till.findButton(credential, AppLocal.getIntString("message.button.displaycaeanumber")).doClick();
         });
+        assertEquals(List.of("Numeraci\u00f3n de comprobantes del punto de venta 2"), titles);
         assertEquals(2, numbers.size());
         for (Object n : numbers) {
             assertEquals(1, ((CaeaNumber) n).getNumberId());
