@@ -2,6 +2,7 @@ package com.telvozo.pos.inventory;
 
 import ar.com.quabedex.context.XPos;
 import ar.com.quabedex.data.DataUtils;
+import ar.com.quabedex.gui.DocumentListenerExt;
 import ar.com.quabedex.inject.InjectorHolder;
 import ar.com.quabedex.pos.inventory.GroupIdInfo;
 import ar.com.quabedex.pos.inventory.JTableGroupMembers;
@@ -42,6 +43,9 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
 
 /**
  * Editor of one product of the products screen. The record is the Object[43] of
@@ -106,6 +110,9 @@ public class ProductsEditor extends JPanel implements EditorRecord {
     private final JScrollPane taxesScroll = new JScrollPane();
     private TableTaxes tableTaxes;
     private final JProductPriceOfferEditor priceOfferEditor;
+    /** The buy prices as shown: only a gross buy price typed over its own gives the net one at the save. */
+    private String netShown;
+    private String grossShown;
 
     public ProductsEditor(DataLogicSales dlSales, DirtyManager dirty) {
         this.dlSales = dlSales;
@@ -120,6 +127,22 @@ public class ProductsEditor extends JPanel implements EditorRecord {
         for (JTextField t : new JTextField[]{m_jRef, m_jCode, m_jName, m_jPriceSell, m_jUnitMeasure}) {
             t.getDocument().addDocumentListener(dirty);
         }
+        // The buy prices mark the product changed when their values change, not when a focus reformats them.
+        DocumentListener buyPrices = new DocumentListenerExt() {
+            @Override
+            public void insertUpdate(DocumentEvent e) {
+                SwingUtilities.invokeLater(() -> dirty.setDirty(dirty.isDirty()
+                        || !m_pricesEditor.text_priceBuy.getText().equals(netShown)
+                        || !m_pricesEditor.textGrossBuyPrice.getText().equals(grossShown)));
+            }
+
+            @Override
+            public void removeUpdate(DocumentEvent e) {
+                insertUpdate(e);
+            }
+        };
+        m_pricesEditor.text_priceBuy.getDocument().addDocumentListener(buyPrices);
+        m_pricesEditor.textGrossBuyPrice.getDocument().addDocumentListener(buyPrices);
         for (JComboBox c : new JComboBox[]{m_jCategory, m_jType, m_jFamily, m_jBrand, m_jTaxCategory}) {
             c.addActionListener(dirty);
         }
@@ -311,6 +334,7 @@ public class ProductsEditor extends JPanel implements EditorRecord {
         panelProductGroup.load((String) p[17]);
         m_pricesEditor.text_priceBuy.setText(p[5] == null ? "" : p[5].toString());
         m_pricesEditor.calculateGrossBuyPrice();
+        grossShown = m_pricesEditor.textGrossBuyPrice.getText();
         m_pricesEditor.reset();
     }
 
@@ -335,6 +359,8 @@ public class ProductsEditor extends JPanel implements EditorRecord {
         m_pricesEditor.setProductId(productId, priceBuy);
         m_pricesEditor.text_priceBuy.setText(priceBuy == null ? "" : priceBuy.toString());
         m_pricesEditor.textGrossBuyPrice.setText(priceBuy == null ? "" : priceBuy.toString());
+        netShown = m_pricesEditor.text_priceBuy.getText();
+        grossShown = m_pricesEditor.textGrossBuyPrice.getText();
         tableTaxes = new TableTaxes(dlSales, productId == null ? "" : productId);
         tableTaxes.setDirty(dirty);
         tableTaxes.init();
@@ -391,7 +417,9 @@ public class ProductsEditor extends JPanel implements EditorRecord {
         p[1] = m_jRef.getText().trim();
         p[2] = m_jCode.getText().trim();
         p[3] = m_jName.getText().trim();
-        m_pricesEditor.calculatePriceBuyFromGross();
+        if (!m_pricesEditor.textGrossBuyPrice.getText().equals(grossShown)) {
+            m_pricesEditor.calculatePriceBuyFromGross();
+        }
         p[5] = DataUtils.parseDouble(m_pricesEditor.text_priceBuy.getText(), 0d);
         p[6] = Formats.CURRENCY.parseValue(m_jPriceSell.getText(), 0d);
         p[7] = categoryModel.getSelectedKey();
