@@ -3038,8 +3038,9 @@ public class DataLogicSales extends BeanFactoryDataSingle {
      * AND, over products) that have a price in the source list. The new price is the source one times variation / 100
      * when isPercent, the final price (with taxes) plus variation when isFinalPrice, else the price plus variation. The
      * final price is rounded to roundMode decimals (negative: tens, hundreds...), upwards when roundUpper, and the price
-     * kept is the one that gives it. With updateCost the products' cost moves by the same variation. The prices as
-     * they were are kept first in the history under one global update id, so the update can be reverted.
+     * kept is the one that gives it. With updateCost the cost of the products with a price in the target list moves by
+     * the same variation. The prices as they were are kept first in the history under one global update id, so the
+     * update can be reverted.
      */
     public void updatePricesList(String sourceList, String targetList, Double variation, Integer roundMode, Boolean roundUpper,
             Boolean updateCost, Boolean updateSalesPrice, String sqlWhere, Boolean isPercent, Boolean isFinalPrice)
@@ -3055,8 +3056,10 @@ public class DataLogicSales extends BeanFactoryDataSingle {
                 int n = 0;
                 if (updateCost) {
                     n += new PreparedSentence(s, "UPDATE products SET pricebuy = CASE WHEN ? THEN pricebuy * ? / 100 ELSE pricebuy + ? END, "
-                            + "lastmodification = now() WHERE id IN (SELECT products.id FROM products WHERE 1 = 1 " + where + ")",
-                            new SerializerWriteBasic(Datas.BOOLEAN, Datas.DOUBLE, Datas.DOUBLE)).exec(isPercent, variation, variation);
+                            + "lastmodification = now() WHERE id IN (SELECT products.id FROM products WHERE 1 = 1 " + where + ") "
+                            + "AND id IN (SELECT product FROM products_prices WHERE pricelist = ?)",
+                            new SerializerWriteBasic(Datas.BOOLEAN, Datas.DOUBLE, Datas.DOUBLE, Datas.STRING))
+                            .exec(isPercent, variation, variation, targetList);
                 }
                 if (updateSalesPrice) {
                     n += new PreparedSentence(s, "INSERT INTO products_prices (product, pricelist, pricesell, lastmodification) "

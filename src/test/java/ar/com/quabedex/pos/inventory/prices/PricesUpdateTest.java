@@ -38,7 +38,7 @@ class PricesUpdateTest {
         try (Statement st = session.getConnection().createStatement()) {
             st.execute("INSERT INTO products (id, reference, code, name, pricebuy, pricesell, taxcat, type, active, groupid) VALUES "
                     + "('P1', 'R1', 'C1', 'Yerba', 100, 1000, '000', '', true, NULL), ('P2', 'R2', 'C2', 'Pan', 50, 500, '001', '', true, 'G1'), "
-                    + "('P3', 'R3', 'C3', 'Pan chico', 50, 500, '001', '', true, 'G1')");
+                    + "('P3', 'R3', 'C3', 'Pan chico', 50, 500, '001', '', true, 'G1'), ('P4', 'R4', 'C4', 'Sin lista', 500, 0, '000', '', true, NULL)");
             st.execute("INSERT INTO products_taxes (product, taxid) VALUES ('P1', 'IVA21'), ('P2', 'IVA105'), ('P3', 'IVA105')");
             st.execute("INSERT INTO products_prices (product, pricelist, pricesell) VALUES ('P1', '0', 1000), ('P2', '0', 500), ('P3', '0', 500)");
         }
@@ -84,11 +84,12 @@ class PricesUpdateTest {
     @Test
     void aPercentUpdateOfSomeProductsIsRoundedAndReverted() throws Exception {
         // the grid's global update over the products of the filter: +10 %, final price rounded up to integers, cost too
-        dlSales.updatePricesList("0", "0", 110.0, 0, true, true, true, " and products.id IN ('P1', 'P2', 'P3') and lock = false ", true, false);
+        dlSales.updatePricesList("0", "0", 110.0, 0, true, true, true, " and products.id IN ('P1', 'P2', 'P3', 'P4') and lock = false ", true, false);
 
         assertEquals(1331.0, finalPrice("P1"), 1e-9);          // 1000 x 1.1 + 21 %
         assertEquals(608.0, finalPrice("P2"), 1e-9);           // 550 + 10.5 % = 607.75, up to 608
         assertEquals(110.0, value("SELECT pricebuy FROM products WHERE id = 'P1'"), 1e-9);
+        assertEquals(500.0, value("SELECT pricebuy FROM products WHERE id = 'P4'"), 1e-9); // in no list: its cost stays
 
         String globalUpdate;
         try (Statement st = session.getConnection().createStatement();
