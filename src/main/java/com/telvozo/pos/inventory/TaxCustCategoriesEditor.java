@@ -13,6 +13,7 @@ import com.telvozo.pos.forms.AppLocal;
 import com.telvozo.pos.forms.DataLogicSales;
 
 import java.awt.Component;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.logging.Level;
@@ -75,9 +76,10 @@ public class TaxCustCategoriesEditor extends javax.swing.JPanel implements Edito
     public void writeValueInsert() {
         try {
             DataLogicSales dlSales = (DataLogicSales) InjectorHolder.getInjector().getInstance(DataLogicSales.class);
-            // Takes the next free TAXCUSTCATEGORIES.ID. If that fails, the error is logged and the
-            // id field keeps its previous text.
-            idTextField.setText(dlSales.getNext("TAXCUSTCATEGORIES", "ID"));
+            // Takes the next free TAXCUSTCATEGORIES.ID past the built-in ids of mapKey. If that
+            // fails, the error is logged and the id field keeps its previous text.
+            idTextField.setText(String.valueOf(Math.max(Integer.parseInt(dlSales.getNext("TAXCUSTCATEGORIES", "ID")),
+                    Collections.max(mapKey().keySet()) + 1)));
         } catch (BasicException ex) {
             Logger.getLogger(TaxCustCategoriesEditor.class.getName()).log(Level.SEVERE, null, ex);
         }

@@ -21,7 +21,8 @@ import org.junit.jupiter.api.Timeout;
 /**
  * Maintenance editors from the menu: cash movement types by till and receipt types by tax
  * category add the type chosen in their combo and save it; a payment terminal is saved with the
- * copies chosen in its combo; a perception is saved from its host.
+ * copies chosen in its combo; a perception is saved from its host; a tax customer category made by the
+ * user gets an id past the built-in ones.
  */
 class MaintenanceEditorsTest {
 
@@ -69,6 +70,11 @@ class MaintenanceEditorsTest {
             bo.insert((JPanelTableExt) bo.open("ar.com.quabedex.pos.inventory.PerceptionsPanel"), "textName", "IIBB", "textRG", "10",
                     "textProvince", "Buenos Aires", "comboTaxes", 1, "textPerceptionIndex", "3", "textMinimumAmount", "0");
             assertEquals(List.of("PIIBB"), bo.column("SELECT taxid FROM perceptions"));
+
+            bo.insert((JPanelTableExt) bo.open("com.telvozo.pos.inventory.TaxCustCategoriesPanel"), "nameTextField", "Especial",
+                    "govtIdTextField", "98");
+            // past the ids 1 to 13 the program keeps as built-in
+            assertEquals(List.of("14"), bo.column("SELECT id FROM taxcustcategories WHERE name = 'Especial'"));
         } finally {
             bo.close();
         }
