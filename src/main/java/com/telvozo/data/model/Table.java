@@ -55,7 +55,9 @@ public class Table {
         boolean first = true;
         for (Column column : columns) {
             if (column.isPK()) {
-                sql.append(first ? "" : " AND ").append(quote).append(column.getName()).append(quote).append(" = ?");
+                // a key named with its table ("products.id") is quoted part by part
+                sql.append(first ? "" : " AND ").append(quote).append(column.getName().replace(".", quote + "." + quote))
+                        .append(quote).append(" = ?");
                 first = false;
             }
         }

@@ -14,8 +14,9 @@ import org.junit.jupiter.api.Timeout;
 
 /**
  * The products screen, opened from the menu: a product saved through its editor and read back (with
- * the tax of its tax category), edited without losing its sell price, a second one with the same
- * reference refused, and a product a stock movement refers to kept.
+ * the tax of its tax category), edited without losing its sell price, its net buy price alone typed and
+ * saved, marked by "Todos" of the product labels, a second one with the same reference refused, and a
+ * product a stock movement refers to kept.
  */
 class ProductsScreenTest {
 
@@ -55,6 +56,31 @@ class ProductsScreenTest {
                             bo.column("SELECT pricesell FROM products WHERE id = ?", saved[0]).get(0),
                             bo.column("SELECT pricebuy FROM products WHERE id = ?", saved[0]).get(0)));
             assertEquals(1, bo.column("SELECT taxid FROM products_taxes WHERE product = ?", saved[0]).size());
+
+            // only the net buy price typed: the product is changed, and the net one is saved (not the gross one shown)
+            bo.edt(() -> ((com.telvozo.pos.inventory.ProductsEditor) editor).m_pricesEditor.text_priceBuy.setText("550"));
+            bo.edt(() -> {
+                try {
+                    panel.getBrowsable().saveData();
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+            assertEquals(550.0, bo.column("SELECT pricebuy FROM products WHERE id = ?", saved[0]).get(0));
+
+            // "Todos" of the product labels marks the product (priced in the General list), written back at once
+            try (Statement st = bo.connection().createStatement()) {
+                st.execute("INSERT INTO products_prices (product, pricelist, pricesell) VALUES ('" + saved[0] + "', '0', 1000)");
+            }
+            Object labels = bo.open("ar.com.quabedex.pos.inventory.JPanelPrintLabels");
+            bo.edt(() -> {
+                try {
+                    BackOfficeSession.field(labels, "button_all", javax.swing.JButton.class).doClick();
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+            assertEquals(Boolean.TRUE, bo.column("SELECT news FROM products WHERE id = ?", saved[0]).get(0));
 
             bo.insert(panel, "m_jRef", "Y1", "m_jCode", "7790002", "m_jName", "Yerba suave", "m_jTaxCategory", 0);
             assertEquals(1, bo.column("SELECT id FROM products").size());
