@@ -114,7 +114,7 @@ public abstract class PerceptionParser {
 	private static List<String> getValidPerceptionIds(@Nonnull final TicketInfo ticketInfo) {
 		final PerceptionsByGovtId perceptionsByGovtId = new PerceptionsByGovtId();
 		return perceptionsByGovtId.getValidPerceptions(ticketInfo.getReceiptTypeInfo().getLetter(),
-				ticketInfo.getCustomer().getId(), ticketInfo.getCustomer().getTaxCustCategoryID());
+				ticketInfo.getCustomer().getId(), ticketInfo.getCustomer().getTaxCustCategoryGovtId());
 	}
 
 	private static List<PerceptionInfo> filterCustomerPerceptions(@Nonnull final TicketInfo ticketInfo) {

@@ -345,7 +345,7 @@ public class PerceptionView extends javax.swing.JDialog {
             // change leaves outflow false.
             outflow = ((Double) Formats.CURRENCY
                     .parseValue(change.getText() != null && !change.getText().isEmpty() ? change
-                            .getText() : "0.0") >= 0D);
+                            .getText() : "0") >= 0D);
             closeForm();
         } catch (BasicException ex) {
             XPos.addLoggerDebug(0, ex.getMessage());

@@ -14,6 +14,7 @@ import ar.com.quabedex.pos.maintenance.offers.PonderatedOffer;
 import ar.com.quabedex.payment.maintenance.PlanInstallment;
 import ar.com.quabedex.perception.PerceptionApplicationType;
 import ar.com.quabedex.perception.PerceptionsTaxes;
+import ar.com.quabedex.perception.TypePriority;
 import ar.com.quabedex.pos.inventory.FamilyInfo;
 import ar.com.quabedex.pos.inventory.DispatchInfo;
 import ar.com.quabedex.pos.inventory.DispatchLineInfo;
@@ -206,10 +207,14 @@ public class DataLogicSales extends BeanFactoryDataSingle {
 
         customerExtById = new PreparedSentence(s, "SELECT " + CUSTOMER_COLUMNS + CUSTOMER_FROM + "WHERE c.id = ?",
                 SerializerWriteString.INSTANCE, new SerializerReadClass(CustomerInfoExt.class));
+        // The perceptions the customer holds today: at the perception's own rate in the general mode, else at the customer's.
         customerPerceptions = new PreparedSentence(s, "SELECT pe.id perceptionid, pe.name, pe.description, pe.enrollmentstatus, "
-                + "pe.perceptionindex, pe.minimumamount, pe.taxablebasisindex, pe.province, pe.taxid tax_id, pe.extrafield, "
+                + "CASE WHEN cp.type = ? THEN pe.perceptionindex ELSE COALESCE(cp.perceptionindex, pe.perceptionindex) END perceptionindex, "
+                + "pe.minimumamount, pe.taxablebasisindex, pe.province, pe.taxid tax_id, pe.extrafield, "
                 + "pe.rg govt_rg, pe.applicationtype FROM customers_perceptions cp INNER JOIN perceptions pe ON cp.perception = pe.id "
-                + "WHERE cp.customer = ?", SerializerWriteString.INSTANCE, PerceptionInfo.getSerializerRead());
+                + "WHERE cp.customer = ? AND (cp.datefrom IS NULL OR cp.datefrom <= CURRENT_TIMESTAMP) "
+                + "AND (cp.dateto IS NULL OR cp.dateto >= CURRENT_DATE)",
+                new SerializerWriteBasic(Datas.STRING, Datas.STRING), PerceptionInfo.getSerializerRead());
 
         receiptTypeById = new PreparedSentence(s, "SELECT " + RECEIPTTYPE_COLUMNS + RECEIPTTYPE_FROM + "WHERE rt.id = ?",
                 SerializerWriteString.INSTANCE, ReceiptTypeInfo.getSerializerRead());
@@ -406,7 +411,7 @@ public class DataLogicSales extends BeanFactoryDataSingle {
     }
 
     public List<PerceptionInfo> getAssociatedPerceptionsList(String customerId) throws BasicException {
-        return customerPerceptions.list(customerId);
+        return customerPerceptions.list(TypePriority.GENERAL.getId(), customerId);
     }
 
     // ------------------------------------------------------------------ receipt types

@@ -15,6 +15,7 @@ import ar.com.quabedex.payment.JPaymentSource;
 import ar.com.quabedex.payment.PaymentTypesEnum;
 import ar.com.quabedex.payment.PlanInstallmentAmount;
 import ar.com.quabedex.payment.selector.JPlanSelector;
+import ar.com.quabedex.perception.PerceptionParser;
 import ar.com.quabedex.pos.maintenance.offers.OffersParser;
 import ar.com.quabedex.context.XPos;
 
@@ -374,12 +375,13 @@ public abstract class JPaymentSelect extends JDialog implements JPaymentNotifier
         if (!offersCanApply()) {
             return;
         }
-        // the ticket's offers as the tab's payment method takes them, parsed afresh each time
+        // the ticket's offers as the tab's payment method takes them, parsed afresh each time; the sale's perceptions on top
+        double perceptions = PerceptionParser.getPerceptionsTotalAmount();
         OffersParser parser = XPos.getTicketView().getOfferParser();
         parser.reset();
         parser.prepare(XPos.getTicketView().getActiveTicket());
-        m_dTotal = parser.parseOffers(((JPaymentSource) m_jTabPayment.getSelectedComponent()).getPaymentMethod(), 0, 0, amount,
-                null, XPos.getTicketView().getSelectedPriceListId(), new LinkedList<>(m_aPaymentInfo.getPayments()));
+        m_dTotal = parser.parseOffers(((JPaymentSource) m_jTabPayment.getSelectedComponent()).getPaymentMethod(), 0, 0, amount - perceptions,
+                null, XPos.getTicketView().getSelectedPriceListId(), new LinkedList<>(m_aPaymentInfo.getPayments())) + perceptions;
         m_jTotalEuros.setText(Formats.CURRENCY.formatValue(m_dTotal));
     }
 
@@ -484,14 +486,19 @@ public abstract class JPaymentSelect extends JDialog implements JPaymentNotifier
         if (p == null) {
             return; // not paid (declined, cancelled): the dialog stays
         }
-        if (p.getTotal() != 0.0) {
-            if (!planSelected(p)) {
-                return;
-            }
+        if (p.getTotal() != 0.0 && !planSelected(p)) {
+            return;
+        }
+        accepted = perceptionsAccepted(p, planInstallmentAmounts.get(p));
+        if (accepted && p.getTotal() != 0.0) {
             m_aPaymentInfo.add(p);
         }
-        accepted = true;
         closeForm();
+    }
+
+    /** The perceptions this payment closes the sale with, shown to accept (none but in a sale's dialog); false when refused. */
+    protected boolean perceptionsAccepted(PaymentInfo p, PlanInstallmentAmount plan) {
+        return true;
     }
 
     protected void closeForm() {

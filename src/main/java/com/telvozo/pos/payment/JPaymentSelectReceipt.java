@@ -1,5 +1,9 @@
 package com.telvozo.pos.payment;
 
+import ar.com.quabedex.context.XPos;
+import ar.com.quabedex.payment.PlanInstallmentAmount;
+import ar.com.quabedex.perception.PerceptionParser;
+
 import java.awt.Component;
 import java.awt.ComponentOrientation;
 import java.awt.Dialog;
@@ -52,6 +56,14 @@ public class JPaymentSelectReceipt extends JPaymentSelect {
     @Override
     public boolean offersCanApply() {
         return true;
+    }
+
+    /** The sale's perceptions (PerceptionParser, worked out before the dialog) over what this payment closes; refused, the sale stays open. */
+    @Override
+    protected boolean perceptionsAccepted(PaymentInfo p, PlanInstallmentAmount plan) {
+        double perceptions = PerceptionParser.getPerceptionsTotalAmount();
+        return perceptions == 0.0 || PerceptionParser.showsPerceptionsDialog(this, XPos.getTicketView().getActiveTicket(),
+                m_dTotal - m_dPaid - perceptions, p.getPaid(), plan, m_aPaymentInfo, p.printName());
     }
 
     @Override

@@ -964,14 +964,15 @@ public abstract class JPanelTicket extends JPanel implements JPanelView, BeanFac
         boolean resultok = false;
         try {
             taxeslogic.calculateTaxes(ticket);
-            PerceptionParser.generatePerceptionsLinesForTicket(ticket);
+            // the customer's perceptions, charged by the payment dialog and made lines of the ticket once it is accepted
+            PerceptionParser.parsePerceptions(ticket, new ArrayList<>(), offerParser);
             if (executeEvent(ticket, ticketext, "ticket.total") == null) {
                 if (XPos.functionIsActive(PosFunctionsEnum.MANUAL_RECEIPT_LOAD) && !JPanelReceiptManual.showMessage(this, ticket, ticket.getEmitter())) {
                     return false;
                 }
                 JPaymentSelect paymentdialog = JPaymentSelectReceipt.getDialog(this);
                 paymentdialog.init(null, ticket.getId());
-                if (paymentdialog.showDialog(ticket.getTotal(), ticket.getCustomer())) {
+                if (paymentdialog.showDialog(ticket.getTotal() + PerceptionParser.getPerceptionsTotalAmount(), ticket.getCustomer())) {
                     // the offers the dialog charged for become lines of the ticket
                     if (offerParser.addOffers(ticket, offerParser.isDetailed())) {
                         taxeslogic.calculateTaxes(ticket);
@@ -980,6 +981,7 @@ public abstract class JPanelTicket extends JPanel implements JPanelView, BeanFac
                     PlanInstallmentParser planParser = InjectorHolder.getInstance(PlanInstallmentParser.class);
                     planParser.parsePlanInstallments(ticket, paymentdialog.getPlanInstallmentAmounts());
                     planParser.prepare(ticket);
+                    PerceptionParser.generatePerceptionsLinesForTicket(ticket);
                     ticket.setPayments(paymentdialog.getSelectedPayments());
                     if (ticket.getUser() == null) {
                         ticket.setUser(m_App.getAppUserView().getUser().getUserInfo());

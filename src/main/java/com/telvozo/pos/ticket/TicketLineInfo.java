@@ -367,9 +367,9 @@ public class TicketLineInfo implements Serializable {
         return multiply == 0.0 ? 0.0 : getPriceTax() / multiply;
     }
 
-    /** Net amount of the line. */
+    /** Net amount of the line; a perception line has none, its amount is its tax (on its own base). */
     public double getSubValue() {
-        return price * multiply;
+        return isPerception() ? 0.0 : price * multiply;
     }
 
     /** Net base the taxes of the line are computed on. */

@@ -9,11 +9,13 @@ import ar.com.quabedex.cash.CashMovementTypesEnum;
 import ar.com.quabedex.context.XPos;
 import ar.com.quabedex.gui.JUserDialog;
 import ar.com.quabedex.payment.selector.JPlanSelector;
+import ar.com.quabedex.perception.PerceptionView;
 import ar.com.quabedex.pos.functions.PosFunctionsEnum;
 
 import com.telvozo.editor.JEditorCurrency;
 import com.telvozo.editor.JEditorString;
 import com.telvozo.editor.JEditorStringNumber;
+import com.telvozo.format.Formats;
 import com.telvozo.pos.customers.CustomerInfoExt;
 import com.telvozo.pos.customers.CustomersPayment;
 import com.telvozo.pos.customers.JCustomerFinder;
@@ -48,7 +50,8 @@ import org.junit.jupiter.api.Timeout;
 
 /**
  * Customers and the other payment tabs from the program's start: a customer found by card on the
- * account screen; a sale charged to the customer's account; sales paid by card entered by hand,
+ * account screen; sales to a customer with a perception: on his account under its minimum, in cash
+ * over it and past its date; sales paid by card entered by hand,
  * and by voucher, free and cheque; an unknown code refused, named in the message; the functions
  * the administrator's role grants; the account payment dialog starting its tab on the debt.
  */
@@ -66,6 +69,12 @@ class AccountRunTest {
         try (Statement s = till.sql.createStatement()) {
             s.execute("INSERT INTO customers (id, searchkey, taxid, name, taxcategory, card, maxdebt, curdebt, visible, idtype, type) "
                     + "VALUES ('C1', 'C1', '20111111112', 'Juan Perez', '9', 'C0001', 1000, 100, true, '3', 'customer')");
+            // An IVA perception (AFIP code 06) of 3 % on both IVA rates, minimum 2, given to C1 from today, as the screens save them.
+            s.execute("INSERT INTO taxes (id, name, rate, type, ispercent, govt_id) VALUES ('PERC3', 'Perc IVA 3', 0.03, 'PERC', true, '06')");
+            s.execute("INSERT INTO perceptions (id, name, enrollmentstatus, perceptionindex, minimumamount, taxablebasisindex, taxid, rg, "
+                    + "applicationtype) VALUES ('1', 'Perc IVA', 'I', 0.03, 2, 1, 'PERC3', '2408', 'GENERAL')");
+            s.execute("INSERT INTO perceptions_taxes (perceptionid, taxid, rate) VALUES ('1', 'IVA21', 3), ('1', 'IVA105', 3)");
+            s.execute("INSERT INTO customers_perceptions (customer, perception, type, datefrom) VALUES ('C1', '1', 'Z', CURRENT_DATE)");
         }
     }
 
@@ -121,11 +130,8 @@ class AccountRunTest {
         assertFalse(Till.findButton(screen, AppLocal.getIntString("button.refund")).isVisible());
     }
 
-    @Test
-    @Order(2)
-    void aSaleOnTheCustomersAccountRaisesItsDebt() throws Exception {
-        JPanelTicketRetail sales = (JPanelTicketRetail) till.open("com.telvozo.pos.sales.retail.JPanelTicketRetail");
-        Till.type("7790002\n");
+    /** Juan Perez picked in the customer finder for the ticket on the screen. */
+    private static void pickCustomer(JPanelTicketRetail sales) throws Exception {
         Till.answer(w -> w instanceof JCustomerFinder, w -> {
             // Juan Perez, after Consumidor Final.
             JList<?> list = Till.find(w, JList.class);
@@ -138,10 +144,43 @@ class AccountRunTest {
         assertEquals("C1", sales.getActiveTicket().getCustomerId());
         assertEquals("Factura A", sales.getActiveTicket().getReceiptTypeInfo().getName());
         assertEquals("Factura A", sales.m_jTicketType.getText());
+    }
+
+    @Test
+    @Order(2)
+    void aSaleOnTheCustomersAccountRaisesItsDebt() throws Exception {
+        JPanelTicketRetail sales = (JPanelTicketRetail) till.open("com.telvozo.pos.sales.retail.JPanelTicketRetail");
+        Till.type("7790002\n");
+        pickCustomer(sales);
         payWith("tab.debt");
         Till.type("=");
-        ResultSet t = query("SELECT curdebt FROM customers WHERE id = 'C1'");
+        // His perception, 1.50 on 50, is under its minimum: none is charged or saved.
+        ResultSet t = query("SELECT curdebt, (SELECT COUNT(*) FROM ticketlines) FROM customers WHERE id = 'C1'");
         assertEquals(100.0 + 55.25, t.getDouble(1), 1e-9);
+        assertEquals(1, t.getInt(2));
+        // Over it (3 on 100) the payment dialog charges it, shown in the perception dialog, and the ticket keeps its line and tax line.
+        Till.type("7790001\n");
+        pickCustomer(sales);
+        List<String> shown = new ArrayList<>();
+        Till.answer(w -> w instanceof PerceptionView, w -> {
+            Till.all(w).stream().filter(c -> c instanceof JTextField).forEach(c -> shown.add(((JTextField) c).getText()));
+            Till.findButton(w, AppLocal.getIntString("Button.OK")).doClick();
+        });
+        payWith("tab.cash");
+        Till.type("=");
+        t = query("SELECT l.description || ' ' || round(l.price::numeric, 2) || ' ' || x.perceptionid || ' ' || round(x.base::numeric, 2) || ' ' "
+                + "|| round(x.amount::numeric, 2) || ' ' || (SELECT round(SUM(total)::numeric, 2) FROM payments WHERE receipt = l.ticket) "
+                + "FROM ticketlines l INNER JOIN taxlines x ON x.receipt = l.ticket AND x.line = l.line WHERE x.taxid = 'PERC3'");
+        assertEquals("Perc IVA 3.00 1 100.00 3.00 124.00", t.getString(1));
+        assertEquals(Formats.CURRENCY.formatValue(3.0), shown.get(1));
+        // Past its "to" date it is charged no more.
+        till.sql.createStatement().execute("UPDATE customers_perceptions SET dateto = CURRENT_DATE - 1");
+        Till.type("7790001\n");
+        pickCustomer(sales);
+        payWith("tab.cash");
+        Till.type("=");
+        assertEquals("121.00", query("SELECT round(SUM(total)::numeric, 2) FROM payments WHERE receipt = "
+                + "(SELECT id FROM receipts ORDER BY datenew DESC LIMIT 1)").getString(1));
     }
 
     @Test
@@ -198,7 +237,7 @@ class AccountRunTest {
         });
         Till.type("=");
         ResultSet t = query("SELECT string_agg(p.paymentmethod || ' ' || p.total, ', ' ORDER BY p.paymentmethod) FROM payments p "
-                + "WHERE p.receipt = (SELECT id FROM tickets ORDER BY ticketid DESC LIMIT 1)");
+                + "WHERE p.receipt = (SELECT id FROM receipts ORDER BY datenew DESC LIMIT 1)");
         assertEquals("cheque 50, free 50, paperin 21", t.getString(1));
     }
 
