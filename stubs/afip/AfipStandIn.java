@@ -393,7 +393,7 @@ public class AfipStandIn {
                         result.append(el("Resultado", "R"));
                         errors.append(err(1009, error));
                     }
-                    result.append(el("FchProceso", LocalDateTime.now(ZONE).format(YMDHMS)));
+                    result.append(el("FchProceso", LocalDate.now(ZONE).format(YMD)));
                     break;
                 }
                 case "FEParamGetPtosVenta":

@@ -1863,12 +1863,13 @@ INSERT INTO receiptfiscaltypes (id, name, govt_id, iscredit, opentaxes) VALUES
 (9, 'Remito', '091', false, false),
 (10, 'Tique Nota de Credito', '110', true, false),
 (902, 'Recibo', '902', false, false);
+-- Invoices and credit notes A and B are the electronic ones, issued under the CAEA where the till has one.
 INSERT INTO receipttypes (id, name, prefix, type, fiscalprinter, electronic, retail, printerresource, active, "order", forsale, forpurchase, supervise) VALUES
 ('1', 'Ticket', 'T', 1, false, false, true, NULL, true, 1, true, false, false),
-('2', 'Factura A', 'A', 2, false, false, false, NULL, true, 2, true, false, false),
-('3', 'Factura B', 'B', 3, false, false, false, NULL, true, 3, true, false, false),
-('4', 'Nota de Credito A', 'NCA', 4, false, false, false, NULL, true, 4, true, false, false),
-('5', 'Nota de Credito B', 'NCB', 5, false, false, false, NULL, true, 5, true, false, false),
+('2', 'Factura A', 'A', 2, false, true, false, NULL, true, 2, true, false, false),
+('3', 'Factura B', 'B', 3, false, true, false, NULL, true, 3, true, false, false),
+('4', 'Nota de Credito A', 'NCA', 4, false, true, false, NULL, true, 4, true, false, false),
+('5', 'Nota de Credito B', 'NCB', 5, false, true, false, NULL, true, 5, true, false, false),
 ('9', 'Remito', 'R', 9, false, false, false, NULL, true, 9, true, false, false),
 ('902', 'Recibo', 'X', 902, false, false, false, NULL, true, 10, true, false, false),
 ('10', 'Nota de Credito', 'NC', 10, false, false, false, NULL, true, 11, true, false, false);
@@ -1955,7 +1956,9 @@ INSERT INTO products_types (id, name) VALUES
 ('COM', 'Comision');
 -- The branch of the new installation's server (the payment terminals screen lists the branches, an
 -- active price list needs one); its users have it, as the branches screen gives a new branch to all.
-INSERT INTO branch (id, name, serverid, active) VALUES ('0', 'Principal', 'server', true);
+-- Its database is the server's, as the sales transmission screen shows and reads it.
+INSERT INTO branch (id, name, serverid, database, dbschema, host, port, active) VALUES
+('0', 'Principal', 'server', 'starpos', 'public', 'localhost', 5432, true);
 INSERT INTO people_branch (peopleid, branchid) VALUES ('0', '0');
 -- The shipped price list is offered in that branch, as the price list screen links a list to its branches.
 INSERT INTO pricelist_branch (pricelistid, branchid) VALUES ('0', '0');

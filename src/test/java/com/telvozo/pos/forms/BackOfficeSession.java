@@ -54,7 +54,8 @@ final class BackOfficeSession {
     volatile boolean manual;
     private volatile boolean running = true;
 
-    BackOfficeSession() throws Exception {
+    /** With the settings given (key=value) beside this machine's. */
+    BackOfficeSession(String... settings) throws Exception {
         try (Connection c = DriverManager.getConnection(SERVER + "starpos_test", "starpos", "starpos");
                 Statement s = c.createStatement()) {
             s.execute("CREATE DATABASE " + db);
@@ -74,6 +75,9 @@ final class BackOfficeSession {
         p.setProperty("format.date", "dd/MM/yyyy");
         p.setProperty("format.time", "HH:mm:ss");
         p.setProperty("format.datetime", "dd/MM/yyyy HH:mm:ss");
+        for (String setting : settings) {
+            p.setProperty(setting.substring(0, setting.indexOf('=')), setting.substring(setting.indexOf('=') + 1));
+        }
         try (OutputStream out = new FileOutputStream(config)) {
             p.store(out, null);
         }

@@ -12,11 +12,13 @@ import ar.com.quabedex.table.ui.JAbstractEditor;
 
 import com.telvozo.data.gui.ObjectInfo;
 
+import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.sql.Statement;
 import java.util.List;
 
 import javax.swing.JComboBox;
+import javax.swing.JLabel;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
@@ -24,7 +26,8 @@ import org.junit.jupiter.api.Timeout;
 /**
  * The servers, branches and POS screen, opened from the menu: a server, a branch in it (which every
  * user is given) and a POS in the branch saved through their grids and read back; a POS with a
- * closed cash is not deleted; this till registered in the installation's branch with a location of its list.
+ * closed cash is not deleted; this till registered in the installation's branch with a location of its list,
+ * and the sales transmission screen opened on it.
  */
 class BranchPosScreenTest {
 
@@ -32,7 +35,8 @@ class BranchPosScreenTest {
     @Timeout(value = 90, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
     void savesServerBranchAndPosAndKeepsAPosWithSales() throws Exception {
         assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (Xvfb)");
-        BackOfficeSession bo = new BackOfficeSession();
+        // the installation's branch, as starpos.properties.example sets it
+        BackOfficeSession bo = new BackOfficeSession("machine.branchid=0");
         try {
             BranchPOSPanelTable panel = (BranchPOSPanelTable) bo.open("ar.com.quabedex.pos.maintenance.BranchPOSPanelTable");
             JAbstractEditor server = BackOfficeSession.field(panel, "serverEditor", JAbstractEditor.class);
@@ -48,6 +52,10 @@ class BranchPosScreenTest {
             add(bo, pos, "name", "TEST01", "idfiscal", "2", "host", "localhost", "type", "pos", "location",
                     ((ObjectInfo) locations.getItemAt(0)).getID());
             assertEquals(List.of("TEST01 0 0"), bo.column("SELECT name || ' ' || branch || ' ' || location FROM pos WHERE id = 'TEST01'"));
+            // The sales transmission screen opens on it, from the branch as shipped to the server.
+            Container sales = (Container) bo.open("ar.com.quabedex.etl.JPanelEtlSales");
+            assertTrue(BackOfficeSession.all(sales).stream().anyMatch(c -> c instanceof JLabel
+                    && "localhost:5432/starpos.public >> localhost:5432/starpos.public".equals(((JLabel) c).getText())));
 
             bo.inputs.add("S1");
             bo.inputs.add("B1");

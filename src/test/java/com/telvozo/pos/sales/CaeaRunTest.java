@@ -27,10 +27,12 @@ import com.telvozo.pos.forms.DataLogicSales;
 import com.telvozo.pos.forms.ProductsSearchSequence;
 import com.telvozo.pos.payment.JPaymentSelect;
 import com.telvozo.pos.payment.PaymentInfoCash;
+import com.telvozo.pos.sales.retail.JPanelTicketRetail;
 import com.telvozo.pos.ticket.ProductInfoExt;
 import com.telvozo.pos.ticket.TicketInfo;
 import com.telvozo.pos.ticket.TicketLineInfo;
 import com.telvozo.pos.ticket.UserInfo;
+import com.telvozo.pos.ticket.type.JTicketTypeList;
 
 import java.awt.GraphicsEnvironment;
 import java.io.BufferedReader;
@@ -47,11 +49,14 @@ import java.nio.charset.StandardCharsets;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
+import javax.swing.JList;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -180,7 +185,6 @@ class CaeaRunTest {
         try (Statement s = till.sql.createStatement()) {
             // the till's row of the branch screen, with the CAEA point of sale picked there
             s.execute("INSERT INTO pos (id, name, poscaea) VALUES ('TEST01', 'Caja 1', '2')");
-            s.execute("UPDATE receipttypes SET electronic = true WHERE id IN ('1', '10')");
         }
         // Another till of the company got this half month's CAEA first: the request is answered 15008.
         Calendar today = Calendar.getInstance();
@@ -197,8 +201,15 @@ class CaeaRunTest {
     @Order(3)
     void salesUnderTheCaeaMakeTheRequestToInform() throws Exception {
         String caea = query("SELECT caea FROM caea").getString(1);
-        till.open("com.telvozo.pos.sales.retail.JPanelTicketRetail");
+        JPanelTicketRetail sales = (JPanelTicketRetail) till.open("com.telvozo.pos.sales.retail.JPanelTicketRetail");
         SwingUtilities.invokeAndWait(XPos::enableDisableCaea);
+        // A Factura B (Ticket, Factura B, Remito are offered): electronic as the creation script ships it.
+        Till.answer(w -> w instanceof JTicketTypeList, w -> {
+            Till.find(w, JList.class).setSelectedIndex(1);
+            Till.findButton(w, AppLocal.getIntString("Button.OK")).doClick();
+        });
+        SwingUtilities.invokeAndWait(sales.m_jTicketType::doClick);
+        assertEquals("Factura B", sales.getActiveTicket().getReceiptTypeInfo().getName());
         Till.type("7790001\n2*7790002\n");
         Till.answer(w -> w instanceof JPaymentSelect, w -> Till.findButton(w, AppLocal.getIntString("button.OK")).doClick());
         Till.type("=");
@@ -212,11 +223,11 @@ class CaeaRunTest {
         TicketInfo credit = new TicketInfo();
         credit.setUser(new UserInfo("1", "admin"));
         credit.setCustomer(dlSales.loadCustomerExt("0"));
-        credit.setReceiptTypeInfo(dlSales.getReceiptType("10"));
+        credit.setReceiptTypeInfo(dlSales.getReceiptType("5"));
         credit.setActiveCash(till.app().getActiveCashIndex());
         credit.setEmitter(2);
         credit.setCaea(caea);
-        credit.setReferenceTicketType("083");
+        credit.setReferenceTicketType("082");
         credit.setReferenceTicketEmitter("2");
         credit.setReferenceTicketNumber(sold.getString(4));
         ProductInfoExt p1 = dlSales.getProductInfoByCriteria("7790001", ProductsSearchSequence.CODE, null);
@@ -239,7 +250,7 @@ class CaeaRunTest {
         assertEquals(2, requests.size());
         Document sale = requests.get(0);
         assertEquals("2", xpath(sale, "//FeCabReq/PtoVta"));
-        assertEquals("83", xpath(sale, "//FeCabReq/CbteTipo"));
+        assertEquals("82", xpath(sale, "//FeCabReq/CbteTipo"));
         assertEquals(231.5, Double.parseDouble(xpath(sale, "//FECAEADetRequest/ImpTotal")), 1e-9);
         assertEquals(200.0, Double.parseDouble(xpath(sale, "//FECAEADetRequest/ImpNeto")), 1e-9);
         assertEquals(31.5, Double.parseDouble(xpath(sale, "//FECAEADetRequest/ImpIVA")), 1e-9);
@@ -247,8 +258,8 @@ class CaeaRunTest {
         assertEquals(100.0, Double.parseDouble(xpath(sale, "//AlicIva[Id=5]/BaseImp")), 1e-9);
         assertEquals(21.0, Double.parseDouble(xpath(sale, "//AlicIva[Id=5]/Importe")), 1e-9);
         Document creditRequest = requests.get(1);
-        assertEquals("110", xpath(creditRequest, "//FeCabReq/CbteTipo"));
-        assertEquals("83", xpath(creditRequest, "//CbteAsoc/Tipo"));
+        assertEquals("113", xpath(creditRequest, "//FeCabReq/CbteTipo"));
+        assertEquals("82", xpath(creditRequest, "//CbteAsoc/Tipo"));
         assertEquals("2", xpath(creditRequest, "//CbteAsoc/PtoVta"));
         assertEquals(sold.getString(4), xpath(creditRequest, "//CbteAsoc/Nro"));
     }
@@ -281,9 +292,13 @@ class CaeaRunTest {
         CaeaPanel caeas = (CaeaPanel) till.open("ar.com.quabedex.afip.maintenance.CaeaPanel");
         SwingUtilities.invokeAndWait(() -> caeas.executeButtonActions(ActionButtons.REPORTCAEA));
         assertEquals("A", waitFor("SELECT result FROM caea_no_movement WHERE poscaea = '2' AND caea = '" + unused.getCAEA() + "'"));
+        // processed today, as the authority dates it (yyyymmdd)
+        assertEquals(LocalDate.now(), query("SELECT dateprocessed FROM caea_no_movement WHERE caea = '" + unused.getCAEA() + "'")
+                .getDate(1).toLocalDate());
         assertEquals(0, query("SELECT COUNT(*) FROM tickets_caea WHERE id_state IS DISTINCT FROM 'A'").getInt(1));
 
-        // The numbers of point 2 the authority holds, from the company editor: the first of each type.
+        // The numbers of point 2 the authority holds, from the company editor, for each electronic type:
+        // the first of Factura B and its credit note, none of the A ones.
         CompanyPanel companies = (CompanyPanel) till.open("ar.com.quabedex.company.CompanyPanel");
         JPanel_WsaaCredential credential = (JPanel_WsaaCredential) field(companies.getEditor(), "wsaaCred");
         List<Object> numbers = new ArrayList<>();
@@ -300,10 +315,8 @@ class CaeaRunTest {
             }
             Till.findButton(credential, AppLocal.getIntString("message.button.displaycaeanumber")).doClick();
         });
-        assertEquals(2, numbers.size());
-        for (Object n : numbers) {
-            assertEquals(1, ((CaeaNumber) n).getNumberId());
-        }
+        assertEquals("81:0 82:1 112:0 113:1", numbers.stream().map(n -> ((CaeaNumber) n).getGovId() + ":" + ((CaeaNumber) n).getNumberId())
+                .collect(Collectors.joining(" ")));
     }
 
     private static Object waitFor(String sql) throws Exception {

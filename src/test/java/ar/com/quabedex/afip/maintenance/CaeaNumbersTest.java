@@ -29,6 +29,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.UUID;
+import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -53,7 +54,6 @@ class CaeaNumbersTest {
             st.execute("INSERT INTO products (id, reference, code, name, pricebuy, pricesell, taxcat, type, active) VALUES "
                     + "('P1', 'R1', '7790001', 'Yerba', 100, 1000, '000', '', true)");
             st.execute("INSERT INTO products_taxes (product, taxid) VALUES ('P1', 'IVA21')");
-            st.execute("UPDATE receipttypes SET electronic = true WHERE id = '3'");
             st.execute("INSERT INTO caea (caea, period, \"order\", dateprocessed, dateactivatefrom, dateactivateto, datemaxinform) "
                     + "VALUES ('" + CAEA + "', 202501, 1, now(), current_date, current_date + 14, current_date + 22)");
         }
@@ -132,16 +132,16 @@ class CaeaNumbersTest {
         assertEquals(82, number.getGovId());                  // Tique Factura B
         assertEquals(second.getTicketId(), number.getNumberId());
 
-        // nothing accepted yet: the electronic type is listed with 0, as the number to ask the authority about
+        // nothing accepted yet: each electronic type as shipped (invoices and credit notes A and B) is
+        // listed with 0, as the number to ask the authority about
         List<CaeaNumber> informed = dlSales.getCaeaNumberInformed("5");
-        assertEquals(1, informed.size());
-        assertEquals(82, informed.get(0).getGovId());
-        assertEquals(0, informed.get(0).getNumberId());
+        assertEquals(List.of(81, 82, 112, 113), informed.stream().map(CaeaNumber::getGovId).collect(Collectors.toList()));
+        assertEquals(0, informed.get(1).getNumberId());
 
         try (Statement st = session.getConnection().createStatement()) {
             st.execute("UPDATE tickets_caea SET id_state = 'A', dateprocessed = now()");
         }
-        assertEquals(second.getTicketId(), dlSales.getCaeaNumberInformed("5").get(0).getNumberId());
+        assertEquals(second.getTicketId(), dlSales.getCaeaNumberInformed("5").get(1).getNumberId());
         assertEquals("S", ((CaeaDetail) dlSales.getCAEADetailQBF().list().get(0)).getInformed());
         assertTrue(dlSales.getCaeaNumberInformed("6").stream().allMatch(n -> n.getNumberId() == 0));
     }
