@@ -30,6 +30,7 @@ import com.telvozo.pos.ticket.JUserList;
 import com.telvozo.pos.ticket.TicketInfo;
 import com.telvozo.pos.ticket.TicketLineInfo;
 import com.telvozo.pos.ticket.type.JRefundTicketTypeList;
+import com.telvozo.pos.ticket.type.JTicketTypeList;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -63,9 +64,9 @@ import org.junit.jupiter.api.Timeout;
 /**
  * The sales jobs from the program's start on a fresh database, in the order a day at the till
  * takes them: sales by code with quantities and discounts paid in cash, saved and printed on the
- * screen printer; a ticket parked and resumed; a closed ticket reprinted and refunded; cash in and
- * out, and the figures of the hub's cash control; the cash declared, the X report and the cash closed (also
- * from the menu before the sales screen was opened).
+ * screen printer; a ticket parked and resumed; a closed ticket reprinted and refunded (a Factura B too);
+ * cash in and out, and the figures of the hub's cash control; the cash declared, the X report and the cash
+ * closed (also from the menu before the sales screen was opened).
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 @Timeout(value = 120, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
@@ -270,6 +271,30 @@ class SalesRunTest {
         ResultSet t = query("SELECT t.receipt_type, p.total FROM tickets t JOIN payments p ON p.receipt = t.id WHERE t.id = '" + refund.getId() + "'");
         assertEquals("10", t.getString(1));
         assertEquals(-origin.getTotal(), t.getDouble(2), 0.005);
+
+        // A Factura B, electronic as shipped, on this till without web services: sold and refunded the
+        // same way, as its credit note B, under no CAEA.
+        JPanelTicketRetail sales = (JPanelTicketRetail) till.open("com.telvozo.pos.sales.retail.JPanelTicketRetail");
+        answerList(JTicketTypeList.class, "Factura B");
+        SwingUtilities.invokeAndWait(sales.m_jTicketType::doClick);
+        Till.type("7790001\n");
+        Till.answer(w -> w instanceof JPaymentSelect, w -> Till.findButton(w, AppLocal.getIntString("button.OK")).doClick());
+        Till.type("=");
+        till.open("com.telvozo.pos.sales.JPanelTicketEdits");
+        Till.answer(w -> w instanceof JClosedTicketSelector, w -> Till.findButton(w, AppLocal.getIntString("button.OK")).doClick());
+        SwingUtilities.invokeAndWait(bag::findTicket);
+        assertEquals("Factura B", edits.getActiveTicket().getReceiptTypeInfo().getName());
+        answerList(JRefundTicketTypeList.class, "Nota de Credito B");
+        SwingUtilities.invokeAndWait(() -> Till.findButton(bag, AppLocal.getIntString("button.refund")).doClick());
+        TicketInfo creditB = edits.getActiveTicket();
+        SwingUtilities.invokeAndWait(() -> Till.all(lines).stream().filter(c -> c instanceof JButton && c.isShowing())
+                .map(JButton.class::cast).findFirst().get().doClick());
+        Till.answer(w -> w instanceof JPaymentSelect, w -> Till.findButton(w, AppLocal.getIntString("button.OK")).doClick());
+        Till.type("=");
+        t = query("SELECT t.receipt_type, p.total FROM tickets t JOIN payments p ON p.receipt = t.id WHERE t.id = '" + creditB.getId() + "'");
+        assertEquals("5", t.getString(1));
+        assertEquals(-121.0, t.getDouble(2), 0.005);
+        assertEquals(0, query("SELECT COUNT(*) FROM tickets_caea").getInt(1));
     }
 
     /** The item of the list dialog shown as the text given, accepted. */
