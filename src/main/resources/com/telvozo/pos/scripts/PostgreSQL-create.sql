@@ -1609,7 +1609,7 @@ INSERT INTO resources (id, name, restype, content) VALUES ('Printer.Ticket_Head'
 <output>
     <ticket_head>
         <line><text align="center" length="100">${ticket.getReceiptTypeInfo().getName()}</text></line>
-        <line><text align="left" length="100">${ticket.printDate()}  ${ticket.printId()}</text></line>
+        <line><text align="left" length="100">${ticket.printDate()}</text></line>
         <line><text align="left" length="100">${ticket.printCustomer()}</text></line>
         <line><text align="left" length="100">------------------------------------------</text></line>
     </ticket_head>
@@ -1636,6 +1636,7 @@ INSERT INTO resources (id, name, restype, content) VALUES ('Printer.Ticket_Close
 #foreach ($paymentline in $ticket.getPayments())
         <line><text align="left" length="50">${paymentline.printName()}</text><text align="right" length="50">${paymentline.printValue()}</text></line>
 #end
+        <line><text align="left" length="50">Nro.</text><text align="right" length="50">${ticket.printId()}</text></line>
         <line><text align="center" length="100">${ticket.printUser()}</text></line>
     </ticket_foot>
 </output>$$, 'UTF8'));
@@ -1652,7 +1653,7 @@ INSERT INTO resources (id, name, restype, content) VALUES ('Printer.CloseCash', 
         <line><text align="center" length="100">Cierre de caja</text></line>
         <line><text align="left" length="40">Caja</text><text align="right" length="60">${payments.printHost()} - ${payments.printSequence()}</text></line>
         <line><text align="left" length="40">Desde</text><text align="right" length="60">${payments.printDateStart()}</text></line>
-        <line><text align="left" length="40">Hasta</text><text align="right" length="60">${payments.printDateEnd()}</text></line>
+        <line><text align="left" length="40">Hasta</text><text align="right" length="60">#if ($payments.getDateEnd())${payments.printDateEnd()}#else${payments.printCurrentDateTime()}#end</text></line>
 #if ($numberZ)
         <line><text align="left" length="40">Z</text><text align="right" length="60">${numberZ}</text></line>
 #end
@@ -1673,7 +1674,7 @@ INSERT INTO resources (id, name, restype, content) VALUES ('Printer.NoFiscal_Z',
         <line><text align="center" length="100">Cierre Z</text></line>
         <line><text align="left" length="40">Caja</text><text align="right" length="60">${payments.printHost()} - ${payments.printSequence()}</text></line>
         <line><text align="left" length="40">Desde</text><text align="right" length="60">${payments.printDateStart()}</text></line>
-        <line><text align="left" length="40">Hasta</text><text align="right" length="60">${payments.printDateEnd()}</text></line>
+        <line><text align="left" length="40">Hasta</text><text align="right" length="60">#if ($payments.getDateEnd())${payments.printDateEnd()}#else${payments.printCurrentDateTime()}#end</text></line>
 #if ($numberZ)
         <line><text align="left" length="40">Z</text><text align="right" length="60">${numberZ}</text></line>
 #end
@@ -1694,7 +1695,7 @@ INSERT INTO resources (id, name, restype, content) VALUES ('Printer.PartialCash'
         <line><text align="center" length="100">Informe parcial de caja (X)</text></line>
         <line><text align="left" length="40">Caja</text><text align="right" length="60">${payments.printHost()} - ${payments.printSequence()}</text></line>
         <line><text align="left" length="40">Desde</text><text align="right" length="60">${payments.printDateStart()}</text></line>
-        <line><text align="left" length="40">Hasta</text><text align="right" length="60">${payments.printDateEnd()}</text></line>
+        <line><text align="left" length="40">Hasta</text><text align="right" length="60">#if ($payments.getDateEnd())${payments.printDateEnd()}#else${payments.printCurrentDateTime()}#end</text></line>
         <line><text align="left" length="100">------------------------------------------</text></line>
 #foreach ($line in $payments.getPaymentLines())
         <line><text align="left" length="50">${line.getName()}</text><text align="right" length="50">${line.printValue()}</text></line>
@@ -1729,17 +1730,6 @@ INSERT INTO resources (id, name, restype, content) VALUES ('Printer.CashMovFisca
     </ticket>
 </output>$$, 'UTF8'));
 INSERT INTO resources (id, name, restype, content) VALUES ('Printer.CashDeclaration', 'Printer.CashDeclaration', 0, convert_to($$<?xml version="1.0" encoding="UTF-8"?>
-<output>
-    <ticket>
-        <line><text align="center" length="100">Declaracion de caja</text></line>
-        <line><text align="left" length="40">Caja</text><text align="right" length="60">${payments.printHost()} - ${payments.printSequence()}</text></line>
-#foreach ($d in $detail)
-        <line><text align="left" length="50">${d.getPaymentName()}</text><text align="right" length="50">${d.printTotal()}</text></line>
-#end
-        <line size="1"><text align="left" length="50" bold="true">Declarado</text><text align="right" length="50" bold="true">${payments.printCashDeclarationTotal()}</text></line>
-    </ticket>
-</output>$$, 'UTF8'));
-INSERT INTO resources (id, name, restype, content) VALUES ('Printer.CashDeclarationDetail', 'Printer.CashDeclarationDetail', 0, convert_to($$<?xml version="1.0" encoding="UTF-8"?>
 <output>
     <ticket>
         <line><text align="center" length="100">Declaracion de caja</text></line>

@@ -4,10 +4,16 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
+import ar.com.quabedex.gui.JUserDialog;
+
+import com.telvozo.editor.JEditorCurrency;
+import com.telvozo.pos.forms.AppLocal;
+import com.telvozo.pos.payment.JPaymentSelect;
 import com.telvozo.pos.sales.retail.JPanelTicketRetail;
 
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
+import java.awt.event.KeyEvent;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -17,6 +23,7 @@ import java.util.stream.Collectors;
 
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
@@ -25,7 +32,7 @@ import org.junit.jupiter.api.Timeout;
 /**
  * The till's serial devices as the machine.* settings choose them, against the stand-ins of
  * stubs/devices: a product sold by weight reads the scale (dialog1), and the ticket is printed on
- * an ESC/POS printer.
+ * an ESC/POS printer, as the cash declaration and the X are.
  */
 class DevicesRunTest {
 
@@ -58,6 +65,8 @@ class DevicesRunTest {
                     + "('P3', '1003', '7790003', 'Queso por kg', 500, 1000, '000', 'SCALE', true)");
             s.execute("INSERT INTO products_taxes (product, taxid) VALUES ('P3', 'IVA21')");
         }
+        // The main window at the screen's corner, where the customer display would first go.
+        SwingUtilities.invokeAndWait(() -> SwingUtilities.getWindowAncestor(till.till.app()).setLocation(0, 0));
         JPanelTicketRetail sales = till.sell("7790003\n");
         assertEquals(0, sales.getActiveTicket().getLinesCount(), "paid");
         String text = "";
@@ -69,13 +78,38 @@ class DevicesRunTest {
             text = new String(Files.readAllBytes(printed.toPath()), StandardCharsets.ISO_8859_1);
         }
         assertTrue(text.startsWith("\u001b@") && text.contains("Queso por kg                 1.25      $ 1512.50") && text.contains(paid), text);
+        // Its number, known at the close, in its foot.
+        assertTrue(text.matches("(?s).*Nro\\. +0000-00000001\\n.*"), text);
         // The customer display on the screen (machine.display=screen, the default) shows the line and the total.
         String shown = "";
+        Window display = null;
         for (Window w : Window.getWindows()) {
             if (w instanceof JFrame && "Visor".equals(((JFrame) w).getTitle()) && w.isShowing()) {
+                display = w;
                 shown = Till.all(w).stream().filter(c -> c instanceof JLabel).map(c -> ((JLabel) c).getText()).collect(Collectors.joining("|"));
             }
         }
         assertEquals("Queso por kg $ 1512.50|TOTAL $ 1512.50", shown);
+        // Beside the main window, covering none of it.
+        assertTrue(!SwingUtilities.getWindowAncestor(sales).getBounds().intersects(display.getBounds()), display.getBounds().toString());
+
+        // F4: the cash declared, printed once; F5: the X, its "Hasta" the moment it is printed, in the line width.
+        int from = text.length();
+        Till.answer(w -> w instanceof JPaymentSelect, w -> {
+            Till.find(w, JEditorCurrency.class).typeChar('9');
+            Till.findButton(w, AppLocal.getIntString("button.add")).doClick();
+            Till.findButton(w, AppLocal.getIntString("button.OK")).doClick();
+        });
+        Till.answer(w -> w instanceof JUserDialog, w -> Till.findButton(w, AppLocal.getIntString("Button.YES")).doClick());
+        Till.key(KeyEvent.VK_F4, KeyEvent.CHAR_UNDEFINED);
+        Till.answer(w -> w instanceof JUserDialog, w -> Till.findButton(w, AppLocal.getIntString("Button.YES")).doClick());
+        Till.key(KeyEvent.VK_F5, KeyEvent.CHAR_UNDEFINED);
+        for (int i = 0; i < 50 && !text.contains("Informe parcial"); i++) {
+            Thread.sleep(100);
+            text = new String(Files.readAllBytes(printed.toPath()), StandardCharsets.ISO_8859_1);
+        }
+        text = text.substring(from);
+        assertEquals(1, text.split("Declaracion de caja", -1).length - 1, text);
+        assertTrue(text.matches("(?s).*Hasta {24}\\d\\d/\\d\\d/\\d{4} \\d\\d:\\d\\d:\\d\\d\\n.*"), text);
     }
 }
