@@ -7,7 +7,8 @@
   - Epson ePOS-Print ticket printer: POST /cgi-bin/epos/service.cgi (machine.printer=epos:localhost:8089)
 The Epson commands are run by the same state machine as the serial stand-in (serial_devices.py).
 
-usage: http_printers.py [PORT]   (default 8089)
+usage: http_printers.py [PORT] [USED]   (default 8089; USED: the Epson printer is one in use, that already
+       printed that many documents of each type: its numbers go on from there)
 """
 import base64
 import datetime
@@ -186,4 +187,6 @@ class Handler(BaseHTTPRequestHandler):
 
 if __name__ == "__main__":
     port = int(sys.argv[1]) if len(sys.argv) > 1 else 8089
+    if len(sys.argv) > 2:
+        EPSON.numbers = dict.fromkeys(("083", "081", "082", "112", "113", "110"), int(sys.argv[2]))
     ThreadingHTTPServer(("127.0.0.1", port), Handler).serve_forever()

@@ -151,6 +151,15 @@ def epson_execute(st, cmd, ext, args):
         return RC_OK, [gov or "0", now.strftime("%d%m%y"), str(st.last_z), "N", "0", "0", str(count), "0", "%d" % round(amount * 100), "0", "0", "0", "0"]
     if cmd == 0x0830:                       # last Z and last number of the document type (AFIP code), the open one's included
         return RC_OK, [str(st.last_z), "0", "0", "0", str(st.numbers.get(gov, 0))]
+    if cmd == 0x08F0:                       # copy of a document printed (AFIP code, number); 2066 = no such document
+        try:
+            return (RC_OK, []) if 0 < int(args[1]) <= st.numbers.get(gov, 0) else (2066, [])
+        except (IndexError, ValueError):
+            return 520, []
+    if cmd == 0x08F4:                       # the copy goes on: "N", no more to print
+        return RC_OK, ["", "N"]
+    if cmd in (0x08F5, 0x08F6):             # end / cancel the copy
+        return RC_OK, []
     if cmd == 0x0801:                       # Z: closes the fiscal day
         if st.doc:
             return RC_INVALID_STATE, []

@@ -1584,6 +1584,12 @@ public class DataLogicSales extends BeanFactoryDataSingle {
                 .list(priceListId, pattern, pattern, pattern);
     }
 
+    /** The number and emitter of a saved ticket, as the fiscal printer gave them when it printed it. */
+    public void updateTicketNumber(TicketInfo ticket) throws BasicException {
+        new PreparedSentence(s, "UPDATE tickets SET ticketid = ?, emitter = ? WHERE id = ?",
+                new SerializerWriteBasic(Datas.INT, Datas.INT, Datas.STRING)).exec(ticket.getTicketId(), ticket.getEmitter(), ticket.getId());
+    }
+
     /** Closed tickets of the number given (any when null) whose customer's name is like the text. */
     public List<FindTicketsInfo> findTickets(Integer number, String customer) throws BasicException {
         return new PreparedSentence<>(s, "SELECT t.ticketid, t.tickettype, r.datenew, pe.name, c.name, "

@@ -999,6 +999,10 @@ public abstract class JPanelTicket extends JPanel implements JPanelView, BeanFac
                         }
                         if (paymentdialog.isPrintSelected() && !printerBypassed) {
                             printTicket(closingResource(ticket.getReceiptTypeInfo()), ticket, ticketext);
+                            if (ticket.getReceiptTypeInfo() != null && ticket.getReceiptTypeInfo().isFiscalPrinter()) {
+                                // printed after it was saved: the number and emitter the fiscal printer gave it
+                                dlSales.updateTicketNumber(ticket);
+                            }
                         }
                         resultok = true;
                     }

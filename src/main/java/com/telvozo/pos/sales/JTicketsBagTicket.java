@@ -8,6 +8,8 @@ import com.telvozo.basic.BasicException;
 import com.telvozo.pos.forms.AppLocal;
 import com.telvozo.pos.forms.AppView;
 import com.telvozo.pos.forms.DataLogicSales;
+import com.telvozo.pos.panels.JTicketsFinder;
+import com.telvozo.pos.ticket.FindTicketsInfo;
 import com.telvozo.pos.ticket.TicketInfo;
 import com.telvozo.pos.ticket.TicketLineInfo;
 
@@ -31,6 +33,7 @@ public class JTicketsBagTicket extends JTicketsBag {
     private final JButton jbtnReprint;
     private final JButton jbtnRefund;
     private TicketInfo ticketOrigin;
+    private Object[] filterData;
 
     public JTicketsBagTicket(AppView app, JPanelTicketEdits panelticket) {
         super(app, panelticket);
@@ -93,13 +96,23 @@ public class JTicketsBagTicket extends JTicketsBag {
         label.setText(t == null ? null : t.getName());
     }
 
-    /** Shows a closed ticket picked among the ones of the cash session. */
+    /**
+     * Shows a closed receipt picked in the receipts finder, by number and customer, whatever its
+     * emitter (the till's, the fiscal printer's point of sale, the CAEA's).
+     */
     public void findTicket() {
-        ClosedTicketInfo cti = new JClosedTicketSelector(m_App).showDialog();
-        if (cti != null && cti.getTicketInfo() != null) {
-            ticketOrigin = cti.getTicketInfo();
-            m_panelticket.setActiveTicket(ticketOrigin, null);
-            panelEdits.showCatalog();
+        JTicketsFinder finder = JTicketsFinder.getReceiptFinder(this, dlSales, null, filterData);
+        finder.setVisible(true);
+        filterData = finder.getFilterData();
+        FindTicketsInfo found = finder.getSelectedCustomer();
+        if (found != null) {
+            try {
+                ticketOrigin = dlSales.loadTicket(found.getIdTicket());
+                m_panelticket.setActiveTicket(ticketOrigin, null);
+                panelEdits.showCatalog();
+            } catch (BasicException e) {
+                XPos.messageError(e.getMessage(), e);
+            }
         }
         updateButtons();
     }
@@ -107,6 +120,11 @@ public class JTicketsBagTicket extends JTicketsBag {
     private void reprintTicket() {
         if (ticketOrigin != null && XPos.getFunctionManager().checkFunction(ticketOrigin.getId(), PosFunctionsEnum.REPRINT_TICKET)) {
             try {
+                if (ticketOrigin.getReceiptTypeInfo().isFiscalPrinter() && ticketOrigin.getEmitter() != -1) {
+                    // printed on the fiscal printer: the printer makes a copy of the one in its memory
+                    XPos.getFiscalPrinter().reprintReceipts(ticketOrigin.getReceiptTypeInfo().getGovtId(), ticketOrigin.getTicketId());
+                    return;
+                }
                 panelEdits.printTicket(ticketOrigin.getReceiptTypeInfo().isFiscalPrinter() ? "Printer.TicketFiscal" : "Printer.Ticket",
                         ticketOrigin, null);
             } catch (Exception e) {

@@ -23,14 +23,7 @@ import ar.com.quabedex.inject.InjectorHolder;
 import ar.com.quabedex.table.core.ActionButtons;
 
 import com.telvozo.pos.forms.AppLocal;
-import com.telvozo.pos.forms.DataLogicSales;
-import com.telvozo.pos.forms.ProductsSearchSequence;
 import com.telvozo.pos.payment.JPaymentSelect;
-import com.telvozo.pos.payment.PaymentInfoCash;
-import com.telvozo.pos.ticket.ProductInfoExt;
-import com.telvozo.pos.ticket.TicketInfo;
-import com.telvozo.pos.ticket.TicketLineInfo;
-import com.telvozo.pos.ticket.UserInfo;
 
 import java.awt.GraphicsEnvironment;
 import java.io.BufferedReader;
@@ -207,24 +200,12 @@ class CaeaRunTest {
         assertEquals("2", sold.getString(2));
         assertEquals(2, sold.getInt(3));
 
-        // A credit note for the first line, saved under the CAEA with the sale as its associated receipt.
-        DataLogicSales dlSales = InjectorHolder.getInstance(DataLogicSales.class);
-        TicketInfo credit = new TicketInfo();
-        credit.setUser(new UserInfo("1", "admin"));
-        credit.setCustomer(dlSales.loadCustomerExt("0"));
-        credit.setReceiptTypeInfo(dlSales.getReceiptType("10"));
-        credit.setActiveCash(till.app().getActiveCashIndex());
-        credit.setEmitter(2);
-        credit.setCaea(caea);
-        credit.setReferenceTicketType("083");
-        credit.setReferenceTicketEmitter("2");
-        credit.setReferenceTicketNumber(sold.getString(4));
-        ProductInfoExt p1 = dlSales.getProductInfoByCriteria("7790001", ProductsSearchSequence.CODE, null);
-        credit.addLine(new TicketLineInfo(p1, -1.0, p1.getPriceSell(), dlSales.getProdutcTaxes("P1"), p1.getProperties()));
-        new TaxesLogic(dlSales.getTaxList().list()).calculateTaxes(credit);
-        credit.setPayments(new ArrayList<>(List.of(new PaymentInfoCash(credit.getTotal(), credit.getTotal(),
-                dlSales.getPaymentMethod("cash")))));
-        dlSales.saveTicket(credit);
+        // The sale found by the consult screen's search and refunded as its credit note, under the
+        // CAEA (switched on there too) with the sale as its associated receipt.
+        JTicketsBagTicket consult = Till.find((JPanelTicketEdits) till.open("com.telvozo.pos.sales.JPanelTicketEdits"), JTicketsBagTicket.class);
+        SwingUtilities.invokeAndWait(consult::enableDisableCAEA);
+        ResultSet credit = till.consultAndRefund("");
+        assertEquals("Nota de Credito 1 2", credit.getString(1) + " " + credit.getInt(2) + " " + credit.getInt(3));
 
         // What WSFE is sent for them: one request per receipt type, amounts and VAT rates of the sale,
         // and the credit note's associated receipt.

@@ -6,20 +6,26 @@ import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import java.awt.GraphicsEnvironment;
 import java.awt.event.KeyEvent;
+import java.sql.ResultSet;
 import java.sql.Statement;
 import java.time.LocalDate;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.Timeout;
 
 /**
  * An Epson fiscal printer with the JSON interface (the HTTP stand-in of stubs/devices on a
  * localhost port), chosen by machine.fiscal.printer and machine.fiscal.printer.ip, from the sales
  * screen: a tique, its lines sent in a batch before the subtotal is checked, the payment and the
- * close in another; the Z of the cash close.
+ * close in another; an invoice A saved with the number of the close, consulted, reprinted and
+ * refunded from the ticket consult; the Z of the cash close.
  */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 @Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
 class EpsonHttpSalesTest {
 
@@ -28,7 +34,8 @@ class EpsonHttpSalesTest {
     @BeforeAll
     static void start() throws Exception {
         assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (Xvfb)");
-        fiscal = new FiscalTill().http("EPSON_900F_VESTA_v101", "").start();
+        // A printer in use: 41 documents of each type printed before this database.
+        fiscal = new FiscalTill().http("EPSON_900F_VESTA_v101", "", "41").start();
         try (Statement s = fiscal.till.sql.createStatement()) {
             // The printer registered for this point of sale, with the Z at the cash close.
             s.execute("INSERT INTO fiscalprinters (serialid, name, emitter, url, timeout, branch, model, active) VALUES "
@@ -45,14 +52,34 @@ class EpsonHttpSalesTest {
     }
 
     @Test
+    @Order(1)
     void aTicketIsPaidAfterItsSubtotalWasChecked() throws Exception {
         fiscal.sell("7790001\n");
         assertTrue(fiscal.sent("/ext/batch [{\"command\":\"0A01\",\"command_extension\":\"0000\",\"fields\":[]},"
                 + "{\"command\":\"0A02\""), String.valueOf(fiscal.log));
         assertTrue(fiscal.sent("/ext {\"command\":\"0A03\""));
         assertTrue(fiscal.sent("/ext/batch [{\"command\":\"0A05\",\"command_extension\":\"0002\",\"fields\":[\"Efectivo\""));
+    }
 
-        // F8 closes the cash with the Z, which is kept with the date the printer gives for it.
+    @Test
+    @Order(2)
+    void anInvoiceAIsSavedWithItsNumberConsultedReprintedAndRefunded() throws Exception {
+        fiscal.invoiceA();
+        fiscal.sell("7790001\n");
+        // Saved with the number the printer gave it: invoice A 42 of its point of sale 1.
+        assertEquals("42 1", fiscal.awaitRow("SELECT ticketid || ' ' || emitter FROM tickets WHERE receipt_type = '2'", "42 1"), String.valueOf(fiscal.log));
+        ResultSet credit = fiscal.till.consultAndRefund("Ferreteria");
+        assertTrue(fiscal.sent("/ext/batch [{\"command\":\"08F0\",\"command_extension\":\"0001\",\"fields\":[\"081\",\"42\"]"), String.valueOf(fiscal.log));
+        assertTrue(fiscal.sent("/ext/batch [{\"command\":\"0D01\""), String.valueOf(fiscal.log));
+        assertEquals("Nota de Credito A 42 1", credit.getString(1) + " " + credit.getInt(2) + " " + credit.getInt(3));
+        assertEquals(credit.getDouble(5), credit.getDouble(4), 0.005);
+    }
+
+    @Test
+    @Order(3)
+    void theCashIsClosedWithTheZ() throws Exception {
+        // F8 on the sales screen closes the cash with the Z, which is kept with the date the printer gives for it.
+        fiscal.till.open("com.telvozo.pos.sales.retail.JPanelTicketRetail");
         String cash = fiscal.till.app().getActiveCashIndex();
         FiscalTill.yes(4);
         Till.key(KeyEvent.VK_F8, KeyEvent.CHAR_UNDEFINED);

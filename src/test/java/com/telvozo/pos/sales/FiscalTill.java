@@ -85,13 +85,15 @@ final class FiscalTill {
         return settings(model + ":" + device(kind) + ",3000,60,STUBFP0000000001", null);
     }
 
-    /** The HTTP stand-in on a free localhost port. */
-    FiscalTill http(String model, String path) throws Exception {
+    /** The HTTP stand-in on a free localhost port (args: its other arguments). */
+    FiscalTill http(String model, String path, String... args) throws Exception {
         int port;
         try (ServerSocket s = new ServerSocket(0)) {
             port = s.getLocalPort();
         }
-        log(run("stubs/devices/http_printers.py", String.valueOf(port)));
+        List<String> cmd = new ArrayList<>(List.of("stubs/devices/http_printers.py", String.valueOf(port)));
+        cmd.addAll(List.of(args));
+        log(run(cmd.toArray(new String[0])));
         for (int i = 0; i < 50; i++) {
             try (Socket s = new Socket("localhost", port)) {
                 break;
@@ -183,8 +185,7 @@ final class FiscalTill {
 
     /**
      * The next ticket, the same customer's credit note A: the screen switches a ticket to credit
-     * as it does for a credit selection of pending invoices (the refund of the ticket consult lists
-     * no fiscal ticket).
+     * as it does for a credit selection of pending invoices.
      */
     void creditNoteA() throws Exception {
         JPanelTicketRetail sales = invoiceA();

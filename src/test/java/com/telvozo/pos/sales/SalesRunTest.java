@@ -20,6 +20,7 @@ import com.telvozo.editor.JEditorPercent;
 import com.telvozo.format.Formats;
 import com.telvozo.pos.forms.AppLocal;
 import com.telvozo.pos.panels.JPanelCloseMoney;
+import com.telvozo.pos.panels.JTicketsFinder;
 import com.telvozo.pos.panels.PaymentsModel;
 import com.telvozo.pos.payment.JPaymentSelect;
 import com.telvozo.pos.pricelist.JPriceList;
@@ -50,6 +51,7 @@ import javax.swing.JComboBox;
 import javax.swing.JFormattedTextField;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
@@ -238,7 +240,13 @@ class SalesRunTest {
         JPanelTicketEdits edits = (JPanelTicketEdits) till.open("com.telvozo.pos.sales.JPanelTicketEdits");
         assertSame(edits, XPos.getTicketView(), "the sales panel in use is the one shown");
         JTicketsBagTicket bag = Till.find(edits, JTicketsBagTicket.class);
-        Till.answer(w -> w instanceof JClosedTicketSelector, w -> Till.findButton(w, AppLocal.getIntString("button.OK")).doClick());
+        // Buscar: the receipts finder, by number.
+        Till.answer(w -> w instanceof JTicketsFinder, w -> {
+            Till.find(w, JTextField.class).setText("2");
+            Till.findButton(w, AppLocal.getIntString("button.executefilter")).doClick();
+            Till.find(w, JList.class).setSelectedIndex(0);
+            Till.findButton(w, AppLocal.getIntString("button.OK")).doClick();
+        });
         SwingUtilities.invokeAndWait(bag::findTicket);
         // The ticket with the discounts, read back as it was charged.
         TicketInfo origin = edits.getActiveTicket();

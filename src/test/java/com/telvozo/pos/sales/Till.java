@@ -1,6 +1,7 @@
 package com.telvozo.pos.sales;
 
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ar.com.quabedex.keyboard.KeyboardManagerEventDispatcher;
 import ar.com.quabedex.security.login.JLoginDialog;
@@ -10,6 +11,10 @@ import com.telvozo.pos.forms.JPanelView;
 import com.telvozo.pos.forms.JRootApp;
 import com.telvozo.pos.forms.JRootFrame;
 import com.telvozo.pos.forms.StartPOS;
+import com.telvozo.pos.panels.JTicketsFinder;
+import com.telvozo.pos.payment.JPaymentSelect;
+import com.telvozo.pos.ticket.TicketInfo;
+import com.telvozo.pos.ticket.type.JRefundTicketTypeList;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -23,6 +28,7 @@ import java.io.OutputStream;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
@@ -31,6 +37,8 @@ import java.util.function.Consumer;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
+import javax.swing.JButton;
+import javax.swing.JList;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -161,6 +169,39 @@ final class Till {
         });
         t.setDaemon(true);
         t.start();
+    }
+
+    /**
+     * The receipt of the customer named so found by the consult screen's search (Consulta de
+     * tickets, Buscar), reprinted, and refunded whole as its credit note; the credit note's row.
+     */
+    ResultSet consultAndRefund(String customer) throws Exception {
+        JPanelTicketEdits edits = (JPanelTicketEdits) open("com.telvozo.pos.sales.JPanelTicketEdits");
+        JTicketsBagTicket bag = Till.find(edits, JTicketsBagTicket.class);
+        Till.answer(w -> w instanceof JTicketsFinder, w -> {
+            Till.all(w).stream().filter(c -> c instanceof JTextField).map(JTextField.class::cast).reduce((a, b) -> b).get().setText(customer);
+            Till.findButton(w, AppLocal.getIntString("button.executefilter")).doClick();
+            Till.find(w, JList.class).setSelectedIndex(0);
+            Till.findButton(w, AppLocal.getIntString("button.OK")).doClick();
+        });
+        SwingUtilities.invokeAndWait(bag::findTicket);
+        TicketInfo origin = edits.getActiveTicket();
+        SwingUtilities.invokeAndWait(() -> Till.findButton(bag, AppLocal.getIntString("button.print")).doClick());
+        Till.answer(w -> w instanceof JRefundTicketTypeList, w -> {
+            Till.find(w, JList.class).setSelectedIndex(0);
+            Till.findButton(w, AppLocal.getIntString("Button.OK")).doClick();
+        });
+        SwingUtilities.invokeAndWait(() -> Till.findButton(bag, AppLocal.getIntString("button.refund")).doClick());
+        JTicketCatalogLines lines = Till.find(edits, JTicketCatalogLines.class);
+        SwingUtilities.invokeAndWait(() -> Till.all(lines).stream().filter(c -> c instanceof JButton && c.isShowing())
+                .map(JButton.class::cast).findFirst().get().doClick());
+        String refund = edits.getActiveTicket().getId();
+        Till.answer(w -> w instanceof JPaymentSelect, w -> Till.findButton(w, AppLocal.getIntString("button.OK")).doClick());
+        Till.type("=");
+        ResultSet rs = sql.createStatement().executeQuery("SELECT rt.name, t.ticketid, t.emitter, -p.total, "
+                + origin.getTotal() + " FROM tickets t JOIN receipttypes rt ON rt.id = t.receipt_type JOIN payments p ON p.receipt = t.id WHERE t.id = '" + refund + "'");
+        assertTrue(rs.next(), "credit note saved");
+        return rs;
     }
 
     static void login(Window w, String user, String password) {

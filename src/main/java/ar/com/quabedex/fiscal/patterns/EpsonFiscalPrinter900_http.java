@@ -477,6 +477,12 @@ public class EpsonFiscalPrinter900_http extends EpsonFiscalPrinter900_VESTA {
     public void endReceipt() {
         addHttpJsonRequest(createFiscalPacketEndReceipt());
         executeBatch();
+        // The close answers the number the receipt was printed with (an invoice asks none before).
+        List<HttpJsonResponse> responseList = getHttpBatchResponse().getBatchResponse().getListHttpJsonResponse();
+        List<String> closed = responseList.isEmpty() ? null : responseList.get(responseList.size() - 1).getFields();
+        if (isCompleteHttpBatchResponse() && closed != null && !closed.isEmpty() && DataUtils.isNumeric(closed.get(0))) {
+            this.fiscalEntity.getTicketInfo().setTicketId(Integer.parseInt(closed.get(0)));
+        }
     }
 
     @Override
