@@ -157,7 +157,7 @@ def epson_execute(st, cmd, ext, args):
         except (IndexError, ValueError):
             return 520, []
     if cmd == 0x08F4:                       # the copy goes on: "N", no more to print
-        return RC_OK, ["", "N"]
+        return RC_OK, ["-", "N"]
     if cmd in (0x08F5, 0x08F6):             # end / cancel the copy
         return RC_OK, []
     if cmd == 0x0801:                       # Z: closes the fiscal day

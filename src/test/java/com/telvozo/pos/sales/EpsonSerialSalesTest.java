@@ -109,8 +109,9 @@ class EpsonSerialSalesTest {
         assertTrue(fiscal.sent("0B02/0000 ['', '', '', '', 'Yerba 1kg', '000010000', '00001000000', '2100'"));
         assertTrue(fiscal.sent("0B06/"));
 
-        fiscal.creditNoteA();
-        fiscal.sell("7790001\n");
+        // Found by the ticket consult, reprinted as the printer's copy and refunded: its credit note A.
+        fiscal.till.consultAndRefund("Ferreteria");
+        assertTrue(fiscal.sent("08F0/0001 ['081', '1']"), String.valueOf(fiscal.log));
         assertTrue(fiscal.sent("0D01/"), String.valueOf(fiscal.log));
         assertTrue(fiscal.sent("0D02/0000 ['', '', '', '', 'Yerba 1kg', '000010000', '00001000000', '2100'"));
         assertTrue(fiscal.sent("0D06/"));
