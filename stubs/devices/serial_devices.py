@@ -296,6 +296,11 @@ def hasar_execute(st, cmd, args):
         tot[1] += st.subtotal
         st.doc = 0
         return 0x0600, [str(st.numbers["83"])]
+    if cmd == 0xAF:     # copy of a document printed: its AFIP code, number
+        try:
+            return (0x0600, []) if 0 < int(args[1]) <= st.numbers.get("83", 0) else (0x0600 | 0x0800, [])
+        except (IndexError, ValueError):
+            return 0x0600 | 0x0800, []
     if cmd == 0x98:     # cancel the document in progress
         if not st.doc:
             return 0x0600 | 0x0800, []

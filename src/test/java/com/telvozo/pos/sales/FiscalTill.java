@@ -3,7 +3,6 @@ package com.telvozo.pos.sales;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import ar.com.quabedex.context.XPos;
 import ar.com.quabedex.gui.JUserDialog;
 
 import com.telvozo.pos.forms.AppLocal;
@@ -181,23 +180,6 @@ final class FiscalTill {
         SwingUtilities.invokeAndWait(() -> sales.setCustomer("C1"));
         assertEquals("Factura A", sales.getActiveTicket().getReceiptTypeInfo().getName());
         return sales;
-    }
-
-    /**
-     * The next ticket, the same customer's credit note A: the screen switches a ticket to credit
-     * as it does for a credit selection of pending invoices.
-     */
-    void creditNoteA() throws Exception {
-        JPanelTicketRetail sales = invoiceA();
-        SwingUtilities.invokeAndWait(() -> {
-            try {
-                sales.getActiveTicket().setReceiptTypeInfo(XPos.getDataLogicSales().getRefundReceiptType("A"));
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-            sales.setFiscalInfo();
-        });
-        assertEquals("Nota de Credito A", sales.getActiveTicket().getReceiptTypeInfo().getName());
     }
 
     /** Answers yes to the next n questions, one after the other (in the background). */

@@ -40,7 +40,8 @@ import org.junit.jupiter.api.Timeout;
 /**
  * A Hasar second-generation fiscal printer over HTTP (the stand-in of stubs/devices on a
  * localhost port), chosen by machine.fiscal.printer and machine.fiscal.printer.ip and registered
- * for this point of sale, from the sales screen: a credit note A and a tique credit note, the
+ * for this point of sale, from the sales screen: an invoice A consulted, reprinted and refunded as
+ * a credit note A from the ticket consult, a tique credit note, the
  * electronic report downloaded in blocks, the X report, the Z of the cash close kept in the Z list;
  * the fiscal printers screen's lists.
  */
@@ -71,9 +72,11 @@ class HasarHttpSalesTest {
 
     @Test
     @Order(1)
-    void aCreditNoteA() throws Exception {
-        fiscal.creditNoteA();
+    void anInvoiceAConsultedReprintedAndRefundedAsACreditNoteA() throws Exception {
+        fiscal.invoiceA();
         fiscal.sell("7790001\n");
+        fiscal.till.consultAndRefund("Ferreteria");
+        assertTrue(fiscal.sent("/fiscal.json {\"CopiarComprobante\""), String.valueOf(fiscal.log));
         assertTrue(fiscal.sent("/fiscal.json {\"AbrirDocumento\":{\"CodigoComprobante\":\"112\"}}"), String.valueOf(fiscal.log));
         assertTrue(fiscal.sent("/fiscal.json {\"CerrarDocumento\""));
     }

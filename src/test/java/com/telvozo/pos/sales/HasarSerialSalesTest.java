@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import java.awt.GraphicsEnvironment;
 import java.awt.event.KeyEvent;
+import java.sql.ResultSet;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -65,6 +66,11 @@ class HasarSerialSalesTest {
         // invoice) and its point of sale as emitter.
         assertEquals("1/1 2/1", fiscal.awaitRow("SELECT string_agg(ticketid || '/' || emitter, ' ' ORDER BY ticketid) FROM tickets", "1/1 2/1"),
                 String.valueOf(fiscal.log));
+        // The invoice found by the ticket consult, reprinted as the printer's copy and refunded: its credit note A, number 3.
+        ResultSet credit = fiscal.till.consultAndRefund("Ferreteria");
+        assertEquals("Nota de Credito A 3 1", credit.getString(1) + " " + credit.getInt(2) + " " + credit.getInt(3));
+        assertTrue(fiscal.sent("AF [b'081', b'2'"), String.valueOf(fiscal.log));
+        assertTrue(fiscal.sent("40 [b'112']"), String.valueOf(fiscal.log));
     }
 
     @Test
