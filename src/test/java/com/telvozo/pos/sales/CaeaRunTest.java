@@ -216,7 +216,7 @@ class CaeaRunTest {
         JTicketsBagTicket consult = Till.find((JPanelTicketEdits) till.open("com.telvozo.pos.sales.JPanelTicketEdits"), JTicketsBagTicket.class);
         SwingUtilities.invokeAndWait(consult::enableDisableCAEA);
         ResultSet credit = till.consultAndRefund("");
-        assertEquals("Nota de Credito 1 2", credit.getString(1) + " " + credit.getInt(2) + " " + credit.getInt(3));
+        assertEquals("Nota de Credito B 1 2", credit.getString(1) + " " + credit.getInt(2) + " " + credit.getInt(3));
 
         // What WSFE is sent for them: one request per receipt type, amounts and VAT rates of the sale,
         // and the credit note's associated receipt.

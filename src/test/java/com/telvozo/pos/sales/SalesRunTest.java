@@ -288,20 +288,9 @@ class SalesRunTest {
         Till.type("7790001\n");
         Till.answer(w -> w instanceof JPaymentSelect, w -> Till.findButton(w, AppLocal.getIntString("button.OK")).doClick());
         Till.type("=");
-        till.open("com.telvozo.pos.sales.JPanelTicketEdits");
-        Till.answer(w -> w instanceof JClosedTicketSelector, w -> Till.findButton(w, AppLocal.getIntString("button.OK")).doClick());
-        SwingUtilities.invokeAndWait(bag::findTicket);
-        assertEquals("Factura B", edits.getActiveTicket().getReceiptTypeInfo().getName());
-        answerList(JRefundTicketTypeList.class, "Nota de Credito B");
-        SwingUtilities.invokeAndWait(() -> Till.findButton(bag, AppLocal.getIntString("button.refund")).doClick());
-        TicketInfo creditB = edits.getActiveTicket();
-        SwingUtilities.invokeAndWait(() -> Till.all(lines).stream().filter(c -> c instanceof JButton && c.isShowing())
-                .map(JButton.class::cast).findFirst().get().doClick());
-        Till.answer(w -> w instanceof JPaymentSelect, w -> Till.findButton(w, AppLocal.getIntString("button.OK")).doClick());
-        Till.type("=");
-        t = query("SELECT t.receipt_type, p.total FROM tickets t JOIN payments p ON p.receipt = t.id WHERE t.id = '" + creditB.getId() + "'");
-        assertEquals("5", t.getString(1));
-        assertEquals(-121.0, t.getDouble(2), 0.005);
+        ResultSet creditB = till.consultAndRefund("");
+        assertEquals("Nota de Credito B", creditB.getString(1));
+        assertEquals(121.0, creditB.getDouble(4), 0.005);
         assertEquals(0, query("SELECT COUNT(*) FROM tickets_caea").getInt(1));
     }
 

@@ -179,7 +179,9 @@ final class Till {
         JPanelTicketEdits edits = (JPanelTicketEdits) open("com.telvozo.pos.sales.JPanelTicketEdits");
         JTicketsBagTicket bag = Till.find(edits, JTicketsBagTicket.class);
         Till.answer(w -> w instanceof JTicketsFinder, w -> {
-            Till.all(w).stream().filter(c -> c instanceof JTextField).map(JTextField.class::cast).reduce((a, b) -> b).get().setText(customer);
+            List<JTextField> fields = Till.all(w).stream().filter(c -> c instanceof JTextField).map(JTextField.class::cast).toList();
+            fields.forEach(f -> f.setText(""));
+            fields.get(fields.size() - 1).setText(customer);
             Till.findButton(w, AppLocal.getIntString("button.executefilter")).doClick();
             Till.find(w, JList.class).setSelectedIndex(0);
             Till.findButton(w, AppLocal.getIntString("button.OK")).doClick();
