@@ -218,7 +218,6 @@ public abstract class JPanelTicket extends JPanel implements JPanelView, BeanFac
         JPanel north = new JPanel(new BorderLayout());
         JPanel ticketInfo = new JPanel(new FlowLayout(FlowLayout.LEFT, 4, 2));
         m_jTicketId = new JLabel();
-        m_jTicketId.setPreferredSize(new Dimension(220, 30));
         m_jTicketId.setFont(m_jTicketId.getFont().deriveFont(Font.BOLD));
         ticketInfo.add(m_jTicketId);
         m_jTicketType = new JButton();
