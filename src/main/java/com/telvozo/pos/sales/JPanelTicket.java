@@ -224,7 +224,14 @@ public abstract class JPanelTicket extends JPanel implements JPanelView, BeanFac
         m_jTicketType.setFocusable(false);
         m_jTicketType.addActionListener(e -> selectTicketType());
         ticketInfo.add(m_jTicketType);
-        m_jCustomer = new JButton();
+        m_jCustomer = new JButton() {
+            // A long name is cut short, so the bag's buttons stay in a 1024x768 window.
+            @Override
+            public Dimension getPreferredSize() {
+                Dimension d = super.getPreferredSize();
+                return new Dimension(Math.min(d.width, 140), d.height);
+            }
+        };
         m_jCustomer.setFocusable(false);
         m_jCustomer.addActionListener(e -> findCustomer());
         ticketInfo.add(m_jCustomer);

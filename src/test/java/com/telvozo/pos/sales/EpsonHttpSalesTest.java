@@ -41,6 +41,9 @@ class EpsonHttpSalesTest {
             s.execute("INSERT INTO fiscalprinters (serialid, name, emitter, url, timeout, branch, model, active) VALUES "
                     + "('STUBFP0000000001', 'Caja 1', 1, '" + fiscal.url + "', 3000, '1', 'EPSON_900F_VESTA_v101', true)");
             s.execute("INSERT INTO pos (id, name, branch, printerid, admitfiscalreportz) VALUES ('TEST01', 'TEST01', '1', 'STUBFP0000000001', true)");
+            // A customer whose name is longer than the consult screen's header has room for.
+            s.execute("INSERT INTO customers (id, searchkey, taxid, name, taxcategory, address, idtype, type) "
+                    + "VALUES ('C1', 'C1', '30500010912', 'Ferreteria y Sanitarios del Litoral SRL', '9', 'Mitre 100', '1', 'customer')");
         }
     }
 

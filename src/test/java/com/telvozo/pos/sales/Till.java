@@ -187,6 +187,9 @@ final class Till {
             Till.findButton(w, AppLocal.getIntString("button.OK")).doClick();
         });
         SwingUtilities.invokeAndWait(bag::findTicket);
+        // Its reprint and refund buttons whole in the 1024x768 window, whatever the customer's name.
+        SwingUtilities.invokeAndWait(() -> List.of("button.print", "button.refund").forEach(b -> assertTrue(
+                findButton(bag, AppLocal.getIntString(b)).getVisibleRect().width == findButton(bag, AppLocal.getIntString(b)).getWidth(), b)));
         TicketInfo origin = edits.getActiveTicket();
         SwingUtilities.invokeAndWait(() -> Till.findButton(bag, AppLocal.getIntString("button.print")).doClick());
         Till.answer(w -> w instanceof JRefundTicketTypeList, w -> {
