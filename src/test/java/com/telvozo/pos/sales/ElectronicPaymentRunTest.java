@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
+import ar.com.quabedex.electronicpayment.ElectronicType;
 import ar.com.quabedex.electronicpayment.PosIdentifier;
 import ar.com.quabedex.electronicpayment.ElectronicPaymentPopup;
 import ar.com.quabedex.inject.InjectorHolder;
@@ -16,6 +17,8 @@ import ar.com.quabedex.payment.standin.GatewayStandIn;
 import ar.com.quabedex.pluspagos.core.impl.business.PlusPagos;
 import ar.com.quabedex.data.user.DBTables;
 import ar.com.quabedex.pos.maintenance.PaymentTypeEditor;
+import ar.com.quabedex.pos.maintenance.payment.PaymentTerminalView;
+import ar.com.quabedex.pos.maintenance.payment.TableAssociatedPaymentTerminalPos;
 import ar.com.quabedex.pos.panels.AbstractJPanelTableExt;
 import ar.com.quabedex.pos.panels.JPanelTableExt;
 import ar.com.quabedex.gui.JUserDialog;
@@ -338,12 +341,14 @@ class ElectronicPaymentRunTest {
     /**
      * "Sucursales y puestos": the branch's electronic payment button registers it as a MercadoPago store
      * at the address found on the maps page (the stand-in's), then the POS's registers this till in it.
+     * "Terminales de pago": a Point Smart terminal saved, then its POS ticked and its device searched.
      */
     @Test
     void aMercadoPagoStoreAndItsPosAreRegisteredFromTheBranchScreen() throws Exception {
         String token = mercadopago.operator("_operator/accounts/123").replaceAll(".*\"access_token\": \"([^\"]+)\".*", "$1");
-        sql("UPDATE paymenttype SET accesstoken = '" + token + "', accesstokenexpiration = now() + interval '1 day' WHERE id = 'mercadopago'");
-        sql("INSERT INTO pos (id, name, branch, host, type, location) VALUES ('" + till.app().getHost() + "', 'Caja 1', '0', 'localhost', 'pos', '0')");
+        sql("UPDATE paymenttype SET accesstoken = '" + token + "', accesstokenexpiration = now() + interval '1 day' WHERE id LIKE 'mercadopago%'");
+        String host = till.app().getHost();
+        sql("INSERT INTO pos (id, name, branch, host, type, location) VALUES ('" + host + "', '" + host + "', '0', 'localhost', 'pos', '0')");
         try (GatewayStandIn maps = GatewayStandIn.start("maps")) {
             System.setProperty("starpos.maps.search.url", maps.url() + "maps/search/?api=1&query=");
             maps.operator("_operator/places?address=San+Mart%C3%ADn+450,+C%C3%B3rdoba,+C%C3%B3rdoba&lat=-31.416668&lng=-64.183334");
@@ -367,6 +372,52 @@ class ElectronicPaymentRunTest {
         assertTrue(store.body().contains("\"street_name\": \"San Martin 450\"") && store.body().contains("\"latitude\": -31.416668"), store.body());
         List<String> told = registerAtMercadoPago("posEditor");
         assertTrue(told.contains("! " + AppLocal.getIntString("message.electronicpayment.poscreated")), told.toString());
+        HttpResponse<String> pos = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(mercadopago.url()
+                + "pos?external_id=0pos" + host)).header("Authorization", "Bearer " + token).build(), HttpResponse.BodyHandlers.ofString());
+        mercadopago.operator("_operator/devices/PAX_1?pos_id=" + pos.body().replaceAll(".*\"id\": (\\d+).*", "$1"));
+        JPanelTableExt terminals = (JPanelTableExt) till.open("ar.com.quabedex.pos.maintenance.payment.PaymentTerminalPanel");
+        PaymentTerminalView view = (PaymentTerminalView) terminals.getEditor();
+        String[] shown = new String[2];
+        Till.answer(w -> w instanceof JUserDialog, w -> {
+            shown[1] = Till.all(w).stream().filter(c -> c instanceof JLabel).map(c -> ((JLabel) c).getText()).collect(Collectors.joining());
+            Till.findButton(w, AppLocal.getIntString("Button.YES")).doClick();
+        });
+        Runnable save = () -> {
+            try {
+                terminals.getBrowsable().saveData();
+            } catch (BasicException e) {
+                throw new IllegalStateException(e);
+            }
+        };
+        // a new terminal has no POS rows yet: Clover's field named, then saved as Point Smart with no terminal id
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                terminals.getBrowsable().actionInsert();
+            } catch (BasicException e) {
+                throw new IllegalStateException(e);
+            }
+            JComboBox<?> type = (JComboBox<?>) view.getMainComponent(DBTables.PaymentTerminalsTable.TYPE);
+            type.setSelectedIndex(ElectronicType.CLOVER.ordinal());
+            shown[0] = Till.find(view.getPanelEditorField(DBTables.PaymentTerminalsTable.ACCESS_TOKEN), JLabel.class).getText();
+            type.setSelectedIndex(ElectronicType.MP_POINT_SMART.ordinal());
+            ((JTextField) view.getMainComponent(DBTables.PaymentTerminalsTable.NAME)).setText("Point");
+            save.run();
+        });
+        // saved, it lists its branch's POS: this till ticked, the device searched (Yes), saved again
+        JTextField id = (JTextField) view.getMainComponent(DBTables.PaymentTerminalsTable.TERMINAL_ID);
+        SwingUtilities.invokeAndWait(() -> {
+            Till.find(view, TableAssociatedPaymentTerminalPos.class).setValueAt(true, 0, 2);
+            view.getPanelEditorField(DBTables.PaymentTerminalsTable.TERMINAL_ID).getExtraButton().doClick();
+        });
+        for (int i = 0; i < 100 && id.getText().isEmpty(); i++) {
+            Thread.sleep(100);
+        }
+        SwingUtilities.invokeAndWait(save);
+        ResultSet t = query("SELECT t.terminal_id, p.pos FROM payment_terminals t JOIN payment_terminals_by_pos p ON p.payment_terminal_id = t.id"
+                + " WHERE t.type = 'MP_POINT_SMART'");
+        assertEquals("PAX_1 " + host, t.getString(1) + " " + t.getString(2));
+        assertTrue(shown[1].contains(host), shown[1]);
+        assertNotEquals("label.supervisor.code", shown[0]);
     }
 
     /** The first row of the screen's grid registered by its electronic payment button, Mercado Pago's; what the program said. */
