@@ -22,7 +22,7 @@ import javax.swing.WindowConstants;
  * Modal wait window over a conversation with an outside party (a payment terminal...). The
  * starter is given the window (so it can enable cancelling) and returns the conversation to come;
  * the window stays until the conversation ends, and its cancel button asks the conversation to
- * cancel. It returns the conversation, or null when it could not be started.
+ * cancel. It returns the conversation, or throws (CompletionException) when it could not be started.
  */
 public class AsyncProcessFrame extends JDialog {
 
@@ -67,7 +67,7 @@ public class AsyncProcessFrame extends JDialog {
             frame.setVisible(true);
         }
         frame.dispose();
-        return ended.isCompletedExceptionally() ? null : ended.join();
+        return ended.join();
     }
 
     public void enableCancel(boolean value) {

@@ -272,25 +272,34 @@ class ElectronicPaymentRunTest {
         assertPaid("pvscard");
     }
 
-    /** The cash close's questions answered Yes (an error message has none); whether the batch close was asked. */
+    /** The cash close's questions answered Yes, its messages OK; whether the batch close was asked, whether it failed. */
     private static void answerCashClose(boolean[] asked) {
-        Till.answer(w -> w instanceof JUserDialog, w -> {
-            asked[0] |= Till.all(w).stream().anyMatch(c -> c instanceof JLabel
-                    && AppLocal.getIntString("message.wanna.close.batch").equals(((JLabel) c).getText()));
-            Till.findButton(w, AppLocal.getIntString("Button.YES")).doClick();
+        Till.answer(w -> w instanceof JUserDialog, d -> {
+            // the last shown, as the cashier sees it: the batch close's error over the cash close's question
+            Window w = Arrays.stream(Window.getWindows()).filter(x -> x instanceof JUserDialog && x.isShowing()).reduce((a, b) -> b).get();
+            for (int i = 0; i < 2; i++) {
+                String text = AppLocal.getIntString(i == 0 ? "message.wanna.close.batch" : "message.completion.exception.error");
+                asked[i] |= Till.all(w).stream().anyMatch(c -> c instanceof JLabel && ((JLabel) c).getText().contains(text));
+            }
+            AbstractButton yes = Till.findButton(w, AppLocal.getIntString("Button.YES"));
+            (yes != null ? yes : Till.findButton(w, AppLocal.getIntString("Button.OK"))).doClick();
             answerCashClose(asked);
         });
     }
 
-    /** The cash closed from the menu's screen, then (admin back in) by F8: each asks the batch close. */
+    /**
+     * The cash closed from the menu's screen, then (admin back in) by F8: each asks the batch close; by F8 with no
+     * company CUIT the batch close can't start, and the cashier is told so.
+     */
     @Test
     @Order(Integer.MAX_VALUE)
     void theCashCloseClosesTheCardBatch() throws Exception {
-        boolean[] asked = new boolean[1];
+        boolean[] asked = new boolean[2];
         answerCashClose(asked);
         for (boolean menu : new boolean[]{true, false}) {
             JPanelView view = till.open(menu ? "com.telvozo.pos.panels.JPanelCloseMoney" : "com.telvozo.pos.sales.retail.JPanelTicketRetail");
-            asked[0] = false;
+            asked[0] = asked[1] = false;
+            sql("UPDATE company SET taxid = " + (menu ? "'30712345671'" : "NULL"));
             String cash = till.app().getActiveCashIndex();
             String closed = "SELECT COUNT(*) FROM closedcash WHERE dateend IS NOT NULL AND money = '" + cash + "'";
             if (menu) {
@@ -303,6 +312,7 @@ class ElectronicPaymentRunTest {
                 Thread.sleep(200);
             }
             assertTrue(asked[0], "the batch close is asked");
+            assertEquals(!menu, asked[1], "the batch close failed");
             assertEquals(1, query(closed).getInt(1), "the cash closed");
             // back at the login (the close leaves the user's view on the event queue): admin logs in again
             Till.answer(w -> w instanceof JLoginDialog, w -> Till.login(w, "admin", "admin"));
