@@ -155,7 +155,8 @@ public abstract class JPanelTicket extends JPanel implements JPanelView, BeanFac
     private JPanel m_jSouth;
     private boolean printerBypassed;
     private OffersParser offerParser;
-    private EnableDisableCAEA enableDisableCAEA;
+    /** The till's CAEA, shown by the root's indicator: one for the sales and the consult screens. */
+    private static final EnableDisableCAEA enableDisableCAEA = new EnableDisableCAEA();
     private boolean notificationActive;
     /** The ticket monitor of the other tills of the shop (TicketMonitorPanel). */
     private ChangeMonitor<TicketInfo> ticketMonitor;
@@ -171,7 +172,6 @@ public abstract class JPanelTicket extends JPanel implements JPanelView, BeanFac
         m_functionManager = InjectorHolder.getInstance(FunctionManager.class);
         posFunctions = InjectorHolder.getInstance(jPosFunctions.class);
         offerParser = InjectorHolder.getInstance(OffersParser.class);
-        enableDisableCAEA = new EnableDisableCAEA();
         ticketMonitor = InjectorHolder.getInjector().getInstance(Key.get(new TypeLiteral<ChangeMonitor<TicketInfo>>() {}));
         userIO = new UserIO(app);
         m_TTP = new TicketParser(app.getDeviceTicket(), dlSystem);

@@ -212,9 +212,8 @@ class CaeaRunTest {
         assertEquals(2, sold.getInt(3));
 
         // The sale found by the consult screen's search and refunded as its credit note, under the
-        // CAEA (switched on there too) with the sale as its associated receipt.
-        JTicketsBagTicket consult = Till.find((JPanelTicketEdits) till.open("com.telvozo.pos.sales.JPanelTicketEdits"), JTicketsBagTicket.class);
-        SwingUtilities.invokeAndWait(consult::enableDisableCAEA);
+        // till's CAEA (switched on at the sales screen) with the sale as its associated receipt.
+        till.open("com.telvozo.pos.sales.JPanelTicketEdits");
         ResultSet credit = till.consultAndRefund("");
         assertEquals("Nota de Credito B 1 2", credit.getString(1) + " " + credit.getInt(2) + " " + credit.getInt(3));
 
