@@ -186,7 +186,7 @@ public class InvoiceLineInfoView {
       }
     }else{
       // With no tax assigned, a zero currency value is printed.
-      return  Formats.CURRENCY.formatValue("0.0");
+      return  Formats.CURRENCY.formatValue(0.0);
     }
   }
   

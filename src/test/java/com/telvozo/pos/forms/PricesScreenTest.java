@@ -22,7 +22,7 @@ import org.junit.jupiter.api.Timeout;
 /**
  * The price maintenance screen, opened from the menu: a sell price changed in the grid of the
  * general list (what the selected update writes into the selected rows) is saved, and the revert
- * screen lists the change and puts the former price back.
+ * screen lists the change and puts the former price back; the global update's question is shown as HTML.
  */
 class PricesScreenTest {
 
@@ -67,6 +67,19 @@ class PricesScreenTest {
             });
             assertEquals(1000.0, bo.column("SELECT pricesell FROM products_prices WHERE product = 'P1' AND pricelist = '0'").get(0),
                     bo.dialogs.toString());
+
+            // the global update's question breaks its lines (its "<br>" shown as text made it wider than the screen)
+            bo.dialogs.clear();
+            bo.edt(() -> {
+                try {
+                    Object g = BackOfficeSession.field(prices, "pgUpdate_panel", Object.class);
+                    BackOfficeSession.field(g, "text_variation", javax.swing.JTextField.class).setText("10");
+                    BackOfficeSession.field(g, "button_process", JButton.class).doClick();
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+            assertTrue(bo.dialogs.get(0).startsWith("<html>" + AppLocal.getIntString("message.processpricelist")), bo.dialogs.toString());
         } finally {
             bo.close();
         }

@@ -21,9 +21,9 @@ import org.junit.jupiter.api.Timeout;
 /**
  * The customers screen saves a supplier through its editor once its CUIT is valid; an edit keeps its
  * debts and the time of its debt date; a consumer final takes no perception; the purchase invoices
- * list shows its invoice's date, load date and number. (The purchase invoices screen keeps its
- * editor hidden without the "purchase" module row, a module of the licence, which no new
- * installation has.)
+ * list shows its invoice's date, load date and number; a new invoice line shows a zero rate. (The
+ * purchase invoices screen keeps its editor hidden without the "purchase" module row, a module of
+ * the licence, which no new installation has.)
  */
 class SupplierScreenTest {
 
@@ -109,11 +109,23 @@ class SupplierScreenTest {
                 st.execute("INSERT INTO invoices (id, supplier, emitter, invoiceid, invoicedate, amount) VALUES ('FC1', '"
                         + supplier + "', 3, 1234, '2026-01-02', 1500)");
             }
-            javax.swing.table.TableModel list = ((javax.swing.JTable) BackOfficeSession.all(
-                    bo.open("ar.com.quabedex.invoices.InvoicesPanel").getComponent()).stream()
+            JPanelTableExt invoices = (JPanelTableExt) bo.open("ar.com.quabedex.invoices.InvoicesPanel");
+            javax.swing.table.TableModel list = ((javax.swing.JTable) BackOfficeSession.all(invoices.getComponent()).stream()
                     .filter(c -> c instanceof javax.swing.JTable).findFirst().get()).getModel();
             assertEquals("02/01/2026 Distribuidora Sur 05/01/2026  00003 - 00001234", list.getValueAt(0, 0) + " " + list.getValueAt(0, 1)
                     + " " + list.getValueAt(0, 2) + " " + list.getValueAt(0, 3));
+            // A new invoice's line, no tax chosen yet, shows its rate as zero.
+            bo.edt(() -> {
+                try {
+                    invoices.getBrowsable().actionInsert();
+                    ar.com.quabedex.invoices.NewInvoicesEditor editor = (ar.com.quabedex.invoices.NewInvoicesEditor) invoices.getEditor();
+                    editor.actionAdd();
+                    assertEquals(com.telvozo.format.Formats.CURRENCY.formatValue(0.0),
+                            BackOfficeSession.field(editor, "linePanel", ar.com.quabedex.invoices.InvoiceLinePanel.class).getTable().getValueAt(0, 3));
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            });
         } finally {
             bo.close();
         }

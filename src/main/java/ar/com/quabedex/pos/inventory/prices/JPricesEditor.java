@@ -1014,7 +1014,7 @@ public class JPricesEditor extends JAbstractEditor {
                     if (g.getUpdateCost() && g.getUpdateSalesPrice()) {
                         m.append("<br>").append(AppLocal.getIntString("message.processupdatecost"));
                     }
-                    if (XPos.messageYesNo(AppLocal.getIntString("message.processpricelist") + m) == 3) {
+                    if (XPos.messageYesNo("<html>" + AppLocal.getIntString("message.processpricelist") + m) == 3) {
 
                         String variationType = pgUpdate_panel.variation_model.getSelectedText();
                         // A percent variation is written without decimals in the check above,
