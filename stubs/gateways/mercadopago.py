@@ -1,7 +1,9 @@
 """Stand-in for the MercadoPago REST API (stores, POS, in-store QR orders, merchant orders, payments,
 refunds, Point Smart payment intents and devices) together with its companion notification server
 (REST part under /notification/: companyStatus, log, mp/caclientid, mp/ca, mp/refreshca), on
-localhost. The gRPC push channel of the notification server is not served: the cashier confirms.
+localhost. Its gRPC push channel is NotificationMonitorStandIn (stubs/src/main/java/standin/notification):
+the tokens got at mp/ca go to it (--push URL, its token address) and on to the tills that listen; it
+gets no webhooks, so the cashier confirms a payment.
 
 Keeps accounts, tokens, stores, POS, orders, intents, payments and refunds in memory. Nothing is paid by
 itself; the operator of this stand-in says what the payer did:
@@ -11,20 +13,24 @@ itself; the operator of this stand-in says what the payer did:
     POST /_operator/intents/{intent_id|last}/terminal | approve | reject
     POST /_operator/devices/{device_id}?pos_id=..|user_id=..  a Point device of an account (on a POS)
     POST /_operator/authorize/{user_id}           the account owner accepts on the next /authorization page
-companyStatus is the service subscription gate of the notification server: this stand-in always
-answers that the company is not enabled ({"ok": false}).
+    POST /_operator/companies/{paymentType}/{id}  the company's service subscription is paid
+companyStatus is the service subscription gate of the notification server: a company is not enabled
+({"ok": false}) until that operator call.
 
 Settings: -Dstarpos.mercadopago.url=http://127.0.0.1:<port>/ and
           -Dstarpos.payment.notification.url=http://127.0.0.1:<port>/notification/
-Run: python3 mercadopago.py --port 8090
+Run: python3 mercadopago.py --port 8090 [--push http://127.0.0.1:<token port>/]
 """
 import itertools
+import json
 import secrets
+import sys
 from datetime import datetime, timezone
 from decimal import Decimal
 
 import hashlib
 from urllib.parse import urlencode
+from urllib.request import Request, urlopen
 
 from standin_http import StandIn, HttpError, Raw, png
 
@@ -55,6 +61,7 @@ class MercadoPago(StandIn):
         self.devices = {}
         self.refund_keys = set()
         self.logs = []
+        self.enabled = set()
         r = self.route
         r('POST', '/users/([^/]+)/stores', self.create_store)
         r('GET', '/users/([^/]+)/stores/search', self.search_stores)
@@ -85,6 +92,7 @@ class MercadoPago(StandIn):
         r('POST', '/_operator/intents/([^/]+)/(terminal|approve|reject)', self.operator_intent)
         r('POST', '/_operator/devices/([^/]+)', self.add_device)
         r('POST', '/_operator/authorize/([^/]+)', self.operator_authorize)
+        r('POST', '/_operator/companies/([^/]+)/([^/]+)', self.enable_company)
         r('GET', '/authorization', self.authorization_page)
         r('GET', '/qr/([^/]+)\\.png', self.qr_image)
 
@@ -335,7 +343,12 @@ class MercadoPago(StandIn):
     # -- notification server
 
     def company_status(self, req):
-        return {'ok': False}
+        body = req.body or {}
+        return {'ok': (body.get('paymentType'), body.get('id')) in self.enabled}
+
+    def enable_company(self, req, payment_type, company):
+        self.enabled.add((payment_type, company))
+        return {}
 
     def log(self, req):
         self.logs.append(req.body)
@@ -349,7 +362,10 @@ class MercadoPago(StandIn):
         user = self.codes.pop(code, None) if code else None
         if user is None:
             raise error(400, 'bad_request', 'unknown authorization code for ' + str(state))
-        return self.issue(user)
+        tokens = self.issue(user)
+        if PUSH:  # the server pushes them to the tills of the company (state: its key) on topic token
+            urlopen(Request(PUSH + 'token', json.dumps(dict(tokens, company=state)).encode(), {'Content-Type': 'application/json'}))
+        return tokens
 
     def refresh_token(self, req):
         body = req.body or {}
@@ -417,5 +433,10 @@ class MercadoPago(StandIn):
         return self.intent_view(i)
 
 
+PUSH = None
 if __name__ == '__main__':
+    if '--push' in sys.argv:
+        i = sys.argv.index('--push')
+        PUSH = sys.argv[i + 1]
+        del sys.argv[i:i + 2]
     MercadoPago().serve(__doc__)

@@ -1,9 +1,17 @@
 package standin.notification;
 
+import ar.com.quabedex.mercadopago.service.dto.TokenDto;
+import ar.com.quabedex.monitor.Change;
+import ar.com.quabedex.monitor.ChangeKey;
+import ar.com.quabedex.monitor.ChangeMessage;
+import ar.com.quabedex.monitor.Host;
 import ar.com.quabedex.monitor.grpc.shared.proto.MessageDto;
 import ar.com.quabedex.monitor.grpc.shared.proto.MonitorGrpc;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.protobuf.ByteString;
+import com.sun.net.httpserver.HttpServer;
 
 import io.grpc.Grpc;
 import io.grpc.InsecureServerCredentials;
@@ -12,8 +20,11 @@ import io.grpc.stub.StreamObserver;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.ObjectOutputStream;
 import java.io.UncheckedIOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -25,11 +36,13 @@ import java.util.concurrent.ConcurrentHashMap;
  * (a serialized {@code Boolean.TRUE}, what the till waits for). Every later message of a stream is a
  * change the till sends; it goes to the other open streams, whose tills keep the ones their key
  * accepts. This stand-in receives no MercadoPago webhooks, so it sends no payment notification of
- * its own: the cashier confirms the payment (Accept in the payment popup).</p>
+ * its own: the cashier confirms the payment (Accept in the payment popup). The tokens the REST part
+ * (stubs/gateways/mercadopago.py) gets at mp/ca come in at {@code POST /token} of {@link #servePushes}
+ * and go out on topic {@code token} of the company, as the till's OAuth2HelperImpl listens for them.</p>
  *
- * <p>Run with the build's class path: {@code java standin.notification.NotificationMonitorStandIn 9000}
- * (prints {@code PORT n}); the till then needs {@code -Dstarpos.payment.notification.host=localhost}
- * and {@code -Dstarpos.payment.notification.port=9000}.</p>
+ * <p>Run with the build's class path: {@code java standin.notification.NotificationMonitorStandIn 9000 9001}
+ * (prints {@code PORT n} and {@code PUSH url}, the {@code --push} of mercadopago.py); the till then needs
+ * {@code -Dstarpos.payment.notification.host=localhost} and {@code -Dstarpos.payment.notification.port=9000}.</p>
  */
 public class NotificationMonitorStandIn extends MonitorGrpc.MonitorImplBase {
 
@@ -45,7 +58,7 @@ public class NotificationMonitorStandIn extends MonitorGrpc.MonitorImplBase {
                 if (!registered) {
                     registered = true;
                     streams.add(till);
-                    send(till, acknowledgement());
+                    send(till, message(Boolean.TRUE));
                 } else {
                     for (StreamObserver<MessageDto> other : streams) {
                         if (other != till) {
@@ -74,10 +87,26 @@ public class NotificationMonitorStandIn extends MonitorGrpc.MonitorImplBase {
         }
     }
 
-    private static MessageDto acknowledgement() {
+    /** Takes {"company": "mercadopago_123", "access_token", "refresh_token", "expires_in"} at POST /token; gives its port. */
+    public int servePushes(int port) throws IOException {
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext("/token", exchange -> {
+            JsonObject t = JsonParser.parseReader(new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8)).getAsJsonObject();
+            MessageDto token = message(new ChangeMessage<>(Host.fromString("notification"), Change.create(new TokenDto(t.get("access_token").getAsString(),
+                    t.get("expires_in").getAsLong(), t.get("refresh_token").getAsString()),
+                    ChangeKey.create(TokenDto.class, t.get("company").getAsString(), null, null, "token", null))));
+            streams.forEach(till -> send(till, token));
+            exchange.sendResponseHeaders(204, -1);
+            exchange.close();
+        });
+        http.start();
+        return http.getAddress().getPort();
+    }
+
+    private static MessageDto message(Object payload) {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
-            out.writeObject(Boolean.TRUE);
+            out.writeObject(payload);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
@@ -86,11 +115,13 @@ public class NotificationMonitorStandIn extends MonitorGrpc.MonitorImplBase {
 
     public static void main(String[] args) throws IOException, InterruptedException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
+        NotificationMonitorStandIn standIn = new NotificationMonitorStandIn();
         Server server = Grpc.newServerBuilderForPort(port, InsecureServerCredentials.create())
-                .addService(new NotificationMonitorStandIn())
+                .addService(standIn)
                 .build()
                 .start();
         System.out.println("PORT " + server.getPort());
+        System.out.println("PUSH http://127.0.0.1:" + standIn.servePushes(args.length > 1 ? Integer.parseInt(args[1]) : 0) + "/");
         server.awaitTermination();
     }
 }

@@ -10,6 +10,9 @@ import static org.junit.jupiter.api.Assumptions.assumeFalse;
 import ar.com.quabedex.electronicpayment.PosIdentifier;
 import ar.com.quabedex.electronicpayment.ElectronicPaymentPopup;
 import ar.com.quabedex.inject.InjectorHolder;
+import ar.com.quabedex.mercadopago.core.api.business.OAuth2Helper;
+import ar.com.quabedex.mercadopago.core.impl.business.MercadoPago;
+import ar.com.quabedex.mercadopago.core.impl.business.MercadoPagoPointSmart;
 import ar.com.quabedex.payment.JPaymentSource;
 import ar.com.quabedex.payment.core.api.business.PosManager;
 import ar.com.quabedex.payment.standin.GatewayStandIn;
@@ -38,6 +41,10 @@ import com.telvozo.pos.panels.JPanelCloseMoney;
 import com.telvozo.pos.payment.JPaymentSelect;
 import com.telvozo.pos.sales.retail.JPanelTicketRetail;
 
+import io.grpc.Grpc;
+import io.grpc.InsecureServerCredentials;
+import io.grpc.Server;
+
 import java.awt.Component;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
@@ -48,6 +55,8 @@ import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
@@ -73,6 +82,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
 import standin.clisitef.NativeCliSiTefStandIn;
+import standin.notification.NotificationMonitorStandIn;
 
 /**
  * A ticket of two products paid from the payment dialog's electronic tab through each gateway's
@@ -88,6 +98,7 @@ class ElectronicPaymentRunTest {
     private static GatewayStandIn payway;
     private static GatewayStandIn pvs;
     private static GatewayStandIn mercadopago;
+    private static Server notifications;
 
     @BeforeAll
     static void start() throws Exception {
@@ -95,11 +106,17 @@ class ElectronicPaymentRunTest {
         pluspagos = GatewayStandIn.start("pluspagos");
         payway = GatewayStandIn.start("payway");
         pvs = GatewayStandIn.start("pvs", "--token", "tok-1");
-        mercadopago = GatewayStandIn.start("mercadopago");
+        NotificationMonitorStandIn monitor = new NotificationMonitorStandIn();
+        notifications = Grpc.newServerBuilderForPort(0, InsecureServerCredentials.create()).addService(monitor).build().start();
+        mercadopago = GatewayStandIn.start("mercadopago", "--push", "http://127.0.0.1:" + monitor.servePushes(0) + "/");
+        System.setProperty("starpos.payment.notification.host", "localhost");
+        System.setProperty("starpos.payment.notification.port", "" + notifications.getPort());
+        System.setProperty("starpos.mercadopago.auth.url", mercadopago.url());
         System.setProperty("starpos.mercadopago.url", mercadopago.url());
         System.setProperty("starpos.payment.notification.url", mercadopago.url() + "notification/");
         System.setProperty("starpos.clisitef.native", NativeCliSiTefStandIn.class.getName());
         till = new Till("retail");
+        Files.writeString(till.config.toPath(), "machine.branchid=0\n", StandardOpenOption.APPEND); // a till of the branch "Principal" (its pos row: the store test)
         till.start();
         String host = till.app().getHost();
         sql("UPDATE company SET taxid = '30712345671'");
@@ -156,8 +173,10 @@ class ElectronicPaymentRunTest {
                 s.close();
             }
         }
+        notifications.shutdownNow();
         System.clearProperty("starpos.clisitef.native");
-        for (String p : new String[]{"starpos.mercadopago.url", "starpos.payment.notification.url"}) {
+        for (String p : new String[]{"starpos.mercadopago.url", "starpos.payment.notification.url", "starpos.payment.notification.host",
+                "starpos.payment.notification.port", "starpos.mercadopago.auth.url"}) {
             System.clearProperty(p);
         }
     }
@@ -226,6 +245,17 @@ class ElectronicPaymentRunTest {
             } catch (IOException e) {
                 return false;
             }
+        };
+    }
+
+    /** MercadoPago's stand-in pushes no payment notice (it gets no webhooks): once the payer acted, the cashier accepts (Enter). */
+    private static Payer accepted(Payer payer) {
+        return () -> {
+            boolean acted = payer.act();
+            if (acted) {
+                Till.key(KeyEvent.VK_ENTER, '\n');
+            }
+            return acted;
         };
     }
 
@@ -311,18 +341,22 @@ class ElectronicPaymentRunTest {
         }
     }
 
+    /** Each MercadoPago type's key button, the owner accepting on its authorisation page: the tokens the server pushes land in its row. */
     @Test
+    @Order(3)
     void theShippedMercadoPagoTypesTurnOnTheAuthorizationButtonAndATypeCanBeTopLevel() throws Exception {
         sql("UPDATE paymenttype SET paymentcompanyid = '123' WHERE id LIKE 'mercadopago%'");
         AbstractJPanelTableExt types = (AbstractJPanelTableExt) till.open("ar.com.quabedex.pos.maintenance.PaymentTypePanel");
         PaymentTypeEditor editor = (PaymentTypeEditor) types.getEditor();
         List<String> enabled = new ArrayList<>();
+        List<Integer> rows = new ArrayList<>();
         SwingUtilities.invokeAndWait(() -> {
             try {
                 for (int i = 0; i < types.getBrowsable().getSizeData(); i++) {
                     types.getBrowsable().moveTo(i);
                     if (editor.getPanelEditorField(DBTables.PaymentType.PAYMENTCOMPANYID).getExtraButton().isEnabled()) {
                         enabled.add((String) ((Object[]) types.getBrowsable().getCurrentElement())[0]);
+                        rows.add(i);
                     }
                 }
             } catch (BasicException e) {
@@ -330,6 +364,33 @@ class ElectronicPaymentRunTest {
             }
         });
         assertEquals(List.of("mercadopagopointsmart", "mercadopago"), enabled);
+        List<Window> told = new CopyOnWriteArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            int row = rows.get(i);
+            // no browser here: the program says it can't open the page (Desktop.browse); the test opens it as the owner's browser
+            Till.answer(w -> w instanceof JUserDialog && !told.contains(w), w -> {
+                told.add(w);
+                Till.findButton(w, AppLocal.getIntString("Button.OK")).doClick();
+            });
+            SwingUtilities.invokeAndWait(() -> {
+                try {
+                    types.getBrowsable().moveTo(row);
+                } catch (BasicException e) {
+                    throw new IllegalStateException(e);
+                }
+                editor.getPanelEditorField(DBTables.PaymentType.PAYMENTCOMPANYID).getExtraButton().doClick();
+            });
+            mercadopago.operator("_operator/authorize/123");
+            String page = InjectorHolder.getInjector().getInstance(Key.get(OAuth2Helper.class, i == 0 ? MercadoPagoPointSmart.class : MercadoPago.class))
+                    .authorize().get(10, TimeUnit.SECONDS);
+            HttpClient.newBuilder().followRedirects(HttpClient.Redirect.NORMAL).build()
+                    .send(HttpRequest.newBuilder(URI.create(page)).build(), HttpResponse.BodyHandlers.discarding());
+            String tokens = "SELECT accesstoken LIKE 'APP_USR-%' AND refreshtoken LIKE 'TG-%' FROM paymenttype WHERE id = '" + enabled.get(i) + "'";
+            for (int j = 0; j < 100 && !(told.size() > i && query(tokens).getBoolean(1)); j++) {
+                Thread.sleep(100);
+            }
+            assertTrue(told.size() > i && query(tokens).getBoolean(1), enabled.get(i));
+        }
         // a top-level type: "Tipo padre" offers no parent first
         JComboBox<?> parent = (JComboBox<?>) editor.getMainComponent(DBTables.PaymentType.PARENTID);
         assertNull(((ObjectInfo) parent.getItemAt(0)).getID());
@@ -340,6 +401,7 @@ class ElectronicPaymentRunTest {
      * at the address found on the maps page (the stand-in's), then the POS's registers this till in it.
      */
     @Test
+    @Order(2)
     void aMercadoPagoStoreAndItsPosAreRegisteredFromTheBranchScreen() throws Exception {
         String token = mercadopago.operator("_operator/accounts/123").replaceAll(".*\"access_token\": \"([^\"]+)\".*", "$1");
         sql("UPDATE paymenttype SET accesstoken = '" + token + "', accesstokenexpiration = now() + interval '1 day' WHERE id = 'mercadopago'");
@@ -420,6 +482,7 @@ class ElectronicPaymentRunTest {
 
     /** MercadoPago's service subscription is not enabled: the cashier is told so and nothing is charged. */
     @Test
+    @Order(1)
     void mercadoPagoIsRefusedWhileItsServiceIsNotEnabled() throws Exception {
         int payments = query("SELECT COUNT(*) FROM payments").getInt(1);
         String[] told = new String[1];
@@ -431,5 +494,25 @@ class ElectronicPaymentRunTest {
         pay("Mercado Pago QR", () -> told[0] != null, true);
         assertNotNull(told[0], "the refusal");
         assertEquals(payments, query("SELECT COUNT(*) FROM payments").getInt(1));
+    }
+
+    /** The service enabled (the stand-in's operator call), QR and Point charge the ticket once the payer pays; a card declined on the Point charges nothing. */
+    @Test
+    @Order(4)
+    void aTicketIsPaidByMercadoPagoQrAndPoint() throws Exception {
+        for (String type : new String[]{"mercadopago", "mercadopagopointsmart"}) {
+            mercadopago.operator("_operator/companies/" + type + "/123");
+        }
+        mercadopago.operator("_operator/devices/D1?user_id=123");
+        sql("INSERT INTO paymentmethods (id, name, active, paymenttype, subtype) VALUES ('mppoint', 'Mercado Pago Point', true, 'electronic', 'mercadopagopointsmart')");
+        sql("INSERT INTO payment_terminals (id, type, terminal_id, name) VALUES ('T5', 'MP_POINT_SMART', 'D1', 'Point')");
+        sql("INSERT INTO payment_terminals_by_pos (payment_terminal_id, pos) VALUES ('T5', '" + till.app().getHost() + "')");
+        pay("Mercado Pago QR", accepted(operator(mercadopago, "_operator/orders/last/approve")), false);
+        assertPaid("mpqr");
+        int tickets = query("SELECT COUNT(*) FROM tickets").getInt(1);
+        pay("Mercado Pago Point", accepted(operator(mercadopago, "_operator/intents/last/reject")), true);
+        assertEquals(tickets, query("SELECT COUNT(*) FROM tickets").getInt(1));
+        pay("Mercado Pago Point", accepted(operator(mercadopago, "_operator/intents/last/approve")), false);
+        assertPaid("mppoint");
     }
 }

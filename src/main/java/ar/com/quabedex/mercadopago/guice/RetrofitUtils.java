@@ -3,7 +3,13 @@ package ar.com.quabedex.mercadopago.guice;
 import ar.com.quabedex.mercadopago.core.api.business.AccessTokenEnvironmentManager;
 import ar.com.quabedex.mercadopago.core.api.business.OAuth2Helper;
 
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializer;
+
 import java.io.IOException;
+import java.time.ZonedDateTime;
 import java.util.concurrent.ExecutionException;
 
 import javax.annotation.Nullable;
@@ -61,10 +67,14 @@ class RetrofitUtils {
             logging.setLevel(HttpLoggingInterceptor.Level.BODY);
             httpBuilder.addInterceptor(logging);
         }
-        // Retrofit rejects a base URL that does not end with "/".
+        // Retrofit rejects a base URL that does not end with "/". ZonedDateTime (the notification
+        // DTOs) goes as ISO text: Gson can't reach into java.time since Java 9's modules.
         return new Retrofit.Builder()
                 .baseUrl(baseUrl)
-                .addConverterFactory(GsonConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create(new GsonBuilder()
+                        .registerTypeAdapter(ZonedDateTime.class, (JsonSerializer<ZonedDateTime>) (value, type, context) -> new JsonPrimitive(value.toString()))
+                        .registerTypeAdapter(ZonedDateTime.class, (JsonDeserializer<ZonedDateTime>) (json, type, context) -> ZonedDateTime.parse(json.getAsString()))
+                        .create()))
                 .client(httpBuilder.build())
                 .build();
     }
