@@ -434,6 +434,9 @@ class ElectronicPaymentRunTest {
             });
             Till.answer(w -> w instanceof SearchAddressOnGoogleMaps && Till.findButton(w, AppLocal.getIntString("Button.OK")).isEnabled(),
                     w -> Till.findButton(w, AppLocal.getIntString("Button.OK")).doClick());
+            // JavaFX 21's JFXPanel (event thread) and its WebView (FX thread) can deadlock initialising
+            // Node and NodeHelper at once: Node is initialised first
+            Class.forName("javafx.scene.Node");
             List<String> told = registerAtMercadoPago("branchEditor");
             assertTrue(told.contains("! " + AppLocal.getIntString("message.electronicpayment.branchcreated")), told.toString());
         } finally {
