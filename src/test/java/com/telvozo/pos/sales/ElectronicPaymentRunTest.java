@@ -255,8 +255,22 @@ class ElectronicPaymentRunTest {
     private static Payer accepted(Payer payer) {
         return () -> {
             boolean acted = payer.act();
-            if (acted) {
-                Till.key(KeyEvent.VK_ENTER, '\n');
+            // the cashier accepts, again while the till had not the order yet, until the popup closes
+            for (int i = 0; acted && i < 100; i++) {
+                boolean[] open = {false};
+                SwingUtilities.invokeAndWait(() -> {
+                    for (Window w : Window.getWindows()) {
+                        AbstractButton ok = w instanceof ElectronicPaymentPopup && w.isShowing() ? Till.findButton(w, AppLocal.getIntString("Button.OK")) : null;
+                        open[0] |= ok != null;
+                        if (ok != null && ok.isEnabled()) {
+                            ok.doClick();
+                        }
+                    }
+                });
+                if (!open[0]) {
+                    break;
+                }
+                Thread.sleep(500);
             }
             return acted;
         };
@@ -435,8 +449,11 @@ class ElectronicPaymentRunTest {
             Till.answer(w -> w instanceof SearchAddressOnGoogleMaps && Till.findButton(w, AppLocal.getIntString("Button.OK")).isEnabled(),
                     w -> Till.findButton(w, AppLocal.getIntString("Button.OK")).doClick());
             // JavaFX 21's JFXPanel (event thread) and its WebView (FX thread) can deadlock initialising
-            // Node and NodeHelper at once: Node is initialised first
-            Class.forName("javafx.scene.Node");
+            // their classes at once: a WebView is built on the FX thread first
+            SwingUtilities.invokeAndWait(javafx.embed.swing.JFXPanel::new);
+            java.util.concurrent.CompletableFuture<Object> built = new java.util.concurrent.CompletableFuture<>();
+            javafx.application.Platform.runLater(() -> built.complete(new javafx.scene.Scene(new javafx.scene.web.WebView())));
+            built.get(60, TimeUnit.SECONDS);
             List<String> told = registerAtMercadoPago("branchEditor");
             assertTrue(told.contains("! " + AppLocal.getIntString("message.electronicpayment.branchcreated")), told.toString());
         } finally {
