@@ -251,7 +251,7 @@ class ElectronicPaymentRunTest {
         };
     }
 
-    /** MercadoPago's stand-in pushes no payment notice (it gets no webhooks): once the payer acted, the cashier accepts (Enter). */
+    /** MercadoPago's stand-in pushes no payment notice (it gets no webhooks): once the payer acted, the cashier accepts. */
     private static Payer accepted(Payer payer) {
         return () -> {
             boolean acted = payer.act();
@@ -407,13 +407,16 @@ class ElectronicPaymentRunTest {
                 }
                 editor.getPanelEditorField(DBTables.PaymentType.PAYMENTCOMPANYID).getExtraButton().doClick();
             });
+            for (int j = 0; j < 100 && told.size() <= i; j++) { // the button listens for the tokens, then fails to browse
+                Thread.sleep(100);
+            }
             mercadopago.operator("_operator/authorize/123");
             String page = InjectorHolder.getInjector().getInstance(Key.get(OAuth2Helper.class, i == 0 ? MercadoPagoPointSmart.class : MercadoPago.class))
                     .authorize().get(10, TimeUnit.SECONDS);
             HttpClient.newBuilder().followRedirects(HttpClient.Redirect.NORMAL).build()
                     .send(HttpRequest.newBuilder(URI.create(page)).build(), HttpResponse.BodyHandlers.discarding());
             String tokens = "SELECT accesstoken LIKE 'APP_USR-%' AND refreshtoken LIKE 'TG-%' FROM paymenttype WHERE id = '" + enabled.get(i) + "'";
-            for (int j = 0; j < 100 && !(told.size() > i && query(tokens).getBoolean(1)); j++) {
+            for (int j = 0; j < 100 && !query(tokens).getBoolean(1); j++) {
                 Thread.sleep(100);
             }
             assertTrue(told.size() > i && query(tokens).getBoolean(1), enabled.get(i));

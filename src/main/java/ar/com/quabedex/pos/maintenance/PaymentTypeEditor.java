@@ -134,13 +134,16 @@ public class PaymentTypeEditor extends DefaultEditorCreator {
   }
 
   /**
-   * Does nothing when the company id is empty. Opens the URL returned by authorize in the default
-   * browser. Errors from authorize, and the IOException rethrown from browse, both reach
-   * showError.
+   * Does nothing when the company id is empty. Listens for the tokens, then opens the URL returned
+   * by authorize in the default browser. Errors from authorize, and the IOException rethrown from
+   * browse, both reach showError.
    */
   private void authorizeAccount(ActionEvent actionEvent) {
     if (!getMainComponentAsTextField(DBTables.PaymentType.PAYMENTCOMPANYID).getText().isEmpty()) {
       createMainPanel().authorize().thenAccept(authUrl -> {
+        // The notification server pushes the account's tokens once the owner accepts: listened to
+        // for a day, as the listen button does.
+        startListeningTokenRequests(new ActionEvent(1, 0, ""));
         try {
           Desktop.getDesktop().browse(URI.create(authUrl));
         } catch (IOException e) {

@@ -78,16 +78,12 @@ public class OAuth2HelperImpl implements OAuth2Helper {
 
     /**
      * The state carries the company key, so the notification server knows whose token it gets
-     * back at the redirect address; this till listens for the tokens it pushes then.
+     * back at the redirect address.
      */
     @Nonnull
     @Override
     public CompletableFuture<String> authorize() {
         return notificationService.customerAccountClientId(company())
-                .thenApply(clientId -> {
-                    listenServerTokenRequests(Duration.ofDays(1));
-                    return clientId;
-                })
                 .thenApply(clientId -> AUTHORIZATION_URL
                         + "?client_id=" + encode(clientId)
                         + "&response_type=code&platform_id=mp"
