@@ -127,7 +127,8 @@ public class ReportScriptsTest {
         List<String> texts = fill("/ar/com/quabedex/reports/labels.bs", filter, filter);
         assertTrue(texts.contains("1,815.00") || texts.contains("1.815,00"), texts.toString());
         texts = fill("/ar/com/quabedex/reports/quick_labels.bs", new Object[0], null);
-        assertTrue(texts.contains("1,210.00") || texts.contains("1.210,00"), texts.toString());
+        // The price of the list the till sells at (General), not the product's own.
+        assertTrue(texts.contains("1,815.00") || texts.contains("1.815,00"), texts.toString());
     }
 
     @Test
@@ -145,8 +146,8 @@ public class ReportScriptsTest {
         System.arraycopy((Object[]) dates.createValueInvert(), 0, value, 32, 4);
         List<String> texts = fill("/ar/com/quabedex/reports/offer_labels.bs", filter, filter);
         assertTrue(texts.contains("OFERTA") && texts.contains("Semana de la yerba") && texts.contains("Yerba"), texts.toString());
-        // Half of the price with taxes (1210) is paid.
-        assertTrue(texts.contains("$ 605.00") || texts.contains("$ 605,00"), texts.toString());
+        // Half of the General list's price with taxes (1815) is paid.
+        assertTrue(texts.contains("$ 907.50") || texts.contains("$ 907,50"), texts.toString());
         dates.setStartDate(java.sql.Timestamp.valueOf("2024-06-01 00:00:00"));
         System.arraycopy((Object[]) dates.createValueInvert(), 0, value, 32, 4);
         assertFalse(fill("/ar/com/quabedex/reports/offer_labels.bs", filter, filter).contains("Yerba"));

@@ -138,7 +138,8 @@ public class DataLogicPrices extends BeanFactoryDataSingle {
      * Busca precios de venta basado en la información del producto y lista de 
      * precios que se informe
      * @param productID id de producto
-     * @param priceList código de lista de precios
+     * @param priceList código de lista de precios (en una actualización de costos, se toman todas las listas
+     * activas del producto sólo si tiene precio en ésta, como la actualización)
      * @param isBuyPriceUpdate si estamos actualizando costos o agregando
      * @return Lista de precios
      */
@@ -151,12 +152,13 @@ public class DataLogicPrices extends BeanFactoryDataSingle {
                 + " INNER JOIN products_prices pp ON pp.pricelist = pl.id "
                 + " INNER JOIN products p ON p.id = pp.product "
                 + " WHERE p.id = ?"
-                + " AND pl.active = TRUE " + (filterByPriceList ? " AND pl.id = ?" : "");
+                + " AND pl.active = TRUE " + (filterByPriceList ? " AND pl.id = ?"
+                : priceList != null ? " AND p.id IN (SELECT product FROM products_prices WHERE pricelist = ?)" : "");
 
         List<ProductsPricesHistoricalInfo> pphList = new ArrayList<>();
         try (PreparedStatement ps = SESSION.getConnection().prepareStatement(qry)) {
             ps.setString(1, productID);
-            if (filterByPriceList) {
+            if (priceList != null) {
                 ps.setString(2, priceList);
             }
             ResultSet rs = ps.executeQuery();

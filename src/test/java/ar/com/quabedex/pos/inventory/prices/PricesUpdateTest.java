@@ -41,6 +41,8 @@ class PricesUpdateTest {
                     + "('P3', 'R3', 'C3', 'Pan chico', 50, 500, '001', '', true, 'G1'), ('P4', 'R4', 'C4', 'Sin lista', 500, 0, '000', '', true, NULL)");
             st.execute("INSERT INTO products_taxes (product, taxid) VALUES ('P1', 'IVA21'), ('P2', 'IVA105'), ('P3', 'IVA105')");
             st.execute("INSERT INTO products_prices (product, pricelist, pricesell) VALUES ('P1', '0', 1000), ('P2', '0', 500), ('P3', '0', 500)");
+            st.execute("INSERT INTO pricelist (id, name, active) VALUES ('L3', 'Minorista', true)");
+            st.execute("INSERT INTO products_prices (product, pricelist, pricesell) VALUES ('P4', 'L3', 800)");
         }
         dlSales = new DataLogicSales();
         dlSales.init(session);
@@ -89,7 +91,7 @@ class PricesUpdateTest {
         assertEquals(1331.0, finalPrice("P1"), 1e-9);          // 1000 x 1.1 + 21 %
         assertEquals(608.0, finalPrice("P2"), 1e-9);           // 550 + 10.5 % = 607.75, up to 608
         assertEquals(110.0, value("SELECT pricebuy FROM products WHERE id = 'P1'"), 1e-9);
-        assertEquals(500.0, value("SELECT pricebuy FROM products WHERE id = 'P4'"), 1e-9); // in no list: its cost stays
+        assertEquals(500.0, value("SELECT pricebuy FROM products WHERE id = 'P4'"), 1e-9); // not in the list: its cost stays
 
         String globalUpdate;
         try (Statement st = session.getConnection().createStatement();
@@ -99,12 +101,15 @@ class PricesUpdateTest {
             assertFalse(rs.next(), "one id for the whole update");
         }
         assertFalse(DataLogicPrices.globalUpdateHasBeenReverted(globalUpdate));
+        // the history covers what the update changed: the revert keeps P4's cost typed since
+        session.getConnection().createStatement().execute("UPDATE products SET pricebuy = 550 WHERE id = 'P4'");
 
         DataLogicPrices.revertProductsPricesFromGlobalUpdate(globalUpdate, true, true);
 
         assertEquals(1210.0, finalPrice("P1"), 1e-9);
         assertEquals(552.5, finalPrice("P2"), 1e-9);
         assertEquals(100.0, value("SELECT pricebuy FROM products WHERE id = 'P1'"), 1e-9);
+        assertEquals(550.0, value("SELECT pricebuy FROM products WHERE id = 'P4'"), 1e-9);
         assertTrue(DataLogicPrices.globalUpdateHasBeenReverted(globalUpdate));
     }
 
