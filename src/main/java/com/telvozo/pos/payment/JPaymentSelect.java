@@ -24,6 +24,7 @@ import com.telvozo.format.Formats;
 import com.telvozo.pos.customers.CustomerInfoExt;
 import com.telvozo.pos.forms.AppLocal;
 import com.telvozo.pos.forms.AppView;
+import com.telvozo.pos.util.RoundUtils;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -71,6 +72,8 @@ public abstract class JPaymentSelect extends JDialog implements JPaymentNotifier
     protected JLabel m_jLblTotalOffers;
     protected JLabel m_jRemaininglEuros;
     protected double m_dTotal;
+    /** The total the dialog was given (a sale's: the ticket's, in cents); the offers of the tab shown are taken off it. */
+    private double m_dTicketTotal;
     protected double m_dPaid;
     protected String m_title;
     protected String m_sTransactionID;
@@ -282,6 +285,7 @@ public abstract class JPaymentSelect extends JDialog implements JPaymentNotifier
      */
     public boolean showDialog(double total, CustomerInfoExt customer) {
         m_dTotal = total;
+        m_dTicketTotal = total;
         m_dPaid = 0.0;
         customerExt = customer;
         accepted = false;
@@ -338,7 +342,7 @@ public abstract class JPaymentSelect extends JDialog implements JPaymentNotifier
     private void activateTab() {
         JPaymentInterface jpay = (JPaymentInterface) m_jTabPayment.getSelectedComponent();
         if (jpay != null) {
-            jpay.activate(customerExt, m_dTotal - m_dPaid, m_sTransactionID);
+            jpay.activate(customerExt, RoundUtils.round(m_dTotal - m_dPaid), m_sTransactionID);
         }
     }
 
@@ -368,20 +372,21 @@ public abstract class JPaymentSelect extends JDialog implements JPaymentNotifier
 
     /** Applies the offers of the payments to the total. */
     protected void applyOffers() {
-        applyOffers(m_dTotal);
+        applyOffers(m_dTicketTotal);
     }
 
     protected void applyOffers(Double amount) {
         if (!offersCanApply()) {
             return;
         }
-        // the ticket's offers as the tab's payment method takes them, parsed afresh each time; the sale's perceptions on top
+        // the ticket's offers as the tab's payment method takes them, parsed afresh each time, taken off the total the
+        // dialog was given (the ticket's with its perceptions): the parser's own sum of the lines is not the ticket's total
         double perceptions = PerceptionParser.getPerceptionsTotalAmount();
         OffersParser parser = XPos.getTicketView().getOfferParser();
         parser.reset();
         parser.prepare(XPos.getTicketView().getActiveTicket());
-        m_dTotal = parser.parseOffers(((JPaymentSource) m_jTabPayment.getSelectedComponent()).getPaymentMethod(), 0, 0, amount - perceptions,
-                null, XPos.getTicketView().getSelectedPriceListId(), new LinkedList<>(m_aPaymentInfo.getPayments())) + perceptions;
+        m_dTotal = RoundUtils.round(amount + parser.parseOffers(((JPaymentSource) m_jTabPayment.getSelectedComponent()).getPaymentMethod(), 0, 0, amount - perceptions,
+                null, XPos.getTicketView().getSelectedPriceListId(), new LinkedList<>(m_aPaymentInfo.getPayments())) - parser.getTotalReceipt());
         m_jTotalEuros.setText(Formats.CURRENCY.formatValue(m_dTotal));
     }
 
@@ -439,8 +444,8 @@ public abstract class JPaymentSelect extends JDialog implements JPaymentNotifier
         payment.setPlanId(planInstallmentAmount.getPlanInstallment().getPlanId());
         payment.setInstalments(planInstallmentAmount.getPlanInstallment().getInstallment());
         payment.setPlanName(planInstallmentAmount.getPaymentPlan());
-        payment.setPaid(payment.getPaid() + planInstallmentAmount.getAmount());
-        payment.setTotal(payment.getTotal() + planInstallmentAmount.getAmount());
+        payment.setPaid(RoundUtils.round(payment.getPaid() + planInstallmentAmount.getAmount()));
+        payment.setTotal(RoundUtils.round(payment.getTotal() + planInstallmentAmount.getAmount()));
         payment.setAdjustment(planInstallmentAmount.getAmount());
         planInstallmentAmounts.put(payment, planInstallmentAmount);
         return true;

@@ -56,6 +56,8 @@ import java.awt.FlowLayout;
 import java.awt.Font;
 import java.awt.GridLayout;
 import java.awt.event.KeyEvent;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -970,7 +972,9 @@ public abstract class JPanelTicket extends JPanel implements JPanelView, BeanFac
         boolean resultok = false;
         try {
             taxeslogic.calculateTaxes(ticket);
-            // the customer's perceptions, charged by the payment dialog and made lines of the ticket once it is accepted
+            // the customer's perceptions on this ticket (the offers parser cleared of the last dialog's offers), charged by the
+            // payment dialog and made lines of the ticket once it is accepted
+            offerParser.reset();
             PerceptionParser.parsePerceptions(ticket, new ArrayList<>(), offerParser);
             if (executeEvent(ticket, ticketext, "ticket.total") == null) {
                 if (XPos.functionIsActive(PosFunctionsEnum.MANUAL_RECEIPT_LOAD) && !JPanelReceiptManual.showMessage(this, ticket, ticket.getEmitter())) {
@@ -978,7 +982,9 @@ public abstract class JPanelTicket extends JPanel implements JPanelView, BeanFac
                 }
                 JPaymentSelect paymentdialog = JPaymentSelectReceipt.getDialog(this);
                 paymentdialog.init(null, ticket.getId());
-                if (paymentdialog.showDialog(ticket.getTotal() + PerceptionParser.getPerceptionsTotalAmount(), ticket.getCustomer())) {
+                // what is charged: the ticket's total with its perceptions, in cents as the screen and the printout show it
+                if (paymentdialog.showDialog(new BigDecimal(ticket.getTotal() + PerceptionParser.getPerceptionsTotalAmount())
+                        .setScale(2, RoundingMode.HALF_EVEN).doubleValue(), ticket.getCustomer())) {
                     // the offers the dialog charged for become lines of the ticket
                     if (offerParser.addOffers(ticket, offerParser.isDetailed())) {
                         taxeslogic.calculateTaxes(ticket);

@@ -173,6 +173,20 @@ class AccountRunTest {
                 + "FROM ticketlines l INNER JOIN taxlines x ON x.receipt = l.ticket AND x.line = l.line WHERE x.taxid = 'PERC3'");
         assertEquals("Perc IVA 3.00 1 100.00 3.00 124.00", t.getString(1));
         assertEquals(Formats.CURRENCY.formatValue(3.0), shown.get(1));
+        // Right after a sale whose offer was charged (two breads at 80 %), his perception is worked out on his sale alone: 3 % of 150.
+        till.sql.createStatement().execute("INSERT INTO offers (id, name, apply, type_id, startdate, enddate, active) VALUES "
+                + "('O1', '2 panes', 'ticket', 'product', CURRENT_DATE, CURRENT_DATE, true); INSERT INTO offers_det (id, offer_id, item_id, "
+                + "compare, multiply, percent, value, product) VALUES ('D1', 'O1', 'P2', 'EQUALS_THAN', 2, 0.8, 0, 'P2')");
+        Till.type("2*7790002\n");
+        payWith("tab.cash");
+        Till.type("=");
+        Till.type("7790001\n7790002\n");
+        pickCustomer(sales);
+        Till.answer(w -> w instanceof PerceptionView, w -> Till.findButton(w, AppLocal.getIntString("Button.OK")).doClick());
+        payWith("tab.cash");
+        Till.type("=");
+        assertEquals("180.75", query("SELECT SUM(total)::text FROM payments WHERE receipt = "
+                + "(SELECT id FROM receipts ORDER BY datenew DESC LIMIT 1)").getString(1));
         // Past its "to" date it is charged no more.
         till.sql.createStatement().execute("UPDATE customers_perceptions SET dateto = CURRENT_DATE - 1");
         Till.type("7790001\n");
@@ -194,7 +208,7 @@ class AccountRunTest {
         }
         till.open("com.telvozo.pos.sales.retail.JPanelTicketRetail");
         Till.type("7790001\n");
-        // 50 by card with its authorisation typed in the card's details, in the plan offered (charged 55); cash pays the rest.
+        // 50.05 by card with its authorisation typed in the card's details, in the plan offered (charged 55.06, in cents); cash pays the rest.
         List<PaymentInfo> paid = new ArrayList<>();
         Till.answer(w -> w instanceof JPlanSelector, w -> Till.findButton(w, AppLocal.getIntString("Button.OK")).doClick());
         Till.answer(w -> w instanceof JPaymentSelect, w -> {
@@ -206,18 +220,18 @@ class AccountRunTest {
             for (char c : "4321".toCharArray()) {
                 authorisation.typeChar(c);
             }
-            add(w, "tab.magcard", "50");
+            add(w, "tab.magcard", "50.05");
             payWith(w, "tab.cash");
             paid.addAll(((JPaymentSelect) w).getSelectedPayments());
         });
         Till.type("=");
-        ResultSet t = query("SELECT string_agg(p.paymentmethod || ' ' || round(p.total::numeric, 2) || ' ' || p.transid, ', ' ORDER BY p.paymentmethod) FROM payments p "
+        ResultSet t = query("SELECT string_agg(p.paymentmethod || ' ' || p.total || ' ' || p.transid, ', ' ORDER BY p.paymentmethod) FROM payments p "
                 + "WHERE p.receipt = (SELECT id FROM receipts ORDER BY datenew DESC LIMIT 1)");
-        assertEquals("cash 71.00 no ID, magcard 55.00 4321", t.getString(1));
+        assertEquals("cash 70.95 no ID, magcard 55.06 4321", t.getString(1));
         // The plan's surcharge is a line of the ticket with its IVA: the ticket is worth what was charged.
         t = query("SELECT string_agg(l.description || ' ' || round((l.units * (l.price + l.taxvalue))::numeric, 2), ', ' ORDER BY l.line) FROM ticketlines l "
                 + "WHERE l.ticket = (SELECT id FROM receipts ORDER BY datenew DESC LIMIT 1)");
-        assertEquals("Yerba 1kg 121.00, Cuotas 5.00", t.getString(1));
+        assertEquals("Yerba 1kg 121.00, Cuotas 5.01", t.getString(1));
         assertEquals("PL1", paid.get(0).getPlanId());
         assertEquals(3, paid.get(0).getInstalments());
     }

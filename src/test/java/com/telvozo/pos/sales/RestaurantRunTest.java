@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import ar.com.quabedex.pos.sales.restaurant.JPanelTicketRest;
 
+import com.telvozo.format.Formats;
 import com.telvozo.pos.forms.AppLocal;
 import com.telvozo.pos.sales.delivery.JPanelTicketDelivery;
 import com.telvozo.pos.sales.delivery.JTicketBagDeliveryListExt;
@@ -69,14 +70,19 @@ class RestaurantRunTest {
             Thread.sleep(100);
         }
         assertNotNull(rest.getActiveTicket(), "the ticket of the place");
-        Till.type("2*7790001\n");
+        // A product of 1 at IVA 10,5 %: the ticket's taxes end in half a cent, 243,105 shown as 243,10.
+        till.sql.createStatement().execute("INSERT INTO products (id, reference, code, name, pricebuy, pricesell, taxcat) VALUES "
+                + "('P3', '1003', '7790003', 'Fosforos', 0, 1, '001'); INSERT INTO products_taxes (product, taxid) VALUES ('P3', 'IVA105')");
+        Till.type("2*7790001\n7790003\n");
+        assertEquals(Formats.CURRENCY.formatValue(243.10), Formats.CURRENCY.formatValue(rest.getActiveTicket().getTotal()));
         assertEquals(1, count("SELECT COUNT(*) FROM sharedtickets WHERE id = '2'"), "kept with the place");
 
         // Paid: the place is free again and the map comes back.
         Till.answer(w -> w instanceof JPaymentSelect, w -> Till.findButton(w, AppLocal.getIntString("button.OK")).doClick());
         Till.answer(RestaurantRunTest::isMap, Window::dispose);
         Till.type("=");
-        assertEquals(1, count("SELECT COUNT(*) FROM tickets t JOIN payments p ON p.receipt = t.id WHERE p.total = 242"));
+        // Charged and saved what the ticket says, in cents.
+        assertEquals(1, count("SELECT COUNT(*) FROM tickets t JOIN payments p ON p.receipt = t.id WHERE p.total = 243.10"));
         assertEquals(0, count("SELECT COUNT(*) FROM sharedtickets WHERE id = '2'"));
     }
 

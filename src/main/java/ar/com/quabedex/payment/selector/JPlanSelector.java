@@ -13,6 +13,7 @@ import com.telvozo.format.Formats;
 import com.telvozo.pos.forms.AppLocal;
 import com.telvozo.pos.forms.BeanFactoryException;
 import com.telvozo.pos.payment.PaymentInfo;
+import com.telvozo.pos.util.RoundUtils;
 
 import java.awt.Component;
 import java.awt.ComponentOrientation;
@@ -224,13 +225,13 @@ public class JPlanSelector extends javax.swing.JDialog {
     /**
      * getPercent is a multiplier on the total. With a total of 200 and a percent of 1.10 the
      * adjustment is 20 and the plan total 220. A percent below 1 gives a negative adjustment.
-     * Callers pass the same PaymentInfo as paymentInfo and as source.
+     * The adjustment is in cents. Callers pass the same PaymentInfo as paymentInfo and as source.
      */
     private void updateAmounts(PaymentInfo paymentInfo,
             PlanInstallment installment, PaymentInfo source) {
 
-        double pAmount = (paymentInfo.getTotal() * installment.getPercent())
-                - paymentInfo.getTotal();
+        double pAmount = RoundUtils.round((paymentInfo.getTotal() * installment.getPercent())
+                - paymentInfo.getTotal(), 2);
 
         // Written on every selection change, so the static result follows the highlighted row, not
         // only an accepted one.
