@@ -3584,13 +3584,13 @@ public class DataLogicSales extends BeanFactoryDataSingle {
      */
     private List<TaxInfo> savedLineTaxes(String ticket, int line) throws BasicException {
         List<TaxInfo> taxes = new ArrayList<>();
-        for (Object o : new PreparedSentence<>(s, "SELECT taxid, base FROM taxlines WHERE receipt = ? AND line = ?",
-                new SerializerWriteBasic(Datas.STRING, Datas.INT), new SerializerReadBasic(new Datas[]{Datas.STRING, Datas.DOUBLE}))
+        for (Object o : new PreparedSentence<>(s, "SELECT taxid, base, perceptionid FROM taxlines WHERE receipt = ? AND line = ?",
+                new SerializerWriteBasic(Datas.STRING, Datas.INT), new SerializerReadBasic(new Datas[]{Datas.STRING, Datas.DOUBLE, Datas.STRING}))
                 .list(ticket, line)) {
             Object[] r = (Object[]) o;
             TaxInfo t = getTaxInfo((String) r[0]);
             taxes.add(new TaxInfo(t.getId(), t.getName(), t.getTaxCategoryID(), t.getTaxCustCategoryID(), t.getParentID(), t.getRate(),
-                    t.isCascade(), t.getOrder(), t.getType(), t.isIspercent(), t.canChange(), t.getGovtId(), Math.abs((Double) r[1])));
+                    t.isCascade(), t.getOrder(), t.getType(), t.isIspercent(), t.canChange(), t.getGovtId(), Math.abs((Double) r[1]), (String) r[2]));
         }
         return taxes;
     }

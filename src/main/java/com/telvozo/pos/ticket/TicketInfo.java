@@ -395,23 +395,13 @@ public class TicketInfo implements Serializable {
     public List<TicketTaxInfo> getTaxLines() {
         Map<String, double[]> sums = new LinkedHashMap<>();
         Map<String, TaxInfo> infos = new LinkedHashMap<>();
-        if (taxes != null) {
-            for (TicketTaxInfo t : taxes) {
-                String k = t.getTaxInfo().getId();
-                infos.putIfAbsent(k, t.getTaxInfo());
-                double[] s = sums.computeIfAbsent(k, x -> new double[2]);
+        for (TicketLineInfo l : lines) {
+            for (TaxInfo ti : l.getTaxes()) {
+                TicketTaxInfo t = new TicketTaxInfo(ti, l.getTicketLine(), l.getTaxBase(ti), l.getMultiply());
+                infos.putIfAbsent(ti.getId(), ti);
+                double[] s = sums.computeIfAbsent(ti.getId(), x -> new double[2]);
                 s[0] += t.getSubTotal();
                 s[1] += t.getTax();
-            }
-        } else {
-            for (TicketLineInfo l : lines) {
-                for (TaxInfo ti : l.getTaxes()) {
-                    TicketTaxInfo t = new TicketTaxInfo(ti, l.getTicketLine(), l.getTaxBase(ti), l.getMultiply());
-                    infos.putIfAbsent(ti.getId(), ti);
-                    double[] s = sums.computeIfAbsent(ti.getId(), x -> new double[2]);
-                    s[0] += t.getSubTotal();
-                    s[1] += t.getTax();
-                }
             }
         }
         List<TicketTaxInfo> result = new ArrayList<>();
@@ -455,14 +445,8 @@ public class TicketInfo implements Serializable {
         return getSubTotal();
     }
 
+    /** Worked out from the lines as they are now (the taxes of the last close may be stale). */
     public double getTax() {
-        if (taxes != null) {
-            double sum = 0.0;
-            for (TicketTaxInfo t : taxes) {
-                sum += t.getTax();
-            }
-            return sum;
-        }
         double sum = 0.0;
         for (TicketLineInfo l : lines) {
             sum += l.getTax();

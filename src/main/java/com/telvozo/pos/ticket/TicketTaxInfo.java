@@ -41,8 +41,8 @@ public class TicketTaxInfo {
             }
         } else if (tax.getType().equals(TaxesTypes.PERC.name())
                 || tax.getType().equals(TaxesTypes.PERCIIBB.name())) {
-            // perceptions are computed on the tax's own net amount
-            this.subTotal = tax.getNeto();
+            // perceptions are computed on the tax's own net amount, signed like the units
+            this.subTotal = multiply < 0 ? -tax.getNeto() : tax.getNeto();
             this.tax = subTotal * tax.getRate();
         } else {
             this.tax = subTotal * tax.getRate();

@@ -173,6 +173,11 @@ class AccountRunTest {
                 + "FROM ticketlines l INNER JOIN taxlines x ON x.receipt = l.ticket AND x.line = l.line WHERE x.taxid = 'PERC3'");
         assertEquals("Perc IVA 3.00 1 100.00 3.00 124.00", t.getString(1));
         assertEquals(Formats.CURRENCY.formatValue(3.0), shown.get(1));
+        // Its credit note gives all of it back, the perception with its id.
+        assertEquals(124.0, till.consultAndRefund("Juan Perez").getDouble(4), 1e-9);
+        assertEquals("1 -100.00 -3.00", query("SELECT perceptionid || ' ' || round(base::numeric, 2) || ' ' || round(amount::numeric, 2) FROM taxlines "
+                + "WHERE taxid = 'PERC3' AND receipt = (SELECT id FROM receipts ORDER BY datenew DESC LIMIT 1)").getString(1));
+        till.open("com.telvozo.pos.sales.retail.JPanelTicketRetail");
         // Past its "to" date it is charged no more.
         till.sql.createStatement().execute("UPDATE customers_perceptions SET dateto = CURRENT_DATE - 1");
         Till.type("7790001\n");

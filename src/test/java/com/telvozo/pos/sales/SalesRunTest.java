@@ -222,6 +222,9 @@ class SalesRunTest {
         String id = sales.getActiveTicket().getId();
         int lines = sales.getActiveTicket().getLinesCount();
         double total = sales.getActiveTicket().getTotal();
+        // '=' then Cancelar: the lines changed after it are still totalled.
+        Till.answer(w -> w instanceof JPaymentSelect, w -> Till.findButton(w, AppLocal.getIntString("button.cancel")).doClick());
+        Till.type("=");
         // '-': the next product voids its sale, a line of negative units.
         Till.type("-7790001\n");
         assertEquals(lines + 1, sales.getActiveTicket().getLinesCount());
