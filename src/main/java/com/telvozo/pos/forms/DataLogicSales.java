@@ -3579,17 +3579,19 @@ public class DataLogicSales extends BeanFactoryDataSingle {
     // ------------------------------------------------------------------ sales run (the sales jobs from the till's start)
 
     /**
-     * The taxes a line without product (a general discount or surcharge) was saved with, each with
-     * the base it carried, so that the ticket read back totals as it was charged.
+     * The taxes a line without product (a general discount or surcharge, a perception at the rate it
+     * charged) was saved with, each with the base it carried, so that the ticket read back totals as it was charged.
      */
     private List<TaxInfo> savedLineTaxes(String ticket, int line) throws BasicException {
         List<TaxInfo> taxes = new ArrayList<>();
-        for (Object o : new PreparedSentence<>(s, "SELECT taxid, base, perceptionid FROM taxlines WHERE receipt = ? AND line = ?",
-                new SerializerWriteBasic(Datas.STRING, Datas.INT), new SerializerReadBasic(new Datas[]{Datas.STRING, Datas.DOUBLE, Datas.STRING}))
+        for (Object o : new PreparedSentence<>(s, "SELECT taxid, base, perceptionid, amount FROM taxlines WHERE receipt = ? AND line = ?",
+                new SerializerWriteBasic(Datas.STRING, Datas.INT),
+                new SerializerReadBasic(new Datas[]{Datas.STRING, Datas.DOUBLE, Datas.STRING, Datas.DOUBLE}))
                 .list(ticket, line)) {
             Object[] r = (Object[]) o;
             TaxInfo t = getTaxInfo((String) r[0]);
-            taxes.add(new TaxInfo(t.getId(), t.getName(), t.getTaxCategoryID(), t.getTaxCustCategoryID(), t.getParentID(), t.getRate(),
+            taxes.add(new TaxInfo(t.getId(), t.getName(), t.getTaxCategoryID(), t.getTaxCustCategoryID(), t.getParentID(),
+                    r[2] == null ? t.getRate() : (Double) r[3] / (Double) r[1],
                     t.isCascade(), t.getOrder(), t.getType(), t.isIspercent(), t.canChange(), t.getGovtId(), Math.abs((Double) r[1]), (String) r[2]));
         }
         return taxes;
