@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assumptions.assumeFalse;
 import ar.com.quabedex.cash.JCashMovement;
 import ar.com.quabedex.context.XPos;
 import ar.com.quabedex.gui.JUserDialog;
+import ar.com.quabedex.keyboard.KeyboardManagerEventDispatcher;
 import ar.com.quabedex.pos.cashcontrol.JPanelCashControl;
 import ar.com.quabedex.pos.cashcontrol.JTableCashMovement;
 import ar.com.quabedex.pos.cashcontrol.JTableReceiptTypes;
@@ -241,14 +242,18 @@ class SalesRunTest {
         JPanelTicketEdits edits = (JPanelTicketEdits) till.open("com.telvozo.pos.sales.JPanelTicketEdits");
         assertSame(edits, XPos.getTicketView(), "the sales panel in use is the one shown");
         JTicketsBagTicket bag = Till.find(edits, JTicketsBagTicket.class);
-        // Buscar: the receipts finder, by number.
+        // Buscar: the receipts finder, by number; a key typed in it reaches not the screen's input behind it.
+        double[] typedBehind = {-1};
         Till.answer(w -> w instanceof JTicketsFinder, w -> {
+            KeyboardManagerEventDispatcher.getInstance().getCurrentDispatcher().processKey(new KeyEvent(w, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_2, '2'));
+            typedBehind[0] = edits.getInputValue();
             Till.find(w, JTextField.class).setText("2");
             Till.findButton(w, AppLocal.getIntString("button.executefilter")).doClick();
             Till.find(w, JList.class).setSelectedIndex(0);
             Till.findButton(w, AppLocal.getIntString("button.OK")).doClick();
         });
         SwingUtilities.invokeAndWait(bag::findTicket);
+        assertEquals(0.0, typedBehind[0], 1e-9);
         // The ticket with the discounts, read back as it was charged.
         TicketInfo origin = edits.getActiveTicket();
         assertEquals(2, origin.getTicketId());
