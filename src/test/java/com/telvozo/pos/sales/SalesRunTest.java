@@ -247,7 +247,7 @@ class SalesRunTest {
         JTicketsBagTicket bag = Till.find(edits, JTicketsBagTicket.class);
         // Buscar: the receipts finder, by number; a key typed in it reaches not the screen's input behind it.
         double[] typedBehind = {-1};
-        Till.answer(w -> w instanceof JTicketsFinder, w -> {
+        Till.answer(w -> w instanceof JTicketsFinder && w.isActive(), w -> {
             KeyboardManagerEventDispatcher.getInstance().getCurrentDispatcher().processKey(new KeyEvent(w, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_2, '2'));
             typedBehind[0] = edits.getInputValue();
             Till.find(w, JTextField.class).setText("2");
