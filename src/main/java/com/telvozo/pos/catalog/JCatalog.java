@@ -13,6 +13,7 @@ import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.List;
+import java.util.Objects;
 
 import javax.swing.DefaultListModel;
 import javax.swing.JButton;
@@ -50,9 +51,14 @@ public class JCatalog extends JPanel implements CatalogSelector {
         add(new JScrollPane(products), BorderLayout.CENTER);
     }
 
-    /** Price list the product buttons are priced in; the default one when null. */
+    /** Price list the product buttons are priced in; the default one when null. Another list shows them again. */
     public void setPriceList(String priceListId) {
-        this.priceListId = priceListId;
+        if (!Objects.equals(this.priceListId, priceListId)) {
+            this.priceListId = priceListId;
+            if (categoryList.getSelectedValue() != null) {
+                showProducts(categoryList.getSelectedValue().getID());
+            }
+        }
     }
 
     @Override

@@ -51,7 +51,13 @@ public class JPanelTicketSales extends JPanelTicket {
 
     @Override
     protected void resetSouthComponent() {
-        ((JCatalog) m_cat).setPriceList(getSelectedPriceListId());
         selectPanel(PRODUCT_CATALOG);
+    }
+
+    /** The catalog sells at the ticket's price list: a new or restored ticket, its list (L) or its customer's. */
+    @Override
+    public void refreshTicket(Boolean keepSelection) {
+        ((JCatalog) m_cat).setPriceList(getSelectedPriceListId());
+        super.refreshTicket(keepSelection);
     }
 }

@@ -328,6 +328,8 @@ class SalesRunTest {
                     + "('D1', 'O1', 'P2', 'EQUALS_THAN', 2, 0.8, 0, 'P2')");
             s.execute("INSERT INTO pricelist (id, name, active, listorder) VALUES ('2', 'Mayorista', true, 2)");
             s.execute("INSERT INTO products_prices (product, pricelist, pricesell) VALUES ('P2', '2', 40)");
+            s.execute("INSERT INTO categories (id, name) VALUES ('C1', 'Panaderia')");
+            s.execute("UPDATE products SET category = 'C1' WHERE id = 'P2'");
             s.execute("INSERT INTO people (id, name, role, visible) VALUES ('V1', 'Vendedor', '0', true)");
             s.execute("INSERT INTO functions (id, name, supervise, crossover, active) VALUES ('MANUAL_RECEIPT_LOAD', 'Carga manual', false, false, true)");
         }
@@ -363,6 +365,15 @@ class SalesRunTest {
         assertEquals(88.4 * 0.8, t.getDouble(4), 1e-9);
         assertEquals(2, t.getInt(5));
         assertEquals(80.0 * 0.8, t.getDouble(6), 1e-9);
+
+        // The bread pressed in the catalog after CTRL+L is sold at the ticket's list too (40, not General's 50); F11 drops it.
+        answerList(JPriceList.class, "Mayorista");
+        Till.key(KeyEvent.VK_L, 'l', InputEvent.CTRL_DOWN_MASK);
+        SwingUtilities.invokeAndWait(() -> Till.all(sales).stream().filter(c -> c instanceof JButton && ((JButton) c).getText().contains("Pan lactal"))
+                .map(JButton.class::cast).findFirst().get().doClick());
+        assertEquals(40.0, sales.getActiveTicket().getLine(0).getPrice(), 1e-9);
+        Till.answer(w -> w instanceof JUserDialog, w -> Till.findButton(w, AppLocal.getIntString("Button.YES")).doClick());
+        Till.key(KeyEvent.VK_F11, KeyEvent.CHAR_UNDEFINED);
     }
 
     /** The cash movement dialog: its first type, then the amount and the confirmation. */
