@@ -2,7 +2,7 @@ package com.telvozo.pos.panels;
 
 import ar.com.quabedex.context.XPos;
 import ar.com.quabedex.keyboard.KeyboardManager;
-import ar.com.quabedex.keyboard.KeyboardManagerUtils;
+import ar.com.quabedex.keyboard.KeyboardManagerEventDispatcher;
 
 import com.telvozo.basic.BasicException;
 import com.telvozo.pos.customers.DataLogicCustomers;
@@ -42,12 +42,11 @@ public class JTicketsFinder extends JDialog {
     private final JTextField jCustomer = new JTextField(18);
     private final JList<FindTicketsInfo> jList = new JList<>(new DefaultListModel<>());
     private FindTicketsInfo selected;
+    private final KeyboardManager keyboardManager = new KeyboardManager(getClass().getSimpleName());
 
     private JTicketsFinder(Window owner, DataLogicSales dlSales, Object[] filterData) {
         super(owner, AppLocal.getIntString("form.tickettitle"), Dialog.ModalityType.APPLICATION_MODAL);
         this.dlSales = dlSales;
-        // while it is the active window, its own keyboard manager takes the keys from the screen behind it
-        KeyboardManagerUtils.addKeyboardManagerToWindow(new KeyboardManager(getClass().getSimpleName()), this);
         if (filterData != null && filterData.length >= 2) {
             jNumber.setText(filterData[0] == null ? "" : filterData[0].toString());
             jCustomer.setText(filterData[1] == null ? "" : filterData[1].toString());
@@ -88,6 +87,18 @@ public class JTicketsFinder extends JDialog {
         JTicketsFinder f = new JTicketsFinder(w == null ? new Frame() : w, dlSales, filterData);
         f.search();
         return f;
+    }
+
+    /** While shown (modal), its own keyboard manager takes the keys from the screen behind it. */
+    @Override
+    public void setVisible(boolean visible) {
+        if (visible) {
+            KeyboardManagerEventDispatcher.getInstance().pushKeyboardManager(keyboardManager);
+        }
+        super.setVisible(visible);
+        if (visible) {
+            KeyboardManagerEventDispatcher.getInstance().popKeyboardManagerIfActive(keyboardManager);
+        }
     }
 
     private void search() {

@@ -5,13 +5,18 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
+import ar.com.quabedex.keyboard.KeyboardManagerEventDispatcher;
+
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
+import com.telvozo.pos.panels.JTicketsFinder;
 import com.telvozo.pos.reports.JParamsCustomer;
 import com.telvozo.pos.util.JRViewer300;
 
 import java.awt.Component;
 import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.awt.event.KeyEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.sql.Statement;
@@ -19,6 +24,8 @@ import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
+import javax.swing.JList;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -78,6 +85,34 @@ class DistributionsReportRunTest {
         String text = pdf("Ocasional");
         assertTrue(text.contains("Repartos"), text);
         assertFalse(text.contains("Almacen Sur") || text.contains("Kiosco Norte"), text);
+    }
+
+    @Test
+    void theScreenKeysActAgainAfterTheReceiptsFinder() throws Exception {
+        try (Statement s = bo.connection().createStatement()) {
+            s.execute("INSERT INTO receipts (id, money, datenew) VALUES ('T3', 'M', '2024-05-03')");
+            s.execute("INSERT INTO tickets (id, ticketid, emitter) VALUES ('T3', 3, 3)");
+        }
+        JPanelView screen = bo.open("ar.com.quabedex.pos.sales.distribution.DistributionPanel");
+        // Agregar, the receipt with no remito picked in the finder, its warning accepted; then F1 (help) acts.
+        bo.manual = true;
+        bo.dialogs.clear();
+        SwingUtilities.invokeLater(() -> BackOfficeSession.button(screen.getComponent(), AppLocal.getIntString("Button.Add")).doClick());
+        Window finder = BackOfficeSession.await(w -> w instanceof JTicketsFinder);
+        bo.edt(() -> {
+            BackOfficeSession.all(finder).stream().filter(c -> c instanceof JList).forEach(c -> ((JList<?>) c).setSelectedIndex(0));
+            BackOfficeSession.button(finder, AppLocal.getIntString("button.OK")).doClick();
+            bo.answer = AppLocal.getIntString("Button.OK");
+            bo.manual = false;
+        });
+        for (long end = System.currentTimeMillis() + 30000; bo.answer != null && System.currentTimeMillis() < end;) {
+            Thread.sleep(50);
+        }
+        bo.edt(() -> KeyboardManagerEventDispatcher.getInstance().getCurrentDispatcher().processKey(
+                new KeyEvent(screen.getComponent(), KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_F1, KeyEvent.CHAR_UNDEFINED)));
+        assertEquals(2, bo.dialogs.size(), bo.dialogs.toString());
+        assertTrue(bo.dialogs.get(0).contains("no tiene un remito") && bo.dialogs.get(1).contains("F5"), bo.dialogs.toString());
+        view = bo.open("/ar/com/quabedex/reports/distributions.bs");
     }
 
     /** The customer type chosen, the report made and saved from the viewer as PDF; the text of its first page. */
