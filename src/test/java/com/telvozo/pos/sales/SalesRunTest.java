@@ -219,6 +219,17 @@ class SalesRunTest {
     @Order(4)
     void aLineIsVoidedWithTheMinusKeyAndTheTicketCancelledWithF11() throws Exception {
         JPanelTicketRetail sales = (JPanelTicketRetail) till.open("com.telvozo.pos.sales.retail.JPanelTicketRetail");
+        // '-' then a code not on the ticket, then one sold in other units: each refused with its message's text; DEL clears.
+        List<String> said = new ArrayList<>();
+        for (String keys : new String[] {"-7790001\n", "2*7790001\n-7790001\n"}) {
+            Till.answer(w -> w instanceof JUserDialog, w -> {
+                Till.all(w).stream().filter(c -> c instanceof JLabel).forEach(c -> said.add(((JLabel) c).getText()));
+                Till.findButton(w, AppLocal.getIntString("Button.OK")).doClick();
+            });
+            Till.type(keys);
+            Till.key(KeyEvent.VK_DELETE, '\u007f');
+        }
+        assertTrue(said.contains(AppLocal.getIntString("error.exceededunitssold")) && said.contains(AppLocal.getIntString("message.cancelpluvoidnotmatches")), said.toString());
         Till.type("7790001\n");
         String id = sales.getActiveTicket().getId();
         int lines = sales.getActiveTicket().getLinesCount();

@@ -748,7 +748,7 @@ public class JPanelTicketRetail extends JPanelTicketSales {
             // Input containing a dot is reported as an unknown product rather than with the raw
             // error.
             if (userInput.contains(".")) XPos.messageError(AppLocal.getIntString("message.noproduct"), userInput);
-            else notifyError(ex.getMessage(), ex);
+            else notifyError(AppLocal.getIntString(ex.getMessage()), ex);
         }
     }
 
