@@ -472,7 +472,7 @@ public class AfipStandIn {
                 }
                 BigDecimal sum = amount(d, "ImpTotConc").add(amount(d, "ImpNeto")).add(amount(d, "ImpOpEx"))
                         .add(amount(d, "ImpTrib")).add(amount(d, "ImpIVA"));
-                if (sum.subtract(amount(d, "ImpTotal")).abs().compareTo(new BigDecimal("0.01")) > 0) {
+                if (sum.compareTo(amount(d, "ImpTotal")) != 0) {
                     throw new ServiceError(10048, "ImpTotal debe ser la suma de ImpTotConc, ImpNeto, ImpOpEx, ImpTrib e ImpIVA");
                 }
                 BigDecimal iva = BigDecimal.ZERO;

@@ -47,6 +47,7 @@ import com.telvozo.pos.ticket.TicketLineInfo;
 import com.telvozo.pos.ticket.UserInfo;
 import com.telvozo.pos.ticket.type.ReceiptTypeInfo;
 import com.telvozo.pos.ticket.type.ReceiptTypeSelector;
+import com.telvozo.pos.util.RoundUtils;
 
 import java.awt.BorderLayout;
 import java.awt.CardLayout;
@@ -56,8 +57,6 @@ import java.awt.FlowLayout;
 import java.awt.Font;
 import java.awt.GridLayout;
 import java.awt.event.KeyEvent;
-import java.math.BigDecimal;
-import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -982,9 +981,8 @@ public abstract class JPanelTicket extends JPanel implements JPanelView, BeanFac
                 }
                 JPaymentSelect paymentdialog = JPaymentSelectReceipt.getDialog(this);
                 paymentdialog.init(null, ticket.getId());
-                // what is charged: the ticket's total with its perceptions, in cents as the screen and the printout show it
-                if (paymentdialog.showDialog(new BigDecimal(ticket.getTotal() + PerceptionParser.getPerceptionsTotalAmount())
-                        .setScale(2, RoundingMode.HALF_EVEN).doubleValue(), ticket.getCustomer())) {
+                // what is charged: the ticket's total with its perceptions, in cents (half up) as the screen and the printout show it
+                if (paymentdialog.showDialog(RoundUtils.round(ticket.getTotal() + PerceptionParser.getPerceptionsTotalAmount()), ticket.getCustomer())) {
                     // the offers the dialog charged for become lines of the ticket
                     if (offerParser.addOffers(ticket, offerParser.isDetailed())) {
                         taxeslogic.calculateTaxes(ticket);

@@ -2,12 +2,14 @@ package com.telvozo.pos.ticket;
 
 import ar.com.quabedex.pos.inventory.DispatchInfo;
 import ar.com.quabedex.pos.inventory.InventoryRecord;
+import ar.com.quabedex.taxes.TaxesTypes;
 
 import com.telvozo.format.Formats;
 import com.telvozo.pos.customers.CustomerInfoExt;
 import com.telvozo.pos.payment.PaymentInfo;
 import com.telvozo.pos.pricelist.PriceListInfo;
 import com.telvozo.pos.ticket.type.ReceiptTypeInfo;
+import com.telvozo.pos.util.RoundUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -391,7 +393,7 @@ public class TicketInfo implements Serializable {
         this.taxes = taxes;
     }
 
-    /** The taxes of the ticket, one entry per tax with its base and amount added up. */
+    /** The taxes of the ticket, one entry per tax with its base and amount added up, each in cents (half up) as an invoice carries them. */
     public List<TicketTaxInfo> getTaxLines() {
         Map<String, double[]> sums = new LinkedHashMap<>();
         Map<String, TaxInfo> infos = new LinkedHashMap<>();
@@ -406,7 +408,7 @@ public class TicketInfo implements Serializable {
         }
         List<TicketTaxInfo> result = new ArrayList<>();
         for (Map.Entry<String, double[]> e : sums.entrySet()) {
-            result.add(new TicketTaxInfo(infos.get(e.getKey()), 0, e.getValue()[0], e.getValue()[1], true));
+            result.add(new TicketTaxInfo(infos.get(e.getKey()), 0, RoundUtils.round(e.getValue()[0]), RoundUtils.round(e.getValue()[1]), true));
         }
         return result;
     }
@@ -433,29 +435,38 @@ public class TicketInfo implements Serializable {
         return (int) Math.round(count);
     }
 
+    /** The net in cents: the bases of the IVA rates (getTaxLines) and the net of the lines without IVA. */
     public double getSubTotal() {
         double sum = 0.0;
         for (TicketLineInfo l : lines) {
-            sum += l.getSubValue();
+            if (l.getTaxes().stream().noneMatch(t -> TaxesTypes.IVA.name().equals(t.getType()))) {
+                sum += l.getSubValue();
+            }
         }
-        return sum;
+        sum = RoundUtils.round(sum);
+        for (TicketTaxInfo t : getTaxLines()) {
+            if (TaxesTypes.IVA.name().equals(t.getTaxInfo().getType())) {
+                sum += t.getSubTotal();
+            }
+        }
+        return RoundUtils.round(sum);
     }
 
     public double getTotalNeto() {
         return getSubTotal();
     }
 
-    /** Worked out from the lines as they are now (the taxes of the last close may be stale). */
+    /** Worked out from the lines as they are now (the taxes of the last close may be stale): the taxes in cents of getTaxLines. */
     public double getTax() {
         double sum = 0.0;
-        for (TicketLineInfo l : lines) {
-            sum += l.getTax();
+        for (TicketTaxInfo t : getTaxLines()) {
+            sum += t.getTax();
         }
-        return sum;
+        return RoundUtils.round(sum);
     }
 
     public double getTotal() {
-        return getSubTotal() + getTax();
+        return RoundUtils.round(getSubTotal() + getTax());
     }
 
     public double getTotalPaid() {

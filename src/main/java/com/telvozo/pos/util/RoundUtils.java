@@ -1,6 +1,7 @@
 package com.telvozo.pos.util;
 
 import java.math.BigDecimal;
+import java.math.MathContext;
 import java.math.RoundingMode;
 
 /**
@@ -15,11 +16,12 @@ public class RoundUtils {
         return round(dValue, 2);
     }
 
+    /** Half up on the amount's 15 significant digits (as PostgreSQL's numeric takes a double): 420.10499999999996, 420.105 in binary, gives 420.11. */
     public static double round(double dValue, int decimals) {
         if (Double.isNaN(dValue) || Double.isInfinite(dValue)) {
             return dValue;
         }
-        return BigDecimal.valueOf(dValue).setScale(decimals, RoundingMode.HALF_UP).doubleValue();
+        return BigDecimal.valueOf(dValue).round(new MathContext(15)).setScale(decimals, RoundingMode.HALF_UP).doubleValue();
     }
 
     public static BigDecimal round(BigDecimal value, int decimals) {

@@ -239,6 +239,21 @@ class AccountRunTest {
         assertEquals("Yerba 1kg 121.00, Cuotas 5.01", t.getString(1));
         assertEquals("PL1", paid.get(0).getPlanId());
         assertEquals(3, paid.get(0).getInstalments());
+
+        // 1000 at IVA 21 % and 2 at 2000,50 at IVA 10,5 % (420,105 taken as 420,11): 5631,11, all by card in the plan:
+        // 6194,22 charged, printed as its total and its card's line, and read back by the consult.
+        till.sql.createStatement().execute("INSERT INTO products (id, reference, code, name, pricebuy, pricesell, taxcat) VALUES "
+                + "('P4', '1004', '7790004', 'Aceite', 0, 2000.50, '001'); INSERT INTO products_taxes (product, taxid) VALUES ('P4', 'IVA105')");
+        Till.type("10*7790001\n2*7790004\n");
+        Till.answer(w -> w instanceof JPlanSelector, w -> Till.findButton(w, AppLocal.getIntString("Button.OK")).doClick());
+        Till.answer(w -> w instanceof JPaymentSelect, w -> payWith(w, "tab.magcard"));
+        Container printer = till.app().getDeviceTicket().getDevicePrinter("1").getPrinterComponent();
+        Till.type("=");
+        t = query("SELECT p.receipt, p.total FROM payments p WHERE p.receipt = (SELECT id FROM receipts ORDER BY datenew DESC LIMIT 1)");
+        assertEquals(6194.22, t.getDouble(2), 1e-9);
+        assertEquals(6194.22, XPos.getDataLogicSales().loadTicket(t.getString(1)).getTotal(), 1e-9);
+        assertEquals(2, Till.all(printer).stream().filter(c -> c instanceof JLabel
+                && ((JLabel) c).getText().endsWith(Formats.CURRENCY.formatValue(6194.22))).count());
     }
 
     @Test

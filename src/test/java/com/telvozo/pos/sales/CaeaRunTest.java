@@ -203,6 +203,8 @@ class CaeaRunTest {
         });
         SwingUtilities.invokeAndWait(sales.m_jTicketType::doClick);
         assertEquals("Factura B", sales.getActiveTicket().getReceiptTypeInfo().getName());
+        // Yerba at 1000 (IVA 21 %) and 2 at 2000,50 (IVA 10,5 %): the 10,5 % ends in half a cent, 420,105 taken as 420,11.
+        till.sql.createStatement().execute("UPDATE products SET pricesell = CASE id WHEN 'P1' THEN 1000 ELSE 2000.50 END");
         Till.type("7790001\n2*7790002\n");
         Till.answer(w -> w instanceof JPaymentSelect, w -> Till.findButton(w, AppLocal.getIntString("button.OK")).doClick());
         Till.type("=");
@@ -231,12 +233,12 @@ class CaeaRunTest {
         Document sale = requests.get(0);
         assertEquals("2", xpath(sale, "//FeCabReq/PtoVta"));
         assertEquals("82", xpath(sale, "//FeCabReq/CbteTipo"));
-        assertEquals(231.5, Double.parseDouble(xpath(sale, "//FECAEADetRequest/ImpTotal")), 1e-9);
-        assertEquals(200.0, Double.parseDouble(xpath(sale, "//FECAEADetRequest/ImpNeto")), 1e-9);
-        assertEquals(31.5, Double.parseDouble(xpath(sale, "//FECAEADetRequest/ImpIVA")), 1e-9);
-        assertEquals(10.5, Double.parseDouble(xpath(sale, "//AlicIva[Id=4]/Importe")), 1e-9);
-        assertEquals(100.0, Double.parseDouble(xpath(sale, "//AlicIva[Id=5]/BaseImp")), 1e-9);
-        assertEquals(21.0, Double.parseDouble(xpath(sale, "//AlicIva[Id=5]/Importe")), 1e-9);
+        assertEquals(5631.11, Double.parseDouble(xpath(sale, "//FECAEADetRequest/ImpTotal")), 1e-9);
+        assertEquals(5001.0, Double.parseDouble(xpath(sale, "//FECAEADetRequest/ImpNeto")), 1e-9);
+        assertEquals(630.11, Double.parseDouble(xpath(sale, "//FECAEADetRequest/ImpIVA")), 1e-9);
+        assertEquals(420.11, Double.parseDouble(xpath(sale, "//AlicIva[Id=4]/Importe")), 1e-9);
+        assertEquals(1000.0, Double.parseDouble(xpath(sale, "//AlicIva[Id=5]/BaseImp")), 1e-9);
+        assertEquals(210.0, Double.parseDouble(xpath(sale, "//AlicIva[Id=5]/Importe")), 1e-9);
         Document creditRequest = requests.get(1);
         assertEquals("113", xpath(creditRequest, "//FeCabReq/CbteTipo"));
         assertEquals("82", xpath(creditRequest, "//CbteAsoc/Tipo"));
@@ -275,6 +277,7 @@ class CaeaRunTest {
         // processed today, as the authority dates it (yyyymmdd)
         assertEquals(LocalDate.now(), query("SELECT dateprocessed FROM caea_no_movement WHERE caea = '" + unused.getCAEA() + "'")
                 .getDate(1).toLocalDate());
+        // both receipts accepted: their ImpTotal is, to the cent, ImpTotConc + ImpNeto + ImpOpEx + ImpTrib + ImpIVA
         assertEquals(0, query("SELECT COUNT(*) FROM tickets_caea WHERE id_state IS DISTINCT FROM 'A'").getInt(1));
 
         // The numbers of point 2 the authority holds, from the company editor, for each electronic type:

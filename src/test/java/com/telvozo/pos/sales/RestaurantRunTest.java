@@ -2,6 +2,7 @@ package com.telvozo.pos.sales;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import ar.com.quabedex.pos.sales.restaurant.JPanelTicketRest;
@@ -13,12 +14,18 @@ import com.telvozo.pos.sales.delivery.JTicketBagDeliveryListExt;
 import com.telvozo.pos.sales.delivery.JTicketsBagDelivery;
 import com.telvozo.pos.payment.JPaymentSelect;
 
+import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Pattern;
+import java.util.stream.Collectors;
 
 import javax.swing.JDialog;
+import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.SwingUtilities;
 
@@ -70,19 +77,29 @@ class RestaurantRunTest {
             Thread.sleep(100);
         }
         assertNotNull(rest.getActiveTicket(), "the ticket of the place");
-        // A product of 1 at IVA 10,5 %: the ticket's taxes end in half a cent, 243,105 shown as 243,10.
+        // A product of 1 at IVA 10,5 %: its tax ends in half a cent, 0,105 taken as 0,11 (half up): 201 + 42,11 = 243,11.
         till.sql.createStatement().execute("INSERT INTO products (id, reference, code, name, pricebuy, pricesell, taxcat) VALUES "
                 + "('P3', '1003', '7790003', 'Fosforos', 0, 1, '001'); INSERT INTO products_taxes (product, taxid) VALUES ('P3', 'IVA105')");
         Till.type("2*7790001\n7790003\n");
-        assertEquals(Formats.CURRENCY.formatValue(243.10), Formats.CURRENCY.formatValue(rest.getActiveTicket().getTotal()));
+        assertEquals(List.of(201.0, 42.11, 243.11), List.of(rest.getActiveTicket().getSubTotal(), rest.getActiveTicket().getTax(),
+                rest.getActiveTicket().getTotal()));
         assertEquals(1, count("SELECT COUNT(*) FROM sharedtickets WHERE id = '2'"), "kept with the place");
 
         // Paid: the place is free again and the map comes back.
-        Till.answer(w -> w instanceof JPaymentSelect, w -> Till.findButton(w, AppLocal.getIntString("button.OK")).doClick());
+        List<String> shown = new ArrayList<>();
+        Till.answer(w -> w instanceof JPaymentSelect, w -> {
+            Till.all(w).stream().filter(c -> c instanceof JLabel && c.isShowing()).forEach(c -> shown.add(((JLabel) c).getText()));
+            Till.findButton(w, AppLocal.getIntString("button.OK")).doClick();
+        });
         Till.answer(RestaurantRunTest::isMap, Window::dispose);
+        Container printer = till.app().getDeviceTicket().getDevicePrinter("1").getPrinterComponent();
         Till.type("=");
-        // Charged and saved what the ticket says, in cents.
-        assertEquals(1, count("SELECT COUNT(*) FROM tickets t JOIN payments p ON p.receipt = t.id WHERE p.total = 243.10"));
+        // Charged, saved and printed what the ticket says, in cents: its IVA 10,5 % 0,11 and its total.
+        assertTrue(shown.contains(Formats.CURRENCY.formatValue(243.11)), shown.toString());
+        assertEquals(1, count("SELECT COUNT(*) FROM tickets t JOIN payments p ON p.receipt = t.id WHERE p.total = 243.11"));
+        String printed = Till.all(printer).stream().filter(c -> c instanceof JLabel).map(c -> ((JLabel) c).getText()).collect(Collectors.joining("|"));
+        assertTrue(printed.matches(".*IVA 10,5%[^|]*" + Pattern.quote(Formats.CURRENCY.formatValue(0.11)) + "\\|.*TOTAL[^|]*"
+                + Pattern.quote(Formats.CURRENCY.formatValue(243.11)) + ".*"), printed);
         assertEquals(0, count("SELECT COUNT(*) FROM sharedtickets WHERE id = '2'"));
     }
 

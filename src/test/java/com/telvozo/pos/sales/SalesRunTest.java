@@ -183,7 +183,8 @@ class SalesRunTest {
         TicketLineInfo discount = sales.getActiveTicket().getLine(2);
         assertEquals("Descuento general 10%", discount.printName());
         assertEquals(-1.0, discount.getMultiply(), 1e-9);
-        assertEquals((121.0 + 49.725) * 0.9, sales.getActiveTicket().getTotal(), 1e-9);
+        // (121 + 49,725) * 0,9 in cents: net 130,50, IVA 21 % 18,90, IVA 10,5 % 4,2525 taken as 4,25.
+        assertEquals(130.5 + 18.9 + 4.25, sales.getActiveTicket().getTotal(), 1e-9);
 
         Till.answer(w -> w instanceof JPaymentSelect, w -> Till.findButton(w, AppLocal.getIntString("button.OK")).doClick());
         Till.type("=");
@@ -260,7 +261,7 @@ class SalesRunTest {
         // The ticket with the discounts, read back as it was charged.
         TicketInfo origin = edits.getActiveTicket();
         assertEquals(2, origin.getTicketId());
-        assertEquals((121.0 + 49.725) * 0.9, origin.getTotal(), 1e-9);
+        assertEquals(130.5 + 18.9 + 4.25, origin.getTotal(), 1e-9);
 
         Container printer = till.app().getDeviceTicket().getDevicePrinter("1").getPrinterComponent();
         int printed = Till.all(printer).size();
@@ -420,7 +421,7 @@ class SalesRunTest {
         JPanelCashControl control = (JPanelCashControl) till.open("ar.com.quabedex.pos.cashcontrol.JPanelCashControl");
         // Three sales and the refund of the second, each at its price with taxes.
         JTableReceiptTypes receipts = Till.find(control, JTableReceiptTypes.class);
-        assertEquals(231.5 + 153.6525 - 153.6525 + 70.72, receipts.getAmountTotal(), 0.005);
+        assertEquals(231.5 + 153.65 - 153.65 + 70.72, receipts.getAmountTotal(), 0.005);
         JTableCashMovement movements = Till.find(control, JTableCashMovement.class);
         assertEquals(2, movements.getRowCount());
         assertEquals(300.0, movements.getAmountTotal(), 1e-9);
