@@ -2,7 +2,6 @@ package com.telvozo.pos.ticket;
 
 import ar.com.quabedex.pos.inventory.DispatchInfo;
 import ar.com.quabedex.pos.inventory.InventoryRecord;
-import ar.com.quabedex.taxes.TaxesTypes;
 
 import com.telvozo.format.Formats;
 import com.telvozo.pos.customers.CustomerInfoExt;
@@ -435,19 +434,11 @@ public class TicketInfo implements Serializable {
         return (int) Math.round(count);
     }
 
-    /** The net in cents: the bases of the IVA rates (getTaxLines) and the net of the lines without IVA. */
+    /** The net in cents (half up), rounded once over the ticket as the receipt informed to the tax authority takes it (ImpNeto). */
     public double getSubTotal() {
         double sum = 0.0;
         for (TicketLineInfo l : lines) {
-            if (l.getTaxes().stream().noneMatch(t -> TaxesTypes.IVA.name().equals(t.getType()))) {
-                sum += l.getSubValue();
-            }
-        }
-        sum = RoundUtils.round(sum);
-        for (TicketTaxInfo t : getTaxLines()) {
-            if (TaxesTypes.IVA.name().equals(t.getTaxInfo().getType())) {
-                sum += t.getSubTotal();
-            }
+            sum += l.getSubValue();
         }
         return RoundUtils.round(sum);
     }
@@ -456,11 +447,11 @@ public class TicketInfo implements Serializable {
         return getSubTotal();
     }
 
-    /** Worked out from the lines as they are now (the taxes of the last close may be stale): the taxes in cents of getTaxLines. */
+    /** Worked out from the lines as they are now (the taxes of the last close may be stale), in cents rounded once over the ticket (ImpIVA). */
     public double getTax() {
         double sum = 0.0;
-        for (TicketTaxInfo t : getTaxLines()) {
-            sum += t.getTax();
+        for (TicketLineInfo l : lines) {
+            sum += l.getTax();
         }
         return RoundUtils.round(sum);
     }
