@@ -671,7 +671,7 @@ public class DataLogicSales extends BeanFactoryDataSingle {
         List<TicketLineInfo> result = new ArrayList<>();
         for (Object[] l : lines) {
             String product = (String) l[1];
-            List<TaxInfo> taxes = product == null ? savedLineTaxes(id, (Integer) l[0]) : getProdutcTaxes(product);
+            List<TaxInfo> taxes = product == null ? savedLineTaxes(id, (Integer) l[0], (Double) l[3]) : getProdutcTaxes(product);
             TicketLineInfo line = new TicketLineInfo(null, product, (Double) l[3], (Double) l[4], taxes);
             line.setAttributesBytes((byte[]) l[5]);
             line.setProductAttSetInstId((String) l[2]);
@@ -3580,9 +3580,10 @@ public class DataLogicSales extends BeanFactoryDataSingle {
 
     /**
      * The taxes a line without product (a general discount or surcharge, a perception at the rate it
-     * charged) was saved with, each with the base it carried, so that the ticket read back totals as it was charged.
+     * charged) was saved with, each with the base it carried over the sign of the line's units (which the line signs it with
+     * again: a plan's line of one unit for a void keeps its negative base), so that the ticket read back totals as it was charged.
      */
-    private List<TaxInfo> savedLineTaxes(String ticket, int line) throws BasicException {
+    private List<TaxInfo> savedLineTaxes(String ticket, int line, double units) throws BasicException {
         List<TaxInfo> taxes = new ArrayList<>();
         for (Object o : new PreparedSentence<>(s, "SELECT taxid, base, perceptionid, amount FROM taxlines WHERE receipt = ? AND line = ?",
                 new SerializerWriteBasic(Datas.STRING, Datas.INT),
@@ -3592,7 +3593,7 @@ public class DataLogicSales extends BeanFactoryDataSingle {
             TaxInfo t = getTaxInfo((String) r[0]);
             taxes.add(new TaxInfo(t.getId(), t.getName(), t.getTaxCategoryID(), t.getTaxCustCategoryID(), t.getParentID(),
                     r[2] == null ? t.getRate() : (Double) r[3] / (Double) r[1],
-                    t.isCascade(), t.getOrder(), t.getType(), t.isIspercent(), t.canChange(), t.getGovtId(), Math.abs((Double) r[1]), (String) r[2]));
+                    t.isCascade(), t.getOrder(), t.getType(), t.isIspercent(), t.canChange(), t.getGovtId(), (Double) r[1] * Math.signum(units), (String) r[2]));
         }
         return taxes;
     }

@@ -109,10 +109,10 @@ public class JTicketCatalogLines extends JPanel {
         return XPos.getFunctionManager().checkFunction(idTicketOrigin, PosFunctionsEnum.TICKET_CANCEL);
     }
 
-    /** One button per line not refunded yet (all lines under one button when refunded whole). */
+    /** One button per line not refunded yet (all lines under one button when refunded whole, as with a product voided in it). */
     public void refreshRefundView() {
         linesPanel.removeAll();
-        if (refundAll) {
+        if (refundAll || refundProducts) {
             JButton b = new JButton(Formats.CURRENCY.formatValue(total()));
             b.addActionListener(e -> takeAll());
             linesPanel.add(b);

@@ -264,7 +264,7 @@ public class TicketLineInfo implements Serializable {
     }
 
     public boolean isPaymentsPlan() {
-        return planId != null;
+        return planId != null || "true".equals(attributes.getProperty("isPaymentsPlan"));
     }
 
     /** Programmed offers apply to product lines only, not to offer, perception or plan lines. */

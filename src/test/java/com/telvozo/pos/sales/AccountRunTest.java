@@ -239,6 +239,8 @@ class AccountRunTest {
         assertEquals("Yerba 1kg 121.00, Cuotas 5.01", t.getString(1));
         assertEquals("PL1", paid.get(0).getPlanId());
         assertEquals(3, paid.get(0).getInstalments());
+        // Read back, its plan line is still one: its credit note gives back all that was charged, not the lines one by one.
+        assertEquals(126.01, till.consultAndRefund("").getDouble(4), 0.005);
     }
 
     @Test

@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
+import ar.com.quabedex.context.XPos;
+import ar.com.quabedex.payment.selector.JPlanSelector;
 import ar.com.quabedex.pos.sales.restaurant.JPanelTicketRest;
 
 import com.telvozo.format.Formats;
@@ -12,14 +14,17 @@ import com.telvozo.pos.sales.delivery.JPanelTicketDelivery;
 import com.telvozo.pos.sales.delivery.JTicketBagDeliveryListExt;
 import com.telvozo.pos.sales.delivery.JTicketsBagDelivery;
 import com.telvozo.pos.payment.JPaymentSelect;
+import com.telvozo.pos.ticket.TicketLineInfo;
 
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.swing.JDialog;
 import javax.swing.JList;
+import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
@@ -29,7 +34,8 @@ import org.junit.jupiter.api.Timeout;
 
 /**
  * The restaurant screen from the program's start (machine.ticketsbag=restaurant): a place picked
- * on the map of its floor keeps its ticket while it is served and frees when it is paid. The
+ * on the map of its floor keeps its ticket while it is served and frees when it is paid; a sale with
+ * a product voided, in cash or by card in a plan, is read back and refunded as charged. The
  * delivery screen: a delivery waits, is taken back and paid.
  */
 @Timeout(value = 120, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
@@ -84,6 +90,55 @@ class RestaurantRunTest {
         // Charged and saved what the ticket says, in cents.
         assertEquals(1, count("SELECT COUNT(*) FROM tickets t JOIN payments p ON p.receipt = t.id WHERE p.total = 243.10"));
         assertEquals(0, count("SELECT COUNT(*) FROM sharedtickets WHERE id = '2'"));
+    }
+
+    @Test
+    void aSaleWithAVoidIsReadBackAndRefundedAsCharged() throws Exception {
+        try (Statement s = till.sql.createStatement()) {
+            s.execute("INSERT INTO products (id, reference, code, name, pricebuy, pricesell, taxcat) VALUES "
+                    + "('P4', '1004', '7790004', 'Pinza', 0, 120, '000'); INSERT INTO products_taxes (product, taxid) VALUES ('P4', 'IVA21')");
+            s.execute("INSERT INTO plan (id, name, description) VALUES ('PL1', 'Ahora 3', 'Ahora 3'); INSERT INTO plan_installments "
+                    + "(plan_id, installment, percent) VALUES ('PL1', 3, 1.1); INSERT INTO plan_paymentmethods (plan_id, paymentmethod_id) VALUES ('PL1', 'magcard')");
+        }
+        // Pinza voided ("-" then its code), paid in cash: the refund gives the ticket back whole, not the voided Pinza alone.
+        serve("7790004\n7790002\n-7790004\n");
+        Till.answer(w -> w instanceof JPaymentSelect, w -> Till.findButton(w, AppLocal.getIntString("button.OK")).doClick());
+        Till.type("=");
+        assertEquals(55.25, till.consultAndRefund("").getDouble(4), 0.005);
+
+        // Paid by card in 3 instalments at 10 %: the plan adds a line for each tax of the sale's lines, the void's negative. Read
+        // back, that line is worth its -14,52 and the ticket what was charged, which its refund gives back whole.
+        serve("7790001\n2*7790002\n7790004\n-7790004\n");
+        Till.answer(w -> w instanceof JPlanSelector, w -> Till.findButton(w, AppLocal.getIntString("Button.OK")).doClick());
+        Till.answer(w -> w instanceof JPaymentSelect, w -> {
+            JTabbedPane tabs = Till.find(w, JTabbedPane.class);
+            tabs.setSelectedIndex(tabs.indexOfTab(AppLocal.getIntString("tab.magcard")));
+            Till.findButton(w, AppLocal.getIntString("button.OK")).doClick();
+        });
+        Till.type("=");
+        ResultSet sale = till.sql.createStatement().executeQuery("SELECT receipt, total FROM payments WHERE paymentmethod = 'magcard'");
+        sale.next();
+        assertEquals(254.65, sale.getDouble(2), 0.005);
+        assertEquals(-14.52, XPos.getDataLogicSales().loadTicket(sale.getString(1)).getLines().stream().filter(l -> l.getProductID() == null)
+                .mapToDouble(TicketLineInfo::getValue).min().getAsDouble(), 0.005);
+        ResultSet credit = till.consultAndRefund("");
+        assertEquals(254.65, credit.getDouble(5), 0.005);
+        assertEquals(254.65, credit.getDouble(4), 0.005);
+    }
+
+    /** Mesa 3 picked on the map of the restaurant screen and these keys typed on its ticket; the map shown again once it is paid is closed. */
+    private static void serve(String keys) throws Exception {
+        AtomicBoolean picked = new AtomicBoolean();
+        Till.answer(RestaurantRunTest::isMap, w -> {
+            Till.findButton(w, "Mesa 3").doClick();
+            picked.set(true);
+        });
+        till.open("ar.com.quabedex.pos.sales.restaurant.JPanelTicketRest");
+        for (int i = 0; i < 100 && !picked.get(); i++) {
+            Thread.sleep(100);
+        }
+        Till.type(keys);
+        Till.answer(RestaurantRunTest::isMap, Window::dispose);
     }
 
     @Test
