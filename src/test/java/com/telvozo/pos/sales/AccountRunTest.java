@@ -254,6 +254,8 @@ class AccountRunTest {
         assertEquals(6194.22, XPos.getDataLogicSales().loadTicket(t.getString(1)).getTotal(), 1e-9);
         assertEquals(2, Till.all(printer).stream().filter(c -> c instanceof JLabel
                 && ((JLabel) c).getText().endsWith(Formats.CURRENCY.formatValue(6194.22))).count());
+        // Read back, its plan line is still one: its credit note gives back all that was charged, not the lines one by one.
+        assertEquals(6194.22, till.consultAndRefund("").getDouble(4), 0.005);
     }
 
     @Test
