@@ -432,10 +432,10 @@ public abstract class JPaymentSelect extends JDialog implements JPaymentNotifier
     /**
      * Asks the plan of a payment whose method sells in plans and keeps it on the payment, charged
      * with the plan's surcharge as its adjustment (what is paid of the total stays the amount
-     * typed); false when none is picked.
+     * typed); false when none is picked. A refund's payment takes no plan: it gives back the plan lines of the ticket refunded.
      */
     protected boolean planSelected(PaymentInfo payment) {
-        if (!containsPlanInstallment(payment)) {
+        if (payment.getTotal() < 0 || !containsPlanInstallment(payment)) {
             return true;
         }
         if (!planSelector(payment)) {

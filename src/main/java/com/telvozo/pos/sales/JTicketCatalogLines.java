@@ -8,6 +8,7 @@ import com.telvozo.format.Formats;
 import com.telvozo.pos.catalog.JCatalog;
 import com.telvozo.pos.forms.AppView;
 import com.telvozo.pos.ticket.TicketLineInfo;
+import com.telvozo.pos.util.RoundUtils;
 
 import java.awt.BorderLayout;
 import java.awt.CardLayout;
@@ -113,7 +114,7 @@ public class JTicketCatalogLines extends JPanel {
     public void refreshRefundView() {
         linesPanel.removeAll();
         if (refundAll || refundProducts) {
-            JButton b = new JButton(Formats.CURRENCY.formatValue(total()));
+            JButton b = new JButton(Formats.CURRENCY.formatValue(RoundUtils.round(total())));
             b.addActionListener(e -> takeAll());
             linesPanel.add(b);
         } else {

@@ -254,8 +254,10 @@ class AccountRunTest {
         assertEquals(6194.22, XPos.getDataLogicSales().loadTicket(t.getString(1)).getTotal(), 1e-9);
         assertEquals(2, Till.all(printer).stream().filter(c -> c instanceof JLabel
                 && ((JLabel) c).getText().endsWith(Formats.CURRENCY.formatValue(6194.22))).count());
-        // Read back, its plan line is still one: its credit note gives back all that was charged, not the lines one by one.
-        assertEquals(6194.22, till.consultAndRefund("").getDouble(4), 0.005);
+        // Read back, its plan lines are still plan lines: its credit note gives back all that was charged, not the lines one
+        // by one, and paid back to the card it takes no plan of its own.
+        Till.answer(w -> w instanceof JPlanSelector, w -> Till.findButton(w, AppLocal.getIntString("Button.OK")).doClick());
+        assertEquals(6194.22, till.consultAndRefund("", "tab.magcard").getDouble(4), 0.005);
     }
 
     @Test

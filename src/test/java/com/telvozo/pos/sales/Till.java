@@ -40,6 +40,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JList;
 import javax.swing.JPasswordField;
+import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -176,6 +177,11 @@ final class Till {
      * tickets, Buscar), reprinted, and refunded whole as its credit note; the credit note's row.
      */
     ResultSet consultAndRefund(String customer) throws Exception {
+        return consultAndRefund(customer, null);
+    }
+
+    /** As above, the credit note paid back in the payment tab with this label (null: the first). */
+    ResultSet consultAndRefund(String customer, String tab) throws Exception {
         JPanelTicketEdits edits = (JPanelTicketEdits) open("com.telvozo.pos.sales.JPanelTicketEdits");
         JTicketsBagTicket bag = Till.find(edits, JTicketsBagTicket.class);
         Till.answer(w -> w instanceof JTicketsFinder, w -> {
@@ -201,7 +207,13 @@ final class Till {
         SwingUtilities.invokeAndWait(() -> Till.all(lines).stream().filter(c -> c instanceof JButton && c.isShowing())
                 .map(JButton.class::cast).findFirst().get().doClick());
         String refund = edits.getActiveTicket().getId();
-        Till.answer(w -> w instanceof JPaymentSelect, w -> Till.findButton(w, AppLocal.getIntString("button.OK")).doClick());
+        Till.answer(w -> w instanceof JPaymentSelect, w -> {
+            if (tab != null) {
+                JTabbedPane tabs = Till.find(w, JTabbedPane.class);
+                tabs.setSelectedIndex(tabs.indexOfTab(AppLocal.getIntString(tab)));
+            }
+            Till.findButton(w, AppLocal.getIntString("button.OK")).doClick();
+        });
         Till.type("=");
         ResultSet rs = sql.createStatement().executeQuery("SELECT rt.name, t.ticketid, t.emitter, -p.total, "
                 + origin.getTotal() + " FROM tickets t JOIN receipttypes rt ON rt.id = t.receipt_type JOIN payments p ON p.receipt = t.id WHERE t.id = '" + refund + "'");
