@@ -54,10 +54,11 @@ public class JPanelTicketSales extends JPanelTicket {
         selectPanel(PRODUCT_CATALOG);
     }
 
-    /** The catalog sells at the ticket's price list: a new or restored ticket, its list (L) or its customer's. */
+    /** The catalogs (and a menu's) sell at the ticket's price list: a new or restored ticket, its list (L) or its customer's. */
     @Override
     public void refreshTicket(Boolean keepSelection) {
         ((JCatalog) m_cat).setPriceList(getSelectedPriceListId());
+        ((JCatalog) menu_cat).setPriceList(getSelectedPriceListId());
         super.refreshTicket(keepSelection);
     }
 }
