@@ -57,8 +57,9 @@ public class JPanelTicketSales extends JPanelTicket {
     /** The catalogs (and a menu's) sell at the ticket's price list: a new or restored ticket, its list (L) or its customer's. */
     @Override
     public void refreshTicket(Boolean keepSelection) {
-        ((JCatalog) m_cat).setPriceList(getSelectedPriceListId());
-        ((JCatalog) menu_cat).setPriceList(getSelectedPriceListId());
+        String priceListId = getSelectedPriceListId();
+        ((JCatalog) m_cat).setPriceList(priceListId);
+        ((JCatalog) menu_cat).setPriceList(priceListId);
         super.refreshTicket(keepSelection);
     }
 }
