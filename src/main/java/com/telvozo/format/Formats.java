@@ -1,6 +1,7 @@
 package com.telvozo.format;
 
 import com.telvozo.basic.BasicException;
+import com.telvozo.pos.forms.AppLocal;
 
 import java.nio.charset.StandardCharsets;
 import java.text.DateFormat;
@@ -136,7 +137,7 @@ public abstract class Formats {
             result = format.parseObject(text, pos);
         }
         if (result == null || pos.getIndex() != text.length()) {
-            throw new BasicException("Invalid value: " + text);
+            throw new BasicException(AppLocal.getIntString("data.input.invalid") + " " + text);
         }
         return result;
     }

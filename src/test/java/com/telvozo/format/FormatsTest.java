@@ -64,5 +64,8 @@ class FormatsTest {
         assertThrows(BasicException.class, () -> Formats.DOUBLE.parseValue("12x"));
         assertThrows(BasicException.class, () -> Formats.DATE.parseValue("31/02/2024"));
         assertThrows(BasicException.class, () -> Formats.INT.parseValue("1,5"));
+        // A price typed with a dot: the message is the program's text, not an English one.
+        assertEquals("Los datos ingresados no son v\u00e1lidos. 1000.50",
+                assertThrows(BasicException.class, () -> Formats.CURRENCY.parseValue("1000.50")).getMessage());
     }
 }
