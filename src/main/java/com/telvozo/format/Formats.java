@@ -182,7 +182,7 @@ public abstract class Formats {
         protected Object parseValueInt(String value) throws BasicException {
             Number n = parseNumber(m_integerformat, value);
             if (n.doubleValue() != Math.rint(n.doubleValue())) {
-                throw new BasicException("Invalid integer: " + value);
+                throw new BasicException(AppLocal.getIntString("data.input.invalid") + " " + value);
             }
             return n.intValue();
         }
