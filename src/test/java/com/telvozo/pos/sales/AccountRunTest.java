@@ -200,6 +200,11 @@ class AccountRunTest {
         Till.type("=");
         assertEquals("121.00", query("SELECT round(SUM(total)::numeric, 2) FROM payments WHERE receipt = "
                 + "(SELECT id FROM receipts ORDER BY datenew DESC LIMIT 1)").getString(1));
+        // Yerba and the two breads of the offer, read back in the consult: refunded whole as charged, not Yerba alone.
+        Till.type("7790001\n2*7790002\n");
+        payWith("tab.cash");
+        Till.type("=");
+        assertEquals(121 + 88.4, till.consultAndRefund("").getDouble(4), 0.005);
     }
 
     @Test

@@ -266,6 +266,8 @@ abstract class OffersParserBase implements OffersParser {
                             tli.setPriceTax(Math.abs(tli.getPriceTax()));
                             tli.setPrinted(false);
                             tli.setPriceList("");
+                            // saved with the line, so that the ticket read back is known to hold an offer (refunded whole)
+                            tli.setProperty("isOffer", "true");
                             ticket.addLine(tli);
                         }
                     }
