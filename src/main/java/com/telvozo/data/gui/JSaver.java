@@ -22,7 +22,8 @@ import javax.swing.JPanel;
 
 /**
  * Toolbar with the new, delete and save actions of a BrowsableEditableData. A button is enabled
- * when the data allows its action and the screen has not disabled it (disableActions). The
+ * when the data allows its action and the screen has not disabled it (disableActions; SAVER_UPDATE
+ * stops saving a record shown, not a new one being inserted). The
  * listeners hung on a key run after its action: 3 after new, 0 after delete, 1 after save; the
  * before/after listeners run around each save.
  */
@@ -158,7 +159,7 @@ public class JSaver extends JPanel implements BrowseListener, StateListener {
         int iState = m_bd.getState();
         jbtnNew.setEnabled(m_bd.canInsertData() && !disabled.contains(SaverActionsEnum.SAVER_NEW));
         jbtnDelete.setEnabled(iState == 1 && m_bd.canDeleteData() && !disabled.contains(SaverActionsEnum.SAVER_KILL));
-        jbtnSave.setEnabled((iState == 1 || iState == 2 || iState == 3) && !disabled.contains(SaverActionsEnum.SAVER_UPDATE));
+        jbtnSave.setEnabled(iState == 3 || (iState == 1 || iState == 2) && !disabled.contains(SaverActionsEnum.SAVER_UPDATE));
     }
 
     protected void jbtnNewActionPerformed(ActionEvent evt) {

@@ -12,6 +12,7 @@ import ar.com.quabedex.sql.CustomDBQueriesResultTablePanel;
 import ar.com.quabedex.sql.CustomDBQueriesView;
 
 import com.telvozo.data.gui.JExport;
+import com.telvozo.data.gui.JSaver;
 import com.telvozo.pos.reports.JParamsCustomer;
 
 import java.awt.Component;
@@ -60,7 +61,9 @@ class CustomQueriesRunTest {
         // Right after login, no sales screen opened: a query run is logged without a ticket.
         view = bo.open("ar.com.quabedex.sql.CustomDBQueriesPanel");
         list = find(JPanelTableExt.class);
+        // The first query of a new database, saved with Guardar.
         save(QUERY);
+        assertEquals(List.of("Clientes"), bo.column("SELECT name FROM custom_db_queries"));
         filter(">");
     }
 
@@ -127,17 +130,17 @@ class CustomQueriesRunTest {
         }
     }
 
-    /** Saves the query under the name Clientes (a new one, or the one shown). */
+    /** Saves the query under the name Clientes (a new one, or the one shown) with Nuevo and Guardar. */
     static void save(String sql) throws Exception {
         bo.edt(() -> {
             try {
                 if (list.getTableNavigable().getTable().getRowCount() == 0) {
-                    list.getBrowsable().actionInsert();
+                    list.getSaverNavigator().pushButton(JSaver.ADD_BUTTON);
                 }
                 CustomDBQueriesView editor = (CustomDBQueriesView) list.getEditor();
                 editor.getMainComponentAsTextField(DBTables.CustomDBQueriesTable.NAME).setText("Clientes");
                 editor.getMainComponentAsTextComponent(DBTables.CustomDBQueriesTable.QUERY).setText(sql);
-                list.getBrowsable().saveData();
+                list.getSaverNavigator().pushButton(JSaver.SAVE_BUTTON);
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
