@@ -2461,10 +2461,14 @@ public class DataLogicSales extends BeanFactoryDataSingle {
         };
     }
 
-    /** Codes, supplier codes and taxes of the product record (fields 25 to 28). */
+    /** Codes, supplier codes and taxes of the product record (fields 25 to 28), and its sell price as its General list price. */
     private void writeProductParts(Object[] p) throws BasicException {
         String id = (String) p[0];
         SerializerWrite idWrite = SerializerWriteString.INSTANCE;
+        new PreparedSentence(s, "INSERT INTO products_prices (product, pricelist, pricesell, lastmodification) VALUES (?, ?, ?, ?) "
+                + "ON CONFLICT (product, pricelist) DO UPDATE SET pricesell = EXCLUDED.pricesell, lastmodification = EXCLUDED.lastmodification "
+                + "WHERE products_prices.pricesell IS DISTINCT FROM EXCLUDED.pricesell",
+                new SerializerWriteBasic(Datas.STRING, Datas.STRING, Datas.DOUBLE, Datas.TIMESTAMP)).exec(id, "0", p[6], p[24]);
         if (p[25] != null) {
             new PreparedSentence(s, "DELETE FROM products_codes WHERE product = ?", idWrite).exec(id);
             SentenceExec insert = new PreparedSentence(s, "INSERT INTO products_codes (product, code, quantity) VALUES (?, ?, ?)",

@@ -113,6 +113,8 @@ public class ProductsEditor extends JPanel implements EditorRecord {
     /** The buy prices as shown: only a gross buy price typed over its own gives the net one at the save. */
     private String netShown;
     private String grossShown;
+    /** The sell price as shown: typed over, it is the General list's price; else the General list's price is the sell price. */
+    private String sellShown;
 
     public ProductsEditor(DataLogicSales dlSales, DirtyManager dirty) {
         this.dlSales = dlSales;
@@ -319,6 +321,7 @@ public class ProductsEditor extends JPanel implements EditorRecord {
         m_jCode.setText(Formats.STRING.formatValue(p[2]));
         m_jName.setText(Formats.STRING.formatValue(p[3]));
         m_jPriceSell.setText(Formats.CURRENCY.formatValue(p[6]));
+        sellShown = m_jPriceSell.getText();
         categoryModel.setSelectedKey(p[7]);
         taxCategoryModel.setSelectedKey(p[8]);
         typeModel.setSelectedKey(p[16]);
@@ -342,6 +345,7 @@ public class ProductsEditor extends JPanel implements EditorRecord {
         for (JTextField t : new JTextField[]{m_jRef, m_jCode, m_jName, m_jPriceSell, m_jUnitMeasure}) {
             t.setText(null);
         }
+        sellShown = m_jPriceSell.getText();
         for (ComboBoxValModel m : new ComboBoxValModel[]{categoryModel, typeModel, familyModel, brandModel, taxCategoryModel}) {
             m.setSelectedKey(null);
         }
@@ -388,7 +392,7 @@ public class ProductsEditor extends JPanel implements EditorRecord {
     /**
      * Returns null, with the warning shown, when the reference, code or name is empty or the code
      * belongs to another product. The sell prices per list and the price offers are written here,
-     * the product and its codes, supplier codes and taxes by the panel's save sentence.
+     * the product and its codes, supplier codes, taxes and General list price by the panel's save sentence.
      */
     @Override
     public Object createValue() throws BasicException {
@@ -422,6 +426,16 @@ public class ProductsEditor extends JPanel implements EditorRecord {
         }
         p[5] = DataUtils.parseDouble(m_pricesEditor.text_priceBuy.getText(), 0d);
         p[6] = Formats.CURRENCY.parseValue(m_jPriceSell.getText(), 0d);
+        // The sell price is the General list's price of the Precios tab: typed here, it is that price; else that price is it.
+        boolean typed = !m_jPriceSell.getText().equals(sellShown);
+        p[6] = typed || current == null ? p[6] : current[6];
+        for (ProductPricesRow r : m_pricesEditor.getTable().getRows()) {
+            if ("0".equals(r.getListid()) && typed) {
+                r.setPricesell((Double) p[6]);
+            } else if ("0".equals(r.getListid()) && r.getSalesprice() != null) {
+                p[6] = r.getPricesell();
+            }
+        }
         p[7] = categoryModel.getSelectedKey();
         p[8] = taxCategoryModel.getSelectedKey();
         p[13] = m_jComment.isSelected();

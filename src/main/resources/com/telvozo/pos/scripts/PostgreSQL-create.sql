@@ -1168,6 +1168,17 @@ CREATE FUNCTION f_insert_product_price_historical(varchar, varchar, double preci
     SELECT $2, $1, COALESCE(MAX(historical_order), 0) + 1, now(), $3, $4, $5, $6 FROM products_prices_historical WHERE product = $2 AND pricelist = $1
 $$ LANGUAGE sql;
 
+-- A product's sell price (products.pricesell, the General tab of its editor) is its price in the General list ('0'),
+-- whichever screen sets that one (its Precios tab, price maintenance, the global update, the revert)
+CREATE FUNCTION f_general_price_is_pricesell() RETURNS trigger AS $$
+BEGIN
+    UPDATE products SET pricesell = NEW.pricesell WHERE id = NEW.product AND pricesell IS DISTINCT FROM NEW.pricesell;
+    RETURN NULL;
+END
+$$ LANGUAGE plpgsql;
+CREATE TRIGGER t_general_price_is_pricesell AFTER INSERT OR UPDATE OF pricesell ON products_prices
+    FOR EACH ROW WHEN (NEW.pricelist = '0') EXECUTE FUNCTION f_general_price_is_pricesell();
+
 -- Back office: stock movement reasons (ReasonType: the reason code is stockdiary.reason), the
 -- perceptions assigned to each customer, and the size of a place's button in the floor layout
 CREATE TABLE reasontype (

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assumptions.assumeFalse;
 import ar.com.quabedex.pos.inventory.prices.JPricesEditor;
 import ar.com.quabedex.pos.inventory.prices.PriceColumns;
 import ar.com.quabedex.pos.inventory.prices.RevertProductsPricesHistoricalView;
+import ar.com.quabedex.pos.panels.JPanelTableExt;
 import ar.com.quabedex.table.DbTableModel;
 import ar.com.quabedex.table.core.ActionButtons;
 
@@ -22,7 +23,8 @@ import org.junit.jupiter.api.Timeout;
 /**
  * The price maintenance screen, opened from the menu: a sell price changed in the grid of the
  * general list (what the selected update writes into the selected rows) is saved, and the revert
- * screen lists the change and puts the former price back; the global update's question is shown as HTML.
+ * screen lists the change and puts the former price back; the global update's question is shown as HTML, and
+ * the update reaches a product priced in the products screen.
  */
 class PricesScreenTest {
 
@@ -68,8 +70,14 @@ class PricesScreenTest {
             assertEquals(1000.0, bo.column("SELECT pricesell FROM products_prices WHERE product = 'P1' AND pricelist = '0'").get(0),
                     bo.dialogs.toString());
 
-            // the global update's question breaks its lines (its "<br>" shown as text made it wider than the screen)
+            // a product saved with its price in the General tab of the products screen is in the General list: the
+            // global update's question breaks its lines (its "<br>" shown as text made it wider than the screen), and its
+            // +10 % reaches the product's sell price and the sale's
+            JPanelTableExt products = (JPanelTableExt) bo.open("com.telvozo.pos.inventory.ProductsPanel");
+            bo.insert(products, "m_jRef", "A1", "m_jCode", "7790002", "m_jName", "Aceite", "m_jPriceSell", "1500");
+            bo.open("ar.com.quabedex.pos.inventory.prices.JPricesEditor");
             bo.dialogs.clear();
+            bo.answer = AppLocal.getIntString("Button.YES");
             bo.edt(() -> {
                 try {
                     Object g = BackOfficeSession.field(prices, "pgUpdate_panel", Object.class);
@@ -80,6 +88,8 @@ class PricesScreenTest {
                 }
             });
             assertTrue(bo.dialogs.get(0).startsWith("<html>" + AppLocal.getIntString("message.processpricelist")), bo.dialogs.toString());
+            assertEquals(1650.0, (Double) bo.column("SELECT pricesell FROM products WHERE code = '7790002'").get(0), 1e-6);
+            assertEquals(1650.0, ar.com.quabedex.context.XPos.getDataLogicSales().getProductInfoByCode("7790002").getPriceSell(), 1e-6);
         } finally {
             bo.close();
         }

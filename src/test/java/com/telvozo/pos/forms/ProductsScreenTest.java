@@ -14,8 +14,9 @@ import org.junit.jupiter.api.Timeout;
 
 /**
  * The products screen, opened from the menu: a product saved through its editor and read back (with
- * the tax of its tax category), edited without losing its sell price, its net buy price alone typed and
- * saved, marked by "Todos" of the product labels, a second one with the same reference refused, and a
+ * the tax of its tax category) with its sell price as its General list price, edited without losing its sell
+ * price, its net buy price alone typed and saved, its General list price typed in its Precios tab as its sell
+ * price, marked by "Todos" of the product labels, a second one with the same reference refused, and a
  * product a stock movement refers to kept.
  */
 class ProductsScreenTest {
@@ -24,7 +25,7 @@ class ProductsScreenTest {
     @Timeout(value = 180, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
     void savesRefusesAUsedReferenceAndKeepsAReferencedProduct() throws Exception {
         assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (Xvfb)");
-        BackOfficeSession bo = new BackOfficeSession();
+        BackOfficeSession bo = new BackOfficeSession("machine.branchid=0");
         try {
             JPanelTableExt panel = (JPanelTableExt) bo.open("com.telvozo.pos.inventory.ProductsPanel");
             // Type: the fourth of the shipped product types by name, "Pesable" (sold by weight).
@@ -33,6 +34,8 @@ class ProductsScreenTest {
             assertEquals("Yerba", bo.column("SELECT name FROM products WHERE id = ?", saved[0]).get(0));
             assertEquals("SCALE", bo.column("SELECT type FROM products WHERE id = ?", saved[0]).get(0));
             assertEquals(1000.0, bo.column("SELECT pricesell FROM products WHERE id = ?", saved[0]).get(0));
+            // the sell price typed in the General tab is its price in the General list
+            assertEquals(1000.0, bo.column("SELECT pricesell FROM products_prices WHERE product = ? AND pricelist = '0'", saved[0]).get(0));
             // the tax category (IVA 21%) gives the product its tax, which the sales screen reads
             assertEquals("IVA21", bo.column("SELECT taxid FROM products_taxes WHERE product = ? AND value IS NULL", saved[0]).get(0));
             assertTrue(bo.dialogs.isEmpty(), bo.dialogs.toString());
@@ -68,10 +71,18 @@ class ProductsScreenTest {
             });
             assertEquals(550.0, bo.column("SELECT pricebuy FROM products WHERE id = ?", saved[0]).get(0));
 
+            // its General list price typed in the Precios tab is its sell price
+            bo.edt(() -> {
+                try {
+                    ((com.telvozo.pos.inventory.ProductsEditor) editor).m_pricesEditor.getTable().getModel().setValueAt("1100", 0, 2);
+                    panel.getBrowsable().saveData();
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+            assertEquals(1100.0, bo.column("SELECT pricesell FROM products WHERE id = ?", saved[0]).get(0));
+
             // "Todos" of the product labels marks the product (priced in the General list), written back at once
-            try (Statement st = bo.connection().createStatement()) {
-                st.execute("INSERT INTO products_prices (product, pricelist, pricesell) VALUES ('" + saved[0] + "', '0', 1000)");
-            }
             Object labels = bo.open("ar.com.quabedex.pos.inventory.JPanelPrintLabels");
             bo.edt(() -> {
                 try {

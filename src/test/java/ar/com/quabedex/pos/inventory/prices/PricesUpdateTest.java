@@ -91,6 +91,7 @@ class PricesUpdateTest {
         assertEquals(1331.0, finalPrice("P1"), 1e-9);          // 1000 x 1.1 + 21 %
         assertEquals(608.0, finalPrice("P2"), 1e-9);           // 550 + 10.5 % = 607.75, up to 608
         assertEquals(110.0, value("SELECT pricebuy FROM products WHERE id = 'P1'"), 1e-9);
+        assertEquals(1100.0, value("SELECT pricesell FROM products WHERE id = 'P1'"), 1e-9); // the General price is the sell price
         assertEquals(500.0, value("SELECT pricebuy FROM products WHERE id = 'P4'"), 1e-9); // not in the list: its cost stays
 
         String globalUpdate;
@@ -109,6 +110,7 @@ class PricesUpdateTest {
         assertEquals(1210.0, finalPrice("P1"), 1e-9);
         assertEquals(552.5, finalPrice("P2"), 1e-9);
         assertEquals(100.0, value("SELECT pricebuy FROM products WHERE id = 'P1'"), 1e-9);
+        assertEquals(1000.0, value("SELECT pricesell FROM products WHERE id = 'P1'"), 1e-9);
         assertEquals(550.0, value("SELECT pricebuy FROM products WHERE id = 'P4'"), 1e-9);
         assertTrue(DataLogicPrices.globalUpdateHasBeenReverted(globalUpdate));
     }
