@@ -77,6 +77,10 @@ def hasar_command(name, args):
         except ValueError:
             return "Campo numerico invalido"
         return {}
+    if name in ("ImprimirAnticipoBonificacionEnvases", "ImprimirOtrosTributos"):
+        # a discount (operation B) or surcharge with its IVA; a perception
+        st.subtotal += (-1 if args.get("Operacion") == "B" else 1) * float(args.get("Monto", args.get("Importe", "0")))
+        return {}
     if name == "ImprimirAjuste":
         sign = -1 if "Descuento" in args.get("Operacion", "") else 1
         st.subtotal += sign * float(args.get("Monto", "0"))

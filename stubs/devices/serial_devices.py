@@ -219,13 +219,20 @@ def epson_execute(st, cmd, ext, args):
                 rate = int(args[7]) / 10000.0 if len(args) > 7 and args[7] else 0.0
             except (IndexError, ValueError):
                 return 520, []
-            sign = -1 if ext & 1 else 1
+            # extension 1 a negative item; 6 and 7 a discount and a surcharge (64 added on a remito)
+            sign = -1 if (ext & 0x3F) in (1, 6) else 1
             # a tique (0x0A) is sent with the price with taxes, the other documents without
             st.subtotal += sign * units * price * (1 if hi == 0x0A else 1 + rate)
             return RC_OK, []
         if lo == 0x03:                      # subtotal in cents
             return RC_OK, ["%d" % round(st.subtotal * 100)]
-        if lo in (0x04, 0x05, 0x20, 0x30):
+        if lo == 0x20:                      # perception: name, amount in cents
+            try:
+                st.subtotal += int(args[1]) / 100.0
+            except (IndexError, ValueError):
+                return 520, []
+            return RC_OK, []
+        if lo in (0x04, 0x05, 0x30):
             return RC_OK, []
         if lo == 0x06:                      # close: the number given
             tot = st.day_totals.setdefault(st.gov, [0, 0.0])
@@ -286,6 +293,12 @@ def hasar_execute(st, cmd, args):
             st.subtotal += float(args[1]) * float(args[2])
         except (IndexError, ValueError):
             return 0x0E00 | 0x0800, []
+        return 0x2600, []
+    if cmd in (0x6D, 0x61) and st.doc:     # discount (operation B) or surcharge with its IVA; perception: its amount
+        try:
+            st.subtotal += float(args[1]) * (-1 if args[-1] == "B" else 1) if cmd == 0x6D else float(args[3])
+        except (IndexError, ValueError):
+            return 0x2600 | 0x0800, []
         return 0x2600, []
     if cmd == 0x43:
         return 0x2600, ["0", "%.2f" % st.subtotal]

@@ -1010,6 +1010,7 @@ public abstract class JPanelTicket extends JPanel implements JPanelView, BeanFac
                             XPos.transmitSales();
                         }
                         if (paymentdialog.isPrintSelected() && !printerBypassed) {
+                            printLinesAddedAtClose(ticket);
                             printTicket(closingResource(ticket.getReceiptTypeInfo()), ticket, ticketext);
                             if (ticket.getReceiptTypeInfo() != null && ticket.getReceiptTypeInfo().isFiscalPrinter()) {
                                 // printed after it was saved: the number and emitter the fiscal printer gave it
@@ -1029,6 +1030,13 @@ public abstract class JPanelTicket extends JPanel implements JPanelView, BeanFac
             resultok = true;
         }
         return resultok;
+    }
+
+    /**
+     * Receipts printed while selling print here, before their closing part, the lines the close
+     * added (offers, plan surcharges, perceptions); the others are printed whole by the closing template.
+     */
+    protected void printLinesAddedAtClose(TicketInfo ticket) {
     }
 
     /**

@@ -1975,6 +1975,7 @@ INSERT INTO resources (id, name, restype, content) VALUES ('Printer.Fiscal_Head'
 </output>$$, 'UTF8'));
 INSERT INTO resources (id, name, restype, content) VALUES ('Printer.Fiscal_Body', 'Printer.Fiscal_Body', 0, convert_to($$<?xml version="1.0" encoding="UTF-8"?>
 <output>
+#if (!$ticketline.isPerception())
     <fiscal_line>
 #if ($ticket.getReceiptTypeInfo().isCredit() && $ticketline.getMultiply() < 0)
 #set ($units = 0 - $ticketline.getMultiply())
@@ -1983,12 +1984,17 @@ INSERT INTO resources (id, name, restype, content) VALUES ('Printer.Fiscal_Body'
 #set ($units = $ticketline.getMultiply())
 #set ($price = $ticketline.getValue())
 #end
-        <line price="${price}" units="${units}" tax_rate="${ticketline.getTaxRate()}" tax_fixed="0">${ticketline.printName()}</line>
+#set ($offer = $ticketline.isOffer() || $ticketline.isPaymentsPlan())
+        <line price="${price}" units="${units}" tax_rate="${ticketline.getTaxRate()}" tax_fixed="0" is_offer="${offer}">${ticketline.printName()}</line>
     </fiscal_line>
+#end
     <display>
         <line><text>${ticketline.printName()} ${ticketline.printValue()}</text></line>
         <line><text>TOTAL ${ticket.printTotal()}</text></line>
     </display>
+#if ($ticketline.isPerception())
+    <perception perception-name="${ticketline.getProperty('perception-name')}" perception-govtid="${ticketline.getProperty('perception-govtid')}" perception-type="${ticketline.getProperty('perception-type')}" perception-iva="${ticketline.getProperty('perception-iva')}" perception-base="${ticketline.getProperty('perception-base')}" perception-amount="${ticketline.getProperty('perception-amount')}"/>
+#end
 </output>$$, 'UTF8'));
 INSERT INTO resources (id, name, restype, content) VALUES ('Printer.Fiscal_Close', 'Printer.Fiscal_Close', 0, convert_to($$<?xml version="1.0" encoding="UTF-8"?>
 <output>

@@ -111,5 +111,15 @@ class DevicesRunTest {
         text = text.substring(from);
         assertEquals(1, text.split("Declaracion de caja", -1).length - 1, text);
         assertTrue(text.matches("(?s).*Hasta {24}\\d\\d/\\d\\d/\\d{4} \\d\\d:\\d\\d:\\d\\d\\n.*"), text);
+
+        // The offer and the plan's surcharge the close adds are printed before the closing part, so the paper's lines
+        // add up to its TOTAL: 2 x 55,25 - 22,10 + 8,84 = 97,24.
+        from = Files.readAllBytes(printed.toPath()).length;
+        till.sellOnOfferInAPlan();
+        for (int i = 0; i < 50 && !text.contains("Tarjeta"); i++) {
+            Thread.sleep(100);
+            text = new String(Files.readAllBytes(printed.toPath()), StandardCharsets.ISO_8859_1).substring(from);
+        }
+        assertTrue(text.matches("(?s).*Pan lactal +2 +\\$ 110\\.50\\n.*2 panes +-1 +-\\$ 22\\.10\\n.*Ahora 3 +1 +\\$ 8\\.84\\n.*TOTAL.*\\$ 97\\.24.*"), text);
     }
 }

@@ -62,6 +62,13 @@ class EpsonHttpSalesTest {
                 + "{\"command\":\"0A02\""), String.valueOf(fiscal.log));
         assertTrue(fiscal.sent("/ext {\"command\":\"0A03\""));
         assertTrue(fiscal.sent("/ext/batch [{\"command\":\"0A05\",\"command_extension\":\"0002\",\"fields\":[\"Efectivo\""));
+        // The offer and the plan's surcharge the close adds go after the subtotal check as a discount and a surcharge
+        // item, before the payment: 2 x 55,25 - 22,10 + 8,84 = 97,24, what the card paid.
+        fiscal.sellOnOfferInAPlan();
+        assertTrue(fiscal.sent("/ext/batch [{\"command\":\"0A02\",\"command_extension\":\"0006\",\"fields\":[\"\",\"\",\"\",\"\",\"2 panes\",\"000010000\",\"00000221000\""),
+                String.valueOf(fiscal.log));
+        assertTrue(fiscal.log.stream().anyMatch(l -> l.contains("\"0007\",\"fields\":[\"\",\"\",\"\",\"\",\"Ahora 3\",\"000010000\",\"00000088400\"")
+                && l.contains("[\"Tarjeta\",\"\",\"\",\"\",\"\",\"08\",\"000000009724\"]")), String.valueOf(fiscal.log));
     }
 
     @Test

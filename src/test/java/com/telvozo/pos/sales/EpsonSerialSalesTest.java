@@ -97,6 +97,12 @@ class EpsonSerialSalesTest {
         fiscal.sell("7790001\n");
         assertEquals("1 2", fiscal.awaitRow("SELECT string_agg(ticketid::text, ' ' ORDER BY ticketid) FROM tickets WHERE receipt_type = '1'", "1 2"),
                 String.valueOf(fiscal.log));
+        // The offer and the plan's surcharge the close adds go as a discount and a surcharge item before the payment:
+        // 2 x 55,25 - 22,10 + 8,84 = 97,24, what the card paid.
+        fiscal.sellOnOfferInAPlan();
+        assertTrue(fiscal.sent("0A02/0006 ['', '', '', '', '2 panes', '000010000', '00000221000', '1050'"), String.valueOf(fiscal.log));
+        assertTrue(fiscal.sent("0A02/0007 ['', '', '', '', 'Ahora 3', '000010000', '00000088400', '1050'"));
+        assertTrue(fiscal.sent("0A05/0002 ['Tarjeta', '', '', '', '', '08', '000000009724']"));
     }
 
     @Test

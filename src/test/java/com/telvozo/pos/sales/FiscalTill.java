@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ar.com.quabedex.gui.JUserDialog;
+import ar.com.quabedex.payment.selector.JPlanSelector;
 
 import com.telvozo.pos.forms.AppLocal;
 import com.telvozo.pos.forms.JPanelView;
@@ -32,6 +33,7 @@ import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.TimeUnit;
 
+import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Assumptions;
@@ -166,6 +168,30 @@ final class FiscalTill {
                 : till.open("com.telvozo.pos.sales.retail.JPanelTicketRetail"));
         Till.type(codes);
         Till.answer(w -> w instanceof JPaymentSelect, w -> Till.findButton(w, AppLocal.getIntString("button.OK")).doClick());
+        Till.type("=");
+        return sales;
+    }
+
+    /**
+     * Two breads (110,50) with an offer of two at 80 % (22,10 off), paid by card in 3 instalments
+     * at 10 % (8,84 more): 97,24 charged. The offer and the plan as their screens save them.
+     */
+    JPanelTicketRetail sellOnOfferInAPlan() throws Exception {
+        try (Statement s = till.sql.createStatement()) {
+            s.execute("INSERT INTO offers (id, name, apply, type_id, startdate, enddate, active) VALUES ('O1', '2 panes', 'ticket', 'product', "
+                    + "CURRENT_DATE, CURRENT_DATE, true); INSERT INTO offers_det (id, offer_id, item_id, compare, multiply, percent, value, product) "
+                    + "VALUES ('D1', 'O1', 'P2', 'EQUALS_THAN', 2, 0.8, 0, 'P2'); INSERT INTO plan (id, name, description) VALUES ('PL1', 'Ahora 3', "
+                    + "'Ahora 3'); INSERT INTO plan_installments (plan_id, installment, percent) VALUES ('PL1', 3, 1.1); "
+                    + "INSERT INTO plan_paymentmethods (plan_id, paymentmethod_id) VALUES ('PL1', 'magcard')");
+        }
+        JPanelTicketRetail sales = (JPanelTicketRetail) till.open("com.telvozo.pos.sales.retail.JPanelTicketRetail");
+        Till.type("2*7790002\n");
+        Till.answer(w -> w instanceof JPlanSelector, w -> Till.findButton(w, AppLocal.getIntString("Button.OK")).doClick());
+        Till.answer(w -> w instanceof JPaymentSelect, w -> {
+            JTabbedPane tabs = Till.find(w, JTabbedPane.class);
+            tabs.setSelectedIndex(tabs.indexOfTab(AppLocal.getIntString("tab.magcard")));
+            Till.findButton(w, AppLocal.getIntString("button.OK")).doClick();
+        });
         Till.type("=");
         return sales;
     }

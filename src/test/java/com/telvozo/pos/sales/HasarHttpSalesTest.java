@@ -107,6 +107,16 @@ class HasarHttpSalesTest {
 
     @Test
     @Order(3)
+    void anOfferAndAPlanGoAsADiscountAndASurcharge() throws Exception {
+        // Added at the close, with their IVA: 2 x 55,25 - 22,10 + 8,84 = 97,24, what the card paid.
+        fiscal.sellOnOfferInAPlan();
+        assertTrue(fiscal.sent("/fiscal.json {\"ImprimirAnticipoBonificacionEnvases\":{\"Descripcion\":\"2 panes\",\"Monto\":\"22.1\""), String.valueOf(fiscal.log));
+        assertTrue(fiscal.log.stream().anyMatch(l -> l.contains("\"Descripcion\":\"2 panes\"") && l.contains("\"Operacion\":\"B\"")));
+        assertTrue(fiscal.log.stream().anyMatch(l -> l.contains("{\"Descripcion\":\"Ahora 3\",\"Monto\":\"8.84\"") && l.contains("\"Operacion\":\"R\"")));
+    }
+
+    @Test
+    @Order(4)
     void theElectronicReportIsDownloaded() throws Exception {
         fiscal.till.open("com.telvozo.pos.sales.retail.JPanelTicketRetail");
         // Alt+Z: the download panel, started by its button; the report comes in blocks.
@@ -130,7 +140,7 @@ class HasarHttpSalesTest {
     }
 
     @Test
-    @Order(4)
+    @Order(5)
     void theXAndTheZOfTheCashCloseWhichIsKept() throws Exception {
         fiscal.till.open("com.telvozo.pos.sales.retail.JPanelTicketRetail");
         // F5: the X report.
@@ -160,7 +170,7 @@ class HasarHttpSalesTest {
     }
 
     @Test
-    @Order(5)
+    @Order(6)
     void theFiscalPrintersScreenOffersThisPointOfSalesBranchAndTheHttpModels() throws Exception {
         Component screen = fiscal.till.open("ar.com.quabedex.pos.maintenance.FiscalPrintersPanel").getComponent();
         List<String> items = new ArrayList<>();

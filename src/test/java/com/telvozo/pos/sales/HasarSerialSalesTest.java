@@ -71,6 +71,10 @@ class HasarSerialSalesTest {
         assertEquals("Nota de Credito A 3 1", credit.getString(1) + " " + credit.getInt(2) + " " + credit.getInt(3));
         assertTrue(fiscal.sent("AF [b'081', b'2'"), String.valueOf(fiscal.log));
         assertTrue(fiscal.sent("40 [b'112']"), String.valueOf(fiscal.log));
+        // The offer and the plan's surcharge the close adds go as a discount and a surcharge with their IVA.
+        fiscal.sellOnOfferInAPlan();
+        assertTrue(fiscal.sent("6D [b'2 panes', b'000000022.10', b'7', b'10.50'"), String.valueOf(fiscal.log));
+        assertTrue(fiscal.sent("6D [b'Ahora 3', b'000000008.84', b'7', b'10.50'"), String.valueOf(fiscal.log));
     }
 
     @Test
@@ -82,7 +86,8 @@ class HasarSerialSalesTest {
         FiscalTill.yes(3);
         Till.key(KeyEvent.VK_F8, KeyEvent.CHAR_UNDEFINED);
         assertTrue(fiscal.sent("39 [b'X']"), String.valueOf(fiscal.log));
-        // The Z of the day with the tique (121 with taxes) and the invoice A (100 without taxes).
-        assertTrue(fiscal.sent("39 [b'Z'] -> 0600 ['1', '0', '0', '221.00'"), String.valueOf(fiscal.log));
+        // The Z of the day with the tique (121 with taxes), the invoice A (100 without taxes) and the tique on offer paid
+        // in the plan (2 x 55,25 - 22,10 + 8,84 = 97,24, what the card paid).
+        assertTrue(fiscal.sent("39 [b'Z'] -> 0600 ['1', '0', '0', '318.24'"), String.valueOf(fiscal.log));
     }
 }

@@ -487,6 +487,8 @@ public class EpsonFiscalPrinter900_http extends EpsonFiscalPrinter900_VESTA {
 
     @Override
     public void printLine(String sproduct, double dprice, double dunits, double taxinfo, double fixedTax, boolean isOffer, boolean bottle, String code_unit, String govtIdIva) {
+        // The lines the close adds come after the subtotal check sent the batch: they start another.
+        initHttpBatchBasicFiscalPacket();
         addHttpJsonRequest(createFiscalPacketPrintLine(sproduct, dprice, dunits, taxinfo,
             fixedTax, isOffer, bottle, code_unit, govtIdIva));
     }

@@ -1704,6 +1704,17 @@ public class JPanelTicketRetail extends JPanelTicketSales {
         }
     }
 
+    @Override
+    protected void printLinesAddedAtClose(TicketInfo ticket) {
+        // The lines of a retail receipt were printed as they were added; the offers, plan
+        // surcharges and perceptions the close added are printed now, the offers with them.
+        if (ticket.getReceiptTypeInfo().isRetail()) {
+            setIsFinalPrint(true);
+            printTicketLines();
+            setIsFinalPrint(false);
+        }
+    }
+
     public void setIsFinalPrint(boolean trueOrFalse) {
         isFinalPrint = trueOrFalse;
     }
