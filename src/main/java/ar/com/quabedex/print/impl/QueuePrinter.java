@@ -10,8 +10,8 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 /**
- * Builds each receipt with its printer and, when it ends, sends it over the connection: in turn on
- * a background thread, or at once when synchronous.
+ * Builds each receipt with its printer and, when it ends (a retail receipt: each line), sends it
+ * over the connection: in turn on a background thread, or at once when synchronous.
  */
 public class QueuePrinter {
 
@@ -48,6 +48,11 @@ public class QueuePrinter {
 
     public void endLine() {
         printer.endLine();
+        // A retail receipt is printed as it is sold: each line goes out as it ends, not when the
+        // next line's section begins.
+        if (retail) {
+            endReceipt();
+        }
     }
 
     public void cut(String type) {
