@@ -113,6 +113,8 @@ class HasarHttpSalesTest {
         assertTrue(fiscal.sent("/fiscal.json {\"ImprimirAnticipoBonificacionEnvases\":{\"Descripcion\":\"2 panes\",\"Monto\":\"22.1\""), String.valueOf(fiscal.log));
         assertTrue(fiscal.log.stream().anyMatch(l -> l.contains("\"Descripcion\":\"2 panes\"") && l.contains("\"Operacion\":\"B\"")));
         assertTrue(fiscal.log.stream().anyMatch(l -> l.contains("{\"Descripcion\":\"Ahora 3\",\"Monto\":\"8.84\"") && l.contains("\"Operacion\":\"R\"")));
+        // and what the card paid
+        assertTrue(fiscal.log.stream().anyMatch(l -> l.startsWith("/fiscal.json {\"ImprimirPago\"") && l.contains("97.24")), String.valueOf(fiscal.log));
     }
 
     @Test

@@ -17,6 +17,7 @@ import ar.com.quabedex.fiscal.device.factory.FiscalProviders;
 import ar.com.quabedex.fiscal.device.factory.PrinterStatusIndications;
 import ar.com.quabedex.fiscal.device.factory.PrinterStatusIndications.FiscalStatusEnum;
 import ar.com.quabedex.fiscal.device.factory.PrinterStatusIndicationsFactory;
+import ar.com.quabedex.perception.PerceptionsTypes;
 import ar.com.quabedex.pos.functions.PosFunctionsEnum;
 
 import com.google.common.base.Strings;
@@ -657,6 +658,15 @@ public class EpsonFiscalPrinter900_http extends EpsonFiscalPrinter900_VESTA {
         }
 
         addHttpJsonRequest(fp);
+    }
+
+    @Override
+    public void sendPerception(PerceptionsTypes type, String name, double rateIva, double total, String govtId, double percBase) {
+        // The items still in the batch are sent before the perception that follows them
+        if (batchPacket != null) {
+            this.executeBatch();
+        }
+        super.sendPerception(type, name, rateIva, total, govtId, percBase);
     }
 
     @Override

@@ -352,6 +352,7 @@ public class HasarFiscalPrinterHttp extends HasarFiscalPrinterManager {
         pago.setDescripcion(sPayment);
         pago.setMonto(formatNumberToString(dPaid, 9, 2));
         pago.setOperacion(getId(ModosDePago.PAGAR));
+        execute(() -> hasarHttpFiscalPrinter.imprimirPago(pago));
     }
 
     @Override
