@@ -57,7 +57,8 @@ class ScannerPriceCheckerTest {
         Till.answer(w -> Till.findButton(w, "Probar StarPOS") != null, w -> Till.findButton(w, "Probar StarPOS").doClick());
         PriceMain.main(new String[] {till.config.getPath()});
         JFrmPriceConsultant frame = null;
-        for (int i = 0; i < 300 && (frame == null || !frame.isShowing()); i++) {
+        // up, with its pane built
+        for (int i = 0; i < 300 && (frame == null || !frame.isShowing() || Till.find(frame, JEditorPane.class) == null); i++) {
             Thread.sleep(100);
             for (Frame f : Frame.getFrames()) {
                 if (f instanceof JFrmPriceConsultant) {
