@@ -42,8 +42,10 @@ class EposPrinterRunTest {
     /** Whether the printer got the text (the stand-in logs the documents posted to it), 2 s at most. */
     private static boolean printed(String text) throws Exception {
         for (int i = 0; i < 20; i++) {
-            if (till.log.stream().anyMatch(l -> l.startsWith("/cgi-bin/epos/service.cgi") && l.replaceAll("<[^>]*>", "").contains(text))) {
-                return true;
+            synchronized (till.log) {
+                if (till.log.stream().anyMatch(l -> l.startsWith("/cgi-bin/epos/service.cgi") && l.replaceAll("<[^>]*>", "").contains(text))) {
+                    return true;
+                }
             }
             Thread.sleep(100);
         }
