@@ -93,13 +93,7 @@ class AccountRunTest {
 
     /** The payment dialog on the tab with this label, OK. */
     private static void payWith(String tab) {
-        Till.answer(w -> w instanceof JPaymentSelect, w -> payWith(w, tab));
-    }
-
-    private static void payWith(Window w, String tab) {
-        JTabbedPane tabs = Till.find(w, JTabbedPane.class);
-        tabs.setSelectedIndex(tabs.indexOfTab(AppLocal.getIntString(tab)));
-        Till.findButton(w, AppLocal.getIntString("button.OK")).doClick();
+        Till.answer(w -> w instanceof JPaymentSelect, w -> Till.payWith(w, tab));
     }
 
     /** Typed in the tab with this label, then added to the payments. */
@@ -231,7 +225,7 @@ class AccountRunTest {
                 authorisation.typeChar(c);
             }
             add(w, "tab.magcard", "50.05");
-            payWith(w, "tab.cash");
+            Till.payWith(w, "tab.cash");
             paid.addAll(((JPaymentSelect) w).getSelectedPayments());
         });
         Till.type("=");
@@ -251,7 +245,7 @@ class AccountRunTest {
                 + "('P4', '1004', '7790004', 'Aceite', 0, 2000.50, '001'); INSERT INTO products_taxes (product, taxid) VALUES ('P4', 'IVA105')");
         Till.type("10*7790001\n2*7790004\n");
         Till.answer(w -> w instanceof JPlanSelector, w -> Till.findButton(w, AppLocal.getIntString("Button.OK")).doClick());
-        Till.answer(w -> w instanceof JPaymentSelect, w -> payWith(w, "tab.magcard"));
+        Till.answer(w -> w instanceof JPaymentSelect, w -> Till.payWith(w, "tab.magcard"));
         Container printer = till.app().getDeviceTicket().getDevicePrinter("1").getPrinterComponent();
         Till.type("=");
         t = query("SELECT p.receipt, p.total FROM payments p WHERE p.receipt = (SELECT id FROM receipts ORDER BY datenew DESC LIMIT 1)");
@@ -274,9 +268,7 @@ class AccountRunTest {
         Till.answer(w -> w instanceof JPaymentSelect, w -> {
             add(w, "tab.paperin", "21");
             add(w, "tab.free", "50");
-            JTabbedPane tabs = Till.find(w, JTabbedPane.class);
-            tabs.setSelectedIndex(tabs.indexOfTab(AppLocal.getIntString("tab.cheque")));
-            Till.findButton(w, AppLocal.getIntString("button.OK")).doClick();
+            Till.payWith(w, "tab.cheque");
         });
         Till.type("=");
         ResultSet t = query("SELECT string_agg(p.paymentmethod || ' ' || p.total, ', ' ORDER BY p.paymentmethod) FROM payments p "

@@ -33,7 +33,6 @@ import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.TimeUnit;
 
-import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Assumptions;
@@ -187,11 +186,7 @@ final class FiscalTill {
         JPanelTicketRetail sales = (JPanelTicketRetail) till.open("com.telvozo.pos.sales.retail.JPanelTicketRetail");
         Till.type("2*7790002\n");
         Till.answer(w -> w instanceof JPlanSelector, w -> Till.findButton(w, AppLocal.getIntString("Button.OK")).doClick());
-        Till.answer(w -> w instanceof JPaymentSelect, w -> {
-            JTabbedPane tabs = Till.find(w, JTabbedPane.class);
-            tabs.setSelectedIndex(tabs.indexOfTab(AppLocal.getIntString("tab.magcard")));
-            Till.findButton(w, AppLocal.getIntString("button.OK")).doClick();
-        });
+        Till.answer(w -> w instanceof JPaymentSelect, w -> Till.payWith(w, "tab.magcard"));
         Till.type("=");
         return sales;
     }

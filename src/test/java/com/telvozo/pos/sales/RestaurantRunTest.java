@@ -31,7 +31,6 @@ import java.util.stream.Collectors;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JList;
-import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
@@ -127,11 +126,7 @@ class RestaurantRunTest {
         // back, that line is worth its -14,52 and the ticket what was charged, which its refund gives back whole.
         serve("7790001\n2*7790002\n7790004\n-7790004\n");
         Till.answer(w -> w instanceof JPlanSelector, w -> Till.findButton(w, AppLocal.getIntString("Button.OK")).doClick());
-        Till.answer(w -> w instanceof JPaymentSelect, w -> {
-            JTabbedPane tabs = Till.find(w, JTabbedPane.class);
-            tabs.setSelectedIndex(tabs.indexOfTab(AppLocal.getIntString("tab.magcard")));
-            Till.findButton(w, AppLocal.getIntString("button.OK")).doClick();
-        });
+        Till.answer(w -> w instanceof JPaymentSelect, w -> Till.payWith(w, "tab.magcard"));
         Till.type("=");
         ResultSet sale = till.sql.createStatement().executeQuery("SELECT receipt, total FROM payments WHERE paymentmethod = 'magcard'");
         sale.next();

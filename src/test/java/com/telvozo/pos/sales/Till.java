@@ -232,6 +232,13 @@ final class Till {
         findButton(w, AppLocal.getIntString("Button.OK")).doClick();
     }
 
+    /** The payment dialog paid in full with its tab of this label. */
+    static void payWith(Window w, String tab) {
+        JTabbedPane tabs = find(w, JTabbedPane.class);
+        tabs.setSelectedIndex(tabs.indexOfTab(AppLocal.getIntString(tab)));
+        findButton(w, AppLocal.getIntString("button.OK")).doClick();
+    }
+
     static AbstractButton findButton(Container w, String text) {
         for (Component c : all(w)) {
             if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText())) {
