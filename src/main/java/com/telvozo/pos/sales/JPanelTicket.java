@@ -448,9 +448,9 @@ public abstract class JPanelTicket extends JPanel implements JPanelView, BeanFac
     }
 
     /**
-     * Makes this the ticket being edited. A new ticket gets the user, the final consumer and the
-     * first receipt type allowed for it. reprintDocument is left to subclasses that print as they
-     * sell.
+     * Makes this the ticket being edited, the one the fiscal printer prints. A new ticket gets the
+     * user, the final consumer and the first receipt type allowed for it. reprintDocument is left
+     * to subclasses that print as they sell.
      */
     public void setActiveTicket(TicketInfo oTicket, Object oTicketExt, boolean reprintDocument) {
         m_oTicket = oTicket;
@@ -468,6 +468,8 @@ public abstract class JPanelTicket extends JPanel implements JPanelView, BeanFac
             }
             if (m_oTicket.getReceiptTypeInfo() == null) {
                 setReceiptTypeInfoWhenSetCustomers();
+            } else {
+                setFiscalInfo();
             }
             m_oTicket.setActiveCash(m_App.getActiveCashIndex());
             executeEvent(m_oTicket, m_oTicketExt, "ticket.show");
