@@ -30,8 +30,8 @@ import org.junit.jupiter.api.Timeout;
  * An Epson fiscal printer with the JSON interface (the HTTP stand-in of stubs/devices on a
  * localhost port), chosen by machine.fiscal.printer and machine.fiscal.printer.ip, from the sales
  * screen: a tique, its lines sent in a batch before the subtotal is checked, the payment and the
- * close in another; an invoice A saved with the number of the close, consulted, reprinted and
- * refunded from the ticket consult; the Z of the cash close.
+ * close in another; an invoice A parked and taken back, saved with the number of the close,
+ * consulted, reprinted and refunded from the ticket consult; the Z of the cash close.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 @Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
