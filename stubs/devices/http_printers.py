@@ -34,6 +34,12 @@ def epson_one(req):
     return {"printer status": "0000", "fiscal status": "%04X" % fiscal, "return code": "%04X" % rc, "fields": data}
 
 
+def with_iva(args, amount):
+    """An amount sent without its IVA (base price mode, as on an invoice A) with its IVA added."""
+    base = args.get("ModoBaseTotal") in ("ModoPrecioBase", "B")
+    return amount * (1 + float(args.get("AlicuotaIVA", "0")) / 100) if base else amount
+
+
 def estado(error=None):
     fiscal = []
     if HASAR.doc:
@@ -73,13 +79,13 @@ def hasar_command(name, args):
         return "Comando invalido para el estado actual"
     if name == "ImprimirItem":
         try:
-            st.subtotal += float(args.get("Cantidad", "0")) * float(args.get("PrecioUnitario", "0"))
+            st.subtotal += with_iva(args, float(args.get("Cantidad", "0")) * float(args.get("PrecioUnitario", "0")))
         except ValueError:
             return "Campo numerico invalido"
         return {}
     if name in ("ImprimirAnticipoBonificacionEnvases", "ImprimirOtrosTributos"):
         # a discount (operation B) or surcharge with its IVA; a perception
-        st.subtotal += (-1 if args.get("Operacion") == "B" else 1) * float(args.get("Monto", args.get("Importe", "0")))
+        st.subtotal += (-1 if args.get("Operacion") == "B" else 1) * with_iva(args, float(args.get("Monto", args.get("Importe", "0"))))
         return {}
     if name == "ImprimirAjuste":
         sign = -1 if "Descuento" in args.get("Operacion", "") else 1
