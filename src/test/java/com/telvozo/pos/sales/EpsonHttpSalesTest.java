@@ -4,19 +4,13 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
-import com.telvozo.pos.forms.AppLocal;
 import com.telvozo.pos.sales.retail.JPanelTicketRetail;
-import com.telvozo.pos.sales.shared.JTicketSharedList;
-import com.telvozo.pos.sales.shared.JTicketsBagShared;
 
 import java.awt.GraphicsEnvironment;
 import java.awt.event.KeyEvent;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.time.LocalDate;
-
-import javax.swing.JList;
-import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -88,14 +82,7 @@ class EpsonHttpSalesTest {
         String parked = sales.getActiveTicket().getId();
         fiscal.till.open("com.telvozo.pos.sales.JPanelTicketEdits");
         fiscal.till.open("com.telvozo.pos.sales.retail.JPanelTicketRetail");
-        Till.answer(w -> w instanceof JTicketSharedList, w -> {
-            Till.find(w, JList.class).setSelectedIndex(0);
-            Till.findButton(w, AppLocal.getIntString("Button.OK")).doClick();
-        });
-        SwingUtilities.invokeAndWait(Till.find(sales, JTicketsBagShared.class)::listTickets);
-        for (int i = 0; i < 100 && !parked.equals(sales.getActiveTicket().getId()); i++) {
-            Thread.sleep(100);
-        }
+        Till.takeBack(sales, parked);
         fiscal.sell("");
         // Printed as the invoice A it is and saved with the number the printer gave it: invoice A 42 of its point of sale 1.
         assertEquals("42 1", fiscal.awaitRow("SELECT ticketid || ' ' || emitter FROM tickets WHERE receipt_type = '2'", "42 1"), String.valueOf(fiscal.log));

@@ -26,7 +26,6 @@ import com.telvozo.pos.panels.PaymentsModel;
 import com.telvozo.pos.payment.JPaymentSelect;
 import com.telvozo.pos.pricelist.JPriceList;
 import com.telvozo.pos.sales.retail.JPanelTicketRetail;
-import com.telvozo.pos.sales.shared.JTicketSharedList;
 import com.telvozo.pos.sales.shared.JTicketsBagShared;
 import com.telvozo.pos.ticket.JUserList;
 import com.telvozo.pos.ticket.TicketInfo;
@@ -204,15 +203,7 @@ class SalesRunTest {
         assertEquals(0, sales.getActiveTicket().getLinesCount());
         assertEquals(1, query("SELECT COUNT(*) FROM sharedtickets WHERE id = '" + parked + "'").getInt(1));
 
-        Till.answer(w -> w instanceof JTicketSharedList, w -> {
-            Till.find(w, JList.class).setSelectedIndex(0);
-            Till.findButton(w, AppLocal.getIntString("Button.OK")).doClick();
-        });
-        SwingUtilities.invokeAndWait(bag::listTickets);
-        for (int i = 0; i < 100 && !parked.equals(sales.getActiveTicket().getId()); i++) {
-            Thread.sleep(100);
-        }
-        assertEquals(parked, sales.getActiveTicket().getId());
+        Till.takeBack(sales, parked);
         assertEquals("P2", sales.getActiveTicket().getLine(0).getProductID());
     }
 

@@ -1,5 +1,6 @@
 package com.telvozo.pos.sales;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -13,6 +14,8 @@ import com.telvozo.pos.forms.JRootFrame;
 import com.telvozo.pos.forms.StartPOS;
 import com.telvozo.pos.panels.JTicketsFinder;
 import com.telvozo.pos.payment.JPaymentSelect;
+import com.telvozo.pos.sales.shared.JTicketSharedList;
+import com.telvozo.pos.sales.shared.JTicketsBagShared;
 import com.telvozo.pos.ticket.TicketInfo;
 import com.telvozo.pos.ticket.type.JRefundTicketTypeList;
 
@@ -219,6 +222,19 @@ final class Till {
                 + origin.getTotal() + " FROM tickets t JOIN receipttypes rt ON rt.id = t.receipt_type JOIN payments p ON p.receipt = t.id WHERE t.id = '" + refund + "'");
         assertTrue(rs.next(), "credit note saved");
         return rs;
+    }
+
+    /** The parked ticket with this id, the first in the sales screen's list of parked tickets, taken back. */
+    static void takeBack(JPanelTicket sales, String parked) throws Exception {
+        answer(w -> w instanceof JTicketSharedList, w -> {
+            find(w, JList.class).setSelectedIndex(0);
+            findButton(w, AppLocal.getIntString("Button.OK")).doClick();
+        });
+        SwingUtilities.invokeAndWait(find(sales, JTicketsBagShared.class)::listTickets);
+        for (int i = 0; i < 100 && !parked.equals(sales.getActiveTicket().getId()); i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(parked, sales.getActiveTicket().getId());
     }
 
     static void login(Window w, String user, String password) {
