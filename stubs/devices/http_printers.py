@@ -78,8 +78,10 @@ def hasar_command(name, args):
                 "ImprimirTextoFiscal", "ImprimirConceptoRecibo", "ImprimirAnticipoBonificacionEnvases") and not st.doc:
         return "Comando invalido para el estado actual"
     if name == "ImprimirItem":
+        # ModoRestaMonto (a voided line, an offer) takes the amount off the document
+        sign = -1 if args.get("OperacionMonto") in ("ModoRestaMonto", "m") else 1
         try:
-            st.subtotal += with_iva(args, float(args.get("Cantidad", "0")) * float(args.get("PrecioUnitario", "0")))
+            st.subtotal += sign * with_iva(args, abs(float(args.get("Cantidad", "0")) * float(args.get("PrecioUnitario", "0"))))
         except ValueError:
             return "Campo numerico invalido"
         return {}

@@ -288,15 +288,17 @@ def hasar_execute(st, cmd, args):
         st.doc, st.subtotal, st.day_open = 1, 0.0, True
         st.doc_type = args[0].lstrip("0") if args else "83"
         return 0x2600, []
-    if cmd == 0x42:     # item: description, quantity, price
+    if cmd == 0x42:     # item: description, quantity, price, IVA condition and rate; f6 m subtracts; f10 B price without IVA
         try:
-            st.subtotal += float(args[1]) * float(args[2])
+            amount = abs(float(args[1]) * float(args[2])) * (1 + float(args[4]) / 100 if args[9] == "B" else 1)
+            st.subtotal += -amount if args[5] == "m" else amount
         except (IndexError, ValueError):
             return 0x0E00 | 0x0800, []
         return 0x2600, []
-    if cmd in (0x6D, 0x61) and st.doc:     # discount (operation B) or surcharge with its IVA; perception: its amount
+    if cmd in (0x6D, 0x61) and st.doc:     # discount (operation B) or surcharge (f8 B: without its IVA); perception: its amount
         try:
-            st.subtotal += float(args[1]) * (-1 if args[-1] == "B" else 1) if cmd == 0x6D else float(args[3])
+            st.subtotal += float(args[1]) * (-1 if args[-1] == "B" else 1) * (1 + float(args[3]) / 100 if args[7] == "B" else 1) \
+                if cmd == 0x6D else float(args[3])
         except (IndexError, ValueError):
             return 0x2600 | 0x0800, []
         return 0x2600, []

@@ -42,7 +42,8 @@ import org.junit.jupiter.api.Timeout;
  * localhost port), chosen by machine.fiscal.printer and machine.fiscal.printer.ip and registered
  * for this point of sale, from the sales screen: an invoice A consulted, reprinted and refunded as
  * a credit note A from the ticket consult, a tique credit note, the
- * electronic report downloaded in blocks, the X report, the Z of the cash close kept in the Z list;
+ * electronic report downloaded in blocks, the X report, the Z of the cash close with what was sold
+ * (a voided line taken off) kept in the Z list;
  * the fiscal printers screen's lists.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
@@ -144,7 +145,8 @@ class HasarHttpSalesTest {
     @Test
     @Order(5)
     void theXAndTheZOfTheCashCloseWhichIsKept() throws Exception {
-        fiscal.till.open("com.telvozo.pos.sales.retail.JPanelTicketRetail");
+        // A tique of two yerbas, one voided: 121, the voided line goes in subtract mode.
+        fiscal.sell("7790001\n7790001\n-7790001\n");
         // F5: the X report.
         FiscalTill.yes(1);
         Till.key(KeyEvent.VK_F5, KeyEvent.CHAR_UNDEFINED);
@@ -154,9 +156,13 @@ class HasarHttpSalesTest {
         Till.key(KeyEvent.VK_F8, KeyEvent.CHAR_UNDEFINED);
         assertTrue(fiscal.sent("/fiscal.json {\"CerrarJornadaFiscal\":{\"Reporte\":\"ReporteZ\"}}"), String.valueOf(fiscal.log));
         try (Statement s = fiscal.till.sql.createStatement();
-                ResultSet rs = s.executeQuery("SELECT z FROM fiscalprinters_zetas WHERE printerid = 'STUBFP0000000001'")) {
+                ResultSet rs = s.executeQuery("SELECT z, total, (SELECT amount_sales FROM closedcash WHERE dateend IS NOT NULL) "
+                        + "FROM fiscalprinters_zetas WHERE printerid = 'STUBFP0000000001'")) {
             assertTrue(rs.next());
             assertEquals("1", rs.getString(1));
+            // What was sold: the invoice A (100 without its IVA, 121), the tique on offer in the plan (97,24) and that tique.
+            assertEquals(339.24, rs.getDouble(2), 0.001);
+            assertEquals(339.24, rs.getDouble(3), 0.001);
         }
 
         // The Z list of the cash control menu, after the login the close goes back to, shows it.
