@@ -1602,7 +1602,7 @@ INSERT INTO resources (id, name, restype, content) VALUES ('Printer.TicketFiscal
 <output>
     <fiscalreceipt>
 #foreach ($line in $ticket.getLines())
-#if ($ticket.getReceiptTypeInfo().isCredit() && $line.getMultiply() < 0)
+#if ($ticket.getReceiptTypeInfo().isCredit() && $ticket.getTotal() < 0)
 #set ($units = 0 - $line.getMultiply())
 #set ($price = 0 - $line.getValue())
 #else

@@ -19,8 +19,9 @@ import org.junit.jupiter.api.Timeout;
 /**
  * A Hasar second-generation fiscal printer on a serial port (the stand-in of stubs/devices),
  * chosen by machine.fiscal.printer, from the sales screen: a tique left unpaid when the screen is
- * left is cancelled; a tique with a voided line and an invoice A, saved with their printed
- * numbers; the X report and the Z of the cash close with the day's totals.
+ * left is cancelled; a tique and an invoice A with a voided line, saved with their printed
+ * numbers, and the invoice's credit note; the X report and the Z of the cash close with the
+ * day's totals.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 @Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
@@ -55,10 +56,10 @@ class HasarSerialSalesTest {
     @Test
     @Order(2)
     void aTiqueAndAnInvoiceA() throws Exception {
+        fiscal.sell("7790001\n");
+        fiscal.invoiceA();
         // Two yerbas and one voided.
         fiscal.sell("7790001\n7790001\n-7790001\n");
-        fiscal.invoiceA();
-        fiscal.sell("7790001\n");
         assertTrue(fiscal.sent("62 [b'Ferreteria Sur SA', b'30500010912', b'I'"), String.valueOf(fiscal.log));
         assertTrue(fiscal.sent("40 [b'81']"));
         assertTrue(fiscal.sent("42 [b'Yerba 1kg', b'0000001.000000000', b'0000100.0000', b'7', b'21.00'"));
@@ -87,8 +88,10 @@ class HasarSerialSalesTest {
         FiscalTill.yes(3);
         Till.key(KeyEvent.VK_F8, KeyEvent.CHAR_UNDEFINED);
         assertTrue(fiscal.sent("39 [b'X']"), String.valueOf(fiscal.log));
-        // The Z of the day with what was sold: the tique (121 with taxes, its voided line taken off), the invoice A (100
-        // without taxes, 121) and the tique on offer paid in the plan (2 x 55,25 - 22,10 + 8,84 = 97,24, what the card paid).
-        assertTrue(fiscal.sent("39 [b'Z'] -> 0600 ['1', '0', '0', '339.24'"), String.valueOf(fiscal.log));
+        // The Z of the day with what was sold: the tique (121 with taxes), the invoice A (100 without taxes, 121, its voided
+        // line taken off) and the tique on offer paid in the plan (2 x 55,25 - 22,10 + 8,84 = 97,24, what the card paid);
+        // and the invoice's credit note, 121, the voided line's undoing taken off there too.
+        assertTrue(fiscal.sent("39 [b'Z'] -> 0600 ['1', '0', '0', '339.24', '0', '0', '0', '0.00', '0.00', '0', '0', '121.00'"),
+                String.valueOf(fiscal.log));
     }
 }
