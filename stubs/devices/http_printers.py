@@ -18,7 +18,7 @@ import zipfile
 import sys
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 
-from serial_devices import FiscalState, epson_execute
+from serial_devices import FiscalState, epson_execute, iva_added
 
 EPSON = FiscalState()
 HASAR = FiscalState()
@@ -36,8 +36,7 @@ def epson_one(req):
 
 def with_iva(args, amount):
     """An amount sent without its IVA (base price mode, as on an invoice A) with its IVA added."""
-    base = args.get("ModoBaseTotal") in ("ModoPrecioBase", "B")
-    return amount * (1 + float(args.get("AlicuotaIVA", "0")) / 100) if base else amount
+    return iva_added(amount, args.get("AlicuotaIVA", "0"), args.get("ModoBaseTotal") in ("ModoPrecioBase", "B"))
 
 
 def estado(error=None):

@@ -97,6 +97,11 @@ def send_reply(fd, frame):
             return
 
 
+def iva_added(amount, rate, base):
+    """The amount with the IVA of the rate (percent) added when it was sent without it (base price, as on an invoice A)."""
+    return amount * (1 + float(rate) / 100) if base else amount
+
+
 class FiscalState:
     """What a fiscal printer keeps: the day, the document being printed, the counters."""
 
@@ -290,15 +295,14 @@ def hasar_execute(st, cmd, args):
         return 0x2600, []
     if cmd == 0x42:     # item: description, quantity, price, IVA condition and rate; f6 m subtracts; f10 B price without IVA
         try:
-            amount = abs(float(args[1]) * float(args[2])) * (1 + float(args[4]) / 100 if args[9] == "B" else 1)
+            amount = iva_added(abs(float(args[1]) * float(args[2])), args[4], args[9] == "B")
             st.subtotal += -amount if args[5] == "m" else amount
         except (IndexError, ValueError):
             return 0x0E00 | 0x0800, []
         return 0x2600, []
     if cmd in (0x6D, 0x61) and st.doc:     # discount (operation B) or surcharge (f8 B: without its IVA); perception: its amount
         try:
-            st.subtotal += float(args[1]) * (-1 if args[-1] == "B" else 1) * (1 + float(args[3]) / 100 if args[7] == "B" else 1) \
-                if cmd == 0x6D else float(args[3])
+            st.subtotal += (-1 if args[-1] == "B" else 1) * iva_added(float(args[1]), args[3], args[7] == "B") if cmd == 0x6D else float(args[3])
         except (IndexError, ValueError):
             return 0x2600 | 0x0800, []
         return 0x2600, []
