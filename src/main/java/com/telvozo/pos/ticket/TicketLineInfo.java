@@ -407,9 +407,18 @@ public class TicketLineInfo implements Serializable {
         this.taxes = taxes == null ? new ArrayList<>() : taxes;
     }
 
-    /** Sum of the percentage rates of the line's taxes. */
+    /**
+     * Sum of the percentage rates of the line's taxes; a tax on its own base counts when that base
+     * is the whole line's (a line without product read back with its ticket, as a refund reads it).
+     */
     public double getTaxRate() {
-        return percentRate();
+        double r = percentRate();
+        for (TaxInfo t : taxes) {
+            if (t.getNeto() != null && t.isIspercent() && Math.abs(getTaxBase(t) - getNeto()) < 0.005) {
+                r += t.getRate();
+            }
+        }
+        return r;
     }
 
     public String getPriceList() {

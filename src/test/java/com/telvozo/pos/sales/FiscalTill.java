@@ -176,10 +176,9 @@ final class FiscalTill {
      * at 10 % (8,84 more): 97,24 charged. The offer and the plan as their screens save them.
      */
     JPanelTicketRetail sellOnOfferInAPlan() throws Exception {
+        offer();
         try (Statement s = till.sql.createStatement()) {
-            s.execute("INSERT INTO offers (id, name, apply, type_id, startdate, enddate, active) VALUES ('O1', '2 panes', 'ticket', 'product', "
-                    + "CURRENT_DATE, CURRENT_DATE, true); INSERT INTO offers_det (id, offer_id, item_id, compare, multiply, percent, value, product) "
-                    + "VALUES ('D1', 'O1', 'P2', 'EQUALS_THAN', 2, 0.8, 0, 'P2'); INSERT INTO plan (id, name, description) VALUES ('PL1', 'Ahora 3', "
+            s.execute("INSERT INTO plan (id, name, description) VALUES ('PL1', 'Ahora 3', "
                     + "'Ahora 3'); INSERT INTO plan_installments (plan_id, installment, percent) VALUES ('PL1', 3, 1.1); "
                     + "INSERT INTO plan_paymentmethods (plan_id, paymentmethod_id) VALUES ('PL1', 'magcard')");
         }
@@ -189,6 +188,15 @@ final class FiscalTill {
         Till.answer(w -> w instanceof JPaymentSelect, w -> Till.payWith(w, "tab.magcard"));
         Till.type("=");
         return sales;
+    }
+
+    /** The offer of two breads at 80 %, as the offers screen saves it. */
+    void offer() throws Exception {
+        try (Statement s = till.sql.createStatement()) {
+            s.execute("INSERT INTO offers (id, name, apply, type_id, startdate, enddate, active) VALUES ('O1', '2 panes', 'ticket', 'product', "
+                    + "CURRENT_DATE, CURRENT_DATE, true) ON CONFLICT DO NOTHING; INSERT INTO offers_det (id, offer_id, item_id, compare, multiply, "
+                    + "percent, value, product) VALUES ('D1', 'O1', 'P2', 'EQUALS_THAN', 2, 0.8, 0, 'P2') ON CONFLICT DO NOTHING");
+        }
     }
 
     /** The next ticket for a registered customer (IVA responsable inscripto): an invoice A. */

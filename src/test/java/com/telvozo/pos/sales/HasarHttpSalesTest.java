@@ -74,12 +74,16 @@ class HasarHttpSalesTest {
     @Test
     @Order(1)
     void anInvoiceAConsultedReprintedAndRefundedAsACreditNoteA() throws Exception {
+        fiscal.offer();
         fiscal.invoiceA();
-        fiscal.sell("7790001\n");
+        fiscal.sell("7790001\n2*7790002\n");
         fiscal.till.consultAndRefund("Ferreteria");
         assertTrue(fiscal.sent("/fiscal.json {\"CopiarComprobante\""), String.valueOf(fiscal.log));
         assertTrue(fiscal.sent("/fiscal.json {\"AbrirDocumento\":{\"CodigoComprobante\":\"112\"}}"), String.valueOf(fiscal.log));
         assertTrue(fiscal.sent("/fiscal.json {\"CerrarDocumento\""));
+        // The offer line goes back on the credit note at the IVA it was invoiced with, as the invoice sent it.
+        assertEquals(2, fiscal.log.stream().filter(l -> l.startsWith("/fiscal.json {\"ImprimirItem\":{\"Descripcion\":\"2 panes\",\"Cantidad\":\"1.\","
+                + "\"PrecioUnitario\":\"20.\",\"CondicionIVA\":\"7\",\"AlicuotaIVA\":\"10.5\",\"OperacionMonto\":\"ModoRestaMonto\"")).count(), String.valueOf(fiscal.log));
     }
 
     @Test
@@ -160,9 +164,9 @@ class HasarHttpSalesTest {
                         + "FROM fiscalprinters_zetas WHERE printerid = 'STUBFP0000000001'")) {
             assertTrue(rs.next());
             assertEquals("1", rs.getString(1));
-            // What was sold: the invoice A (100 without its IVA, 121), the tique on offer in the plan (97,24) and that tique.
-            assertEquals(339.24, rs.getDouble(2), 0.001);
-            assertEquals(339.24, rs.getDouble(3), 0.001);
+            // What was sold: the invoice A (121 and two breads on offer, 88,40), the tique on offer in the plan (97,24) and that tique.
+            assertEquals(427.64, rs.getDouble(2), 0.001);
+            assertEquals(427.64, rs.getDouble(3), 0.001);
         }
 
         // The Z list of the cash control menu, after the login the close goes back to, shows it.
