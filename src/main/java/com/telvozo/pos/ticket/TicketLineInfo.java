@@ -408,13 +408,13 @@ public class TicketLineInfo implements Serializable {
     }
 
     /**
-     * Sum of the percentage rates of the line's taxes; a tax on its own base counts when that base
-     * is the whole line's (a line without product read back with its ticket, as a refund reads it).
+     * Sum of the percentage rates of the line's taxes on the whole line's base: a tax on its own base
+     * counts when that base is the line's (a line without product read back with its ticket, as a refund reads it).
      */
     public double getTaxRate() {
-        double r = percentRate();
+        double r = 0.0;
         for (TaxInfo t : taxes) {
-            if (t.getNeto() != null && t.isIspercent() && Math.abs(getTaxBase(t) - getNeto()) < 0.005) {
+            if (t.isIspercent() && Math.abs(getTaxBase(t) - getNeto()) < 0.005) {
                 r += t.getRate();
             }
         }
