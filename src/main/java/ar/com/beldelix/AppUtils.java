@@ -192,6 +192,12 @@ public class AppUtils {
 
             if (!awesomeFont.canDisplay(formattedUnicode)) {
                 formattedUnicode = (char) Integer.parseInt("f188", 16);
+                awesomeFont = Font.createFont(Font.TRUETYPE_FONT,
+                        Objects.requireNonNull(JButtonExt.class.getResourceAsStream(useSolidFont ? SOLID_FONT : FONT)));
+                if (!awesomeFont.canDisplay(formattedUnicode)) {
+                    awesomeFont = Font.createFont(Font.TRUETYPE_FONT,
+                            Objects.requireNonNull(JButtonExt.class.getResourceAsStream(useSolidFont ? FONT : SOLID_FONT)));
+                }
             }
 
             if (awesomeFont.canDisplay(formattedUnicode)) {
