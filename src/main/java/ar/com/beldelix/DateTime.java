@@ -38,8 +38,8 @@ public class DateTime {
 
     public static int getTimeHours(long time) {
         String elapsed = getElapsedAsTimeHoursMinutesSeconds(time);
-        // Only the first two characters of the hh:mm:ss text are read as hours.
-        return Integer.valueOf(elapsed.substring(0, 2));
+        // The characters before the first ':' of the hh:mm:ss text are read as hours.
+        return Integer.valueOf(elapsed.substring(0, elapsed.indexOf(':')));
     }
 
 }
