@@ -125,7 +125,7 @@ public class CaeaPanel extends AbstractPanel {
         	.exceptionally(error -> {
         		// Errors arrive wrapped by CompletableFuture, so findCause searches the whole
         		// cause chain. Checks run in order and the first match wins. Errors of any other
-        		// type produce no message.
+        		// type show an unknown-error message.
         		if (error != null) {
         			WebServicesNotActivate webServicesNotActivate = ExceptionUtils.findCause(error, WebServicesNotActivate.class);
             		if(webServicesNotActivate!= null) {
@@ -151,6 +151,7 @@ public class CaeaPanel extends AbstractPanel {
             			return null;
             		}    			
             	}
+        		XPos.messageError(AppLocal.getIntString("message.errorunknown", error.getMessage()));
         		return null;
         	})
         	.whenComplete((t, u)->{
