@@ -202,6 +202,7 @@ public class DataLogicWsfe extends DataLogicWebServices {
                             }));
                         } catch (BasicException ex) {
                             Logger.getLogger(DataLogicWsfe.class.getName()).log(Level.SEVERE, null, ex);
+                            throw ex;
                         }
 
                         ArrayOfAlicIva arrayOfAlicIva = new ArrayOfAlicIva();
@@ -209,8 +210,8 @@ public class DataLogicWsfe extends DataLogicWebServices {
                         feCAEADetRequest.setIva(arrayOfAlicIva);
                     }
 
-                    // Unlike the IVA query, a failure loading tributes is not caught here. It
-                    // reaches the outer handler, which rethrows.
+                    // As with the IVA query, a failure loading tributes reaches the outer
+                    // handler, which rethrows.
                     if (feCAEADetRequest.getImpTrib() != 0) {
                         //other taxes of the ticket
 
