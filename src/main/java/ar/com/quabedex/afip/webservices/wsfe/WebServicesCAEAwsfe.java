@@ -200,6 +200,7 @@ public class WebServicesCAEAwsfe extends AbstractWebServicesCAEA {
 						} catch (BasicException ex) {
 							webServicesCAEALogger.logHost(ex.getMessage());
 							Logger.getLogger(WebServicesCAEAwsfe.class.getName()).log(Level.SEVERE, null, ex);
+							break;
 						}
 						if (listFeCaeaRequest.isEmpty()) {
 							System.out.println(" Fin información para CAEA: " + entry.getKey());
