@@ -237,6 +237,7 @@ public class WebServicesCAEAwsmtxca extends AbstractWebServicesCAEA {
                                 int count = 3;
                                 boolean retry;
                                 boolean receiptCodeNoValid;
+                                boolean errorsRecorded = false;
                                 // Retries the request while connection errors occur, until the counter runs out
                                 do {
                                     retry = false;
@@ -305,6 +306,7 @@ public class WebServicesCAEAwsmtxca extends AbstractWebServicesCAEA {
 	    											comprobanteCAEAResponseType.getArrayErrores().getCodigoDescripcion().add(cdt);
 	    										}
 	    										addError(errorMap, we);
+	    										errorsRecorded = true;
 	    										// As at the 703 branch, continue only ends the loop
 	    										// because retry is false. The synthetic response
 	    										// built above then goes through the normal result
@@ -353,6 +355,9 @@ public class WebServicesCAEAwsmtxca extends AbstractWebServicesCAEA {
                                     if (rejected){
                                     	if (comprobanteCAEAResponseType.getArrayErrores() != null){
                                     		comprobanteCAEAResponseType.getArrayErrores().getCodigoDescripcion().forEach(err -> webServicesCAEALogger.logWebServices(LogMessage.IMFORM_CAEA_RECEIPT.getMessage(), toJson(err)));
+                                    		if (!errorsRecorded){
+                                    			comprobanteCAEAResponseType.getArrayErrores().getCodigoDescripcion().forEach(err -> errorMap.computeIfAbsent((int) err.getCodigo(), k -> new ArrayList<>()).add(err.getDescripcion()));
+                                    		}
                                     	}
                                     	// This exception carries no cause, so the outer catch only
                                     	// logs it and does not raise ConnectionError. The errors
