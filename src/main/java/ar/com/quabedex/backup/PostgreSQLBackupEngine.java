@@ -198,13 +198,14 @@ public class PostgreSQLBackupEngine implements BackupEngine {
 
     private boolean runPgRestore(String database, String path, String pgPath) {
         // The drop and create results are ignored, so a missing database does not stop the
-        // restore. Restore, drop and create always target localhost:5432.
+        // restore. Restore, drop and create target the session's host and port.
         runDropDb(database, pgPath);
         runCreateDb(database, pgPath);
 
+        String[] hostPort = sessionHostAndPort();
         return ProcessHelper.execute(ImmutableList.of(pgPath + pgRestoreCommand,
-                        "-h", defaultHost,
-                        "-p", defaultPort,
+                        "-h", hostPort[0],
+                        "-p", hostPort[1],
                         "-U", user,
                         "-d", database,
                         path),
@@ -212,23 +213,40 @@ public class PostgreSQLBackupEngine implements BackupEngine {
     }
 
     private boolean runDropDb(String database, String pgPath) {
+        String[] hostPort = sessionHostAndPort();
         return ProcessHelper.execute(ImmutableList.of(pgPath + dropDbCommand,
-                "-h", defaultHost,
-                "-p", defaultPort,
+                "-h", hostPort[0],
+                "-p", hostPort[1],
                 "-U", user,
                 database), buildPgEnvironment(password));
     }
 
     private boolean runCreateDb(String database, String pgPath) {
+        String[] hostPort = sessionHostAndPort();
         return ProcessHelper.execute(ImmutableList.of(pgPath + createDbCommand,
-                "-h", defaultHost,
-                "-p", defaultPort,
+                "-h", hostPort[0],
+                "-p", hostPort[1],
                 "-U", user,
                 database), buildPgEnvironment(password));
     }
 
     private static Map<String, String> buildPgEnvironment(String password) {
         return ImmutableMap.of("PGPASSWORD", password);
+    }
+
+    private static String[] sessionHostAndPort() {
+        String[] hostPort = {defaultHost, defaultPort};
+        try {
+            Matcher m = Pattern.compile("jdbc:postgresql://([^:]+):(\\d+)/(.+)")
+                    .matcher(XPos.getRootApp().getSession().getURL());
+            if (m.matches()) {
+                hostPort[0] = m.group(1);
+                hostPort[1] = m.group(2);
+            }
+        } catch (SQLException ex) {
+            XPos.addLoggerDebug(ex.getMessage());
+        }
+        return hostPort;
     }
 
     private static String validateName(String data) {
