@@ -1,6 +1,7 @@
 package ar.com.quabedex.backup;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 import java.util.Map;
 
@@ -19,7 +20,15 @@ class ProcessHelper {
             ProcessBuilder pb = new ProcessBuilder(parameters);
             // These variables are added to the inherited environment rather than replacing it.
             pb.environment().putAll(environment);
-            pb.start().waitFor();
+            pb.redirectErrorStream(true);
+            Process process = pb.start();
+            try (InputStream in = process.getInputStream()) {
+                byte[] buffer = new byte[8192];
+                while (in.read(buffer) != -1) {
+                    // discard the child's output so it never blocks on a full pipe
+                }
+            }
+            process.waitFor();
             return true;
         } catch (IOException | InterruptedException ex) {
             return false;
