@@ -56,16 +56,16 @@ public class CashMovementInfo implements SerializableRead, SerializableWrite{
     
     @Override
     public void readValues(DataRead dr) throws BasicException {
-        this.description = dr.getString(0);
-        this.person = dr.getString(0);
-        this.receipt = dr.getString(0);
-        this.suppReceipt = dr.getString(0);
-        this.suppAmount = dr.getDouble(0);
-        this.supplierCode = dr.getString(0);
-        this.supplierContact = dr.getString(0);
-        this.suppReceipt = dr.getString(0);
-        this.supplierDate = (java.sql.Timestamp) dr.getTimestamp(0);
-        this.typeId = dr.getString(0);
+        this.description = dr.getString(1);
+        this.person = dr.getString(2);
+        this.receipt = dr.getString(3);
+        this.suppReceipt = dr.getString(4);
+        this.suppAmount = dr.getDouble(5);
+        this.supplierCode = dr.getString(6);
+        this.supplierContact = dr.getString(7);
+        this.suppReceipt = dr.getString(8);
+        this.supplierDate = (java.sql.Timestamp) dr.getTimestamp(9);
+        this.typeId = dr.getString(10);
     }
 
     @Override
