@@ -14,6 +14,8 @@ import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 import javax.swing.GroupLayout;
 import javax.swing.ImageIcon;
@@ -81,6 +83,7 @@ public class ClosedCashSelector extends JDialog implements ActionListener {
             scroll_closes.setViewportView(closedCashTable);
             return true;
         } catch (Exception ex) {
+            Logger.getLogger(ClosedCashSelector.class.getName()).log(Level.WARNING, "Could not load closed cash table", ex);
             return false;
         }
     }
@@ -321,6 +324,9 @@ public class ClosedCashSelector extends JDialog implements ActionListener {
         // Dispatch by source button. Exit and OK both end the modal wait through dispose().
         if (e.getSource() == button_exit) {                                                        
             dispose();
+        }
+        else if (closedCashTable == null) {
+            // No table was loaded, so only exit applies.
         }
         else if (e.getSource() == button_first) {
             closedCashTable.setSelectedIndex(0);
