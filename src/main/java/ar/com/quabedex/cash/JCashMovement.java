@@ -128,7 +128,7 @@ public class JCashMovement extends javax.swing.JDialog {
                 // only logged.
                 java.util.Date dt = DateUtils.getToday();
                 try {
-                    dt = (java.util.Date) Formats.TIMESTAMP.parseValue(textReceiptDate.getText());
+                    dt = (java.util.Date) Formats.DATE.parseValue(textReceiptDate.getText());
                 } catch (BasicException ex) {
                     Logger.getLogger(JCashMovement.class.getName()).log(Level.SEVERE, null, ex);
                 }

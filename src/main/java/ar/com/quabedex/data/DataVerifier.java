@@ -81,7 +81,7 @@ public class DataVerifier extends InputVerifier {
 
 	public boolean validateDate(String value) {
 		try {
-			Formats.TIMESTAMP.parseValue(value);
+			Formats.DATE.parseValue(value);
 			return true;
 		} catch (BasicException ex) {
 			return false;
