@@ -181,8 +181,10 @@ abstract class BaseRefundManager implements RefundManager {
 
                 addLastChangeListener(ar.com.quabedex.clisitef.api.business.events.Error.class, (monitor, change) -> {
                     setLastStatus(Conversation.Status.ERROR);
-                    future.completeExceptionally(
-                            new CliSiTefException(cliSiTefManager.getClass(), change.getChangedObject().getResult()));
+                    final var exception =
+                            new CliSiTefException(cliSiTefManager.getClass(), change.getChangedObject().getResult());
+                    RefundImpl.this.future.completeExceptionally(exception);
+                    future.completeExceptionally(exception);
                 });
 
                 // This is called last, after all three listeners are in place.
@@ -193,7 +195,7 @@ abstract class BaseRefundManager implements RefundManager {
         }
 
         private void setStatusAndComplete(final Conversation.Status status, final CompletableFuture<Conversation.Status> future) {
-            setLastStatus(status);
+            complete(status);
             future.complete(status);
         }
 
