@@ -184,9 +184,13 @@ public class OrderManagerImpl extends BaseManager<CliSiTefManager> implements Or
 
    private void listenError(CompletableFuture<?> future) {
       // Fails the given future with the result carried by the terminal's Error event.
-      service.getMonitor(ar.com.quabedex.clisitef.api.business.events.Error.class).addChangeListener((host, error) ->
+      service.getMonitor(ar.com.quabedex.clisitef.api.business.events.Error.class).addChangeListener((host, error) -> {
             future.completeExceptionally(new CliSiTefException(service.getClass(),
-                  ((ar.com.quabedex.clisitef.api.business.events.Error) error.getChangedObject()).getResult())));
+                  ((ar.com.quabedex.clisitef.api.business.events.Error) error.getChangedObject()).getResult()));
+            if (future == this.future) {
+               finishErrorOrder();
+            }
+      });
    }
 
    @Override
@@ -254,6 +258,8 @@ public class OrderManagerImpl extends BaseManager<CliSiTefManager> implements Or
    }
 
    private void finishErrorOrder() {
+      stop();
+      service.clearMonitors();
    }
 
    @Override
