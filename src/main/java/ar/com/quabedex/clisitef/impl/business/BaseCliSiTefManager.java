@@ -386,7 +386,7 @@ abstract class BaseCliSiTefManager<E extends EnvironmentManager> implements CliS
                             notifyEvent(new PaymentBillId(continuaFuncaoResult.getBufferAsString()));
                             break;
                         case TRANSACTION_FINISHED:
-                            updateCanCancel(canCancel);
+                            updateCanCancel(false);
                             notifyEvent(new TransactionFinished(continuaFuncaoResult.getBufferAsString()));
                             break;
                         case FISCAL_TICKET_TYPE:
