@@ -37,16 +37,15 @@ public final class LibUtils {
     }
 
     /**
-     * Convert a string into an array of bytes sized to the string length.
+     * Convert a string into a null-terminated array of bytes sized to its UTF-8 length plus one.
      *
      * @param string string to be converted.
      * @return array of bytes converted. Null value if the input was null.
      */
     public static byte[] toNullTerminated(@Nullable String string) {
 
-        // The size is the character count, not the UTF-8 byte count. A string with multi-byte
-        // characters is therefore cut short and gets no terminator.
-        return string != null ? toNullTerminated(string, string.length()) : null;
+        // The size is the UTF-8 byte count plus one, so the whole string fits with a terminator.
+        return string != null ? toNullTerminated(string, string.getBytes(StandardCharsets.UTF_8).length + 1) : null;
     }
 
     /**
@@ -87,9 +86,9 @@ public final class LibUtils {
      */
     public static Memory memoryFromString(@Nullable String string) {
 
-        // Null or empty input gives null. Because the size equals the string length, an ASCII
-        // string gets memory exactly as long as its bytes, with no trailing zero.
-        return !Strings.isNullOrEmpty(string) ? memoryFromBytes(toNullTerminated(string, string.length())) : null;
+        // Null or empty input gives null. The memory holds the UTF-8 bytes followed by a
+        // trailing zero.
+        return !Strings.isNullOrEmpty(string) ? memoryFromBytes(toNullTerminated(string)) : null;
     }
 
     /**
