@@ -31,7 +31,7 @@ public class CliSiTefHelper {
     initialized = new AtomicBoolean(Boolean.FALSE);
   }
 
-  public static Result configure(@Nonnull final String siTefIP,
+  public static synchronized Result configure(@Nonnull final String siTefIP,
                                  @Nonnull final String merchantID,
                                  @Nonnull String terminalID,
                                  @Nonnull String cuit,
