@@ -114,7 +114,7 @@ public class SerialPortImpl extends AbstractSerialPort {
 
 	@Override
 	public boolean isOpen() {
-		return port.isOpen();
+		return port != null && port.isOpen();
 	}
 
 	public String getPortName() {
