@@ -9,11 +9,11 @@ public class SerialPortUSB extends SerialPortImpl {
 	}
 
 	/**
-	 * Only drops the streams. The port stays open and non-null, so a later open() on this object
-	 * throws IllegalStateException.
+	 * Releases the port through the base implementation, then drops the streams.
 	 */
 	@Override
 	public void close() throws IOException {
+		super.close();
 		in = null;
 		out = null;
 	}

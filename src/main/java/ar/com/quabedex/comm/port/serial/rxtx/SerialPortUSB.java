@@ -12,10 +12,11 @@ public class SerialPortUSB extends SerialPortImpl {
 	}
 
 	/**
-	 * Only drops the stream references. The underlying port is neither flushed nor closed here.
+	 * Releases the port through the base implementation, then drops the stream references.
 	 */
 	@Override
 	public void close() throws IOException {
+		super.close();
 		in = null;
 		out = null;
 	}
