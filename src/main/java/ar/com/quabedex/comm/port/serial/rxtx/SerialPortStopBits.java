@@ -5,11 +5,11 @@ import com.telvozo.pos.forms.AppLocal;
 public enum SerialPortStopBits {
 	
 	/**
-	 * These values are codes, not counts: 1.5 stop bits is stored as 2 and two stop bits as 3.
+	 * These values are codes, not counts: two stop bits is stored as 2 and 1.5 stop bits as 3.
 	 */
 	STOPBITS_1 (1),
-	STOPBITS_1_5 (2),
-	STOPBITS_2 (3);
+	STOPBITS_1_5 (3),
+	STOPBITS_2 (2);
 			
 	private int value;
 		
