@@ -650,7 +650,7 @@ public class XPos {
         EmailToolkit etk = new EmailToolkit();
         // The Email.Settings script fills in the toolkit settings. If it returns false, no mail is
         // sent.
-        if (!evalScript("Email.Settings", new XParams().put("email", etk).put("app", getRootApp()))) {
+        if (!Boolean.TRUE.equals(evalScript("Email.Settings", new XParams().put("email", etk).put("app", getRootApp())))) {
             etk = null;
         }
 
@@ -1067,7 +1067,7 @@ public class XPos {
             checkFiscalWarnings();
 
             // Script before close cash
-            if (evalScript("event." + "beforeClose" + "_cash", null)) {
+            if (!Boolean.FALSE.equals(evalScript("event." + "beforeClose" + "_cash", null))) {
 
                 // BUSCO CAJAS LOCALES ACTIVAS
                 // Si tengo al componente, no estoy seteado como Terminal y estoy definido como HaB, verifico si debe cerrar todo.
@@ -3211,10 +3211,12 @@ public class XPos {
 
     public static String getDownloadFiscalReportFolderFromProperties() {
         if (Strings.isNullOrEmpty(downloadFiscalReportFolder)) {
-            downloadFiscalReportFolder = AppView().getProperties().getProperty("path.download.fiscal.report");
+            downloadFiscalReportFolder = Strings.nullToEmpty(AppView().getProperties().getProperty("path.download.fiscal.report"));
             // Cached once non-empty, with a trailing separator added if missing.
-            downloadFiscalReportFolder = downloadFiscalReportFolder
-                    + (downloadFiscalReportFolder.endsWith(AppInfo.FILE_SEPARATOR) ? "" : AppInfo.FILE_SEPARATOR);
+            if (!downloadFiscalReportFolder.isEmpty()) {
+                downloadFiscalReportFolder = downloadFiscalReportFolder
+                        + (downloadFiscalReportFolder.endsWith(AppInfo.FILE_SEPARATOR) ? "" : AppInfo.FILE_SEPARATOR);
+            }
         }
 
         return downloadFiscalReportFolder;

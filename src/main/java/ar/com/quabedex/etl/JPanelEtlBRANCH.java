@@ -160,7 +160,7 @@ public class JPanelEtlBRANCH extends JPanelEtl {
 
                     // If the script vetoes the run, nothing is sent, but the listener is still
                     // removed and the layout restored.
-                    if (XPos.evalScript("event.beforeExecuteTransmission", null)) {
+                    if (!Boolean.FALSE.equals(XPos.evalScript("event.beforeExecuteTransmission", null))) {
 
                         // recorro las sucursales
                         for (RowData rowp : tableModelElement.getData()) {

@@ -187,12 +187,12 @@ public class JPanelEtlImport extends JPanelEtl {
                     
                     // A false result from the script skips every transmission. The script receives
                     // the first active server's id as idbranch.
-                    if (XPos.evalScript("event.beforeExecuteTransmissionImportExport",
+                    if (!Boolean.FALSE.equals(XPos.evalScript("event.beforeExecuteTransmissionImportExport",
                             new XParams()
                             .put("datefrom", dateFrom)
                             .put("dateto", dateTo)
                             .put("idbranch", tableModelBranch.getData().get(0).getData("branch").toString())
-                    )) {
+                    ))) {
                         
                         for (RowData rowp : tableModelElement.getData()) {
 

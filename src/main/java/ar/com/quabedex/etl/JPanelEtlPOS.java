@@ -224,7 +224,7 @@ public class JPanelEtlPOS extends JPanelEtl {
                         rpt = true;                        
                         // If the script returns false, no transaction runs at all. The log
                         // listener is still removed afterwards.
-                        if (XPos.evalScript("event.beforeExecuteTransmission", new XParams().put("datefrom", dateFrom).put("dateto", dateTo).put("idbranch", branchId))) {
+                        if (!Boolean.FALSE.equals(XPos.evalScript("event.beforeExecuteTransmission", new XParams().put("datefrom", dateFrom).put("dateto", dateTo).put("idbranch", branchId)))) {
                             
                             for (RowData rowtrx : tableModelTrx.getData()) { // Limpiamos las TRX de Importacion
                                 rowtrx.setData("rta", "");

@@ -190,7 +190,7 @@ public class JPanelEtlScales extends JPanelEtl {
 				boolean rpt = true;
 
 				// Script
-				if (XPos.evalScript("event.beforeExecuteTransmissionScale", null)) {
+				if (!Boolean.FALSE.equals(XPos.evalScript("event.beforeExecuteTransmissionScale", null))) {
 					// Por c/elemento a transmitir(seleccionados)
 					for (RowData rowp : tableModelElement.getData()) {
 						if (((Boolean) rowp.getData("active"))) {
