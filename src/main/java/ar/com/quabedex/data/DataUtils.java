@@ -432,7 +432,7 @@ public class DataUtils {
             if (diff <= 0) {
                 year = currentYear.substring(0, 2) + date.substring(2, 4);
             } else {
-                diff = Integer.getInteger(currentYear.substring(0, 2)) + 1;
+                diff = Integer.valueOf(currentYear.substring(0, 2)) + 1;
                 year = diff + date.substring(2, 4);
             }
 
@@ -569,10 +569,10 @@ public class DataUtils {
     public static abstract class DateView {
 
         /**
-         * The calendar is static, so every DateView instance shares it. setDate on one instance
-         * changes what inMillis returns for all of them.
+         * Each DateView instance has its own calendar, so setDate on one instance does not change
+         * what inMillis returns for the others.
          */
-        private static GregorianCalendar calendar = new GregorianCalendar();
+        private GregorianCalendar calendar = new GregorianCalendar();
 
         public void setDate(Date date) {
             calendar.setTime(date);
@@ -1035,7 +1035,7 @@ public class DataUtils {
                     return false;
                 }
 
-                if (Integer.parseInt(field.getText()) <= 0) {
+                if (Double.parseDouble(field.getText().replace("$ ", "")) <= 0) {
                     if (showWarningAndFocus) {
                         XPos.messageWarning(AppLocal.getIntString("message.greaterthanzero",
                                 AppLocal.getIntString("label." + field.getName())));
@@ -1069,7 +1069,7 @@ public class DataUtils {
                     return false;
                 }
 
-                if (Integer.parseInt(field.getText()) < 0) {
+                if (Double.parseDouble(field.getText().replace("$ ", "")) < 0) {
                     if (showWarningAndFocus) {
                         XPos.messageWarning(AppLocal.getIntString("message.equalorgreaterthanzero",
                                 AppLocal.getIntString("label." + field.getName())));
