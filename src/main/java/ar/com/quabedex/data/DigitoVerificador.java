@@ -36,7 +36,7 @@ public class DigitoVerificador {
 		Integer codeLength = flag.length() + code.length();
 
 		if (codeLength >= len) {
-			result = code.substring(0, len);
+			result = code.substring(0, Math.min(len, code.length()));
 		} else {
 			// Calculo para saber cuantos ceros intermedios colocar
 			StringBuilder rest = new StringBuilder();
