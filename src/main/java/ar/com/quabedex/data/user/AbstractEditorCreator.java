@@ -1119,7 +1119,7 @@ public abstract class AbstractEditorCreator extends JPanel implements EditorReco
 			// A component replaced by a custom type keeps its column format, which is looked up
 			// from the row.
 			Formats format = getFormatOfField(mainComponent.getName());
-			if ((format == Formats.INT || format == Formats.DOUBLE)
+			if ((format == Formats.INT || format == Formats.DOUBLE) && mainComponent instanceof JTextComponent
 					&& !DataUtils.validateNumericFields(false, (JTextComponent) mainComponent)
 					&& !fieldValidationsErrorsMap.containsKey(fieldName)) {
 				fieldValidationsErrorsMap.put(fieldName, ValidationsErrors.MUST_BE_NUMERIC);
@@ -1335,7 +1335,7 @@ public abstract class AbstractEditorCreator extends JPanel implements EditorReco
 						loadData2(value);
 					}
 				} else if (mainComponent instanceof JCheckBoxExt) {
-					((JCheckBoxExt) mainComponent).setSelected((Boolean) data[position]);
+					((JCheckBoxExt) mainComponent).setSelected(Boolean.TRUE.equals(data[position]));
 				} else if (mainComponent instanceof JComboBoxExt) {
 					if (((JComboBoxExt) mainComponent).getModel() instanceof DefaultComboBoxModel) {
 						((JComboBoxExt) mainComponent).setSelectedItem(data[position]);
