@@ -350,7 +350,7 @@ public class ElectronicPaymentPopup extends javax.swing.JDialog {
         XPos.addPaymentLog(getClass(), AppLocal.getIntString("message.electronicpayment.createorder", paymentMethod.getName(), ticket));
         orderManager.create(new OrderRequest(ticket, items, amount, expectedCardBrand, expectedInstallments, extraCash),
                 canCancel -> SwingUtilities.invokeLater(() -> cancelButton.setEnabled(canCancel)))
-                .thenAccept(this::handleOrderStatus)
+                .thenAccept(status -> SwingUtilities.invokeLater(() -> handleOrderStatus(status)))
                 .exceptionally(error -> {
                     // Failures that arrive after the dialog has already closed, for example after
                     // a manual cancel, are ignored. This avoids showing a second message.
@@ -476,7 +476,7 @@ public class ElectronicPaymentPopup extends javax.swing.JDialog {
         XPos.addPaymentLog(getClass(), AppLocal.getIntString("message.electronicpayment.manualcancellation"));
         setButtonsEnabled(false);
         orderManager.getStatus()
-                .thenAccept(this::handleCancelStatus)
+                .thenAccept(status -> SwingUtilities.invokeLater(() -> handleCancelStatus(status)))
                 .exceptionally(error -> {
                     handleError(error);
                     return null;
