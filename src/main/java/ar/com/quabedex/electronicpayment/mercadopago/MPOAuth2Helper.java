@@ -28,7 +28,7 @@ public class MPOAuth2Helper {
     }
 
     public boolean autoRefreshAccessToken() {
-        boolean updated = false;
+        boolean[] updated = {false};
         List<OAuth2Helper> list = new ArrayList<>();
         list.add(oAuth2HelperMPPointSmart);
         list.add(oAuth2HelperMP);
@@ -39,7 +39,7 @@ public class MPOAuth2Helper {
                     // get() blocks, so the refreshes run one after the other. handle() turns an
                     // async failure into false, so it does not reach the catch as an
                     // ExecutionException.
-                    oAuth2Helper
+                    updated[0] |= Boolean.TRUE.equals(oAuth2Helper
                             .refreshIfNeeded()
                             .handle((aBoolean, throwable) -> {
                                 if (throwable != null) {
@@ -48,7 +48,7 @@ public class MPOAuth2Helper {
                                 }
                                 return aBoolean;
                             })
-                            .get();
+                            .get());
                 } catch (Exception e) {
                     // An NPE aborts the loop and skips any remaining helper. Any other exception
                     // is shown to the user, and the loop continues.
@@ -59,6 +59,6 @@ public class MPOAuth2Helper {
                 }
             }
         });
-        return updated;
+        return updated[0];
     }
 }
