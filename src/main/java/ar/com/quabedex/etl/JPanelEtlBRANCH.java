@@ -153,9 +153,9 @@ public class JPanelEtlBRANCH extends JPanelEtl {
                     String dateFrom = getDateFrom();
                     String dateTo = getDateTo();
                     String pList = getPriceListId();
-                    // rpt carries over between jobs and branches. A branch's result reflects only
-                    // the last job run for it, so ERR then OK reports success. A branch with no
-                    // job selected repeats the previous value, which is true at the start.
+                    // rpt holds the result of the last job run. A branch's result reflects every
+                    // job run for it, so any ERR reports an error. A branch with no job selected
+                    // reports success.
                     Boolean rpt = true;
 
                     // If the script vetoes the run, nothing is sent, but the listener is still
@@ -167,6 +167,7 @@ public class JPanelEtlBRANCH extends JPanelEtl {
 
                             // si la sucursal fue seleccionada en la grilla
                             if ((Boolean) rowp.getData("active")) {
+                                boolean branchOk = true;
 
 
                                 // reseteo todas las respuestas de las trx a vacio                                
@@ -213,6 +214,7 @@ public class JPanelEtlBRANCH extends JPanelEtl {
                                                     .put("PathXBASEto", rowt.getData("pathfile") == null ? "" : rowt.getData("pathfile").toString()) //caso especial a XBASE
                                                     );
                                             rowt.setData("rta", rpt ? "OK" : "ERR");
+                                            branchOk = branchOk && rpt;
                                         }//si es una transmision a central                                          
                                         else {
                                             // Branch to central: the same keys as above with from
@@ -246,6 +248,7 @@ public class JPanelEtlBRANCH extends JPanelEtl {
                                                         .put("PathXBASEto", rowt.getData("pathfile") == null ? "" : rowt.getData("pathfile").toString()) //caso especial a XBASE
                                                         );
                                                 rowt.setData("rta", rpt ? "OK" : "ERR");
+                                                branchOk = branchOk && rpt;
                                             }
                                         }
 
@@ -253,7 +256,7 @@ public class JPanelEtlBRANCH extends JPanelEtl {
                                 }
 
                                 //resultado de la sucursal
-                                rowp.setData("trxok", rpt ? AppLocal.getIntString("message.processedsuccesfully") : AppLocal.getIntString("message.processerror"));
+                                rowp.setData("trxok", branchOk ? AppLocal.getIntString("message.processedsuccesfully") : AppLocal.getIntString("message.processerror"));
                             }
                         }
                     }
