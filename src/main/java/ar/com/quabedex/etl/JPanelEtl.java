@@ -649,6 +649,7 @@ public class JPanelEtl extends javax.swing.JPanel implements BeanFactoryApp, JPa
     private void onStartButtonAction(ActionEvent evt) {//GEN-FIRST:event_onStartButtonAction
         // The base start() does nothing, so this button has no effect unless a subclass overrides
         // start().
+        changeLayout(true);
         start();
     }//GEN-LAST:event_onStartButtonAction
 

@@ -125,7 +125,7 @@ public class JPanelEtlDBFs extends JPanel implements BeanFactoryApp, JPanelView 
 
 
     /**
-     * Disables start and shows both labels while a run is active. Called from the worker thread at
+     * Disables start and shows both labels while a run is active. Called on the event thread at
      * both ends of a run.
      */
     private void setTransmitting(boolean bTransmitting) {
@@ -139,14 +139,14 @@ public class JPanelEtlDBFs extends JPanel implements BeanFactoryApp, JPanelView 
      * runs.
      */
     private void startTransmission() {
+        setTransmitting(true);
+        // Clears the previous run's log before new events are attached.
+        m_textLogger.setText(null);
         new Thread(new Runnable() {
 
             @Override
             public void run() {
-                setTransmitting(true);
                 try {
-                    // Clears the previous run's log before new events are attached.
-                    m_textLogger.setText(null);
                     KettleLogStore.getAppender().addLoggingEventListener(m_appender);
                     XPos.transmitNewsFromDBFSynchronic();                                    
                     // Detached after the import so events from later, unrelated Kettle work do not
@@ -154,7 +154,13 @@ public class JPanelEtlDBFs extends JPanel implements BeanFactoryApp, JPanelView 
                     KettleLogStore.getAppender().removeLoggingEventListener(m_appender);                    
                 } finally {
                     // Re-enables start even if the import throws.
-                    setTransmitting(false);
+                    SwingUtilities.invokeLater(new Runnable() {
+
+                        @Override
+                        public void run() {
+                            setTransmitting(false);
+                        }
+                    });
                 }
             }
         }).start();
