@@ -170,9 +170,8 @@ public class JPanelEtlImport extends JPanelEtl {
                     String pList = getPriceListId();
 
 
-                    // rpt is set once and never reset per element. Each element's result therefore
-                    // reflects the last job run, which belongs to an earlier element when none of
-                    // the marked transmissions ran for this one.
+                    // rpt holds the result of the most recent job run. Each element's result is
+                    // taken from all the jobs run for that element only.
                     Boolean rpt = true;
 
                     validateTableModelBranch();
@@ -203,6 +202,7 @@ public class JPanelEtlImport extends JPanelEtl {
                                 for (RowData rowtrx : tableModelTrx.getData()) {
                                     rowtrx.setData("rta", "");
                                 }
+                                Boolean elemOk = null;
 
                                 StringBuilder msjInitital = new StringBuilder();
                                 msjInitital.append("\n----------------------------------------------------------------------------------------------------------------------------------------------------------------\n");
@@ -242,12 +242,13 @@ public class JPanelEtlImport extends JPanelEtl {
                                                 .put("transmission_path",rowt.getData("pathfile") == null ? "" : rowt.getData("pathfile").toString())
                                         );
                                         rowt.setData("rta", rpt ? "OK" : "ERR");
+                                        elemOk = rpt && (elemOk == null || elemOk);
                                     }
 
                                 }
-                                if (rpt) {
+                                if (Boolean.TRUE.equals(elemOk)) {
                                     rowp.setData("trxok", AppLocal.getIntString("message.processedsuccesfully"));
-                                } else {
+                                } else if (elemOk != null) {
                                     rowp.setData("trxok", AppLocal.getIntString("message.processerror"));
                                 }
                             }
