@@ -184,9 +184,9 @@ public class JPanelEtlScales extends JPanelEtl {
 						"\n----------------------------------------------------------------------------------------------------------------------------------------------------------------\n");
 
 				// Nothing runs unless the beforeExecuteTransmissionScale script returns true. rpt
-				// is overwritten by each runJob and carried between scales, so a scale's status
-				// reflects the last job run. A scale that runs no job keeps the previous value,
-				// which starts as true.
+				// is reset to true for each scale and becomes false if any of its jobs fails, so a
+				// scale's status reflects all the jobs run for it. A scale that runs no job shows
+				// success.
 				boolean rpt = true;
 
 				// Script
@@ -194,6 +194,7 @@ public class JPanelEtlScales extends JPanelEtl {
 					// Por c/elemento a transmitir(seleccionados)
 					for (RowData rowp : tableModelElement.getData()) {
 						if (((Boolean) rowp.getData("active"))) {
+							rpt = true;
 							// Por c/trx a ejecutar(seleccionados)
 							for (RowData rowt : tableModelTrx.getData()) {
 								// The query already limits rows to type 'scales', so only the
@@ -201,7 +202,7 @@ public class JPanelEtlScales extends JPanelEtl {
 								if ((((Boolean) rowt.getData("default")) && rowt.getData("type").equals("scales"))) {
 									// A null pathfile is sent as "". A null branch user or
 									// password falls back to the session values from getclass.
-									rpt = XPos.runJob(pathTRX + rowt.getData("resource").toString(),
+									rpt &= XPos.runJob(pathTRX + rowt.getData("resource").toString(),
 											msjInitital.toString(), // Imprimo info de debug en consola
 											new XParams().put("PathXBASEfrom",
 													rowt.getData("pathfile") == null ? ""
