@@ -225,12 +225,12 @@ public class JPanelFilter extends JPanel {
 	 * @return String
 	 */
 	private String fillClauseTemplate(String condition, String additional) {
-		// Runs of spaces are collapsed first, so the split below yields exactly one token per
-		// word. At least three tokens are needed for field, operator and value.
+		// Runs of spaces are collapsed first. The split below yields field, operator and the rest
+		// of the condition as the value. At least three tokens are needed.
 		Pattern patron = Pattern.compile("[ ]+");
 		Matcher encaja = patron.matcher(condition.trim());
 		condition = encaja.replaceAll(" ");
-		String[] part = condition.split(" ");
+		String[] part = condition.split(" ", 3);
 		// The placeholders <field>, <operator> and <value> in the additional clause are replaced
 		// by the first three tokens. For "t.id  =  5" these are "t.id", "=" and "5".
 		return additional.replaceAll("<field>", part[0]).replaceAll("<operator>", part[1]).replaceAll("<value>",
