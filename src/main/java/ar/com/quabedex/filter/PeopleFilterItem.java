@@ -67,8 +67,10 @@ public class PeopleFilterItem extends FilterItem<Object> {
 
 			@Override
 			public void focusLost(FocusEvent e) {
-				if (searchOnFocusLost)
-					executeEvent();
+				if (searchOnFocusLost && executeEvent()) {
+					textChanged = false;
+					searchOnFocusLost = false;
+				}
 			}
 		});
 
