@@ -203,8 +203,9 @@ public class PeopleFilterItem extends FilterItem<Object> {
 				// The finder is loaded with a null filter before it is shown.
 				finder.search(null);
 				finder.setVisible(true);
-				customer = finder.getSelectedCustomer();
-				if (customer != null) {
+				CustomerInfo selected = finder.getSelectedCustomer();
+				if (selected != null) {
+					customer = selected;
 					fill.setText(customer.getName());
 					// The search key is set with listening off, so the insert does not null the
 					// customer just chosen and focus loss does not search again.

@@ -99,10 +99,11 @@ public class ProductFilterItem extends FilterItem<Object> {
 		return new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				selectedProduct = JProductFinder
+				ProductInfoExt product = JProductFinder
 						.showMessage(parent,
 								(DataLogicSales) InjectorHolder.getInjector().getInstance(DataLogicSales.class), 1, 0);
-				if (selectedProduct != null) {
+				if (product != null) {
+					selectedProduct = product;
 					nameField.setText(selectedProduct.getName());
 					referenceField.setText(selectedProduct.getReference());
 					// onFilterChange must have set the listener before a product is picked through
