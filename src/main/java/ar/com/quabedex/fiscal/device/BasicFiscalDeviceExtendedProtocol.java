@@ -249,7 +249,7 @@ public class BasicFiscalDeviceExtendedProtocol extends EpsonFiscalDevice {
 
             // Gives up only when the tries ran out and onTimeout declines to continue; otherwise
             // the outer loop starts a fresh round.
-            if ((triesCountdown == 0) && !onTimeout(requestToReport)) {
+            if ((triesCountdown == 0) && ack != ACK && !onTimeout(requestToReport)) {
                 throw new FiscalDeviceTimeoutException(requestToReport, null);
             }
 

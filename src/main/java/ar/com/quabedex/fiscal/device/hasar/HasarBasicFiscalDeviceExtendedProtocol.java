@@ -175,7 +175,7 @@ WriteAgain:
 				if (triesCountdown > 0 && ack == 0x15) {
 					continue;
 				}
-				if (triesCountdown == 0 && !onTimeout(requestToReport))
+				if (triesCountdown == 0 && ack != 0x06 && !onTimeout(requestToReport))
 					throw new FiscalDeviceTimeoutException(requestToReport, null);
 				// With tries used up and onTimeout agreeing, a NAK restarts the outer loop with a
 				// fresh countdown.
