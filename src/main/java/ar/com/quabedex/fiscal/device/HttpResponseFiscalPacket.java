@@ -55,7 +55,7 @@ public class HttpResponseFiscalPacket extends ar.com.quabedex.fiscal.device.Basi
 
     @Override
     public int getPrinterStatus() {
-        return Integer.parseInt(DataFormatter.hexaToBinary(this.response.getPrinterStatus(), 16));
+        return Integer.parseInt(DataFormatter.hexaToBinary(this.response.getPrinterStatus(), 16), 2);
     }
 
     @Override
