@@ -316,8 +316,6 @@ public class BasicFiscalDeviceExtendedProtocol extends EpsonFiscalDevice {
                     // The byte after ESC is taken literally but still counts toward the checksum.
                     dataFrame.add(cs.add(read()));
                 } else if (data == FS) {
-                    // An empty field does not advance the index, so later fields move down one
-                    // slot.
                     indexPacket = setFieldFromDataFrame(response, dataFrame, indexPacket);
                    
                 } else {
@@ -366,7 +364,8 @@ public class BasicFiscalDeviceExtendedProtocol extends EpsonFiscalDevice {
             response.set(indexPacket, result);
             return ++indexPacket;
         }
-        return indexPacket;
+        response.set(indexPacket, new byte[0]);
+        return ++indexPacket;
     }
 
     protected byte[] readChecksum() throws IOException {

@@ -399,7 +399,7 @@ public class EpsonUSBFiscalDevice extends USBFiscalDevice {
             }
 
             // enviar ACK si no es un rollover
-            if (sequence != (byte) SN_BUFFER_EP) {
+            if (validChecksum && sequence != (byte) SN_BUFFER_EP) {
                 // A rollover frame (sequence 128) is not acknowledged and is read again.
                 writeRaw((byte) 6);
             }
@@ -425,8 +425,8 @@ public class EpsonUSBFiscalDevice extends USBFiscalDevice {
 
     private int flushDataFrame(
             FiscalPacket response, List<Byte> dataFrame, int indexPacket) {
-        // Empty fields are neither stored nor counted. After FS FS, the next field takes the empty
-        // field's index.
+        // Empty fields are stored as zero-length values and counted, so later fields keep their
+        // indices.
         if (!dataFrame.isEmpty()) {
             byte[] retorno = new byte[dataFrame.size()];
             for (int i = 0; i < dataFrame.size(); i++) {
@@ -434,6 +434,9 @@ public class EpsonUSBFiscalDevice extends USBFiscalDevice {
             }
             dataFrame.clear();
             response.set(indexPacket, retorno);
+            indexPacket++;
+        } else {
+            response.set(indexPacket, new byte[0]);
             indexPacket++;
         }
         return indexPacket;
