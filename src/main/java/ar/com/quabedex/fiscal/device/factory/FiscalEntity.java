@@ -160,7 +160,7 @@ public class FiscalEntity {
     }
 
     public String getCompanyDocumentType() {
-        String type = ticket.getProperty("dispatcherdocumenttype", "");
+        String type = ticket.getProperty("companydocumenttype", "");
         // An empty or missing property yields an empty string instead of a translated code.
         return !Strings.isNullOrEmpty(type) ? translateDocumentType(type) : "";
     }
