@@ -212,6 +212,8 @@ readStart:
         while(true) {
         	long startTime = System.currentTimeMillis();
         	boolean fiscalPortTimeoutException = false;
+        	sequence = (byte) -1;
+        	validChecksum = true;
         	try {
         		BasicFiscalDevice.CheckSum cs = new BasicFiscalDevice.CheckSum();
 
@@ -263,7 +265,7 @@ readStart:
 
 				// Frames with sequence 0x12 are neither ACKed nor accepted, and reading goes on
 				// for the next frame.
-				if (sequence != 0x12) {
+				if (validChecksum && sequence != 0x12) {
 					writeRaw((byte) 0x06);
 				}
         	} catch (FiscalPortTimeoutException ex) {
