@@ -303,12 +303,12 @@ public class EpsonFiscalPrinter220ExtendedProtocol extends EpsonFiscalPrinterAda
         		getCommadToReceiptPpal(2,rti),
         		getCommandToReceiptExt(cmdExt));
 
-        int indexoptionField = 0;
+        int indexoptionField = 1;
         
         List<String> lines = getFiscalLines();
         
         /*Linea de campo de descripcion.*/
-        for (int i = 0; i < lines.size() && i <= 5; i++) {
+        for (int i = 0; i < lines.size() && i < 4; i++) {
         	
         	//TODO: Verificar si hay necesidad de coser la cadena, si solamente se puede leer 4 el resto se 
         	//ignora.
@@ -316,7 +316,7 @@ public class EpsonFiscalPrinter220ExtendedProtocol extends EpsonFiscalPrinterAda
 
         }
         
-        while (indexoptionField < 4) {
+        while (indexoptionField < 5) {
         	
         	fp.setString(indexoptionField++,"");
         }
