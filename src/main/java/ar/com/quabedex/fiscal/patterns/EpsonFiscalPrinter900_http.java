@@ -418,7 +418,7 @@ public class EpsonFiscalPrinter900_http extends EpsonFiscalPrinter900_VESTA {
                 aux += date.substring(2, 4);//mm
                 aux += date.substring(0, 2);//dd
             }
-        } while (aux.isEmpty() || --retry == 1);
+        } while (aux.isEmpty() && retry-- > 0);
 
         return DataUtils.fiscalToDate(aux, response.getString(4));
     }
@@ -557,7 +557,7 @@ public class EpsonFiscalPrinter900_http extends EpsonFiscalPrinter900_VESTA {
                 nonFiscalLines = null;
             }
         }
-        if (nonFiscalLines != null || batchPacket.getBatchRequest().getListHttpJsonRequest() == null) {
+        if (nonFiscalLines != null || (batchPacket != null && batchPacket.getBatchRequest().getListHttpJsonRequest() == null)) {
             // Reaching this point with an empty queue is an error.
             if (nonFiscalLines.isEmpty()) {
                 throw new FiscalGeneralException("message.fiscalprinters.endnonfiscalwithoutlines");
