@@ -253,8 +253,9 @@ public abstract class AbstractFiscalPrinter implements DeviceFiscalPrinter {
 
     /**
      * When the serial is registered, the stored number wins. The comparison uses its absolute
-     * value, so a stored -5 matches a configured 5, but emitterNumber keeps the sign. On a
-     * mismatch, emitterNumber becomes -1 after the error is shown and logged.
+     * value, so a stored -5 matches a configured 5, but emitterNumber keeps the sign; a given -1
+     * takes the stored number. On a mismatch, emitterNumber becomes -1 after the error is shown and
+     * logged.
      */
     protected void setEmitterInfo(Integer emitterNumber, String emitterCondition) {
         final FiscalMasterControl fmc = InjectorHolder.getInstance(FiscalMasterControl.class);
@@ -262,7 +263,7 @@ public abstract class AbstractFiscalPrinter implements DeviceFiscalPrinter {
         if (fmc.exists(serial)) {
             this.emitterNumber = fmc.getAFIPNumber(serial);
             Integer emitter = Math.abs(this.emitterNumber);
-            if (!emitter.equals(emitterNumber)) {
+            if (emitterNumber != -1 && !emitter.equals(emitterNumber)) {
                 String m = AppLocal.getIntString("fiscal.printer.bad.config");
                 m += "\nSERIAL No.: [" + serial + "]";
                 m += "\nCentro emisor : [ " + emitter.toString() + " ]";

@@ -517,12 +517,12 @@ public abstract class EpsonFiscalPrinterAdapterExtendedProtocol extends EpsonFis
         FiscalMasterControl fmc = InjectorHolder.getInstance(FiscalMasterControl.class);
         String serial = (emitterNumber == -1 ? getSerial() : this.response.getString(4));
         // A serial that is registered must report an emitter equal to the absolute value of the
-        // registered one. On a mismatch an error is shown and the emitter is set to -1. The stored
-        // value is the registered number with its sign.
+        // registered one, unless -1 was given. On a mismatch an error is shown and the emitter is
+        // set to -1. The stored value is the registered number with its sign.
         if (fmc.exists(serial)) {
             this.emitterNumber = fmc.getAFIPNumber(serial);
             Integer emitter = Math.abs(this.emitterNumber);
-            if (!emitter.equals(emitterNumber)) {
+            if (emitterNumber != -1 && !emitter.equals(emitterNumber)) {
                 String m = AppLocal.getIntString("fiscal.printer.bad.config");
                 m += "\nSERIAL No.: [" + serial + "]";
                 m += "\nCentro emisor : [ " + emitter.toString() + " ]";
@@ -1645,7 +1645,7 @@ public abstract class EpsonFiscalPrinterAdapterExtendedProtocol extends EpsonFis
                 aux += date.substring(2, 4);
                 aux += date.substring(0, 2);
             }
-        } while (aux.isEmpty() || --retry == 1);
+        } while (aux.isEmpty() && retry-- > 0);
         return DataUtils.fiscalToDate(aux, this.response.getString(4));
     }
 
@@ -1861,6 +1861,7 @@ public abstract class EpsonFiscalPrinterAdapterExtendedProtocol extends EpsonFis
         if (cmdExt == 1) {
             boolean result = true;
             while (result) {
+                getPrinterStatus();
                 this.printerStatusIndications = this.getPrinterStatusIndications();
                 if (this.printerStatusIndications.getPrinterStates().contains(FiscalStatusEnum.OUT_OF_PAPER)) {
                     if (!XPos.confirmDialog("fiscal.printer.want.retry" + " = " + FiscalStatusEnum.OUT_OF_PAPER.getMessage())) {
