@@ -66,7 +66,7 @@ public class EpsonFiscalPrinterLX300_v1 extends EpsonFiscalPrinterAdapter {
             fp.setCommandCode(0x63);
         }
         executeOnly(fp);
-        if (isResponseOk(fp)) {
+        if (isResponseOk(response)) {
             // Field 5 holds hundredths, e.g. "12345" gives 123.45. A rejected reply gives 0, not
             // an exception.
             return response.getDouble(5) / 100;
@@ -126,10 +126,10 @@ public class EpsonFiscalPrinterLX300_v1 extends EpsonFiscalPrinterAdapter {
 
         if (getFiscalLines().size() > 0) {
             List<String> lines = getFiscalLines();
-            // Only the first four buffered lines are copied, into fields 8 to 11; later lines are
+            // Only the first three buffered lines are copied, into fields 8 to 10; later lines are
             // not sent.
             for (int i = 0; (i < lines.size()); i++) {
-                if (i <= 3) {
+                if (i <= 2) {
                     fp.setString(8 + i, lines.get(i));
                 }
             }
