@@ -15,7 +15,6 @@ import com.telvozo.pos.forms.AppLocal;
 import com.telvozo.pos.forms.DataLogicSystem;
 import com.telvozo.pos.printer.DeviceFiscalPrinter;
 
-import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.HashMap;
@@ -203,9 +202,8 @@ public class FiscalMasterControl {
         qry = qry + "where tickets.emitter > 0 and tickets.emitter <> ? ";
         qry = qry + "and receipts.money = ?";
 
-        try {
-            Connection c = s.getConnection();
-            PreparedStatement p = c.prepareStatement(qry);
+        // Closing the statement also closes its result set.
+        try (PreparedStatement p = s.getConnection().prepareStatement(qry)) {
             // Math.abs undoes the negation of X numbers. An empty serial passes isValidPrinter and
             // resolves to -1, so emitter 1 is then excluded.
             p.setObject(1, Math.abs(getAFIPNumber(sr)));
