@@ -26,18 +26,20 @@ import com.telvozo.pos.ticket.type.ReceiptTypeInfo;
 import com.telvozo.pos.ticket.type.TicketTypeInfo;
 import com.telvozo.pos.util.RoundUtils;
 
+import java.util.AbstractMap;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.TreeMap;
 
 public class GenesisFiscalPrinter extends EpsonFiscalPrinter900 {
 
     /**
-     * Created on first use; holds the texts waiting for the next endReceipt.
+     * Created on first use; holds the text and style of each line number, waiting for the next
+     * endReceipt.
      */
-    private Map<String,Integer> headerTrailerLines;
+    private Map<Integer, Map.Entry<String, Integer>> headerTrailerLines;
 
     public GenesisFiscalPrinter(FiscalProviders.FiscalModelsEnum model, String port, int timeout) {
 	super(model, port, timeout);
@@ -132,11 +134,11 @@ public class GenesisFiscalPrinter extends EpsonFiscalPrinter900 {
 	// Only lines 11 and below are stored; higher line numbers are ignored.
 	if (line <= 11) {
 	    if(headerTrailerLines == null) {
-		headerTrailerLines = new HashMap<>();
+		headerTrailerLines = new TreeMap<>();
 	    }
-	    // Lines are keyed by their text: the line number is not kept, and a repeated text keeps
-	    // only the last style.
-	    headerTrailerLines.put(data, style);
+	    // Lines are keyed by their line number: setting the same line again keeps only the last
+	    // text and style.
+	    headerTrailerLines.put(line, new AbstractMap.SimpleEntry<>(data, style));
 	}
     }
 
@@ -150,9 +152,9 @@ public class GenesisFiscalPrinter extends EpsonFiscalPrinter900 {
 	for (int i = 1; i <= max; i++) {
 	    if(this.headerTrailerLines != null){
 		// Each stored line takes two fields: the position, always "000", then the text, with its
-		// style when non-zero. HashMap does not keep insertion order, so stored lines may come out
-		// in any order. At most fields 1 to 6 are filled.
-		for (Map.Entry<String, Integer> entry : headerTrailerLines.entrySet()) {
+		// style when non-zero. Stored lines come out in line-number order. At most fields 1 to 6
+		// are filled.
+		for (Map.Entry<String, Integer> entry : headerTrailerLines.values()) {
 		    fp.setString(i, i++, "000");	// Posicion Encabezado y Cola, No se utiliza Imprenta Axe, se deja valor en 0.
 		    String text = String.valueOf(entry.getKey());
 		    if (entry.getValue() != 0) {
