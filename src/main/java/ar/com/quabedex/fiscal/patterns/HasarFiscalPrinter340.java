@@ -91,11 +91,11 @@ public class HasarFiscalPrinter340 extends HasarFiscalPrinterAdapter {
             fp = fiscalDevice.genRequest(0x6D);
             fp.setString(1, sproduct);
             // The offer amount is always sent unsigned. Its sign travels in field 4, which is m
-            // when dunits is negative. The 441F uses a wider price format for this command.
+            // when dunits or dprice is negative. The 441F uses a wider price format for this command.
             fp.setString(2, Double.valueOf(Math.abs(dprice)),
                     fiscalModel.equals(FiscalProviders.FiscalModelsEnum.HASAR_441F)?"000000000.00":"000000.00");
             fp.setString(3, Double.valueOf(taxinfo*100), "00.00");
-            fp.setString(4, dunits < 0 ? "m" : "M");
+            fp.setString(4, dunits < 0 || dprice < 0 ? "m" : "M");
             fp.setString(5, Double.valueOf(fixedTax), "+0.00000000");
             fp.setString(6, "0");
             fp.setString(7, tti.equals(TicketTypeInfo.TICKET_NCA)|tti.equals(TicketTypeInfo.TICKET_TFA)? "D" : "T");

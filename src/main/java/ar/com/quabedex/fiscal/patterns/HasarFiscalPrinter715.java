@@ -36,13 +36,13 @@ public class HasarFiscalPrinter715 extends HasarFiscalPrinterAdapter {
             fp = fiscalDevice.genRequest(0x6D);/// Imprimir Línea de Item con Percepción HASAR
             fp.setString(1, sproduct);                                                  //(1,20) Descripción del ítem
 	   
-	    // The sign is dropped and carried only by the M/m flag taken from dunits. HASAR_441F
-	    // allows nine integer digits, other models six.
+	    // The sign is dropped and carried only by the M/m flag taken from dunits or dprice.
+	    // HASAR_441F allows nine integer digits, other models six.
 	    fp.setString(2, Math.abs(dprice),fiscalModel.equals(FiscalProviders.FiscalModelsEnum.HASAR_441F)?"000000000.00":"000000.00");//(2, (IVA incluido) y luego le resto el impuesto fijo por producto por cantidad.
 	   
             fp.setString(3, taxinfo * 100, "00.00");//0021,00 hasta 0027,50
                                                                             //(3) "XXXX,XX" - Valor de la alícuota de IVA
-            fp.setString(4,  dunits<0?"m":"M" );                                    //(4,1) "M" suma , "m" resta"
+            fp.setString(4,  dunits<0||dprice<0?"m":"M" );                          //(4,1) "M" suma , "m" resta"
             fp.setString(5, fixedTax, "+0.00000000");                                   //(5,10) "+X.XXXXXXXX" o "-X.XXXXXXXX" Multiplicador entre 0,6 y 1,3 o Monto Fijo
             fp.setString(6, "0");                                                 //(6,1) "0", "1", o "2".  (Opcional)Tipo de impuesto interno
             fp.setString(7, tti.equals(TicketTypeInfo.TICKET_NCA)|tti.equals(TicketTypeInfo.TICKET_TFA) ? "D" : "T");                                 //(7,1)  "A", "a", "B", "b", "T" , "D" (Opcional).Etiqueta impositiva

@@ -197,7 +197,7 @@ public class HasarFiscalPrinterAdapter extends AbstractFiscalPrinter {
             fp.setString(3, Double.valueOf(taxInfo * 100), "00.00"); // IVA
             // The sign goes in the m/M flag and the amount is sent as an absolute value, so a
             // negative amount must not be passed on in the amount field.
-            fp.setString(4, (dUnits < 0.0) ? "m" : "M"); // Discount/surcharge
+            fp.setString(4, (dUnits < 0.0) || (dPrice < 0.0) ? "m" : "M"); // Discount/surcharge
             // affect taxes
             fp.setString(5, Double.valueOf(fixedTax), "+0.00000000");
             fp.setString(6, "0");// Tax type
@@ -578,7 +578,7 @@ public class HasarFiscalPrinterAdapter extends AbstractFiscalPrinter {
                         throw new FiscalGeneralException(fiscalPrinterStatus.getFiscalBadStates(),
                                 fiscalPrinterStatus.getPrinterBadStates());
                     }
-                } else if (DataUtils.isInList(cmd, 0x45, 0x65)) { // Cierre del documento
+                } else if (DataUtils.isInList(cmd, 0x45, 0x65, 0x81)) { // Cierre del documento
                     // After a failed close the status is read again, so the ticket keeps the
                     // number the printer already assigned. The field per ticket type must stay in
                     // step with setTicketInfo().

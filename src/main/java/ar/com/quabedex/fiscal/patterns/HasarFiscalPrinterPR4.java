@@ -96,7 +96,7 @@ public class HasarFiscalPrinterPR4 extends HasarFiscalPrinterAdapter{
 	   
             fp.setString(3, taxinfo * 100, "00.00");//0021,00 hasta 0027,50
                                                                             //(3) "XXXX,XX" - Valor de la alícuota de IVA
-            fp.setString(4,  dunits<0?"m":"M" );                                    //(4,1) "M" suma , "m" resta"
+            fp.setString(4,  dunits<0||dprice<0?"m":"M" );                          //(4,1) "M" suma , "m" resta"
             fp.setString(5, fixedTax, "+0.00000000");                                   //(5,10) "+X.XXXXXXXX" o "-X.XXXXXXXX" Multiplicador entre 0,6 y 1,3 o Monto Fijo
             fp.setString(6, "0");                                                 //(6,1) "0", "1", o "2".  (Opcional)Tipo de impuesto interno
             fp.setString(7, tti.equals(TicketTypeInfo.TICKET_NCA)|tti.equals(TicketTypeInfo.TICKET_TFA) ? "D" : "T");                                 //(7,1)  "A", "a", "B", "b", "T" , "D" (Opcional).Etiqueta impositiva
