@@ -1075,9 +1075,9 @@ public class HasarFiscalPrinterAdapterExtendedProtocol extends HasarFiscalPrinte
     @Override
     public void printSummaryAuditGlobalByZRange(String startZ, String endZ) {
         String zEnd;
-        // endZ is used only when it is below startZ. Any other case, including a null or empty
-        // endZ, sends startZ + 1. Example: start 10 and end 20 send 11.
-        if ((endZ != null) && !endZ.isEmpty() && Integer.parseInt(startZ) > Integer.parseInt(endZ)) {
+        // endZ is used only when it is not below startZ. Any other case, including a null or empty
+        // endZ, sends startZ + 1. Example: start 10 and end 20 send 20.
+        if ((endZ != null) && !endZ.isEmpty() && Integer.parseInt(startZ) <= Integer.parseInt(endZ)) {
             zEnd = endZ;
         } else {
             zEnd = Integer.toString(Integer.parseInt(startZ) + 1);
@@ -1095,7 +1095,7 @@ public class HasarFiscalPrinterAdapterExtendedProtocol extends HasarFiscalPrinte
     public void printDetailedAuditByZRange(String startZ, String endZ) {
         String zEnd;
         // Uses the same rule as the summary audit. Example: start 5 with no end sends 6.
-        if ((endZ != null) && !endZ.isEmpty() && Integer.parseInt(startZ) > Integer.parseInt(endZ)) {
+        if ((endZ != null) && !endZ.isEmpty() && Integer.parseInt(startZ) <= Integer.parseInt(endZ)) {
             zEnd = endZ;
         } else {
             zEnd = Integer.toString(Integer.parseInt(startZ) + 1);
