@@ -101,7 +101,9 @@ public class HttpFiscalPort implements SerialCommPort  {
     @Override
     public void close() throws IOException{
         inputPipe.close();
-        outputPipe.close();
+        if (outputPipe != null) {
+            outputPipe.close();
+        }
         outputPipe = null;
         inputPipe = null;
     }
