@@ -69,6 +69,7 @@ public class UsbFiscalPort implements SerialCommPort {
         if (outputPipe != null) {
             try {
                 outputPipe.close();
+                outputPipe = null;
             } catch (UsbException | UsbNotActiveException | UsbNotOpenException | UsbDisconnectedException ex) {
                 outputPipe = null;
                 Logger.getLogger(UsbFiscalPort.class.getName()).log(Level.SEVERE, null, ex);
@@ -77,6 +78,7 @@ public class UsbFiscalPort implements SerialCommPort {
         if (inputPipe != null) {
             try {
                 inputPipe.close();
+                inputPipe = null;
             } catch (UsbException | UsbNotActiveException | UsbNotOpenException | UsbDisconnectedException ex) {
                 inputPipe = null;
                 Logger.getLogger(UsbFiscalPort.class.getName()).log(Level.SEVERE, null, ex);
