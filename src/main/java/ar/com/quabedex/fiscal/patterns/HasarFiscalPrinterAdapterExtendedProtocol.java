@@ -254,7 +254,7 @@ public class HasarFiscalPrinterAdapterExtendedProtocol extends HasarFiscalPrinte
 
     @Override
     public void printLine(String sproduct, double dprice, double dunits, double taxinfo, double fixedTax, boolean isPromo, boolean bottle, String code_unit) {
-        printLine(sproduct, dprice, dunits, taxinfo, fixedTax, isPromo, false, "", "");
+        printLine(sproduct, dprice, dunits, taxinfo, fixedTax, isPromo, bottle, code_unit, "");
 
     }
 

@@ -252,7 +252,7 @@ public class HasarFiscalPrinterHttp extends HasarFiscalPrinterManager {
     @Override
     public void printLine(String sProduct, double dPrice, double dUnits,
             double taxInfo, double fixedTax, boolean isOffer, boolean bottle, String code_unit) {
-        printLine(sProduct, dPrice, dUnits, taxInfo, fixedTax, isOffer, false, "", "");
+        printLine(sProduct, dPrice, dUnits, taxInfo, fixedTax, isOffer, bottle, code_unit, "");
     }
 
     @Override
@@ -949,7 +949,7 @@ public class HasarFiscalPrinterHttp extends HasarFiscalPrinterManager {
         downloadAuditClosedCash(startZ, endZ, TipoReporteZ.REPORTE_Z_NUMERO,
                 CompresionDeInformacion.NO_COMPRIME, XMLsPorBajada.XML_UNICO);
         String date = DataUtils.getDateFormats("yyMMddHHmmss");
-        downloadReport(ObtenerPrimerBloqueAuditoriaRequestDto.class, "jornada_" + startZ + "-" + endZ + "_" + date + ".xml");
+        downloadReport(ObtenerPrimerBloqueAuditoriaDto.class, "jornada_" + startZ + "-" + endZ + "_" + date + ".xml");
     }
 
     @Override
@@ -957,7 +957,7 @@ public class HasarFiscalPrinterHttp extends HasarFiscalPrinterManager {
         downloadAuditClosedCash(startDate, endDate, TipoReporteZ.REPORTE_Z_FECHA,
                 CompresionDeInformacion.NO_COMPRIME, XMLsPorBajada.XML_UNICO);
         String date = DataUtils.getDateFormats("yyMMddHHmmss");
-        downloadReport(ObtenerPrimerBloqueAuditoriaRequestDto.class, "AuditResumen_" + startDate + "-" + endDate + "_" + date + ".xml");
+        downloadReport(ObtenerPrimerBloqueAuditoriaDto.class, "AuditResumen_" + startDate + "-" + endDate + "_" + date + ".xml");
     }
 
     @Override
@@ -1052,7 +1052,7 @@ public class HasarFiscalPrinterHttp extends HasarFiscalPrinterManager {
     
     @Override
     public void printLineDNFH(String sProduct, double dPrice, double dUnits, double taxInfo, double fixedTax, boolean isOffer, boolean bottle, String code_unit, String govtIdIva){
-        printLine(sProduct, dPrice, dUnits, taxInfo, fixedTax, isOffer, false, "", govtIdIva);
+        printLine(sProduct, dPrice, dUnits, taxInfo, fixedTax, isOffer, bottle, code_unit, govtIdIva);
     }
 
     @Override
