@@ -10,7 +10,7 @@ public class ConsultarAcumuladosComprobanteRequestDto {
     @SerializedName("CodigoComprobante")
     private String codigoComprobante;
 
-    @SerializedName("numeroComprobante")
+    @SerializedName("NumeroComprobante")
     private String NumeroComprobante;
 
 }
