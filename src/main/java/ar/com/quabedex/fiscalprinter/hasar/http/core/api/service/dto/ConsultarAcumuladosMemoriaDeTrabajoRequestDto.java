@@ -9,4 +9,12 @@ public class ConsultarAcumuladosMemoriaDeTrabajoRequestDto {
     @SerializedName("CodigoComprobante")
     private String codigoComprobante;
 
+    public String getCodigoComprobante() {
+        return codigoComprobante;
+    }
+
+    public void setCodigoComprobante(String codigoComprobante) {
+        this.codigoComprobante = codigoComprobante;
+    }
+
 }
