@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName;
  * Wraps the reply under the annotated key, which Gson matches exactly and case-sensitively.
  */
 public class ConsultarConfiguracionImpresoraFiscalDto<T> extends ResponseDto {
-    @SerializedName("ConsultarConfiguracionImpresoraFiscalDto")
+    @SerializedName("ConsultarConfiguracionImpresoraFiscal")
     private T data;
     public ConsultarConfiguracionImpresoraFiscalDto(T data) {
         this.data = data;
