@@ -10,4 +10,8 @@ public class ConsultarDocumentoAsociadoRequestDto {
     @SerializedName("NumeroLinea")
     private String numeroLinea;
 
+    public void setNumeroLinea(String numeroLinea) {
+        this.numeroLinea = numeroLinea;
+    }
+
 }
