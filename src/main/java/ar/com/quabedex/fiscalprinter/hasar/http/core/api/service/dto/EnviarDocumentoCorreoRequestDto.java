@@ -16,4 +16,13 @@ public class EnviarDocumentoCorreoRequestDto {
 
     @SerializedName("DireccionEMail")
     private String direccionEMail;
+
+    public EnviarDocumentoCorreoRequestDto() {
+    }
+
+    public EnviarDocumentoCorreoRequestDto(String codigoComprobante, String numeroComprobante, String direccionEMail) {
+        this.codigoComprobante = codigoComprobante;
+        this.numeroComprobante = numeroComprobante;
+        this.direccionEMail = direccionEMail;
+    }
 }
