@@ -167,7 +167,10 @@ public class JFrmPriceConsultant extends JFrame implements AppView {
 
         if (Strings.isNullOrEmpty(priceList)) {
             try {
-                priceList = ((TaxCategoryInfo) dlSales.getActivePriceList().list().get(0)).getID();
+                List<?> activeLists = dlSales.getActivePriceList().list();
+                if (!activeLists.isEmpty()) {
+                    priceList = ((TaxCategoryInfo) activeLists.get(0)).getID();
+                }
             } catch (BasicException ex) {
             }
         }
