@@ -38,7 +38,7 @@ public class KeyboardProductScanner implements ProductScanner {
                 // delivers an empty string.
                 keyBuffer.setLength(0);
                 handler.onCodeEntered(productCode);
-            } else if (e.getKeyChar() != '\0') {
+            } else if (e.getKeyChar() != '\0' && e.getKeyChar() != KeyEvent.CHAR_UNDEFINED) {
                 keyBuffer.append(e.getKeyChar());
             }
         });
