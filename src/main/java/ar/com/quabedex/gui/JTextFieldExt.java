@@ -401,7 +401,9 @@ public class JTextFieldExt extends JFormattedTextField {
                     if (dotIndex != -1 && newText.length() - dotIndex - 1 > decimalPlaces) {
                         return;
                     }
-                    decimalFormat.parse(newText);
+                    if (!newText.isEmpty()) {
+                        decimalFormat.parse(newText);
+                    }
                     super.replace(fb, offset, length, text, attrs);
                 } catch (ParseException e) {}
             }
