@@ -50,7 +50,7 @@ public class ProcessFrame extends javax.swing.JFrame {
     private void initComponents() {
         jLabelWait = new javax.swing.JLabel();
         
-        this.setDefaultCloseOperation(javax.swing.WindowConstants.EXIT_ON_CLOSE);
+        this.setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
 
         // Five points larger than the default label font, so 12 becomes 17.
         jLabelWait.setFont(jLabelWait.getFont().deriveFont(jLabelWait.getFont().getSize() + 5.0F));
