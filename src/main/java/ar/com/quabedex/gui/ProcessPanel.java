@@ -32,7 +32,8 @@ public class ProcessPanel extends javax.swing.JPanel {
             protected void done() {
                 try {
                     callback.onFinish(get());
-                } catch (InterruptedException | java.util.concurrent.ExecutionException ex) {
+                } catch (InterruptedException | java.util.concurrent.ExecutionException
+                        | java.util.concurrent.CancellationException ex) {
                     // The callback's own exception is the cause of the ExecutionException passed
                     // here.
                     callback.onError(ex);
