@@ -41,7 +41,7 @@ public class EmailToolkit {
 			props.setProperty("mail.smtp.user", user);
 			props.setProperty("mail.smtp.auth", String.valueOf(auth));
 
-			Session session = Session.getDefaultInstance(props);
+			Session session = Session.getInstance(props);
 
 			MimeMessage message = new MimeMessage(session);
 			message.setFrom(new InternetAddress(senderAddress));
@@ -54,7 +54,7 @@ public class EmailToolkit {
 			t.connect(user, password);
 			t.sendMessage(message, message.getAllRecipients());
 			t.close();
-			return false;
+			return true;
 		} catch (MessagingException ex) {
 			Logger.getLogger(EmailToolkit.class.getName()).log(Level.SEVERE, null, ex);
 			throw new RuntimeException(ex);
