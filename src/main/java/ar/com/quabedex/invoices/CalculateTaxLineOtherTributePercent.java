@@ -21,8 +21,8 @@ public class CalculateTaxLineOtherTributePercent extends CalculateTaxLine {
      */
     @Override
     public void updateLinePerTax(){ 
-        // Tax takes precedence over total. Net is forced to 0 afterwards, overwriting the net that
-        // updateTotal just derived.
+        // Tax takes precedence over total. Net is set to 0 only when neither amount is given; otherwise
+        // the net derived by updateTotal is kept.
         if(lineInfo.getTaxamount()!=0){
             updateTaxAmount(lineInfo.getTaxamount());
         }
@@ -30,8 +30,10 @@ public class CalculateTaxLineOtherTributePercent extends CalculateTaxLine {
             if(lineInfo.getTotal()!=0){
                 updateTotal(lineInfo.getTotal());
             }
+            else{
+                lineInfo.setNetamount(0d);
+            }
         }
-        lineInfo.setNetamount(0d);
         return;
     }
 
