@@ -20,6 +20,7 @@ import com.telvozo.data.user.ListProviderCreatorComplementary;
 import com.telvozo.data.user.SaveProvider;
 import com.telvozo.format.Formats;
 import com.telvozo.pos.forms.AppLocal;
+import com.telvozo.pos.forms.BeanFactoryException;
 import com.telvozo.pos.forms.DataLogicSales;
 import com.telvozo.pos.reports.JParamsDatesInterval;
 
@@ -48,10 +49,11 @@ public class InvoicesPanel  extends JPanelTableExt {
 	@Override
 	protected void init() {
 		try {
-			// If construction throws, the exception is only logged and newInvEdit stays null.
+			// If construction throws, the exception is logged and rethrown unchecked.
 			this.newInvEdit = new NewInvoicesEditor(this.app, this.dirty);
 		} catch (BasicException ex) {
 			XPos.addLoggerDebug(0, ex.getMessage());
+			throw new BeanFactoryException(ex);
 		}
 
 		this.dlInvoices = new DataLogicInvoices();

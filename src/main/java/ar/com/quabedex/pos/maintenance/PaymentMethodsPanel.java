@@ -17,6 +17,7 @@ import com.telvozo.data.user.SaveProvider;
 import com.telvozo.data.user.StateListener;
 import com.telvozo.format.Formats;
 import com.telvozo.pos.forms.AppLocal;
+import com.telvozo.pos.forms.BeanFactoryException;
 import com.telvozo.pos.forms.DataLogicSales;
 
 import java.awt.Component;
@@ -140,6 +141,7 @@ public class PaymentMethodsPanel extends JPanelTableExt {
         } catch (BasicException ex) {
             Logger.getLogger(PaymentMethodsPanel.class.getName()).
                     log(Level.SEVERE, null, ex);
+            throw new BeanFactoryException(ex);
         }
 
     }
