@@ -167,7 +167,7 @@ public class TableInvoiceLines extends JSTable {
 	}
 
 	public void deleteRow(Integer index) {
-		if (stopEditing()) {
+		if (index >= 0 && stopEditing()) {
 			((InvoiceLineTableModel) this.getModel()).removeRow(index);
 		}
 	}
@@ -241,7 +241,7 @@ public class TableInvoiceLines extends JSTable {
 			try {
 				invoice_rows = dl.getInvoiceLines(TableInvoiceLines.invoiceId);
 			} catch (Exception ex) {
-				invoice_rows = new ArrayList<InvoiceLineInfoView>();
+				throw new BeanFactoryException(ex);
 			}
 		}
 
@@ -362,6 +362,7 @@ public class TableInvoiceLines extends JSTable {
 					break;
 				case 3:
 					if (aValue != null) {
+						aValue = DataUtils.parseDouble(aValue, 0d);
 						invoice_rows.get(rowIndex).updateTaxIndex(Double.valueOf(aValue.toString()));
 						m_dirty.setDirty(true);
 					}
