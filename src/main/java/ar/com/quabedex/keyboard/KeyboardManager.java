@@ -116,6 +116,10 @@ public class KeyboardManager {
 	 */
 	public void loadKeyboardEventDefintion(KeyboardEventDefintion keyDefinition) {
 		try {
+			if (keyDefinition.getId().getKeyCode() == null) {
+				currentDefault = keyDefinition;
+				return;
+			}
 			// Guardar las key event definition actuales para volver a como estaban despues del KeyboardManager
 			if (currentDefinitions.containsKey(keyDefinition.getId())) {
 				savedDefinitions.put(keyDefinition.getId(), currentDefinitions.get(keyDefinition.getId()));
