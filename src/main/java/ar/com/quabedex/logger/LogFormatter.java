@@ -67,7 +67,7 @@ public class LogFormatter extends SimpleFormatter {
                 message += DataFormatter.parseTextAndRemoveTagsFromHtml(AppUtils.resolveMessage(record.getThrown().getMessage()), true).replaceAll("  ", " ");
             }
         }else{
-            message = record.getMessage();
+            message = record.getMessage() != null ? record.getMessage() : "";
         }
 
         return message.replaceAll("\n", " ");
@@ -75,7 +75,7 @@ public class LogFormatter extends SimpleFormatter {
 
     private String getTagName(@Nonnull LogRecord record) {
         for(LogTagsEnum tag : LogTagsEnum.values()){
-            if(record.getMessage().startsWith(tag.toString())){
+            if(record.getMessage() != null && record.getMessage().startsWith(tag.toString())){
                 return "";
             }
         }
