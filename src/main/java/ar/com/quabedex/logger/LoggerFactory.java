@@ -17,6 +17,10 @@ public class LoggerFactory {
     private static WebServicesLogger webServicesLogger = null;
     private static WebServicesCAEALogger webServicesCAEALogger = null;
 
+    private static FileHandler exceptionFileHandler = null;
+    private static FileHandler fiscalFileHandler = null;
+    private static FileHandler webServicesCAEAFileHandler = null;
+
     private static final Map<String ,PaymentLogger> paymentLoggers = new HashMap<>();
 
     private static String defaultPath = "";
@@ -58,9 +62,14 @@ public class LoggerFactory {
             }
 
             if(createNewLogger){
+                if(exceptionFileHandler != null){
+                    exceptionLogger.removeHandler(exceptionFileHandler);
+                    exceptionFileHandler.close();
+                }
                 exceptionLogger = new ExceptionLogger();
                 exceptionLogger.setDefaultFile(file);
-                exceptionLogger.addHandler(createFileHandler(defaultPath + file, format));
+                exceptionFileHandler = createFileHandler(defaultPath + file, format);
+                exceptionLogger.addHandler(exceptionFileHandler);
             }
 
             return exceptionLogger;
@@ -85,9 +94,14 @@ public class LoggerFactory {
             }
 
             if(createNewLogger){
+                if(fiscalFileHandler != null){
+                    fiscalLogger.removeHandler(fiscalFileHandler);
+                    fiscalFileHandler.close();
+                }
                 fiscalLogger = new FiscalLogger();
                 fiscalLogger.setDefaultFile(file);
-                fiscalLogger.addHandler(createFileHandler(defaultPath + file, format));
+                fiscalFileHandler = createFileHandler(defaultPath + file, format);
+                fiscalLogger.addHandler(fiscalFileHandler);
             }
 
             return fiscalLogger;
@@ -131,9 +145,14 @@ public class LoggerFactory {
             }
 
             if(createNewLogger){
+                if(webServicesCAEAFileHandler != null){
+                    webServicesCAEALogger.removeHandler(webServicesCAEAFileHandler);
+                    webServicesCAEAFileHandler.close();
+                }
                 webServicesCAEALogger = new WebServicesCAEALogger();
                 webServicesCAEALogger.setDefaultFile(file);
-                webServicesCAEALogger.addHandler(createFileHandler(defaultPath + file, format));
+                webServicesCAEAFileHandler = createFileHandler(defaultPath + file, format);
+                webServicesCAEALogger.addHandler(webServicesCAEAFileHandler);
             }
 
             return webServicesCAEALogger;
