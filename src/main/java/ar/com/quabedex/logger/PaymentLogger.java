@@ -53,7 +53,7 @@ public class PaymentLogger extends AbstractLogger {
      * an empty value.
      */
     private static String maskJsonField(String json, String fieldName) {
-        return json.replaceAll("\"" + fieldName + "\":\".*\"", "\"notification_url\":\"\"");
+        return json.replaceAll("\"" + fieldName + "\":\"(?:[^\"\\\\]|\\\\.)*\"", "\"notification_url\":\"\"");
     }
 
     /**
