@@ -512,10 +512,15 @@ public class PaymentDto {
     }
 
     // The constant is the receiver, so a null status gives false instead of a
-    // NullPointerException. An unrecognised status still throws through getPaymentStatus, and so
-    // does every is* check built on it.
+    // NullPointerException. An unrecognised status also gives false here, although
+    // getPaymentStatus itself still throws for it.
     private boolean hasStatus(Status paymentStatus) {
-        return paymentStatus.equals(getPaymentStatus());
+        try {
+            return paymentStatus.equals(getPaymentStatus());
+        }
+        catch (IllegalArgumentException e) {
+            return false;
+        }
     }
 
 }
