@@ -11,6 +11,7 @@ import ar.com.quabedex.payment.core.impl.business.BaseManager;
 
 import com.google.common.collect.ImmutableList;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.math.BigDecimal;
@@ -93,10 +94,17 @@ class BaseMercadoPagoManager<S> extends BaseManager<S> {
      */
     MercadoPagoException readException(Response<?> response) {
         try {
-            final String errorBody = response.errorBody().string();
-            final ErrorDto error = gson.fromJson(errorBody, ErrorDto.class);
+            final String errorBody = response.errorBody() != null ? response.errorBody().string() : null;
+            ErrorDto error;
+            try {
+                error = gson.fromJson(errorBody, ErrorDto.class);
+            } catch (JsonParseException parseError) {
+                error = null;
+            }
             return new MercadoPagoException(BasePaymentException.Http.fromResponse(response, errorBody), service.getClass(),
-                    ImmutableList.of(new BasePaymentException.Error(error.getError(), String.valueOf(error.getStatus()), error.getMessage())),
+                    error != null
+                            ? ImmutableList.of(new BasePaymentException.Error(error.getError(), String.valueOf(error.getStatus()), error.getMessage()))
+                            : null,
                     null);
         } catch (IOException e) {
             return new MercadoPagoException(BasePaymentException.Http.fromResponse(response, null), service.getClass(), null, e);

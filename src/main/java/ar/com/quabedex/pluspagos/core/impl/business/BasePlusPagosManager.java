@@ -12,6 +12,7 @@ import com.google.common.base.Preconditions;
 import com.google.common.base.Strings;
 import com.google.common.collect.ImmutableList;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.util.concurrent.CompletableFuture;
@@ -45,9 +46,14 @@ public class BasePlusPagosManager<S> extends BaseManager<S> {
         final Response<?> response = httpException.response();
         final String body = readBody(response);
 
-        // The body is null when it is missing or empty. The exception then carries no error list.
-        if (body != null) {
-            final ErrorDto dto = gson.fromJson(body, ErrorDto.class);
+        // The body is null when it is missing or empty, and dto when the body is not JSON. The
+        // exception then carries no error list.
+        ErrorDto dto = null;
+        try {
+            dto = body != null ? gson.fromJson(body, ErrorDto.class) : null;
+        } catch (JsonParseException parseError) {
+        }
+        if (dto != null) {
             return new PlusPagosException(
                     BasePaymentException.Http.fromResponse(response, body),
                     service.getClass(),

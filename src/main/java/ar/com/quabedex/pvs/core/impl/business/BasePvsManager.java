@@ -11,6 +11,7 @@ import ar.com.quabedex.pvs.core.api.service.dto.PaymentStatusResponseDto;
 import com.google.common.base.Preconditions;
 import com.google.common.base.Strings;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.util.concurrent.CompletableFuture;
@@ -39,7 +40,11 @@ public class BasePvsManager extends BaseManager<SuperPosService> {
     protected Exception readException(HttpException e) {
         Response<?> response = e.response();
         String body = readBody(response);
-        PaymentStatusResponseDto dto = body != null ? gson.fromJson(body, PaymentStatusResponseDto.class) : null;
+        PaymentStatusResponseDto dto = null;
+        try {
+            dto = body != null ? gson.fromJson(body, PaymentStatusResponseDto.class) : null;
+        } catch (JsonParseException parseError) {
+        }
         return new PvsException(BasePaymentException.Http.fromResponse(response, body), service.getClass(), dto, null);
     }
 
