@@ -8,6 +8,6 @@ public class MercadoPagoPluginModule implements PluginModule {
     @Override
     public Module getModule() {
         // Passing true turns on full request and response body logging.
-        return new CoreModule(true);
+        return new CoreModule(false);
     }
 }

@@ -8,8 +8,8 @@ public class PlusPagosPluginModule implements PluginModule {
 
     @Override
     public Module getModule() {
-        // Always passes debug as true, so every Retrofit service gets it.
-        return new CoreModule(true);
+        // Always passes debug as false, so no Retrofit service logs request and response bodies.
+        return new CoreModule(false);
     }
 
 }

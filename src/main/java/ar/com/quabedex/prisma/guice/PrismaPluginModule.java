@@ -5,13 +5,13 @@ import ar.com.quabedex.plugin.PluginModule;
 import com.google.inject.Module;
 
 /**
- * Plugin entry point; always builds the core module with debug set to true.
+ * Plugin entry point; always builds the core module with debug set to false.
  */
 public class PrismaPluginModule implements PluginModule {
 
 	@Override
 	public Module getModule() {
-		return new PublicCoreModule(true);
+		return new PublicCoreModule(false);
 	}
 
 }

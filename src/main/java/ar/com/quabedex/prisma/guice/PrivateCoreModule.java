@@ -72,6 +72,6 @@ class PrivateCoreModule extends PrivateModule {
 	 */
 	@Provides
 	public Retrofit provideRetrofit(Session session, EnvironmentManager environmentManager) {
-		return RetrofitUtils.buildRetrofit(environmentManager.getBaseUrl(), true, session);
+		return RetrofitUtils.buildRetrofit(environmentManager.getBaseUrl(), debug, session);
 	}
 }
