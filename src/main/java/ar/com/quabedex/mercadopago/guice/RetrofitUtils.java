@@ -35,6 +35,7 @@ class RetrofitUtils {
                 try {
                     // Blocks the calling HTTP thread until the refresh completes.
                     oAuth2Helper.refreshFromServer().get();
+                    response.close();
                     return callWithAuth(chain, accessTokenEnvironmentManager);
                 } catch (InterruptedException | ExecutionException e1) {
                     // Si falla el refresco del token se devuelve la respuesta original
