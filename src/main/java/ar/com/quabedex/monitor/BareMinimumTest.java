@@ -6,6 +6,8 @@ import java.net.URL;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import java.awt.image.BufferedImage;
+
 import javax.imageio.ImageIO;
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
@@ -40,7 +42,7 @@ public class BareMinimumTest {
         
         
 
-        // Returns at once because the loop runs on the event thread, so the line below prints
+        // Returns at once because the loop runs on a background thread, so the line below prints
         // right away.
         refreshImageLoop();
         
@@ -49,13 +51,19 @@ public class BareMinimumTest {
     }
     
     
-    // draws the image on the frame and schedules itself again on the event thread
+    // reads the image on a background thread, draws it on the frame on the event thread and schedules itself again
     static void refreshImageLoop(){
-    	SwingUtilities.invokeLater(new Runnable(){
+    	new Thread(new Runnable(){
 			@Override
 			public void run() {
 				try {
-					frame.getContentPane().getGraphics().drawImage(ImageIO.read(imageUrl),0,0,null);
+					final BufferedImage image = ImageIO.read(imageUrl);
+					SwingUtilities.invokeAndWait(new Runnable(){
+						@Override
+						public void run() {
+							frame.getContentPane().getGraphics().drawImage(image,0,0,null);
+						}
+					});
 		            
 						// Rescheduled only after a successful read and paint; any exception is
 						// logged and stops the loop.
@@ -65,7 +73,7 @@ public class BareMinimumTest {
 				}
 			}
     		
-    	});
+    	}).start();
     }
 
     static class MyAuthenticator extends Authenticator {
