@@ -94,13 +94,17 @@ public class ListenerManagerImpl implements ListenerManager {
             @SuppressWarnings("unchecked")
             Change<Serializable> changeTyped = (Change<Serializable>) change;
 
-            listenerTyped.onChange(sourceHost, changeTyped);
+            try {
+              listenerTyped.onChange(sourceHost, changeTyped);
+            } catch (Exception e) {
+              // An exception from one listener is printed and delivery moves on to the next listener.
+              e.printStackTrace();
+            }
           }
         }
 
       } catch (Exception e) {
-        // An exception from one key is printed and delivery moves on to the next key. The rest of
-        // that key's listeners are skipped.
+        // An exception from one key is printed and delivery moves on to the next key.
         e.printStackTrace();
       }
     }
