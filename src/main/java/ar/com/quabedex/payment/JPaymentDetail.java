@@ -1533,7 +1533,7 @@ public class JPaymentDetail extends JPanel implements InterfaceInsidePanelPopUp 
          */
         private void scrollToSelected(){
              //Scroll to
-            Double desp = scroll_detail.getPreferredSize().getWidth() - scroll_detail.getVerticalScrollBar().getMaximum();
+            Double desp = (double) (scroll_detail.getVerticalScrollBar().getMaximum() - scroll_detail.getVerticalScrollBar().getVisibleAmount());
             int index = 0;
             int components = 0;
 
@@ -1587,7 +1587,7 @@ public class JPaymentDetail extends JPanel implements InterfaceInsidePanelPopUp 
 
             EditorWrapper editorWrapper = editors.get(selectedIndex);
 
-            if ( editorWrapper.isEnabled() && editorWrapper instanceof JPaymentDetail.ComboEditor){
+            if ( editorWrapper != null && editorWrapper.isEnabled() && editorWrapper instanceof JPaymentDetail.ComboEditor){
                 if(((JComboBox) editorWrapper.getSource()).isPopupVisible() )
                     return true;
                 else if( !editorWrapper.hasChanged() ){
