@@ -44,7 +44,7 @@ public class PaymentInfoExt extends PaymentInfo {
     protected PaymentInfo newPayment() {
 
         return new PaymentInfoExt(Double.valueOf(m_dTotal), Double.valueOf(m_dPaid),
-                getPaymentMethod().copyPaymentMethod());
+                getPaymentMethod() == null ? null : getPaymentMethod().copyPaymentMethod());
     }
 
     @Override
@@ -62,7 +62,7 @@ public class PaymentInfoExt extends PaymentInfo {
 
     @Override
     public String printName() {
-        return getPaymentMethod().getName();
+        return getPaymentMethod() == null ? "" : getPaymentMethod().getName();
     }
 
     @Override
