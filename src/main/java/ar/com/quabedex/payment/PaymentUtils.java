@@ -29,7 +29,7 @@ public class PaymentUtils {
     public static boolean isTerminalAssociatedToPOS(String paymentType) {
         try {
             return getPaymentTerminal(paymentType) != null;
-        } catch (BasicException ex) {
+        } catch (BasicException | BeanFactoryException ex) {
             return false;
         }
     }
