@@ -100,8 +100,8 @@ public class PlanInstallmentParser {
                 TicketLineInfo tli = new TicketLineInfo();
 
                 tli.setProductName(o.getPaymentPlan());
-                // Price is lineAmount*(1 - rate). For example, 20 at rate 0.21 gives 15.8.
-                tli.setPrice(lineAmount * (1.d - taxInfo.getRate()));
+                // Price is lineAmount/(1 + rate). For example, 20 at rate 0.21 gives about 16.53.
+                tli.setPrice(lineAmount / (1.d + taxInfo.getRate()));
                 // The sign is carried only by the multiplier, so price and priceTax stay
                 // non-negative.
                 tli.setMultiply(adjustment > 0 ? 1d : -1d);
