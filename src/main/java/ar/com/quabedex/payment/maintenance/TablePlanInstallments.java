@@ -261,7 +261,9 @@ public class TablePlanInstallments extends JSTable {
 
         /////////////INTERNAL METHODS/////////
         public void updateAllRows() {
-            fireTableRowsUpdated(0, getRowCount());
+            if (getRowCount() > 0) {
+                fireTableRowsInserted(0, getRowCount() - 1);
+            }
         }
 
         public void updateRow(int row) {
@@ -270,14 +272,16 @@ public class TablePlanInstallments extends JSTable {
 
         public void appendInstallment(PlanInstallment pi) {
             rows.add(pi);
-            fireTableRowsInserted(rows.size(), rows.size());
+            fireTableRowsInserted(rows.size() - 1, rows.size() - 1);
         }
 
         public void clearAllRows() {
             // Size is captured before the list is replaced, since the event needs the old extent.
             int last = rows.size();
             rows = new LinkedList<PlanInstallment>();
-            fireTableRowsDeleted(0, last);
+            if (last > 0) {
+                fireTableRowsDeleted(0, last - 1);
+            }
         }
 
         public void removeRowAt(int index) {

@@ -197,7 +197,9 @@ public class TablePlanPayments extends JSTable {
 
         /////////////INTERNAL METHODS/////////
         public void updateAllRows() {
-            fireTableRowsUpdated(0, getRowCount());
+            if (getRowCount() > 0) {
+                fireTableRowsInserted(0, getRowCount() - 1);
+            }
         }
 
         public void updateRow(int row) {
@@ -206,13 +208,15 @@ public class TablePlanPayments extends JSTable {
 
         public void appendPlanPayment(PlanPayment pp) {
             rows.add(pp);
-            fireTableRowsInserted(rows.size(), rows.size());
+            fireTableRowsInserted(rows.size() - 1, rows.size() - 1);
         }
 
         public void clearAllRows() {
             int last = rows.size();
             rows = new LinkedList<PlanPayment>();
-            fireTableRowsDeleted(0, last);
+            if (last > 0) {
+                fireTableRowsDeleted(0, last - 1);
+            }
         }
 
         public void removeRowAt(int index) {

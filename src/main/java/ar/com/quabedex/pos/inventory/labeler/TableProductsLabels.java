@@ -227,7 +227,7 @@ public class TableProductsLabels extends JSTable {
                     rows.add(product);
                     
                     // Add the row into table model
-                    fireTableRowsInserted(rows.size(), rows.size());
+                    fireTableRowsInserted(rows.size() - 1, rows.size() - 1);
                 }
                 
                 // This return keeps the product from being appended a second time by the code
@@ -239,7 +239,7 @@ public class TableProductsLabels extends JSTable {
             rows.add(product);
             
             // Add the row into table model
-            fireTableRowsInserted(rows.size(), rows.size());
+            fireTableRowsInserted(rows.size() - 1, rows.size() - 1);
         }
         
         /**
@@ -254,7 +254,9 @@ public class TableProductsLabels extends JSTable {
             // returned by getRows keeps its contents.
             rows = new LinkedList<ProductLabel>();
             
-            fireTableRowsDeleted(0, last);
+            if (last > 0) {
+                fireTableRowsDeleted(0, last - 1);
+            }
         }
         
         /**
