@@ -358,13 +358,13 @@ public abstract class PerceptionParser {
 									}
 									if (!linesOfPlans.isEmpty()) {
 										// Each plan line adds its net in proportion to this line's
-										// share of the ticket net. The share is recomputed after
-										// every addition, so earlier plans raise the share used
-										// for later ones. A zero ticket net makes the share
-										// infinite or NaN.
+										// share of the ticket net. The share is taken once before
+										// any addition, so every plan uses the same share. A zero
+										// ticket net makes the share infinite or NaN.
+										final double planPercentage = lineNetAmount / ticketNetAmount;
 										for (final TicketLineInfo planLine : linesOfPlans) {
 											final double planAmount = planLine.getNeto();
-											final double percentage = lineNetAmount / ticketNetAmount;
+											final double percentage = planPercentage;
 											lineNetAmount += (planAmount * percentage);
 										}
 									}
@@ -502,7 +502,7 @@ public abstract class PerceptionParser {
 	}
 
 	/**
-	 * The amount is recomputed from the summed base and the rate. Lines with a base of zero or
+	 * The amount is recomputed from the summed base, the basis index and the rate. Lines with a base of zero or
 	 * less are not created.
 	 */
 	private static void generatePercLines(@Nonnull final PerceptionInfo perception) {
@@ -510,7 +510,8 @@ public abstract class PerceptionParser {
 			if (pli.getPerceptionId().equals(perception.getId())) {
 				final double perceptionRate = pli.getPerceptionRate();
 				final double totalIVAPerception = pli.getTotalLineNetAmount();
-				final double perceptionLineAmount = totalIVAPerception * perceptionRate;
+				final double perceptionLineAmount = totalIVAPerception *
+						((perception.getTaxableBasisIndex() > 0.0) ? perception.getTaxableBasisIndex() : 1.0) * perceptionRate;
 				final TaxInfo taxInfo = getTaxInfoById(pli.getPerceptionTaxId());
 				// A tax rate of 0.25 gives "25.0", printed in the name as "25,0".
 				final String ivaRate = Double.toString(taxInfo.getRate() * 100);
@@ -553,7 +554,7 @@ public abstract class PerceptionParser {
 		double totalIIBBPerception = iibbNetAmountByTax.entrySet().stream()
 				.filter(entry -> entry.getKey().equals(perception.getTax()))
 				.mapToDouble(Map.Entry::getValue).sum();
-		totalIIBBPerception *= perception.getTaxableBasisIndex();
+		totalIIBBPerception *= (perception.getTaxableBasisIndex() > 0.0) ? perception.getTaxableBasisIndex() : 1.0;
 		final double perceptionAmount = totalIIBBPerception * perception.getPerceptionIndex();
 		if (perceptionAmount > 0) {
 			final List<TaxInfo> taxes = new ArrayList<>();
