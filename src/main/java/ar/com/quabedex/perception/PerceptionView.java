@@ -122,14 +122,14 @@ public class PerceptionView extends javax.swing.JDialog {
         pv.lastPayment.setText(Formats.CURRENCY.formatValue(lastPaymentTotal));
         // Change is disabled when nothing was paid, or when paid equals the grand total with
         // perceptions rounded to 2 decimals.
-        if (paid == 0D || amountTotal + RoundUtils.round(totalPerception, 2) - paid == 0D) {
+        if (paid == 0D || RoundUtils.round(amountTotal + RoundUtils.round(totalPerception, 2) - paid, 2) == 0D) {
             pv.change.setEnabled(false);
             pv.changeLabel.setEnabled(false);
         } else {
             // Change is measured against this payment only, not the grand total. Example: paid
             // 1200 against 1195.50 gives 4.50. Paid 1100 gives -95.50, so the field turns red and
             // OK is disabled.
-            double turned = paid - monto;
+            double turned = RoundUtils.round(paid - monto, 2);
             pv.change.setText(Formats.CURRENCY.formatValue(turned));
             if (turned < 0D) {
                 // buttonOk is static and reassigned in initComponents, so this refers to the
