@@ -5,14 +5,13 @@ import java.util.List;
 
 public class PerceptionsByGovtId {
 
-    private final List<String> perceptions = new ArrayList<>();
-    
     /**
      * Returns perception codes for a document letter. Letters other than M, A, B and C add
      * nothing, and a null letter throws NullPointerException. Example: "B" with customerId "0"
      * gets only the seven C codes.
      */
     public List<String> getValidPerceptions(String letter, String customerId, String taxCustCategoryGovtId) {
+        List<String> perceptions = new ArrayList<>();
         // Cases fall through on purpose: each letter also gets the perceptions of the letters below it
         switch (letter) {
             case "M":
