@@ -305,6 +305,7 @@ public class PerceptionsTaxesTable extends JTableGeneralSecondary {
 
                         rows.get(rowIndex).setPerceptionsTaxes(pt);
                         isValueChanged();
+                        getDirty().setDirty(true);
                     }
                     break;
                 }
