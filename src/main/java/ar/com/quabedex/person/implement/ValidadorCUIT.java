@@ -81,8 +81,11 @@ public class ValidadorCUIT implements ValidadorDocumento {
 					|| xyStc == 27
 					|| xyStc == 24){
 				xyStc = 23;
-			} else {
+			} else if (xyStc != 33){
 				xyStc = 33;
+			} else {
+				// Prefix 33 has no replacement, so no check digit matches
+				return -1;
 			}
 			digitoStc = computeCheckDigit(xyStc, dniStc);
 		} else if (n == 11) {
