@@ -29,8 +29,8 @@ public class ValidadorRUC implements ValidadorDocumento {
 			sumRuc = sumRuc + Character.getNumericValue(ruc.charAt(i)) * factors[i];
 		}
 		// For example, a weighted sum of 100 gives 100 % 11 = 1, so the expected check digit is
-		// 10.
-		sumRuc = 11 - (sumRuc % 11);
+		// 0.
+		sumRuc = (11 - (sumRuc % 11)) % 10;
 
 		// Si el módulo es igual al dígito verificador, entonces el número es correcto
 		return (sumRuc == (numRuc % 10));
