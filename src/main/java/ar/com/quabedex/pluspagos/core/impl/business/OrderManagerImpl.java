@@ -103,6 +103,7 @@ public class OrderManagerImpl extends BasePlusPagosManager<OrderService> impleme
 
         // order tracking activated
         future = new CompletableFuture<>();
+        currentOrderId = null;
         // Stored before the request because the status checks compare against these values.
         expectedAmount = orderRequest.getExpectedAmount();
         currentTicketNumber = orderRequest.getTicketNumber();
@@ -250,11 +251,12 @@ public class OrderManagerImpl extends BasePlusPagosManager<OrderService> impleme
     }
 
     /**
-     * Acts only on the current ticket when it is cancelled, or closed with a payer. The future is
+     * Acts only while an order is tracked, and only on the current ticket when it is cancelled, or
+     * closed with a payer. The future is
      * copied before stop() because stop() clears the field.
      */
     private void finishOrder(final Order order) {
-        if (currentTicketNumber.equals(order.getId())
+        if (this.future != null && currentTicketNumber.equals(order.getId())
                 && (order.isCancelled()
                         || (order.isClosed() && order.getPayer() != null))) {
             // order cancelled or paid
@@ -265,10 +267,9 @@ public class OrderManagerImpl extends BasePlusPagosManager<OrderService> impleme
 
             if (order.isCancelled()) {
                 forceDelete();
-            } else {
-                final OrderStatus orderStatus = OrderStatus.fromOrderAndAmount(order, expectedAmount);
-                future.complete(orderStatus);
             }
+            final OrderStatus orderStatus = OrderStatus.fromOrderAndAmount(order, expectedAmount);
+            future.complete(orderStatus);
         }
     }
 
