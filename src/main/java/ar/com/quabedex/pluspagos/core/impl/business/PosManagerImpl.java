@@ -72,7 +72,7 @@ public class PosManagerImpl extends BasePlusPagosManager<PosService> implements 
     @Override
     public CompletableFuture<String> getQrCodeTemplateUrl() {
         return service
-                .searchById(getPosName())
+                .searchByCode(getPosName())
                 .thenApply(dto -> dto.getData() != null ? dto.getData().getQr().getPdfTemplate() : null);
     }
 
