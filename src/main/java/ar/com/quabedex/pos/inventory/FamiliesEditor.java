@@ -143,6 +143,7 @@ public class FamiliesEditor extends javax.swing.JPanel implements EditorRecord {
         }
         setFieldsEnabled(true);
         text_name.setText("");
+        perceptionsModel.setSelectedItem(null);
     }
 
     @Override
