@@ -480,6 +480,9 @@ public class InventoryLine implements Serializable {
         this.units= 1.0;
         this.fractionunit2= null;
         this.marginbtwunits= null;
+        this.listTaxes = null;
+        this.taxpercent = null;
+        this.taxfixed = 0.0;
 
     }
     public double getM_dPriceTax() {
@@ -511,9 +514,7 @@ public class InventoryLine implements Serializable {
             Throwables.propagate(e);
         }
         // Editing back to the original price (equal at 4 decimals) clears the changed flag.
-        if (RoundUtils.round(m_dPriceTax, 4) == RoundUtils.round(priceTaxBk, 4)) {
-            updatePrice = false;
-        }
+        updatePrice = RoundUtils.round(m_dPriceTax, 4) != RoundUtils.round(priceTaxBk, 4);
 
     }
 
