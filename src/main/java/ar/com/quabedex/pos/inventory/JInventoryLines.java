@@ -301,7 +301,7 @@ public class JInventoryLines extends javax.swing.JPanel{
     //Eliminar item
     public void deleteLine(int i) {
         jTable.stopEditing();
-        if (XPos.messageYesNo(AppLocal.getIntString("message.wannadeleterow")) == 3) {
+        if (i >= 0 && XPos.messageYesNo(AppLocal.getIntString("message.wannadeleterow")) == 3) {
 
             // Removal runs only when the dialog returns 3. Afterwards lines are renumbered so each
             // number again equals its row index.
@@ -587,6 +587,7 @@ public class JInventoryLines extends javax.swing.JPanel{
                     } else {
                         XPos.messageWarning(AppLocal.getIntString("message.stock.inventory.countedunitscannotlessthanzero"));
 
+                        increaseTotal(getPrice(il) * il.getMultiply());
                         return;
                     }
                 }
@@ -677,6 +678,7 @@ public class JInventoryLines extends javax.swing.JPanel{
                             il.setCountedunits2(aux + DataUtils.parseDouble(il.getPreviousstock2(), 0.0));
                         } else {
                             XPos.messageWarning(AppLocal.getIntString("message.stock.inventory.countedunitscannotlessthanzero"));
+                            increaseTotal(getPrice(il) * il.getMultiply());
                             return;
                         }
                     }
@@ -687,8 +689,11 @@ public class JInventoryLines extends javax.swing.JPanel{
                 } else {
                     il.setUnits2(0.0);
                 }
-                // This branch returns before the total, dirty flag and row refresh at the end of
-                // the method.
+                // This branch restores the total, sets the dirty flag and refreshes the row
+                // before returning.
+                increaseTotal(getPrice(il) * il.getMultiply());
+                m_dirty.setDirty(true);
+                fireTableRowsUpdated(rowIndex, rowIndex);
                 return;
 
             } else if (cd.getName().equals(AppLocal.getIntString("label.price")) || cd.getName().equals(AppLocal.getIntString("pricesEditor.pricebuytax"))) {
@@ -1083,7 +1088,7 @@ public class JInventoryLines extends javax.swing.JPanel{
 
                 // A line whose units round to zero fails with the must-complete-units warning.
                 if (RoundUtils.round(il.getMultiply(), 4) != 0.0) {
-                    if (!isDoubleUnitsActive() ||  !Strings.isNullOrEmpty(il.getUnitmeasure2())  ) {
+                    if (!isDoubleUnitsActive() ||  Strings.isNullOrEmpty(il.getUnitmeasure2())  ) {
 
                         continue;
                     }
@@ -1092,7 +1097,7 @@ public class JInventoryLines extends javax.swing.JPanel{
                         continue;
                     }
                     // The units2 warning is reached only when double units are on, the second
-                    // measure is an empty non-null string, the conversion is non-zero and units2
+                    // measure is set, the conversion is non-zero and units2
                     // rounds to zero.
                     if (il.getUnitmeasure2() == null || RoundUtils.round(il.getUnits2(), 4) != 0.0) {
                         continue;
