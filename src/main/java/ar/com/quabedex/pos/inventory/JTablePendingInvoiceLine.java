@@ -286,6 +286,8 @@ public class JTablePendingInvoiceLine extends JTableGeneralSecondary {
 				// The value is parsed from its text; text that is not numeric throws
 				// NumberFormatException.
 				rows.get(rowIndex).changeCurrentSellPriceTax(new Double(aValue.toString()));
+				mapAmount.put(buildKey(rows.get(rowIndex)) + PRICE.CURRENT,
+						rows.get(rowIndex).getCurrentSellPriceNet() * rows.get(rowIndex).getUnits());
 				notifyActionListener();
 				fireTableDataChanged();
 			}
