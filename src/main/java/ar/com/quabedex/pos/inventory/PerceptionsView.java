@@ -383,7 +383,12 @@ public class PerceptionsView extends JPanel implements EditorRecord {
 		} else {//Si está lleno y el valor es correcto continuar, si no mostrar mensaje
 			// The taxable basis index must lie in (0, 1]. For example 0.5 and 1 pass, while 0 and
 			// 1.5 are rejected with the label shown in the warning.
-			double data = new Double(textTaxableBasisIndex.getText());
+			double data;
+			try {
+				data = new Double(textTaxableBasisIndex.getText());
+			} catch(NumberFormatException e) {
+				return showFieldWarning(textTaxableBasisIndex, labelTaxableBasisIndex, "message.fieldmustbynumeric");
+			}
 			if(data > 1 || data <= 0) {
 				return showFieldWarning(textTaxableBasisIndex, labelTaxableBasisIndex, "message.perception.taxablebasisindex");
 			}
