@@ -378,7 +378,7 @@ public class StockManagementEditor extends JPanel implements EditorRecord {
     });
 
     // Every price list change prices the lines again by reference and rebuilds the total.
-    priceListComboBox.addActionListener(e -> setPriceList(priceListModel.getSelectedKey().toString()));
+    priceListComboBox.addActionListener(e -> setPriceList(Objects.toString(priceListModel.getSelectedKey(), null)));
 
     // Both listeners do nothing; the getters hand out these same instances.
     listenerActionBeforeSave = (e3) -> {
@@ -580,8 +580,10 @@ public class StockManagementEditor extends JPanel implements EditorRecord {
           // Enter uses new-or-edit mode, then adds the selected line's price times quantity to the
           // total; 3 units at 10 add 30.
           addProductByCode(userIO.getPlu(), userIO.getUnits(), JInventoryLines.NEW_OR_EDIT_LINE);
-          updateTotal(inventoryLines.getPrice(getTable().getSelecteLine())*
-                  getTable().getSelecteLine().getMultiply());
+          if (getTable().getSelecteLine() != null) {
+            updateTotal(inventoryLines.getPrice(getTable().getSelecteLine())*
+                    getTable().getSelecteLine().getMultiply());
+          }
           inventoryLines.fireTableRowUpdate();
           stateToZero();
       }
@@ -1035,7 +1037,7 @@ public class StockManagementEditor extends JPanel implements EditorRecord {
         // and the invoice emitter is positive. A negative emitter, such as the -1 left by the
         // pending-invoice box, keeps the values buildTicket set.
         if (rtiAssociated != null && rtiAssociated.isFiscalPrinter()
-          && invoiceEmitterTextField.getText() != null
+          && parseIntegerField(invoiceEmitterTextField) != null
           && parseIntegerField(invoiceEmitterTextField) > 0) {
         ticket.setReferenceTicketType(rtiAssociated.getGovtId());
         ticket.setReferenceTicketEmitter(parseIntegerField(invoiceEmitterTextField).toString());
@@ -2114,7 +2116,7 @@ public class StockManagementEditor extends JPanel implements EditorRecord {
           Object[] lineData, InventoryLine il) {
     if (isMovementOutCrossing() && !location_destination.equals(lineData[3])) {
       if (lines.containsKey(lineKey(il))) {
-        Object[] data = (Object[]) lines.get(lineData[4].toString());
+        Object[] data = (Object[]) lines.get(lineKey(il));
         data[6] = -(double) lineData[6];
         data[15] = -(DataUtils.parseDouble(lineData[15], 0d));
       } else {
