@@ -64,6 +64,7 @@ public class StockManagementPanel extends JPanelTableExt {
             stockmanagement.stockManagementPanel = this;
         } catch (BasicException ex) {
             XPos.addLoggerDebug(ex.getMessage());
+            throw new BeanFactoryException(ex);
         }
         m_table = dlSales.getTableDispatches();
         jParamsDates = new JParamsDatesInterval();
