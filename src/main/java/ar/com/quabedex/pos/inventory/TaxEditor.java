@@ -126,6 +126,12 @@ private JCheckBox m_jForPurchase;
 	 * the fresh list.
 	 */
 	public void activate() throws BasicException {
+		taxcatmodel = new ComboBoxValModel(taxcatsent.list());
+		m_jTaxCategory.setModel(taxcatmodel);
+		taxcustcatmodel = new ComboBoxValModel(taxcustcatsent.list());
+		m_jCustTaxCategory.setModel(taxcustcatmodel);
+		taxparentmodel = new ComboBoxValModel(taxparentsent.list());
+		m_jTaxParent.setModel(taxparentmodel);
 		List types = typesent.list();
 		typemodel = new ComboBoxValModel(types);
 		m_jType.setModel(typemodel);
@@ -388,8 +394,15 @@ private JCheckBox m_jForPurchase;
 				&& !typemodel.getSelectedKey().equals(TaxesTypes.UNTAXED.name())) {
 			// Only values 1 to 6 must be unique. A 3 already used by another tax is rejected,
 			// while 0 or 7 may repeat.
-			if (Integer.parseInt(jRateOrder.getText()) > 0
-					&& Integer.parseInt(jRateOrder.getText()) < 7) {
+			int rateOrder;
+			try {
+				rateOrder = Integer.parseInt(jRateOrder.getText());
+			} catch (NumberFormatException e) {
+				warnAndFocus(jRateOrder, "message.fieldmustbynumeric", jLabel6.getText());
+				return false;
+			}
+			if (rateOrder > 0
+					&& rateOrder < 7) {
 				if (InjectorHolder.getInstance(DataLogicSales.class).findExist("TAXES", "RATEORDER", jRateOrder.getText(), "ID",
 						m_oId.toString())) {
 					XPos.messageWarning(AppLocal.getIntString("message.taxeditor.rateorder_exist"));
