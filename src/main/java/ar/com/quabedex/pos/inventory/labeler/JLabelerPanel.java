@@ -358,6 +358,8 @@ public class JLabelerPanel extends JPanel implements BeanFactoryApp, JPanelView 
                         actionButtonSave();
                     } catch (BasicException ex) {
                         Logger.getLogger(JLabelerPanel.class.getName()).log(Level.SEVERE, null, ex);
+                        XPos.messageWarning(String.valueOf(ex.getMessage()));
+                        return;
                     }
                 } else {
                     // The reload below discards the edited rows, so nothing is left for deactivate
@@ -494,11 +496,12 @@ public class JLabelerPanel extends JPanel implements BeanFactoryApp, JPanelView 
                 if (XPos.confirmDialog("wanna.transmit.labels")) {
                     try {
                         actionButtonSave();
+                        XPos.transmitPosToControlSynchronic("productslabels", "", "", "");
+                        XPos.messageInfo(AppLocal.getIntString("label.transmitted"));
                     } catch (BasicException ex) {
                         Logger.getLogger(JLabelerPanel.class.getName()).log(Level.SEVERE, null, ex);
+                        XPos.messageWarning(String.valueOf(ex.getMessage()));
                     }
-                    XPos.transmitPosToControlSynchronic("productslabels", "", "", "");
-                    XPos.messageInfo(AppLocal.getIntString("label.transmitted"));
                 }
                 resetFilterAndRecordCount();
             }
@@ -575,8 +578,9 @@ public class JLabelerPanel extends JPanel implements BeanFactoryApp, JPanelView 
 
     /**
      * Shows a wait cursor during the query. ADD with no match warns with the code typed, or the
-     * reference when no code was given. NEW_APP rows keep their stored ids. Every other mode gets
-     * a random UUID per row so repeated products stay distinct. Failures are rethrown unchecked.
+     * reference when no code was given. NEW_APP rows keep their stored ids when the table starts
+     * empty. Every other case gets a random UUID per row so repeated products stay distinct.
+     * Failures are rethrown unchecked.
      */
     private void loadProducts(Actions actions) {
         try {
@@ -586,7 +590,7 @@ public class JLabelerPanel extends JPanel implements BeanFactoryApp, JPanelView 
                 XPos.messageWarning(AppLocal.getIntString("message.noproduct"), ((!productFilter.getCode().isEmpty())
                         ? productFilter.getCode() : productFilter.getReference()));
             } else {
-                if (actions == Actions.NEW_APP) {
+                if (actions == Actions.NEW_APP && table_labels.isEmpty()) {
                     for (ProductLabel pl : p) {
                         table_labels.addRow(pl);
                     }
