@@ -124,7 +124,7 @@ public class PrinterLabelInfo {
 	 * string.
 	 */
 	public String printReferencePrice() {
-		return getReferencePrice().doubleValue() > 0.0 
+		return getReferencePrice() != null && getReferencePrice().doubleValue() > 0.0 
 				? Formats.CURRENCY.formatValue(getReferencePrice())
 				: "";
 	}
