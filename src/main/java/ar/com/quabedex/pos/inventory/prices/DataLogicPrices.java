@@ -462,9 +462,9 @@ public class DataLogicPrices extends BeanFactoryDataSingle {
                 newMap.put(rs.getString(1), rs.getDouble(2));
             }
         } catch (SQLException e) {
-            // On an SQL error the map is returned empty, so the buy price is still written but no
-            // sell price is changed.
-            System.out.println("Error getSellPricesFromProductBuyPrice()");
+            // An SQL error is raised so that the calling transaction does not complete with only
+            // the buy price written.
+            throw new BeanFactoryException(e);
         }
         return newMap;
     }
