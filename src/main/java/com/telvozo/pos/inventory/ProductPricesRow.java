@@ -142,7 +142,7 @@ public class ProductPricesRow implements SerializableRead {
     public void setPricebuyTax(Double pricebuyTax) {
         Double aux = DataUtils.parseDouble(pricebuyTax, 0.0);
         // Strips taxes before storing: 121 with tax 0.21 and no fixed tax gives 100.
-        aux = aux / (1 + getTaxpercent()) - getTaxfixed();
+        aux = (aux - getTaxfixed()) / (1 + getTaxpercent());
         this.setPricebuy(aux);
     }
 

@@ -502,9 +502,9 @@ public class JPriceSelectedUpdate extends JDialog {
 		// Keeps the margin and derives the rest from the new buy price, e.g. buy 100 with margin
 		// 0.25 gives a net sell price of 125.
 		dPriceSell = dPriceBuy * (1 + dMargin);
-		dSalesPrice = dPriceSell * (1 + priceRow.getTaxpercent() + priceRow.getTaxfixed());
+		dSalesPrice = dPriceSell * (1 + priceRow.getTaxpercent()) + priceRow.getTaxfixed();
 
-		dPriceBuyTax = dPriceBuy * (1 + priceRow.getTaxpercent() + priceRow.getTaxfixed());
+		dPriceBuyTax = dPriceBuy * (1 + priceRow.getTaxpercent()) + priceRow.getTaxfixed();
 
 		refreshFields();
 	}
@@ -546,7 +546,7 @@ public class JPriceSelectedUpdate extends JDialog {
 	public void setPricebuyTax(Double pricebuyTax) {
 		// Strips tax from the buy-with-tax entry, e.g. 121 with 0.21 and 0 gives 100; setPricebuy
 		// then derives dPriceBuyTax again from that buy price.
-		Double value = pricebuyTax / (1 + priceRow.getTaxpercent()) - priceRow.getTaxfixed();
+		Double value = (pricebuyTax - priceRow.getTaxfixed()) / (1 + priceRow.getTaxpercent());
 		setPricebuy(value);
 	}
 	
