@@ -405,8 +405,11 @@ public class JPricesEditor extends JAbstractEditor {
 
             // The reference of the selected row is remembered before the reload. This lets the
             // same product be found and selected again in the re-sorted grid.
-            String data = (String) ((JPricesTableModel) getTable().getModel()).getRow(getTable().getSelectedIndex()).getData(PriceColumns.REFERENCE.getName());
-            m_LastFindInfo = new FindInfo(m_LastFindInfo.getVectorer(), data, 0, false, 1);
+            int selectedRow = getTable().getSelectedIndex();
+            if (selectedRow >= 0) {
+                String data = (String) ((JPricesTableModel) getTable().getModel()).getRow(selectedRow).getData(PriceColumns.REFERENCE.getName());
+                m_LastFindInfo = new FindInfo(m_LastFindInfo.getVectorer(), data, 0, false, 1);
+            }
             int columnIdx = getTable().getColumnModel().getColumnIndexAtX(aEvent.getX());
 
             String name = getTable().getColumnName(columnIdx);
@@ -431,6 +434,9 @@ public class JPricesEditor extends JAbstractEditor {
             setOrderByColumns(sortColumn, sortDirection);
             clickCount++;
             fireButtonAction(ActionButtons.RELOAD);
+            if (selectedRow < 0) {
+                return;
+            }
             int index = 0;
             try {
                 XPos.AppView().waitCursorBegin();
