@@ -191,7 +191,7 @@ public class ProductsSalesByQtyTable extends JSTable {
 						if(!(doubleValue % 1 == 0) && (!isFractionable || !isTypeScale)) {
 							XPos.messageWarning("message.product.must.be.fractionable");
 							return;
-						} else if(!((doubleValue > 1) && !isFractionable && !isTypeScale || (doubleValue > 0.1) && (isFractionable))) {
+						} else if(!((doubleValue > 1) && !isFractionable || (doubleValue > 0.1) && (isFractionable))) {
 							// Quantity is below the minimum allowed for this kind of product
 							if(isFractionable && isTypeScale) {
 								XPos.messageWarning("message.minimum.allowed.sales.qty.units");	
@@ -220,7 +220,7 @@ public class ProductsSalesByQtyTable extends JSTable {
 				
 				// An empty value reaches here and clears the quantity to null. A scale and
 				// fractionable product keeps the decimal; any other is stored as a whole number.
-				quantity = (value != null && DataUtils.isNumeric(value)) ? ((isFractionable && isTypeScale) ? String.valueOf(Double.parseDouble(value.toString())) : String.valueOf(Integer.parseInt(value.toString()))) : null;
+				quantity = (value != null && DataUtils.isNumeric(value)) ? ((isFractionable && isTypeScale) ? String.valueOf(Double.parseDouble(value.toString())) : String.valueOf((int) Double.parseDouble(value.toString()))) : null;
 				info.setQuantity(quantity != null ? Double.parseDouble(quantity) : null);
 				super.fireTableCellUpdated(row, col);
 			}
