@@ -319,10 +319,10 @@ public class RevertProductPriceTable extends JAbstractEditor {
             // With neither radio selected the labels keep their previous text.
             if (showFinalPrices.isSelected()) {
 
-                String buyFinalPrice
-                        = row.getData(RevertHistoricalPricesColumns.CURRENT_FINAL_BUY_PRICE.getName()).toString();
-                String sellFinalPrice
-                        = row.getData(RevertHistoricalPricesColumns.CURRENT_FINAL_SELL_PRICE.getName()).toString();
+                Object buyFinalPrice
+                        = row.getData(RevertHistoricalPricesColumns.CURRENT_FINAL_BUY_PRICE.getName());
+                Object sellFinalPrice
+                        = row.getData(RevertHistoricalPricesColumns.CURRENT_FINAL_SELL_PRICE.getName());
 
                 currentBuyPriceValueLabel.setText(Formats.CURRENCY.formatValue(buyFinalPrice));
                 currentSellPriceValueLabel.setText(Formats.CURRENCY.formatValue(sellFinalPrice));
