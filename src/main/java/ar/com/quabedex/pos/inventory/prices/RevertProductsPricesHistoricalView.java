@@ -372,15 +372,14 @@ public class RevertProductsPricesHistoricalView extends JAbstractEditor {
     }
 
     /**
-     * Widens a product condition to the product's whole group. If the condition matches a product
-     * with groupid G, the term becomes p.groupid = G and every member of G passes. If the matched
-     * product has no groupid, the plain condition is used. Inside the subqueries the alias p is
-     * the subquery's own products row, not the outer one.
+     * Widens a product condition to the product's whole group. Products matching the condition
+     * pass, and for every matched product with groupid G, every member of G passes as well. Inside
+     * the subquery the alias p is the subquery's own products row, not the outer one.
      */
     private String buildGroupCondition(String condition) {
-        return " AND (CASE WHEN (SELECT p.groupid FROM products p WHERE " + condition + ") IS null " +
-                " THEN " + condition +
-                " ELSE p.groupid = (SELECT p.groupid FROM products p WHERE " + condition + ") END) ";
+        return " AND ((" + condition + ") " +
+                " OR p.groupid IN (SELECT p.groupid FROM products p WHERE (" + condition + ") " +
+                " AND p.groupid IS NOT NULL)) ";
     }
 
     /**
@@ -915,7 +914,7 @@ public class RevertProductsPricesHistoricalView extends JAbstractEditor {
     private enum RevertGlobalUpdateColumns implements ColumnEditor {
         PRICE_LIST("price_lists", AppLocal.getIntString("label.stockmanagementedit.pricelist"), false, true),
         GLOBAL_UPDATE_ID("global_update_id", AppLocal.getIntString("label.global.update.id"), false, false),
-        CHANGE_DATE("change_date", AppLocal.getIntString("label.change.date"), false, false),
+        CHANGE_DATE("latest_change_date", AppLocal.getIntString("label.change.date"), false, false),
         PRODUCTS_COUNT("products_count", AppLocal.getIntString("label.products.modified.count"), false, false),
         PERSON("person", AppLocal.getIntString("label.user"), false, false);
 
