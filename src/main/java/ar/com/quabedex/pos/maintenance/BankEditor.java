@@ -207,6 +207,7 @@ public class BankEditor extends JPanel implements EditorRecord{
 		clearComponents(new Component[] {});
 
 		setComponentsEnabled(true);
+		text_id.setEditable(true);
 
 		label_status.setText(AppLocal.getIntString("label.recordnew"));
 	}
@@ -217,6 +218,8 @@ public class BankEditor extends JPanel implements EditorRecord{
 
 		setComponentsEnabled(false);
 		setComponentsEnabled(true);
+
+		label_status.setText(text_id.getText() + " - " + text_name.getText());
 
 		// The id stays editable only while the status label still shows the new-record text,
 		// compared ignoring case. Editing an existing record locks it.
