@@ -267,12 +267,14 @@ public class CashMovementTypeHostTable extends JSTable {
                 sb.append("where cmh.host = ? ");
                 sb.append("order by cmt.name");
 
-                PreparedStatement ps = getConnection().prepareStatement(sb.toString());
-                ps.setString(1, pos);
-                ResultSet rs = ps.executeQuery();
-                rows.clear();
-                while (rs.next()) {
-                    rows.add(new CashMovementTypeHost(rs.getString(1), rs.getString(2), rs.getBoolean(3)));
+                try (PreparedStatement ps = getConnection().prepareStatement(sb.toString())) {
+                    ps.setString(1, pos);
+                    try (ResultSet rs = ps.executeQuery()) {
+                        rows.clear();
+                        while (rs.next()) {
+                            rows.add(new CashMovementTypeHost(rs.getString(1), rs.getString(2), rs.getBoolean(3)));
+                        }
+                    }
                 }
             } catch (Exception e) {
                 throw new BeanFactoryException(e);
