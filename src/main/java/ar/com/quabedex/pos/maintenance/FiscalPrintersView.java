@@ -85,6 +85,7 @@ public final class FiscalPrintersView extends JPanel implements EditorRecord {
     public FiscalPrintersView(AppView app, DirtyManager dirty) {
 
         initComponents();
+        this.dirty = dirty;
         dlSales = InjectorHolder.getInstance(DataLogicSales.class);
 
         serialid.getDocument().addDocumentListener(dirty);
@@ -242,9 +243,9 @@ public final class FiscalPrintersView extends JPanel implements EditorRecord {
         emitter.setText(Formats.STRING.formatValue(type[2]));
         url.setText(Formats.STRING.formatValue(type[3]));
         timeout.setText(Formats.STRING.formatValue(type[4]));
-        // A null branch or model becomes the text "null" here, not the empty entry.
-        branch.setSelectedItem(String.valueOf(type[5]));
-        model.setSelectedItem(String.valueOf(type[6]));
+        // A null branch or model selects the empty entry.
+        branch.setSelectedItem(type[5] == null ? "" : String.valueOf(type[5]));
+        model.setSelectedItem(type[6] == null ? "" : String.valueOf(type[6]));
         active.setSelected((Boolean) type[7]);
         downloadpath.setText(Formats.STRING.formatValue(type[8]));
 
