@@ -146,8 +146,10 @@ public class JPlanPanel extends JPanelTableExt {
     public boolean deactivate() {
         // The listeners are removed after super.deactivate, and its result is returned unchanged.
         boolean rta=super.deactivate();
-        bd.removeBrowseListener(m_browseListener);
-        bd.removeStateListener(m_stateListener);
+        if (rta) {
+            bd.removeBrowseListener(m_browseListener);
+            bd.removeStateListener(m_stateListener);
+        }
         return rta;
     }
     

@@ -153,7 +153,9 @@ public class CashMovementTypeHostPanel extends JPanelTableExt {
         boolean rta = super.deactivate();
         // Removed here because activate adds a new listener each time. Without this, handlers
         // would pile up and fire repeatedly.
-        bd.removeBrowseListener(browseListner);
+        if (rta) {
+            bd.removeBrowseListener(browseListner);
+        }
         return rta;
     }
 

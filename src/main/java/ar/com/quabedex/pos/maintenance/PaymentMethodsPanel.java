@@ -126,8 +126,10 @@ public class PaymentMethodsPanel extends JPanelTableExt {
         boolean rta = super.deactivate();
         // Without this removal, each later activation would add one more pair of listeners on top
         // of the old ones.
-        bd.removeBrowseListener(m_browseListener);
-        bd.removeStateListener(m_stateListener);
+        if (rta) {
+            bd.removeBrowseListener(m_browseListener);
+            bd.removeStateListener(m_stateListener);
+        }
         return rta;
     }
 

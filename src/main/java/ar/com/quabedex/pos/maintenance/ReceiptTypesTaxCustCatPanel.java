@@ -149,7 +149,9 @@ public class ReceiptTypesTaxCustCatPanel extends JPanelTableExt {
         boolean rta = super.deactivate();
  
         // The listener and hotkeys are removed on leaving so they do not act on another panel.
-        this.bd.removeBrowseListener(browseListner);
+        if (rta) {
+            this.bd.removeBrowseListener(browseListner);
+        }
         keyboardManager.restoreKeyboardEventDefintions();
 
         return rta;
