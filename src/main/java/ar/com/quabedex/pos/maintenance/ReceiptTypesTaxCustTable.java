@@ -206,12 +206,12 @@ public class ReceiptTypesTaxCustTable extends JSTable{
                     throw new BeanFactoryException(AppLocal.getIntString("records.already.exists"));
                 }
 
-                //copy the values into the row that matches the key
+                //copy the values into the row at the specified index
                 for(int i=0;i<rows.size();i++){
-                      // The target is found by the key of value, so writing back tax id and
-                      // receipt id leaves them unchanged. Only name and order change. If no row
-                      // has that key, nothing is copied.
-                      if(i==indexOfRow(value)){                        
+                      // The target is the row at the given index, so its name, tax id, receipt
+                      // id and order take the values given. If the index is out of range,
+                      // nothing is copied.
+                      if(i==index){                        
                         DataClass target=rows.get(i);
                         target.setName(value.getName()); 
                         target.setReceiptId(value.getReceiptId());
