@@ -50,9 +50,8 @@ public class ScaleCategoryInfo implements IKeyed {
 
     @Override
     public Object getKey() {
-        // The key is the scale id, not the category id, so entries for the same scale share one
-        // key.
-        return scaleId;
+        // The key is the category id, so each category linked to the same scale has its own key.
+        return categoryId;
     }
     
     @Override
