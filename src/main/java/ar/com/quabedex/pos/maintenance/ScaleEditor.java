@@ -40,11 +40,11 @@ public class ScaleEditor extends JAbstractEditor {
      * is more than a read-only check.
      */
     private boolean validateRow(RowData row) {
-        if (row.getData(ScaleColumns.ID_SCALE.getName()) == null || row.getData(ScaleColumns.ID_SCALE.getName()) == "") {
+        if (row.getData(ScaleColumns.ID_SCALE.getName()) == null || "".equals(row.getData(ScaleColumns.ID_SCALE.getName()))) {
             XPos.messageWarning(AppLocal.getIntString("message.must.complete") + " " + AppLocal.getIntString("label.scale"));
             return false;
         }
-        if (row.getData(ScaleColumns.NAME.getName()) == null || row.getData(ScaleColumns.NAME.getName()) == "") {
+        if (row.getData(ScaleColumns.NAME.getName()) == null || "".equals(row.getData(ScaleColumns.NAME.getName()))) {
             XPos.messageWarning(AppLocal.getIntString("message.must.complete") + " " + AppLocal.getIntString("label.name"));
             return false;
         }
@@ -64,30 +64,24 @@ public class ScaleEditor extends JAbstractEditor {
             XPos.messageWarning(AppLocal.getIntString("message.equalscales"));
             return false;
         }
-        if (row.getData(ScaleColumns.IP.getName()) == null || row.getData(ScaleColumns.IP.getName()) == "") {
+        if (row.getData(ScaleColumns.IP.getName()) == null || "".equals(row.getData(ScaleColumns.IP.getName()))) {
             XPos.messageWarning(AppLocal.getIntString("message.must.complete") + " " + AppLocal.getIntString("label.ip"));
             return false;
         }
-        if (row.getData(ScaleColumns.TYPE.getName()) == null || row.getData(ScaleColumns.TYPE.getName()) == "") {
+        if (row.getData(ScaleColumns.TYPE.getName()) == null || "".equals(row.getData(ScaleColumns.TYPE.getName()))) {
             XPos.messageWarning(AppLocal.getIntString("message.must.complete") + " " + AppLocal.getIntString("label.type"));
             return false;
         }
-        if (row.getData(ScaleColumns.FLAG.getName()) == null || row.getData(ScaleColumns.FLAG.getName()) == "") {
+        if (row.getData(ScaleColumns.FLAG.getName()) == null || "".equals(row.getData(ScaleColumns.FLAG.getName()))) {
             XPos.messageWarning(AppLocal.getIntString("message.must.complete") + " " + AppLocal.getIntString("label.flag"));
             return false;
         }
-        if (row.getData(ScaleColumns.CHAR_TYPE.getName()) == null || row.getData(ScaleColumns.CHAR_TYPE.getName()) == "") {
+        if (row.getData(ScaleColumns.CHAR_TYPE.getName()) == null || "".equals(row.getData(ScaleColumns.CHAR_TYPE.getName()))) {
             XPos.messageWarning(AppLocal.getIntString("message.must.complete") + " " + AppLocal.getIntString("label.char_type"));
             return false;
         }
 
-        // Scales whose char type is not AUTO_REPORT have their category links removed here. This
-        // happens during validation, before the fields checked below.
-        if (!ScaleCharType.AUTO_REPORT.name().equals(row.getData(ScaleColumns.CHAR_TYPE.getName()))) {
-            DataLogicScales.disassociateScaleCategories(String.valueOf(row.getData(ScaleColumns.ID.getName())));
-        }
-
-        if (row.getData(ScaleColumns.LABEL_TYPE.getName()) == null || row.getData(ScaleColumns.LABEL_TYPE.getName()) == "") {
+        if (row.getData(ScaleColumns.LABEL_TYPE.getName()) == null || "".equals(row.getData(ScaleColumns.LABEL_TYPE.getName()))) {
             XPos.messageWarning(AppLocal.getIntString("message.must.complete") + " " + AppLocal.getIntString("label.label_type"));
             return false;
         }
@@ -97,7 +91,7 @@ public class ScaleEditor extends JAbstractEditor {
             return false;
         }
 
-        if (row.getData(ScaleColumns.CODE_BAR_FORMAT.getName()) == null || row.getData(ScaleColumns.CODE_BAR_FORMAT.getName()) == "") {
+        if (row.getData(ScaleColumns.CODE_BAR_FORMAT.getName()) == null || "".equals(row.getData(ScaleColumns.CODE_BAR_FORMAT.getName()))) {
             XPos.messageWarning(AppLocal.getIntString("message.must.complete") + " " + AppLocal.getIntString("label.codebar_format"));
             return false;
         }
@@ -108,13 +102,13 @@ public class ScaleEditor extends JAbstractEditor {
         if (row.getData(ScaleColumns.PRINT_EXPIRATION_DATE.getName()) == null) {
             row.setData(ScaleColumns.PRINT_EXPIRATION_DATE.getName(), false);
         }
-        if (row.getData(ScaleColumns.TRANSMISSION_PATH.getName()) == null || row.getData(ScaleColumns.TRANSMISSION_PATH.getName()) == "") {
+        if (row.getData(ScaleColumns.TRANSMISSION_PATH.getName()) == null || "".equals(row.getData(ScaleColumns.TRANSMISSION_PATH.getName()))) {
             XPos.messageWarning(AppLocal.getIntString("message.must.complete") + " " + AppLocal.getIntString("label.transmission_path"));
             return false;
         }
 
         Object digit_displacement = row.getData(ScaleColumns.DIGIT_DISPLACEMENT.getName());
-        if (digit_displacement == null || digit_displacement == "") {
+        if (digit_displacement == null || "".equals(digit_displacement)) {
             XPos.messageWarning(AppLocal.getIntString("message.must.complete") + " " + AppLocal.getIntString("label.digit_displacement"));
             return false;
         }
@@ -132,9 +126,15 @@ public class ScaleEditor extends JAbstractEditor {
         if (row.getData(ScaleColumns.ACTIVE.getName()) == null) {
             row.setData(ScaleColumns.ACTIVE.getName(), false);
         }
-        if (row.getData(ScaleColumns.FILENAME.getName()) == null || row.getData(ScaleColumns.FILENAME.getName()) == "") {
+        if (row.getData(ScaleColumns.FILENAME.getName()) == null || "".equals(row.getData(ScaleColumns.FILENAME.getName()))) {
             XPos.messageWarning(AppLocal.getIntString("message.must.complete") + " " + AppLocal.getIntString("label.filename"));
             return false;
+        }
+
+        // Scales whose char type is not AUTO_REPORT have their category links removed here. This
+        // happens only after all the fields above have been checked.
+        if (!ScaleCharType.AUTO_REPORT.name().equals(row.getData(ScaleColumns.CHAR_TYPE.getName()))) {
+            DataLogicScales.disassociateScaleCategories(String.valueOf(row.getData(ScaleColumns.ID.getName())));
         }
         return true;
     }
