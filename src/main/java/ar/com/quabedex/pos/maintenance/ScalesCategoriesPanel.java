@@ -123,7 +123,7 @@ public class ScalesCategoriesPanel extends JPanel {
 
         if (scaleId != null) {
             if (isAddingButton) {
-                if (categoriesModel.getSelectedKey() != null) {
+                if (categoriesModel != null && categoriesModel.getSelectedKey() != null) {
                     DataLogicScales.insertScalesCategoriesItem(String.valueOf(scaleId), String.valueOf(categoriesModel.getSelectedKey()));
                 }
             } else {
