@@ -47,8 +47,8 @@ public class ServerInfo extends GeneralServerInfo {
                 serverInfo.setPort(dr.getInt(9));
                 serverInfo.setActive(dr.getBoolean(10));
                 serverInfo.setType(dr.getString(11));
-                serverInfo.setNewDaysFrom(dr.getInt(11));
-                serverInfo.setNewDaysTo(dr.getInt(12));
+                serverInfo.setNewDaysFrom(dr.getInt(12));
+                serverInfo.setNewDaysTo(dr.getInt(13));
                 return serverInfo;
             }
         };
