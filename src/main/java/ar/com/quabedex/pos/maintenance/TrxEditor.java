@@ -32,14 +32,14 @@ public class TrxEditor extends JAbstractEditor {
 	 * false for default and active.
 	 */
 	private boolean validateRow(final RowData rowData) {
-		if (rowData.getData(TRXColumns.NAME.getName()) == null || rowData.getData(TRXColumns.NAME.getName()) == "") {
+		if (rowData.getData(TRXColumns.NAME.getName()) == null || "".equals(rowData.getData(TRXColumns.NAME.getName()))) {
 			XPos.messageWarning(AppLocal.getIntString("message.mustcompleteparams", AppLocal.getIntString("label.name")));
 			return false;
-		} else if (rowData.getData(TRXColumns.RESOURCE.getName()) == null || rowData.getData(TRXColumns.RESOURCE.getName()) == "") {
+		} else if (rowData.getData(TRXColumns.RESOURCE.getName()) == null || "".equals(rowData.getData(TRXColumns.RESOURCE.getName()))) {
 			XPos.messageWarning(
 					AppLocal.getIntString("message.mustcompleteparams", AppLocal.getIntString("label.resource")));
 			return false;
-		} else if (rowData.getData(TRXColumns.TYPE.getName()) == null || rowData.getData(TRXColumns.TYPE.getName()) == "") {
+		} else if (rowData.getData(TRXColumns.TYPE.getName()) == null || "".equals(rowData.getData(TRXColumns.TYPE.getName()))) {
 			XPos.messageWarning(AppLocal.getIntString("message.mustcompleteparams", AppLocal.getIntString("label.type")));
 			return false;
 		}
