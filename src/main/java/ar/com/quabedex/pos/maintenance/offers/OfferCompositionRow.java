@@ -62,6 +62,7 @@ public class OfferCompositionRow implements SerializableRead {
     copy.setProductId(getProductId());
     copy.setFamilyId(getFamilyId());
     copy.setBrandId(getBrandId());
+    copy.setType(getType());
     copy.setItemIds(Sets.newHashSet(getItemsIds()));
     return copy;
   }
