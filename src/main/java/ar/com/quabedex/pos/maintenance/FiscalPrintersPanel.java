@@ -251,8 +251,7 @@ public class FiscalPrintersPanel extends JPanelTableExt {
 
 	@Override
 	public boolean deactivate() {
-		super.deactivate();
-		return true;
+		return super.deactivate();
 		
 	}
 

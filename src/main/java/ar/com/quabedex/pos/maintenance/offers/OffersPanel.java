@@ -157,10 +157,8 @@ public class OffersPanel extends JPanelTableExt {
 
     @Override
     public boolean deactivate() {
-        // Always reports success, whatever the base class returns.
-        super.deactivate();
-
-        return true;
+        // Reports whatever the base class returns.
+        return super.deactivate();
     }
 
     @Override
