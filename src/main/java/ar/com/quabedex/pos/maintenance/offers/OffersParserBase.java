@@ -581,9 +581,8 @@ abstract class OffersParserBase implements OffersParser {
                         if (amount == null) {
                             lineCopy.setPriceTax(-new ValueParser(offerRow).computeValue(lineCopy));
                         } else {
-                            // The scaling factor is passed in place of the row multiply, so it is
-                            // quantity times amount over parsed total.
-                            lineCopy.setPriceTax(-new ValueParser(offerRow).computeValue(lineCopy, lineCopy.getMultiply() * (amount/this.getParsedTotal())));
+                            // The computed value is scaled by amount over parsed total.
+                            lineCopy.setPriceTax(-new ValueParser(offerRow).computeValue(lineCopy) * (amount/this.getParsedTotal()));
                         }
                         lineCopy.setMultiply(1);
 
