@@ -68,8 +68,8 @@ public class OffersParserStandard extends OffersParserBase {
                     } else {
                         otherPaymentsTotal = 0.0;
                         ticketTaxTotal = 0.0;
-                        // Payment offers for the current method require a non-null Payments list.
-                        for (PaymentInfo pi : Payments) {
+                        // Payment offers for the current method treat a null Payments list as empty.
+                        for (PaymentInfo pi : (Payments != null ? Payments : new LinkedList<PaymentInfo>())) {
                             if (!paymentMethod.getId().equals(pi.getPaymentMethod().getId())) {
                                 // For example, a parsed total of 100 with 30 already paid by other
                                 // methods leaves 70 for this method.
