@@ -81,7 +81,7 @@ public class TableOfferComposition extends JTableGeneralSecondary {
     @Override
     public void loadData() throws BasicException {
         // A null or empty offerId means a new offer, which starts empty. A load failure also falls
-        // back to an empty list.
+        // back to an empty list, and is passed on to the caller.
         try {
             if (!Strings.isNullOrEmpty(offerId)) {
                 updateRows(dlSales.getOfferDetail(offerId, type));
@@ -90,6 +90,7 @@ public class TableOfferComposition extends JTableGeneralSecondary {
             }
         } catch (BasicException ex) {
             updateRows(new ArrayList<OfferCompositionRow>());
+            throw ex;
         }
     }
 
