@@ -53,6 +53,9 @@ class OfferItems {
     private boolean tryApply(PonderatedOffer offer, Map<String, OfferItem> items) {
         for (OfferCompositionRow offerLine : offer.getItems()) {
             OfferItem availability = items.get(offerLine.getItemId());
+            if (availability == null) {
+                return false;
+            }
             boolean applied = offer.isAccumulable() ?
                     availability.applyAccumulable(offerLine.getMultiply()) :
                     availability.applyExclusive(offerLine.getMultiply());
