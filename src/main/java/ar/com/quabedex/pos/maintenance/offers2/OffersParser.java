@@ -280,7 +280,7 @@ public class OffersParser {
                         for (int i=1; i<= 4;i++){
                             tli.setProperty("line"+String.valueOf(i), "");
                         }
-                        if (tli.getPriceTax() != 0) {
+                        if (item.getPriceTax() != 0) {
                             tli.setProductName(detailed
                                     ? item.getProductName()
                                     : AppLocal.getIntString("offer.unified"));
