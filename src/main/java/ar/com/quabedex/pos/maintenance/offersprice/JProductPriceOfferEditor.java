@@ -385,6 +385,7 @@ public class JProductPriceOfferEditor extends javax.swing.JPanel {
 
         } catch (BasicException ex) {
             XPos.messageError(AppLocal.getIntString("productpriceoffer.message.cannotcreateoffer"));
+            return;
         }
 
         if (verifyOffer(newData[1].toString())) {
