@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import javax.swing.SwingConstants;
 
@@ -344,7 +345,7 @@ public class JProductPriceOfferEditor extends javax.swing.JPanel {
 
                     if (select < 0) {
                         XPos.messageError(LocalRes.getIntString("message.norecord"));
-                    } else if (!((RowData) getModel().getData().get(select)).getData(name).equals(data)) {
+                    } else if (!Objects.equals(((RowData) getModel().getData().get(select)).getData(name), data)) {
                         getModel().setValueAt(data, select, c);
 
                     }

@@ -36,6 +36,7 @@ import java.sql.SQLException;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import javax.swing.JCheckBox;
 import javax.swing.ListSelectionModel;
@@ -583,7 +584,7 @@ public class JProductPriceOfferView extends JPricesEditor {
                                     // through setValueAt.
                                     this.getModel().getData().get(select).setData(ProductPriceOfferColumn.LASTMODIFICATION.getName(), entry.getValue());
 
-                                } else if (!this.getModel().getData().get(select).getData(entry.getKey()).equals(entry.getValue())) {
+                                } else if (!Objects.equals(this.getModel().getData().get(select).getData(entry.getKey()), entry.getValue())) {
 
                                     // Only values that differ are set, so unchanged cells are left
                                     // alone.
