@@ -174,7 +174,7 @@ public class ProductPriceOfferModel extends DbTableModel {
 			Date compareDateBegins = (Date) rd.getData(ProductPriceOfferColumn.DATEBEGINGS.getName());
 			
 			// The end date may equal the begin date but may not be earlier.
-			if(compareDateEnds != null && compareDateEnds.compareTo(compareDateBegins) < 0){
+			if(compareDateEnds != null && compareDateBegins != null && compareDateEnds.compareTo(compareDateBegins) < 0){
 				XPos.messageWarning(AppLocal.getIntString("productpriceoffer.message.dateendlessthandatebegin"));
 				return false;
 			}
