@@ -158,6 +158,7 @@ public final class PaymentTerminalView extends DefaultEditorCreator {
      * @param devices {@link List} de terminales.
      */
     private void applyFoundDevices(List<Device> devices) {
+        XPos.setDefaultCursor();
         if (devices != null && !devices.isEmpty()) {
             // Only the first device returned is used; any others are ignored.
             String terminalId = devices.get(0).getId();
@@ -172,7 +173,6 @@ public final class PaymentTerminalView extends DefaultEditorCreator {
                 // rule validateFields applies.
                 getPanelEditorField(PaymentTerminalsTable.MODE).getExtraButton().setEnabled(true);
                 getPanelEditorField(PaymentTerminalsTable.MODE).getExtraButton().requestFocus();
-                XPos.setDefaultCursor();
             }
         }
     }
@@ -546,8 +546,8 @@ public final class PaymentTerminalView extends DefaultEditorCreator {
     /**
      * Writes the state of every row, not only changed ones: checked rows are associated and
      * unchecked rows disassociated. It uses the ID field, which on insert holds the sequence
-     * number assigned in the constructor. Association errors are dropped, while disassociation
-     * errors only go to the debug log.
+     * number assigned in the constructor. Association errors are logged as severe, while
+     * disassociation errors only go to the debug log.
      */
     @Override
     public void customTasksBeforeSave() {
@@ -558,6 +558,7 @@ public final class PaymentTerminalView extends DefaultEditorCreator {
                 try {
                     DataLogicPayment.associatePaymentTerminalPos(id, posId);
                 } catch (BasicException exception) {
+                    Logger.getLogger(PaymentTerminalView.class.getName()).log(Level.SEVERE, null, exception);
                 }
             } else {
                 try {
