@@ -314,8 +314,8 @@ public class AbstractPanelExt extends JPanel implements EditorCreator, BeanFacto
 	
 	// recarga la lista de solapas y sus botones y ubicación de la solapa seleccionada
 	private void reloadFloors(){
-		// Read before the tabs are removed. A selected tab is required.
-		String floorSelected = this.jTabFloors.getSelectedComponent().getName();
+		// Read before the tabs are removed. Null when no tab is selected.
+		String floorSelected = this.jTabFloors.getSelectedComponent()!=null ? this.jTabFloors.getSelectedComponent().getName() : null;
 		// The editor is reactivated only when no insert, edit or delete is pending.
 		if(this.status!=Status.DELETE && this.status!=Status.INSERT && this.status!=Status.EDIT){
 			try {
@@ -334,7 +334,7 @@ public class AbstractPanelExt extends JPanel implements EditorCreator, BeanFacto
 		// Reselects by floor ID. If that floor no longer exists, the tabbed pane keeps its own
 		// selection.
 		for(Component c : this.jTabFloors.getComponents()){
-			if(floorSelected.equals(c.getName())){
+			if(floorSelected!=null && floorSelected.equals(c.getName())){
 				this.jTabFloors.setSelectedComponent(c);
 				break;
 			}
