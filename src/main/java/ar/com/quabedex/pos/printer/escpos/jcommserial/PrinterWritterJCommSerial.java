@@ -53,6 +53,7 @@ public class PrinterWritterJCommSerial extends PrinterWritterSerialComm {
                 m_out.close();
                 m_out = null;
                 serialPort.closePort();
+                serialPort = null;
             }
         } catch (IOException e) {
             System.err.println(e);
