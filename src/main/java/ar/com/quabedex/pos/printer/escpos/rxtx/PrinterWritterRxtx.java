@@ -48,6 +48,7 @@ public class PrinterWritterRxtx extends PrinterWritterSerialComm {
             if (m_out != null) {
                 m_out.flush();
                 m_out.close();
+                commPort.close();
                 // Clearing these makes the next write look the port up again.
                 m_out = null;
                 commPort = null;
