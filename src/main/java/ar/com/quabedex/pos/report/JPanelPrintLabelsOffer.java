@@ -53,7 +53,7 @@ public class JPanelPrintLabelsOffer extends JPanelReportEditorCreator implements
 
     /**
      * The argument must be a JParamsPrintOfferDetails, or the cast throws ClassCastException. init
-     * calls printOfferDetails.init, so this field must be set before init runs.
+     * skips the offer detail panel when this field is not set.
      */
     public JPanelPrintLabelsOffer(ReportEditorCreator printOfferDetails) {
         initComponents();
@@ -77,7 +77,9 @@ public class JPanelPrintLabelsOffer extends JPanelReportEditorCreator implements
         
         
         dateFilter.init(app);
-        printOfferDetails.init(app);
+        if (printOfferDetails != null) {
+            printOfferDetails.init(app);
+        }
         jParamsBranchPos.init(app);
         offerType.init(app);
         
@@ -91,7 +93,9 @@ public class JPanelPrintLabelsOffer extends JPanelReportEditorCreator implements
         // a log entry records it, while layout still continues.
         try {
             dateFilter.activate();
-            printOfferDetails.activate();
+            if (printOfferDetails != null) {
+                printOfferDetails.activate();
+            }
             jParamsBranchPos.activate();
             offerType.activate();
         } catch (BasicException ex) {
@@ -105,7 +109,9 @@ public class JPanelPrintLabelsOffer extends JPanelReportEditorCreator implements
         // panelOfferDetailAndBranch is GridLayout(2,0), so branches sit above the offer details.
         // panelDate is GridLayout(1,0), so the date filter and that pair sit side by side.
         this.panelOfferDetailAndBranch.add(jParamsBranchPos);
-        this.panelOfferDetailAndBranch.add(printOfferDetails);
+        if (printOfferDetails != null) {
+            this.panelOfferDetailAndBranch.add(printOfferDetails);
+        }
         this.panelDate.add(panelOfferDetailAndBranch);
         this.panelPrintExtraData.add(offerType, BorderLayout.CENTER);
         this.filtersPanel.add(this.panelDate,BorderLayout.NORTH);
