@@ -47,6 +47,6 @@ public class JPanelReportViewer extends JPanelReport{
 
     @Override
     public String getTitle() {
-        return getTitle();
+        return null;
     }
 }
