@@ -92,7 +92,7 @@ public class Report {
     }
 
     public void print(String report, Map parameters, Integer copies) throws BasicException {
-        this.load(source);
+        this.load(report);
         this.setParameters(parameters);
         this.print(copies);
     }
