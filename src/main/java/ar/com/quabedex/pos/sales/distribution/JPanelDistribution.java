@@ -175,7 +175,9 @@ public class JPanelDistribution extends JDialog {
         if (!dlg.txtObservation.getText().isEmpty()) {
             values.put("observations", dlg.txtObservation.getText());
         }
-        values.put("delivered", dlg.checkDelivered.isSelected());
+        if (dlg.checkDelivered.isSelected()) {
+            values.put("delivered", Boolean.TRUE);
+        }
         List<String> ids = new ArrayList<>();
         for (DistributionInfo d : list) {
             ids.add(d.getId());
