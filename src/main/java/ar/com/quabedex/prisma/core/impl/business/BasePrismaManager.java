@@ -63,6 +63,9 @@ abstract class BasePrismaManager<T> extends BaseManager<T> {
         if (body != null) {
             try {
                 ErrorResponse dto = gson.fromJson(body, ErrorResponse.class);
+                if (dto == null || dto.getErrors() == null) {
+                    return genericHttpException(response, body, httpException);
+                }
                 // The title must match exactly; with two or more errors the PrismaException branch
                 // is taken even if one of them matches.
                 if (dto.getErrors().size() == 1
