@@ -101,7 +101,8 @@ public abstract class BasePrismaOrderManager extends BasePrismaManager<PaymentSe
         // failed.
         canCancelCallback.accept(false);
         // Replaces any previous order; an earlier future is left without being completed.
-        this.future = new CompletableFuture<>();
+        CompletableFuture<OrderStatus> orderFuture = new CompletableFuture<>();
+        this.future = orderFuture;
         this.expectedAmount = orderRequest.getExpectedAmount();
         // Cleared so that actions requested before the response wait in pendingPaymentIdActions.
         this.currentPaymentId = null;
@@ -141,7 +142,7 @@ public abstract class BasePrismaOrderManager extends BasePrismaManager<PaymentSe
                 })
                 .thenCompose(x -> {
                     canCancelCallback.accept(true);
-                    return future;
+                    return orderFuture;
                 });
     }
 
@@ -285,14 +286,20 @@ public abstract class BasePrismaOrderManager extends BasePrismaManager<PaymentSe
 
     /**
      * Only finished orders close. A cancelled order is deleted remotely first, and the order
-     * future completes once the delete yields a status.
+     * future completes once the delete ends, failing with the delete's error if it fails.
      */
     private void finishOrder(Order order) {
         if (order.isFinished()) {
             CompletableFuture<OrderStatus> future = stopFuture();
             OrderStatus orderStatus = OrderStatus.fromOrderAndAmount(order, expectedAmount);
             if (order.isCancelled()) {
-                delete().thenApply(status -> future.complete(orderStatus));
+                delete().whenComplete((status, deleteError) -> {
+                    if (deleteError != null) {
+                        future.completeExceptionally(deleteError);
+                    } else {
+                        future.complete(orderStatus);
+                    }
+                });
             } else {
                 future.complete(orderStatus);
             }
