@@ -68,6 +68,7 @@ abstract class BasePvsOrderManager extends BasePvsManager implements OrderManage
         canCancelCallback.accept(false);
         // Setting the future marks the order active before the remote call is made.
         future = new CompletableFuture<>();
+        remoteId = null;
         expectedAmount = request.getExpectedAmount();
         // The amount sent is the item total; expectedAmount from the request is kept to build the
         // final status.
