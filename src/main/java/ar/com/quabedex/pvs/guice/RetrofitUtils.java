@@ -17,10 +17,10 @@ class RetrofitUtils {
                 .baseUrl(environmentManager.getDeviceAddress())
                 .addConverterFactory(PvsConverterFactory.create());
 
-        // Log full HTTP request and response bodies
+        // Log HTTP request lines and response status
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
-        // BODY logs headers and full bodies of every request and response.
-        logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+        // BASIC logs only request lines and response codes, without headers or bodies.
+        logging.setLevel(HttpLoggingInterceptor.Level.BASIC);
         builder.client(new OkHttpClient.Builder().addInterceptor(logging).build());
 
         return builder.build();
