@@ -38,6 +38,7 @@ public class ScaleComm extends AbstractScaleComm implements SerialPortDataListen
         if (port == null) {
             port = SerialPort.getCommPort(m_sPortScale);
             if (!port.openPort()) {
+                port = null;
                 // propagate throws, so a port that cannot be opened aborts the write with an
                 // unchecked exception.
                 Throwables.propagate(new BasicException("No se puede abrir el puerto : " + m_sPortScale));
@@ -55,8 +56,8 @@ public class ScaleComm extends AbstractScaleComm implements SerialPortDataListen
     public void serialEvent(SerialPortEvent e) {
         int value;
         try {
-            // Handles at most one byte per event.
-            if (m_in.available() > 0) {
+            // Handles every byte available when the event arrives.
+            while (m_in.available() > 0) {
                 value = m_in.read();
                 // Byte 30 ends a reading: the status returns to 0 and threads waiting on this
                 // object are woken.
