@@ -34,6 +34,7 @@ public class ScaleSamsungEsp extends AbstractScaleSamsungEsp implements SerialPo
         if (port == null) {
             port = SerialPort.getCommPort(m_sPortScale);
             if (!port.openPort()) {
+                port = null;
                 // propagate throws, so a port that cannot be opened aborts the write with an
                 // unchecked exception.
                 Throwables.propagate(new BasicException("No se puede abrir el puerto : " + m_sPortScale));
