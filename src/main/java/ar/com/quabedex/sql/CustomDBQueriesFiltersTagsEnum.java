@@ -29,7 +29,7 @@ public enum CustomDBQueriesFiltersTagsEnum {
 	PRODUCT_REFERENCE("${PRODUCT_REFERENCE}", " = '${PRODUCT_REFERENCE}'", "products", "reference", FiltersEnum.PRODUCT, 11, "label.prodref", false),
 	PRODUCT_TYPE("${PRODUCT_TYPE}", " = '${PRODUCT_TYPE}'", "products", "type", FiltersEnum.PRODUCT, 13, "label.type", false),
 	PRODUCT_FAMILY("${PRODUCT_FAMILY}", " = '${PRODUCT_FAMILY}'", "products", "family", FiltersEnum.PRODUCT, 15, "label.family", false),
-	PRODUCT_BRAND("${PRODUCT_BRAND}", " = '${PRODUCT_BRAND}'", "products", "family", FiltersEnum.PRODUCT, 17, "label.brand", false),
+	PRODUCT_BRAND("${PRODUCT_BRAND}", " = '${PRODUCT_BRAND}'", "products", "brand", FiltersEnum.PRODUCT, 17, "label.brand", false),
 	PRODUCT_SUPPLIER("${PRODUCT_SUPPLIER}", " = '${PRODUCT_SUPPLIER}'", "products_suppliers", "supplier", FiltersEnum.PRODUCT, 19, "label_scode", false),
 	CUSTOMER_NAME("${CUSTOMER_NAME}", " LIKE '${CUSTOMER_NAME}'", "customers", "name", FiltersEnum.CUSTOMER, 3, "label.customer", false),
 	CUSTOMER_TYPE("${CUSTOMER_TYPE}", " = '${CUSTOMER_TYPE}'", "customers", "type", FiltersEnum.CUSTOMER, 5, "Menu.PersonType", false),
