@@ -35,6 +35,7 @@ import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
@@ -116,13 +117,14 @@ public class CustomDBQueriesResultPanel extends JPanel {
     }
 
     private boolean isSqlAllowed(String sql) {
+        String upperSql = sql.toUpperCase(Locale.ROOT);
         for (ExcludedDBTablesEnum table : ExcludedDBTablesEnum.values()) {
-            if (sql.contains(table.getValue())) {
+            if (upperSql.contains(table.getValue().toUpperCase(Locale.ROOT))) {
                 if (!table.canSelect()) {
                     return false;
                 }
 
-                if (sql.contains("UPDATE") && !table.canUpdate() || sql.contains("INSERT") && !table.canInsert()) {
+                if (upperSql.matches("(?s).*\\b(UPDATE|DELETE)\\b.*") && !table.canUpdate() || upperSql.matches("(?s).*\\bINSERT\\b.*") && !table.canInsert()) {
                     return false;
                 }
             }
