@@ -182,7 +182,7 @@ public class DbTableModel extends JAbstractTableModel {
 			columnsMetadata = new Column[rsMetaData.getColumnCount()];
 			for (int m = 1; m <= rsMetaData.getColumnCount(); m++) {
 				Column columnMetadata = new Column(rsMetaData.getColumnName(m), rsMetaData.getTableName(m));
-				columnsMetadata[m] = columnMetadata;
+				columnsMetadata[m - 1] = columnMetadata;
 			}
 		} catch (SQLException ex) {
 			Logger.getLogger(DbTableModel.class.getName()).log(Level.SEVERE, null, ex);
