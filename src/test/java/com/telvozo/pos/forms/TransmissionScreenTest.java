@@ -82,6 +82,31 @@ class TransmissionScreenTest {
         assertEquals(AppLocal.getIntString("message.processerror"), table(screen, "Sucursal").getValueAt(0, 3));
     }
 
+    @Test
+    @Order(3)
+    void anImportWithAFailedJobIsAnErrorEvenWhenTheLastJobWorks() throws Exception {
+        bo.connection().createStatement().executeUpdate("UPDATE trx SET \"default\" = true WHERE type = 'export'");
+        bo.connection().createStatement().executeUpdate("INSERT INTO trx (id, name, resource, type, \"order\", \"default\", pathfile, active) "
+                + "VALUES ('8', 'Exportacion rota', 'missing.kjb', 'export', 4, true, NULL, true)");
+        Container screen = (Container) bo.open("ar.com.quabedex.etl.JPanelEtlImport");
+        bo.edt(() -> BackOfficeSession.button(screen, AppLocal.getIntString("Button.Reload")).doClick());
+        JTable servers = (JTable) BackOfficeSession.all(screen).stream()
+                .filter(c -> c instanceof JTable && "Host".equals(((JTable) c).getColumnName(1))).findFirst().get();
+        int row = 0;
+        while (!"Servidor".equals(servers.getValueAt(row, 0))) {
+            row++;
+        }
+        AbstractButton start = BackOfficeSession.button(screen, "Transmitir");
+        bo.dialogs.clear();
+        bo.edt(start::doClick);
+        while ("".equals(servers.getValueAt(row, 3)) || !start.isEnabled()) {
+            Thread.sleep(100);
+        }
+        bo.edt(() -> { });
+        assertTrue(bo.dialogs.toString().contains("missing.kjb"), bo.dialogs.toString());
+        assertEquals(AppLocal.getIntString("message.processerror"), servers.getValueAt(row, 3));
+    }
+
     /** Presses the screen's start button and waits for the run to end; the screen's log. */
     private static JTextArea transmit(Container screen) throws Exception {
         AbstractButton start = BackOfficeSession.button(screen, "Transmitir");
