@@ -130,4 +130,15 @@ class SupplierScreenTest {
             bo.close();
         }
     }
+
+    @Test
+    void aPercentTributeChosenForALineWithItsTaxKeepsTheNetThatTaxComesFrom() {
+        // 3 of a 3% gross-income perception comes from a net of 100: the line keeps it to be saved.
+        ar.com.quabedex.invoices.InvoiceLineInfoView line = new ar.com.quabedex.invoices.InvoiceLineInfoView();
+        line.setLine_id(1);
+        line.updateTaxAmount(3);
+        line.updateTaxInfo(new com.telvozo.pos.ticket.TaxInfo("IIBB3", "IIBB 3%", null, null, null, 0.03, false, 0,
+                "PERCIIBB", true, true, null, null));
+        assertEquals(100.0, line.getNetamount(), 0.001);
+    }
 }
