@@ -1,19 +1,26 @@
 package com.telvozo.pos.sales;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import ar.com.quabedex.form.JFrmPriceConsultant;
+import ar.com.quabedex.form.KeyboardProductScanner;
 import ar.com.quabedex.form.PriceMain;
+import ar.com.quabedex.keyboard.KeyboardManager;
 import ar.com.quabedex.keyboard.KeyboardManagerEventDispatcher;
 
 import java.awt.Frame;
 import java.awt.GraphicsEnvironment;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.JEditorPane;
 
@@ -69,5 +76,20 @@ class PriceCheckerRunTest {
         // the pane wraps its HTML: spaces and line ends alike
         String text = shown.getText().replaceAll("\\s+", " ");
         assertTrue(text.contains("Yerba 1kg") && text.contains(">121<"), text);
+    }
+
+    @Test
+    void aShiftTheScannerPressesBeforeTheCodeAddsNothingToIt() throws Exception {
+        // Scanners press Shift for capitals: a key with no character of its own.
+        KeyboardManager keys = new KeyboardManager();
+        List<String> codes = new ArrayList<>();
+        new KeyboardProductScanner(keys).startScanning(codes::add);
+        try {
+            Till.key(KeyEvent.VK_SHIFT, KeyEvent.CHAR_UNDEFINED, InputEvent.SHIFT_DOWN_MASK);
+            Till.type("7790002\n");
+        } finally {
+            KeyboardManagerEventDispatcher.getInstance().popKeyboardManagerIfActive(keys);
+        }
+        assertEquals(List.of("7790002"), codes);
     }
 }
