@@ -13,6 +13,7 @@ import com.telvozo.pos.forms.AppView;
 import com.telvozo.pos.forms.DataLogicSales;
 import com.telvozo.pos.forms.DataLogicSystem;
 import com.telvozo.pos.forms.JRootApp;
+import com.telvozo.pos.inventory.ProductPricesRow;
 
 import java.sql.ResultSet;
 import java.sql.Statement;
@@ -133,5 +134,15 @@ class PricesUpdateTest {
         dlSales.getUpdateProductsGroup("P2");
         assertEquals(450.0, value("SELECT pricesell FROM products_prices WHERE product = 'P3' AND pricelist = 'L2'"), 1e-9);
         assertEquals(60.0, value("SELECT pricebuy FROM products WHERE id = 'P3'"), 1e-9);
+    }
+
+    @Test
+    void aBuyPriceWithTaxDropsTheFixedTaxBeforeThePercent() {
+        // the grid's buy price with tax, on a product with 21 % and a fixed tax of 10: (131 - 10) / 1.21
+        ProductPricesRow row = new ProductPricesRow();
+        row.taxpercent = 0.21;
+        row.taxfixed = 10.0;
+        row.setPricebuyTax(131.0);
+        assertEquals(100.0, row.getPricebuy(), 1e-9);
     }
 }
