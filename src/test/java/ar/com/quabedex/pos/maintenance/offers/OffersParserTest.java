@@ -105,6 +105,16 @@ class OffersParserTest {
         }
     }
 
+    /** A payment offer on the whole ticket for any method, its value and percent as given. */
+    private static void paymentOffer(double value, double percent) throws Exception {
+        try (Statement st = session.getConnection().createStatement()) {
+            st.execute("INSERT INTO offers (id, name, apply, accumulate, type_id, startdate, enddate, active) VALUES "
+                    + "('O3', 'Contado', 'ticket', false, 'payments', now() - interval '1 day', now() + interval '1 day', true)");
+            st.execute("INSERT INTO offers_det (id, offer_id, item_id, compare, multiply, value, percent, paymentmethod) VALUES "
+                    + "('D3', 'O3', 'cash', 'EQUALS_THAN', 1, " + value + ", " + percent + ", 'cash')");
+        }
+    }
+
     /** Three yerbas (1000 + 21%) and one bread (500 + 10.5%): 3630 + 552.50. */
     private static TicketInfo ticket() throws Exception {
         TicketInfo ticket = new TicketInfo();
@@ -149,6 +159,15 @@ class OffersParserTest {
         assertEquals(4182.5, parse(parser, ticket), 1e-6);
         assertFalse(parser.addOffers(ticket, true));
         assertEquals(2, ticket.getLinesCount());
+    }
+
+    @Test
+    void aPaymentOfferIsParsedWithoutAPaymentsList() throws Exception {
+        paymentOffer(0, 0.9);
+        OffersParser parser = InjectorHolder.getInstance(OffersParser.class);
+
+        // 10% off both lines: 4182.50 - 418.25.
+        assertEquals(3764.25, parse(parser, ticket()), 1e-6);
     }
 
     @Test
