@@ -14,6 +14,8 @@ import com.telvozo.pos.forms.DataLogicSales;
 import com.telvozo.pos.forms.DataLogicSystem;
 import com.telvozo.pos.forms.JRootApp;
 import com.telvozo.pos.forms.ProductsSearchSequence;
+import com.telvozo.pos.payment.PaymentInfo;
+import com.telvozo.pos.payment.PaymentInfoCash;
 import com.telvozo.pos.sales.TaxesLogic;
 import com.telvozo.pos.ticket.ProductInfoExt;
 import com.telvozo.pos.ticket.TicketInfo;
@@ -22,6 +24,7 @@ import com.telvozo.pos.ticket.TicketLineInfo;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedList;
 import java.util.List;
 
 import org.junit.jupiter.api.AfterAll;
@@ -168,6 +171,20 @@ class OffersParserTest {
 
         // 10% off both lines: 4182.50 - 418.25.
         assertEquals(3764.25, parse(parser, ticket()), 1e-6);
+    }
+
+    @Test
+    void anAbsolutePaymentOfferIsProratedToTheShareLeftForItsMethod() throws Exception {
+        paymentOffer(10, 1);
+        OffersParser parser = InjectorHolder.getInstance(OffersParser.class);
+        TicketInfo ticket = ticket();
+        parser.reset();
+        parser.prepare(ticket);
+        LinkedList<PaymentInfo> payments = new LinkedList<>();
+        payments.add(new PaymentInfoCash(2091.25, 2091.25, dlSales.getPaymentMethod("magcard")));
+
+        // Each line is taken down to the value: 1200 + 542.50 off, half of it as half is paid by card.
+        assertEquals(3311.25, parser.parseOffers(dlSales.getPaymentMethod("cash"), 0, 0, null, null, null, payments), 1e-6);
     }
 
     @Test
