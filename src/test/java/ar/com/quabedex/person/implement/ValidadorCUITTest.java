@@ -16,4 +16,9 @@ class ValidadorCUITTest {
 		assertFalse(validador.ValidarCUIT("21123456786"));
 		assertFalse(validador.ValidarCUIT("20-2345678-"));
 	}
+
+	@Test
+	void prefix33WhoseCheckValueIsTenIsRejected() {
+		assertFalse(validador.ValidarCUIT("33123456730"));
+	}
 }
