@@ -5,7 +5,6 @@ import ar.com.quabedex.info.AppInfo;
 import ar.com.beldelix.AppUtils;
 
 import com.google.common.base.Preconditions;
-import com.google.common.base.Strings;
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableMap;
 import com.telvozo.pos.util.RoundUtils;
@@ -166,29 +165,13 @@ public class PostgreSQLBackupEngine implements BackupEngine {
     }
 
     private boolean runPgDump(String database, String path, String pgPath) {
-        String dbUrl = null;
-        String dbPort = null;
-
-        try {
-            String url = XPos.getRootApp().getSession().getURL();
-            String pattern = "jdbc:postgresql://([^:]+):(\\d+)/(.+)";
-
-            Pattern p = Pattern.compile(pattern);
-            Matcher m = p.matcher(url);
-
-            if (m.matches()) {
-                dbUrl = m.group(1);
-                dbPort = m.group(2);
-            }
-        } catch (SQLException ex) {
-            XPos.addLoggerDebug(ex.getMessage());
-        }
+        String[] hostPort = sessionHostAndPort();
 
         // The dump uses the custom format (-F c) and includes large objects (-b). The password is
         // passed through PGPASSWORD, not on the command line.
         return ProcessHelper.execute(ImmutableList.of(pgPath + pgDumpCommand,
-                        "-h", Strings.isNullOrEmpty(dbUrl) ? defaultHost : dbUrl,
-                        "-p", Strings.isNullOrEmpty(dbPort) ? defaultPort : dbPort,
+                        "-h", hostPort[0],
+                        "-p", hostPort[1],
                         "-U", user,
                         "-F", "c",
                         "-b",
