@@ -351,20 +351,16 @@ public class BasicFiscalDeviceExtendedProtocol extends EpsonFiscalDevice {
     }
 
     /**
-     * Stores the collected bytes as the next field and clears the list; returns the index the next
-     * field will use.
+     * Stores the collected bytes as the next field, an empty field as a zero-length one, and clears
+     * the list; returns the index the next field will use.
      */
     protected int setFieldFromDataFrame(FiscalPacket response, final List<Byte> dataFrame, int indexPacket) {
-        if (!dataFrame.isEmpty()) {
-            byte[] result = new byte[dataFrame.size()];
-            for (int i = 0; i < dataFrame.size(); i++) {
-                result[i] = dataFrame.get(i);
-            }
-            dataFrame.clear();
-            response.set(indexPacket, result);
-            return ++indexPacket;
+        byte[] result = new byte[dataFrame.size()];
+        for (int i = 0; i < dataFrame.size(); i++) {
+            result[i] = dataFrame.get(i);
         }
-        response.set(indexPacket, new byte[0]);
+        dataFrame.clear();
+        response.set(indexPacket, result);
         return ++indexPacket;
     }
 

@@ -427,18 +427,13 @@ public class EpsonUSBFiscalDevice extends USBFiscalDevice {
             FiscalPacket response, List<Byte> dataFrame, int indexPacket) {
         // Empty fields are stored as zero-length values and counted, so later fields keep their
         // indices.
-        if (!dataFrame.isEmpty()) {
-            byte[] retorno = new byte[dataFrame.size()];
-            for (int i = 0; i < dataFrame.size(); i++) {
-                retorno[i] = dataFrame.get(i);
-            }
-            dataFrame.clear();
-            response.set(indexPacket, retorno);
-            indexPacket++;
-        } else {
-            response.set(indexPacket, new byte[0]);
-            indexPacket++;
+        byte[] retorno = new byte[dataFrame.size()];
+        for (int i = 0; i < dataFrame.size(); i++) {
+            retorno[i] = dataFrame.get(i);
         }
+        dataFrame.clear();
+        response.set(indexPacket, retorno);
+        indexPacket++;
         return indexPacket;
     }
 
