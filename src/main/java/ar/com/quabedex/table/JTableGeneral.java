@@ -117,7 +117,7 @@ public abstract class JTableGeneral extends JSTable {
     public void moveFirstColumn() {
         for (int i = 0; i < columns.size(); i++) {
             if (columns.get(i).isEditable()) {
-                changeSelection(getSelectedRow(), i, false, false);
+                changeSelection(super.getSelectedRow(), i, false, false);
                 break;
             }
         }
@@ -153,7 +153,7 @@ public abstract class JTableGeneral extends JSTable {
     @Override
     public void setCellSelectedIndex(int row, int column) {
         requestFocus();
-        changeSelection(0, 3, true, false);
-        super.setCellSelectedIndex(0, 3);
+        changeSelection(row, column, true, false);
+        super.setCellSelectedIndex(row, column);
     }
 }
