@@ -5,6 +5,7 @@ import ar.com.quabedex.table.ColumnDefinition;
 import com.telvozo.data.user.DirtyManager;
 
 import java.awt.Component;
+import java.util.Objects;
 
 import javax.swing.JTable;
 import javax.swing.text.AttributeSet;
@@ -48,12 +49,12 @@ public class IntegerEditor extends MyAbstractCellEditor {
 			if (str == null) {
 				return;
 			}
-			// newValue keeps the raw inserted string, but only its digits go into the document;
-			// for example, pasting "12a3" inserts "123".
-			newValue = str;
+			// newValue keeps the parsed document value after the insert, and only digits go into
+			// the document; for example, pasting "12a3" inserts "123".
 			str = str.replaceAll("[^0-9]", "");
-			updateDirty();
 			super.insertString(offs, str, a);
+			newValue = getCellEditorValue();
+			updateDirty();
 		}
 	}
 
@@ -64,11 +65,13 @@ public class IntegerEditor extends MyAbstractCellEditor {
 		// edit started from.
 		oldValue = value;
 		newValue = null;
+		component.setDocument(new NumericDocument());
 		component.setText(String.valueOf(value));
 		component.getCaret().setVisible(true);
 		component.requestFocus();
-		component.setHorizontalAlignment(this.column.getHorizontalAlign());
-		component.setDocument(new NumericDocument());
+		if (this.column != null) {
+			component.setHorizontalAlignment(this.column.getHorizontalAlign());
+		}
 		return component;
 	}
 
@@ -78,11 +81,12 @@ public class IntegerEditor extends MyAbstractCellEditor {
 	
 	/**
 	 * This only ever sets dirty while the manager is clean, and later edits never clear it.
-	 * oldValue must be non-null once a DirtyManager is set.
+	 * oldValue may be null, and the grid may hand it as text; it is compared as text with the
+	 * parsed value of the document.
 	 */
 	private void updateDirty() {
 		if (dirty != null && !dirty.isDirty()) {
-			dirty.setDirty(!oldValue.equals(newValue));
+			dirty.setDirty(!Objects.toString(oldValue, "").equals(Objects.toString(newValue, "")));
 		}
 	}
 }
