@@ -14,14 +14,18 @@ public class TextField extends JTextField {
             @Override
             public void inputMethodTextChanged(InputMethodEvent event) {
                 for (InputMethodListener iml : TextField.this.getListeners(InputMethodListener.class)) {
-                    iml.inputMethodTextChanged(event);
+                    if (iml != this) {
+                        iml.inputMethodTextChanged(event);
+                    }
                 }
             }
 
             @Override
             public void caretPositionChanged(InputMethodEvent event) {
                 for (InputMethodListener iml : TextField.this.getListeners(InputMethodListener.class)) {
-                    iml.caretPositionChanged(event);
+                    if (iml != this) {
+                        iml.caretPositionChanged(event);
+                    }
                 }
             }
         });
