@@ -84,7 +84,7 @@ public class DataFactory {
             try {
                 columnName = resultSet.getString("COLUMN_NAME");
                 setTypeFromCode(resultSet.getInt("DATA_TYPE"));
-                nullable = resultSet.getInt("NULLABLE") == DatabaseMetaData.columnNoNulls;
+                nullable = resultSet.getInt("NULLABLE") != DatabaseMetaData.columnNoNulls;
             } catch (Exception ex) {
                 throw new BeanFactoryException(ex);
             }
@@ -212,7 +212,7 @@ public class DataFactory {
     public static String buildQuery(
             List<ColumnDefinition> columns,
             JEditorFilter filter) {
-        StringBuilder sb = new StringBuilder(builQueryColumnsList(columns));
+        StringBuilder sb = new StringBuilder("select ").append(builQueryColumnsList(columns));
         String tables = builQueryTablesList(columns);
         String wclause = filter.toString();
         sb.append(tables.isEmpty() ? "" : " from " + tables);
@@ -329,9 +329,8 @@ public class DataFactory {
 
         public static <T> List<T> getQueryColumnValues(String query, String column) {
             List<T> list = new LinkedList<>();
-            try {
-                PreparedStatement ps = DataFactory.getConnection().prepareStatement(query);
-                ResultSet rs = ps.executeQuery();
+            try (PreparedStatement ps = DataFactory.getConnection().prepareStatement(query);
+                    ResultSet rs = ps.executeQuery()) {
                 while (rs.next()) {
                     list.add((T) rs.getObject(column));
                 }
