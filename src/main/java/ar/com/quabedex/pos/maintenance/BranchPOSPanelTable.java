@@ -285,7 +285,7 @@ public class BranchPOSPanelTable extends JPanel implements BeanFactoryApp, JPane
                 // A new branch takes the ID of the server row selected at the moment of the
                 // insert.
                 Object obj = ((DbTableModel) serverEditor.getTable().getModel())
-                        .getRow(serverEditor.getTable().getSelectedIndex())
+                        .getRow(serverEditor.getTable().convertRowIndexToModel(serverEditor.getTable().getSelectedIndex()))
                         .getData(ServerEditor.ServerColumns.ID.getName());
                 rowData.setData(BranchEditor.BranchColumns.SERVER_ID.getName(), obj, true);
                 return true;
@@ -400,7 +400,7 @@ public class BranchPOSPanelTable extends JPanel implements BeanFactoryApp, JPane
                 // A new point of sale takes the ID of the branch row selected at the moment of the
                 // insert.
                 Object obj = ((DbTableModel) branchEditor.getTable().getModel())
-                        .getRow(branchEditor.getTable().getSelectedIndex())
+                        .getRow(branchEditor.getTable().convertRowIndexToModel(branchEditor.getTable().getSelectedIndex()))
                         .getData(BranchEditor.BranchColumns.ID.getName());
                 rowData.setData(PosEditor.PosColumns.BRANCH.getName(), obj, true);
                 return true;

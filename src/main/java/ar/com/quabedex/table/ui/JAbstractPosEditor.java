@@ -164,9 +164,9 @@ public abstract class JAbstractPosEditor extends JAbstractEditor {
                 @Override
                 public void valueChanged(ListSelectionEvent e) {
                     ListSelectionModel lsm = (ListSelectionModel) e.getSource();
-                    // Acts only on events fired while the selection is still adjusting and not
+                    // Acts only on events fired once the selection has stopped adjusting and is not
                     // empty. Cleared selections never notify the listener.
-                    if (e.getValueIsAdjusting() && !lsm.isSelectionEmpty()) {
+                    if (!e.getValueIsAdjusting() && !lsm.isSelectionEmpty()) {
                         actionPerformed();
                         getTable().requestFocus();
                     }
@@ -278,7 +278,7 @@ public abstract class JAbstractPosEditor extends JAbstractEditor {
                 int row = getTable().getSelectedIndex();
                 if (getDirtyManager().isDirty()) {
                     if (row >= 0) {
-                        RowData rowData = getModel().getRow(row);
+                        RowData rowData = getModel().getRow(getTable().convertRowIndexToModel(row));
                         String column  = findMissingColumn(rowData);
                         if  (column != null) {
                             location(row, getModel().getColumIndex(column));
