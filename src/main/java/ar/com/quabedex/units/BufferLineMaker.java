@@ -53,7 +53,9 @@ public class BufferLineMaker {
 
         try {
             separator = regex;
-            bl = generate(fields, values);
+            bl = new BufferLine();
+            bl.setFields(splitFieldsBy(fields, regex));
+            bl.setValues(generaValuesList(values, regex));
         } catch (Exception ex) {
             bl = new BufferLine();
         }
