@@ -137,6 +137,7 @@ public class TextFile implements Serializable {
                 l.add(line);
             }
             close();
+            file = new File(source);
         } catch (Exception ex) {
             l = new ArrayList<>();
         }
