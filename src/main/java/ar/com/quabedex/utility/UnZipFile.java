@@ -31,9 +31,10 @@ public class UnZipFile {
     unzippedFiles = new ArrayList<>();
     try (ZipFile zippedFile = new ZipFile(zipFile)) {
       zippedFile.stream().forEach(zipEntry -> {
-        decompress(zippedFile, zipEntry);
-        // Records the entry's relative name, not the extracted path, even if extraction failed.
-        unzippedFiles.add(new File(zipEntry.getName()));
+        File extracted = extractEntry(zippedFile, zipEntry);
+        // Records the extracted path, only for entries that were extracted.
+        if (extracted != null)
+          unzippedFiles.add(extracted);
       });
     } catch (IOException ex) {
       XPos.addLoggerDebug(ex.getMessage());
@@ -52,12 +53,16 @@ public class UnZipFile {
   }
 
   public void decompress(ZipFile zipFile, ZipEntry zipEntry) {
+    extractEntry(zipFile, zipEntry);
+  }
+
+  private File extractEntry(ZipFile zipFile, ZipEntry zipEntry) {
     try {
       File newFile = newFile(new File(this.zipFile.getAbsoluteFile().getParent()), zipEntry);
       if (zipEntry.isDirectory()) {
         if (!newFile.isDirectory() && !newFile.mkdirs())
           throw new IOException("No hay permisos para crear el directorio " + newFile);
-        return;
+        return newFile;
       } else {
         File parent = newFile.getParentFile();
         if (!parent.isDirectory() && !parent.mkdirs())
@@ -71,9 +76,11 @@ public class UnZipFile {
           }
         }
       }
+      return newFile;
     } catch (IOException ex) {
       // Errors are reported per entry and do not stop the remaining entries.
       XPos.messageError(AppLocal.getIntString("message.error.cannotunzipfile", ex));
+      return null;
     }
   }
 
