@@ -54,10 +54,10 @@ public class DataUtils {
     public static class BinderGroup {
 
         /**
-         * items is static, so every BinderGroup shares one list. Each new group replaces that
-         * list, and removeAll, itemCount and removeItem act on it for all groups.
+         * Each BinderGroup holds its own list of items, so removeAll, itemCount and removeItem
+         * act only on this group.
          */
-        public static List<BinderItem> items;
+        public List<BinderItem> items;
 
         public BinderGroup() {
             items = new ArrayList<>();
