@@ -25,9 +25,8 @@ public class JBlinkerLabel extends JLabel {
     }
 
     private void blinkIconAndText(final String text, final String icon) {
-        // The daemon timer does not keep the JVM alive. Only this constructor stores its timer, so
-        // cancelTimer needs a label built with text and icon; with the other constructors
-        // currentTimer stays null.
+        // The daemon timer does not keep the JVM alive. Every constructor stores its timer in
+        // currentTimer, so cancelTimer works whichever constructor built the label.
         currentTimer = new Timer(true);
         currentTimer.scheduleAtFixedRate(new TimerTask() {
 
@@ -58,11 +57,12 @@ public class JBlinkerLabel extends JLabel {
     }
 
     /**
-     * The text appears after 100 ms and toggles every 200 ms. This timer is not kept, so it cannot
-     * be cancelled through cancelTimer.
+     * The text appears after 100 ms and toggles every 200 ms. This timer is kept, so it can be
+     * cancelled through cancelTimer.
      */
     private void blinkText(final String text) {
         Timer t = new Timer(true);
+        currentTimer = t;
         t.scheduleAtFixedRate(new TimerTask() {
 
             @Override
@@ -82,10 +82,11 @@ public class JBlinkerLabel extends JLabel {
     }
 
     /**
-     * The icon toggles every 500 ms after a 500 ms delay. This timer is also not stored.
+     * The icon toggles every 500 ms after a 500 ms delay. This timer is also stored.
      */
     private void blinkIcon() {
         Timer t = new Timer(true);
+        currentTimer = t;
         t.scheduleAtFixedRate(new TimerTask() {
 
             @Override

@@ -2630,6 +2630,7 @@ public class XPos {
         for (Component c : p.getComponents()) {
             if (c instanceof JBlinkerLabel) {
                 index = p.getComponentZOrder(c);
+                ((JBlinkerLabel) c).cancelTimer();
                 break;
             }
         }
@@ -2650,6 +2651,7 @@ public class XPos {
         for (Component c : p.getComponents()) {
             if (c instanceof JBlinkerLabel) {
                 index = p.getComponentZOrder(c);
+                ((JBlinkerLabel) c).cancelTimer();
                 break;
             }
         }
