@@ -53,6 +53,7 @@ public class JNavigator extends JPanel implements BrowseListener, StateListener 
         button.setFocusPainted(false);
         button.setFocusable(false);
         button.setRequestFocusEnabled(false);
+        add(button);
         return button;
     }
 
