@@ -273,27 +273,21 @@ public class BrowsableTableData extends AbstractTableModel {
                     if (newindex == index + 1) {
                         // no hace falta mover nada...
                         newindex = index;
-                        datas.set(index, value);
-
-                        displayDatas.set(index, toDisplayRow(value));
+                        updateRow(index, value);
                     } else if (newindex > index + 1) {
                         // hay que mover el neustro elemento a la posicion newindex - 1
-                        datas.remove(index);
-                        displayDatas.remove(index);
+                        deleteRow(index);
                         // Removing the old entry shifts later rows down by one. Index 2 with a
                         // target of 5 ends up at 4.
                         newindex--;
 
-                        datas.add(newindex, value);
-                        displayDatas.add(newindex, toDisplayRow(value));
+                        insertRow(newindex, value);
                     } else {
                         // hay que mover el neustro elemento a la posicion newindex
                         // Los demas elementos algunos se mueven hacia posiciones mayores
-                        datas.remove(index);
-                        displayDatas.remove(index);
+                        deleteRow(index);
 
-                        datas.add(newindex, value);
-                        displayDatas.add(newindex, toDisplayRow(value));
+                        insertRow(newindex, value);
                     }
                 }
                 return newindex;
