@@ -10,9 +10,9 @@ import java.util.List;
 /**
  * Writes the records of a BrowsableTableData through its update, insert and delete sentences.
  * A missing sentence means that action is not allowed. The constraints are asked first: insert
- * constraints by validate(), update and deletion constraints by updateData()/deleteData(). A
- * constraint whose validate() gives null stops the action; otherwise the sentence it gives runs
- * with the record before the action's own sentence.
+ * constraints by validate() and insertData(), update and deletion constraints by
+ * updateData()/deleteData(). A constraint whose validate() gives null stops the action;
+ * otherwise the sentence it gives runs with the record before the action's own sentence.
  */
 public class SaveProvider {
 
@@ -72,6 +72,9 @@ public class SaveProvider {
     }
 
     public int insertData(Object value) throws BasicException {
+        if (!runConstraints(InsertConstraints.class, value)) {
+            return 0;
+        }
         return m_sentinsert.exec(value);
     }
 
