@@ -15,6 +15,7 @@ import javax.swing.BorderFactory;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
@@ -59,6 +60,14 @@ public abstract class JEditorAbstract extends JPanel {
             public void focusGained(FocusEvent e) {
                 if (!m_active) {
                     activate();
+                }
+            }
+
+            @Override
+            public void focusLost(FocusEvent e) {
+                java.awt.Container other = SwingUtilities.getAncestorOfClass(JEditorAbstract.class, e.getOppositeComponent());
+                if (other != null && other != JEditorAbstract.this) {
+                    deactivate();
                 }
             }
         });
