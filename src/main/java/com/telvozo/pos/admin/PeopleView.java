@@ -121,7 +121,7 @@ public class PeopleView extends javax.swing.JPanel implements EditorRecord {
         // actually shows.
         roleComboBox.addActionListener((ActionEvent e) -> {
 //validacion para evitar cambiar el rol supervisor
-            if (oldSelectedRole != null && oldSelectedRole.equals("ab1f806b-81df-4966-893d-bf71dd30dada")) {
+            if (oldSelectedRole != null && m_oId != null && oldSelectedRole.equals("ab1f806b-81df-4966-893d-bf71dd30dada")) {
                 if (!dlAdmin.existSupervisor(m_oId.toString())) {
                     XPos.messageWarning(AppLocal.getIntString("message.changesupervisor"));
                     roleModel.setSelectedKey(oldSelectedRole);
@@ -263,6 +263,11 @@ public class PeopleView extends javax.swing.JPanel implements EditorRecord {
             m_bed.setEditable(benable);
         }
         roleComboBox.setEnabled(benable);
+        // Must be true before createValue runs, so that saving an edited record clears its old
+        // table assignments.
+        editMode = true;
+        loadBranchDetailEdit(m_oId.toString());
+        setFieldsEnabled(benable);
         // Covers the case where the record id is the TECHNICIAN id and the current user id is
         // neither the ADMINISTRATOR nor the TECHNICIAN id. The fields are then locked, but the
         // password button is switched on.
@@ -271,12 +276,6 @@ public class PeopleView extends javax.swing.JPanel implements EditorRecord {
                 && !this.getCurrentUser().equals(UsersRolesEnum.TECHNICIAN.getId())) {
             jButton1.setEnabled(true);
         }
-
-        // Must be true before createValue runs, so that saving an edited record clears its old
-        // table assignments.
-        editMode = true;
-        loadBranchDetailEdit(m_oId.toString());
-        setFieldsEnabled(benable);
     }
 
     /**
