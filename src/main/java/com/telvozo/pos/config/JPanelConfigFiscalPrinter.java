@@ -705,7 +705,7 @@ public class JPanelConfigFiscalPrinter extends javax.swing.JPanel implements Pan
         m_fiscalPortParams = (String) config.getProperty("machine.fiscal.port", "9600,8,1,NONE,NONE");
 
         text_fiscal_len.setText(config.getProperty("machine.fiscal.textlen"));
-        text_fiscal_lines.setText((String) config.getProperty("machine.fiscal.lines", 2));
+        text_fiscal_lines.setText((String) config.getProperty("machine.fiscal.lines", "2"));
 
         combo_fiscalUnits.setSelectedItem(config.getProperty("machine.fiscal.units"));
 
@@ -829,7 +829,8 @@ public class JPanelConfigFiscalPrinter extends javax.swing.JPanel implements Pan
                     // asked. On confirming, the length is clamped in both the property and the
                     // field; for example, a maximum of 40 with 48 entered saves "40". On
                     // declining, the value written just above stays.
-                    if (model.getMaxCpl() != 0 && Integer.parseInt(text_fiscal_len.getText()) > model.getMaxCpl()
+                    if (model.getMaxCpl() != 0 && text_fiscal_len.getText().matches("\\d+")
+                            && Integer.parseInt(text_fiscal_len.getText()) > model.getMaxCpl()
                             && XPos.confirmDialog("message.configfiscalprinter.maxcpl",
                                     model.toString(), text_fiscal_len.getText(), String.valueOf(model.getMaxCpl()))) {
                         config.setProperty("machine.fiscal.textlen", String.valueOf(model.getMaxCpl()));
