@@ -1363,12 +1363,12 @@ public class DataLogicSales extends BeanFactoryDataSingle {
     }
 
     public SentenceList getPaymentMethodsListWithPaymentType(String type) {
-        return bound(objectInfoList("SELECT id, name FROM paymentmethods WHERE active = TRUE AND id = ? ORDER BY name",
+        return bound(objectInfoList("SELECT id, name FROM paymentmethods WHERE active = TRUE AND paymenttype = ? ORDER BY name",
                 new SerializerWriteBasic(Datas.STRING)), type);
     }
 
     public SentenceList getPaymentTypeList() {
-        return objectInfoList("SELECT DISTINCT id, id FROM paymentmethods WHERE active = TRUE ORDER BY id");
+        return objectInfoList("SELECT DISTINCT paymenttype, paymenttype FROM paymentmethods WHERE active = TRUE ORDER BY paymenttype");
     }
 
     public SentenceList getPaymentTypeParents() {
