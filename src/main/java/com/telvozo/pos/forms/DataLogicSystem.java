@@ -1297,7 +1297,9 @@ public class DataLogicSystem extends BeanFactoryDataSingle
     }    
     
     public Instant getAccessTokenExpirationEqual(String paymentTypeKey) throws BasicException {
-        return fetchPaymentTypeTimestamp("accesstokenexpiration", paymentTypeKey, false).toInstant();
+        final Timestamp expiration = fetchPaymentTypeTimestamp("accesstokenexpiration", paymentTypeKey, false);
+        // No stored expiration counts as expired, so refreshIfNeeded renews the token.
+        return expiration == null ? Instant.EPOCH : expiration.toInstant();
     }
 
     public void setAccessTokenExpiration(String paymentTypeKey, Instant accessTokenExpiration) throws BasicException {
@@ -1371,7 +1373,8 @@ public class DataLogicSystem extends BeanFactoryDataSingle
     }    
     
     public Instant getMPResolvedAccessTokenExpiration() throws BasicException {
-        return getMPResolved("accesstokenexpiration", rs -> rs.getTimestamp("accesstokenexpiration")).toInstant();
+        final Timestamp expiration = getMPResolved("accesstokenexpiration", rs -> rs.getTimestamp("accesstokenexpiration"));
+        return expiration == null ? Instant.EPOCH : expiration.toInstant();
     }
     
     public void setMPResolvedAccessTokenExpiration(Instant accessTokenExpiration) throws BasicException {
