@@ -505,10 +505,12 @@ private void addAction(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_addAct
                 
             case KeyEvent.VK_UP:
                 m_jUp.doClick();
+                e.consume();
                 break;
 
             case KeyEvent.VK_DOWN:
                 m_jDown.doClick();
+                e.consume();
                 break;
 
 
