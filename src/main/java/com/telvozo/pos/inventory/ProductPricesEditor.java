@@ -274,6 +274,7 @@ public class ProductPricesEditor extends javax.swing.JPanel implements CatalogSe
                             // A delete is only issued when the key is present, so an empty row
                             // with no stored price causes no statement.
                             if (ps.executeQuery().next()) {
+                                ps.close();
                                 ps = conn.prepareStatement(sqldel);
                                 ps.setObject(1, p.getListid());
                                 ps.setObject(2, this.productId);
@@ -282,7 +283,9 @@ public class ProductPricesEditor extends javax.swing.JPanel implements CatalogSe
                         }
 
                     } else {
-                        if (ps.executeQuery().next()) {
+                        boolean found = ps.executeQuery().next();
+                        ps.close();
+                        if (found) {
                             ps = conn.prepareStatement(sqlupd);
                         } else {
                             ps = conn.prepareStatement(sqlins);
@@ -294,6 +297,8 @@ public class ProductPricesEditor extends javax.swing.JPanel implements CatalogSe
                         ps.setObject(4, this.getProductId());
                         ps.executeUpdate();
                     }
+                    // Closing a statement also closes its result set.
+                    ps.close();
                 }
             }
         } catch (Exception ex) {
