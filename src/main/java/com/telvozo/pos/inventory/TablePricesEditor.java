@@ -28,24 +28,24 @@ import javax.swing.SwingConstants;
 public class TablePricesEditor extends JTableGeneralSecondary {
 
     private List<ProductPricesRow> rows = new ArrayList<>();
-    private static String productId;
+    private String productId;
 
-    private static DirtyManager dirty;
+    private DirtyManager dirty;
     private final boolean priceBuyVisible;
-    private static Double priceBuy;
+    private Double priceBuy;
     private final DataLogicSales dlSales;
     
     private ProductPricesEditor productPricesEditor;   
 
     /**
-     * The product id, dirty manager and buy price go into static fields, so every instance reads
-     * the values from the most recently built editor.
+     * The product id, dirty manager and buy price are kept per instance, so each editor reads
+     * its own values.
      */
     public TablePricesEditor(DataLogicSales dlSales, String productId, DirtyManager dirty, boolean priceBuyVisible, Double priceBuy) {
         this.priceBuyVisible = priceBuyVisible;
-        TablePricesEditor.productId = productId;
-        TablePricesEditor.dirty = dirty;
-        TablePricesEditor.priceBuy = priceBuy;
+        this.productId = productId;
+        this.dirty = dirty;
+        this.priceBuy = priceBuy;
 
         this.dlSales = dlSales;
         
