@@ -8,6 +8,7 @@ import com.telvozo.data.loader.Datas;
 import com.telvozo.data.loader.SerializableRead;
 import com.telvozo.data.loader.SerializerReadBasic;
 import com.telvozo.data.loader.SerializerReadClass;
+import com.telvozo.data.loader.SerializerWriteBasic;
 import com.telvozo.data.loader.SerializerWriteString;
 import com.telvozo.data.loader.StaticSentence;
 import com.telvozo.format.Formats;
@@ -76,6 +77,8 @@ public class PaymentsModel {
     private static Double bottlesSoldAmount = 0.0;
     private static Double bottlesReturnedUnits = 0.0;
     private static Double bottlesReturnedAmount = 0.0;
+    // Cash index used by loadCanceledReceipts and loadBottlesAndCanceledItems.
+    private static String reportCashIndex;
     /**
      * Localisation keys for the column headers; their count sets the column count of the payments
      * table model.
@@ -210,6 +213,7 @@ public class PaymentsModel {
         final String currUserId = XPos.getActiveUserId();
 
         // <editor-fold defaultstate="collapsed" desc="Canceled Receipts and Items info, and full bottles sales">
+        reportCashIndex = p.cashIndex;
         loadCanceledReceipts(p.reportType == ReportType.reportIsZ ? null : currUserId);
 
         loadBottlesAndCanceledItems(p.reportType == ReportType.reportIsZ ? null : currUserId);
@@ -703,11 +707,11 @@ public class PaymentsModel {
         // <editor-fold defaultstate="collapsed" desc="Product Sales (tickets, units, total)">
         if (p.reportType == ReportType.reportIsZ) {
             // Column 1 counts every ticket of the cash. Column 3 adds the cash's total tax amount
-            // to the summed line prices. Text lines without a product are excluded from the units
-            // and prices only.
+            // to the summed line prices times units. Text lines without a product are excluded from
+            // the units and prices only.
             valproductsales = (Object[]) new StaticSentence(XPos.getAppSession(), "SELECT "
                     + "((SELECT COUNT(*) FROM TICKETS T INNER JOIN RECEIPTS R ON T.ID = R.ID "
-                    + " WHERE R.MONEY = RECEIPTS.MONEY)), SUM(TICKETLINES.UNITS), SUM(TICKETLINES.PRICE)+(SELECT SUM(AMOUNT) FROM TAXLINES INNER JOIN RECEIPTS RC ON TAXLINES.RECEIPT = RC.ID WHERE RC.MONEY = RECEIPTS.MONEY ) "
+                    + " WHERE R.MONEY = RECEIPTS.MONEY)), SUM(TICKETLINES.UNITS), SUM(TICKETLINES.PRICE * TICKETLINES.UNITS)+(SELECT SUM(AMOUNT) FROM TAXLINES INNER JOIN RECEIPTS RC ON TAXLINES.RECEIPT = RC.ID WHERE RC.MONEY = RECEIPTS.MONEY ) "
                     + " FROM TICKETLINES, TICKETS, RECEIPTS"
                     + " WHERE TICKETLINES.TICKET = TICKETS.ID AND TICKETS.ID = RECEIPTS.ID "
                     + "AND TICKETLINES.PRODUCT IS NOT NULL " // Exclude Text Items
@@ -717,14 +721,14 @@ public class PaymentsModel {
         } else {
             valproductsales = (Object[]) new StaticSentence(XPos.getAppSession(), "SELECT "
                     + "((SELECT COUNT(*) FROM TICKETS T INNER JOIN RECEIPTS R ON T.ID = R.ID "
-                    + " WHERE R.MONEY = RECEIPTS.MONEY)), SUM(TICKETLINES.UNITS), SUM(TICKETLINES.PRICE)+(SELECT SUM(AMOUNT) FROM TAXLINES INNER JOIN RECEIPTS RC ON TAXLINES.RECEIPT = RC.ID WHERE RC.MONEY = RECEIPTS.MONEY ) "
+                    + " WHERE R.MONEY = RECEIPTS.MONEY AND R.PERSON = ?)), SUM(TICKETLINES.UNITS), SUM(TICKETLINES.PRICE * TICKETLINES.UNITS)+(SELECT SUM(AMOUNT) FROM TAXLINES INNER JOIN RECEIPTS RC ON TAXLINES.RECEIPT = RC.ID WHERE RC.MONEY = RECEIPTS.MONEY AND RC.PERSON = ? ) "
                     + " FROM TICKETLINES, TICKETS, RECEIPTS"
                     + " WHERE TICKETLINES.TICKET = TICKETS.ID AND TICKETS.ID = RECEIPTS.ID "
                     + "AND TICKETLINES.PRODUCT IS NOT NULL " // Exclude Text Items
                     + "AND RECEIPTS.MONEY = ? "
                     + "AND RECEIPTS.PERSON = '" + currUserId + "' "
-                    + "GROUP BY RECEIPTS.MONEY", SerializerWriteString.INSTANCE,
-                    new SerializerReadBasic(new Datas[]{Datas.INT, Datas.DOUBLE, Datas.DOUBLE})).find(p.cashIndex);
+                    + "GROUP BY RECEIPTS.MONEY", new SerializerWriteBasic(Datas.STRING, Datas.STRING, Datas.STRING),
+                    new SerializerReadBasic(new Datas[]{Datas.INT, Datas.DOUBLE, Datas.DOUBLE})).find(currUserId, currUserId, p.cashIndex);
         }
 
         // GROUP BY RECEIPTS.MONEY returns no row when the cash has no product lines, so all three
@@ -1749,7 +1753,7 @@ public class PaymentsModel {
     }
 
     /**
-     * Loads the count and amount of voided tickets for the active cash into the static
+     * Loads the count and amount of voided tickets for the reported cash into the static
      * canceled-receipt fields. Rows are grouped per voided ticket, so summing column 1 counts
      * tickets. A ticket with no void lines yields SQL NULL for the amount, which getDouble reads
      * as 0.
@@ -1761,7 +1765,7 @@ public class PaymentsModel {
         sb.append(" from void_ticketlines vtl where vtl.ticket = tk.id) amount ");
         sb.append("from void_tickets tk inner join receipts rc on rc.id = tk.id ");
         sb.append("where rc.money = '");
-        sb.append(XPos.getActiveCashId()).append("' ");
+        sb.append(reportCashIndex).append("' ");
         // person only acts as a switch here: when it is non-null, the filter uses
         // XPos.getActiveUserId(), not the value passed in.
         sb.append(person == null ? " " : "and tk.person = '");
@@ -1797,7 +1801,7 @@ public class PaymentsModel {
     }
 
     /**
-     * Loads bottle sales, bottle returns and canceled non-bottle lines for the active cash into
+     * Loads bottle sales, bottle returns and canceled non-bottle lines for the reported cash into
      * the static fields with one query over the closedcash row. Each subquery is wrapped in
      * COALESCE, so a column with no matching lines reads 0.
      */
@@ -1866,7 +1870,7 @@ public class PaymentsModel {
         sb.append(" AND tl.units < 0 and rc.money = closedcash.money),0 ) as canceledItemsAmount  ");
         sb.append("from closedcash ");
         sb.append("where money = '");
-        sb.append(XPos.getActiveCashId()).append("' ");
+        sb.append(reportCashIndex).append("' ");
 
         // All six are zeroed first, so if no closedcash row matches the cash id, the loop never
         // runs and the report shows zeros rather than values from an earlier load.
