@@ -290,6 +290,7 @@ public abstract class JPaymentSelect extends JDialog implements JPaymentNotifier
         customerExt = customer;
         accepted = false;
         m_aPaymentInfo.removeAll();
+        planInstallmentAmounts.clear();
         m_jPaymentList.clearPaymentLines();
         m_title = getTitle() == null || getTitle().isEmpty() ? AppLocal.getIntString("payment.title") : getTitle();
         setTitle(m_title);
