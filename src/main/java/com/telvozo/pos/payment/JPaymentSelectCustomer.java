@@ -429,6 +429,10 @@ public class JPaymentSelectCustomer extends JPaymentSelect {
                     returnPayment.setTotal(-returnPayment.getTotal());
                 }
 
+                if (!completeDataPaymentMethod((JPaymentSource) m_jTabPayment.getSelectedComponent())) {
+                    return;
+                }
+
                 m_aPaymentInfo.add(returnPayment);
                 m_jPaymentList.addPaymentLine(returnPayment);
 
