@@ -187,7 +187,8 @@ public abstract class PaymentInfo implements Serializable {
                                                                         // Only the group whose name equals the payment
                                                                         // method's subtype id, ignoring case, applies. Every
                                                                         // other group is read but has no effect.
-                                                                        if(this.paymentMethod.getSubtypeId() != null 
+                                                                        if(this.paymentMethod != null
+                                                                           && this.paymentMethod.getSubtypeId() != null 
                                                                            && this.paymentMethod.getSubtypeId().equalsIgnoreCase(level1Key)) {
                                                                               String cardExpirationAttribute = ConfigPaymentKeysEnum.CARD_EXPIRATION.getValue();
                                                                                if(level2Key.equalsIgnoreCase(cardExpirationAttribute)
