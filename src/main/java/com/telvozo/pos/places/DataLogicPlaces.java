@@ -91,6 +91,8 @@ public class DataLogicPlaces extends BeanFactoryDataSingle {
             
         } catch (SQLException ex) {
             throw new BasicException(ex);
+        } finally {
+            closeQuietly(ps);
         }
     }
     
@@ -134,6 +136,8 @@ public class DataLogicPlaces extends BeanFactoryDataSingle {
             
         } catch (SQLException ex) {
             throw new BasicException(ex);
+        } finally {
+            closeQuietly(ps);
         }
     }
     
@@ -153,6 +157,8 @@ public class DataLogicPlaces extends BeanFactoryDataSingle {
             ret = rs.next();
         } catch (SQLException ex) {
             throw new BasicException(ex);
+        } finally {
+            closeQuietly(st);
         }
         return ret;
     }
@@ -169,8 +175,21 @@ public class DataLogicPlaces extends BeanFactoryDataSingle {
             ret = rs.next() && rs.getInt(1) > 0;
         } catch (SQLException ex) {
             throw new BasicException(ex);
+        } finally {
+            closeQuietly(st);
         }
         return ret;
+    }
+    
+    // Closing a statement also closes its current result set.
+    private static void closeQuietly(Statement st) {
+        if (st != null) {
+            try {
+                st.close();
+            } catch (SQLException ex) {
+                // nothing more to release
+            }
+        }
     }
     
     /**
