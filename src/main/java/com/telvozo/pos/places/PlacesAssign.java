@@ -44,7 +44,7 @@ public class PlacesAssign extends JDialog {
         JPanel top = new JPanel(new FlowLayout(FlowLayout.LEFT));
         top.add(new JLabel(AppLocal.getIntString("label.waiter")));
         top.add(comboWaiter);
-        comboWaiter.addActionListener(e -> placesModel.fireTableDataChanged());
+        comboWaiter.addActionListener(e -> tickPlacesOf(waiterModel.getSelectedKey()));
 
         JButton ok = new JButton(AppLocal.getIntString("Button.OK"));
         JButton cancel = new JButton(AppLocal.getIntString("Button.Cancel"));
@@ -107,6 +107,13 @@ public class PlacesAssign extends JDialog {
                 }
             }
         }
+    }
+
+    private void tickPlacesOf(Object waiterId) {
+        for (int i = 0; i < placesModel.rows.size(); i++) {
+            placesModel.ticked[i] = placesModel.rows.get(i)[2] != null && Objects.equals(placesModel.rows.get(i)[2], waiterId);
+        }
+        placesModel.fireTableDataChanged();
     }
 
     private class PlacesTableModel extends AbstractTableModel {
