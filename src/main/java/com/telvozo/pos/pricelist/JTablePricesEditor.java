@@ -249,7 +249,7 @@ public class JTablePricesEditor extends JPanel implements BeanFactoryApp, JPanel
             sb.append("select id, reference, code, name, pricebuy, ");
             sb.append("pp.pricesell, taxcat, category, pp.pricelist, pp.product, ");
             sb.append("(select sum(case when t.ispercent then (case when pt.value is null then t.rate else pt.value end) * (case when pp.pricesell is null then p.pricesell else pp.pricesell end) else (case when pt.value is null then t.rate else pt.value end) end) + (case when pp.pricesell is null then p.pricesell else pp.pricesell end) "
-                    + "as salesprice, products.lock from products_taxes pt inner join taxes t on pt.taxid = t.id inner join products ppr on pt.product=ppr.id where ppr.id = p.id group by ppr.id, ppr.pricesell) as salesprice ");
+                    + "as salesprice from products_taxes pt inner join taxes t on pt.taxid = t.id inner join products ppr on pt.product=ppr.id where ppr.id = p.id group by ppr.id, ppr.pricesell) as salesprice ");
             //TABLAS
             sb.append("from products p left outer join products_prices pp on p.id=pp.product and pricelist = ? ");
             sb.append("where (type not in('MATERIAL') or type is null) ");

@@ -44,10 +44,6 @@ class MenuRootTest {
             List<String> failed = new ArrayList<>();
             JPanelView last = null;
             for (String task : tasks) {
-                if (task.equals("com.telvozo.pos.pricelist.JTablePricesEditor")) {
-                    // Its own query is refused by PostgreSQL (see the README); the SQL stays as written.
-                    continue;
-                }
                 bo.dialogs.clear();
                 uncaught.clear();
                 JPanelView view;
