@@ -186,13 +186,13 @@ public class PricesFilter extends JPanel implements ReportEditorCreator {
      */
     public SerializerWrite getSerializerWrite() {
         return new SerializerWriteBasic(
-                Datas.STRING, Datas.OBJECT,
-                Datas.STRING, Datas.OBJECT,
-                Datas.STRING, Datas.OBJECT,
-                Datas.DOUBLE, Datas.OBJECT,
-                Datas.DOUBLE, Datas.OBJECT,
-                Datas.STRING, Datas.OBJECT,
-                Datas.STRING);
+                Datas.OBJECT, Datas.STRING,
+                Datas.OBJECT, Datas.STRING,
+                Datas.OBJECT, Datas.DOUBLE,
+                Datas.OBJECT, Datas.DOUBLE,
+                Datas.OBJECT, Datas.STRING,
+                Datas.OBJECT, Datas.STRING,
+                Datas.OBJECT, Datas.STRING);
     }
 
     public Component getComponent() {
