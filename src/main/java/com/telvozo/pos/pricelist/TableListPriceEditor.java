@@ -37,14 +37,14 @@ import javax.swing.table.TableColumnModel;
 public class TableListPriceEditor extends JTable {
 
     /**
-     * These fields are static. Building another editor therefore replaces the columns, rows,
-     * query, list id and dirty manager seen by every instance and by the nested classes.
+     * The query is static, so building another editor replaces it for every instance. The
+     * columns, rows, list id and dirty manager belong to each editor.
      */
-    private static List<TableColumnEx> columns;
-    private static List<ProductListPriceRow> rows;
-    private static String priceListId;
+    private List<TableColumnEx> columns;
+    private List<ProductListPriceRow> rows;
+    private String priceListId;
     private static String query;
-    private static DirtyManager dirty;
+    private DirtyManager dirty;
 
     public TableListPriceEditor(DataLogicSales dlsales, String query, String priceListId, DirtyManager dirty) {
 
@@ -69,7 +69,7 @@ public class TableListPriceEditor extends JTable {
 
         getSelectionModel().setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         // The query and list id must be assigned before this line, because the model's constructor
-        // reads them through the static fields and runs the query at once.
+        // reads them through the fields and runs the query at once.
         setModel(new PricesTableModel(dlsales));
 
         setDefaultRenderer(Object.class, new TableCellRenderer(columns)); // renderer for all columns
@@ -298,19 +298,19 @@ public class TableListPriceEditor extends JTable {
         }
     }
 
-    private static class PricesTableModel extends AbstractTableModel {
+    private class PricesTableModel extends AbstractTableModel {
 
         public PricesTableModel(DataLogicSales dlsales) {
 
             try {
                 // Runs the query with the price list id as its only parameter.
-                TableListPriceEditor.rows = new StaticSentence(dlsales.getSession(),
+                TableListPriceEditor.this.rows = new StaticSentence(dlsales.getSession(),
                         TableListPriceEditor.getQuery(),
                         SerializerWriteString.INSTANCE,
                         new SerializerReadClass(ProductListPriceRow.class)).list(priceListId);
             } catch (Exception ex) {
                 // Any failure leaves an empty table and shows no message.
-                TableListPriceEditor.rows = new ArrayList<ProductListPriceRow>();
+                TableListPriceEditor.this.rows = new ArrayList<ProductListPriceRow>();
             }
 
         }
