@@ -48,6 +48,7 @@ public class TicketParser extends DefaultHandler {
     private static SAXParser parser = null;
     private Attributes currentAttributes = null;
     private String pendingText = null;
+    private StringBuilder rawText = null;
     private DeviceTicket ticket;
     private DataLogicSystem dataLogic;
     private StringBuffer textBuffer;
@@ -141,6 +142,7 @@ public class TicketParser extends DefaultHandler {
         // cutMode, firstLine and lastLine carry over from the previous parse on the same instance.
         textBuffer = null;
         pendingText = null;
+        rawText = null;
         barcodeType = null;
         barcodePosition = null;
         lineBuffer = null;
@@ -225,6 +227,7 @@ public class TicketParser extends DefaultHandler {
     @Override
     public void startElement(String uri, String localName, String qName, Attributes attributes)
             throws SAXException {
+        flushText();
 
         // These tags force the idle state, so they are handled by the idle branch below even when
         // a fiscal element is still open. That branch keeps the attributes and starts an empty
@@ -487,8 +490,8 @@ public class TicketParser extends DefaultHandler {
                     } else {
                         alignment = 0; // left
                     }
-                    // This value stands until formatText runs from characters() for this element
-                    // and replaces it.
+                    // This value stands until formatText runs on this element's text and replaces
+                    // it.
                     textLength = parseIntOrDefault(attributes.getValue("length"), 0);
                 } else if ("qrcode".equals(qName) || "qrcode_image".equals(qName)) {
                     textBuffer = new StringBuffer();
@@ -581,6 +584,7 @@ public class TicketParser extends DefaultHandler {
     @Override
     public void endElement(String uri, String localName, String qName)
             throws SAXException {
+        flushText();
 
         switch (state) {
             case STATE_IDLE:
@@ -766,7 +770,7 @@ public class TicketParser extends DefaultHandler {
                     if (currentAttributes.getValue("perception") != null) {
                         // When apply is "surcharge", the perception is not subtracted, so it
                         // remains part of the difference.
-                        if (!apply.equals("surcharge")) {
+                        if (!"surcharge".equals(apply)) {
                             r_percTicket = parseDoubleOrZero(currentAttributes.getValue("perception"));
                         } else {
                             r_percTicket = 0.00D;
@@ -1125,15 +1129,14 @@ public class TicketParser extends DefaultHandler {
         String s = new String(ch, start, length);
         // Only text inside elements whose attributes were kept in currentAttributes is trimmed,
         // formatted and collected in pendingText. A SAX parser may deliver one element's text in
-        // several calls, and each call is formatted and appended separately.
+        // several calls, so the calls are collected and formatted once at the next element boundary.
         if (currentAttributes != null) {
             // formats the text of elements that carry attributes
-            s = DataFormatter.replace(s, "\n", "").trim();
-            s = formatText(s, currentAttributes);
-            pendingText = pendingText == null ? s : pendingText + s;
+            rawText = (rawText == null ? new StringBuilder() : rawText).append(DataFormatter.replace(s, "\n", ""));
+            return;
         }
-        // textBuffer receives the formatted string when currentAttributes is set, and the raw
-        // chunk otherwise.
+        // Without currentAttributes textBuffer receives the raw chunk; otherwise flushText gives
+        // it the formatted string.
         if (textBuffer != null) {
             textBuffer.append(s);
         }
@@ -1141,6 +1144,17 @@ public class TicketParser extends DefaultHandler {
 
     public DeviceTicket getDeviceTicket() {
         return ticket;
+    }
+
+    private void flushText() {
+        if (rawText != null) {
+            String s = formatText(rawText.toString().trim(), currentAttributes);
+            rawText = null;
+            pendingText = pendingText == null ? s : pendingText + s;
+            if (textBuffer != null) {
+                textBuffer.append(s);
+            }
+        }
     }
 
     // Tool methods
@@ -1306,14 +1320,14 @@ public class TicketParser extends DefaultHandler {
             }
         }
 
-        // When the element has no "length", the default is the text's own length. With a cpl in
-        // effect, that default is still treated as a percentage. Only when currentCpl is null or 0
-        // is the length a plain character count.
-        int aux = parseIntOrDefault(params.getValue("length"), result != null ? result.length() : 0);
+        // When the element has no "length", the default is the text's own length, used as a plain
+        // character count. A given length is also a plain count when currentCpl is null or 0.
+        String sLength = params.getValue("length");
+        int aux = parseIntOrDefault(sLength, result != null ? result.length() : 0);
         int ilength;
 
         // a length with cpl set is a percentage of the line width
-        if (aux != 0 && currentCpl != null && currentCpl != 0) {
+        if (aux != 0 && sLength != null && currentCpl != null && currentCpl != 0) {
             // A length combined with a non-zero cpl is read as a percentage of the line width,
             // using integer division. Whatever is left of the line is tracked in remainingCpl. If
             // only 1 or 2 columns remain, they are added to this column so the line is filled.
