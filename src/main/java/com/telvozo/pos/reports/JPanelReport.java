@@ -329,10 +329,10 @@ public abstract class JPanelReport extends JPanel implements BeanFactoryApp, JPa
         //carga formato de etiquetas seleccionado
         JParamsIreport jparamsIreport = null;
 
-        // Assumes the first component of the filter panel is a JParamsComposed, so a subclass must
-        // supply a ReportEditorCreator whose component is one. Only a first editor of type
-        // JPanelPrintLabels counts as a label format selection.
-        if (!((JParamsComposed) jPanelFilter.getComponents()[0]).getEditors().isEmpty() && ((JParamsComposed)jPanelFilter.getComponents()[0]).getEditors().get(0) instanceof JPanelPrintLabels) {
+        // Only when the first component of the filter panel is a JParamsComposed is it checked.
+        // Only a first editor of type JPanelPrintLabels counts as a label format selection.
+        if (jPanelFilter.getComponentCount() > 0 && jPanelFilter.getComponent(0) instanceof JParamsComposed
+                && !((JParamsComposed) jPanelFilter.getComponents()[0]).getEditors().isEmpty() && ((JParamsComposed)jPanelFilter.getComponents()[0]).getEditors().get(0) instanceof JPanelPrintLabels) {
             jparamsIreport = ((JPanelPrintLabels) ((JParamsComposed) jPanelFilter.getComponents()[0]).getEditors().get(0)).getJParamsIreport();
         }
         
@@ -434,7 +434,7 @@ public abstract class JPanelReport extends JPanel implements BeanFactoryApp, JPa
                                 jp = fillReport(paramsFilters, new Object[]{dataParam}, printOriginLine, isReprint);
                             } else {
 
-                                JasperPrint jp2 = createPrint(paramsFilters, new Object[]{dataParam});
+                                JasperPrint jp2 = fillReport(paramsFilters, new Object[]{dataParam}, printOriginLine, isReprint);
 
                                 for (JRPrintPage page : (List<JRPrintPage>) jp2.getPages()) {
                                     jp.addPage(page);
