@@ -220,14 +220,15 @@ public class JParamsCustomer extends JPanelReportEditorCreator {
         finder.setVisible(true);
 
         // cargo el cliente
-        this.currentCustomer = finder.getSelectedCustomer();
+        CustomerInfo selected = finder.getSelectedCustomer();
 
         // With no selection the text is cleared, so no name filter remains.
-        if (currentCustomer == null) {
+        if (selected == null) {
             this.personTextField.setText(null);
         } else {
-            this.personTextField.setText(currentCustomer.getName());
+            this.personTextField.setText(selected.getName());
         }
+        this.currentCustomer = selected;
     }
 
     @Override
