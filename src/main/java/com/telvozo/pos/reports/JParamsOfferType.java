@@ -156,7 +156,8 @@ public class JParamsOfferType extends JPanelReportEditorCreator {
 
 	@Override
 	public SerializerWrite getSerializerWrite() {
-		return new SerializerWriteBasic(Datas.OBJECT, Datas.STRING);
+		return new SerializerWriteBasic(Datas.OBJECT, Datas.STRING, Datas.OBJECT, Datas.STRING, Datas.OBJECT, Datas.STRING,
+				Datas.OBJECT, Datas.STRING, Datas.OBJECT, Datas.STRING);
 	}
 
 	@Override
