@@ -1016,7 +1016,11 @@ public abstract class JPanelTicket extends JPanel implements JPanelView, BeanFac
                             printTicket(closingResource(ticket.getReceiptTypeInfo()), ticket, ticketext);
                             if (ticket.getReceiptTypeInfo() != null && ticket.getReceiptTypeInfo().isFiscalPrinter()) {
                                 // printed after it was saved: the number and emitter the fiscal printer gave it
-                                dlSales.updateTicketNumber(ticket);
+                                try {
+                                    dlSales.updateTicketNumber(ticket);
+                                } catch (BasicException e) {
+                                    notifyError(e.getMessage(), e);
+                                }
                             }
                         }
                         resultok = true;
