@@ -24,6 +24,7 @@ import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
+import javax.swing.plaf.basic.BasicComboBoxEditor;
 
 /**
  * Picks the attribute set instance (size, color...) of a line: one of the instances the set
@@ -42,6 +43,27 @@ public class JProductAttEdit extends JDialog {
         super(owner, AppLocal.getIntString("label.attributes"), Dialog.ModalityType.APPLICATION_MODAL);
         this.s = s;
         jInstances.setEditable(true);
+        jInstances.setEditor(new BasicComboBoxEditor() {
+            private Object item;
+
+            @Override
+            public void setItem(Object anObject) {
+                item = anObject;
+                super.setItem(anObject instanceof String[] ? ((String[]) anObject)[1] : anObject);
+            }
+
+            @Override
+            public Object getItem() {
+                Object text = super.getItem();
+                if (item instanceof String[]) {
+                    String desc = ((String[]) item)[1];
+                    if ((desc == null ? "" : desc).equals(text)) {
+                        return item;
+                    }
+                }
+                return text;
+            }
+        });
         jInstances.setRenderer((list, value, index, isSelected, cellHasFocus) -> new JLabel(value == null ? "" : value[1]));
         getContentPane().setLayout(new BorderLayout());
         getContentPane().add(jInstances, BorderLayout.CENTER);
