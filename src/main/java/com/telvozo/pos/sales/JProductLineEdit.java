@@ -276,7 +276,7 @@ public class JProductLineEdit extends javax.swing.JDialog {
                     // The fixed tax is removed first, then the percentage is divided out. For
                     // example, 133.5 with taxpercent 0.315 and taxfixed 2 gives price 100, and
                     // priceTax is rebuilt as 133.5.
-                    m_price.setDoubleValue((value - getTaxfixed()) / (1d + getTaxpercent()));
+                    m_price.setDoubleValue((s - getTaxfixed()) / (1d + getTaxpercent()));
                     m_priceTax.setDoubleValue(m_price.getDoubleValue() * (1d + getTaxpercent()) 
                     						+ getTaxfixed());
                 } else if (source == m_price) {
@@ -632,6 +632,9 @@ public class JProductLineEdit extends javax.swing.JDialog {
 
             label_productName.setText("");
             // line1 takes precedence over product.name, which by then may hold all lines joined.
+            if (!editedLine.getProperty("line1", "").isEmpty()) {
+                editedLine.setProperty("product.name", editedLine.getProperty("line1"));
+            }
             m_name.setText(editedLine.getProperty("line1", "").isEmpty() ? editedLine.getProperty("product.name", "") : editedLine.getProperty("line1"));
             m_line2.setText(editedLine.getProperty("line2", ""));
             m_line3.setText(editedLine.getProperty("line3", ""));
