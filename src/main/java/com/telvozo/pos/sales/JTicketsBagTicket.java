@@ -72,8 +72,11 @@ public class JTicketsBagTicket extends JTicketsBag {
     /** The refund was closed (or cancelled): the screen goes back to the ticket consulted. */
     @Override
     public void deleteTicket() {
-        ticketOrigin = null;
-        m_panelticket.setActiveTicket(null, null);
+        // the ticket consulted itself (not a refund) leaves the screen empty
+        if (m_panelticket.getActiveTicket() == ticketOrigin) {
+            ticketOrigin = null;
+        }
+        m_panelticket.setActiveTicket(ticketOrigin, null);
         panelEdits.showCatalog();
         updateButtons();
     }
