@@ -240,7 +240,7 @@ public class TaxesLogic implements Serializable {
             DataLogicSales dlSales = InjectorHolder.getInstance(DataLogicSales.class);
             return dlSales.getProdutcTaxes(productId);
         } catch (BasicException ex) {
-            return null;
+            throw new RuntimeException(ex);
         }
     }
 
