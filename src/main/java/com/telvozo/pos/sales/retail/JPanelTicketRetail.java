@@ -266,11 +266,12 @@ public class JPanelTicketRetail extends JPanelTicketSales {
                 for (DispatchLineInfo line : dispatchLines) {
                     ProductInfoExt oProduct = null;
                     try {
-                        // Lookup errors are ignored. A product that cannot be found is skipped
-                        // without notice.
+                        // A product that cannot be found is skipped without notice. A lookup
+                        // error is reported and stops the import.
                         oProduct = dlSales.getProductInfoByCriteria(line.getReference(), ProductsSearchSequence.REFERENCE, getSelectedPriceListId());
                     } catch (BasicException ex) {
-                        // do nothing
+                        XPos.messageError(ex.getMessage(), ex);
+                        return;
                     }
                     if (oProduct != null) {
                         double priceSell;
@@ -599,9 +600,9 @@ public class JPanelTicketRetail extends JPanelTicketSales {
                         int i = ticketLines.getSelectedIndex();
                         oLine = m_oTicket.getLine(i).copyNewTicketLine();
                         oLine.setProperty("product.printed", "false");
-                        // Typed units are multiplied by the product pack quantity. For example, 3
-                        // packs of 6 give 18.
-                        units = userIO.getUnits() * oProduct.getQuantity();
+                        // The row's units already include the product pack quantity, so they
+                        // are used as they are.
+                        units = userIO.getUnits();
                         oLine.setMultiply(units);
                         units2 = oLine.getUnits2();
                     } else if (oProduct.getType().equals("SCALE")) {
@@ -878,6 +879,7 @@ public class JPanelTicketRetail extends JPanelTicketSales {
                         XPos.addInfoLoggerDebug(AppLocal.getIntString("label.total") + " = " + vsp);
                         if (XPos.messageYesNo(AppLocal.getIntString("ticket.vs.fiscal.differ")) == 3) {
                             resultreprint = reprintFiscalTicket();
+                            if (!resultreprint) result = false;
                             repeat = true;
                         } else result = false;
                     }
