@@ -24,6 +24,11 @@ public class ScaleUtils{
     private static ProductInfoExt matchedProduct = null;
     
     /**
+     * Flag through which the last Match call found its product, or "" when none matched.
+     */
+    private static String matchedFlag = "";
+    
+    /**
      * Tries each label flag that prefixes the code. A code that already exists as a product code
      * returns false at once, so it wins over scale parsing. The first flag that yields a SCALE
      * product on a valid 13-character barcode is kept. A failed lookup moves on to the next flag.
@@ -62,6 +67,7 @@ public class ScaleUtils{
                                             && source.length() == 13
                                             && DataUtils.CodigoDeBarras().isValid(source)) {
                                         matchedProduct = productInfo;
+                                        matchedFlag = flag;
                                         break;
                                     }
                                 }
@@ -90,6 +96,7 @@ public class ScaleUtils{
     
     private static void clearMatch(){
         matchedProduct = null;
+        matchedFlag = "";
     }
     
     /**
@@ -112,10 +119,12 @@ public class ScaleUtils{
     }
     
     /**
-     * Returns the first matching flag, or "" when none matches.
+     * Returns the flag the product matched through, else the first matching flag, or "" when none
+     * matches.
      */
     protected static String getFlag(String source){
         
+        if (Match(source)) return matchedFlag;
         String result = "";
 
         for(String flag : getFlags())
@@ -218,13 +227,13 @@ public class ScaleUtils{
         
         if(Match(source)){
             
-            String flag = getFlag(source);
+            String flag = matchedFlag;
             
             for (ScalesLabelFormatInfo scalesLabelFormatInfo :
                     DataLogicScales.getLabelFormatsList()) {
                 if (scalesLabelFormatInfo.getFlag() == Integer.parseInt(flag)) {
                     ScalesLabelFormatInfo labelFormat = scalesLabelFormatInfo;
-                    result = cutSegment(source, flag.length() + getPlu(source).length(), labelFormat.getDigitsValue());
+                    result = cutSegment(source, flag.length() + extractPlu(source, flag).length(), labelFormat.getDigitsValue());
                     break;
                 }
             }
