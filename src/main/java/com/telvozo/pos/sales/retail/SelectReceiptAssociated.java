@@ -42,6 +42,7 @@ public class SelectReceiptAssociated extends javax.swing.JDialog implements Acti
         setTitle(AppLocal.getIntString("closedticket.selector"));
 		pack();
 		setLocationRelativeTo(null);
+		KeyboardManagerEventDispatcher.getInstance().pushKeyboardManager(keyboardManager);
 		setVisible(true);
         
         // Runs only after the modal dialog has closed, so this dialog's key bindings are removed
@@ -93,10 +94,12 @@ public class SelectReceiptAssociated extends javax.swing.JDialog implements Acti
 		jPanel1.setLayout(new FlowLayout(2, 1, 2));
 
 		button_ok.setText(bundle.getString("Button.OK"));
+		button_ok.addActionListener(this);
 		button_ok.setPreferredSize(new java.awt.Dimension(73, 25));
 		jPanel1.add(button_ok);
 
 		button_cancel.setText(bundle.getString("Button.CANCEL"));
+		button_cancel.addActionListener(this);
 		jPanel1.add(button_cancel);
 
 		// The input row has fixed widths: label 130, emitter 88 and number 114, with the "-" label
@@ -147,7 +150,7 @@ public class SelectReceiptAssociated extends javax.swing.JDialog implements Acti
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		// Either field empty counts as incomplete. With both filled, the entered values are stored
-		// with a null type and the dialog stays open.
+		// with a null type and the dialog closes.
 		if (e.getSource() == button_ok) {
 			if (text_emitter.getText() == null || text_emitter.getText().isEmpty() ||
 					(text_number.getText() == null || text_number.getText().isEmpty())) {
@@ -157,8 +160,10 @@ public class SelectReceiptAssociated extends javax.swing.JDialog implements Acti
 					useDefaultReceipt();
 					this.dispose();
 				}
-			} else 
+			} else {
 				setReceiptProperties(null, text_emitter.getText(), text_number.getText());
+				this.dispose();
+			}
 
 
 		} else if (e.getSource() == button_cancel) {
