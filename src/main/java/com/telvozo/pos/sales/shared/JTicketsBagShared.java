@@ -225,7 +225,7 @@ public class JTicketsBagShared extends JTicketBagGeneral
 		{
 			try
 			{
-				dlReceipts.insertSharedTicket(m_sCurrentTicket, m_panelticket.getActiveTicket());
+				dlReceipts.updateSharedTicket(m_sCurrentTicket, m_panelticket.getActiveTicket());
 			}
 			catch (BasicException e)
 			{
@@ -303,7 +303,7 @@ public class JTicketsBagShared extends JTicketBagGeneral
 				newTicket();
 			}
 
-			if (ticket == null)
+			if (!l.isEmpty() && ticket == null)
 			{
 				newTicket();
 			}
