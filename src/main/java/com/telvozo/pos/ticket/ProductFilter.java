@@ -641,6 +641,7 @@ public class ProductFilter extends JPanelReportEditorCreator {
 	private void showProductFinder(final ActionEvent evt) {
 		final ProductInfoExt p = JProductFinder.showMessage(this, dlSales, 0);
 		if (p != null) {
+			barcodeTextField.setText("");
 			referenceTextField.setText(p.getReference());
 			actionPerformed(referenceTextField);
 		} else {
@@ -663,26 +664,30 @@ public class ProductFilter extends JPanelReportEditorCreator {
 				ProductInfoExt p = null;
 				Connection con = InjectorHolder.getInstance(AppView.class).getSession().getConnection();
 				String qry = "select product, code from products_codes where code = ?";
-				PreparedStatement ps = con.prepareStatement(qry);
-				ps.setString(1, value);
-				ResultSet rs = ps.executeQuery();
-				// A hit in products_codes replaces the search value with that row's first column
-				// and switches to the code field and the barcode box. The later selectAll and the
-				// text shown then refer to the barcode box.
-				if (rs.next()) {
-					field = "code";
-					value = rs.getString(1);
-					barcodeTextField.setText(value);
-					source = barcodeTextField;
+				try (PreparedStatement ps = con.prepareStatement(qry)) {
+					ps.setString(1, value);
+					try (ResultSet rs = ps.executeQuery()) {
+						// A hit in products_codes replaces the search value with that row's first column
+						// and switches to the code field and the barcode box. The later selectAll and the
+						// text shown then refer to the barcode box.
+						if (rs.next()) {
+							field = "code";
+							value = rs.getString(1);
+							barcodeTextField.setText(value);
+							source = barcodeTextField;
+						}
+					}
 				}
 				// The column name comes only from the two literals "code" and "reference"; the
 				// user's text is always bound as a parameter.
 				qry = "select code, reference from products where " + field + " = ?";
-				ps = con.prepareStatement(qry);
-				ps.setString(1, value);
-				rs = ps.executeQuery();
-				if (rs.next()) {
-					p = dlSales.getProductInfoByReference(rs.getString(2));
+				try (PreparedStatement ps = con.prepareStatement(qry)) {
+					ps.setString(1, value);
+					try (ResultSet rs = ps.executeQuery()) {
+						if (rs.next()) {
+							p = dlSales.getProductInfoByReference(rs.getString(2));
+						}
+					}
 				}
 
 				if (p != null) {
