@@ -22,9 +22,9 @@ public enum TicketTypeInfo {
 	 */
 	TICKET_REMITO_X(901, "REMITO", "X", false, false),
 	TICKET_RECIBO_X(902, "RECIBO", "X", false, false),
-	TICKET_NC(10, "NOTA DE CREDITO", "T", false, false),
+	TICKET_NC(10, "NOTA DE CREDITO", "T", true, false),
 	INVOICE_C(11, "FACTURA C", "", false, false),
-	INVOICE_NC(13, "NOTA CREDITO C", "", false, false)
+	INVOICE_NC(13, "NOTA CREDITO C", "", true, false)
 	;
 	
 	private Integer key;
