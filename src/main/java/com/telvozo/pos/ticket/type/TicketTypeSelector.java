@@ -49,11 +49,13 @@ public class TicketTypeSelector {
 		final List<TicketTypeInfo> availableTypes = new LinkedList<TicketTypeInfo>();
 		
 		if (customerInfoExt != null) {
-			// A category missing from the map makes get return null, and the loop then throws
-			// NullPointerException.
-			for (final TicketTypeInfo ticketType : typesByCategory.get(customerInfoExt.getTaxCustCategoryID())) {
+			// A category missing from the map makes get return null; such a category adds no types.
+			final TicketTypeInfo[] categoryTypes = typesByCategory.get(customerInfoExt.getTaxCustCategoryID());
+			if (categoryTypes != null) {
+				for (final TicketTypeInfo ticketType : categoryTypes) {
 
-				addType(ticketType, availableTypes);
+					addType(ticketType, availableTypes);
+				}
 			}
 		} else {
 			// Without a customer, only the consumer-final ticket is offered.
