@@ -192,5 +192,7 @@ class SalesDatabaseTest {
         PaymentsModel pm = PaymentsModel.loadInstance(app);
         assertEquals(2, pm.getPayments());
         assertEquals(1210.0 + 1105.0, pm.getTotal(), 1e-6);
+        // each line's price times its units (1000 and 2 x 500, not 1000 + 500 twice) plus the 315 of tax
+        assertEquals(1000.0 + 1000.0 + 315.0, pm.getProductSalesTotal(), 1e-6);
     }
 }
