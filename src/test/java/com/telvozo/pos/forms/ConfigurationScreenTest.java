@@ -65,4 +65,23 @@ class ConfigurationScreenTest {
             bo.close();
         }
     }
+
+    @Test
+    @Timeout(value = 180, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+    void opensWithTheFiscalLinesCleared() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (Xvfb)");
+        List<Throwable> uncaught = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> uncaught.add(e));
+        // The fiscal printer tab saves the field as it is, so a cleared field leaves the setting empty.
+        BackOfficeSession bo = new BackOfficeSession("machine.fiscal.lines=");
+        try {
+            JPanelView view = bo.open("com.telvozo.pos.config.JPanelConfiguration");
+            assertTrue(view instanceof JPanelConfiguration, bo.dialogs + " " + uncaught);
+            bo.edt(() -> BackOfficeSession.button((Container) view, AppLocal.getIntString("button.save")).doClick());
+            assertEquals(List.of(AppLocal.getIntString("message.configsaved")), bo.dialogs);
+            assertTrue(uncaught.isEmpty(), uncaught.toString());
+        } finally {
+            bo.close();
+        }
+    }
 }
