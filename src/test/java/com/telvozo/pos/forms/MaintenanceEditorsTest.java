@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import ar.com.quabedex.pos.panels.JPanelTableExt;
+import ar.com.quabedex.table.JSTable;
+import ar.com.quabedex.table.ui.JAbstractEditor;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -22,7 +24,8 @@ import org.junit.jupiter.api.Timeout;
  * Maintenance editors from the menu: cash movement types by till and receipt types by tax
  * category add the type chosen in their combo and save it; a payment terminal is saved with the
  * copies chosen in its combo; a perception is saved from its host; a tax customer category made by the
- * user gets an id past the built-in ones.
+ * user gets an id past the built-in ones; a scale label format cell opens for editing
+ * with its value.
  */
 class MaintenanceEditorsTest {
 
@@ -75,6 +78,34 @@ class MaintenanceEditorsTest {
                     "govtIdTextField", "98");
             // past the ids 1 to 13 the program keeps as built-in
             assertEquals(List.of("14"), bo.column("SELECT id FROM taxcustcategories WHERE name = 'Especial'"));
+        } finally {
+            bo.close();
+        }
+    }
+
+    @Test
+    @Timeout(value = 180, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+    void aLabelFormatCellOpensForEditingWithItsValue() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (Xvfb)");
+        BackOfficeSession bo = new BackOfficeSession();
+        try {
+            try (Statement s = bo.connection().createStatement()) {
+                s.execute("INSERT INTO scales_label_format (id, flag, digits_code, digits_value, digits_decimals) VALUES ('F21', 21, 5, 5, 2)");
+            }
+            JAbstractEditor formats = BackOfficeSession.field(bo.open("ar.com.quabedex.pos.maintenance.ScalesPanel"),
+                    "scaleLabelFormatEditor", JAbstractEditor.class);
+            String[] shown = new String[1];
+            bo.edt(() -> {
+                JSTable grid = formats.getTable();
+                int flag = 0;
+                while (!grid.getColumnDefinition(flag).getName().equalsIgnoreCase("flag")) {
+                    flag++;
+                }
+                grid.editCellAt(0, flag);
+                shown[0] = ((JTextField) grid.getEditorComponent()).getText();
+                grid.stopEditing();
+            });
+            assertEquals("21", shown[0]);
         } finally {
             bo.close();
         }
