@@ -379,6 +379,39 @@ class SalesRunTest {
         Till.key(KeyEvent.VK_F11, KeyEvent.CHAR_UNDEFINED);
     }
 
+    @Test
+    @Order(7)
+    void aSubtotalTypedInTheLineEditorIsSharedAmongTheUnits() throws Exception {
+        // A free PLU, with no price of its own: 3 of it sold by code open the line editor.
+        try (Statement s = till.sql.createStatement()) {
+            s.execute("INSERT INTO products (id, reference, code, name, pricesell, taxcat, type) VALUES ('P3', '1003', '7790003', 'Varios', 0, '000', 'FREE_PLU')");
+            s.execute("INSERT INTO products_taxes (product, taxid) VALUES ('P3', 'IVA21')");
+        }
+        JPanelTicketRetail sales = (JPanelTicketRetail) till.open("com.telvozo.pos.sales.retail.JPanelTicketRetail");
+        Till.answer(w -> w instanceof JProductLineEdit, w -> {
+            // Its amounts in order: price, price with tax, subtotal; 363 typed in the subtotal, OK accepts.
+            JEditorCurrency subtotal = Till.all(w).stream().filter(c -> c instanceof JEditorCurrency).map(JEditorCurrency.class::cast).toList().get(2);
+            subtotal.activate();
+            try {
+                for (char c : "363".toCharArray()) {
+                    subtotal.typeChar(c);
+                }
+                Till.findButton(w, AppLocal.getIntString("Button.OK")).doClick();
+            } finally {
+                // An editor that fails is left with Cancel: nothing sold.
+                if (w.isShowing()) {
+                    Till.findButton(w, AppLocal.getIntString("Button.Cancel")).doClick();
+                }
+            }
+        });
+        Till.type("3*7790003\n");
+        // 363 for 3 units with IVA 21 %: 100 net each.
+        assertEquals(363.0, sales.getActiveTicket().getTotal(), 1e-9);
+        assertEquals(100.0, sales.getActiveTicket().getLine(0).getPrice(), 1e-9);
+        Till.answer(w -> w instanceof JUserDialog, w -> Till.findButton(w, AppLocal.getIntString("Button.YES")).doClick());
+        Till.key(KeyEvent.VK_F11, KeyEvent.CHAR_UNDEFINED);
+    }
+
     /** The cash movement dialog: its first type, then the amount and the confirmation. */
     private static void answerCashMovement(String amount) {
         Till.answer(w -> w instanceof JCashMovement, w -> Till.findButton(w, AppLocal.getIntString("Button.NEXT")).doClick());
@@ -400,7 +433,7 @@ class SalesRunTest {
     }
 
     @Test
-    @Order(7)
+    @Order(8)
     void cashIsPutInAndTakenOut() throws Exception {
         till.open("com.telvozo.pos.sales.retail.JPanelTicketRetail");
         answerCashMovement("500");
@@ -424,7 +457,7 @@ class SalesRunTest {
     }
 
     @Test
-    @Order(8)
+    @Order(9)
     void theHubCashControlShowsTheSessionsFigures() throws Exception {
         // The till registered as a POS of its branch, as the maintenance screen saves it.
         try (Statement s = till.sql.createStatement()) {
@@ -441,7 +474,7 @@ class SalesRunTest {
     }
 
     @Test
-    @Order(9)
+    @Order(10)
     void cashIsDeclaredReportedAndClosed() throws Exception {
         till.open("com.telvozo.pos.sales.retail.JPanelTicketRetail");
         String cash = till.app().getActiveCashIndex();
