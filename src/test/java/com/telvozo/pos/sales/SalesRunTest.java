@@ -412,6 +412,33 @@ class SalesRunTest {
         Till.key(KeyEvent.VK_F11, KeyEvent.CHAR_UNDEFINED);
     }
 
+    @Test
+    @Order(8)
+    void aSelectedPackRowIsVoidedWhole() throws Exception {
+        // A six-pack's code (an additional code of quantity 6) sells 6 units on one row.
+        try (Statement s = till.sql.createStatement()) {
+            s.execute("INSERT INTO products (id, reference, code, name, pricesell, taxcat) VALUES ('P4', '1004', '7790004', 'Agua', 10, '000')");
+            s.execute("INSERT INTO products_taxes (product, taxid) VALUES ('P4', 'IVA21')");
+            s.execute("INSERT INTO products_codes (product, code, quantity) VALUES ('P4', '7790014', 6)");
+        }
+        JPanelTicketRetail sales = (JPanelTicketRetail) till.open("com.telvozo.pos.sales.retail.JPanelTicketRetail");
+        Till.type("7790014\n");
+        assertEquals(6.0, sales.getActiveTicket().getLine(0).getMultiply(), 1e-9);
+        // The row selected and deleted: voided by a line of -6 (a void of more than was sold would be refused).
+        String refused = AppLocal.getIntString("error.exceededunitssold");
+        Till.answer(w -> Till.all(w).stream().anyMatch(c -> c instanceof JLabel && refused.equals(((JLabel) c).getText())),
+                w -> Till.findButton(w, AppLocal.getIntString("Button.OK")).doClick());
+        SwingUtilities.invokeAndWait(() -> Till.find(sales, JTicketLines.class).setSelectedIndex(0));
+        SwingUtilities.invokeAndWait(sales::deleteCurrentTicketLine);
+        // F11 drops the ticket first, so that a failed check leaves none behind.
+        TicketInfo ticket = sales.getActiveTicket();
+        Till.answer(w -> w instanceof JUserDialog, w -> Till.findButton(w, AppLocal.getIntString("Button.YES")).doClick());
+        Till.key(KeyEvent.VK_F11, KeyEvent.CHAR_UNDEFINED);
+        assertEquals(2, ticket.getLinesCount());
+        assertEquals(-6.0, ticket.getLine(1).getMultiply(), 1e-9);
+        assertEquals(0.0, ticket.getTotal(), 1e-9);
+    }
+
     /** The cash movement dialog: its first type, then the amount and the confirmation. */
     private static void answerCashMovement(String amount) {
         Till.answer(w -> w instanceof JCashMovement, w -> Till.findButton(w, AppLocal.getIntString("Button.NEXT")).doClick());
@@ -433,7 +460,7 @@ class SalesRunTest {
     }
 
     @Test
-    @Order(8)
+    @Order(9)
     void cashIsPutInAndTakenOut() throws Exception {
         till.open("com.telvozo.pos.sales.retail.JPanelTicketRetail");
         answerCashMovement("500");
@@ -457,7 +484,7 @@ class SalesRunTest {
     }
 
     @Test
-    @Order(9)
+    @Order(10)
     void theHubCashControlShowsTheSessionsFigures() throws Exception {
         // The till registered as a POS of its branch, as the maintenance screen saves it.
         try (Statement s = till.sql.createStatement()) {
@@ -474,7 +501,7 @@ class SalesRunTest {
     }
 
     @Test
-    @Order(10)
+    @Order(11)
     void cashIsDeclaredReportedAndClosed() throws Exception {
         till.open("com.telvozo.pos.sales.retail.JPanelTicketRetail");
         String cash = till.app().getActiveCashIndex();
