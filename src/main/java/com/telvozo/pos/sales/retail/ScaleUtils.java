@@ -194,11 +194,6 @@ public class ScaleUtils{
         return result;
     }
     
-    private static String getPlu(String source){
-        String flag = getFlag(source);
-        return extractPlu(source, flag);
-    }
-    
     private static String extractPlu(String source, String flag) {
         
         String result = "";
