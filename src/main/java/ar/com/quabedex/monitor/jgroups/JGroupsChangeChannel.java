@@ -8,11 +8,17 @@ import ar.com.quabedex.monitor.Host;
 import com.google.common.base.Preconditions;
 import com.google.common.collect.Maps;
 
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.ObjectInputFilter;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
+import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -32,7 +38,17 @@ import org.jgroups.stack.Protocol;
 @Singleton
 public class JGroupsChangeChannel {
 
-    private final Map<Class<? extends Serializable>, JGroupsChangeMonitor<? extends Serializable>> changeMonitors;
+    /**
+     * The classes that the monitor's messages carry: the change message and its tickets, print
+     * requests and authorisations, with the lines, payments, customers and values inside them.
+     */
+    private static final ObjectInputFilter MESSAGE_CLASSES = ObjectInputFilter.Config.createFilter(
+            "ar.com.quabedex.monitor.*;ar.com.quabedex.security.function.*;com.telvozo.pos.ticket.**;"
+            + "com.telvozo.pos.customers.*;com.telvozo.pos.payment.*;com.telvozo.pos.pricelist.*;com.telvozo.pos.sales.TaxesLogic;"
+            + "ar.com.quabedex.payment.*;ar.com.quabedex.perception.*;ar.com.quabedex.pos.inventory.*;"
+            + "java.lang.*;java.util.*;java.math.*;java.sql.Timestamp;java.sql.Date;java.sql.Time;!*");
+
+    private final Map<Class<? extends Serializable>, List<JGroupsChangeMonitor<? extends Serializable>>> changeMonitors;
     private final ChangeMessage.Factory changeMessageFactory;
     private final ExecutorService executorService;
     private final Host host;
@@ -50,7 +66,7 @@ public class JGroupsChangeChannel {
         this.changeMessageFactory = Preconditions.checkNotNull(changeMessageFactory);
         this.executorService = Preconditions.checkNotNull(executorService);
         this.host = environment.getCurrentHost();
-        this.changeMonitors = Maps.newHashMap();
+        this.changeMonitors = Maps.newConcurrentMap();
         this.ip = getIp(environment);
         if (ip != null) {
             executorService.submit(this::initialize);
@@ -71,11 +87,20 @@ public class JGroupsChangeChannel {
             channel.setReceiver(new ReceiverAdapter() {
                 @Override
                 public void receive(Message msg) {
-                    ChangeMessage<Serializable> changeMessage = (ChangeMessage) msg.getObject();
+                    // The buffer is the type byte JGroups writes, then the serialized message, read
+                    // here with only the classes of the monitor's messages allowed.
+                    ChangeMessage<Serializable> changeMessage;
+                    try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(msg.getRawBuffer(),
+                            msg.getOffset() + 1, msg.getLength() - 1))) {
+                        in.setObjectInputFilter(MESSAGE_CLASSES);
+                        changeMessage = (ChangeMessage) in.readObject();
+                    } catch (IOException | ClassNotFoundException ex) {
+                        throw new IllegalArgumentException(ex);
+                    }
                     Change<Serializable> change = changeMessage.getChange();
-                    JGroupsChangeMonitor<Serializable> monitor = (JGroupsChangeMonitor) changeMonitors.
-                            get(change.getChangedObject().getClass());
-                    if (monitor != null) {
+                    for (JGroupsChangeMonitor<? extends Serializable> each : changeMonitors.
+                            getOrDefault(change.getChangedObject().getClass(), List.of())) {
+                        JGroupsChangeMonitor<Serializable> monitor = (JGroupsChangeMonitor) each;
                         monitor.notifyListeners(changeMessage.getHost(), changeMessage.getChange());
                     }
                 }
@@ -106,7 +131,11 @@ public class JGroupsChangeChannel {
     }
 
     public <X extends Serializable> void addMonitor(Class<X> messageClass, JGroupsChangeMonitor<X> monitor) {
-        changeMonitors.put(messageClass, monitor);
+        changeMonitors.computeIfAbsent(messageClass, k -> new CopyOnWriteArrayList<>()).add(monitor);
+    }
+
+    <X extends Serializable> void removeMonitor(Class<X> messageClass, JGroupsChangeMonitor<X> monitor) {
+        changeMonitors.get(messageClass).remove(monitor);
     }
 
     private String getIp(@Nonnull Environment environment) {
