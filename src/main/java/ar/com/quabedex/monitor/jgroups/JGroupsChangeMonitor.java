@@ -36,7 +36,8 @@ public class JGroupsChangeMonitor<T extends Serializable> extends BaseChangeMoni
 
     @Override
     public void close() {
-        changeChannel.close();
+        // The channel is shared by every monitor: this one only leaves it.
+        changeChannel.removeMonitor(getKey().getMessageClass(), this);
         super.close();
     }
 
