@@ -3,10 +3,15 @@ package com.telvozo.pos.sales;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
+import ar.com.quabedex.inject.InjectorHolder;
+import ar.com.quabedex.monitor.ChangeMonitor;
+import ar.com.quabedex.monitor.TicketClosedMessage;
 import ar.com.quabedex.monitor.TicketInfoPanel;
 import ar.com.quabedex.monitor.TicketMonitorPanel;
 import ar.com.quabedex.pos.functions.PosFunctionsEnum;
 
+import com.google.inject.Key;
+import com.google.inject.TypeLiteral;
 import com.telvozo.pos.forms.AppLocal;
 import com.telvozo.pos.forms.JPanelView;
 import com.telvozo.pos.payment.JPaymentSelect;
@@ -102,6 +107,18 @@ class TicketMonitorRunTest {
                 assertEquals("Ventas localhost/" + till.db + " localhost/starpos_control true",
                         rs.getString(1) + " " + rs.getString(2) + " " + rs.getString(3) + " " + rs.getBoolean(4));
             }
+            // Two more monitors of closed tickets on the till, taken as the ticket monitor panel and the sales
+            // transmission take theirs: a later one, made or closed, leaves the first hearing.
+            Key<ChangeMonitor<TicketClosedMessage>> key = Key.get(new TypeLiteral<ChangeMonitor<TicketClosedMessage>>() {});
+            ChangeMonitor<TicketClosedMessage> panel = InjectorHolder.getInjector().getInstance(key);
+            ChangeMonitor<TicketClosedMessage> transmission = InjectorHolder.getInjector().getInstance(key);
+            BlockingQueue<String> closed = new LinkedBlockingQueue<>();
+            panel.addChangeListener((host, change) -> closed.add("panel"));
+            transmission.notifyChange(new TicketClosedMessage());
+            assertEquals("panel", closed.poll(10, TimeUnit.SECONDS));
+            transmission.close();
+            panel.notifyChange(new TicketClosedMessage());
+            assertEquals("panel", closed.poll(10, TimeUnit.SECONDS));
         } finally {
             monitor.getOutputStream().close();
             if (!monitor.waitFor(30, TimeUnit.SECONDS)) {
