@@ -829,6 +829,8 @@ public class DeviceFiscalPrinterDecorator implements DeviceFiscalPrinter{
         // 14th failure in a row.
         int retryCount = 6;
         int totalRetryCount = 1;
+        // Retry budget for SubStatusInvalidException: 6 retries 2 seconds apart.
+        int subStatusRetryCount = 6;
         // Drops to 0 only when that check finds no document-in-progress message, which ends the
         // loop with the incorrect-state error.
         int trapUnknownErrors = 1;
@@ -906,9 +908,19 @@ public class DeviceFiscalPrinterDecorator implements DeviceFiscalPrinter{
                             XPos.messageWarning(AppLocal.getIntString("message.fiscalprinters.substatuserror", finalResponse, message));
                         }
                     }
-                    // Every substate error is retried with no counter. The loop stops only when
-                    // the command succeeds or another branch throws.
-                    retry = true;
+                    // As with the busy printer below, a substate error is retried at most 6 times,
+                    // 2 seconds apart; after that it propagates to the caller.
+                    if (subStatusRetryCount > 0) {
+                        XPos.getRootApp().waitCursorBegin();
+                        subStatusRetryCount--;
+                        try {
+                            Thread.sleep(2000);
+                        } catch (InterruptedException ex) { }
+                        retry = true;
+                        XPos.getRootApp().waitCursorEnd();
+                    } else {
+                        throw e;
+                    }
                 }
                 else if (e instanceof InvalidCommandForCurrentDocumentException) {
                     if(retryCount  > 0){
