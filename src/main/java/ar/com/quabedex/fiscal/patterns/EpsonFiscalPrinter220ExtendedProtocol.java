@@ -258,7 +258,8 @@ public class EpsonFiscalPrinter220ExtendedProtocol extends EpsonFiscalPrinterAda
 			fp.setString(9, lineAssociatedDocument.toString().isEmpty() ? "" : lineAssociatedDocument.toString());
 			
 			fp.setString(10, "");
-			fp.setString(11, "");
+			// The last field carries the origin document, set only for credit notes.
+			fp.setString(11, lineOriginDocument.toString());
 			
 		} else{
 			
@@ -315,6 +316,8 @@ public class EpsonFiscalPrinter220ExtendedProtocol extends EpsonFiscalPrinterAda
         	fp.setString(indexoptionField++, lines.get(i));     	
 
         }
+        // The description lines belong to this item only.
+        lines.clear();
         
         while (indexoptionField < 5) {
         	
