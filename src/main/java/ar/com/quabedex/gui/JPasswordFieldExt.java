@@ -13,6 +13,7 @@ import java.awt.event.MouseEvent;
 import java.util.Arrays;
 
 import javax.swing.JPasswordField;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.border.Border;
 import javax.swing.border.CompoundBorder;
@@ -69,11 +70,12 @@ public class JPasswordFieldExt extends JPasswordField {
 				setMouseOver(false);
 			}
 		});
-		// Only insertions trigger validation here; removals are caught only by key release.
+		// Only insertions trigger validation here; removals are caught only by key release. It runs
+		// after the notification, since the document cannot be changed during its own notification.
 		getDocument().addDocumentListener(new DocumentListenerExt() {
 			@Override
 			public void insertUpdate(DocumentEvent e) {
-				validateInput();
+				SwingUtilities.invokeLater(() -> validateInput());
 			}
 		});
 		
