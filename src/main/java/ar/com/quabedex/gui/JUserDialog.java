@@ -690,12 +690,12 @@ public class JUserDialog extends JDialog {
 				msg.panel_keyboard.setPreferredSize(new Dimension(440, 270));
 
 				currentEditor.addEditorKeys(virtualKeyboard);
-				// The currency editor needs text that Double.valueOf can parse. Otherwise
+				// The currency editor needs empty text or text that Double.valueOf can parse. Otherwise
 				// NumberFormatException is thrown, and the catch below skips the remaining setup.
 				if (!enableCurrencyPositiveEditor) {
 					((JEditorString) currentEditor).setText(text);
 				} else {
-					((JEditorCurrencyPositive) currentEditor).setDoubleValue(Double.valueOf(text));
+					((JEditorCurrencyPositive) currentEditor).setDoubleValue(Strings.isNullOrEmpty(text) ? null : Double.valueOf(text));
 				}
 				currentEditor.addFocusListener(new FocusListener() {
 					@Override
@@ -1190,11 +1190,14 @@ public class JUserDialog extends JDialog {
 	}
 
 	/**
-	 * Pops the key handlers before dispose; the dispose override may still keep the window open.
+	 * Pops the key handlers only once dispose has closed the window; the dispose override may
+	 * keep it open, and then they stay.
 	 */
 	private void closeIfNotPending() {
 		if (!attentionRequired) {
-			KeyboardManagerEventDispatcher.getInstance().popKeyboardManagerIfActive(keyboardManager); 			dispose();
+			dispose();
+			if (!isDisplayable())
+				KeyboardManagerEventDispatcher.getInstance().popKeyboardManagerIfActive(keyboardManager);
 		}
 	}
 
@@ -1386,10 +1389,11 @@ public class JUserDialog extends JDialog {
 				index++;
 			}
 			if (inFocus) {
-				if (index == 0) {
-					select = index + 1;
-				} else if (index == comp.length - 1) {
+				// RIGHT wraps from the last button to the first.
+				if (index == comp.length - 1) {
 					select = 0;
+				} else {
+					select = index + 1;
 				}
 				comp[select].requestFocus();
 			}
