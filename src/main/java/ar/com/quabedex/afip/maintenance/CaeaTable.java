@@ -140,10 +140,12 @@ public class CaeaTable extends JTableGeneralSecondary {
 	
 	
 	protected void ticketsCAEAPanel() {
-		// The selected view row is used directly as an index into rows.
-		String caeanumber = rows.get(getSelectedRow()).getCaea().getCaea();
+		// getSelectedRow gives the model row, or -1 when no row is selected and nothing opens.
+		if (getSelectedRow() > -1) {
+			String caeanumber = rows.get(getSelectedRow()).getCaea().getCaea();
 
-		TicketsCaeaPanel.showMessage(XPos.getMainParent(), caeanumber);
+			TicketsCaeaPanel.showMessage(XPos.getMainParent(), caeanumber);
+		}
 	}
 
 	@Override
