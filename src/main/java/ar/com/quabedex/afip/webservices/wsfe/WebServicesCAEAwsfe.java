@@ -25,6 +25,7 @@ import ar.com.quabedex.logger.LoggerFactory;
 
 import com.google.common.base.Strings;
 import com.google.gson.Gson;
+import com.google.gson.JsonStreamParser;
 import com.google.inject.Inject;
 import com.google.inject.Provider;
 import com.google.inject.ProvisionException;
@@ -190,9 +191,9 @@ public class WebServicesCAEAwsfe extends AbstractWebServicesCAEA {
 
 				for (CaeaByReceiptType crt : caeaByReceiptTypeList) {
 
-					// The loop ends only when the amount reaches zero or getReceipts returns no
-					// requests.
-					while(crt.getAmount()>0)//Hasta recorrer todos los elementos
+					// The loop ends when the amount reaches zero, getReceipts returns no requests or
+					// the run is cancelled.
+					while(crt.getAmount()>0 && !cancelProcessInform)//Hasta recorrer todos los elementos
 					{
 						try {
 							// The batch size passed here comes from currentPeriodOrder.
@@ -347,7 +348,7 @@ public class WebServicesCAEAwsfe extends AbstractWebServicesCAEA {
 		}
 		
 		// Stored errors are read only when this run collected none. Each stored observation and
-		// error is parsed as a single JSON object.
+		// error text holds one or more JSON objects one after another, as saved above.
 		if (errorMap.isEmpty()) {
 			List<TicketCaea> listWithErrors = new ArrayList<>();
 			try {
@@ -359,25 +360,29 @@ public class WebServicesCAEAwsfe extends AbstractWebServicesCAEA {
 			for (TicketCaea tc : listWithErrors) {
 				
 				if (!Strings.isNullOrEmpty(tc.getObservations())) {
-					Obs we = new Gson().fromJson(tc.getObservations(), Obs.class);
-					if (errorMap.containsKey(we.getCode())) {
-						errorMap.get(we.getCode()).add(we.getMsg());
-					} else {
-						List<String> msg = new ArrayList<>();
-						msg.add(we.getMsg());
-						errorMap.put(we.getCode(), msg);
+					for (JsonStreamParser observations = new JsonStreamParser(tc.getObservations()); observations.hasNext();) {
+						Obs we = new Gson().fromJson(observations.next(), Obs.class);
+						if (errorMap.containsKey(we.getCode())) {
+							errorMap.get(we.getCode()).add(we.getMsg());
+						} else {
+							List<String> msg = new ArrayList<>();
+							msg.add(we.getMsg());
+							errorMap.put(we.getCode(), msg);
+						}
 					}
 				}
 				
 				if (!Strings.isNullOrEmpty(tc.getError())) {
-					Err we = new Gson().fromJson(tc.getError(), Err.class);
-					if (errorMap.containsKey(we.getCode())) {
-						errorMap.get(we.getCode()).add(we.getMsg());
-					} else {
-						List<String> msg = new ArrayList<>();
-						msg.add(we.getMsg());
-						errorMap.put(we.getCode(), msg);
-					}					
+					for (JsonStreamParser errors = new JsonStreamParser(tc.getError()); errors.hasNext();) {
+						Err we = new Gson().fromJson(errors.next(), Err.class);
+						if (errorMap.containsKey(we.getCode())) {
+							errorMap.get(we.getCode()).add(we.getMsg());
+						} else {
+							List<String> msg = new ArrayList<>();
+							msg.add(we.getMsg());
+							errorMap.put(we.getCode(), msg);
+						}					
+					}
 				}
 			}
 		}
