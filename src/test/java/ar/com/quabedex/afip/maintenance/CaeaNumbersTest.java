@@ -23,6 +23,7 @@ import com.telvozo.pos.ticket.TicketInfo;
 import com.telvozo.pos.ticket.TicketLineInfo;
 import com.telvozo.pos.ticket.UserInfo;
 
+import java.awt.event.MouseEvent;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -144,5 +145,12 @@ class CaeaNumbersTest {
         assertEquals(second.getTicketId(), dlSales.getCaeaNumberInformed("5").get(1).getNumberId());
         assertEquals("S", ((CaeaDetail) dlSales.getCAEADetailQBF().list().get(0)).getInformed());
         assertTrue(dlSales.getCaeaNumberInformed("6").stream().allMatch(n -> n.getNumberId() == 0));
+    }
+
+    @Test
+    void aDoubleClickOnTheCaeaTableWithNoRowSelectedOpensNothing() {
+        CaeaTable caeas = new CaeaTable(null);
+        caeas.init();
+        assertDoesNotThrow(() -> caeas.dispatchEvent(new MouseEvent(caeas, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 2, false)));
     }
 }
