@@ -2,12 +2,15 @@ package com.telvozo.pos.sales;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import ar.com.quabedex.afip.maintenance.CaeaPanel;
 import ar.com.quabedex.afip.maintenance.TableCaeaNumberAFIP;
 import ar.com.quabedex.afip.soap.SoapClient;
+import ar.com.quabedex.afip.webservices.ErrorInformReceipts;
+import ar.com.quabedex.afip.webservices.data.TicketCaea;
 import ar.com.quabedex.afip.webservices.data.CaeaNumber;
 import ar.com.quabedex.afip.webservices.data.WsPos;
 import ar.com.quabedex.afip.webservices.wsfe.CaeaByReceiptType;
@@ -47,6 +50,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.stream.Collectors;
 
 import javax.swing.JList;
@@ -303,6 +307,19 @@ class CaeaRunTest {
         assertEquals(List.of("Numeraci\u00f3n de comprobantes del punto de venta 2"), titles);
         assertEquals("81:0 82:1 112:0 113:1", numbers.stream().map(n -> ((CaeaNumber) n).getGovId() + ":" + ((CaeaNumber) n).getNumberId())
                 .collect(Collectors.joining(" ")));
+    }
+
+    @Test
+    @Order(5)
+    void aReceiptRejectedWithTwoObservationsAndTwoErrorsIsReportedWithAllFour() throws Exception {
+        // stored as the inform run stores them: one JSON object after another
+        till.sql.createStatement().execute("UPDATE tickets_caea SET id_state = 'R', "
+                + "observations = '{\"code\":10016,\"msg\":\"Ya informado\"}{\"code\":10015,\"msg\":\"Fecha fuera de rango\"}', "
+                + "error = '{\"code\":600,\"msg\":\"Sin permiso\"}{\"code\":601,\"msg\":\"CUIT no autorizada\"}' "
+                + "WHERE id = (SELECT min(id) FROM tickets_caea)");
+        ErrorInformReceipts errors = assertThrows(ErrorInformReceipts.class,
+                () -> XPos.getWebServicesCAEA().processInformReceipts(List.of(new TicketCaea())));
+        assertEquals(Set.of(10016, 10015, 600, 601), errors.getErrorMap().keySet());
     }
 
     private static Object waitFor(String sql) throws Exception {
