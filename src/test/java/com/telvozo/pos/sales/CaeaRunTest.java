@@ -3,6 +3,7 @@ package com.telvozo.pos.sales;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
@@ -45,6 +46,7 @@ import java.nio.charset.StandardCharsets;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -320,6 +322,22 @@ class CaeaRunTest {
         ErrorInformReceipts errors = assertThrows(ErrorInformReceipts.class,
                 () -> XPos.getWebServicesCAEA().processInformReceipts(List.of(new TicketCaea())));
         assertEquals(Set.of(10016, 10015, 600, 601), errors.getErrorMap().keySet());
+    }
+
+    @Test
+    @Order(6)
+    void aCancelledInformOfMoreReceiptsThanOneRequestTakesEnds() throws Exception {
+        try (Statement s = till.sql.createStatement()) {
+            s.execute("UPDATE tickets_caea SET id_state = NULL, observations = NULL, error = NULL");
+            // 250 more pending receipts under the CAEA: more than the 249 the stand-in takes in one request
+            s.execute("INSERT INTO tickets SELECT (jsonb_populate_record(t, jsonb_build_object('id', 'x' || g, 'ticketid', t.ticketid + g))).* "
+                    + "FROM tickets t, generate_series(1, 250) g WHERE t.id = (SELECT min(id) FROM tickets_caea)");
+            s.execute("INSERT INTO tickets_caea SELECT (jsonb_populate_record(tc, jsonb_build_object('id', 'x' || g))).* "
+                    + "FROM tickets_caea tc, generate_series(1, 250) g WHERE tc.id = (SELECT min(id) FROM tickets_caea)");
+        }
+        // as the cancel button of the CAEA screen's inform run does
+        XPos.getWebServicesCAEA().setCancelProcessInform(true);
+        assertTimeoutPreemptively(Duration.ofSeconds(30), () -> XPos.getWebServicesCAEA().processInformReceipts(List.of(new TicketCaea())));
     }
 
     private static Object waitFor(String sql) throws Exception {
