@@ -1,5 +1,6 @@
 package ar.com.quabedex.pos.inventory;
 
+import ar.com.quabedex.context.XPos;
 import ar.com.quabedex.inject.InjectorHolder;
 import ar.com.quabedex.pos.panels.JPanelTableExt;
 import ar.com.quabedex.table.ColumnDefinition;
@@ -37,8 +38,8 @@ public class FamiliesPanel extends JPanelTableExt {
         // app and dirty come from the superclass and must be ready when init runs.
         editor = new FamiliesEditor(app, dirty);
         dlSales = InjectorHolder.getInstance(DataLogicSales.class);
-        // The single deletion constraint passed to SaveProvider. validate returns the same
-        // sentence as sentence.
+        // The single deletion constraint passed to SaveProvider. validate refuses a family that
+        // products still have, and otherwise returns sentence.
         dconstraints = new DeletionConstraints() {
             @Override
             public SentenceExec sentence() {
@@ -47,6 +48,10 @@ public class FamiliesPanel extends JPanelTableExt {
 
             @Override
             public SentenceExec validate() {
+                if (dlSales.existKey("products", "family", editor.text_id.getText())) {
+                    XPos.messageWarning(AppLocal.getIntString("message.cannotdelete"));
+                    return null;
+                }
                 return sentence();
             }
 
