@@ -300,9 +300,13 @@ public class TableTaxes extends JTableGeneralSecondary {
       var columnName = columns.get(columnIndex).getCaption();
       switch (columnName) {
         case "tax":
-          // A null choice, or one refused by validTax, leaves the row unchanged.
+          // A null choice, or one refused by validTax, leaves the row unchanged. The row gets its
+          // own copy of the chosen tax, so editing its rate leaves the combo's tax as it is.
           if (aValue != null && validTax(rowIndex, (TaxInfo) aValue)) {
-            rows.get(rowIndex).setTax((TaxInfo) aValue);
+            TaxInfo ti = (TaxInfo) aValue;
+            rows.get(rowIndex).setTax(new TaxInfo(ti.getId(), ti.getName(), ti.getTaxCategoryID(), ti.getTaxCustCategoryID(),
+                ti.getParentID(), ti.getRate(), ti.isCascade(), ti.getOrder(), ti.getType(), ti.isIspercent(), ti.canChange(),
+                ti.getGovtId(), ti.getNeto(), ti.getPerceptionId()));
             isValueChanged();
           }
           break;
