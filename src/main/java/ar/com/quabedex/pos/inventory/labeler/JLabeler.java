@@ -132,6 +132,7 @@ public class JLabeler
 			priceList_model = new ComboBoxValModel(XPos.getDataLogicSales().getActivePriceList().list());
 			combo_priceList.setModel(priceList_model);
 			priceList_model.setSelectedFirst();
+			table_labels = new TableProductsLabels();
 			scroll_table.setViewportView(table_labels);
 			// Every JButton in the command bar gets a UIAction, and the fillers are skipped. OK
 			// and Cancel sit in the footer, so they are wired separately below.
