@@ -386,7 +386,7 @@ public class DbTableModel extends JAbstractTableModel {
 	public void refreshByColumn(String column) {
 		// Runs once with the extra ORDER BY and closes that statement. queryStatement is kept, so
 		// a later refresh returns to the original order.
-		String qry = queryStatement.toString() + "order by " + column;
+		String qry = queryStatement.toString() + " order by " + column;
 
 		try {
 			PreparedStatement ps = queryStatement.getConnection().prepareStatement(qry);
