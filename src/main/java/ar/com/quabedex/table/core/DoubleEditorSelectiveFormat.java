@@ -31,7 +31,7 @@ public class DoubleEditorSelectiveFormat extends DoubleEditor {
         for (Formats format : list) {
             // The list must include PERCENT and CURRENCY, because only those two keys are looked
             // up. Other formats in the list are built but never shown.
-            map.put(format, createJTextField(format));
+            map.put(format, createJTextField(format, column.getSign()));
         }
     }
 
