@@ -47,7 +47,7 @@ public class DoubleEditor extends MyAbstractCellEditor {
 
     /**
      * Only CURRENCY, CURRENCYCOST, PERCENT, PERCENT_EXTRA and DOUBLE get a field; any other format
-     * gives null. The percent field ignores the sign.
+     * gives null.
      */
     protected JTextFieldWithFormat createJTextField(Formats format, KeyAdapterFactory.Sign sign) {
         if (sign.equals(KeyAdapterFactory.Sign.ALL)) {
@@ -60,7 +60,7 @@ public class DoubleEditor extends MyAbstractCellEditor {
             return new JTextFieldCurrencyCost(sign);
         }
         if (format.equals(Formats.PERCENT) || format.equals(Formats.PERCENT_EXTRA)) {
-            return new JTextFieldPercent();
+            return new JTextFieldPercent(sign);
         }
         if (format.equals(Formats.DOUBLE)) {
             return new JTextFieldDouble(sign);
