@@ -25,7 +25,7 @@ import org.junit.jupiter.api.Timeout;
  * category add the type chosen in their combo and save it; a payment terminal is saved with the
  * copies chosen in its combo; a perception is saved from its host; a tax customer category made by the
  * user gets an id past the built-in ones; a scale label format cell opens for editing
- * with its value.
+ * with its value; a family that products have is kept when deleted.
  */
 class MaintenanceEditorsTest {
 
@@ -78,6 +78,25 @@ class MaintenanceEditorsTest {
                     "govtIdTextField", "98");
             // past the ids 1 to 13 the program keeps as built-in
             assertEquals(List.of("14"), bo.column("SELECT id FROM taxcustcategories WHERE name = 'Especial'"));
+
+            try (Statement s = bo.connection().createStatement()) {
+                s.execute("INSERT INTO families (id, name) VALUES ('1', 'Almacen')");
+                s.execute("INSERT INTO products (id, reference, code, name, family) VALUES ('P1', 'Y1', '7790001', 'Yerba', '1')");
+            }
+            JPanelTableExt families = (JPanelTableExt) bo.open("ar.com.quabedex.pos.inventory.FamiliesPanel");
+            bo.dialogs.clear();
+            bo.edt(() -> {
+                try {
+                    families.getBrowsable().actionLoad();
+                    families.getBrowsable().moveTo(0);
+                    families.getBrowsable().actionDelete();
+                    families.getBrowsable().saveData();
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+            assertEquals(List.of("1"), bo.column("SELECT id FROM families"));
+            assertTrue(bo.dialogs.toString().contains(AppLocal.getIntString("message.cannotdelete")), bo.dialogs.toString());
         } finally {
             bo.close();
         }
