@@ -4,10 +4,14 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
+import ar.com.quabedex.pos.inventory.TableTaxes;
 import ar.com.quabedex.pos.panels.JPanelTableExt;
+
+import com.telvozo.pos.ticket.TaxInfo;
 
 import java.awt.GraphicsEnvironment;
 import java.sql.Statement;
+import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
@@ -17,7 +21,7 @@ import org.junit.jupiter.api.Timeout;
  * the tax of its tax category) with its sell price as its General list price, edited without losing its sell
  * price, its net buy price alone typed and saved, its General list price typed in its Precios tab as its sell
  * price, marked by "Todos" of the product labels, a second one with the same reference refused, and a
- * product a stock movement refers to kept.
+ * product a stock movement refers to kept; a tax picked in its taxes grid takes a rate of its own.
  */
 class ProductsScreenTest {
 
@@ -114,6 +118,29 @@ class ProductsScreenTest {
             });
             assertEquals(1, bo.column("SELECT id FROM products WHERE id = ?", saved[0]).size());
             assertTrue(bo.dialogs.toString().contains(AppLocal.getIntString("message.cannot.delete.referenced.item")), bo.dialogs.toString());
+
+            try (Statement st = bo.connection().createStatement()) {
+                st.execute("INSERT INTO taxes (id, name, category, rate, type, ispercent, canchange) "
+                        + "VALUES ('IMPINT', 'Impuesto interno', '000', 5, 'ImpINT', false, true)");
+            }
+            double[] rates = new double[2];
+            bo.edt(() -> {
+                try {
+                    panel.getBrowsable().actionInsert();
+                    TableTaxes taxes = BackOfficeSession.field(panel.getEditor(), "tableTaxes", TableTaxes.class);
+                    Object choice = BackOfficeSession.field(taxes, "taxInfoMap", Map.class).get("IMPINT");
+                    taxes.addRow();
+                    taxes.getModel().setValueAt(choice, 0, 0);
+                    taxes.getModel().setValueAt(7.0, 0, 1);
+                    rates[0] = ((TaxInfo) choice).getRate();
+                    rates[1] = taxes.getTaxesList().get(0).getRate();
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+            // the tax offered for picking keeps its rate; the row has the one typed
+            assertEquals(5.0, rates[0]);
+            assertEquals(7.0, rates[1]);
         } finally {
             bo.close();
         }
