@@ -113,12 +113,12 @@ public class ResourcesView extends JPanel implements EditorRecord {
     }
 
     /**
-     * The id compared with the role ids comes from getUser().getId(). The technician box is
+     * The role compared with the role ids comes from getUser().getRole(). The technician box is
      * visible only to administrators, and the supervisor box to administrators and technicians.
      * The value controls are also enabled for holders of CHANGE_RESOURCE_VARIABLES.
      */
     public void setFieldsPermissions() {
-        userRoleId = XPos.AppView().getAppUserView().getUser().getId();
+        userRoleId = XPos.AppView().getAppUserView().getUser().getRole();
         boolean isAdministrator = UsersRolesEnum.ADMINISTRATOR.getId().equals(userRoleId);
         boolean isAdministratorOrTechnician = isAdministrator || UsersRolesEnum.TECHNICIAN.getId().equals(userRoleId);
 
@@ -162,7 +162,7 @@ public class ResourcesView extends JPanel implements EditorRecord {
         resourceTextArea.setEnabled(true);
         imagePanel.setEnabled(true);
         technicianCheckBox.setEnabled(true);
-        // A new record starts with technician ticked when the current id matches the technician
+        // A new record starts with technician ticked when the current role is the technician
         // role.
         technicianCheckBox.setSelected(UsersRolesEnum.TECHNICIAN.getId().equals(userRoleId));
         supervisorCheckBox.setEnabled(true);
@@ -322,7 +322,7 @@ public class ResourcesView extends JPanel implements EditorRecord {
                 || XPos.checkPermissions(null, PosFunctionsEnum.CHANGE_RESOURCE_VARIABLES, resourceNameTextField.getText())) {
             return resource;
         } else {
-            // Reached when the current id is neither the administrator nor the technician role and
+            // Reached when the current role is neither the administrator nor the technician role and
             // the function check for this resource name fails. The caller gets null, the same as
             // for a rejected number.
             return null;
