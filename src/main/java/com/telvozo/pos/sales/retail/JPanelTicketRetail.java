@@ -1373,7 +1373,8 @@ public class JPanelTicketRetail extends JPanelTicketSales {
                             m_oTicket.setProperty("save.product.image", "true");
                             ticketsBag.updateSharedTicket(m_oTicket);
                         } catch (BasicException e) {
-                            // do nothing
+                            XPos.messageError(e.getMessage(), e);
+                            return;
                         }
                         ticketsBag.newTicket();
                     }
