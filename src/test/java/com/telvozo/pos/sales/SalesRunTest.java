@@ -194,6 +194,25 @@ class SalesRunTest {
 
     @Test
     @Order(3)
+    void aTicketThatCannotBeParkedStaysOnTheScreen() throws Exception {
+        JPanelTicketRetail sales = (JPanelTicketRetail) till.open("com.telvozo.pos.sales.retail.JPanelTicketRetail");
+        Till.type("7790002\n");
+        String id = sales.getActiveTicket().getId();
+        int lines = sales.getActiveTicket().getLinesCount();
+        // The database refuses the save: the error is shown and the ticket, its lines too, kept on the screen.
+        Till.answer(w -> w instanceof JUserDialog, w -> Till.findButton(w, AppLocal.getIntString("Button.OK")).doClick());
+        till.sql.createStatement().execute("ALTER TABLE sharedtickets RENAME TO sharedtickets_off");
+        try {
+            SwingUtilities.invokeAndWait(sales::newTicket);
+        } finally {
+            till.sql.createStatement().execute("ALTER TABLE sharedtickets_off RENAME TO sharedtickets");
+        }
+        assertEquals(id, sales.getActiveTicket().getId());
+        assertEquals(lines, sales.getActiveTicket().getLinesCount());
+    }
+
+    @Test
+    @Order(4)
     void aTicketIsParkedAndResumed() throws Exception {
         JPanelTicketRetail sales = (JPanelTicketRetail) till.open("com.telvozo.pos.sales.retail.JPanelTicketRetail");
         Till.type("7790002\n");
@@ -208,7 +227,7 @@ class SalesRunTest {
     }
 
     @Test
-    @Order(4)
+    @Order(5)
     void aLineIsVoidedWithTheMinusKeyAndTheTicketCancelledWithF11() throws Exception {
         JPanelTicketRetail sales = (JPanelTicketRetail) till.open("com.telvozo.pos.sales.retail.JPanelTicketRetail");
         // '-' then a code not on the ticket, then one sold in other units: each refused with its message's text; DEL clears.
@@ -243,7 +262,7 @@ class SalesRunTest {
     }
 
     @Test
-    @Order(5)
+    @Order(6)
     void aClosedTicketIsReprintedAndRefunded() throws Exception {
         JPanelTicketEdits edits = (JPanelTicketEdits) till.open("com.telvozo.pos.sales.JPanelTicketEdits");
         assertSame(edits, XPos.getTicketView(), "the sales panel in use is the one shown");
@@ -320,7 +339,7 @@ class SalesRunTest {
     }
 
     @Test
-    @Order(6)
+    @Order(7)
     void anOfferIsChargedOnAnotherPriceListWithASellerAndManualReceiptData() throws Exception {
         // As their screens save them: an offer of two breads at 80 % for today, a second price list,
         // a seller, and the manual receipt load switched on.
@@ -380,7 +399,7 @@ class SalesRunTest {
     }
 
     @Test
-    @Order(7)
+    @Order(8)
     void aSubtotalTypedInTheLineEditorIsSharedAmongTheUnits() throws Exception {
         // A free PLU, with no price of its own: 3 of it sold by code open the line editor.
         try (Statement s = till.sql.createStatement()) {
@@ -413,7 +432,7 @@ class SalesRunTest {
     }
 
     @Test
-    @Order(8)
+    @Order(9)
     void aSelectedPackRowIsVoidedWhole() throws Exception {
         // A six-pack's code (an additional code of quantity 6) sells 6 units on one row.
         try (Statement s = till.sql.createStatement()) {
@@ -460,7 +479,7 @@ class SalesRunTest {
     }
 
     @Test
-    @Order(9)
+    @Order(10)
     void cashIsPutInAndTakenOut() throws Exception {
         till.open("com.telvozo.pos.sales.retail.JPanelTicketRetail");
         answerCashMovement("500");
@@ -484,7 +503,7 @@ class SalesRunTest {
     }
 
     @Test
-    @Order(10)
+    @Order(11)
     void theHubCashControlShowsTheSessionsFigures() throws Exception {
         // The till registered as a POS of its branch, as the maintenance screen saves it.
         try (Statement s = till.sql.createStatement()) {
@@ -501,7 +520,7 @@ class SalesRunTest {
     }
 
     @Test
-    @Order(11)
+    @Order(12)
     void cashIsDeclaredReportedAndClosed() throws Exception {
         till.open("com.telvozo.pos.sales.retail.JPanelTicketRetail");
         String cash = till.app().getActiveCashIndex();
