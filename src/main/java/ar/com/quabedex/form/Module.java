@@ -6,6 +6,7 @@ import ar.com.quabedex.scanner.jcommserial.GenericScannerCommJCommSerial;
 import ar.com.quabedex.scanner.rxtx.GenericScannerCommRXTX;
 
 import com.google.inject.AbstractModule;
+import com.google.inject.Provider;
 import com.google.inject.Provides;
 import com.google.inject.Singleton;
 import com.telvozo.basic.BasicException;
@@ -33,6 +34,7 @@ public class Module extends AbstractModule
 {
 	private final Map<String, BeanFactory> beanFactories = new HashMap<>();
 	private final AppConfig config;
+	private Provider<AppView> appView;
 	
     public Module(AppConfig config)
     {
@@ -47,6 +49,7 @@ public class Module extends AbstractModule
         bind(JFrmPriceConsultant.class).in(Singleton.class);
         // AppView resolves to the same singleton JFrmPriceConsultant that is injected directly.
         bind(AppView.class).to(JFrmPriceConsultant.class).in(Singleton.class);
+        appView = getProvider(AppView.class);
         bind(ProductScanner.class).to(KeyboardProductScanner.class);
         // Only an exact match with the RXTX string selects RXTX. Any other value, including a
         // missing property, uses JCommSerial.
@@ -126,7 +129,7 @@ public class Module extends AbstractModule
 					else
 					{
 						Constructor constMyView = bfclass.getConstructor(new Class[] {AppView.class});
-						Object bean = constMyView.newInstance(new Object[] {this});
+						Object bean = constMyView.newInstance(new Object[] {appView.get()});
 						bf = new BeanFactoryObj(bean);
 					}
                 }
