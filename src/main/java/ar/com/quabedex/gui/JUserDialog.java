@@ -121,8 +121,9 @@ public class JUserDialog extends JDialog {
 	private static JTextField emailField;
 	private static VirtualKeyboard virtualKeyboard;
 	/**
-	 * Set by the CLOSE handler in disclaimer mode once leaving is confirmed. While true, OK on a
-	 * disclaimer body does not close the dialog.
+	 * Set by the CLOSE handler in disclaimer mode once leaving is confirmed, and cleared when the
+	 * next disclaimer mail dialog starts. While true, OK on a disclaimer body does not close the
+	 * dialog.
 	 */
 	private static boolean confirmedClose = false;
 	/**
@@ -429,6 +430,7 @@ public class JUserDialog extends JDialog {
 	public static String showMailInputDialogKeyboardForDisclaimer(final String message) {
 		// Stays true after this call; see the field.
 		disclaimerMode = true;
+		confirmedClose = false;
 		return showInputDialogkeyboard(XPos.getMainParent(), message, "", ICON_QUESTION, true, true, false);
 	}
 
@@ -729,6 +731,7 @@ public class JUserDialog extends JDialog {
 			msg.addWindowListener(new WindowAdapter() {
 				@Override
 				public void windowClosing(WindowEvent e) {
+					KeyboardManagerEventDispatcher.getInstance().popKeyboardManagerIfActive(msg.keyboardManager);
 					answer = ANSWER_CLOSE;
 				}
 			});
@@ -814,8 +817,8 @@ public class JUserDialog extends JDialog {
 		msg.panel_body.add(body);
 		msg.panel_border.remove(msg.panel_info);
 		if (body instanceof InterfaceInsidePanelPopUp) {
-			// Kept in a static field so the button, ENTER and dispose handlers can reach it. It
-			// keeps pointing at this panel after the dialog closes.
+			// Kept in a static field so the button, ENTER and dispose handlers can reach it. It is
+			// cleared once the dialog closes.
 			currentPopupPanel = (InterfaceInsidePanelPopUp) body;
 			if (currentPopupPanel.getTitle() != null && !currentPopupPanel.getTitle().isEmpty()) {
 				msg.setTitle(currentPopupPanel.getTitle());
@@ -839,10 +842,21 @@ public class JUserDialog extends JDialog {
 			msg.addButtons(buttons);
 			msg.setupKeyboard();
 		}		
+		msg.addWindowListener(new WindowAdapter() {
+			@Override
+			public void windowClosing(WindowEvent e) {
+				answer = ANSWER_CLOSE;
+			}
+		});
 
 		msg.pack();
 		msg.setLocationRelativeTo(XPos.getRootApp());
 		msg.setVisible(true);
+		// Closing through the close box does not pop the manager, so it is done here once
+		// setVisible returns. Disclaimer dialogs have none.
+		if (msg.keyboardManager != null)
+			KeyboardManagerEventDispatcher.getInstance().popKeyboardManagerIfActive(msg.keyboardManager);
+		currentPopupPanel = null;
 	}
 
 	/**
@@ -883,9 +897,10 @@ public class JUserDialog extends JDialog {
 	 * @return One of the answers
 	 */
 	public static String showComponentDialogWithStringReturn(Component parent, Component body, int buttons, Dimension dimension) {
+		returnText = "";
 		showComponentDialog(parent, body, buttons, dimension);
 		// returnText is only written by OK on a disclaimer or AvailableDBTablesPanel body. For
-		// other bodies this returns the value an earlier dialog left.
+		// other bodies, or a dialog left another way, it stays empty.
 		return returnText;
 	}
 
@@ -949,6 +964,7 @@ public class JUserDialog extends JDialog {
 		// setVisible returns. Button and key paths have already popped it through
 		// closeIfNotPending.
 		KeyboardManagerEventDispatcher.getInstance().popKeyboardManagerIfActive(msg.keyboardManager);
+		currentPopupPanel = null;
 		return personalizeConfirmed;
 	}
 
