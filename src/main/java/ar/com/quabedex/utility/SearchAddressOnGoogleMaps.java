@@ -102,8 +102,10 @@ public class SearchAddressOnGoogleMaps extends JDialog {
     if (!Strings.isNullOrEmpty(configuredAddress))
       configuredAddressTextField.setText(configuredAddress);
     // A modal dialog blocks here until closed, so the result reflects OK or Cancel; it is false
-    // unless OK was confirmed.
+    // unless OK was confirmed. The close box closes without popping the keys, so they are popped
+    // here too.
     setVisible(true);
+    popKeyboardManager();
     return processIsOK;
   }
 
