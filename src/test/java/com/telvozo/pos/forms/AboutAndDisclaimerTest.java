@@ -59,7 +59,20 @@ class AboutAndDisclaimerTest {
             bo.edt(approval::doClick);
             SwingUtilities.invokeLater(ok(disclaimer)::doClick);
 
-            Window mail = BackOfficeSession.await(w -> w != disclaimer
+            // Leaving the mail request (confirmed) goes back to the disclaimer, whose OK asks for it again.
+            Window left = BackOfficeSession.await(w -> w != disclaimer
+                    && BackOfficeSession.text(w).contains(AppLocal.getIntString("message.disclaimer.mailrequest")));
+            SwingUtilities.invokeLater(button(left, ButtonCommandsEnum.CLOSE)::doClick);
+            Window back = BackOfficeSession.await(w -> BackOfficeSession.text(w).contains(AppLocal.getIntString("question.return.to.previous.panel")));
+            SwingUtilities.invokeLater(button(back, ButtonCommandsEnum.YES)::doClick);
+            end = System.currentTimeMillis() + 30000;
+            while (left.isShowing() && System.currentTimeMillis() < end) {
+                Thread.sleep(50);
+            }
+            assertTrue(disclaimer.isShowing());
+            SwingUtilities.invokeLater(ok(disclaimer)::doClick);
+
+            Window mail = BackOfficeSession.await(w -> w != disclaimer && w != left
                     && BackOfficeSession.text(w).contains(AppLocal.getIntString("message.disclaimer.mailrequest")));
             SwingUtilities.invokeLater(() -> {
                 BackOfficeSession.all(mail).stream().filter(c -> c instanceof JTextArea).forEach(c -> ((JTextArea) c).setText("caja@example.com"));
@@ -82,11 +95,15 @@ class AboutAndDisclaimerTest {
     }
 
     private static AbstractButton ok(Window w) {
+        return button(w, ButtonCommandsEnum.OK);
+    }
+
+    private static AbstractButton button(Window w, ButtonCommandsEnum command) {
         for (Component c : BackOfficeSession.all(w)) {
-            if (c instanceof AbstractButton && ButtonCommandsEnum.OK.toString().equals(c.getName())) {
+            if (c instanceof AbstractButton && command.toString().equals(c.getName())) {
                 return (AbstractButton) c;
             }
         }
-        throw new AssertionError("no OK button");
+        throw new AssertionError("no " + command + " button");
     }
 }
