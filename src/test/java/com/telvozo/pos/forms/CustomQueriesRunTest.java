@@ -7,8 +7,10 @@ import static org.junit.jupiter.api.Assumptions.assumeFalse;
 import ar.com.quabedex.data.user.DBTables;
 import ar.com.quabedex.filter.FilterInfo;
 import ar.com.quabedex.filter.FiltersSelectorPanel;
+import ar.com.quabedex.gui.ButtonCommandsEnum;
 import ar.com.quabedex.pos.panels.JPanelTableExt;
 import ar.com.quabedex.sql.CustomDBQueriesResultTablePanel;
+import ar.com.quabedex.sql.AvailableDBTablesPanel;
 import ar.com.quabedex.sql.CustomDBQueriesView;
 
 import com.telvozo.data.gui.JExport;
@@ -17,6 +19,7 @@ import com.telvozo.pos.reports.JParamsCustomer;
 
 import java.awt.Component;
 import java.awt.GraphicsEnvironment;
+import java.awt.Window;
 import java.io.File;
 import java.lang.reflect.InvocationTargetException;
 import java.nio.charset.StandardCharsets;
@@ -29,6 +32,8 @@ import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JList;
 import javax.swing.JTable;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -127,6 +132,57 @@ class CustomQueriesRunTest {
             assertEquals("Falta el filtro ${CUSTOMER_TYPE}.", refused());
         } finally {
             filter(">");
+        }
+    }
+
+    @Test
+    void theTablesButtonGivesTheTableChosenAndNothingWhenCancelled() throws Exception {
+        save(QUERY);
+        javax.swing.text.JTextComponent query = ((CustomDBQueriesView) list.getEditor())
+                .getMainComponentAsTextComponent(DBTables.CustomDBQueriesTable.QUERY);
+        AbstractButton tables = (AbstractButton) BackOfficeSession.all(view.getComponent()).stream()
+                .filter(c -> c instanceof AbstractButton && "tooltip.show.tables.from.db".equals(((AbstractButton) c).getToolTipText()))
+                .findFirst().get();
+        bo.manual = true;
+        try {
+            // The customers table chosen, OK: its SELECT goes into the empty query.
+            bo.edt(() -> query.setText(""));
+            SwingUtilities.invokeLater(tables::doClick);
+            Window dialog = BackOfficeSession.await(w -> BackOfficeSession.all(w).stream().anyMatch(c -> c instanceof AvailableDBTablesPanel));
+            bo.edt(() -> {
+                JTree tree = (JTree) BackOfficeSession.all(dialog).stream().filter(c -> c instanceof JTree).findFirst().get();
+                for (int i = 0; i < tree.getRowCount(); i++) {
+                    if ("customers".equals(tree.getPathForRow(i).getLastPathComponent().toString())) {
+                        tree.setSelectionRow(i);
+                    }
+                }
+            });
+            SwingUtilities.invokeLater(command(dialog, ButtonCommandsEnum.OK)::doClick);
+            closed(dialog);
+            assertEquals("SELECT * FROM customers;", query.getText());
+
+            // Opened again and cancelled: the query stays empty.
+            bo.edt(() -> query.setText(""));
+            SwingUtilities.invokeLater(tables::doClick);
+            Window cancelled = BackOfficeSession.await(w -> w != dialog && BackOfficeSession.all(w).stream().anyMatch(c -> c instanceof AvailableDBTablesPanel));
+            SwingUtilities.invokeLater(command(cancelled, ButtonCommandsEnum.CANCEL)::doClick);
+            closed(cancelled);
+            bo.edt(() -> { });
+            assertEquals("", query.getText());
+        } finally {
+            bo.manual = false;
+            bo.edt(() -> query.setText(QUERY));
+        }
+    }
+
+    static AbstractButton command(Window w, ButtonCommandsEnum command) {
+        return (AbstractButton) BackOfficeSession.all(w).stream().filter(c -> command.toString().equals(c.getName())).findFirst().get();
+    }
+
+    static void closed(Window w) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30000;
+        while (w.isShowing() && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
         }
     }
 
