@@ -1,30 +1,40 @@
 package com.telvozo.pos.sales;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import ar.com.quabedex.gui.JUserDialog;
+import ar.com.quabedex.keyboard.KeyboardManager;
 import ar.com.quabedex.keyboard.KeyboardManagerEventDispatcher;
 import ar.com.quabedex.pos.fiscal.report.JPanelFiscalReport;
+import ar.com.quabedex.table.core.ActionButtons;
 
 import com.telvozo.pos.forms.AppLocal;
 import com.telvozo.pos.sales.retail.JPanelTicketRetail;
 
 import java.awt.GraphicsEnvironment;
+import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
+import java.awt.event.WindowEvent;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.stream.Stream;
 
+import javax.swing.AbstractButton;
+import javax.swing.JCheckBox;
+import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -156,9 +166,36 @@ class EpsonSerialSalesTest {
             assertTrue(saved.anyMatch(f -> f.getFileName().toString().equals(files.get(1))), files.get(1));
         }
         // The downloads list of the cash control menu shows the period downloaded (form F8010).
-        JTable list = Till.find(fiscal.till.open("ar.com.quabedex.pos.cashcontrol.FiscalPrintersDownloadsView").getComponent(), JTable.class);
+        JComponent downloads = fiscal.till.open("ar.com.quabedex.pos.cashcontrol.FiscalPrintersDownloadsView").getComponent();
+        JTable list = Till.find(downloads, JTable.class);
         assertEquals(1, list.getRowCount());
         assertEquals("STUBFP0000000001", list.getModel().getValueAt(0, 1));
+
+        // Its download button offers the printer: unticked and OK, nothing is downloaded. Offered again
+        // and the dialog left with its close box, nothing is downloaded either, and the screen's keys are back.
+        AbstractButton download = (AbstractButton) Till.all(downloads).stream().filter(c -> c instanceof AbstractButton
+                && ActionButtons.DOWNLOAD_REPORT.getName().equals(c.getAccessibleContext().getAccessibleName())).findFirst().get();
+        AtomicReference<KeyboardManager> keys = new AtomicReference<>();
+        SwingUtilities.invokeAndWait(() -> keys.set(KeyboardManagerEventDispatcher.getInstance().getCurrentDispatcher()));
+        List<Window> offered = new CopyOnWriteArrayList<>();
+        Till.answer(w -> w instanceof JUserDialog && Till.find(w, JCheckBox.class) != null, w -> {
+            offered.add(w);
+            Till.all(w).stream().filter(c -> c instanceof JCheckBox).forEach(c -> ((JCheckBox) c).setSelected(false));
+            Till.findButton(w, AppLocal.getIntString("Button.OK")).doClick();
+        });
+        SwingUtilities.invokeAndWait(download::doClick);
+        assertEquals(1, offered.size());
+        Till.answer(w -> w instanceof JUserDialog && Till.find(w, JCheckBox.class) != null && !offered.contains(w), w -> {
+            offered.add(w);
+            w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING));
+        });
+        SwingUtilities.invokeLater(download::doClick);
+        for (int i = 0; i < 100 && (offered.size() < 2 || offered.get(1).isShowing()); i++) {
+            Thread.sleep(100);
+        }
+        SwingUtilities.invokeAndWait(() -> { });
+        assertTrue(Arrays.stream(Window.getWindows()).noneMatch(w -> w.isShowing() && Till.find(w, JPanelFiscalReport.class) != null));
+        assertSame(keys.get(), KeyboardManagerEventDispatcher.getInstance().getCurrentDispatcher());
     }
 
     @Test
