@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
@@ -11,6 +12,8 @@ import ar.com.quabedex.electronicpayment.ElectronicType;
 import ar.com.quabedex.electronicpayment.PosIdentifier;
 import ar.com.quabedex.electronicpayment.ElectronicPaymentPopup;
 import ar.com.quabedex.inject.InjectorHolder;
+import ar.com.quabedex.keyboard.KeyboardManager;
+import ar.com.quabedex.keyboard.KeyboardManagerEventDispatcher;
 import ar.com.quabedex.mercadopago.core.api.business.OAuth2Helper;
 import ar.com.quabedex.mercadopago.core.impl.business.MercadoPago;
 import ar.com.quabedex.mercadopago.core.impl.business.MercadoPagoPointSmart;
@@ -52,6 +55,7 @@ import java.awt.Component;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
+import java.awt.event.WindowEvent;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.URI;
@@ -513,6 +517,31 @@ class ElectronicPaymentRunTest {
         assertEquals("PAX_1 " + host, t.getString(1) + " " + t.getString(2));
         assertTrue(shown[1].contains(host), shown[1]);
         assertNotEquals("label.supervisor.code", shown[0]);
+
+        // The branch's button again: the maps dialog left with its close box gives the keys back to the
+        // branch dialog, and that one, left the same way, to the screen.
+        BranchPOSPanelTable panel = (BranchPOSPanelTable) till.open("ar.com.quabedex.pos.maintenance.BranchPOSPanelTable");
+        Field f = BranchPOSPanelTable.class.getDeclaredField("branchEditor");
+        f.setAccessible(true);
+        JAbstractEditor branches = (JAbstractEditor) f.get(panel);
+        List<KeyboardManager> keys = new CopyOnWriteArrayList<>();
+        Till.answer(w -> Till.find(w, CreateStoreOrPos.class) != null, w -> {
+            keys.add(KeyboardManagerEventDispatcher.getInstance().getCurrentDispatcher());
+            Till.findButton(w, "Mercado Pago QR").doClick();
+            keys.add(KeyboardManagerEventDispatcher.getInstance().getCurrentDispatcher());
+            w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING));
+        });
+        Till.answer(w -> w instanceof SearchAddressOnGoogleMaps, w -> w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING)));
+        SwingUtilities.invokeAndWait(() -> {
+            keys.add(KeyboardManagerEventDispatcher.getInstance().getCurrentDispatcher());
+            branches.getTable().changeSelection(0, 0, false, false);
+            Till.all(branches).stream().filter(c -> c instanceof JButton && ActionButtons.ELECTRONIC.getName()
+                    .equals(((JButton) c).getAccessibleContext().getAccessibleName())).map(c -> (JButton) c).findFirst().get().doClick();
+            keys.add(KeyboardManagerEventDispatcher.getInstance().getCurrentDispatcher());
+        });
+        assertEquals(4, keys.size());
+        assertSame(keys.get(1), keys.get(2));
+        assertSame(keys.get(0), keys.get(3));
     }
 
     /** The first row of the screen's grid registered by its electronic payment button, Mercado Pago's; what the program said. */
