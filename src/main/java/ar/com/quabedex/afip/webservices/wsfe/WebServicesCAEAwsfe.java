@@ -228,9 +228,6 @@ public class WebServicesCAEAwsfe extends AbstractWebServicesCAEA {
 												if (feCAEAResponse.getFeDetResp() != null) {
 													for (FECAEADetResponse feCAEADetResponse : feCAEAResponse.getFeDetResp().getFECAEADetResponse()) {
 														
-														// Once a rejected detail line is stored, the rest of
-														// this response's detail lines are not processed.
-														boolean rejected = "R".equals(feCAEADetResponse.getResultado());
 														/*
 														 * Asocia datos a actualizar al ticket y lo actualiza
 														 * con dataLogicWebServices.updateTicketsCaea(ticketCaea)
@@ -275,10 +272,6 @@ public class WebServicesCAEAwsfe extends AbstractWebServicesCAEA {
 															// matching request updates nothing.
 															dataLogicWebServices.updateTicketsCaea(ticketCaea);
 															ticketCaea = null;
-														}
-														
-														if(rejected) {
-															break;
 														}
 													}
 												} else if (feCAEAResponse.getErrors() != null) {
