@@ -97,7 +97,7 @@ public class OrderManagerImpl extends BaseManager<CliSiTefManager> implements Or
       cancelled = false;
       orderId = null;
       transactionId = null;
-      merchantId = null;
+      merchantId = environmentManager.getMerchantId();
       coupon = null;
       batch = null;
       paymentId = null;
