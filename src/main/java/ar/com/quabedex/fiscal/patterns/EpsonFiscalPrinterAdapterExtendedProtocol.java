@@ -1326,17 +1326,19 @@ public abstract class EpsonFiscalPrinterAdapterExtendedProtocol extends EpsonFis
     protected void getDataFiscalDay() {
         closedCash = providerDataFiscalClosedCash();
         List<ReceiptFiscalType> list = new ArrayList();
-        // A failure to load the receipt types leaves the list empty, so no per-type queries are
-        // made.
+        // A failure to load the receipt types is thrown, so the Z report is not issued without
+        // its per-type totals.
         if (fiscalDevice.isHttp()) {
             try {
                 list = XPos.getDataLogicSales().getFiscalPrintersReceiptFiscalTypes();
             } catch (BasicException ex) {
+                throw new FiscalGeneralException(ex.getMessage(), ex);
             }
         } else {
             try {
                 list = XPos.getDataLogicSales().getReceiptFiscalTypesList();
             } catch (BasicException ex) {
+                throw new FiscalGeneralException(ex.getMessage(), ex);
             }
         }
         for (ReceiptFiscalType rft : list) {
