@@ -3341,10 +3341,11 @@ public class XPos {
                     responseFiscalizationData = getFiscalPrinter().getResponse();
                 } catch (Exception e) {
                 }
-                // The fiscalization block is shown only when the response has exactly seven
-                // fields.
+                // The fiscalization block is shown only when the response has exactly seven data
+                // fields (3 to 9); an HTTP reply counts only those, a serial one its three status
+                // fields too.
                 if (responseFiscalizationData != null
-                        && responseFiscalizationData.getSize() == 7) {
+                        && responseFiscalizationData.getSize() == (getFiscalPrinter().isHttp() ? 7 : 10)) {
 
                     String fpBusinessName = responseFiscalizationData.getString(3);
                     String fpBusinessId = responseFiscalizationData.getString(4); // cuit
