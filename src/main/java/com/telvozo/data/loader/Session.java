@@ -79,8 +79,8 @@ public final class Session {
         if (!m_bInTransaction) {
             throw new SQLException("Transaction not started");
         }
-        m_bInTransaction = false;
         m_c.commit();
+        m_bInTransaction = false;
         m_c.setAutoCommit(true);
     }
 
