@@ -100,6 +100,30 @@ class SentencesTest {
     }
 
     @Test
+    void aFailedCommitLeavesTheSessionInAutoCommit() throws Exception {
+        new StaticSentence(session, "CREATE TEMPORARY TABLE data_test_codes (code VARCHAR UNIQUE DEFERRABLE INITIALLY DEFERRED)").exec();
+        SentenceExec twoEqualCodes = new SentenceExecTransaction(session) {
+            @Override
+            protected int execInTransaction(Object params) throws BasicException {
+                new StaticSentence(session, "INSERT INTO data_test_codes VALUES ('x')").exec();
+                return new StaticSentence(session, "INSERT INTO data_test_codes VALUES ('x')").exec();
+            }
+        };
+        // the unique check is deferred, so the database rejects the commit
+        assertThrows(BasicException.class, () -> twoEqualCodes.exec());
+        assertFalse(session.isTransaction());
+
+        // a later statement is committed at once: another connection sees its row
+        insert("a", "Apple", 1, 1.0, true, null, null);
+        Session other = new Session(session.getURL(), "starpos", "starpos");
+        try {
+            assertEquals(1, new StaticSentence<>(other, "SELECT COUNT(*) FROM data_test_items", null, SerializerReadInteger.INSTANCE).find());
+        } finally {
+            other.close();
+        }
+    }
+
+    @Test
     void qbfFilterAppliesTheConditionsGivenAndSkipsNone() throws Exception {
         insert("1", "Banana", 5, 1.0, true, null, null);
         insert("2", "Mango", 1, 1.0, true, null, null);
