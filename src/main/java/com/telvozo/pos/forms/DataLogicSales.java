@@ -4,6 +4,11 @@ import ar.com.quabedex.cash.CashDeclarationInfo;
 import ar.com.quabedex.cash.CashMovementInfo;
 import ar.com.quabedex.cash.CashMovementTypeInfo;
 import ar.com.quabedex.context.XPos;
+import ar.com.quabedex.payment.PaymentInfoCheque;
+import ar.com.quabedex.payment.PaymentInfoDebt;
+import ar.com.quabedex.payment.PaymentInfoElectronic;
+import ar.com.quabedex.payment.PaymentInfoMagcard;
+import ar.com.quabedex.payment.PaymentInfoPaper;
 import ar.com.quabedex.payment.PaymentMethodExt;
 import ar.com.quabedex.payment.PaymentTypesEnum;
 import ar.com.quabedex.perception.PerceptionInfo;
@@ -62,6 +67,8 @@ import com.telvozo.data.loader.StaticSentence;
 import com.telvozo.pos.customers.CustomerInfoExt;
 import com.telvozo.pos.inventory.TaxCategoryInfo;
 import com.telvozo.pos.payment.PaymentInfo;
+import com.telvozo.pos.payment.PaymentInfoCash;
+import com.telvozo.pos.payment.PaymentInfoFree;
 import com.telvozo.pos.payment.PaymentInfoInCash;
 import com.telvozo.pos.pricelist.PriceListInfo;
 import com.telvozo.pos.ticket.ProductInfoExt;
@@ -682,7 +689,25 @@ public class DataLogicSales extends BeanFactoryDataSingle {
         List<Object[]> payments = ticketPayments.list(id);
         List<PaymentInfo> pays = new ArrayList<>();
         for (Object[] p : payments) {
-            pays.add(new com.telvozo.pos.payment.PaymentInfoCash((Double) p[1], (Double) p[1], findPaymentMethod((String) p[2])));
+            // each payment is rebuilt as the kind it was saved as (its name), with its method and transaction
+            String name = (String) p[0];
+            double total = (Double) p[1];
+            PaymentMethodExt pm = findPaymentMethod((String) p[2]);
+            if (PaymentTypesEnum.MAGCARD.getValue().equals(name)) {
+                pays.add(new PaymentInfoMagcard(name, total, total, (String) p[3], pm));
+            } else if (PaymentTypesEnum.ELECTRONIC.getValue().equals(name)) {
+                pays.add(new PaymentInfoElectronic(name, total, total, (String) p[3], pm));
+            } else if (PaymentTypesEnum.DEBT.getValue().equals(name)) {
+                pays.add(new PaymentInfoDebt(name, total, (String) p[3], pm));
+            } else if (PaymentTypesEnum.CHEQUE.getValue().equals(name)) {
+                pays.add(new PaymentInfoCheque(total, total, pm));
+            } else if (PaymentTypesEnum.PAPER_IN.getValue().equals(name)) {
+                pays.add(new PaymentInfoPaper(total, pm));
+            } else if (PaymentTypesEnum.FREE.getValue().equals(name)) {
+                pays.add(new PaymentInfoFree(total, pm));
+            } else {
+                pays.add(new PaymentInfoCash(total, total, pm));
+            }
         }
         t.setPayments(pays);
         return t;
@@ -695,7 +720,10 @@ public class DataLogicSales extends BeanFactoryDataSingle {
                 return pm;
             }
         }
-        return null;
+        // a method deactivated since the payment was made is still the payment's method
+        return (PaymentMethodExt) new PreparedSentence(s, "SELECT id, name, paymenttype, resourcevoucher, resourcepaymentchange, image, "
+                + "payment_order, supervision, subtype, extrafield FROM paymentmethods WHERE id = ?",
+                SerializerWriteString.INSTANCE, PaymentMethodExt.getSerializerRead()).find(id);
     }
 
     /** The last ticket saved in the given cash session; null when none. */
@@ -1178,8 +1206,9 @@ public class DataLogicSales extends BeanFactoryDataSingle {
     public String getParcialPerceptionToApplyByProduct(String productId, String perceptionId) {
         try {
             return (String) new PreparedSentence<>(s, "SELECT COALESCE(c.perception, f.perception) FROM products p "
-                    + "LEFT JOIN categories c ON p.category = c.id LEFT JOIN families f ON p.family = f.id WHERE p.id = ?",
-                    SerializerWriteString.INSTANCE, SerializerReadString.INSTANCE).find(productId);
+                    + "LEFT JOIN categories c ON p.category = c.id LEFT JOIN families f ON p.family = f.id "
+                    + "WHERE p.id = ? AND COALESCE(c.perception, f.perception) = ?",
+                    new SerializerWriteBasic(Datas.STRING, Datas.STRING), SerializerReadString.INSTANCE).find(productId, perceptionId);
         } catch (BasicException e) {
             throw new BeanFactoryException(e);
         }
