@@ -43,6 +43,7 @@ public class JProductFinder extends JDialog {
 
     private final DataLogicSales dlSales;
     private final String priceListId;
+    private int displayType = PRODUCT_ALL;
     private final JTextField jText = new JTextField(24);
     private final JList<ProductInfoExt> jList = new JList<>(new DefaultListModel<>());
     private ProductInfoExt selected;
@@ -85,7 +86,10 @@ public class JProductFinder extends JDialog {
             List<ProductInfoExt> l = dlSales.findProducts(t, priceListId);
             DefaultListModel<ProductInfoExt> m = new DefaultListModel<>();
             for (ProductInfoExt p : l) {
-                m.addElement(p);
+                // an auxiliary product (isCom) is listed only when asked for, a normal one only when not
+                if (displayType == PRODUCT_ALL || p.isCom() == (displayType == PRODUCT_AUXILIAR)) {
+                    m.addElement(p);
+                }
             }
             jList.setModel(m);
             if (!l.isEmpty()) {
@@ -111,6 +115,7 @@ public class JProductFinder extends JDialog {
     public static ProductInfoExt showMessage(Component parent, DataLogicSales dlSales, int displayType, int searchType, String priceListId) {
         Window w = parent instanceof Window ? (Window) parent : parent == null ? null : SwingUtilities.getWindowAncestor(parent);
         JProductFinder f = new JProductFinder(w == null ? new Frame() : w, dlSales, priceListId);
+        f.displayType = displayType;
         f.setVisible(true);
         f.dispose();
         return f.selected;
