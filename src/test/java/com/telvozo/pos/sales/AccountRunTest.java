@@ -32,6 +32,7 @@ import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
@@ -274,6 +275,16 @@ class AccountRunTest {
         ResultSet t = query("SELECT string_agg(p.paymentmethod || ' ' || p.total, ', ' ORDER BY p.paymentmethod) FROM payments p "
                 + "WHERE p.receipt = (SELECT id FROM receipts ORDER BY datenew DESC LIMIT 1)");
         assertEquals("cheque 50, free 50, paperin 21", t.getString(1));
+        // Read back as the consult reads them, the sales so far (on his account, by card, this one) keep the kind of each payment.
+        ResultSet saved = till.sql.createStatement().executeQuery("SELECT p.receipt, string_agg(p.payment, ', ' ORDER BY p.payment COLLATE \"C\") "
+                + "FROM payments p JOIN tickets t ON t.id = p.receipt GROUP BY p.receipt HAVING bool_or(p.payment <> 'cash')");
+        List<String> kinds = new ArrayList<>();
+        while (saved.next()) {
+            assertEquals(saved.getString(2), XPos.getDataLogicSales().loadTicket(saved.getString(1)).getPayments().stream()
+                    .map(PaymentInfo::getName).sorted().collect(Collectors.joining(", ")));
+            kinds.add(saved.getString(2));
+        }
+        assertTrue(kinds.containsAll(List.of("debt", "cash, magcard", "cheque, free, paperin")), kinds.toString());
     }
 
     @Test
