@@ -285,6 +285,15 @@ class AccountRunTest {
             kinds.add(saved.getString(2));
         }
         assertTrue(kinds.containsAll(List.of("debt", "cash, magcard", "cheque, free, paperin")), kinds.toString());
+        // The cheque method switched off in its screen since: the sale is read back with it all the same.
+        till.sql.createStatement().execute("UPDATE paymentmethods SET active = false WHERE id = 'cheque'");
+        try {
+            String sale = query("SELECT id FROM receipts ORDER BY datenew DESC LIMIT 1").getString(1);
+            assertEquals(List.of("Cheque", "Sin cargo", "Vale"), XPos.getDataLogicSales().loadTicket(sale).getPayments().stream()
+                    .map(PaymentInfo::printName).sorted().toList());
+        } finally {
+            till.sql.createStatement().execute("UPDATE paymentmethods SET active = true WHERE id = 'cheque'");
+        }
     }
 
     @Test
