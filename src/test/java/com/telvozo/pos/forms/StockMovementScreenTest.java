@@ -8,13 +8,20 @@ import ar.com.quabedex.pos.panels.JPanelTableExt;
 
 import com.telvozo.data.gui.ComboBoxValModel;
 import com.telvozo.data.user.BrowsableEditableData;
+import com.telvozo.pos.panels.JProductFinder;
+import com.telvozo.pos.ticket.ProductInfoExt;
 
 import java.awt.GraphicsEnvironment;
+import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.sql.Statement;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
+import javax.swing.JList;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
@@ -64,6 +71,31 @@ class StockMovementScreenTest {
             assertEquals(5.0, bo.column("SELECT units FROM stockcurrent WHERE location = '0' AND product = 'P1'").get(0));
             assertEquals(1, bo.column("SELECT id FROM stockdiary WHERE product = 'P1' AND reason = 4").size());
             assertEquals(1, panel.getBrowsable().getSizeData());
+
+            // 'n' in the code field opens the finder of normal products: an auxiliary one (as the products screen saves it) is not listed.
+            try (Statement st = bo.connection().createStatement()) {
+                st.execute("INSERT INTO products (id, reference, code, name, pricebuy, pricesell, taxcat, iscom) "
+                        + "VALUES ('P2', 'R2', '7790002', 'Yerba comentario', 0, 0, '000', true)");
+            }
+            bo.manual = true;
+            JTextField barcode = BackOfficeSession.field(editor, "barcodeTextField", JTextField.class);
+            SwingUtilities.invokeLater(() -> {
+                for (java.awt.event.KeyListener l : barcode.getKeyListeners()) {
+                    l.keyPressed(new KeyEvent(barcode, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_UNDEFINED, 'n'));
+                }
+            });
+            Window finder = BackOfficeSession.await(w -> w instanceof JProductFinder);
+            List<String> listed = new ArrayList<>();
+            bo.edt(() -> {
+                BackOfficeSession.button(finder, AppLocal.getIntString("button.executefilter")).doClick();
+                JList<?> list = (JList<?>) BackOfficeSession.all(finder).stream().filter(c -> c instanceof JList).findFirst().get();
+                for (int i = 0; i < list.getModel().getSize(); i++) {
+                    listed.add(((ProductInfoExt) list.getModel().getElementAt(i)).getName());
+                }
+                BackOfficeSession.button(finder, AppLocal.getIntString("button.cancel")).doClick();
+            });
+            bo.manual = false;
+            assertEquals(List.of("Yerba"), listed);
         } finally {
             bo.close();
         }
