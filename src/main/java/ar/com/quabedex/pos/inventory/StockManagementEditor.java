@@ -292,6 +292,8 @@ public class StockManagementEditor extends JPanel implements EditorRecord {
     dispatchNumberTextField.addKeyListener(new NumericKeyboardEmitterAndNumber(dispatchNumberTextField, "%08d"));
     invoiceEmitterTextField.addKeyListener(new NumericKeyboardEmitterAndNumber(invoiceEmitterTextField, "%05d"));
     invoiceNumberTextField.addKeyListener(new NumericKeyboardEmitterAndNumber(invoiceNumberTextField, "%08d"));
+    // Packages is a whole number, as parseIntegerField reads it: only digits can be typed.
+    packagesTextField.onlyNumbersAllowed();
 
     // One location list feeds both combos. Each has its own model, so origin and destination are
     // selected independently.
@@ -1823,10 +1825,11 @@ public class StockManagementEditor extends JPanel implements EditorRecord {
     obj[4] = locationsFromModel.getSelectedKey();
     obj[5] = locationsToModel.getSelectedKey();
 
-    // A non-numeric emitter is rejected here with a warning, before parseIntegerField reaches
-    // Integer.parseInt. The warning names the dispatch number label.
+    // An emitter that is not a whole number, such as "12a" or "1.5", is rejected here with a
+    // warning, before parseIntegerField reaches Integer.parseInt. The warning names the dispatch
+    // number label.
     if (dispatchEmitter.getText() != null && !dispatchEmitter.getText().isEmpty()
-        && !DataUtils.isNumeric(dispatchEmitter.getText())) {
+        && !dispatchEmitter.getText().matches("-?\\d+")) {
       XPos.messageWarning(AppLocal.getIntString("message.fieldmustbynumeric",
           dispatchNumberLabel.getText()));
       return null;
@@ -2006,8 +2009,9 @@ public class StockManagementEditor extends JPanel implements EditorRecord {
                 mapLines.put(key, lineData);
               } else {
                 // The comparison is with zero, so -0.0 also counts. Second units that round to
-                // zero at four decimals are stored as 0; any other value is stored negated.
-                double units2nonZeroNegative = RoundUtils.round(units2, 4) == -0 ? 0d : -units2;
+                // zero at four decimals are stored as 0; any other value keeps the movement's sign,
+                // like the quantity, so later lines of the key add to it.
+                double units2nonZeroNegative = RoundUtils.round(units2, 4) == -0 ? 0d : units2;
                 lineOrders.put(index, key);
                 // A line without an id gets a random UUID with the running index appended. Slot 11
                 // takes the running index, so saved line numbers run 0, 1, 2 in first-seen order
