@@ -189,11 +189,14 @@ public class TrxEditor extends JAbstractEditor {
 		// A null source throws NullPointerException here.
 		switch (Objects.requireNonNull(source)) {
 		case SAVE:
-			// On SAVE the last row of the model is validated. If the check fails, the method
-			// returns before super.fireButtonAction, so nothing is saved.
-			final RowData row = getModel().getRow(getModel().getRowCount()-1);
-			if (!validateRow(row)) {
-				return;
+			// On SAVE every new or changed row of the model is validated, with the cell being
+			// edited committed first. If a check fails, the method returns before
+			// super.fireButtonAction, so nothing is saved.
+			getTable().stopEditing();
+			for (final RowData row : getModel().getData()) {
+				if (row.getState(TRXColumns.ID.getTable()) != RowData.RowState.NOT_MODIFIED && !validateRow(row)) {
+					return;
+				}
 			}
 			break;
 		default:
