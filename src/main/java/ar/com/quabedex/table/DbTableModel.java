@@ -661,7 +661,8 @@ public class DbTableModel extends JAbstractTableModel {
 							
 							// With after-saving listeners, the update and the listeners run in one
 							// SentenceExecTransaction. A false result throws BasicException, so
-							// the row stays MODIFIED and the rest of save is skipped.
+							// the row stays MODIFIED, the rest of save is skipped and save throws
+							// IllegalStateException.
 							List<ListenerAfterSaving> l = listenerAfterSaving.get(table.getName());
 							if (l == null || l.isEmpty()) {
 								// executing update
@@ -719,7 +720,8 @@ public class DbTableModel extends JAbstractTableModel {
 						}
 
 						// These run whether or not the insert was cancelled and outside a
-						// transaction. A false result stops save, leaving later rows unsaved.
+						// transaction. A false result stops save with IllegalStateException,
+						// leaving later rows unsaved.
 						List<ListenerAfterSaving> listenerAS = listenerAfterSaving.get(table.getName());
 						if (listenerAS != null) {
 							if (!listenerAS.isEmpty()) {
@@ -781,6 +783,7 @@ public class DbTableModel extends JAbstractTableModel {
 		} catch (SQLException ex) {
 			throw new IllegalStateException(ex.getMessage());
 		} catch (BasicException e) {
+			throw new IllegalStateException(e.getMessage());
 		}
 	}
 
