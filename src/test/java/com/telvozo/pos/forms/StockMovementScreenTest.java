@@ -28,7 +28,9 @@ import org.junit.jupiter.api.Timeout;
 
 /**
  * The stock movements screen, opened from the menu on a new database: units of a product typed in
- * by code enter the default location and the movement is listed.
+ * by code enter the default location and the movement is listed; two lines of a product with a
+ * second unit are saved as one row with both units summed, the packages take only digits and an
+ * emitter that is not a whole number is refused.
  */
 class StockMovementScreenTest {
 
@@ -96,6 +98,63 @@ class StockMovementScreenTest {
             });
             bo.manual = false;
             assertEquals(List.of("Yerba"), listed);
+
+            // The product gets a second unit (boxes of 10), double units are switched on and the list reloaded.
+            // Two lines of it, 4 units in 2 boxes and 6 units in 3 boxes, are saved as one row of 10 units in 5
+            // boxes. "2 cajas" typed as the packages leaves 2; an emitter of 1.5 is refused with a warning.
+            try (Statement st = bo.connection().createStatement()) {
+                st.execute("UPDATE products SET attributes = convert_to('<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
+                        + "<!DOCTYPE properties SYSTEM \"http://java.sun.com/dtd/properties.dtd\"><properties>"
+                        + "<entry key=\"unitmeasure2\">Caja</entry><entry key=\"conversionbtwunits\">10</entry>"
+                        + "<entry key=\"fractionunit2\">1</entry><entry key=\"marginbtwunits\">100</entry>"
+                        + "</properties>', 'UTF8') WHERE id = 'P1'");
+                st.execute("INSERT INTO functions (id, name, active) VALUES ('DOUBLE_UNITS', 'Doble unidad', true)");
+            }
+            bo.edt(() -> {
+                try {
+                    bd.refreshData();
+                    bd.actionInsert();
+                    BackOfficeSession.field(editor, "reasonTypeModel", ComboBoxValModel.class).setSelectedKey("3");
+                    BackOfficeSession.field(editor, "locationsFromModel", ComboBoxValModel.class).setSelectedKey("0");
+                    BackOfficeSession.field(editor, "locationsToModel", ComboBoxValModel.class).setSelectedKey("0");
+                    BackOfficeSession.field(editor, "dispatchDateTextField", ar.com.quabedex.gui.JTextFieldExt.class).setDate(new Date());
+                    BackOfficeSession.field(editor, "dispatchPrintModel", ComboBoxValModel.class).setSelectedFirst();
+                    for (char c : "7790001\n7790001\n".toCharArray()) {
+                        KeyEvent key = new KeyEvent(barcode, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0,
+                                c == '\n' ? KeyEvent.VK_ENTER : KeyEvent.VK_UNDEFINED, c);
+                        for (java.awt.event.KeyListener l : barcode.getKeyListeners()) {
+                            l.keyPressed(key);
+                        }
+                    }
+                    javax.swing.table.TableModel lines = BackOfficeSession.field(
+                            BackOfficeSession.field(editor, "inventoryLines", Object.class), "jTable", javax.swing.JTable.class).getModel();
+                    String[][] cells = {{"label.units", "4", "6"}, {"label.units2", "2", "3"}};
+                    for (String[] cell : cells) {
+                        for (int c = 0; c < lines.getColumnCount(); c++) {
+                            if (lines.getColumnName(c).equals(AppLocal.getIntString(cell[0]))) {
+                                lines.setValueAt(cell[1], 0, c);
+                                lines.setValueAt(cell[2], 1, c);
+                            }
+                        }
+                    }
+                    JTextField packages = BackOfficeSession.field(editor, "packagesTextField", JTextField.class);
+                    for (char c : "2 cajas".toCharArray()) {
+                        packages.dispatchEvent(new KeyEvent(packages, KeyEvent.KEY_TYPED, System.currentTimeMillis(), 0,
+                                KeyEvent.VK_UNDEFINED, c));
+                    }
+                    JTextField emitter = BackOfficeSession.field(editor, "dispatchEmitter", JTextField.class);
+                    emitter.setText("1.5");
+                    bd.saveData();
+                    emitter.setText("");
+                    bd.saveData();
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+            assertEquals(List.of(AppLocal.getIntString("message.fieldmustbynumeric",
+                    BackOfficeSession.field(editor, "dispatchNumberLabel", javax.swing.JLabel.class).getText())), bo.dialogs);
+            assertEquals(List.of(5.0), bo.column("SELECT units2 FROM stockdiary WHERE product = 'P1' AND units = 10"));
+            assertEquals(List.of(2), bo.column("SELECT packages FROM dispatches WHERE packages IS NOT NULL"));
         } finally {
             bo.close();
         }
