@@ -1,7 +1,12 @@
 package com.telvozo.pos.forms;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
+
+import ar.com.quabedex.table.DbTableModel;
+import ar.com.quabedex.table.core.ActionButtons;
+import ar.com.quabedex.table.ui.JAbstractEditor;
 
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
@@ -15,7 +20,10 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
-/** Every entry Menu.Root offers the administrator opens its screen without an error; backup and restore ask for their file. */
+/**
+ * Every entry Menu.Root offers the administrator opens its screen without an error; backup and restore ask for their file;
+ * the TRX grid saves with all its rows deleted and checks every changed row on save.
+ */
 class MenuRootTest {
 
     @Test
@@ -60,6 +68,37 @@ class MenuRootTest {
                 last = view;
             }
             assertTrue(failed.isEmpty(), String.join("\n", failed));
+
+            // The TRX grid with all its rows deleted saves; of two rows added and saved, the first one's resource cleared
+            // is refused on save.
+            JAbstractEditor trx = (JAbstractEditor) bo.open("ar.com.quabedex.pos.maintenance.TrxEditor");
+            bo.edt(() -> trx.fireButtonAction(ActionButtons.RELOAD));
+            while (trx.getModel().getRowCount() > 0) {
+                bo.answer = AppLocal.getIntString("Button.YES");
+                bo.edt(() -> trx.fireButtonAction(ActionButtons.DELETE));
+            }
+            bo.dialogs.clear();
+            bo.edt(() -> trx.fireButtonAction(ActionButtons.SAVE));
+            assertEquals(List.of(), bo.column("SELECT id FROM trx"));
+            bo.inputs.add("T1");
+            bo.inputs.add("T2");
+            bo.edt(() -> {
+                DbTableModel model = trx.getModel();
+                for (String id : new String[] {"T1", "T2"}) {
+                    trx.fireButtonAction(ActionButtons.NEW);
+                    int row = model.getRowCount() - 1;
+                    model.setValueAt("Ventas " + id, row, model.getColumIndex("name"));
+                    model.setValueAt("Trx.Ventas", row, model.getColumIndex("resource"));
+                    model.setValueAt("sales", row, model.getColumIndex("type"));
+                    trx.fireButtonAction(ActionButtons.SAVE);
+                }
+                int first = "T1".equals(model.getValueAt(0, model.getColumIndex("id"))) ? 0 : 1;
+                model.setValueAt("", first, model.getColumIndex("resource"));
+                trx.fireButtonAction(ActionButtons.SAVE);
+            });
+            assertEquals(List.of("Trx.Ventas", "Trx.Ventas"), bo.column("SELECT resource FROM trx ORDER BY id"));
+            assertTrue(bo.dialogs.contains(AppLocal.getIntString("message.mustcompleteparams", AppLocal.getIntString("label.resource"))),
+                    bo.dialogs.toString());
         } finally {
             bo.close();
         }
