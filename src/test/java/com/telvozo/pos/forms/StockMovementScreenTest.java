@@ -49,21 +49,8 @@ class StockMovementScreenTest {
             Object editor = panel.getEditor();
             bo.edt(() -> {
                 try {
-                    bd.actionInsert();
-                    // "Ingreso por movimiento"
-                    BackOfficeSession.field(editor, "reasonTypeModel", ComboBoxValModel.class).setSelectedKey("3");
-                    BackOfficeSession.field(editor, "locationsFromModel", ComboBoxValModel.class).setSelectedKey("0");
-                    BackOfficeSession.field(editor, "locationsToModel", ComboBoxValModel.class).setSelectedKey("0");
-                    BackOfficeSession.field(editor, "dispatchDateTextField", ar.com.quabedex.gui.JTextFieldExt.class).setDate(new Date());
-                    BackOfficeSession.field(editor, "dispatchPrintModel", ComboBoxValModel.class).setSelectedFirst();
-                    JTextField barcode = BackOfficeSession.field(editor, "barcodeTextField", JTextField.class);
-                    for (char c : "5*7790001\n".toCharArray()) {
-                        KeyEvent key = new KeyEvent(barcode, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0,
-                                c == '\n' ? KeyEvent.VK_ENTER : KeyEvent.VK_UNDEFINED, c);
-                        for (java.awt.event.KeyListener l : barcode.getKeyListeners()) {
-                            l.keyPressed(key);
-                        }
-                    }
+                    newIncomingMovement(bd, editor);
+                    press(BackOfficeSession.field(editor, "barcodeTextField", JTextField.class), "5*7790001\n");
                     bd.saveData();
                 } catch (Exception e) {
                     throw new IllegalStateException(e);
@@ -81,11 +68,7 @@ class StockMovementScreenTest {
             }
             bo.manual = true;
             JTextField barcode = BackOfficeSession.field(editor, "barcodeTextField", JTextField.class);
-            SwingUtilities.invokeLater(() -> {
-                for (java.awt.event.KeyListener l : barcode.getKeyListeners()) {
-                    l.keyPressed(new KeyEvent(barcode, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_UNDEFINED, 'n'));
-                }
-            });
+            SwingUtilities.invokeLater(() -> press(barcode, "n"));
             Window finder = BackOfficeSession.await(w -> w instanceof JProductFinder);
             List<String> listed = new ArrayList<>();
             bo.edt(() -> {
@@ -113,19 +96,8 @@ class StockMovementScreenTest {
             bo.edt(() -> {
                 try {
                     bd.refreshData();
-                    bd.actionInsert();
-                    BackOfficeSession.field(editor, "reasonTypeModel", ComboBoxValModel.class).setSelectedKey("3");
-                    BackOfficeSession.field(editor, "locationsFromModel", ComboBoxValModel.class).setSelectedKey("0");
-                    BackOfficeSession.field(editor, "locationsToModel", ComboBoxValModel.class).setSelectedKey("0");
-                    BackOfficeSession.field(editor, "dispatchDateTextField", ar.com.quabedex.gui.JTextFieldExt.class).setDate(new Date());
-                    BackOfficeSession.field(editor, "dispatchPrintModel", ComboBoxValModel.class).setSelectedFirst();
-                    for (char c : "7790001\n7790001\n".toCharArray()) {
-                        KeyEvent key = new KeyEvent(barcode, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0,
-                                c == '\n' ? KeyEvent.VK_ENTER : KeyEvent.VK_UNDEFINED, c);
-                        for (java.awt.event.KeyListener l : barcode.getKeyListeners()) {
-                            l.keyPressed(key);
-                        }
-                    }
+                    newIncomingMovement(bd, editor);
+                    press(barcode, "7790001\n7790001\n");
                     javax.swing.table.TableModel lines = BackOfficeSession.field(
                             BackOfficeSession.field(editor, "inventoryLines", Object.class), "jTable", javax.swing.JTable.class).getModel();
                     String[][] cells = {{"label.units", "4", "6"}, {"label.units2", "2", "3"}};
@@ -157,6 +129,27 @@ class StockMovementScreenTest {
             assertEquals(List.of(2), bo.column("SELECT packages FROM dispatches WHERE packages IS NOT NULL"));
         } finally {
             bo.close();
+        }
+    }
+
+    /** A new movement "Ingreso por movimiento" into the General depot, dispatched today, with the first print form. */
+    private static void newIncomingMovement(BrowsableEditableData bd, Object editor) throws Exception {
+        bd.actionInsert();
+        BackOfficeSession.field(editor, "reasonTypeModel", ComboBoxValModel.class).setSelectedKey("3");
+        BackOfficeSession.field(editor, "locationsFromModel", ComboBoxValModel.class).setSelectedKey("0");
+        BackOfficeSession.field(editor, "locationsToModel", ComboBoxValModel.class).setSelectedKey("0");
+        BackOfficeSession.field(editor, "dispatchDateTextField", ar.com.quabedex.gui.JTextFieldExt.class).setDate(new Date());
+        BackOfficeSession.field(editor, "dispatchPrintModel", ComboBoxValModel.class).setSelectedFirst();
+    }
+
+    /** Each key pressed on the field's key listeners, as the code field reads a scanner ('\n' is ENTER). */
+    private static void press(JTextField field, String keys) {
+        for (char c : keys.toCharArray()) {
+            KeyEvent key = new KeyEvent(field, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0,
+                    c == '\n' ? KeyEvent.VK_ENTER : KeyEvent.VK_UNDEFINED, c);
+            for (java.awt.event.KeyListener l : field.getKeyListeners()) {
+                l.keyPressed(key);
+            }
         }
     }
 }
