@@ -714,13 +714,7 @@ public class DataLogicSales extends BeanFactoryDataSingle {
     }
 
     private PaymentMethodExt findPaymentMethod(String id) throws BasicException {
-        for (Object o : paymentMethodsExt.list()) {
-            PaymentMethodExt pm = (PaymentMethodExt) o;
-            if (pm.getId().equals(id)) {
-                return pm;
-            }
-        }
-        // a method deactivated since the payment was made is still the payment's method
+        // by id, active or not: a method deactivated since the payment was made is still the payment's method
         return (PaymentMethodExt) new PreparedSentence(s, "SELECT id, name, paymenttype, resourcevoucher, resourcepaymentchange, image, "
                 + "payment_order, supervision, subtype, extrafield FROM paymentmethods WHERE id = ?",
                 SerializerWriteString.INSTANCE, PaymentMethodExt.getSerializerRead()).find(id);
