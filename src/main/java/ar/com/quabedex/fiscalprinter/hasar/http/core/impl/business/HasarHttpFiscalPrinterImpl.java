@@ -171,14 +171,14 @@ public class HasarHttpFiscalPrinterImpl extends BaseHasarHttpManager implements 
 		// Commands that take no parameters still wrap a fresh DummyDto, so every request keeps the
 		// same shape of wrapper plus one payload. All the no-argument methods below follow this
 		// rule.
-		return execute(((FiscalService) service).consultarFechaHora(new ConsultarFechaHoraDto<>(new DummyDto())));
+		return execute(service.consultarFechaHora(new ConsultarFechaHoraDto<>(new DummyDto())));
 	}
 
 	@Override
 	public ConsultarEstadoDto<ConsultarEstadoResponseDto> consultarEstado(@Nonnull String codigoComprobante) {
 		// The code is placed unchanged in a CodigoComprobanteRequestDto. Because @Nonnull is only
 		// an annotation, a null string reaches the payload without a check here.
-		return execute(((FiscalService) service).consultarEstado(new ConsultarEstadoDto<>(new CodigoComprobanteRequestDto(codigoComprobante))));
+		return execute(service.consultarEstado(new ConsultarEstadoDto<>(new CodigoComprobanteRequestDto(codigoComprobante))));
 	}
 
 	/**
@@ -190,12 +190,12 @@ public class HasarHttpFiscalPrinterImpl extends BaseHasarHttpManager implements 
 	public CerrarJornadaFiscalDto<CerrarJornadaFiscalXResponseDto> cerrarJornadaFiscalX() {
 		// "ReporteX" selects the X report. Swapping it with the Z literal would send one report
 		// name through the other report's service method.
-		return execute(((FiscalService) service).cerrarJornadaFiscalX(new CerrarJornadaFiscalDto<>(new ReporteDto("ReporteX"))));
+		return execute(service.cerrarJornadaFiscalX(new CerrarJornadaFiscalDto<>(new ReporteDto("ReporteX"))));
 	}
 
 	@Override
 	public ConsultarDatosInicializacionDto<ConsultarDatosInicializacionResponseDto> consultarDatosInicializacion() {
-		return execute(((FiscalService) service).consultarDatosInicializacion(new ConsultarDatosInicializacionDto<>(new DummyDto())));
+		return execute(service.consultarDatosInicializacion(new ConsultarDatosInicializacionDto<>(new DummyDto())));
 	}
 
 	/**
@@ -204,12 +204,12 @@ public class HasarHttpFiscalPrinterImpl extends BaseHasarHttpManager implements 
 	 */
 	@Override
 	public CerrarJornadaFiscalDto<CerrarJornadaFiscalZResponseDto> cerrarJornadaFiscalZ() {
-		return execute(((FiscalService) service).cerrarJornadaFiscalZ(new CerrarJornadaFiscalDto<>(new ReporteDto("ReporteZ"))));
+		return execute(service.cerrarJornadaFiscalZ(new CerrarJornadaFiscalDto<>(new ReporteDto("ReporteZ"))));
 	}
 
 	@Override
 	public CargarDocumentoAsociadoDto<FiscalPrinterResponseDto> cargarDocumentoAsociado(@Nonnull CargarDocumentoAsociadoResponseDto cargarDocumentoAsociadoResponseDto) {
-		return execute(((FiscalService) service).cargarDocumentoAsociado(new CargarDocumentoAsociadoDto<>(cargarDocumentoAsociadoResponseDto)));
+		return execute(service.cargarDocumentoAsociado(new CargarDocumentoAsociadoDto<>(cargarDocumentoAsociadoResponseDto)));
 	}
 
 	/**
@@ -219,12 +219,12 @@ public class HasarHttpFiscalPrinterImpl extends BaseHasarHttpManager implements 
 	 */
 	@Override
 	public CargarTransportistaDto<FiscalPrinterResponseDto> cargarTransportista(@Nonnull CargarTransportistaDto cargarTransportistaDto) {
-		return execute(((FiscalService) service).cargarTransportista(cargarTransportistaDto));
+		return execute(service.cargarTransportista(cargarTransportistaDto));
 	}
 
 	@Override
 	public AbrirCajonDineroDto<FiscalPrinterResponseDto> abrirCajonDinero() {
-		return execute(((FiscalService) service).abrirCajonDinero(new AbrirCajonDineroDto<>(new DummyDto())));
+		return execute(service.abrirCajonDinero(new AbrirCajonDineroDto<>(new DummyDto())));
 	}
 
 	/**
@@ -234,32 +234,32 @@ public class HasarHttpFiscalPrinterImpl extends BaseHasarHttpManager implements 
 	 */
 	@Override
 	public AbrirDocumentoDto<AbrirDocumentoResponseDto> abrirDocumento(@Nonnull String tiposComprobante) {
-		return execute(((FiscalService) service).abrirDocumento(new AbrirDocumentoDto<>(new CodigoComprobanteRequestDto(tiposComprobante))));
+		return execute(service.abrirDocumento(new AbrirDocumentoDto<>(new CodigoComprobanteRequestDto(tiposComprobante))));
 	}
 
 	@Override
 	public CargarDatosClienteDto<FiscalPrinterResponseDto> cargarDatosCliente(@Nonnull CargarDatosClienteRequestDto cargarDatosClienteRequestDto) {
-		return execute(((FiscalService) service).cargarDatosCliente(new CargarDatosClienteDto<>(cargarDatosClienteRequestDto)));
+		return execute(service.cargarDatosCliente(new CargarDatosClienteDto<>(cargarDatosClienteRequestDto)));
 	}
 
 	@Override
 	public CancelarDto<FiscalPrinterResponseDto> cancelar() {
-		return execute(((FiscalService) service).cancelar(new CancelarDto<>(new DummyDto())));
+		return execute(service.cancelar(new CancelarDto<>(new DummyDto())));
 	}
 
 	@Override
 	public CargarBeneficiarioDto<FiscalPrinterResponseDto> cargarBeneficiario(@Nonnull CargarBeneficiarioRequestDto cargarBeneficiarioRequestDto) {
-		return execute(((FiscalService) service).cargarBeneficiario(new CargarBeneficiarioDto<>(cargarBeneficiarioRequestDto)));
+		return execute(service.cargarBeneficiario(new CargarBeneficiarioDto<>(cargarBeneficiarioRequestDto)));
 	}
 
 	@Override
 	public CerrarDocumentoDto<CerrarDocumentoResponseDto> cerrarDocumento(@Nonnull CerrarDocumentoRequestDto cerrarDocumentoRequestDto) {
-		return execute(((FiscalService) service).cerrarDocumento(new CerrarDocumentoDto<>(cerrarDocumentoRequestDto)));
+		return execute(service.cerrarDocumento(new CerrarDocumentoDto<>(cerrarDocumentoRequestDto)));
 	}
 
 	@Override
 	public AnularItemDto<AnularItemRequestDto> anularItemDto(@Nonnull AnularItemDto anularItemDto) {
-		return execute(((FiscalService) service).anularItemDto(new AnularItemDto<>(anularItemDto)));
+		return execute(service.anularItemDto(new AnularItemDto<>(anularItemDto)));
 	}
 
 	/**
@@ -268,7 +268,7 @@ public class HasarHttpFiscalPrinterImpl extends BaseHasarHttpManager implements 
 	 */
 	@Override
 	public CambiarLogoUsuarioDto<FiscalPrinterResponseDto> cambiarLogoUsuario(@Nonnull String numeroLogo) {
-		return execute(((FiscalService) service).cambiarLogoUsuario(new CambiarLogoUsuarioDto<>(new CambiarLogoUsuarioRequestDto(numeroLogo))));
+		return execute(service.cambiarLogoUsuario(new CambiarLogoUsuarioDto<>(new CambiarLogoUsuarioRequestDto(numeroLogo))));
 	}
 
 	/**
@@ -277,7 +277,7 @@ public class HasarHttpFiscalPrinterImpl extends BaseHasarHttpManager implements 
 	 */
 	@Override
 	public CambiarVelocidadPuertoDto<FiscalPrinterResponseDto> cambiarVelocidadPuerto(@Nonnull Baudios baudios) {
-		return execute(((FiscalService) service).cambiarVelocidadPuerto(new CambiarVelocidadPuertoDto<>(new CambiarVelocidadPuertoRequestDto(baudios.getIdentificador()))));
+		return execute(service.cambiarVelocidadPuerto(new CambiarVelocidadPuertoDto<>(new CambiarVelocidadPuertoRequestDto(baudios.getIdentificador()))));
 	}
 
 	/**
@@ -286,7 +286,7 @@ public class HasarHttpFiscalPrinterImpl extends BaseHasarHttpManager implements 
 	 */
 	@Override
 	public ConfigurarZetaBorrableDto<FiscalPrinterResponseDto> configurarZetaBorrable(@Nonnull String numeroZeta) {
-		return execute(((FiscalService) service).configurarZetaBorrable(new ConfigurarZetaBorrableDto<>(new ConfigurarZetaBorrableRequestDto(numeroZeta))));
+		return execute(service.configurarZetaBorrable(new ConfigurarZetaBorrableDto<>(new ConfigurarZetaBorrableRequestDto(numeroZeta))));
 	}
 
 	/**
@@ -295,7 +295,7 @@ public class HasarHttpFiscalPrinterImpl extends BaseHasarHttpManager implements 
 	 */
 	@Override
 	public ConsultarAcumuladosCierreZetaDto<ConsultarAcumuladosCierreZetaResponseDto> consultarAcumuladosCierreZeta(@Nonnull ConsultarAcumuladosCierreZetaRequestDto consultarAcumuladosCierreZetaRequestDto) {
-		return execute(((FiscalService) service).consultarAcumuladosCierreZeta(new ConsultarAcumuladosCierreZetaDto<>(consultarAcumuladosCierreZetaRequestDto)));
+		return execute(service.consultarAcumuladosCierreZeta(new ConsultarAcumuladosCierreZetaDto<>(consultarAcumuladosCierreZetaRequestDto)));
 	}
 
 	/**
@@ -304,7 +304,7 @@ public class HasarHttpFiscalPrinterImpl extends BaseHasarHttpManager implements 
 	 */
 	@Override
 	public ConsultarAcumuladosComprobanteDto<ConsultarAcumuladosComprobanteResponseDto> consultarAcumuladosComprobante(@Nonnull ConsultarAcumuladosComprobanteRequestDto consultarAcumuladosComprobanteRequestDto) {
-		return execute(((FiscalService) service).consultarAcumuladosComprobante(new ConsultarAcumuladosComprobanteDto<>(consultarAcumuladosComprobanteRequestDto)));
+		return execute(service.consultarAcumuladosComprobante(new ConsultarAcumuladosComprobanteDto<>(consultarAcumuladosComprobanteRequestDto)));
 	}
 
 	/**
@@ -313,17 +313,17 @@ public class HasarHttpFiscalPrinterImpl extends BaseHasarHttpManager implements 
 	 */
 	@Override
 	public ContinuarConsultaAcumuladosDto<ConsultarAcumuladosComprobanteResponseDto> continuarConsultaAcumuladosDto() {
-		return execute(((FiscalService) service).continuarConsultaAcumuladosDto(new ContinuarConsultaAcumuladosDto<>(new DummyDto())));
+		return execute(service.continuarConsultaAcumuladosDto(new ContinuarConsultaAcumuladosDto<>(new DummyDto())));
 	}
 
 	@Override
 	public CopiarComprobanteDto<CopiarComprobanteResponseDto> copiarComprobante(@Nonnull CopiarComprobanteRequestDto copiarComprobanteRequestDto) {
-		return execute(((FiscalService) service).copiarComprobante(new CopiarComprobanteDto<>(copiarComprobanteRequestDto)));
+		return execute(service.copiarComprobante(new CopiarComprobanteDto<>(copiarComprobanteRequestDto)));
 	}
 
 	@Override
 	public ImprimirAjusteDto<ImprimirAjusteResponseDto> imprimirAjuste(@Nonnull ImprimirAjusteRequestDto imprimirAjusteRequestDto) {
-		return execute(((FiscalService) service).imprimirAjuste(new ImprimirAjusteDto<>(imprimirAjusteRequestDto)));
+		return execute(service.imprimirAjuste(new ImprimirAjusteDto<>(imprimirAjusteRequestDto)));
 	}
 
 	/**
@@ -332,7 +332,7 @@ public class HasarHttpFiscalPrinterImpl extends BaseHasarHttpManager implements 
 	 */
 	@Override
 	public ImprimirAnticipoBonificacionEnvasesDto<FiscalPrinterResponseDto> imprimirAnticipoBonificacionEnvasesDto(@Nonnull ImprimirAnticipoBonificacionEnvasesRequestDto imprimirAnticipoBonificacionEnvasesDto) {
-		return execute(((FiscalService) service).imprimirAnticipoBonificacionEnvasesDto(new ImprimirAnticipoBonificacionEnvasesDto<>(imprimirAnticipoBonificacionEnvasesDto)));
+		return execute(service.imprimirAnticipoBonificacionEnvasesDto(new ImprimirAnticipoBonificacionEnvasesDto<>(imprimirAnticipoBonificacionEnvasesDto)));
 	}
 
 	/**
@@ -341,37 +341,37 @@ public class HasarHttpFiscalPrinterImpl extends BaseHasarHttpManager implements 
 	 */
 	@Override
 	public ImprimirConceptoReciboDto<FiscalPrinterResponseDto> imprimirConceptoRecibo(@Nonnull String descripcion) {
-		return execute(((FiscalService) service).imprimirConceptoRecibo(new ImprimirConceptoReciboDto<>(new ImprimirConceptoReciboRequestDto(descripcion))));
+		return execute(service.imprimirConceptoRecibo(new ImprimirConceptoReciboDto<>(new ImprimirConceptoReciboRequestDto(descripcion))));
 	}
 
 	@Override
 	public ImprimirItemDto<FiscalPrinterResponseDto> imprimirItem(@Nonnull ImprimirItemRequestDto imprimirItemRequestDto) {
-		return execute(((FiscalService) service).imprimirItem(new ImprimirItemDto<>(imprimirItemRequestDto)));
+		return execute(service.imprimirItem(new ImprimirItemDto<>(imprimirItemRequestDto)));
 	}
 
 	@Override
 	public ImprimirOtrosTributosDto<FiscalPrinterResponseDto> imprimirOtrosTributos(@Nonnull ImprimirOtrosTributosRequestDto imprimirOtrosTributosRequestDto) {
-		return execute(((FiscalService) service).imprimirOtrosTributos(new ImprimirOtrosTributosDto<>(imprimirOtrosTributosRequestDto)));
+		return execute(service.imprimirOtrosTributos(new ImprimirOtrosTributosDto<>(imprimirOtrosTributosRequestDto)));
 	}
 
 	@Override
 	public ImprimirPagoDto<ImprimirPagoResponseDto> imprimirPago(@Nonnull ImprimirPagoRequestDto imprimirPagoRequestDto) {
-		return execute(((FiscalService) service).imprimirPago(new ImprimirPagoDto<>(imprimirPagoRequestDto)));
+		return execute(service.imprimirPago(new ImprimirPagoDto<>(imprimirPagoRequestDto)));
 	}
 
 	@Override
 	public ImprimirTextoFiscalDto<FiscalPrinterResponseDto> imprimirTextoFiscal(@Nonnull ImprimirTextoFiscalRequestDto imprimirTextoFiscalRequestDto) {
-		return execute(((FiscalService) service).imprimirTextoFiscal(new ImprimirTextoFiscalDto<>(imprimirTextoFiscalRequestDto)));
+		return execute(service.imprimirTextoFiscal(new ImprimirTextoFiscalDto<>(imprimirTextoFiscalRequestDto)));
 	}
 
 	@Override
 	public ImprimirTextoGenericoDto<FiscalPrinterResponseDto> imprimirTextoGenerico(@Nonnull ImprimirTextoGenericoRequestDto imprimirTextoGenericoRequestDto) {
-		return execute(((FiscalService) service).imprimirTextoGenerico(new ImprimirTextoGenericoDto<>(imprimirTextoGenericoRequestDto)));
+		return execute(service.imprimirTextoGenerico(new ImprimirTextoGenericoDto<>(imprimirTextoGenericoRequestDto)));
 	}
 
 	@Override
 	public ImprimirTextoPruebaPerifericosDto<FiscalPrinterResponseDto> imprimirTextoPruebaPerifericos(@Nonnull ImprimirTextoPruebaPerifericosRequestDto imprimirTextoPruebaPerifericosRequestDtro) {
-		return execute(((FiscalService) service).imprimirTextoPruebaPerifericos(new ImprimirTextoPruebaPerifericosDto<>(imprimirTextoPruebaPerifericosRequestDtro)));
+		return execute(service.imprimirTextoPruebaPerifericos(new ImprimirTextoPruebaPerifericosDto<>(imprimirTextoPruebaPerifericosRequestDtro)));
 	}
 
 	/**
@@ -380,12 +380,12 @@ public class HasarHttpFiscalPrinterImpl extends BaseHasarHttpManager implements 
 	 */
 	@Override
 	public ObtenerPrimerBloqueAuditoriaDto<ObtenerPrimerBloqueAuditoriaResponseDto> obtenerPrimerBloqueAuditoria(@Nonnull ObtenerPrimerBloqueAuditoriaRequestDto obtenerPrimerBloqueAuditoriaRequestDto) {
-		return execute(((FiscalService) service).obtenerPrimerBloqueAuditoria(new ObtenerPrimerBloqueAuditoriaDto<>(obtenerPrimerBloqueAuditoriaRequestDto)));
+		return execute(service.obtenerPrimerBloqueAuditoria(new ObtenerPrimerBloqueAuditoriaDto<>(obtenerPrimerBloqueAuditoriaRequestDto)));
 	}
 
 	@Override
 	public ObtenerPrimerBloqueDocumentoDto<ObtenerPrimerBloqueDocumentoResponseDto> obtenerPrimerBloqueDocumento(@Nonnull ObtenerPrimerBloqueDocumentoRequestDto obtenerPrimerBloqueDocumentoRequestDto) {
-		return execute(((FiscalService) service).obtenerPrimerBloqueDocumento(new ObtenerPrimerBloqueDocumentoDto<>(obtenerPrimerBloqueDocumentoRequestDto)));
+		return execute(service.obtenerPrimerBloqueDocumento(new ObtenerPrimerBloqueDocumentoDto<>(obtenerPrimerBloqueDocumentoRequestDto)));
 	}
 
 	/**
@@ -394,22 +394,22 @@ public class HasarHttpFiscalPrinterImpl extends BaseHasarHttpManager implements 
 	 */
 	@Override
 	public ObtenerPrimerBloqueLogDto<ObtenerPrimerBloqueLogResponseDto> obtenerPrimerBloqueLog() {
-		return execute(((FiscalService) service).obtenerPrimerBloqueLog(new ObtenerPrimerBloqueLogDto<>(new DummyDto())));
+		return execute(service.obtenerPrimerBloqueLog(new ObtenerPrimerBloqueLogDto<>(new DummyDto())));
 	}
 
 	@Override
 	public ObtenerPrimerBloqueReporteElectronicoDto<ObtenerPrimerBloqueReporteElectronicoResponseDto> obtenerPrimerBloqueReporteElectronico(@Nonnull ObtenerPrimerBloqueReporteElectronicoRequestDto obtenerPrimerBloqueReporteElectronicoRequestDto) {
-		return execute(((FiscalService) service).obtenerPrimerBloqueReporteElectronico(new ObtenerPrimerBloqueReporteElectronicoDto<>(obtenerPrimerBloqueReporteElectronicoRequestDto)));
+		return execute(service.obtenerPrimerBloqueReporteElectronico(new ObtenerPrimerBloqueReporteElectronicoDto<>(obtenerPrimerBloqueReporteElectronicoRequestDto)));
 	}
 
 	@Override
 	public ObtenerRangoFechasPorZetasDto<ObtenerRangoFechasPorZetasResponseDto> obtenerRangoFechasPorZetas(@Nonnull ObtenerRangoFechasPorZetasRequestDto obtenerRangoFechasPorZetasRequestDto) {
-		return execute(((FiscalService) service).obtenerRangoFechasPorZetas(new ObtenerRangoFechasPorZetasDto<>(obtenerRangoFechasPorZetasRequestDto)));
+		return execute(service.obtenerRangoFechasPorZetas(new ObtenerRangoFechasPorZetasDto<>(obtenerRangoFechasPorZetasRequestDto)));
 	}
 
 	@Override
 	public ObtenerRangoZetasPorFechasDto<ObtenerRangoZetasPorFechasResponseDto> obtenerRangoZetasPorFechas(@Nonnull ObtenerRangoZetasPorFechasRequestDto obtenerRangoZetasPorFechasRequestDto) {
-		return execute(((FiscalService) service).obtenerRangoZetasPorFechas(new ObtenerRangoZetasPorFechasDto<>(obtenerRangoZetasPorFechasRequestDto)));
+		return execute(service.obtenerRangoZetasPorFechas(new ObtenerRangoZetasPorFechasDto<>(obtenerRangoZetasPorFechasRequestDto)));
 	}
 
 	/**
@@ -419,7 +419,7 @@ public class HasarHttpFiscalPrinterImpl extends BaseHasarHttpManager implements 
 	 */
 	@Override
 	public ObtenerSiguienteBloqueAuditoriaDto<ObtenerSiguienteBloqueAuditoriaResponseDto> obtenerSiguienteBloqueAuditoria() {
-		return execute(((FiscalService) service).obtenerSiguienteBloqueAuditoria(new ObtenerSiguienteBloqueAuditoriaDto<>(new DummyDto())));
+		return execute(service.obtenerSiguienteBloqueAuditoria(new ObtenerSiguienteBloqueAuditoriaDto<>(new DummyDto())));
 	}
 
 	/**
@@ -428,7 +428,7 @@ public class HasarHttpFiscalPrinterImpl extends BaseHasarHttpManager implements 
 	 */
 	@Override
 	public ObtenerSiguienteBloqueDocumentoDto<ObtenerSiguienteBloqueDocumentoResponseDto> obtenerSiguienteBloqueDocumento() {
-		return execute(((FiscalService) service).obtenerSiguienteBloqueDocumento(new ObtenerSiguienteBloqueDocumentoDto<>(new DummyDto())));
+		return execute(service.obtenerSiguienteBloqueDocumento(new ObtenerSiguienteBloqueDocumentoDto<>(new DummyDto())));
 	}
 
 	/**
@@ -437,7 +437,7 @@ public class HasarHttpFiscalPrinterImpl extends BaseHasarHttpManager implements 
 	 */
 	@Override
 	public ObtenerSiguienteBloqueLogDto<ObtenerSiguienteBloqueLogResponseDto> obtenerSiguienteBloqueLog() {
-		return execute(((FiscalService) service).obtenerSiguienteBloqueLog(new ObtenerSiguienteBloqueLogDto<>(new DummyDto())));
+		return execute(service.obtenerSiguienteBloqueLog(new ObtenerSiguienteBloqueLogDto<>(new DummyDto())));
 	}
 
 	/**
@@ -446,12 +446,12 @@ public class HasarHttpFiscalPrinterImpl extends BaseHasarHttpManager implements 
 	 */
 	@Override
 	public ObtenerSiguienteBloqueReporteElectronicoDto<ObtenerSiguienteBloqueReporteElectronicoResponseDto> obtenerSiguienteBloqueReporteElectronico() {
-		return execute(((FiscalService) service).obtenerSiguienteBloqueReporteElectronico(new ObtenerSiguienteBloqueReporteElectronicoDto<>(new DummyDto())));
+		return execute(service.obtenerSiguienteBloqueReporteElectronico(new ObtenerSiguienteBloqueReporteElectronicoDto<>(new DummyDto())));
 	}
 
 	@Override
 	public OperacionCajeroDto<FiscalPrinterResponseDto> operacionCajero(@Nonnull OperacionCajeroRequestDto operacionCajeroRequestDto) {
-		return execute(((FiscalService) service).operacionCajero(new OperacionCajeroDto<>(operacionCajeroRequestDto)));
+		return execute(service.operacionCajero(new OperacionCajeroDto<>(operacionCajeroRequestDto)));
 	}
 
 	/**
@@ -459,7 +459,7 @@ public class HasarHttpFiscalPrinterImpl extends BaseHasarHttpManager implements 
 	 */
 	@Override
 	public PedirReimpresionDto<PedirReimpresionResponseDto> pedirReimpresion() {
-		return execute(((FiscalService) service).pedirReimpresion(new PedirReimpresionDto<>(new DummyDto())));
+		return execute(service.pedirReimpresion(new PedirReimpresionDto<>(new DummyDto())));
 	}
 
 	/**
@@ -468,22 +468,22 @@ public class HasarHttpFiscalPrinterImpl extends BaseHasarHttpManager implements 
 	 */
 	@Override
 	public ReportarZetasPorFechaDto<FiscalPrinterResponseDto> reportarZetasPorFecha(@Nonnull ReportarZetasPorFechaRequestDto reportarZetasPorFechaRequestDto) {
-		return execute(((FiscalService) service).reportarZetasPorFecha(new ReportarZetasPorFechaDto<>(reportarZetasPorFechaRequestDto)));
+		return execute(service.reportarZetasPorFecha(new ReportarZetasPorFechaDto<>(reportarZetasPorFechaRequestDto)));
 	}
 
 	@Override
 	public ReportarZetasPorNumeroZetaDto<FiscalPrinterResponseDto> reportarZetasPorNumeroZeta(@Nonnull ReportarZetasPorNumeroZetaRequestDto reportarZetasPorNumeroZetaRequestDto) {
-		return execute(((FiscalService) service).reportarZetasPorNumeroZeta(new ReportarZetasPorNumeroZetaDto<>(reportarZetasPorNumeroZetaRequestDto)));
+		return execute(service.reportarZetasPorNumeroZeta(new ReportarZetasPorNumeroZetaDto<>(reportarZetasPorNumeroZetaRequestDto)));
 	}
 
 	@Override
 	public CambiarCategoriaIVADto<FiscalPrinterResponseDto> cambiarCategoriaIVA(@Nonnull CambiarCategoriaIVARequestDto cambiarCategoriaIVARequestDto) {
-		return execute(((FiscalService) service).cambiarCategoriaIVA(new CambiarCategoriaIVADto<>(cambiarCategoriaIVARequestDto)));
+		return execute(service.cambiarCategoriaIVA(new CambiarCategoriaIVADto<>(cambiarCategoriaIVARequestDto)));
 	}
 
 	@Override
 	public CambiarFechaInicioActividadesDto<FiscalPrinterResponseDto> cambiarFechaInicioActividades(@Nonnull CambiarFechaInicioActividadesRequestDto cambiarFechaInicioActividadesRequestDto) {
-		return execute(((FiscalService) service).cambiarFechaInicioActividades(new CambiarFechaInicioActividadesDto<>(cambiarFechaInicioActividadesRequestDto)));
+		return execute(service.cambiarFechaInicioActividades(new CambiarFechaInicioActividadesDto<>(cambiarFechaInicioActividadesRequestDto)));
 	}
 
 	/**
@@ -492,22 +492,22 @@ public class HasarHttpFiscalPrinterImpl extends BaseHasarHttpManager implements 
 	 */
 	@Override
 	public CambiarInscripIIBBDto<FiscalPrinterResponseDto> cambiarInscripIIBB(@Nonnull CambiarInscripIIBBRequestDto CambiarInscripIIBBRequestDto) {
-		return execute(((FiscalService) service).cambiarInscripIIBB(new CambiarInscripIIBBDto<>(CambiarInscripIIBBRequestDto)));
+		return execute(service.cambiarInscripIIBB(new CambiarInscripIIBBDto<>(CambiarInscripIIBBRequestDto)));
 	}
 
 	@Override
 	public CargarCodigoBarrasDto<FiscalPrinterResponseDto> cargarCodigoBarras(@Nonnull CargarCodigoBarrasRequestDto cargarCodigoBarrasRequestDto) {
-		return execute(((FiscalService) service).cargarCodigoBarras(new CargarCodigoBarrasDto<>(cargarCodigoBarrasRequestDto)));
+		return execute(service.cargarCodigoBarras(new CargarCodigoBarrasDto<>(cargarCodigoBarrasRequestDto)));
 	}
 
 	@Override
 	public CargarLogoAdicionalDto<FiscalPrinterResponseDto> cargarLogoAdicional(@Nonnull CargarLogoAdicionalRequestDto cargarLogoAdicionalRequestDto) {
-		return execute(((FiscalService) service).cargarLogoAdicional(new CargarLogoAdicionalDto<>(cargarLogoAdicionalRequestDto)));
+		return execute(service.cargarLogoAdicional(new CargarLogoAdicionalDto<>(cargarLogoAdicionalRequestDto)));
 	}
 
 	@Override
 	public CargarLogoEmisorDto<FiscalPrinterResponseDto> cargarLogoEmisor(@Nonnull CargarLogoEmisorRequestDto cargarLogoEmisorRequestDto) {
-		return execute(((FiscalService) service).cargarLogoEmisor(new CargarLogoEmisorDto<>(cargarLogoEmisorRequestDto)));
+		return execute(service.cargarLogoEmisor(new CargarLogoEmisorDto<>(cargarLogoEmisorRequestDto)));
 	}
 
 	/**
@@ -516,32 +516,32 @@ public class HasarHttpFiscalPrinterImpl extends BaseHasarHttpManager implements 
 	 */
 	@Override
 	public ConfigurarFechaHoraDto<FiscalPrinterResponseDto> configurarFechaHora(@Nonnull ConfigurarFechaHoraRequestDto configurarFechaHoraRequestDto) {
-		return execute(((FiscalService) service).configurarFechaHora(new ConfigurarFechaHoraDto<>(configurarFechaHoraRequestDto)));
+		return execute(service.configurarFechaHora(new ConfigurarFechaHoraDto<>(configurarFechaHoraRequestDto)));
 	}
 
 	@Override
 	public ConsultarVersionDto<ConsultarVersionResponseDto> consultarVersion() {
-		return execute(((FiscalService) service).consultarVersion(new ConsultarVersionDto<>(new DummyDto())));
+		return execute(service.consultarVersion(new ConsultarVersionDto<>(new DummyDto())));
 	}
 
 	@Override
 	public ConsultarAcumuladosMemoriaDeTrabajoDto<ConsultarAcumuladosMemoriaDeTrabajoResponseDto> consultarAcumuladosMemoriaDeTrabajo() {
-		return execute(((FiscalService) service).consultarAcumuladosMemoriaDeTrabajo(new ConsultarAcumuladosMemoriaDeTrabajoDto<>(new DummyDto())));
+		return execute(service.consultarAcumuladosMemoriaDeTrabajo(new ConsultarAcumuladosMemoriaDeTrabajoDto<>(new DummyDto())));
 	}
 
 	@Override
 	public EliminarLogoEmisorDto<FiscalPrinterResponseDto> eliminarLogoEmisor() {
-		return execute(((FiscalService) service).eliminarLogoEmisor(new EliminarLogoEmisorDto<>(new DummyDto())));
+		return execute(service.eliminarLogoEmisor(new EliminarLogoEmisorDto<>(new DummyDto())));
 	}
 
 	@Override
 	public EnviarDocumentoCorreoDto<FiscalPrinterResponseDto> enviarDocumentoCorreo(@Nonnull EnviarDocumentoCorreoRequestDto enviarDocumentoCorreoRequestDto) {
-		return execute(((FiscalService) service).enviarDocumentoCorreo(new EnviarDocumentoCorreoDto<>(enviarDocumentoCorreoRequestDto)));
+		return execute(service.enviarDocumentoCorreo(new EnviarDocumentoCorreoDto<>(enviarDocumentoCorreoRequestDto)));
 	}
 
 	@Override
 	public ImprimirDescuentoItemDto<FiscalPrinterResponseDto> imprimirDescuentoItem(@Nonnull ImprimirDescuentoItemRequestDto imprimirDescuentoItemRequestDto) {
-		return execute(((FiscalService) service).imprimirDescuentoItem(new ImprimirDescuentoItemDto<>(imprimirDescuentoItemRequestDto)));
+		return execute(service.imprimirDescuentoItem(new ImprimirDescuentoItemDto<>(imprimirDescuentoItemRequestDto)));
 	}
 
 	/**
@@ -550,17 +550,17 @@ public class HasarHttpFiscalPrinterImpl extends BaseHasarHttpManager implements 
 	 */
 	@Override
 	public ConsultarCapacidadZetasDto<ConsultarCapacidadZetasResponseDto> consultarCapacidadZetas() {
-		return execute(((FiscalService) service).consultarCapacidadZetas(new ConsultarCapacidadZetasDto<>(new DummyDto())));
+		return execute(service.consultarCapacidadZetas(new ConsultarCapacidadZetasDto<>(new DummyDto())));
 	}
 
 	@Override
 	public ConsultarSubtotalDto<ConsultarSubtotalResponseDto> consultarSubtotal(@Nonnull ConsultarSubtotalRequestDto consultarSubtotalRequestDto) {
-		return execute(((FiscalService) service).consultarSubtotal(new ConsultarSubtotalDto<>(consultarSubtotalRequestDto)));
+		return execute(service.consultarSubtotal(new ConsultarSubtotalDto<>(consultarSubtotalRequestDto)));
 	}
 
 	@Override
 	public ConsultarUltimoErrorDto<ConsultarUltimoErrorResponseDto> consultarUltimoError() {
-		return execute(((FiscalService) service).consultarUltimoError(new ConsultarUltimoErrorDto<>(new DummyDto())));
+		return execute(service.consultarUltimoError(new ConsultarUltimoErrorDto<>(new DummyDto())));
 	}
 
 	/**
@@ -569,22 +569,22 @@ public class HasarHttpFiscalPrinterImpl extends BaseHasarHttpManager implements 
 	 */
 	@Override
 	public ConsultarZonaDto<ConsultarZonaResponseDto> consultarZona(@Nonnull ConsultarZonaRequestDto consultarZonaRequestDto) {
-		return execute(((FiscalService) service).consultarZona(new ConsultarZonaDto<>(consultarZonaRequestDto)));
+		return execute(service.consultarZona(new ConsultarZonaDto<>(consultarZonaRequestDto)));
 	}
 
 	@Override
 	public ConfigurarZonaDto<FiscalPrinterResponseDto> configurarZona(@Nonnull ConfigurarZonaRequestDto configurarZonaRequestDto) {
-		return execute(((FiscalService) service).configurarZona(new ConfigurarZonaDto<>(configurarZonaRequestDto)));
+		return execute(service.configurarZona(new ConfigurarZonaDto<>(configurarZonaRequestDto)));
 	}
 
 	@Override
 	public ConsultarConfiguracionImpresoraFiscalDto<ConsultarConfiguracionImpresoraFiscalResponseDto> consultarConfiguracionImpresoraFiscal(@Nonnull ConsultarConfiguracionImpresoraFiscalRequestDto consultarConfiguracionImpresoraFiscalRequestDto) {
-		return execute(((FiscalService) service).consultarConfiguracionImpresoraFiscal(new ConsultarConfiguracionImpresoraFiscalDto<>(consultarConfiguracionImpresoraFiscalRequestDto)));
+		return execute(service.consultarConfiguracionImpresoraFiscal(new ConsultarConfiguracionImpresoraFiscalDto<>(consultarConfiguracionImpresoraFiscalRequestDto)));
 	}
 
 	@Override
 	public ConsultarParametroHardwareDto<ConsultarParametroHardwareResponseDto> consultarParametroHardware(@Nonnull ConsultarParametroHardwareRequestDto consultarParametroHardwareRequestDto) {
-		return execute(((FiscalService) service).consultarParametroHardware(new ConsultarParametroHardwareDto<>(consultarParametroHardwareRequestDto)));
+		return execute(service.consultarParametroHardware(new ConsultarParametroHardwareDto<>(consultarParametroHardwareRequestDto)));
 	}
 
 }
