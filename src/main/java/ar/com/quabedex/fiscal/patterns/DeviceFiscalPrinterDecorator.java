@@ -92,10 +92,10 @@ public class DeviceFiscalPrinterDecorator implements DeviceFiscalPrinter{
                 case HASAR_1000F:
                     // The injected HTTP environment is given this url and timeout before the
                     // printer is created from the factory.
-                    HasarHttpEnvironment environment = (HasarHttpEnvironment) InjectorHolder.getInjector().getInstance(HasarHttpEnvironment.class);
+                    HasarHttpEnvironment environment = InjectorHolder.getInjector().getInstance(HasarHttpEnvironment.class);
                     environment.setBaseUrl(url);
                     environment.setTimeout(timeout);
-                    HasarHttpFiscalPrinterFactory httpPrinterFactory = (HasarHttpFiscalPrinterFactory) InjectorHolder.getInjector().getInstance(HasarHttpFiscalPrinterFactory.class);
+                    HasarHttpFiscalPrinterFactory httpPrinterFactory = InjectorHolder.getInjector().getInstance(HasarHttpFiscalPrinterFactory.class);
                     printer = new HasarFiscalPrinterHttp(httpPrinterFactory.create(url));
                     break;
 

@@ -372,15 +372,15 @@ public class EpsonFiscalPrinter900_http extends EpsonFiscalPrinter900_VESTA {
             ReceiptTypeInfo rti = this.getReceiptTypeInfo();
             // The receipt letter is not updated for a DNFH.
             if (!getPrinterStatusIndications().getFiscalStates().contains(FiscalStatusEnum.DNFH)) {
-                String newLetter = (String) responseList.get(0).getFields().get(1);
+                String newLetter = responseList.get(0).getFields().get(1);
                 rti.setIsDebit(isDebitNoteInProgress());
                 this.fiscalEntity.getTicketInfo().setReceiptTypeInfo(rti, newLetter);
             }
             // Field 0 of the first answer is the ticket id and field 1 is the letter. Field 2 of
             // the second answer is the emitter number.
-            this.fiscalEntity.getTicketInfo().setTicketId(Integer.parseInt((String) responseList.get(0).getFields().get(0)));
+            this.fiscalEntity.getTicketInfo().setTicketId(Integer.parseInt(responseList.get(0).getFields().get(0)));
             try {
-                this.emitterNumber = Integer.valueOf((String) responseList.get(1).getFields().get(2));
+                this.emitterNumber = Integer.valueOf(responseList.get(1).getFields().get(2));
                 this.fiscalEntity.getTicketInfo().setEmitter(this.emitterNumber);
             } catch (Exception ex) {
                 // A missing or non-numeric emitter number falls back to emitter -1 with "I".
@@ -786,7 +786,7 @@ public class EpsonFiscalPrinter900_http extends EpsonFiscalPrinter900_VESTA {
             this.executeBatch();
             List<HttpJsonResponse> responseList = getHttpBatchResponse().getBatchResponse().getListHttpJsonResponse();
             if (this.isCompleteHttpBatchResponse() && responseList.size() == 1 && responseList.get(0).getFields().size() > 4) {
-                String receiptNum = (String) responseList.get(0).getFields().get(4);
+                String receiptNum = responseList.get(0).getFields().get(4);
                 if (!Strings.isNullOrEmpty(receiptNum) && DataUtils.isNumeric(receiptNum)) {
                     receiptNumber = Integer.valueOf(receiptNum);
                 }

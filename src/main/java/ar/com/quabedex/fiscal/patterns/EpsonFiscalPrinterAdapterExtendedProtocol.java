@@ -804,7 +804,7 @@ public abstract class EpsonFiscalPrinterAdapterExtendedProtocol extends EpsonFis
             // The buffer goes out in chunks of at most 500 bytes, rounded up; 1056 bytes gives 3
             // chunks of 500, 500 and 56. Command 1328 must precede the chunks and 1330 must follow
             // them.
-            int maxSize = 500, messageCount = (int) ((img.length + maxSize - 1) / maxSize);
+            int maxSize = 500, messageCount = (img.length + maxSize - 1) / maxSize;
             for (int message = 0; message < messageCount; message++) {
                 fp = this.fiscalDevice.generateRequest(1329);
                 int from = message * maxSize, to = from + maxSize;

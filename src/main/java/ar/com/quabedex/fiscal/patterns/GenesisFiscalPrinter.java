@@ -145,7 +145,7 @@ public class GenesisFiscalPrinter extends EpsonFiscalPrinter900 {
     @Override
     public void endReceipt() {
 	ReceiptTypeInfo rti = fiscalEntity.getTicketInfo().getReceiptTypeInfo();
-	BasicFiscalPacketGenesis fp = (BasicFiscalPacketGenesis) createBasicPacketWithExt(getCommadToReceiptPpal(0x06, rti), getCommandToReceiptExt(0x0100, 1));
+	BasicFiscalPacketGenesis fp = createBasicPacketWithExt(getCommadToReceiptPpal(0x06, rti), getCommandToReceiptExt(0x0100, 1));
 
 	int max = 6;
 	boolean endLoop = false;
@@ -241,7 +241,7 @@ public class GenesisFiscalPrinter extends EpsonFiscalPrinter900 {
 		cmdExt = getCommandToReceiptExt(0, 0x02, 0);
 	    }
 	    /* Comando TotalPaymentPrintRequest */
-	    BasicFiscalPacketGenesis fp = (BasicFiscalPacketGenesis) createBasicPacketWithExt(getCommadToReceiptPpal(0x05, rti), cmdExt);
+	    BasicFiscalPacketGenesis fp = createBasicPacketWithExt(getCommadToReceiptPpal(0x05, rti), cmdExt);
 	    fp.setStringExt(1, paymentName);
 	    fp.setString(1, "");
 	    fp.setString(1, "");
@@ -280,7 +280,7 @@ public class GenesisFiscalPrinter extends EpsonFiscalPrinter900 {
 	int cmdExt = 0;
 	cmdExt = cmdExt | ((getPrintOriginalAndTripled())?0x0002:0x0000);
 
-	BasicFiscalPacketGenesis fp = (BasicFiscalPacketGenesis) createBasicPacketWithExt(getCommadToReceiptPpal(0x01, rti), getCommandToReceiptExt(cmdExt));
+	BasicFiscalPacketGenesis fp = createBasicPacketWithExt(getCommadToReceiptPpal(0x01, rti), getCommandToReceiptExt(cmdExt));
 	fp.setString(1, rti.getGovtId(), "000");
 	// In a crossing movement, the company's data replaces the customer's in every customer field.
 	fp.setStringExt(2, !fiscalEntity.isCrossingMovement()?fiscalEntity.getName():fiscalEntity.getCompanyInfo());
@@ -408,7 +408,7 @@ public class GenesisFiscalPrinter extends EpsonFiscalPrinter900 {
 	    // final consumer.
 	    boolean require = !fiscalEntity.getFiscalCondition(Integer.toString(FiscalConditions.FiscalConditionsEnum.CONSUMIDOR_FINAL.getKey())).equals(fiscalEntity.getFiscalCondition());
 	    List<String> lineAssociatedDocumentList = getLineAssociatedDocument(require);
-	    fp = (BasicFiscalPacketGenesis) createBasicPacketWithExt(getCommadToReceiptPpal(0x01, rti), getCommandToReceiptExt(cmdExt));
+	    fp = createBasicPacketWithExt(getCommadToReceiptPpal(0x01, rti), getCommandToReceiptExt(cmdExt));
 	    fp.setStringExt(1, fiscalEntity.getName());
 	    fp.setString(2, "");
 	    fp.setStringExt(3, fiscalEntity.getAddress());
@@ -430,7 +430,7 @@ public class GenesisFiscalPrinter extends EpsonFiscalPrinter900 {
 	} else {
 	    // Letter T tickets carry no customer fields; only credit tickets set bit 0x4000.
 	    cmdExt = (rti.isCredit()?0x4000:0x0000);
-	    fp = (BasicFiscalPacketGenesis) createBasicPacketWithExt(  getCommadToReceiptPpal(0x01, rti), getCommandToReceiptExt(cmdExt));
+	    fp = createBasicPacketWithExt(  getCommadToReceiptPpal(0x01, rti), getCommandToReceiptExt(cmdExt));
 	}
 	execute(fp);
 	// The ticket number is read only after the document is open.
@@ -476,7 +476,7 @@ public class GenesisFiscalPrinter extends EpsonFiscalPrinter900 {
 	    cmdExt = 0x0000; /* extended el cero para restar debajo de linea */
 	}
 
-	BasicFiscalPacketGenesis fp = (BasicFiscalPacketGenesis) createBasicPacketWithExt(getCommadToReceiptPpal(0x04, fiscalEntity.getTicketInfo().getReceiptTypeInfo()), getCommandToReceiptExt(cmdExt));
+	BasicFiscalPacketGenesis fp = createBasicPacketWithExt(getCommadToReceiptPpal(0x04, fiscalEntity.getTicketInfo().getReceiptTypeInfo()), getCommandToReceiptExt(cmdExt));
 	fp.setStringExt(1, description);
 	// Sent as absolute value in hundredths, e.g. -12.5 becomes 1250 padded to 12 digits.
 	fp.setString(2, Math.abs(amount)*100, "000000000000");
@@ -541,7 +541,7 @@ public class GenesisFiscalPrinter extends EpsonFiscalPrinter900 {
 	    }
 	}
 
-	BasicFiscalPacketGenesis fp = (BasicFiscalPacketGenesis) createBasicPacketWithExt(getCommadToReceiptPpal(0x02, rti),
+	BasicFiscalPacketGenesis fp = createBasicPacketWithExt(getCommadToReceiptPpal(0x02, rti),
 		getCommandToReceiptExt(cmdExt, (rti.getType().equals(TicketTypeInfo.TICKET_REMITO.getKey())) ? 0x40 : 0));
 
 	List<String> lines = getFiscalLines();
@@ -625,7 +625,7 @@ public class GenesisFiscalPrinter extends EpsonFiscalPrinter900 {
 
     @Override
     public void endNonFiscal() {
-	BasicFiscalPacketGenesis fp = (BasicFiscalPacketGenesis) createBasicPacketWithExt(0x0E06, getCommandToReceiptExt(0x0001));
+	BasicFiscalPacketGenesis fp = createBasicPacketWithExt(0x0E06, getCommandToReceiptExt(0x0001));
 	fp.setString(1, "");
 	fp.setString(2, "");
 	fp.setString(3, "");
@@ -644,7 +644,7 @@ public class GenesisFiscalPrinter extends EpsonFiscalPrinter900 {
 	    // With no fiscal entity the cancel command is worked out from the printer state. Low byte
 	    // 0x07 is combined with a high byte for the open document type, e.g. 0x0b07 for an A/B/C/M
 	    // ticket. If no state matches, plain 0x07 is sent.
-	    printerStatusIndications = (PrinterStatusIndications) new PrinterStatusIndicationsFactory().
+	    printerStatusIndications = new PrinterStatusIndicationsFactory().
 		    getPrinterStatusIndications(fiscalModel, response);
 	    if ((printerStatusIndications.getFiscalStates()).contains(PrinterStatusIndications.FiscalStatusEnum.WITHOUT_DOCUMENT_IN_PROGRESS)) {
 		return;

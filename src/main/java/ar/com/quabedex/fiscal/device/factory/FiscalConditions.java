@@ -147,7 +147,7 @@ public class FiscalConditions {
 	 * Returns null for a key that has no code for the current provider.
 	 */
 	public String toString(final int fiscalCondition) {
-		Integer key = (int) fiscalCondition;
+		Integer key = fiscalCondition;
 		return codesByKey.get(key);
 	}
 

@@ -82,7 +82,7 @@ public class FiscalDocumentTypes {
 	 * Returns null for RUC and for any key outside the enum.
 	 */
 	public String toString( final int fiscalDocumentType ) {
-		Integer key = (int) fiscalDocumentType;
+		Integer key = fiscalDocumentType;
 		return codesByKey.get( key );
 	}
 

@@ -303,7 +303,7 @@ public abstract class HasarFiscalPrinterManager implements DeviceFiscalPrinter {
         CargarDocumentoAsociadoResponseDto cdaResponse= new CargarDocumentoAsociadoResponseDto();
         // The status reply is cast directly without validateResponse, so its error field and
         // states are not checked here.
-        ConsultarEstadoResponseDto ceResponse =(ConsultarEstadoResponseDto) hasarHttpFiscalPrinter.consultarEstado(fiscalEntity.getTicketInfo().getReceiptTypeInfo().getGovtId()).getData();
+        ConsultarEstadoResponseDto ceResponse =hasarHttpFiscalPrinter.consultarEstado(fiscalEntity.getTicketInfo().getReceiptTypeInfo().getGovtId()).getData();
         cdaResponse.setNumeroLinea(1); //TODO: Esto debe analizarse si es correcto para todos los códigos de comprobante asociado
         cdaResponse.setCodigoComprobante(fiscalEntity.getAsociatedDocumentType(fiscalEntity.getTicketInfo().getReceiptTypeInfo().getGovtId()));
         cdaResponse.setNumeroPos(fiscalEntity.getAsociatedDocumentEmitter(Integer.toString(fiscalEntity.getTicketInfo().getEmitter())));
