@@ -223,8 +223,8 @@ public class ClosedCashInfo  implements SerializableRead {
         this.host = dr.getString(2);
         this.hostsequence = dr.getInt(3);
         // A Timestamp is a java.util.Date, so the cast keeps the value and only widens the type.
-        this.datestart = (java.util.Date)dr.getTimestamp(4);
-        this.dateend = (java.util.Date)dr.getTimestamp(5);
+        this.datestart = dr.getTimestamp(4);
+        this.dateend = dr.getTimestamp(5);
         this.z = dr.getInt(6);
         this.status = dr.getInt(7);
         this.amountSales  = dr.getDouble(8);
