@@ -79,9 +79,9 @@ public class InvoiceLinePanel extends javax.swing.JPanel {
 
 		mainPanel.add(this.scrollPane, "Center");
 
-		// Alignment 3 is FlowLayout.LEADING. A width of 40 fits the 35-pixel buttons plus their
+		// A width of 40 fits the 35-pixel buttons plus their
 		// margins.
-		commandsPanel.setLayout(new FlowLayout(3, 2, 2));
+		commandsPanel.setLayout(new FlowLayout(FlowLayout.LEADING, 2, 2));
 		commandsPanel.setPreferredSize(new Dimension(40, 0));
 
 		this.addButton.setIconTextGap(0);

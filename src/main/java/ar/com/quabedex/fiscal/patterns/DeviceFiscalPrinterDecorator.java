@@ -939,7 +939,7 @@ public class DeviceFiscalPrinterDecorator implements DeviceFiscalPrinter{
                             // refills the silent retries.
                             JUserDialog.showDialogAttentionRequired(XPos.getRootApp(),
                                     AppLocal.getIntString("message.fiscalprinters.printerbusy"), null,
-                                    4, 7);
+                                    JUserDialog.ICON_EXCLAMATION, JUserDialog.RETRY_OPTION);
                             totalRetryCount--;
                             retryCount = 6;
                             retry = true;
@@ -957,13 +957,13 @@ public class DeviceFiscalPrinterDecorator implements DeviceFiscalPrinter{
                                 }
                             }
                             if(!Strings.isNullOrEmpty(message)){
-                                // Only a result of 6 leads to cancelling the open document, and
+                                // Only ANSWER_CANCEL_PRINT leads to cancelling the open document, and
                                 // only for a user allowed CANCEL_DOCUMENT_OPEN_IN_FISCAL_PRINTER.
                                 // Either way the silent retries are refilled and the command is
                                 // tried again, so this dialog repeats as long as a document stays
                                 // in progress.
-                                int result = JUserDialog.showDialog(XPos.getRootApp(), AppLocal.getIntString("message.fiscalprinters.printerbusyretrycancel", message), 4, 9);
-                                if (result == 6){
+                                int result = JUserDialog.showDialog(XPos.getRootApp(), AppLocal.getIntString("message.fiscalprinters.printerbusyretrycancel", message), JUserDialog.ICON_EXCLAMATION, JUserDialog.RETRY_CANCEL_PRINT_OPTION);
+                                if (result == JUserDialog.ANSWER_CANCEL_PRINT){
                                     if(XPos.getFunctionManager().checkFunction(null,PosFunctionsEnum.CANCEL_DOCUMENT_OPEN_IN_FISCAL_PRINTER)) {
                                         // Called on the delegate directly, outside the retry loop.
                                         // An exception here leaves executeWithRetry.

@@ -252,7 +252,7 @@ public class FiscalPrintersDownloadsView extends JAbstractEditor {
             label.setText(tableData.toString());
             label.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
             mainPanel.add(label, BorderLayout.NORTH);
-            JUserDialog.showComponentDialogWithReturn(this, mainPanel, 6);
+            JUserDialog.showComponentDialogWithReturn(this, mainPanel, JUserDialog.CLOSE_OPTION);
         }
     }
     
@@ -373,8 +373,8 @@ public class FiscalPrintersDownloadsView extends JAbstractEditor {
                 }
                 if (!fpl.isEmpty()) {
                     this.buildPrinterSelectionPanel(fpl);
-                    // The download goes ahead only when the dialog returns 2.
-                    if (JUserDialog.showComponentDialogWithReturn(this, mainPanelCheckboxes, 5) == 2) {
+                    // The download goes ahead only when the dialog returns ANSWER_OK.
+                    if (JUserDialog.showComponentDialogWithReturn(this, mainPanelCheckboxes, JUserDialog.OK_CANCEL_OPTION) == JUserDialog.ANSWER_OK) {
                         for (Component c : panelCheckboxesList.getComponents()) {
                             // Stops early once every printer has been unticked.
                             if (fpl.isEmpty()) { //Interrupting the process to avoid unnecessary validations
