@@ -26,8 +26,7 @@ public class FiscalReturnCodesEpson  extends FiscalReturnCodes{
 		// code with no entry does not become UNKNOWN_ERROR here: the map's result for a missing
 		// key is returned as is. The cast throws ClassCastException if the map ever holds a
 		// constant of some other enum type.
-		FiscalReturnCodesEnum val = (FiscalReturnCodesEnum) mapCodesEnums.get(codeValue);
-		return val;
+		return (FiscalReturnCodesEnum) mapCodesEnums.get(codeValue);
 	}
 	
 	/** Enum o enumeración de Códigos de Respuestas de la Controladora Fiscal

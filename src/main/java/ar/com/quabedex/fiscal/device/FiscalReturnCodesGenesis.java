@@ -21,8 +21,7 @@ public class FiscalReturnCodesGenesis extends FiscalReturnCodes {
         // constructor supplies only those. The key is the raw integer, so a device value of 257
         // (0x101) finds ERR_CMDINPUT_INVALID_STATE. Values that no constant declares, such as 0x02
         // or 0x108, have no entry of their own to return.
-        FiscalReturnCodesEnum codeEnum = (FiscalReturnCodesEnum) mapCodesEnums.get(value);
-        return codeEnum;
+        return (FiscalReturnCodesEnum) mapCodesEnums.get(value);
 
     }
 

@@ -80,7 +80,6 @@ public class HttpFiscalDevice extends ar.com.quabedex.fiscal.device.BasicFiscalD
     }
 
     public ar.com.quabedex.fiscal.device.HttpBatchBasicFiscalPacket createHttpBatchBasicFiscalPacket() {
-        ar.com.quabedex.fiscal.device.HttpBatchBasicFiscalPacket fp = new ar.com.quabedex.fiscal.device.HttpBatchBasicFiscalPacket(encoding, baseRolloverYear);
-        return fp;
+        return new ar.com.quabedex.fiscal.device.HttpBatchBasicFiscalPacket(encoding, baseRolloverYear);
     }
 }

@@ -13,7 +13,6 @@ public class HasarFiscalPrinter615 extends HasarFiscalPrinterPR4 {
      */
     @Override
     public boolean isDocumentOpen() {
-        boolean result = false;
-        return result;
+        return false;
     }
 }

@@ -133,8 +133,7 @@ public class FiscalEntity {
      */
     public TicketTypeInfo getTicketType() {
         Integer key = ticket.getReceiptTypeInfo().getType().intValue();
-        TicketTypeInfo ticketType = TicketTypeInfo.getByKey(key);
-        return ticketType;
+        return TicketTypeInfo.getByKey(key);
     }
 
     public TicketInfo getTicketInfo() {
