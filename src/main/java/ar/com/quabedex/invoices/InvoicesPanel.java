@@ -34,6 +34,7 @@ import java.util.Map;
 
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.SwingConstants;
 
 /*
  * Panel para el administrador de las facturas de compras.
@@ -194,15 +195,15 @@ public class InvoicesPanel  extends JPanelTableExt {
 		// Adding, removing or reordering one requires the same change there.
 		return new ColumnDefinition[]{
 				new ColumnDefinition.Builder(AppLocal.getIntString("label.datepurchasereceipts"), Formats.DATE)
-						.dataType(Date.class).horizontalAlignment(4).Width(50).build(),
+						.dataType(Date.class).horizontalAlignment(SwingConstants.RIGHT).Width(50).build(),
 				new ColumnDefinition.Builder(AppLocal.getIntString("label.supplier"), Formats.STRING)
-						.dataType(String.class).horizontalAlignment(2).Width(250).build(),
+						.dataType(String.class).horizontalAlignment(SwingConstants.LEFT).Width(250).build(),
 				new ColumnDefinition.Builder(AppLocal.getIntString("label.invoice.loaddate"), Formats.DATE)
 						.dataType(Date.class).Width(50).build(),
 				new ColumnDefinition.Builder(AppLocal.getIntString("label.number"), Formats.STRING)
 						.dataType(String.class).Width(50).build(),
 				new ColumnDefinition.Builder(AppLocal.getIntString("Menu.CostCenter"), Formats.STRING)
-						.dataType(String.class).Width(100).horizontalAlignment(2).build()};
+						.dataType(String.class).Width(100).horizontalAlignment(SwingConstants.LEFT).build()};
 
 	}
 
