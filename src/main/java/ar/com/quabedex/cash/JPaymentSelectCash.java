@@ -1,6 +1,7 @@
 package ar.com.quabedex.cash;
 
 import ar.com.quabedex.context.XPos;
+import ar.com.quabedex.gui.JUserDialog;
 import ar.com.quabedex.inject.InjectorHolder;
 import ar.com.quabedex.payment.JPaymentSource;
 import ar.com.quabedex.pos.functions.PosFunctionsEnum;
@@ -291,15 +292,15 @@ public class JPaymentSelectCash extends JPaymentSelect {
             return;
         }
 
-        // The cash declaration subclass asks for confirmation first. -1 returns to the input, 4
+        // The cash declaration subclass asks for confirmation first. ANSWER_CLOSE returns to the input, ANSWER_NO
         // closes the form as not accepted, and any other code continues.
         if (this instanceof JPaymentDeclareCash) {
             // result codes of XPos.messageYesNo
             switch (XPos.messageYesNo(AppLocal.getIntString("wanna.confirm.cash.declaration"))) {
-                case -1:
+                case JUserDialog.ANSWER_CLOSE:
                     jps.m_jTendered.activate();
                     return;
-                case 4:
+                case JUserDialog.ANSWER_NO:
                     accepted = false;
                     closeForm();
                     return;

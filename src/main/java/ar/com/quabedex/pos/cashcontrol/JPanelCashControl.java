@@ -1,6 +1,7 @@
 package ar.com.quabedex.pos.cashcontrol;
 
 import ar.com.quabedex.context.XPos;
+import ar.com.quabedex.gui.JUserDialog;
 import ar.com.quabedex.pos.panels.AbstractPanel;
 import ar.com.quabedex.pos.report.JParamsBranchPos;
 import ar.com.quabedex.pos.report.JReportDialog;
@@ -49,7 +50,7 @@ public class JPanelCashControl extends AbstractPanel {
         if (!XPos.isPOS() && XPos.isHub()) {
             Integer quantity = m_dlcashControl.getQuantityCashPending();
             if (quantity > 0) {
-                if (XPos.messageYesNo(AppLocal.getIntString("message.cashcontrol.initialhubclosecash", quantity)) == 3) {
+                if (XPos.messageYesNo(AppLocal.getIntString("message.cashcontrol.initialhubclosecash", quantity)) == JUserDialog.ANSWER_YES) {
                     try {
                         Date ndate = new Date();
                         XPos.getDataLogicSystem().getClosedCash(new Object[]{ndate, -1, 0.0, XPos.getRootApp().getProperties().getHost(), XPos.AppView().getActiveCashIndex()});
