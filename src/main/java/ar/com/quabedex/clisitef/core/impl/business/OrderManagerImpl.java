@@ -119,24 +119,24 @@ public class OrderManagerImpl extends BaseManager<CliSiTefManager> implements Or
       // Listeners only record values; getStatus() reads them later to decide whether the order is
       // done.
       service.getMonitor(OrderId.class).addChangeListener((host, event) -> {
-         orderId = ((OrderId) event.getChangedObject()).getOrderId();
+         orderId = event.getChangedObject().getOrderId();
       });
 
       service.getMonitor(TransactionId.class).addChangeListener((host, event) -> {
-            transactionId = ((TransactionId) event.getChangedObject()).getTransactionId();
+            transactionId = event.getChangedObject().getTransactionId();
       });
 
-      service.getMonitor(ReceiptNumber.class).addChangeListener((host, event) -> coupon = ((ReceiptNumber) event.getChangedObject()).getReceiptNumber());
-      service.getMonitor(BatchNumber.class).addChangeListener((host, event) -> batch = ((BatchNumber) event.getChangedObject()).getBatchNumber());
-      service.getMonitor(PaymentId.class).addChangeListener((host, event) -> paymentId = ((PaymentId) event.getChangedObject()).getPaymentId());
-      service.getMonitor(InstallmentsCount.class).addChangeListener((host, event) -> installments = ((InstallmentsCount) event.getChangedObject()).getInstallmentsCount());
-      service.getMonitor(CardSymbol.class).addChangeListener((host, event) -> cardBrandProduct = ((CardSymbol) event.getChangedObject()).getCardSymbol());
-      service.getMonitor(CardBin.class).addChangeListener((host, event) -> bin = ((CardBin) event.getChangedObject()).getCardBin());
-      service.getMonitor(PaymentBillId.class).addChangeListener((host, event) -> paymentBillId = ((PaymentBillId) event.getChangedObject()).getPaymentBillId());
-      service.getMonitor(PdvFiscalTicketType.class).addChangeListener((host, event) -> fiscalTicketType = ((PdvFiscalTicketType) event.getChangedObject()).getFiscalTicketType());
-      service.getMonitor(CardAuthorizationCode.class).addChangeListener((host, event) -> cardAuthorizationCode = ((CardAuthorizationCode) event.getChangedObject()).getAuthorizationCode());
-      service.getMonitor(TellerReceiptToBePrinted.class).addChangeListener((host, event) -> tellerReceiptToBePrinted = ((TellerReceiptToBePrinted) event.getChangedObject()).getTellerReceiptToBePrinted());
-      service.getMonitor(CustomerTicketToBePrinted.class).addChangeListener((host, event) -> customerTicketToBePrinted = ((CustomerTicketToBePrinted) event.getChangedObject()).getCustomerTicketToBePrinted());
+      service.getMonitor(ReceiptNumber.class).addChangeListener((host, event) -> coupon = event.getChangedObject().getReceiptNumber());
+      service.getMonitor(BatchNumber.class).addChangeListener((host, event) -> batch = event.getChangedObject().getBatchNumber());
+      service.getMonitor(PaymentId.class).addChangeListener((host, event) -> paymentId = event.getChangedObject().getPaymentId());
+      service.getMonitor(InstallmentsCount.class).addChangeListener((host, event) -> installments = event.getChangedObject().getInstallmentsCount());
+      service.getMonitor(CardSymbol.class).addChangeListener((host, event) -> cardBrandProduct = event.getChangedObject().getCardSymbol());
+      service.getMonitor(CardBin.class).addChangeListener((host, event) -> bin = event.getChangedObject().getCardBin());
+      service.getMonitor(PaymentBillId.class).addChangeListener((host, event) -> paymentBillId = event.getChangedObject().getPaymentBillId());
+      service.getMonitor(PdvFiscalTicketType.class).addChangeListener((host, event) -> fiscalTicketType = event.getChangedObject().getFiscalTicketType());
+      service.getMonitor(CardAuthorizationCode.class).addChangeListener((host, event) -> cardAuthorizationCode = event.getChangedObject().getAuthorizationCode());
+      service.getMonitor(TellerReceiptToBePrinted.class).addChangeListener((host, event) -> tellerReceiptToBePrinted = event.getChangedObject().getTellerReceiptToBePrinted());
+      service.getMonitor(CustomerTicketToBePrinted.class).addChangeListener((host, event) -> customerTicketToBePrinted = event.getChangedObject().getCustomerTicketToBePrinted());
       // Success and Cancel set the flags before evaluating status, because checkManualStatus()
       // completes the future only when getStatus() sees them.
       service.getMonitor(Success.class).addChangeListener((host, event) -> {
@@ -186,7 +186,7 @@ public class OrderManagerImpl extends BaseManager<CliSiTefManager> implements Or
       // Fails the given future with the result carried by the terminal's Error event.
       service.getMonitor(ar.com.quabedex.clisitef.api.business.events.Error.class).addChangeListener((host, error) -> {
             future.completeExceptionally(new CliSiTefException(service.getClass(),
-                  ((ar.com.quabedex.clisitef.api.business.events.Error) error.getChangedObject()).getResult()));
+                  error.getChangedObject().getResult()));
             if (future == this.future) {
                finishErrorOrder();
             }
