@@ -573,7 +573,7 @@ public abstract class AbstractWebServicesCAEA implements WebServicesCAEA {
                 = (List) dataLogicWebServices.getLateCAEAExpiredUploadPending();
         if (lateCAEAUploadPending != null && lateCAEAUploadPending.size() > 0) {
             // Reads column 0 of the first row as a Date. A null or empty result gives null.
-            return (Date) ((Object[]) (Object[]) lateCAEAUploadPending.get(0))[0];
+            return (Date) ((Object[]) lateCAEAUploadPending.get(0))[0];
         }
         return null;
     }
@@ -582,7 +582,7 @@ public abstract class AbstractWebServicesCAEA implements WebServicesCAEA {
         List lateCAEAUploadPending
                 = (List) dataLogicWebServices.getLateCAEAUploadPending();
         if (lateCAEAUploadPending != null && lateCAEAUploadPending.size() > 0) {
-            return (Date) ((Object[]) (Object[]) lateCAEAUploadPending.get(0))[0];
+            return (Date) ((Object[]) lateCAEAUploadPending.get(0))[0];
         }
         return null;
     }
@@ -596,7 +596,7 @@ public abstract class AbstractWebServicesCAEA implements WebServicesCAEA {
                 = (List) dataLogicWebServices.getLateCAEAUploadPending();
         if (lateCAEAUploadPending != null && lateCAEAUploadPending.size() > 0) {
             // Reads column 1 of the first row as the count. A null or empty result gives 0.
-            return (Integer) ((Object[]) (Object[]) lateCAEAUploadPending.get(0))[1];
+            return (Integer) ((Object[]) lateCAEAUploadPending.get(0))[1];
         }
         return 0;
     }
