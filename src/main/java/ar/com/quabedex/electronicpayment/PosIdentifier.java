@@ -158,7 +158,7 @@ public class PosIdentifier {
         // database errors are only logged.
         if (PaymentTypesEnum.PLUS_PAGOS.toString().equals(paymentType)) {
             try {
-                List company = (List) ((List) XPos.getDataLogicSystem().getBasicDataCompany());
+                List company = (List) XPos.getDataLogicSystem().getBasicDataCompany();
                 if (company != null) {
                     String cuit = (String) ((Object[]) company.get(0))[1];
                     if (!new ValidadorCUIT().ValidarCUIT(cuit)) {

@@ -65,7 +65,7 @@ public class JPlanEditor extends javax.swing.JPanel implements EditorRecord {
 
         // Keeps only tab contents that are JGridEditor instances, in tab order.
         for(Component p : tab_media.getComponents()) {
-            c = (Component) p;
+            c = p;
 
             if(c instanceof JGridEditor) {
                 gel.add((JGridEditor) c);
