@@ -135,7 +135,7 @@ public class PointSmartOrderManager extends BaseMercadoPagoManager<PointSmartSer
             } else {
                 // A payment already in process is reported as an ActionStatus error, not a failed
                 // future. The monitor stays open, so the order remains active.
-                final MercadoPagoException mpEx = (MercadoPagoException) ExceptionUtils.findCause(deleteError, MercadoPagoException.class);
+                final MercadoPagoException mpEx = ExceptionUtils.findCause(deleteError, MercadoPagoException.class);
                 if (mpEx != null) {
                     final Optional<BasePaymentException.Error> ticketAcceptedError = mpEx.findErrorByType(ActionStatus.ErrorType.PAYMENT_IN_PROCESS);
                     if (ticketAcceptedError.isPresent()) {

@@ -62,7 +62,7 @@ public class BasePvsManager extends BaseManager<SuperPosService> {
             if (e != null) {
                 // Searches the cause chain, because the failure may arrive wrapped, for example in
                 // a CompletionException.
-                PvsException exception = (PvsException) ExceptionUtils.findCause(e, PvsException.class);
+                PvsException exception = ExceptionUtils.findCause(e, PvsException.class);
                 if (exception != null && exception.getDto() != null) {
                     f.complete(exception.getDto());
                 } else {

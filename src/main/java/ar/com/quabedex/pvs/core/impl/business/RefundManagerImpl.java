@@ -42,7 +42,7 @@ public class RefundManagerImpl
         // Cancellation is reported as allowed before the reversal is sent, since cancel() below
         // only acts locally.
         canCancelCallback.accept(true);
-        return extractStatusFromException(((SuperPosService) service).reversePayment(new PaymentReverseRequestDto(environmentManager.getAccessToken(), orderId)))
+        return extractStatusFromException(service.reversePayment(new PaymentReverseRequestDto(environmentManager.getAccessToken(), orderId)))
             .thenApply(paymentStatusResponseDto -> {
                 // A CANCELLED or REJECTED reversal fails the future with a PvsException carrying
                 // the response. Any other status returns a RefundImpl that still has to reach
