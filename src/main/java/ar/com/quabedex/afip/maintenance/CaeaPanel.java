@@ -11,6 +11,7 @@ import ar.com.quabedex.afip.webservices.WebServicesNotActivate;
 import ar.com.quabedex.afip.webservices.wsmtxca.WebServicesCAEAwsmtxca;
 import ar.com.quabedex.context.XPos;
 import ar.com.quabedex.exception.ExceptionUtils;
+import ar.com.quabedex.gui.JUserDialog;
 import ar.com.quabedex.gui.ProcessFrameExt;
 import ar.com.quabedex.keyboard.KeyboardManager;
 import ar.com.quabedex.keyboard.KeyboardManagerEventDispatcher;
@@ -100,7 +101,7 @@ public class CaeaPanel extends AbstractPanel {
 		            		throw new RequestCAEAWrongService();
     		            }
 					} else 	if (XPos.getWebServicesCAEA().canRequestNextPeriod() && !XPos.getWebServicesCAEA().existsFutureCaea()
-							&& XPos.messageYesNo(AppLocal.getIntString("message.request.CAEA.nextperiod")) == 3) {
+							&& XPos.messageYesNo(AppLocal.getIntString("message.request.CAEA.nextperiod")) == JUserDialog.ANSWER_YES) {
 							// request for future
         	                XPos.getWebServicesCAEA().processRequestFutureCaea();
                 			if (XPos.getWebServicesCAEA().existsFutureCaea()) {

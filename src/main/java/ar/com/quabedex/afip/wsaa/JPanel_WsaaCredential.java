@@ -8,6 +8,7 @@ import ar.com.quabedex.company.CompanyEditor;
 import ar.com.quabedex.company.TablePos;
 import ar.com.quabedex.context.XPos;
 import ar.com.quabedex.gui.JButtonExt;
+import ar.com.quabedex.gui.JUserDialog;
 import ar.com.quabedex.inject.InjectorHolder;
 import ar.com.quabedex.logger.WebServicesLogger;
 import ar.com.quabedex.swing.lookandfeel.ResourceHelper;
@@ -773,7 +774,7 @@ public class JPanel_WsaaCredential extends javax.swing.JPanel {
             // aborts and keeps the current text.
             if(!m_certificate.getText().isEmpty()) {
 			
-            if(XPos.messageYesNo(AppLocal.getIntString("message.question.replacecertificate")) != 3) return;
+            if(XPos.messageYesNo(AppLocal.getIntString("message.question.replacecertificate")) != JUserDialog.ANSWER_YES) return;
 			
 		// Clearing first matters because loadCertificateFile appends to whatever is already there.
 		m_certificate.setText("");
