@@ -1,6 +1,7 @@
 package ar.com.quabedex.payment.maintenance;
 
 import ar.com.quabedex.context.XPos;
+import ar.com.quabedex.gui.JUserDialog;
 
 import com.telvozo.pos.forms.AppLocal;
 
@@ -74,7 +75,7 @@ public class PaymentPlansEditor extends JGridEditor {
                 // Reload asks only when there are unsaved changes. Only answer code 3 reloads, and
                 // that drops the edits.
                 if (m_table.getDirty().isDirty()
-                        && XPos.messageNoYes(AppLocal.getIntString("payment.want.reload.plans")) == 3) {
+                        && XPos.messageNoYes(AppLocal.getIntString("payment.want.reload.plans")) == JUserDialog.ANSWER_YES) {
                     m_table.fillData(m_paymentId);
                 }
                 break;

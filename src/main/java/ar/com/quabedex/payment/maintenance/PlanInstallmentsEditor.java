@@ -1,6 +1,7 @@
 package ar.com.quabedex.payment.maintenance;
 
 import ar.com.quabedex.context.XPos;
+import ar.com.quabedex.gui.JUserDialog;
 
 import com.telvozo.pos.forms.AppLocal;
 
@@ -115,7 +116,7 @@ public class PlanInstallmentsEditor extends JGridEditor {
                 // Reload asks only when there are unsaved changes. Only answer code 3 reloads, and
                 // that drops the edits.
                 if (m_table.getDirty().isDirty()
-                        && XPos.messageNoYes(AppLocal.getIntString("plan.want.reload.installments")) == 3) {
+                        && XPos.messageNoYes(AppLocal.getIntString("plan.want.reload.installments")) == JUserDialog.ANSWER_YES) {
                     m_table.fillData(m_planId);
                 }
                 break;

@@ -2,6 +2,7 @@ package ar.com.quabedex.payment.maintenance;
 
 import ar.com.quabedex.cash.JPaymentMethodsList;
 import ar.com.quabedex.context.XPos;
+import ar.com.quabedex.gui.JUserDialog;
 import ar.com.quabedex.payment.PaymentMethodExt;
 
 import com.telvozo.pos.forms.AppLocal;
@@ -63,7 +64,7 @@ public class PlanPaymentsEditor extends JGridEditor {
                 // Reload asks only when there are unsaved changes. Only answer code 3 reloads, and
                 // that drops the edits.
                 if (m_table.getDirty().isDirty()
-                        && XPos.messageNoYes(AppLocal.getIntString("plan.want.reload.payments")) == 3) {
+                        && XPos.messageNoYes(AppLocal.getIntString("plan.want.reload.payments")) == JUserDialog.ANSWER_YES) {
                     m_table.fillData(m_planId);
                 }
                 break;
