@@ -13,6 +13,7 @@ import com.telvozo.data.gui.ComboBoxValModel;
 import com.telvozo.data.user.EditorRecord;
 import com.telvozo.editor.EditorKeys;
 import com.telvozo.editor.EditorWrapper;
+import com.telvozo.editor.JEditorAbstract;
 import com.telvozo.editor.JEditorKeys;
 import com.telvozo.editor.JEditorString;
 import com.telvozo.editor.JEditorStringNumber;
@@ -1184,7 +1185,7 @@ public class JPaymentDetail extends JPanel implements InterfaceInsidePanelPopUp 
 
         public TextEditor(Component source, EditorKeys editorKeys){
         	editor = (JEditorString) source;
-        	editor.setEditModeEnum(2);
+        	editor.setEditModeEnum(JEditorAbstract.MODE_UPPER);
             editor.addEditorKeys(editorKeys);
 
             editor.addListeners(e -> {
@@ -1289,7 +1290,7 @@ public class JPaymentDetail extends JPanel implements InterfaceInsidePanelPopUp 
 
         public NumberEditor(Component source, EditorKeys editorKeys){
             editor = (JEditorStringNumber) source;
-            editor.setEditModeEnum(3);
+            editor.setEditModeEnum(JEditorAbstract.MODE_NUMBERS);
             editor.addEditorKeys(editorKeys);
 
 
