@@ -74,8 +74,7 @@ public class TicketInfoPanel extends JInternalFrame {
 			ScriptEngine script = ScriptFactory.getScriptEngine("velocity");
 			script.put("ticket", ticketInfo);
 			// The template sees the ticket under the name "ticket".
-			final String x = script.eval(m_dlSystem.getResourceAsXML("Printer.TicketPreview")).toString();
-			m_TTP.printTicket(x);
+			m_TTP.printTicket(script.eval(m_dlSystem.getResourceAsXML("Printer.TicketPreview")).toString());
 		} catch (ScriptException e) {
 			XPos.messageError(AppLocal.getIntString("message.cannotprintticket"), e);
 		} catch (TicketPrinterException eTP) {

@@ -623,8 +623,7 @@ public class JPanel_WsaaCredential extends javax.swing.JPanel {
                 if (clipData != null) {
                     try {
                         if (clipData.isDataFlavorSupported(DataFlavor.stringFlavor)) {
-                            String s = (String) clipData.getTransferData(DataFlavor.stringFlavor);
-                            m_certificate.setText(s);
+                            m_certificate.setText((String) clipData.getTransferData(DataFlavor.stringFlavor));
                         }
 
                     } catch (UnsupportedFlavorException | IOException e1) {

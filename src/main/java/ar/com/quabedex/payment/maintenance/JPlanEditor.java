@@ -128,8 +128,7 @@ public class JPlanEditor extends javax.swing.JPanel implements EditorRecord {
         try {
             // If no next id can be obtained the field stays empty, and validateFields will then
             // demand a typed id.
-            String n = dlSales.getNext("PLAN", "ID");
-            text_id.setText(n);
+            text_id.setText(dlSales.getNext("PLAN", "ID"));
         } catch (BasicException ex) {
             text_id.setText(null);
         }
