@@ -209,7 +209,7 @@ public class PerceptionsTaxesTable extends JTableGeneralSecondary {
             this.rows.remove(index);
             getDirty().setDirty(true);
             ((TableModel) getModel()).fireTableDataChanged();
-            isValueChanged();
+            fireValueChanged();
             if (!rows.isEmpty()) {
                 if (index < rows.size()) {
                     this.setSelectedIndex(index);
@@ -224,7 +224,7 @@ public class PerceptionsTaxesTable extends JTableGeneralSecondary {
         updateRows(new ArrayList<>());
     }
 
-    private void isValueChanged() {
+    private void fireValueChanged() {
         if (listenerChangeTaxes != null) {
             // Listeners get a null event and must not read it.
             listenerChangeTaxes.actionPerformed(null);
@@ -304,7 +304,7 @@ public class PerceptionsTaxesTable extends JTableGeneralSecondary {
                         pt.setTaxId(((ObjectInfo) aValue).getID());
 
                         rows.get(rowIndex).setPerceptionsTaxes(pt);
-                        isValueChanged();
+                        fireValueChanged();
                         getDirty().setDirty(true);
                     }
                     break;
@@ -317,7 +317,7 @@ public class PerceptionsTaxesTable extends JTableGeneralSecondary {
                             double parsedValue = Double.parseDouble(aValue.toString());
                             rows.get(rowIndex).getPerceptionsTaxes().setRate(parsedValue);
                         }
-                        isValueChanged();
+                        fireValueChanged();
                         getDirty().setDirty(true);
                     }
                     break;
