@@ -487,7 +487,7 @@ public class StockManagementEditor extends JPanel implements EditorRecord {
       showMissingParameter(receptionDateLabel, receptionDateTextField);
       return false;
     } else {
-      Date date = (Date) receptionDateTextField.getDateTime();
+      Date date = receptionDateTextField.getDateTime();
       // Date.compareTo returns exactly 1 only for a later date, so this accepts dates strictly
       // after the epoch. A null or epoch date gets the reception-date warning at the end.
       if (date != null && date.compareTo(new Date(0L)) == 1) {
@@ -496,7 +496,7 @@ public class StockManagementEditor extends JPanel implements EditorRecord {
             showMissingParameter(dispatchDateLabel, dispatchDateTextField);
             return false;
           }
-          date = (Date) dispatchDateTextField.getDate();
+          date = dispatchDateTextField.getDate();
           if (date == null || !(date.compareTo(new Date(0L)) == 1)) {
             XPos.messageWarning(AppLocal.getIntString("message.verifydata") + " " + AppLocal
                 .getIntString("label.stockdatedispatcher"));
@@ -1073,8 +1073,8 @@ public class StockManagementEditor extends JPanel implements EditorRecord {
           } catch (BasicException ex) {
           }
         }
-        ticket.setInventoryRecord(new InventoryRecord(transportist, (Date) receptionDateTextField
-            .getDateTime(), (Date) dispatchDateTextField.getDate(), reasonTypeModel
+        ticket.setInventoryRecord(new InventoryRecord(transportist, receptionDateTextField
+            .getDateTime(), dispatchDateTextField.getDate(), reasonTypeModel
                 .getSelectedItem(), locationsFromModel.getSelectedItem(),
                 locationsToModel.getSelectedItem(), transportDescriptionTextField
                     .getText(), shippingIdTextField.getText(), packagesTextField
@@ -2056,7 +2056,7 @@ public class StockManagementEditor extends JPanel implements EditorRecord {
               lineData = (Object[]) mapLines.get(m.getID());
               // Each material adds the line quantity times its amount; a composition line of 2
               // with an amount of 0.5 adds 1 unit.
-              lineData[6] = (double) lineData[6] + (double) (multiply*m.getAmount());
+              lineData[6] = (double) lineData[6] + multiply*m.getAmount();
               lineData[15] = ((double) lineData[15]) + ((double) (DataUtils.parseDouble(units2, 0d)));
               mapLines.put(m.getID(), lineData);
             } else {
@@ -2139,10 +2139,10 @@ public class StockManagementEditor extends JPanel implements EditorRecord {
     // The finder follows the partner mode; closing it without a choice keeps the current partner.
     if (searchCustomer) {
       finder = JCustomerFinder.getCustomerFinder(XPos.getMainParent(),
-          (DataLogicCustomers) InjectorHolder.getInjector().getInstance(DataLogicCustomers.class));
+          InjectorHolder.getInjector().getInstance(DataLogicCustomers.class));
     } else {
       finder = JSupplierFinder.getSupplierFinder(XPos.getMainParent(),
-          (DataLogicCustomers) InjectorHolder.getInjector().getInstance(DataLogicCustomers.class));
+          InjectorHolder.getInjector().getInstance(DataLogicCustomers.class));
     }
     finder.search(null);
     finder.setVisible(true);

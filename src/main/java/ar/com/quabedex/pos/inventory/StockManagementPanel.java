@@ -58,7 +58,7 @@ public class StockManagementPanel extends JPanelTableExt {
 
     @Override
     protected void init() {
-        dlSales = (DataLogicSales) InjectorHolder.getInjector().getInstance(DataLogicSales.class);
+        dlSales = InjectorHolder.getInjector().getInstance(DataLogicSales.class);
         try {
             stockmanagement = new StockManagementEditor(app, dirty, dlSales);
             stockmanagement.stockManagementPanel = this;

@@ -319,7 +319,7 @@ public class JLabeler
 						addProductByBarcode();
 					}else{
 						if(!table_labels.isEmpty()){
-							ProductLabel pl = (ProductLabel) table_labels.getRows().get(table_labels.getSelectedIndex());
+							ProductLabel pl = table_labels.getRows().get(table_labels.getSelectedIndex());
 							text_barcode.setText(pl.getCode());
 							addProductByBarcode();
 						}

@@ -678,7 +678,7 @@ public class JLabelerPanel extends JPanel implements BeanFactoryApp, JPanelView 
     public void actionButtonPlus() {
         if (productFilter.getReference().isEmpty() && productFilter.getCode().isEmpty()) {
             if (!table_labels.isEmpty()) {
-                ProductLabel pl = (ProductLabel) table_labels.getRows().get(table_labels.getSelectedIndex());
+                ProductLabel pl = table_labels.getRows().get(table_labels.getSelectedIndex());
                 productFilter.setCode(pl.getCode());
                 loadProducts(Actions.ADD);
                 changeListProduct = true;

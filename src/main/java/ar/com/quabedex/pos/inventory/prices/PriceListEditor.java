@@ -5,7 +5,6 @@ import ar.com.quabedex.gui.JButtonExt;
 import ar.com.quabedex.gui.JCheckBoxExt;
 import ar.com.quabedex.gui.JTextFieldExt;
 import ar.com.quabedex.inject.InjectorHolder;
-import ar.com.quabedex.table.ui.SimpleAssociationRow;
 
 import com.google.common.base.Strings;
 import com.telvozo.basic.BasicException;
@@ -275,7 +274,7 @@ public class PriceListEditor extends JPanel implements EditorRecord {
         if (this.activeCheckBox.isSelected()) {
             boolean associationFound = false;
             for (int i = 0; i < this.associatedBranchTable.getRowCount(); i++) {
-                if (((SimpleAssociationRow) this.associatedBranchTable.getRows().get(i)).isEnabled()) {
+                if (this.associatedBranchTable.getRows().get(i).isEnabled()) {
                     associationFound = true;
                     break;
                 }

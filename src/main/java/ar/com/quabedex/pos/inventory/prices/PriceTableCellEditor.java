@@ -25,7 +25,7 @@ public class PriceTableCellEditor extends AbstractCellEditor implements TableCel
     @Override
     public Component getTableCellEditorComponent(JTable table, Object value,
             boolean isSelected, int rowIndex, int vColIndex) {
-         String s = (String) table.getColumnName(vColIndex);
+         String s = table.getColumnName(vColIndex);
         if (s.equalsIgnoreCase(PriceColumns.MARGIN.getCaption())) {
             component = new MyDoubleField(value);
         } else {

@@ -452,7 +452,7 @@ public class RevertProductPriceTable extends JAbstractEditor {
 
         public static RevertHistoricalPricesColumns[] getValues() {
             // Gives callers an array they can change without affecting the enum constants.
-            return (RevertHistoricalPricesColumns[]) RevertHistoricalPricesColumns.values().clone();
+            return RevertHistoricalPricesColumns.values().clone();
         }
 
         public static RevertHistoricalPricesColumns fromName(String name) {
