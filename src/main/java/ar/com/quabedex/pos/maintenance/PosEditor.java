@@ -138,7 +138,7 @@ public class PosEditor extends JAbstractPosEditor {
             public Object getValue() {
                 // The value is {comparator, value}. buildTableModel reads index 1 of it as the
                 // branch id.
-                return new Object[]{QBFCompareEnum.COMP_EQUALS, ((Object) e.getSource())};
+                return new Object[]{QBFCompareEnum.COMP_EQUALS, e.getSource()};
             }
 
             @Override
@@ -313,7 +313,7 @@ public class PosEditor extends JAbstractPosEditor {
             try {
                 // This reads the branch value of the filter, which is then passed to
                 // getFiscalPrintersByBranch.
-                String printerId = ((Object[]) ((FilterItem) this.filterBy.getFiltersItems().get(0)).getValue())[1].toString();
+                String printerId = ((Object[]) this.filterBy.getFiltersItems().get(0).getValue())[1].toString();
                 listPrinterId = dlSales.getFiscalPrintersByBranch(printerId).list();
                 //Add objectInfo null
                 listPrinterId.add(0, new FiscalPrinters(null, null));
@@ -334,7 +334,7 @@ public class PosEditor extends JAbstractPosEditor {
             try {
                 // Unlike printers, the location list gets no empty entry, so a location cannot be
                 // cleared from the combo.
-                String branchId = ((Object[]) ((FilterItem) this.filterBy.getFiltersItems().get(0)).getValue())[1].toString();
+                String branchId = ((Object[]) this.filterBy.getFiltersItems().get(0).getValue())[1].toString();
                 listLocation = dlSales.getLocationsList(branchId).list();
             } catch (BasicException e1) {
             }

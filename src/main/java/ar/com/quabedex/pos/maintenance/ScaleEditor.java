@@ -170,7 +170,7 @@ public class ScaleEditor extends JAbstractEditor {
          * Returns a copy, so callers cannot reorder the shared constants.
          */
         public static ScaleColumns[] getAll() {
-            return ((ScaleColumns[]) ScaleColumns.values().clone());
+            return ScaleColumns.values().clone();
         }
 
         /**

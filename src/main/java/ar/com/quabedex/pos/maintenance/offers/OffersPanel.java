@@ -199,7 +199,7 @@ public class OffersPanel extends JPanelTableExt {
                 // The product filter stays editable only when no type is chosen, or when element 1
                 // of the combo value is empty or equals "productos", ignoring case.
                 if (comboFilterItem.getValue() != null) {
-                Object[] obj = (Object[]) (Object[]) comboFilterItem.getValue();
+                Object[] obj = (Object[]) comboFilterItem.getValue();
                 if (!Strings.isNullOrEmpty((String) obj[1]) && !"productos".equalsIgnoreCase((String) obj[1])) {
                     enable = false;
                 }}

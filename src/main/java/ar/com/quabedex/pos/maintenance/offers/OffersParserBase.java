@@ -662,7 +662,7 @@ abstract class OffersParserBase implements OffersParser {
             if (isNotEligible(tli, offer) || tli.getMultiply() < offerLine.getMultiply()) {
                 // Fall back to the first eligible alternative item of the row
                 for (Iterator<String> iterator = offerLine.getItemsIds().iterator(); iterator.hasNext();) {
-                    itemId = (String)iterator.next();
+                    itemId = iterator.next();
                     tli = ticketLines.get(itemId);
                     if (!isNotEligible(tli, offer)) break;
                 }

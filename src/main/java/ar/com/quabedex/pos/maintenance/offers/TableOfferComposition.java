@@ -395,7 +395,7 @@ public class TableOfferComposition extends JTableGeneralSecondary {
         @Override
         public void setValueAt(Object aValue, int rowIndex, int columnIndex) {
             try {
-                String s = (String) columns.get(columnIndex).getCaption();
+                String s = columns.get(columnIndex).getCaption();
 
                 if ("description".equalsIgnoreCase(s)) {
                     offer_rows.get(rowIndex).setDescription(String.valueOf(aValue));

@@ -301,7 +301,7 @@ public class JProductPriceOfferEditor extends javax.swing.JPanel {
             openOfferDialog(jTable.getSelectedRows().length,
                     "",
                     productId,
-                    (RowData) getModel().getData().get(lineRow));
+                    getModel().getData().get(lineRow));
         }
     }
 
@@ -345,7 +345,7 @@ public class JProductPriceOfferEditor extends javax.swing.JPanel {
 
                     if (select < 0) {
                         XPos.messageError(LocalRes.getIntString("message.norecord"));
-                    } else if (!Objects.equals(((RowData) getModel().getData().get(select)).getData(name), data)) {
+                    } else if (!Objects.equals(getModel().getData().get(select).getData(name), data)) {
                         getModel().setValueAt(data, select, c);
 
                     }

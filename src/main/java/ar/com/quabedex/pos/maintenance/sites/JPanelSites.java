@@ -137,7 +137,7 @@ public class JPanelSites extends JPanel {
 	 */
 	public DataLogicSites getDataLogicSites() {
 		if (dlSites == null) {
-			dlSites = (DataLogicSites) InjectorHolder.getInjector().getInstance(DataLogicSites.class);
+			dlSites = InjectorHolder.getInjector().getInstance(DataLogicSites.class);
 		}
 		return dlSites;
 	}
@@ -394,7 +394,7 @@ public class JPanelSites extends JPanel {
 	 */
 	protected JSitesFinder search() {
 		return JSitesFinder.getCityFinder(JPanelSites.this,
-				(DataLogicSites) InjectorHolder.getInjector().getInstance(DataLogicSites.class));
+				InjectorHolder.getInjector().getInstance(DataLogicSites.class));
 	}
 
 	public void initComponents() {
