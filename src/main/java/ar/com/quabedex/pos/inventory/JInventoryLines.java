@@ -2,6 +2,7 @@ package ar.com.quabedex.pos.inventory;
 
 import ar.com.quabedex.context.XPos;
 import ar.com.quabedex.data.DataUtils;
+import ar.com.quabedex.gui.JUserDialog;
 import ar.com.quabedex.pos.functions.PosFunctionsEnum;
 import ar.com.quabedex.table.ColumnDefinition;
 import ar.com.quabedex.table.JSTable;
@@ -301,7 +302,7 @@ public class JInventoryLines extends javax.swing.JPanel{
     //Eliminar item
     public void deleteLine(int i) {
         jTable.stopEditing();
-        if (i >= 0 && XPos.messageYesNo(AppLocal.getIntString("message.wannadeleterow")) == 3) {
+        if (i >= 0 && XPos.messageYesNo(AppLocal.getIntString("message.wannadeleterow")) == JUserDialog.ANSWER_YES) {
 
             // Removal runs only when the dialog returns 3. Afterwards lines are renumbered so each
             // number again equals its row index.

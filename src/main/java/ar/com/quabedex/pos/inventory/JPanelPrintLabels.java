@@ -723,7 +723,7 @@ public class JPanelPrintLabels extends JPanelReportEditorCreator
         label_marked.setText(bundle.getString("label.marked")); // NOI18N
         label_marked.setVerticalTextPosition(javax.swing.SwingConstants.TOP);
 
-        label_records.setFont(new java.awt.Font("Tahoma", 1, 11)); // NOI18N
+        label_records.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 11)); // NOI18N
         label_records.setForeground(new java.awt.Color(51, 153, 255));
         label_records.setText("records marked no.");
 

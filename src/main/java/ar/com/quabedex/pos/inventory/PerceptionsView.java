@@ -43,6 +43,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import javax.swing.LayoutStyle;
+import javax.swing.SwingConstants;
 
 public class PerceptionsView extends JPanel implements EditorRecord {
 
@@ -570,18 +571,17 @@ public class PerceptionsView extends JPanel implements EditorRecord {
 		// Every key must exist in pos_messages, or ResourceBundle throws MissingResourceException.
 		ResourceBundle bundle = ResourceBundle.getBundle("pos_messages");
 		labelId.setText(bundle.getString("label.id"));
-		// 2 is SwingConstants.LEFT.
-		textId.setHorizontalAlignment(2);
+		textId.setHorizontalAlignment(SwingConstants.LEFT);
 		labelName.setText(bundle.getString("Label.Name"));
 		labelRG.setText(bundle.getString("label.perceptionrg"));
 		labelDescription.setText(bundle.getString("label.description"));
 		labelProvince.setText(bundle.getString("label.province"));
 		labelPerceptionIndex.setText(bundle.getString("label.dutyrate"));
-		textPerceptionIndex.setHorizontalAlignment(2);
+		textPerceptionIndex.setHorizontalAlignment(SwingConstants.LEFT);
 		labelMinimumAmount.setText(bundle.getString("label.perception.minimumamount"));
-		textMinimumAmount.setHorizontalAlignment(2);
+		textMinimumAmount.setHorizontalAlignment(SwingConstants.LEFT);
 		labelTaxableBasisIndex.setText(bundle.getString("label.perception.taxablebasisindex"));
-		textTaxableBasisIndex.setHorizontalAlignment(2);
+		textTaxableBasisIndex.setHorizontalAlignment(SwingConstants.LEFT);
 		labelEnrollmentStatus.setText(bundle.getString("label.enrollmentstatus"));
 		labelTaxes.setText(bundle.getString("label.tax"));
 		labelExtraField.setText(bundle.getString("label.extrafield"));

@@ -12,6 +12,8 @@ import com.telvozo.pos.ticket.TaxInfo;
 import java.util.ArrayList;
 
 import javax.swing.JComboBox;
+import javax.swing.JTable;
+import javax.swing.SwingConstants;
 
 public class TableAdditionalBuyPrice extends TableTaxes {
 
@@ -21,11 +23,11 @@ public class TableAdditionalBuyPrice extends TableTaxes {
 		this.messageTaxAlreadyExists = AppLocal.getIntString("message.additionalalreadyexists");
 		this.columns.clear();
 		this.columns.add(new ColumnDefinition.Builder(AppLocal.getIntString("title.table.additional")).caption("tax")
-				.Width(140).horizontalAlignment(2).fontSize(12).editable(false).dataType(String.class).build());
+				.Width(140).horizontalAlignment(SwingConstants.LEFT).fontSize(12).editable(false).dataType(String.class).build());
 		this.columns.add(new ColumnDefinition.Builder(AppLocal.getIntString("label.dutyrate"), Formats.PERCENT)
 				.caption("rate").Width(83).alignment(ColumnDefinition.Alignment.RIGHT).fontSize(12).editable(true)
 				.dataType(JComboBox.class).build());
-		this.setAutoResizeMode(0);
+		this.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
 	}
 
 	@Override

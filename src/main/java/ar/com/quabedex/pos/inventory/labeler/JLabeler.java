@@ -422,7 +422,7 @@ public class JLabeler
 		ResourceBundle bundle = java.util.ResourceBundle.getBundle("pos_messages");
 		label_barcode.setText(bundle.getString("Label.barcode")); 
 
-		text_barcode.setFont(new Font("Tahoma", 1, 12)); 
+		text_barcode.setFont(new Font("Tahoma", Font.BOLD, 12)); 
 		text_barcode.setText("jTextField1"); 
 
 		GroupLayout panel_codebarLayout = new GroupLayout(panel_codebar);

@@ -2,6 +2,7 @@ package ar.com.quabedex.pos.inventory.labeler;
 
 import ar.com.quabedex.context.XPos;
 import ar.com.quabedex.gui.JButtonExt;
+import ar.com.quabedex.gui.JUserDialog;
 import ar.com.quabedex.inject.InjectorHolder;
 import ar.com.quabedex.keyboard.KeyboardManager;
 import ar.com.quabedex.keyboard.KeyboardManagerEventDispatcher;
@@ -201,14 +202,14 @@ public class JLabelerPanel extends JPanel implements BeanFactoryApp, JPanelView 
         panel_commands.add(button_print);
         panel_commands.add(filler_tree);
 
-        label_marked.setHorizontalAlignment(4);
+        label_marked.setHorizontalAlignment(javax.swing.SwingConstants.RIGHT);
         label_marked.setText(bundle.getString("label.numberofrecords")); // NOI18N
         label_marked.setPreferredSize(new java.awt.Dimension(125, 35));
         panel_commands.add(label_marked);
 
-        label_records.setFont(new java.awt.Font("Tahoma", 1, 11)); // NOI18N
+        label_records.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 11)); // NOI18N
         label_records.setForeground(new java.awt.Color(51, 153, 255));
-        label_records.setHorizontalAlignment(0);
+        label_records.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
         label_records.setText("records marked no.");
         label_records.setPreferredSize(new java.awt.Dimension(40, 35));
         panel_commands.add(label_records);
@@ -704,7 +705,7 @@ public class JLabelerPanel extends JPanel implements BeanFactoryApp, JPanelView 
      */
     public void actionButtonKill() {
         if (!table_labels.isEmpty()) {
-            if (XPos.messageNoYes(AppLocal.getIntString("wanna.delete.labels.entry")) != 3) {
+            if (XPos.messageNoYes(AppLocal.getIntString("wanna.delete.labels.entry")) != JUserDialog.ANSWER_YES) {
                 return;
             }
             table_labels.deleteAll();

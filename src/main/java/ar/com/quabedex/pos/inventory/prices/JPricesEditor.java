@@ -5,6 +5,7 @@ import ar.com.quabedex.data.DataUtils;
 import ar.com.quabedex.filter.AdvancedFilterItem;
 import ar.com.quabedex.filter.ComboFilterItem;
 import ar.com.quabedex.filter.SupplierFilterItem;
+import ar.com.quabedex.gui.JUserDialog;
 import ar.com.quabedex.inject.InjectorHolder;
 import ar.com.quabedex.keyboard.KeyboardEventDefintion;
 import ar.com.quabedex.keyboard.KeyboardManager;
@@ -1020,7 +1021,7 @@ public class JPricesEditor extends JAbstractEditor {
                     if (g.getUpdateCost() && g.getUpdateSalesPrice()) {
                         m.append("<br>").append(AppLocal.getIntString("message.processupdatecost"));
                     }
-                    if (XPos.messageYesNo("<html>" + AppLocal.getIntString("message.processpricelist") + m) == 3) {
+                    if (XPos.messageYesNo("<html>" + AppLocal.getIntString("message.processpricelist") + m) == JUserDialog.ANSWER_YES) {
 
                         String variationType = pgUpdate_panel.variation_model.getSelectedText();
                         // A percent variation is written without decimals in the check above,

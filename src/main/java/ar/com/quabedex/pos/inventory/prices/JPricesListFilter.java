@@ -133,7 +133,7 @@ public class JPricesListFilter extends javax.swing.JPanel implements JDataFilter
 		setMinimumSize(new Dimension(122, 50));
 		setPreferredSize(new Dimension(122, 50));
 
-		label_priceList.setFont(new java.awt.Font("Tahoma", 1, 12)); // NOI18N
+		label_priceList.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 12)); // NOI18N
 		final ResourceBundle bundle = java.util.ResourceBundle.getBundle("pos_messages");
 		label_priceList.setText(bundle.getString("Menu.PriceList")); // NOI18N
 		label_priceList.setMaximumSize(new Dimension(80, 28));

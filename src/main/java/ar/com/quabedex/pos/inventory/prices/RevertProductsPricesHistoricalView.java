@@ -1099,7 +1099,7 @@ public class RevertProductsPricesHistoricalView extends JAbstractEditor {
 
         selectionCount = new JLabel();
         selectionCount.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 10));
-        selectionCount.setFont(new java.awt.Font("Tahoma", 1, 12)); // NOI18N
+        selectionCount.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 12)); // NOI18N
         selectionCount.setForeground(new java.awt.Color(51, 153, 255));
         // Starts as "0" so the digit parsing in revert and updateButtonsState has a number to
         // read.
