@@ -70,7 +70,7 @@ public class BankEditor extends JPanel implements EditorRecord{
 
 		panel_status.setLayout(new FlowLayout(FlowLayout.LEFT));
 
-		label_status.setFont(new java.awt.Font("SansSerif", 1, 18));
+		label_status.setFont(new java.awt.Font("SansSerif", java.awt.Font.BOLD, 18));
 		label_status.setText("jLabel1");
 		panel_status.add(label_status);
 

@@ -245,6 +245,6 @@ public class BranchEditor extends JAbstractPosEditor {
 		CreateStoreOrPos csp = new CreateStoreOrPos();
 		csp.createStore(rowData);
 		
-		JUserDialog.showComponentDialog(this, csp, 1);
+		JUserDialog.showComponentDialog(this, csp, JUserDialog.OK_ONLY_OPTION);
 	}
 }

@@ -95,7 +95,7 @@ public class BranchPOSPanelTable extends JPanel implements BeanFactoryApp, JPane
         panelServer.setPreferredSize(new Dimension(738, 400));
         panelServer.setLayout(new BorderLayout());
 
-        titleServer.setFont(new Font("Tahoma", 1, 14));
+        titleServer.setFont(new Font("Tahoma", Font.BOLD, 14));
         titleServer.setHorizontalAlignment(SwingConstants.LEFT);
         titleServer.setVerticalAlignment(SwingConstants.BOTTOM);
         titleServer.setAlignmentX(5.0F);
@@ -153,7 +153,7 @@ public class BranchPOSPanelTable extends JPanel implements BeanFactoryApp, JPane
         );
         if (!tables.isEmpty()) {
             // Any answer other than 3 keeps the panel active and leaves the edits in place.
-            if (XPos.messageYesNo(AppLocal.getIntString("grid.want.lost.changes.table", tables)) != 3) {
+            if (XPos.messageYesNo(AppLocal.getIntString("grid.want.lost.changes.table", tables)) != JUserDialog.ANSWER_YES) {
                 return false;
             }
             // Dirty flags are cleared and the editors reloaded, so the discarded edits do not come
@@ -455,7 +455,7 @@ public class BranchPOSPanelTable extends JPanel implements BeanFactoryApp, JPane
 
     private void confirmSaveChanges(String msg) {
         // Throwing here cancels the caller's action when the answer is anything other than 3.
-        if (XPos.messageYesNo(msg) != 3) {
+        if (XPos.messageYesNo(msg) != JUserDialog.ANSWER_YES) {
             Throwables.propagate(new RuntimeException("Save change"));
         }
     }

@@ -129,7 +129,7 @@ public class CashMovementTypeHostEditor extends JPanel implements EditorRecord {
 
         panel_taxCategory.setLayout(new java.awt.BorderLayout());
 
-        label_tax_category.setFont(new java.awt.Font("Tahoma", 1, 12)); // NOI18N
+        label_tax_category.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 12)); // NOI18N
         // Placeholder text only; the panel replaces it through setTitle on every navigation.
         label_tax_category.setText("jLabel1");
         label_tax_category.setBorder(BorderFactory.createEmptyBorder(1, 1, 1, 1));

@@ -5,6 +5,7 @@ import ar.com.quabedex.data.user.DBTables;
 import ar.com.quabedex.data.user.DefaultEditorCreator;
 import ar.com.quabedex.electronicpayment.ElectronicPaymentExceptionUtils;
 import ar.com.quabedex.gui.JButtonExt;
+import ar.com.quabedex.gui.JUserDialog;
 import ar.com.quabedex.inject.InjectorHolder;
 import ar.com.quabedex.mercadopago.core.api.business.OAuth2Helper;
 import ar.com.quabedex.mercadopago.core.impl.business.MercadoPago;
@@ -183,7 +184,7 @@ public class PaymentTypeEditor extends DefaultEditorCreator {
     if (!getMainComponentAsTextField(DBTables.PaymentType.PAYMENTCOMPANYID).getText().isEmpty()) {
       if (!getMainComponentAsTextField(DBTables.PaymentType.REFRESHTOKEN).getText().isEmpty()) {
         boolean refresh = !getMainComponentAsTextField(DBTables.PaymentType.ACCESSTOKEN).getText().isEmpty();
-        if (refresh && (XPos.messageNoYes(AppLocal.getIntString("message.warning.refresh.token")) == 3)) {
+        if (refresh && (XPos.messageNoYes(AppLocal.getIntString("message.warning.refresh.token")) == JUserDialog.ANSWER_YES)) {
           createMainPanel().refresh().thenAccept(unused -> {
             XPos.messageInfo(AppLocal.getIntString("message.refresh.access.token.updated"));
             // A successful refresh restarts listening with the two-day default.

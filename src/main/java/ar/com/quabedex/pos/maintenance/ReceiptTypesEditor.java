@@ -2,6 +2,7 @@ package ar.com.quabedex.pos.maintenance;
 
 import ar.com.quabedex.context.XPos;
 import ar.com.quabedex.data.DataUtils;
+import ar.com.quabedex.gui.JUserDialog;
 import ar.com.quabedex.info.AppInfo;
 
 import com.google.common.base.Strings;
@@ -206,7 +207,7 @@ public class ReceiptTypesEditor extends JPanel implements EditorRecord {
                         if (m_jFiscalPrinter.isSelected()) {
                             // Retail mode stays checked only when the dialog returns 3. Any other
                             // answer unchecks it.
-                            m_jRetail.setSelected((XPos.messageNoYes(AppLocal.getIntString("message.retailmodenotallowedforfiscalprinterswithhttp")) == 3));
+                            m_jRetail.setSelected((XPos.messageNoYes(AppLocal.getIntString("message.retailmodenotallowedforfiscalprinterswithhttp")) == JUserDialog.ANSWER_YES));
                         }
                     }
                 }
@@ -222,7 +223,7 @@ public class ReceiptTypesEditor extends JPanel implements EditorRecord {
                         if (m_jRetail.isSelected()) {
                             // This is the same confirmation as in the retail listener, so
                             // whichever of the two boxes is checked second triggers it.
-                            m_jRetail.setSelected((XPos.messageNoYes(AppLocal.getIntString("message.retailmodenotallowedforfiscalprinterswithhttp")) == 3));
+                            m_jRetail.setSelected((XPos.messageNoYes(AppLocal.getIntString("message.retailmodenotallowedforfiscalprinterswithhttp")) == JUserDialog.ANSWER_YES));
                         }
                     }
                 }

@@ -310,7 +310,7 @@ public class ReceiptTypesTaxCustCatEditor extends JPanel implements EditorRecord
         panel_taxCategory.setLayout(new BorderLayout());
 
         // Style 1 is Font.BOLD.
-        label_tax_category.setFont(new Font("Tahoma", 1, 12)); // NOI18N
+        label_tax_category.setFont(new Font("Tahoma", Font.BOLD, 12)); // NOI18N
         // This placeholder text is replaced by setTitle.
         label_tax_category.setText("jLabel1");
         label_tax_category.setBorder(BorderFactory.createEmptyBorder(1, 1, 1, 1));

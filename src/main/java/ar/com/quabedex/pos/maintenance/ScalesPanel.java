@@ -134,7 +134,7 @@ public class ScalesPanel
         JLabel scalePriceLabel;
         scalePriceLabel = new JLabel(AppLocal.getIntString("label.scale.price.unit"));
         scalePriceLabel.setHorizontalAlignment(SwingConstants.CENTER);
-        scalePriceLabel.setFont(new Font("Tahoma", 1, 12));
+        scalePriceLabel.setFont(new Font("Tahoma", Font.BOLD, 12));
         scalePriceLabel.setBorder(new CompoundBorder(new MatteBorder(1, 1, 0, 1, UIManager.getColor("midGrey")), new MatteBorder(1, 1, 0, 1, UIManager.getColor("midGrey"))));
         scalePriceLabel.setForeground(UIManager.getColor("StarPOS.TextField.foreground"));
 
@@ -167,9 +167,9 @@ public class ScalesPanel
         scaleEditorPanel.setMinimumSize(new Dimension(0, 300));
 
         scaleEditorTitle = new JLabel();
-        scaleEditorTitle.setFont(new Font("Tahoma", 1, 17));
+        scaleEditorTitle.setFont(new Font("Tahoma", Font.BOLD, 17));
         scaleEditorTitle.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createEmptyBorder(0, 5, 0, 0), scaleEditorTitle.getBorder()));
-        scaleEditorTitle.setHorizontalAlignment(2);
+        scaleEditorTitle.setHorizontalAlignment(SwingConstants.LEFT);
         scaleEditorPanel.add(scaleEditorTitle, BorderLayout.PAGE_START);
 
         splitPane.setTopComponent(scaleEditorPanel);
@@ -177,9 +177,9 @@ public class ScalesPanel
         //Editor de formatos de etiquetas.
         scaleLabelFormatEditorPanel = new JPanel(new BorderLayout());
         scaleLabelFormatEditorTitle = new JLabel();
-        scaleLabelFormatEditorTitle.setFont(new Font("Tahoma", 1, 17));
+        scaleLabelFormatEditorTitle.setFont(new Font("Tahoma", Font.BOLD, 17));
         scaleLabelFormatEditorTitle.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createEmptyBorder(0, 5, 0, 0), scaleEditorTitle.getBorder()));
-        scaleLabelFormatEditorTitle.setHorizontalAlignment(2);
+        scaleLabelFormatEditorTitle.setHorizontalAlignment(SwingConstants.LEFT);
         scaleLabelFormatEditorPanel.add(scaleLabelFormatEditorTitle, BorderLayout.PAGE_START);
 
         splitPane.setBottomComponent(scaleLabelFormatEditorPanel);

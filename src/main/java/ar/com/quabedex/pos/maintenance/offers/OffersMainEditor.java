@@ -4,6 +4,7 @@ import ar.com.quabedex.cash.JPaymentMethodsList;
 import ar.com.quabedex.context.XPos;
 import ar.com.quabedex.data.DataUtils;
 import ar.com.quabedex.gui.JTextFieldExt;
+import ar.com.quabedex.gui.JUserDialog;
 import ar.com.quabedex.inject.InjectorHolder;
 import ar.com.quabedex.payment.PaymentMethodExt;
 import ar.com.quabedex.pos.inventory.BrandInfo;
@@ -487,7 +488,7 @@ public class OffersMainEditor extends javax.swing.JPanel implements EditorRecord
 
         panel_status.setLayout(new FlowLayout(FlowLayout.LEFT));
 
-        label_status.setFont(new Font("SansSerif", 1, 18)); // NOI18N
+        label_status.setFont(new Font("SansSerif", Font.BOLD, 18)); // NOI18N
         label_status.setText("label_status");
         panel_status.add(label_status);
 
@@ -1015,7 +1016,7 @@ public class OffersMainEditor extends javax.swing.JPanel implements EditorRecord
                 // Delete acts only on a selected row, and only after confirmation.
                 if (m_detail.getTable().getSelectedIndex() >= 0) {
                     // 3 is the "yes" answer of the dialog
-                    if (XPos.messageNoYes(AppLocal.getIntString("offer.want.to.delete.item")) == 3) {
+                    if (XPos.messageNoYes(AppLocal.getIntString("offer.want.to.delete.item")) == JUserDialog.ANSWER_YES) {
                         m_detail.getTable().deleteRow();
                         m_dirty.setDirty(true);
                     }
