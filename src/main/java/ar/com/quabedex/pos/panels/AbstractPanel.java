@@ -1,6 +1,7 @@
 package ar.com.quabedex.pos.panels;
 
 import ar.com.quabedex.context.XPos;
+import ar.com.quabedex.gui.JUserDialog;
 import ar.com.quabedex.table.JSTable;
 import ar.com.quabedex.table.core.ActionButtons;
 
@@ -233,7 +234,7 @@ public abstract class AbstractPanel extends JPanel
 
 	protected boolean lostChange() {
 
-		return XPos.messageYesNo(AppLocal.getIntString("grid.want.lost.changes")) == 3;
+		return XPos.messageYesNo(AppLocal.getIntString("grid.want.lost.changes")) == JUserDialog.ANSWER_YES;
 
 	}
 

@@ -92,8 +92,8 @@ public class JParamsPaymentTypeAndMethod extends JPanelReportEditorCreator {
 
 		jLabel1.setText(bundle.getString("label.type")); // NOI18N
 
-		// 4 is SwingConstants.RIGHT, so the label sits flush against the methods combo.
-		jLabel2.setHorizontalAlignment(4);
+		// Right-aligned, so the label sits flush against the methods combo.
+		jLabel2.setHorizontalAlignment(SwingConstants.RIGHT);
 		jLabel2.setText(bundle.getString("label.paymentmethod")); // NOI18N
 
 		panelPaymentMethods.setMinimumSize(new java.awt.Dimension(0, 0));

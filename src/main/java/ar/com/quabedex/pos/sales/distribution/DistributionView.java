@@ -1,6 +1,7 @@
 package ar.com.quabedex.pos.sales.distribution;
 
 import ar.com.quabedex.context.XPos;
+import ar.com.quabedex.gui.JUserDialog;
 import ar.com.quabedex.keyboard.KeyboardEventHandler;
 import ar.com.quabedex.keyboard.KeyboardManager;
 import ar.com.quabedex.keyboard.KeyboardManagerEventDispatcher;
@@ -363,9 +364,9 @@ public class DistributionView extends javax.swing.JPanel implements JPanelView {
             if (Strings.isNullOrEmpty(dispatchId)) {
                 XPos.messageWarning(AppLocal.getIntString("message.warning.receiptnoassociateddispatch"));
             } else if (dataLogic.existsDistribution(dispatchId)) {
-                // Answer code 3 reopens the receipt finder
+                // A yes answer reopens the receipt finder
                 requestAgain = XPos.messageYesNo(AppLocal.getIntString("message.warning.distributionalreadyexists"))
-                        == 3;
+                        == JUserDialog.ANSWER_YES;
             } else if ("0".equals(selectedTicket.getCustomerId())) {
                 // A customer id of "0" counts as a receipt with no associated customer.
                 XPos.messageWarning(AppLocal.getIntString("message.warning.receiptdoesnothaveassociatedcustoemer"));

@@ -1,6 +1,7 @@
 package ar.com.quabedex.pos.sales.restaurant;
 
 import ar.com.quabedex.context.XPos;
+import ar.com.quabedex.gui.JUserDialog;
 import ar.com.quabedex.monitor.Change;
 import ar.com.quabedex.monitor.ChangeMonitor;
 import ar.com.quabedex.monitor.Host;
@@ -207,7 +208,7 @@ public class JPanelTicketRest extends JPanelTicketRetail {
 				// Deletes when the script returns null and the prompt answer is 3, or when the
 				// script returns an empty string. Any other result keeps the ticket. With
 				// TICKET_CANCEL inactive, a ticket with lines is left untouched.
-				if ((v == null && XPos.messageNoYes(AppLocal.getIntString("message.wannadelete")) == 3)
+				if ((v == null && XPos.messageNoYes(AppLocal.getIntString("message.wannadelete")) == JUserDialog.ANSWER_YES)
 						|| (v != null && String.valueOf(v).isEmpty())) {
 
 					processDeleteCurrentTicket();
