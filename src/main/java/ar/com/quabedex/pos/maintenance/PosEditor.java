@@ -44,7 +44,6 @@ import java.util.LinkedList;
 import java.util.List;
 
 import javax.swing.JComboBox;
-import javax.swing.JOptionPane;
 import javax.swing.ListSelectionModel;
 import javax.swing.table.TableColumn;
 import javax.swing.table.TableRowSorter;
@@ -442,9 +441,9 @@ public class PosEditor extends JAbstractPosEditor {
 
     @Override
     protected void createStoreAndPos(RowData rowData) {
-        // Builds the dialog from the given row and shows it with yes, no and cancel options.
+        // Builds the dialog from the given row and shows it with an OK button.
         CreateStoreOrPos csp = new CreateStoreOrPos();
         csp.createPOS(rowData);
-        JUserDialog.showComponentDialog(this, csp, JOptionPane.YES_NO_CANCEL_OPTION);
+        JUserDialog.showComponentDialog(this, csp, JUserDialog.OK_ONLY_OPTION);
     }
 }
