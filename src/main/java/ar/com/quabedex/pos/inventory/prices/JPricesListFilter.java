@@ -181,8 +181,7 @@ public class JPricesListFilter extends javax.swing.JPanel implements JDataFilter
 		PriceListInfo pli = (PriceListInfo)combo_priceList.getSelectedItem();
 		// The id is wrapped in single quotes as a literal, for example id 7 gives '7'. The result
 		// is null when nothing is selected.
-		String s = pli==null ? null : "'"+pli.getId()+"'";
-		return s;
+		return pli==null ? null : "'"+pli.getId()+"'";
 	}
 
 

@@ -155,8 +155,7 @@ public class OfferCompositionRow implements SerializableRead {
   }
 
   public Double getMultiply() {
-    Double multiply = this.multiply;
-    return multiply;
+    return this.multiply;
   }
 
   public void setMultiply(Double multiply) {

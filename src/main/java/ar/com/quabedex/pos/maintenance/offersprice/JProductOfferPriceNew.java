@@ -283,8 +283,7 @@ public class JProductOfferPriceNew extends javax.swing.JDialog {
 			TaxesLogic taxeslogic = new TaxesLogic(XPos.getDataLogicSales().getTaxList().list());
 			// Takes the tax out of the gross offer price. With a rate of 0.21, 121.00 gives 121.00
 			// / 1.21 = 100.00.
-			double send = price / (1.0 + taxeslogic.getTaxRate(idProd, price, true));
-			return send;
+			return price / (1.0 + taxeslogic.getTaxRate(idProd, price, true));
 		} catch (BasicException ex) {
 			// BeanFactoryException is not a BasicException. So a failure to load the tax list
 			// passes through buildOfferData's catch to the caller of onOk.

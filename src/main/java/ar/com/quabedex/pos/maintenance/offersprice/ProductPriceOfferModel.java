@@ -86,8 +86,7 @@ public class ProductPriceOfferModel extends DbTableModel {
 	 * Valida el campo activo del offer de precio de ventas (siempre lo acepta)
 	 */
 	private boolean validateActive(Object value, int rowIndex){
-		boolean send = true;
-		return send;
+		return true;
 	};
 	
 	/**
