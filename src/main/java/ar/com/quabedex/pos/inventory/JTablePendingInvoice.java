@@ -152,7 +152,7 @@ public class JTablePendingInvoice extends JTableGeneralSecondary {
 				listDispatchInfo.get(rowIndex).setSelected((Boolean) aValue);
 				// actionDeselectDispatch must be set before the first edit. The event source is a
 				// Boolean that is true only when every dispatch is selected.
-				actionDeselectDispatch.actionPerformed(new ActionEvent(isValueChanged(), 0, ""));
+				actionDeselectDispatch.actionPerformed(new ActionEvent(areAllSelected(), 0, ""));
 				fireTableDataChanged();
 				// Reselects the edited row, because a full data change clears the JTable
 				// selection.
@@ -165,7 +165,7 @@ public class JTablePendingInvoice extends JTableGeneralSecondary {
 	/**
 	 * True when every dispatch is selected, including when there are none (0 == 0).
 	 */
-	private boolean isValueChanged() {
+	private boolean areAllSelected() {
 		return getSelectedPendingInvoice().size() == listDispatchInfo.size();
 	}
 

@@ -132,7 +132,7 @@ public class JTablePendingInvoiceLine extends JTableGeneralSecondary {
 		}
 		// Unit prices become weighted averages (total / units). Example: 2 units at 10 and 3 at 15
 		// give 65 / 5 = 13.
-		isValueChanged();
+		recalculateUnitPrices();
 		// rows is rebuilt from map so that the table indexes follow the map order.
 		this.rows.clear();
 		this.rows.addAll(map.values());
@@ -140,7 +140,7 @@ public class JTablePendingInvoiceLine extends JTableGeneralSecondary {
 		((TableModel) getModel()).fireTableDataChanged();
 	}
 
-	private void isValueChanged() {
+	private void recalculateUnitPrices() {
 		for (final Map.Entry<String, DispatchLineInfo> entry : map.entrySet()) {
 			entry.getValue().setDispatchPriceSellNett(
 					mapAmount.get(entry.getKey() + PRICE.REMITO) / entry.getValue().getUnits());
@@ -188,7 +188,7 @@ public class JTablePendingInvoiceLine extends JTableGeneralSecondary {
 				}
 			}
 		}
-		isValueChanged();
+		recalculateUnitPrices();
 		this.rows.clear();
 		this.rows.addAll(map.values());
 		notifyActionListener();

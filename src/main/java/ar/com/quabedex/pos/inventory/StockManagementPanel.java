@@ -151,7 +151,7 @@ public class StockManagementPanel extends JPanelTableExt {
         // The listeners are created only on the first activation; later activations pass an empty
         // map.
         if (insertNewRecordListener == null) {
-            insertNewRecordListener = getComponentList();
+            insertNewRecordListener = createInsertNewRecordListener();
             List<ActionListener> actionListenerList = new ArrayList<>();
             actionListenerList.add(insertNewRecordListener);
             actionListenerMap.put(3, actionListenerList);
@@ -166,7 +166,7 @@ public class StockManagementPanel extends JPanelTableExt {
         this.getSaverNavigator().addMapActionListener(actionListenerMap);
     }
     
-    private ActionListener getComponentList() {
+    private ActionListener createInsertNewRecordListener() {
         return (ActionEvent ae) -> {
             // Marks the editor as saving before the saver action runs; deactivate clears the flag.
             stockmanagement.setIsSaving(true);

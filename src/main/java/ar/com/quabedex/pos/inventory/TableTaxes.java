@@ -217,7 +217,7 @@ public class TableTaxes extends JTableGeneralSecondary {
       rows.remove(index);
       this.getDirty().setDirty(true);
       ((ar.com.quabedex.pos.inventory.TableTaxes.TableModel) getModel()).fireTableDataChanged();
-      this.isValueChanged();
+      this.notifyTaxesChanged();
       // Selection stays at the same position, or moves to the new last row if the last row was
       // removed.
       if (!rows.isEmpty()) {
@@ -230,7 +230,7 @@ public class TableTaxes extends JTableGeneralSecondary {
     }
   }
 
-  private void isValueChanged() {
+  private void notifyTaxesChanged() {
     if (this.listenerChangeTaxes != null) {
       // Listeners receive a null event, so they must not read it.
       this.listenerChangeTaxes.actionPerformed(null);
@@ -307,7 +307,7 @@ public class TableTaxes extends JTableGeneralSecondary {
             rows.get(rowIndex).setTax(new TaxInfo(ti.getId(), ti.getName(), ti.getTaxCategoryID(), ti.getTaxCustCategoryID(),
                 ti.getParentID(), ti.getRate(), ti.isCascade(), ti.getOrder(), ti.getType(), ti.isIspercent(), ti.canChange(),
                 ti.getGovtId(), ti.getNeto(), ti.getPerceptionId()));
-            isValueChanged();
+            notifyTaxesChanged();
           }
           break;
         case "rate":
@@ -322,7 +322,7 @@ public class TableTaxes extends JTableGeneralSecondary {
                 rows.get(rowIndex).getTax().setRate((Double) aValue);
               }
             }
-            isValueChanged();
+            notifyTaxesChanged();
             getDirty().setDirty(true);
           }
           break;
