@@ -48,10 +48,10 @@ public class PaymentTypePanel extends DefaultJPanelTableExt {
   public void activate() throws BasicException {
     super.activate();
     createOnlyActiveFilter(); //Filter can't be removed in this panel
-    getComponentList();
+    registerRefreshListener();
   }
 
-  private void getComponentList() {
+  private void registerRefreshListener() {
     // Activation can run more than once, so the refresh listener is built and registered only the
     // first time.
     if (refreshActionListener == null) {

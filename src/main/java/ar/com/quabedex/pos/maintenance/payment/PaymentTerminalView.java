@@ -70,7 +70,7 @@ public final class PaymentTerminalView extends DefaultEditorCreator {
         disableFields(new PaymentTerminalsTable[]{PaymentTerminalsTable.ID, PaymentTerminalsTable.BRANCH_ID});
         validateDuplicateValuesOnInsert(new PaymentTerminalsTable[]{PaymentTerminalsTable.TERMINAL_ID, PaymentTerminalsTable.NAME, PaymentTerminalsTable.SERIAL_ID,
             PaymentTerminalsTable.PAYMENT_TERMINAL_URL, PaymentTerminalsTable.ACCESS_TOKEN});
-        // This becomes additional scroll pane 1, where getFormatOfField places the POS table.
+        // This becomes additional scroll pane 1, where buildPosTable places the POS table.
         createAdditionalScrollTable("label.terminal.payment.association.to.pos");
         addCustomListenerToFields(initFieldComponents(), new PaymentTerminalsTable[]{PaymentTerminalsTable.ACTIVE});
         addCustomListenerToFields(buildDefaultInterface(), new PaymentTerminalsTable[]{PaymentTerminalsTable.TYPE});
@@ -170,7 +170,7 @@ public final class PaymentTerminalView extends DefaultEditorCreator {
                 PaymentTerminalMode paymentTerminalMode = PaymentTerminalMode.getPaymentTerminalMode(operatingMode);
                 setValueToComboBox(PaymentTerminalsTable.MODE, paymentTerminalMode != null ? paymentTerminalMode.getKey() : null);
                 // Once a terminal ID is filled in, the mode change button becomes usable, the same
-                // rule validateFields applies.
+                // rule updateExtraButtons applies.
                 getPanelEditorField(PaymentTerminalsTable.MODE).getExtraButton().setEnabled(true);
                 getPanelEditorField(PaymentTerminalsTable.MODE).getExtraButton().requestFocus();
             }
@@ -277,7 +277,7 @@ public final class PaymentTerminalView extends DefaultEditorCreator {
                 } else if (getValueFromField(PaymentTerminalsTable.TYPE) == ElectronicType.MP_POINT_SMART.name()) {
                     isMPSelected = true;
                 }
-                validateFields();
+                updateExtraButtons();
                 /*
                 Controles de habilitacion de campos
                  */
@@ -475,9 +475,9 @@ public final class PaymentTerminalView extends DefaultEditorCreator {
 
     @Override
     protected void customTasksOnInsert() {
-        // On the first insert the table may not exist yet, and validateFields then leaves the
+        // On the first insert the table may not exist yet, and updateExtraButtons then leaves the
         // buttons unchanged.
-        validateFields();
+        updateExtraButtons();
         // The branch must be set before reloadPosTable, because the POS list is filtered by
         // BRANCH_ID.
         setValueToComboBox(PaymentTerminalsTable.BRANCH_ID, AppInfo.getBranchFromDB());
@@ -487,9 +487,9 @@ public final class PaymentTerminalView extends DefaultEditorCreator {
 
     @Override
     protected void customTasksOnEdit() {
-        // The table is rebuilt first so validateFields sees the current rows.
+        // The table is rebuilt first so updateExtraButtons sees the current rows.
         reloadPosTable();
-        validateFields();
+        updateExtraButtons();
     }
 
     /**
@@ -572,7 +572,7 @@ public final class PaymentTerminalView extends DefaultEditorCreator {
 
     @Override
     public void customTasksOnRefresh() {
-        // Both extra buttons start disabled after a refresh. validateFields or a found device
+        // Both extra buttons start disabled after a refresh. updateExtraButtons or a found device
         // enables them again.
         getPanelEditorField(PaymentTerminalsTable.TERMINAL_ID).getExtraButton().setEnabled(false);
         getPanelEditorField(PaymentTerminalsTable.MODE).getExtraButton().setEnabled(false);
@@ -582,10 +582,10 @@ public final class PaymentTerminalView extends DefaultEditorCreator {
     }
 
     public void reloadPosTable() {
-        getFormatOfField(getValueFromFieldAsString(PaymentTerminalsTable.BRANCH_ID));
+        buildPosTable(getValueFromFieldAsString(PaymentTerminalsTable.BRANCH_ID));
     }
 
-    private void getFormatOfField(String associatedBranch) {
+    private void buildPosTable(String associatedBranch) {
         /*
          * Arma la tabla de PDV desde DataLogicPayment
          */
@@ -610,7 +610,7 @@ public final class PaymentTerminalView extends DefaultEditorCreator {
      * Mercado Pago Point Smart and at least one POS row. The mode button needs that type and a
      * non-empty terminal ID.
      */
-    private void validateFields() {
+    private void updateExtraButtons() {
         if (getPanelEditorField(PaymentTerminalsTable.TERMINAL_ID).getExtraButton() != null &&
                 getPanelEditorField(PaymentTerminalsTable.MODE).getExtraButton() != null &&
                 tableAssociatedPaymentTerminalPos != null) {
