@@ -181,7 +181,7 @@ public class ResourcesView extends JPanel implements EditorRecord {
         // setSelectedKey must run before getSelectedItem, because the type key in column 2 decides
         // how column 3 is decoded.
         resourceTypeModel.setSelectedKey(resource[2]);
-        final ResourceType resType = (ResourceType) resourceTypeModel.getSelectedItem();
+        final ResourceType resType = resourceTypeModel.getSelectedItem();
         if (resType == ResourceType.TEXT) {
             resourceTextArea.setText(Formats.BYTEA.formatValue(resource[3]));
             resourceTextArea.setCaretPosition(0);
@@ -228,7 +228,7 @@ public class ResourcesView extends JPanel implements EditorRecord {
         id = resource[0];
         resourceNameTextField.setText((String) resource[1]);
         resourceTypeModel.setSelectedKey(resource[2]);
-        final ResourceType resType = (ResourceType) resourceTypeModel.getSelectedItem();
+        final ResourceType resType = resourceTypeModel.getSelectedItem();
         if (resType == ResourceType.TEXT) {
             resourceTextArea.setText(Formats.BYTEA.formatValue(resource[3]));
             resourceTextArea.setCaretPosition(0);
@@ -271,7 +271,7 @@ public class ResourcesView extends JPanel implements EditorRecord {
         // New records get a random UUID; existing records keep their id.
         resource[0] = id == null ? UUID.randomUUID().toString() : id;
         resource[1] = resourceNameTextField.getText();
-        final ResourceType resType = (ResourceType) resourceTypeModel.getSelectedItem();
+        final ResourceType resType = resourceTypeModel.getSelectedItem();
         resource[2] = resType.getKey();
         if (resType == ResourceType.TEXT) {
             resource[3] = Formats.BYTEA.parseValue(resourceTextArea.getText());
@@ -478,7 +478,7 @@ public class ResourcesView extends JPanel implements EditorRecord {
      * shows the "null" card.
      */
     private void onResourceTypeChanged(final ActionEvent evt) {// GEN-FIRST:event_onResourceTypeChanged
-        final ResourceType resType = (ResourceType) resourceTypeModel.getSelectedItem();
+        final ResourceType resType = resourceTypeModel.getSelectedItem();
         if (resType == ResourceType.TEXT) {
             showCard("text");
         } else if (resType == ResourceType.IMAGE) {

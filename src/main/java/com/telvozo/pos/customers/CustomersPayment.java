@@ -722,7 +722,7 @@ public class CustomersPayment extends JPanel implements BeanFactoryApp, JPanelVi
                     // Uses the first cash movement type of the MEDIA_PAID kind. An empty result
                     // throws here, the outer catch reports it as a ticket that could not be saved,
                     // and nothing is printed.
-                    CashMovementTypeInfo cmt = (CashMovementTypeInfo) XPos.getDataLogicSales().getCashMovementTypes(CashMovementTypesEnum.MEDIA_PAID.toString()).get(0);
+                    CashMovementTypeInfo cmt = XPos.getDataLogicSales().getCashMovementTypes(CashMovementTypesEnum.MEDIA_PAID.toString()).get(0);
                     // The ticket takes its id from the cash movement's receipt, so both saved
                     // records share one id.
                     ticket.setId(cmi.getReceipt());

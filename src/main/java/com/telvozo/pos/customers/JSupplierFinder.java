@@ -57,7 +57,7 @@ public class JSupplierFinder extends JCustomerFinder {
             public void windowClosing(WindowEvent e) {
                 // Closing with the window button pops the keyboard manager pushed in init, so it
                 // does not stay on the stack.
-                KeyboardManagerEventDispatcher.getInstance().popKeyboardManagerIfActive(((JCustomerFinder) myMsg).keyboardManager);
+                KeyboardManagerEventDispatcher.getInstance().popKeyboardManagerIfActive(myMsg.keyboardManager);
 
             }
         });
@@ -123,7 +123,7 @@ public class JSupplierFinder extends JCustomerFinder {
     
     @Override
     public void showDetails() {
-        this.selectedCustomer = (CustomerInfo) jListCustomers.getSelectedValue();
+        this.selectedCustomer = jListCustomers.getSelectedValue();
         
         try {
             CustomerInfoExt custInfoExt = XPos.getDataLogicSales().loadCustomerExt(selectedCustomer.getId());

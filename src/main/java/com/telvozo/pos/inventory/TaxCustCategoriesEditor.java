@@ -75,7 +75,7 @@ public class TaxCustCategoriesEditor extends javax.swing.JPanel implements Edito
     @Override
     public void writeValueInsert() {
         try {
-            DataLogicSales dlSales = (DataLogicSales) InjectorHolder.getInjector().getInstance(DataLogicSales.class);
+            DataLogicSales dlSales = InjectorHolder.getInjector().getInstance(DataLogicSales.class);
             // Takes the next free TAXCUSTCATEGORIES.ID past the built-in ids of mapKey. If that
             // fails, the error is logged and the id field keeps its previous text.
             idTextField.setText(String.valueOf(Math.max(Integer.parseInt(dlSales.getNext("TAXCUSTCATEGORIES", "ID")),

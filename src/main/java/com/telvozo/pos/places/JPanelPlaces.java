@@ -228,7 +228,7 @@ public class JPanelPlaces extends JPanel implements BeanFactoryApp, JPanelView {
                     // Uses the table row index directly as an index into getPlacesLines. This
                     // works because no row sorter is set, so view order equals model order, and
                     // the model must list lines in the same order as that list.
-                    placesdialog.showDialog(m_App, ((PlacesModel.PlacesLine) m_Places.getPlacesLines().get(m_jPlacesTable.getSelectedRow())).getWaiterId());
+                    placesdialog.showDialog(m_App, m_Places.getPlacesLines().get(m_jPlacesTable.getSelectedRow()).getWaiterId());
                 }else{
                     // With no selected line, the dialog receives an empty waiter id.
                     placesdialog.showDialog(m_App, "");

@@ -79,7 +79,7 @@ public class FiscalPrintersFilter extends JPanel {
     }
 
     public FiscalPrinters getSelectedItem() {
-        return (FiscalPrinters) model.getSelectedItem();
+        return model.getSelectedItem();
     }
 
     public String getSelectedFiscalPrinterName() {

@@ -436,7 +436,7 @@ public abstract class JPanelReport extends JPanel implements BeanFactoryApp, JPa
 
                                 JasperPrint jp2 = fillReport(paramsFilters, new Object[]{dataParam}, printOriginLine, isReprint);
 
-                                for (JRPrintPage page : (List<JRPrintPage>) jp2.getPages()) {
+                                for (JRPrintPage page : jp2.getPages()) {
                                     jp.addPage(page);
                                 }
                             }

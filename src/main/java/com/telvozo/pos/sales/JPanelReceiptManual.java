@@ -299,8 +299,7 @@ public class JPanelReceiptManual extends JDialog {
 		
 		// The lookup uses the receipt type id and the emitter and number text exactly as typed,
 		// padding included.
-		if (((DataLogicSales) 
-				InjectorHolder.getInjector().getInstance(DataLogicSales.class)).existsTicket(
+		if (InjectorHolder.getInjector().getInstance(DataLogicSales.class).existsTicket(
 						m_oTicket.getReceiptTypeInfo().getId(),
 						receipt_emitter.getText(), 
 						receipt_id.getText())) {
