@@ -371,7 +371,7 @@ public class ResourcesView extends JPanel implements EditorRecord {
         textScrollPanel = new JScrollPane();
         resourceTextArea = new JTextAreaExt();
         // Monospaced font for editing text and Base64 content.
-        resourceTextArea.setFont(new Font("DialogInput", 0, 12)); // NOI18N
+        resourceTextArea.setFont(new Font("DialogInput", Font.PLAIN, 12)); // NOI18N
         nullPanel = new JPanel();
         imagePanel = new JImageEditor();
         resourceLabel = new JLabel();

@@ -194,7 +194,7 @@ public class JPanelConfigFiscalPrinter extends javax.swing.JPanel implements Pan
         setPreferredSize(null);
 
         java.util.ResourceBundle bundle = java.util.ResourceBundle.getBundle("pos_messages"); // NOI18N
-        fiscalPrinter.setBorder(javax.swing.BorderFactory.createTitledBorder(null, bundle.getString("config.panel.fiscalprinter"), javax.swing.border.TitledBorder.DEFAULT_JUSTIFICATION, javax.swing.border.TitledBorder.DEFAULT_POSITION, new java.awt.Font("Tahoma", 1, 11))); // NOI18N
+        fiscalPrinter.setBorder(javax.swing.BorderFactory.createTitledBorder(null, bundle.getString("config.panel.fiscalprinter"), javax.swing.border.TitledBorder.DEFAULT_JUSTIFICATION, javax.swing.border.TitledBorder.DEFAULT_POSITION, new java.awt.Font("Tahoma", java.awt.Font.BOLD, 11))); // NOI18N
         fiscalPrinter.setPreferredSize(null);
 
         label_fiscal.setText(bundle.getString("label.fiscalprinter")); // NOI18N

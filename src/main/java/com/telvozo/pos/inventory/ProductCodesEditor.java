@@ -320,7 +320,7 @@ public class ProductCodesEditor
 
         JScroll_grilla.setVerticalScrollBarPolicy(javax.swing.ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
 
-        JTable_grilla.setFont(new java.awt.Font("Tahoma", 0, 14));
+        JTable_grilla.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 14));
         JTable_grilla.setRowHeight(20);
         JScroll_grilla.setViewportView(JTable_grilla);
 

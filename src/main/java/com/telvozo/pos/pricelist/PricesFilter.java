@@ -500,7 +500,7 @@ public class PricesFilter extends JPanel implements ReportEditorCreator {
                     .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
             );
 
-            jPanelCopy2.setBorder(BorderFactory.createTitledBorder(null, bundle.getString("label.GlobalUpdate"), TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("Tahoma", 1, 12))); // NOI18N
+            jPanelCopy2.setBorder(BorderFactory.createTitledBorder(null, bundle.getString("label.GlobalUpdate"), TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("Tahoma", Font.BOLD, 12))); // NOI18N
 
             jLabel11.setText(bundle.getString("label.CopyFrom"));
 

@@ -570,7 +570,7 @@ public abstract class JPanelReport extends JPanel implements BeanFactoryApp, JPa
 
                 // Axis 3 is BoxLayout.PAGE_AXIS, so the filter, the buttons and the sort panel are
                 // stacked vertically.
-                jPanelHeader.setLayout(new BoxLayout(jPanelHeader, 3));
+                jPanelHeader.setLayout(new BoxLayout(jPanelHeader, BoxLayout.PAGE_AXIS));
 
                 jPanelFilter.setLayout(new BorderLayout());
                 jPanelHeader.add(jPanelFilter);
@@ -616,16 +616,16 @@ public abstract class JPanelReport extends JPanel implements BeanFactoryApp, JPa
 
                 jSortDefPanel.setPreferredSize(new Dimension(400, 100));
                 // Axis 2 is BoxLayout.LINE_AXIS, laying the children out in a row.
-                jSortDefPanel.setLayout(new BoxLayout(jSortDefPanel, 2));
+                jSortDefPanel.setLayout(new BoxLayout(jSortDefPanel, BoxLayout.LINE_AXIS));
 
                 jPanel4.setMinimumSize(new Dimension(118, 0));
                 jPanel4.setPreferredSize(new Dimension(210, 0));
-                jPanel4.setLayout(new BoxLayout(jPanel4, 3));
+                jPanel4.setLayout(new BoxLayout(jPanel4, BoxLayout.PAGE_AXIS));
 
                 jPanel2.setMaximumSize(new Dimension(32767, 28));
                 jPanel2.setMinimumSize(new Dimension(118, 28));
                 jPanel2.setPreferredSize(new Dimension(150, 40));
-                jPanel2.setLayout(new BoxLayout(jPanel2, 2));
+                jPanel2.setLayout(new BoxLayout(jPanel2, BoxLayout.LINE_AXIS));
 
                 jPanel7.setMaximumSize(new Dimension(100, 32767));
                 jPanel7.setMinimumSize(new Dimension(40, 0));
@@ -664,7 +664,7 @@ public abstract class JPanelReport extends JPanel implements BeanFactoryApp, JPa
                 jPanel4.add(jPanel2);
 
                 jPanel3.setMinimumSize(new Dimension(50, 0));
-                jPanel3.setLayout(new BoxLayout(jPanel3, 2));
+                jPanel3.setLayout(new BoxLayout(jPanel3, BoxLayout.LINE_AXIS));
 
                 jPanel6.setMaximumSize(new Dimension(100, 32767));
                 jPanel6.setMinimumSize(new Dimension(40, 0));

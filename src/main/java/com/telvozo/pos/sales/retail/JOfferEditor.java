@@ -388,7 +388,7 @@ public class JOfferEditor extends JDialog {
 		ResourceBundle bundle = ResourceBundle.getBundle("pos_messages"); // NOI18N
 		label_total.setText(bundle.getString("offer.receipt.total"));
 
-		this.receipt_total.setFont(new Font("Tahoma", 1, 12)); // NOI18N
+		this.receipt_total.setFont(new Font("Tahoma", Font.BOLD, 12)); // NOI18N
 		this.receipt_total.setHorizontalAlignment(SwingConstants.RIGHT);
 		this.receipt_total.setText("$ 0.00");
 
@@ -404,7 +404,7 @@ public class JOfferEditor extends JDialog {
 
 		//Total Reinvertido
 		this.label_newTotal.setText(bundle.getString("offer.receipt.newamount"));// NOI18N
-		this.receipt_newTotal.setFont(new Font("Tahoma", 1, 12)); // NOI18N
+		this.receipt_newTotal.setFont(new Font("Tahoma", Font.BOLD, 12)); // NOI18N
 
 		GroupLayout panel_headLayout = new GroupLayout(panel_head);
 		panel_head.setLayout(panel_headLayout);

@@ -91,7 +91,7 @@ public class SelectReceiptAssociated extends javax.swing.JDialog implements Acti
 		jLabel4.setText("-");
 		// Alignment 2 is FlowLayout.RIGHT, so the buttons sit at the right with 1 px horizontal
 		// and 2 px vertical gaps.
-		jPanel1.setLayout(new FlowLayout(2, 1, 2));
+		jPanel1.setLayout(new FlowLayout(FlowLayout.RIGHT, 1, 2));
 
 		button_ok.setText(bundle.getString("Button.OK"));
 		button_ok.addActionListener(this);

@@ -475,7 +475,7 @@ public class JTicketsBagShared extends JTicketBagGeneral
 		jPanel2.setFocusable(false);
 		jPanel2.setOpaque(false);
 
-		label_ticketShared.setFont(new Font("Tahoma", 1, 13));
+		label_ticketShared.setFont(new Font("Tahoma", Font.BOLD, 13));
 		label_ticketShared.setHorizontalAlignment(SwingConstants.CENTER);
 		label_ticketShared.setAlignmentX(0.5F);
 		label_ticketShared.setHorizontalTextPosition(SwingConstants.CENTER);
