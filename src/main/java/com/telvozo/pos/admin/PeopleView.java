@@ -2,6 +2,7 @@ package com.telvozo.pos.admin;
 
 import ar.com.quabedex.context.XPos;
 import ar.com.quabedex.data.DataUtils;
+import ar.com.quabedex.gui.JUserDialog;
 import ar.com.quabedex.inject.InjectorHolder;
 import ar.com.quabedex.pos.functions.PosFunctionsEnum;
 import ar.com.quabedex.pos.inventory.prices.TableAssociatedBranch;
@@ -662,7 +663,7 @@ public class PeopleView extends javax.swing.JPanel implements EditorRecord {
 
     // messageYesNo answers 3 for yes
     private void onNewCard(ActionEvent evt) {
-        if (XPos.messageYesNo(AppLocal.getIntString("message.cardnew")) == 3) {
+        if (XPos.messageYesNo(AppLocal.getIntString("message.cardnew")) == JUserDialog.ANSWER_YES) {
             // Generated card numbers are prefixed with "c".
             jcard.setText("c" + StringUtils.getCardNumber());
             dirty.setDirty(true);
@@ -670,7 +671,7 @@ public class PeopleView extends javax.swing.JPanel implements EditorRecord {
     }
 
     private void onRemoveCard(ActionEvent evt) {
-        if (XPos.messageYesNo(AppLocal.getIntString("message.cardremove")) == 3) {
+        if (XPos.messageYesNo(AppLocal.getIntString("message.cardremove")) == JUserDialog.ANSWER_YES) {
             jcard.setText(null);
             dirty.setDirty(true);
         }

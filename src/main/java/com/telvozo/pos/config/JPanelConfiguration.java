@@ -2,6 +2,7 @@ package com.telvozo.pos.config;
 
 import ar.com.quabedex.appcore.JPanelAppLicense;
 import ar.com.quabedex.context.XPos;
+import ar.com.quabedex.gui.JUserDialog;
 
 import com.telvozo.basic.BasicException;
 import com.telvozo.pos.forms.AppConfig;
@@ -92,7 +93,7 @@ public class JPanelConfiguration extends JPanel implements JPanelView {
     public boolean deactivate() {
         for (PanelConfig c : m_panelconfig) {
             if (c.hasChanged()) {
-                if (XPos.messageYesNo(AppLocal.getIntString("message.wannasave")) == 3) {
+                if (XPos.messageYesNo(AppLocal.getIntString("message.wannasave")) == JUserDialog.ANSWER_YES) {
                     saveProperties();
                 }
                 break;

@@ -237,7 +237,7 @@ public class JPanelPlaces extends JPanel implements BeanFactoryApp, JPanelView {
             }else{
                 JUserDialog.showDialog(null, 
                     AppLocal.getIntString("message.no.tables.to.assign"), 
-                    4);
+                    JUserDialog.ICON_EXCLAMATION);
             }
         } catch (BasicException ex) {
             // Errors are only logged, and the user sees no message.

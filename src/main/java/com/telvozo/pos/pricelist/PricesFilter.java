@@ -295,7 +295,7 @@ public class PricesFilter extends JPanel implements ReportEditorCreator {
             mens = mens + m_PriceListModelGet.getSelectedText() + " + " + perc + "%  ===>  " + priceList_model.getSelectedText() + " ";
             // The update runs only when messageYesNo returns 3. Any other answer leaves prices
             // untouched and shows no message.
-            if (XPos.messageYesNo(AppLocal.getIntString("message.processpricelist") + mens) == 3) {
+            if (XPos.messageYesNo(AppLocal.getIntString("message.processpricelist") + mens) == JUserDialog.ANSWER_YES) {
 
                 // The round mode is chosen by comparing the visible localized text with the
                 // strings added in init(). They must come from the same keys. Anything unmatched

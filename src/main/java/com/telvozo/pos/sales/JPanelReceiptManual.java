@@ -2,6 +2,7 @@ package com.telvozo.pos.sales;
 
 import ar.com.quabedex.context.XPos;
 import ar.com.quabedex.data.DataUtils;
+import ar.com.quabedex.gui.JUserDialog;
 import ar.com.quabedex.inject.InjectorHolder;
 import ar.com.quabedex.keyboard.KeyboardManager;
 import ar.com.quabedex.keyboard.KeyboardManagerEventDispatcher;
@@ -310,7 +311,7 @@ public class JPanelReceiptManual extends JDialog {
 				receipt_emitter.requestFocus();
 				return false;
 			}
-			else if (XPos.messageYesNo(AppLocal.getIntString("message.receiptmanual.existvoucher")) == 4)	{
+			else if (XPos.messageYesNo(AppLocal.getIntString("message.receiptmanual.existvoucher")) == JUserDialog.ANSWER_NO)	{
 				receipt_emitter.requestFocus();
 				return false;
 			}
@@ -563,7 +564,7 @@ public class JPanelReceiptManual extends JDialog {
 
     	// Only a reply of 3 closes the dialog; any other reply keeps it open with the entries
     	// intact.
-    	if (XPos.messageYesNo(AppLocal.getIntString("message.cancelmanualreceipt")) == 3) {
+    	if (XPos.messageYesNo(AppLocal.getIntString("message.cancelmanualreceipt")) == JUserDialog.ANSWER_YES) {
     		dispose = false;
     		dispose();
     	}

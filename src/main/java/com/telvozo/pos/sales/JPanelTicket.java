@@ -2,6 +2,7 @@ package com.telvozo.pos.sales;
 
 import ar.com.quabedex.afip.webservices.data.EnableDisableCAEA;
 import ar.com.quabedex.context.XPos;
+import ar.com.quabedex.gui.JUserDialog;
 import ar.com.quabedex.inject.InjectorHolder;
 import ar.com.quabedex.keyboard.KeyboardManager;
 import ar.com.quabedex.keyboard.KeyboardManagerEventDispatcher;
@@ -1165,7 +1166,7 @@ public abstract class JPanelTicket extends JPanel implements JPanelView, BeanFac
     /** Cancels the active ticket after asking. */
     public void deleteCurrentTicket() {
         if (m_oTicket != null && m_oTicket.getLinesCount() > 0
-                && XPos.messageNoYes(AppLocal.getIntString("message.wannadelete")) != 3) {
+                && XPos.messageNoYes(AppLocal.getIntString("message.wannadelete")) != JUserDialog.ANSWER_YES) {
             return;
         }
         ticketsBag.deleteTicket();

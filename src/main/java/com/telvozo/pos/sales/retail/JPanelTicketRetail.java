@@ -241,7 +241,7 @@ public class JPanelTicketRetail extends JPanelTicketSales {
         // Only a hub can import pending dispatches. The ticket must be empty, customer id "0" is
         // refused, and remito receipts are refused.
         JPanelViewPendingInvoice view = new JPanelViewPendingInvoice(dlSales, getActiveTicket().getCustomer(), getSelectedPriceListId());
-        if (JUserDialog.showPersonalizeDialog(this, view, 5)) {
+        if (JUserDialog.showPersonalizeDialog(this, view, JUserDialog.OK_CANCEL_OPTION)) {
             List<DispatchLineInfo> dispatchLines = view.getSelectedPendingInvoiceLines();
             if (!dispatchLines.isEmpty()) {
                 boolean applyCurrentPriceSel = view.isApplyCurrentPriceSell();
@@ -808,7 +808,7 @@ public class JPanelTicketRetail extends JPanelTicketSales {
             for (TicketLineInfo tli : getActiveTicket().getLines()) {
                 if (tli.isOffer()) {
                     if (getActiveTicket().getReceiptTypeInfo().isRetail()) throw new Exception("ticket.generaloffer.alreadyexists");
-                    else if (!DataUtils.isInList(XPos.messageNoYes(AppLocal.getIntString("ticket.generaloffer.alreadyexists.want.to.delete")), 4, -1)) {
+                    else if (!DataUtils.isInList(XPos.messageNoYes(AppLocal.getIntString("ticket.generaloffer.alreadyexists.want.to.delete")), JUserDialog.ANSWER_NO, JUserDialog.ANSWER_CLOSE)) {
                         getActiveTicket().removeLine(tli);
                         getActiveTicket().setProperty("isOffer", "false");
                     } else throw new Exception("message.cantAddOrModifyProductsWithGeneralOffer");
@@ -877,7 +877,7 @@ public class JPanelTicketRetail extends JPanelTicketSales {
                     // more asks the operator.
                     if (Math.abs(vpf - vsp) > Math.abs(vtl)) {
                         XPos.addInfoLoggerDebug(AppLocal.getIntString("label.total") + " = " + vsp);
-                        if (XPos.messageYesNo(AppLocal.getIntString("ticket.vs.fiscal.differ")) == 3) {
+                        if (XPos.messageYesNo(AppLocal.getIntString("ticket.vs.fiscal.differ")) == JUserDialog.ANSWER_YES) {
                             resultreprint = reprintFiscalTicket();
                             if (!resultreprint) result = false;
                             repeat = true;
@@ -1195,7 +1195,7 @@ public class JPanelTicketRetail extends JPanelTicketSales {
             if (XPos.functionIsActive(PosFunctionsEnum.TICKET_CANCEL)) {
                 // The input state is reset whatever the answer. With TICKET_CANCEL inactive, a
                 // ticket with lines is left untouched.
-                if (XPos.messageNoYes(AppLocal.getIntString("message.wannadelete")) == 3) processDeleteCurrentTicket();
+                if (XPos.messageNoYes(AppLocal.getIntString("message.wannadelete")) == JUserDialog.ANSWER_YES) processDeleteCurrentTicket();
                 stateToZero(true);
             }
         } else processDeleteCurrentTicketWithoutLines();
@@ -1258,7 +1258,7 @@ public class JPanelTicketRetail extends JPanelTicketSales {
                 if (getActiveTicket().getReceiptTypeInfo().isRetail()) {
                     XPos.messageWarning(AppLocal.getIntString("ticket.generaloffer.alreadyexists"));
                     return false;
-                } else if (DataUtils.isInList(XPos.messageNoYes(AppLocal.getIntString("ticket.generaloffer.alreadyexists.want.to.delete")), 4, -1)) return false;
+                } else if (DataUtils.isInList(XPos.messageNoYes(AppLocal.getIntString("ticket.generaloffer.alreadyexists.want.to.delete")), JUserDialog.ANSWER_NO, JUserDialog.ANSWER_CLOSE)) return false;
                 else {
                     ticketLines.removeTicketLine(l);
                     getActiveTicket().removeLine(l);

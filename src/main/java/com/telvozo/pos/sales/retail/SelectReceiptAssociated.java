@@ -1,6 +1,7 @@
 package com.telvozo.pos.sales.retail;
 
 import ar.com.quabedex.context.XPos;
+import ar.com.quabedex.gui.JUserDialog;
 import ar.com.quabedex.keyboard.KeyboardManager;
 import ar.com.quabedex.keyboard.KeyboardManagerEventDispatcher;
 
@@ -181,7 +182,7 @@ public class SelectReceiptAssociated extends javax.swing.JDialog implements Acti
 	 */
 	private boolean confirmIncompleteReceipt() {
 		return XPos.messageYesNo("Falto completar datos\nsi continua se completara con 99998-99999999") 
-				== 3;
+				== JUserDialog.ANSWER_YES;
 	}
 
 	/**

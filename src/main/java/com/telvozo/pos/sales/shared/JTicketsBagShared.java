@@ -3,6 +3,7 @@ package com.telvozo.pos.sales.shared;
 import ar.com.quabedex.context.XPos;
 import ar.com.quabedex.data.Validations;
 import ar.com.quabedex.exception.TicketNotTaken;
+import ar.com.quabedex.gui.JUserDialog;
 import ar.com.quabedex.inject.InjectorHolder;
 import ar.com.quabedex.pos.functions.PosFunctionsEnum;
 import ar.com.quabedex.security.function.FunctionInfo;
@@ -594,7 +595,7 @@ public class JTicketsBagShared extends JTicketBagGeneral
 	@Override
 	protected boolean messageTakePlace(String who)
 	{
-		return XPos.messageNoYes(AppLocal.getIntString("message.tikettakenby", who)) == 3;
+		return XPos.messageNoYes(AppLocal.getIntString("message.tikettakenby", who)) == JUserDialog.ANSWER_YES;
 	}
 
 }
