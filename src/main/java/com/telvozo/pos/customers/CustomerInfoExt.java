@@ -217,8 +217,7 @@ public class CustomerInfoExt extends CustomerInfo {
         if (name != null && !name.trim().isEmpty()) {
             return name.trim();
         }
-        String s = ((lastname == null ? "" : lastname) + " " + (firstname == null ? "" : firstname)).trim();
-        return s;
+        return ((lastname == null ? "" : lastname) + " " + (firstname == null ? "" : firstname)).trim();
     }
 
     public List<PerceptionInfo> getPerceptionList() {

@@ -281,8 +281,7 @@ public class TableListPriceEditor extends JTable {
         public Component getTableCellRendererComponent(JTable table, Object value,
                 boolean isSelected, boolean hasFocus, int row, int column) {
 
-            Component c = super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
-            JLabel l = (JLabel) c;
+            JLabel l = (JLabel) super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
             l.setVerticalAlignment(SwingConstants.CENTER);
             l.setHorizontalAlignment(this.columns.get(column).align);
             l.setToolTipText(AppLocal.getIntString("price.empty.to.delete.list"));

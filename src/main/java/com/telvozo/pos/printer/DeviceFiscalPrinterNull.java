@@ -408,8 +408,7 @@ public class DeviceFiscalPrinterNull implements DeviceFiscalPrinter {
 	private void throwFiscalError() {
 		if (description != null && (description.equalsIgnoreCase(AppLocal.getIntString("fiscal.port.invalid"))
 				|| description.equalsIgnoreCase(AppLocal.getIntString("fiscal.printer_offline")))) {
-			FiscalGeneralException e = new FiscalGeneralException(description);
-			throw e;
+			throw new FiscalGeneralException(description);
 		}
 	}
 	

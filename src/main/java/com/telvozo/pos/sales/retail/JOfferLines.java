@@ -186,14 +186,12 @@ public class JOfferLines extends JTable {
 
     public Boolean isAtBOF() {
 
-        Boolean result = (getRowCount() == 0) || (getRowCount() > 0 && getSelectedIndex() == 0);
-        return result;
+        return (getRowCount() == 0) || (getRowCount() > 0 && getSelectedIndex() == 0);
     }
 
     public Boolean isAtEOF() {
 
-        Boolean result = (getRowCount() == 0) || (getRowCount() > 0 && getSelectedIndex() == getRowCount() - 1);
-        return result;
+        return (getRowCount() == 0) || (getRowCount() > 0 && getSelectedIndex() == getRowCount() - 1);
 
     }
 

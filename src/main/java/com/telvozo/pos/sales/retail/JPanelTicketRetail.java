@@ -1502,8 +1502,7 @@ public class JPanelTicketRetail extends JPanelTicketSales {
                     script.put("tparties", thirdPartyInfoMap);
                     // The resource is a Velocity template. The text it produces is what gets sent
                     // to the ticket printer.
-                    String x = script.eval(sResource).toString();
-                    m_TTP.printTicket(x);
+                    m_TTP.printTicket(script.eval(sResource).toString());
                     XPos.addLoggerDebug(1, LogFormatter.parseTag("PRINTED") + " " + "|" + " " + resourceName);
                     result = true;
                 } catch (ScriptException e) {
