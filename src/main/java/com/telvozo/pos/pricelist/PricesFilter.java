@@ -662,7 +662,7 @@ public class PricesFilter extends JPanel implements ReportEditorCreator {
                 // Each listener receives an ActionEvent whose source is the chosen ProductInfoExt,
                 // with id 1001 (ActionEvent.ACTION_PERFORMED) and an empty command. Listeners must
                 // read the product from getSource().
-                ActionEvent e = new ActionEvent(prod, 1001, "");
+                ActionEvent e = new ActionEvent(prod, ActionEvent.ACTION_PERFORMED, "");
                 ((ActionListener) l[i]).actionPerformed(e);
             }
 
