@@ -454,9 +454,9 @@ public class JOfferEditor extends JDialog {
 		GroupLayout panel_editorLayout = new GroupLayout(this.panel_editor);
 		this.panel_editor.setLayout(panel_editorLayout);
 		panel_editorLayout.setHorizontalGroup(
-				panel_editorLayout.createParallelGroup(GroupLayout.Alignment.LEADING).addComponent(number_keys, GroupLayout.PREFERRED_SIZE, 189, 32767));
+				panel_editorLayout.createParallelGroup(GroupLayout.Alignment.LEADING).addComponent(number_keys, GroupLayout.PREFERRED_SIZE, 189, Short.MAX_VALUE));
 		panel_editorLayout.setVerticalGroup(
-				panel_editorLayout.createParallelGroup(GroupLayout.Alignment.LEADING).addGroup(panel_editorLayout.createSequentialGroup().addComponent(number_keys, GroupLayout.PREFERRED_SIZE, 274, GroupLayout.PREFERRED_SIZE).addContainerGap(57, 32767)));
+				panel_editorLayout.createParallelGroup(GroupLayout.Alignment.LEADING).addGroup(panel_editorLayout.createSequentialGroup().addComponent(number_keys, GroupLayout.PREFERRED_SIZE, 274, GroupLayout.PREFERRED_SIZE).addContainerGap(57, Short.MAX_VALUE)));
 
 		this.getContentPane().add(this.panel_editor, BorderLayout.EAST);
 
