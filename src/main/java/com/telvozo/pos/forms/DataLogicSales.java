@@ -1199,7 +1199,7 @@ public class DataLogicSales extends BeanFactoryDataSingle {
     /** The perception of the product's category, else of its family, when it is the one given. */
     public String getParcialPerceptionToApplyByProduct(String productId, String perceptionId) {
         try {
-            return (String) new PreparedSentence<>(s, "SELECT COALESCE(c.perception, f.perception) FROM products p "
+            return new PreparedSentence<>(s, "SELECT COALESCE(c.perception, f.perception) FROM products p "
                     + "LEFT JOIN categories c ON p.category = c.id LEFT JOIN families f ON p.family = f.id "
                     + "WHERE p.id = ? AND COALESCE(c.perception, f.perception) = ?",
                     new SerializerWriteBasic(Datas.STRING, Datas.STRING), SerializerReadString.INSTANCE).find(productId, perceptionId);
@@ -1335,7 +1335,7 @@ public class DataLogicSales extends BeanFactoryDataSingle {
     }
 
     public FunctionInfo findFunctionInfo(String id) throws BasicException {
-        return (FunctionInfo) new PreparedSentence<>(s, "SELECT " + FUNCTION_COLUMNS + " FROM functions WHERE id = ?",
+        return new PreparedSentence<>(s, "SELECT " + FUNCTION_COLUMNS + " FROM functions WHERE id = ?",
                 SerializerWriteString.INSTANCE, functionRead()).find(id);
     }
 
@@ -1516,7 +1516,7 @@ public class DataLogicSales extends BeanFactoryDataSingle {
             + "fp.active, fp.downloadpath";
 
     public FiscalPrinters getFiscalPrinter(String serialId) throws BasicException {
-        return (FiscalPrinters) new PreparedSentence<>(s, "SELECT " + FISCALPRINTER_COLUMNS + " FROM fiscalprinters fp WHERE fp.serialid = ?",
+        return new PreparedSentence<>(s, "SELECT " + FISCALPRINTER_COLUMNS + " FROM fiscalprinters fp WHERE fp.serialid = ?",
                 SerializerWriteString.INSTANCE, new SerializerReadClass<>(FiscalPrinters.class)).find(serialId);
     }
 
@@ -1697,7 +1697,7 @@ public class DataLogicSales extends BeanFactoryDataSingle {
     public String getFiscalPrinterIdByParam(String field, String value, boolean ignoreCase) {
         try {
             String f = "CAST(" + fiscalPrinterField(field) + " AS varchar)";
-            return (String) new PreparedSentence<>(s, "SELECT serialid FROM fiscalprinters WHERE "
+            return new PreparedSentence<>(s, "SELECT serialid FROM fiscalprinters WHERE "
                     + (ignoreCase ? "UPPER(" + f + ") = UPPER(?)" : f + " = ?") + " LIMIT 1",
                     SerializerWriteString.INSTANCE, SerializerReadString.INSTANCE).find(value);
         } catch (BasicException e) {
@@ -2164,19 +2164,19 @@ public class DataLogicSales extends BeanFactoryDataSingle {
 
     /** Code of the supplier's product. */
     public String getSuppliersCode(String productId, String supplierId) throws BasicException {
-        return (String) new PreparedSentence<>(s, "SELECT suppcode FROM products_suppliers WHERE product = ? AND supplier = ?",
+        return new PreparedSentence<>(s, "SELECT suppcode FROM products_suppliers WHERE product = ? AND supplier = ?",
                 new SerializerWriteBasic(Datas.STRING, Datas.STRING), SerializerReadString.INSTANCE).find(productId, supplierId);
     }
 
     /** The product the supplier already sells with the code; null when none. */
     public String verifySuppCode(String supplierId, String suppCode) throws BasicException {
-        return (String) new PreparedSentence<>(s, "SELECT product FROM products_suppliers WHERE supplier = ? AND suppcode = ? LIMIT 1",
+        return new PreparedSentence<>(s, "SELECT product FROM products_suppliers WHERE supplier = ? AND suppcode = ? LIMIT 1",
                 new SerializerWriteBasic(Datas.STRING, Datas.STRING), SerializerReadString.INSTANCE).find(supplierId, suppCode);
     }
 
     /** Code of an active product with the same name and another code; null when none. */
     public String getProductByName(String name, String code) throws BasicException {
-        return (String) new PreparedSentence<>(s, "SELECT code FROM products WHERE name = ? AND code <> ? AND active = TRUE LIMIT 1",
+        return new PreparedSentence<>(s, "SELECT code FROM products WHERE name = ? AND code <> ? AND active = TRUE LIMIT 1",
                 new SerializerWriteBasic(Datas.STRING, Datas.STRING), SerializerReadString.INSTANCE).find(name, code);
     }
 
@@ -2429,7 +2429,7 @@ public class DataLogicSales extends BeanFactoryDataSingle {
 
     /** The product record of the given id (read back after a save). */
     public Object[] getProductRecord(String id) throws BasicException {
-        return (Object[]) new PreparedSentence<>(s, BO_PRODUCT_SELECT + "WHERE p.id = ? ORDER BY p.id, sup.supplier) x",
+        return new PreparedSentence<>(s, BO_PRODUCT_SELECT + "WHERE p.id = ? ORDER BY p.id, sup.supplier) x",
                 SerializerWriteString.INSTANCE, new SerializerReadBasic(BO_PRODUCT)).find(id);
     }
 
@@ -2958,7 +2958,7 @@ public class DataLogicSales extends BeanFactoryDataSingle {
 
     /** How many different offer prices the products have in the price list. */
     public int verifyUniqueProductsPricesOffers(List<String> products, String priceList) throws BasicException {
-        Integer n = (Integer) new PreparedSentence<>(s, "SELECT COUNT(*) FROM (SELECT DISTINCT pricebuy, pricesell, datebegins, dateends, active "
+        Integer n = new PreparedSentence<>(s, "SELECT COUNT(*) FROM (SELECT DISTINCT pricebuy, pricesell, datebegins, dateends, active "
                 + "FROM products_prices_offers WHERE product = ANY (string_to_array(?, ',')) AND pricelist = ?) x",
                 new SerializerWriteBasic(Datas.STRING, Datas.STRING), SerializerReadInteger.INSTANCE).find(String.join(",", products), priceList);
         return n == null ? 0 : n;
@@ -3564,7 +3564,7 @@ public class DataLogicSales extends BeanFactoryDataSingle {
     /** The dispatch made for the ticket; null when none. */
     public String getDispatchId(String ticketId) {
         try {
-            return (String) new PreparedSentence<>(s, "SELECT id FROM dispatches WHERE reference_ticket = ? ORDER BY dispdate LIMIT 1",
+            return new PreparedSentence<>(s, "SELECT id FROM dispatches WHERE reference_ticket = ? ORDER BY dispdate LIMIT 1",
                     SerializerWriteString.INSTANCE, SerializerReadString.INSTANCE).find(ticketId);
         } catch (BasicException e) {
             throw new BeanFactoryException(e);

@@ -194,7 +194,7 @@ public class PaymentsModel {
             // -1 selects the active cash taken from the root app; any other value loads a saved
             // cash and overrides the header fields above.
             if (seq != -1) {
-                valcash = (Object[]) XPos.getDataLogicSystem().findSavedCash(seq);
+                valcash = XPos.getDataLogicSystem().findSavedCash(seq);
                 // The saved-cash row supplies the cash index at 0, host at 1, start at 3, end at 4
                 // and Z number at 5; index 2 is not read.
                 p.closeZNum = (Integer) valcash[5];

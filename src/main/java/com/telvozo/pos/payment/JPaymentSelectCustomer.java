@@ -188,7 +188,7 @@ public class JPaymentSelectCustomer extends JPaymentSelect {
         jps.m_jMoneyEuros.setText(Formats.CURRENCY.formatValue(0.0));
         this.setStatusPanel(false, !m_aPaymentInfo.isEmpty());
         try {
-            jps.setPaymentMethodSelected(((JPaymentSource) jps).executePayment().getPaymentMethod().getName());
+            jps.setPaymentMethodSelected(jps.executePayment().getPaymentMethod().getName());
         } catch (ArrayIndexOutOfBoundsException ex) {
             XPos.messageWarning(AppLocal.getIntString("message.noactivepayment"));
         }
