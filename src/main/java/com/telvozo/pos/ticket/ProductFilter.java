@@ -538,8 +538,7 @@ public class ProductFilter extends JPanelReportEditorCreator {
 	protected void formActionPerformed() {
 		XPos.AppView().waitCursorBegin();
 		filtered = true;
-		EventListener[] l = listeners.getListeners(ActionListener.class);
-		for (EventListener eventListener : l) {
+		for (EventListener eventListener : listeners.getListeners(ActionListener.class)) {
 			ActionEvent e = new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "");
 			((ActionListener)eventListener).actionPerformed(e);
 		}
@@ -557,8 +556,7 @@ public class ProductFilter extends JPanelReportEditorCreator {
 	 * including the visibility toggle set up in bindExtraFiltersToggle.
 	 */
 	public void activateFilterForm() {
-		EventListener[] l = showExtraFiltersButton.getListeners(ActionListener.class);
-		for (EventListener eventListener : l) {
+		for (EventListener eventListener : showExtraFiltersButton.getListeners(ActionListener.class)) {
 			ActionEvent e = new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "");
 			((ActionListener)eventListener).actionPerformed(e);
 		}
@@ -692,8 +690,7 @@ public class ProductFilter extends JPanelReportEditorCreator {
 
 				if (p != null) {
 					((JTextField)source).selectAll();
-					EventListener[] l = listeners.getListeners(ActionListener.class);
-					for (EventListener eventListener : l) {
+					for (EventListener eventListener : listeners.getListeners(ActionListener.class)) {
 						// Listeners get the found product as the event source, while
 						// formActionPerformed sends this panel. Listeners can tell a direct
 						// product hit from a criteria search by the source.

@@ -91,8 +91,7 @@ public class ProductFilterEx extends ProductFilter {
                     jtf.setText((source == barcodeTextField) ? p.getCode() : p.getReference());
                     jtf.requestFocus();
                     jtf.selectAll();
-                    EventListener[] l = listeners.getListeners(ActionListener.class);
-                    for(EventListener eventListener : l) {
+                    for(EventListener eventListener : listeners.getListeners(ActionListener.class)) {
                         // Each listener receives an ACTION_FIRST event whose source is the found
                         // product.
                         ActionEvent e = new ActionEvent(p, ActionEvent.ACTION_FIRST, "");

@@ -34,8 +34,7 @@ public class ProductRenderer extends DefaultListCellRenderer {
         super.getListCellRendererComponent(list, null, index, isSelected, cellHasFocus);
         // The superclass call resets the font to the list's font on every call, so the +2 is
         // applied once per render and does not grow.
-        Font mFont = new Font(getFont().getName(), Font.PLAIN, getFont().getSize() + 2);
-        setFont(mFont);
+        setFont(new Font(getFont().getName(), Font.PLAIN, getFont().getSize() + 2));
         
         ProductInfoExt prod = (ProductInfoExt) value;
         
