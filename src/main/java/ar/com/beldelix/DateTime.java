@@ -26,8 +26,7 @@ public class DateTime {
         final String minutes = String.format(format, aux % 3600 / 60);
         // Hours are not wrapped at 24 and can run past two digits.
         final String hours = String.format(format, aux / 3600);
-        final String time = hours + ":" + minutes + ":" + seconds;
-        return time;
+        return hours + ":" + minutes + ":" + seconds;
     }
 
     public static long getTimeDiffInMillis(Calendar t1, Calendar t2) {

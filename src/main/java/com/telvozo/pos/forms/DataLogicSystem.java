@@ -842,8 +842,7 @@ public class DataLogicSystem extends BeanFactoryDataSingle
     }  
     
     public final Integer isUniquePOSBranch(String host) throws BasicException {
-        int r = ((java.lang.Integer) m_uniqueposbranch.find(host)).intValue();
-        return r;
+        return ((java.lang.Integer) m_uniqueposbranch.find(host)).intValue();
     }     
     
     public final String findIDPOSControl(String host) throws BasicException {
@@ -1814,8 +1813,7 @@ public class DataLogicSystem extends BeanFactoryDataSingle
                             + " FROM pg_database t1 "
                             + " WHERE t1.datname = ? "
                             + " ORDER BY pg_database_size(t1.datname) DESC; ";
-        final String result = getResultFromQuery(query, dbName);
-        return new BigInteger(result);
+        return new BigInteger(getResultFromQuery(query, dbName));
     }
     
 }

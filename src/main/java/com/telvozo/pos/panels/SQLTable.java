@@ -22,8 +22,7 @@ public class SQLTable  implements TreeNode{
     }
 
     public void addColumn(String name) {
-        SQLColumn c = new SQLColumn(this, name);
-        columns.add(c);
+        columns.add(new SQLColumn(this, name));
     }
 
     public String toString() {
