@@ -637,7 +637,7 @@ public class ProductFilter extends JPanelReportEditorCreator {
 	 * Cancelling empties both code fields.
 	 */
 	private void showProductFinder(final ActionEvent evt) {
-		final ProductInfoExt p = JProductFinder.showMessage(this, dlSales, 0);
+		final ProductInfoExt p = JProductFinder.showMessage(this, dlSales, JProductFinder.PRODUCT_ALL);
 		if (p != null) {
 			barcodeTextField.setText("");
 			referenceTextField.setText(p.getReference());
