@@ -136,38 +136,38 @@ public class ThirdPartyInfo implements IKeyed, Serializable{
         // Encoding comes before wrapping, so entities such as "&amp;" count toward the line
         // length.
         s = StringUtils.encodeXML(s);
-        List<String> franchises = new ArrayList<>();
+        List<String> lines = new ArrayList<>();
         if (!Strings.isNullOrEmpty(s)) {
             final String[] text = s.split("\n");
             for (String aux : text){
-                List<String> aux3 = new ArrayList<>();
+                List<String> words = new ArrayList<>();
                 if(aux.length() > finalCpl){
                     // wrap long lines at spaces
-                    for(String aux2 : Splitter.on(" ").splitToList(aux)){
-                        aux3.add(aux2);
+                    for(String word : Splitter.on(" ").splitToList(aux)){
+                        words.add(word);
                     }
-                    String aux4 = "";
-                    for(int i = 0; i<aux3.size(); i++){
+                    String pending = "";
+                    for(int i = 0; i<words.size(); i++){
                         // Greedy word wrap. The first word gets a leading space. With a limit of
                         // 10, "aa bbb cccc" gives " aa bbb" and "cccc". A word longer than the
                         // limit is kept whole on its own line.
-                        if((aux4.length() + 1) + aux3.get(i).length() > finalCpl){
-                            franchises.add(aux4 );                               
-                            aux4 = aux3.get(i);
+                        if((pending.length() + 1) + words.get(i).length() > finalCpl){
+                            lines.add(pending );                               
+                            pending = words.get(i);
                         }else{
-                            aux4 = aux4 + " " + aux3.get(i);
+                            pending = pending + " " + words.get(i);
                         }
                         // Flushes whatever is pending after the last word.
-                        if(i == aux3.size() - 1){
-                            franchises.add(aux4 );
+                        if(i == words.size() - 1){
+                            lines.add(pending );
                         }
                     }
                 }else{
-                    franchises.add(aux);
+                    lines.add(aux);
                 }
             }
         }
-        return franchises;
+        return lines;
     }
             
     /**
