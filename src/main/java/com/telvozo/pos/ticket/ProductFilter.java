@@ -259,21 +259,21 @@ public class ProductFilter extends JPanelReportEditorCreator {
 		// clearFilters.
 		categoryModel.setSelectedItem(category);
 
-		List<AttributeSetInfo> list2 = typesSentence.list();
-		list2.add(0, null);
-		typesModel = new ComboBoxValModel<>(list2);
+		List<AttributeSetInfo> typeList = typesSentence.list();
+		typeList.add(0, null);
+		typesModel = new ComboBoxValModel<>(typeList);
 		typesCombo.setModel(typesModel);
 		typesModel.setSelectedItem(type);
 
-		List<FamilyInfo> list3 = familySentence.list();
-		list3.add(0, null);
-		familyModel = new ComboBoxValModel<>(list3);
+		List<FamilyInfo> familyList = familySentence.list();
+		familyList.add(0, null);
+		familyModel = new ComboBoxValModel<>(familyList);
 		familyCombo.setModel(familyModel);
 		familyModel.setSelectedItem(family);
 
-		List<BrandInfo> list4 = brandSentence.list();
-		list4.add(0, null);
-		brandModel = new ComboBoxValModel<>(list4);
+		List<BrandInfo> brandList = brandSentence.list();
+		brandList.add(0, null);
+		brandModel = new ComboBoxValModel<>(brandList);
 		brandCombo.setModel(brandModel);
 		brandModel.setSelectedItem(brand);
 
