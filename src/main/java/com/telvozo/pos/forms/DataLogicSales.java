@@ -2987,7 +2987,7 @@ public class DataLogicSales extends BeanFactoryDataSingle {
     }
 
     /** Gives the other products of the product's group the offer prices the product has. */
-    public void getUpdateProductsGroupPricesOffers(String productId) throws BasicException {
+    public void updateProductsGroupPricesOffers(String productId) throws BasicException {
         new SentenceExecTransaction(s) {
             @Override
             protected int execInTransaction(Object params) throws BasicException {
@@ -3047,7 +3047,7 @@ public class DataLogicSales extends BeanFactoryDataSingle {
     }
 
     /** Gives the other products of the product's group the cost the product has. */
-    public void getUpdateProductsGroup(String productId) throws BasicException {
+    public void updateProductsGroup(String productId) throws BasicException {
         new PreparedSentence(s, "UPDATE products g SET pricebuy = p.pricebuy, lastmodification = now() FROM products p "
                 + "WHERE p.id = ? AND g.groupid = p.groupid AND g.id <> p.id", SerializerWriteString.INSTANCE).exec(productId);
     }

@@ -623,7 +623,7 @@ public class JPricesEditor extends JAbstractEditor {
                 try {
                     // After saving, rows that belong to a group call the group update with their
                     // product id. A failure shows an error and returns false.
-                    XPos.getDataLogicSales().getUpdateProductsGroup((String) productId);
+                    XPos.getDataLogicSales().updateProductsGroup((String) productId);
                 } catch (BasicException ex) {
                     XPos.messageError(AppLocal.getIntString("message.error.updatedatagroupproducts"), ex);
                     return false;

@@ -409,7 +409,7 @@ public class JProductPriceOfferView extends JPricesEditor {
 
             if (!Strings.isNullOrEmpty(groupId)) {
                 try {
-                    XPos.getDataLogicSales().getUpdateProductsGroupPricesOffers(productId);
+                    XPos.getDataLogicSales().updateProductsGroupPricesOffers(productId);
 
                 } catch (BasicException ex) {
                     XPos.messageError(AppLocal.getIntString("message.error.updatedatagroupproducts"), ex);

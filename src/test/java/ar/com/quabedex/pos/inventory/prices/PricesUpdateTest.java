@@ -131,7 +131,7 @@ class PricesUpdateTest {
             st.execute("UPDATE products SET pricebuy = 60 WHERE id = 'P2'");
         }
         dlSales.updateProductsPricesGroupId("P2");
-        dlSales.getUpdateProductsGroup("P2");
+        dlSales.updateProductsGroup("P2");
         assertEquals(450.0, value("SELECT pricesell FROM products_prices WHERE product = 'P3' AND pricelist = 'L2'"), 1e-9);
         assertEquals(60.0, value("SELECT pricebuy FROM products WHERE id = 'P3'"), 1e-9);
     }
