@@ -2956,7 +2956,7 @@ public class XPos {
         if (z > 0 && !getDataLogicSales().checkClosedCash(money, z)) {
             Date ndate = new Date();
 
-            getDataLogicSystem().getReClosedCash(new Object[]{ndate, getRootApp().getProperties().getHost(), money});
+            getDataLogicSystem().reCloseCash(new Object[]{ndate, getRootApp().getProperties().getHost(), money});
 
             JPanelCloseMoney jpcm = getInstance(JPanelCloseMoney.class);
             jpcm.init(AppView());

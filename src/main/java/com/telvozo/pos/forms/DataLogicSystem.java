@@ -1209,7 +1209,7 @@ public class DataLogicSystem extends BeanFactoryDataSingle
         }
     }
 
-    public final void getClosedCash(Object params) throws BasicException {
+    public final void closeCash(Object params) throws BasicException {
         Transaction t = new Transaction(session) {
             @Override
             protected Object transact() throws BasicException {
@@ -1237,7 +1237,7 @@ public class DataLogicSystem extends BeanFactoryDataSingle
         t.execute();
     }
 
-    public final void getReClosedCash(Object params) throws BasicException {
+    public final void reCloseCash(Object params) throws BasicException {
         Transaction t = new Transaction(session) {
             @Override
             protected Object transact() throws BasicException {

@@ -110,7 +110,7 @@ public class JPanelCloseMoney extends JPanel implements JPanelView, BeanFactoryA
      */
     public void closeCash(Integer z, double total) throws BasicException {
         Date dNow = new Date();
-        m_dlSystem.getClosedCash(new Object[]{dNow, z == null ? -1 : z, total, m_App.getProperties().getHost(),
+        m_dlSystem.closeCash(new Object[]{dNow, z == null ? -1 : z, total, m_App.getProperties().getHost(),
             m_App.getActiveCashIndex()});
         m_PaymentsToClose = PaymentsModel.loadInstance(m_App.getActiveCashSequence(), PaymentsModel.ReportType.reportIsZ);
         XPos.printReport("velocity", "Printer.CloseCash", new XParams().put("payments", m_PaymentsToClose).put("numberZ", z)

@@ -53,7 +53,7 @@ public class JPanelCashControl extends AbstractPanel {
                 if (XPos.messageYesNo(AppLocal.getIntString("message.cashcontrol.initialhubclosecash", quantity)) == JUserDialog.ANSWER_YES) {
                     try {
                         Date ndate = new Date();
-                        XPos.getDataLogicSystem().getClosedCash(new Object[]{ndate, -1, 0.0, XPos.getRootApp().getProperties().getHost(), XPos.AppView().getActiveCashIndex()});
+                        XPos.getDataLogicSystem().closeCash(new Object[]{ndate, -1, 0.0, XPos.getRootApp().getProperties().getHost(), XPos.AppView().getActiveCashIndex()});
                         JPanelCloseMoney jpcm = XPos.getInstance(JPanelCloseMoney.class);
                         jpcm.init(XPos.AppView());
                         jpcm.loadData();
