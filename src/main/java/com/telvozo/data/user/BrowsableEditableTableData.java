@@ -264,9 +264,9 @@ public class BrowsableEditableTableData extends BrowsableEditableData {
     @Override
     public boolean actionReloadCurrentExt(Component c) {
         if (m_Dirty.isDirty()) {
-            // Only a dialog result of 3 goes on to discard the edits. Any other answer keeps them
+            // Only the answer ANSWER_YES goes on to discard the edits. Any other answer keeps them
             // and returns false.
-            if (JUserDialog.showDialog(XPos.getMainParent(), LocalRes.getIntString("message.changeslost"), Integer.valueOf(3), 2) != 3) {
+            if (JUserDialog.showDialog(XPos.getMainParent(), LocalRes.getIntString("message.changeslost"), JUserDialog.ICON_QUESTION, JUserDialog.NO_YES_OPTION) != JUserDialog.ANSWER_YES) {
                 restoreFocus();
                 return false;
             }
@@ -375,7 +375,7 @@ public class BrowsableEditableTableData extends BrowsableEditableData {
     @Override
     public void actionReloadCurrent(Component c) {
         if (m_Dirty.isDirty()) {
-            if (JUserDialog.showDialog(XPos.getMainParent(), LocalRes.getIntString("message.changeslost"), Integer.valueOf(3), 2) != 3) {
+            if (JUserDialog.showDialog(XPos.getMainParent(), LocalRes.getIntString("message.changeslost"), JUserDialog.ICON_QUESTION, JUserDialog.NO_YES_OPTION) != JUserDialog.ANSWER_YES) {
                 return;
             }
         }
