@@ -75,13 +75,13 @@ public class AppUtils {
         int in_v = Integer.parseInt(s.substring(inputLen - 1, inputLen));
         int iSum = 0, sOdd = 0;
 
-        int sOdd1 = 0, sEven = 0;
+        int digit = 0, sEven = 0;
         for (int i = 0; i < (inputLen - 1); i++) {
-            sOdd1 = Integer.parseInt(s.substring(i, i + 1));
+            digit = Integer.parseInt(s.substring(i, i + 1));
             if (i % 2 == 0) {
-                sOdd += sOdd1;
+                sOdd += digit;
             } else {
-                sEven += sOdd1;
+                sEven += digit;
             }
         }
         // Weight 3 always falls on the digit next to the check digit. With 12 data digits those
