@@ -122,14 +122,14 @@ public class Ascii85OutputStream extends FilterOutputStream {
    * Writes n + 1 base-85 digits, most significant first, each offset by '!'. A full group (n = 4)
    * gives 5 characters, and a final group of 2 bytes gives 3.
    */
-  private void encodeTuple(int pendingTuple2, int n) throws IOException {
+  private void encodeTuple(int tuple, int n) throws IOException {
     int i = 5;
 
     byte[] buf = new byte[5];
     short bufPos = 0;
 
     // The mask reads the tuple as unsigned, so a negative int still yields digits from 0 to 84.
-    long b = 0L | pendingTuple2 & 0xFFFFFFFFL;
+    long b = 0L | tuple & 0xFFFFFFFFL;
     do {
       buf[bufPos++] = (byte) (int) (b % 85L);
       b /= 85L;
