@@ -25,7 +25,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.List;
 import java.util.ResourceBundle;
 import java.util.logging.Level;
 
@@ -658,14 +657,14 @@ public class JPanelEtl extends javax.swing.JPanel implements BeanFactoryApp, JPa
         // selection becomes uniform. If the first row is true, all rows become false. Requires at
         // least one row and a non-null Boolean "active" value, since unboxing a null throws.
         Boolean value = !(Boolean)this.tableModelElement.getData().get(0).getData("active");
-        for (RowData row : (List<RowData>) this.tableModelElement.getData()) {
+        for (RowData row : this.tableModelElement.getData()) {
             row.setData("active", value);
         }
     }//GEN-LAST:event_toggleAllElementsActive
 
     private void reloadData(ActionEvent evt) {//GEN-FIRST:event_reloadData
         // Clears the "rta" column of the current transaction rows before the models refresh.
-        for (RowData row : (List<RowData>) this.tableModelTrx.getData()) {
+        for (RowData row : this.tableModelTrx.getData()) {
             row.setData("rta", "");
         }
         tableModelBranch.refresh();
@@ -677,7 +676,7 @@ public class JPanelEtl extends javax.swing.JPanel implements BeanFactoryApp, JPa
         // This uses the same rule on the "default" column: the first row's value is negated and
         // written to every transaction row.
         Boolean value = !(Boolean)this.tableModelTrx.getData().get(0).getData("default");
-        for (RowData row : (List<RowData>) this.tableModelTrx.getData()) {
+        for (RowData row : this.tableModelTrx.getData()) {
             row.setData("default", value);
         }
     }//GEN-LAST:event_toggleAllTrxDefault

@@ -38,7 +38,7 @@ public class JPanelEtlPOS extends JPanelEtl {
             // Server mode holds only when no branch id is configured and the first server row's id
             // equals the application's host. Reading row 0 assumes the server table is never
             // empty.
-            if (XPos.getRootApp().getBranchId().isEmpty() && ((RowData) tableModelServer.getData().get(0)).getData("id").toString().equals(XPos.getRootApp().getHost())) {
+            if (XPos.getRootApp().getBranchId().isEmpty() && tableModelServer.getData().get(0).getData("id").toString().equals(XPos.getRootApp().getHost())) {
                 m_isServer = true;
                 // bFilter always equals m_isServer. The server lists the POS of every branch whose
                 // connection matches a BRANCH row, and a branch lists only its own POS.
@@ -198,10 +198,10 @@ public class JPanelEtlPOS extends JPanelEtl {
                             // Validated before row 0 of the branch table is read below.
                             validateTableModelBranch();
                             tableModelFrom = tableModelBranch;
-                            branchId = ((RowData) tableModelBranch.getData().get(0)).getData("branch").toString();
+                            branchId = tableModelBranch.getData().get(0).getData("branch").toString();
                         }
 
-                        String pathTRX = ((RowData) tableModelFrom.getData().get(0)).getData("trxpath").toString();
+                        String pathTRX = tableModelFrom.getData().get(0).getData("trxpath").toString();
                         // A non-empty machine.server.trxpath property overrides the path stored in
                         // the source row. The resource name is appended directly, so the path must
                         // carry any needed separator.
@@ -215,8 +215,8 @@ public class JPanelEtlPOS extends JPanelEtl {
                         msjInitital.append("\n----------------------------------------------------------------------------------------------------------------------------------------------------------------\n");
                         msjInitital.append("Star POS 1.6.0-006\n");
                         msjInitital.append("FILTERS: ").append(dateFrom).append(" - ").append(dateTo).append(" (PL=").append(pList).append(")\n");
-                        msjInitital.append("<SERVER> ").append(((RowData) tableModelServer.getData().get(0)).getData("name").toString()).append(" | ").append(((RowData) tableModelServer.getData().get(0)).getData("host").toString()).append(" | DB: ").append(((RowData) tableModelServer.getData().get(0)).getData("database").toString()).append(" | SCHEMA: ").append(((RowData) tableModelServer.getData().get(0)).getData("dbschema").toString()).append(" | PATH: ").append(pathTRX).append("\n");
-                        msjInitital.append("<BRANCH> ").append(((RowData) tableModelFrom.getData().get(0)).getData("name").toString()).append(" | ").append(((RowData) tableModelFrom.getData().get(0)).getData("host").toString()).append(" | DB: ").append(((RowData) tableModelFrom.getData().get(0)).getData("database").toString()).append(" | SCHEMA: ").append(((RowData) tableModelFrom.getData().get(0)).getData("dbschema").toString()).append(" | PATH: ").append(pathTRX);
+                        msjInitital.append("<SERVER> ").append(tableModelServer.getData().get(0).getData("name").toString()).append(" | ").append(tableModelServer.getData().get(0).getData("host").toString()).append(" | DB: ").append(tableModelServer.getData().get(0).getData("database").toString()).append(" | SCHEMA: ").append(tableModelServer.getData().get(0).getData("dbschema").toString()).append(" | PATH: ").append(pathTRX).append("\n");
+                        msjInitital.append("<BRANCH> ").append(tableModelFrom.getData().get(0).getData("name").toString()).append(" | ").append(tableModelFrom.getData().get(0).getData("host").toString()).append(" | DB: ").append(tableModelFrom.getData().get(0).getData("database").toString()).append(" | SCHEMA: ").append(tableModelFrom.getData().get(0).getData("dbschema").toString()).append(" | PATH: ").append(pathTRX);
                         msjInitital.append("\n----------------------------------------------------------------------------------------------------------------------------------------------------------------\n");
 
                         // rpt keeps the result of the most recent job. Skipped transmissions leave
@@ -239,9 +239,9 @@ public class JPanelEtlPOS extends JPanelEtl {
                                     // port, the import is only reported as not necessary. In
                                     // server mode tableModelFrom is tableModelServer, so imports
                                     // always take this path.
-                                    if (((RowData) tableModelServer.getData().get(0)).getData("host").toString().equals(((RowData) tableModelFrom.getData().get(0)).getData("host").toString()) &&
-                                        ((RowData) tableModelServer.getData().get(0)).getData("database").toString().equals(((RowData) tableModelFrom.getData().get(0)).getData("database").toString()) &&
-                                        ((RowData) tableModelServer.getData().get(0)).getData("port").toString().equals(((RowData) tableModelFrom.getData().get(0)).getData("port").toString()) ) {
+                                    if (tableModelServer.getData().get(0).getData("host").toString().equals(tableModelFrom.getData().get(0).getData("host").toString()) &&
+                                        tableModelServer.getData().get(0).getData("database").toString().equals(tableModelFrom.getData().get(0).getData("database").toString()) &&
+                                        tableModelServer.getData().get(0).getData("port").toString().equals(tableModelFrom.getData().get(0).getData("port").toString()) ) {
                                             msjNotNecessary.append("\n----------------------------------------------------------------------------------------------------------------------------------------------------------------\n");
                                             msjNotNecessary.append("TRX : ").append(row.getData("resource").toString()).append("\n");
                                             msjNotNecessary.append(AppLocal.getIntString("message.transmissionnotnecessary"));
@@ -252,19 +252,19 @@ public class JPanelEtlPOS extends JPanelEtl {
                                         // fields have a fallback.
                                         rpt = XPos.runJob(pathTRX + row.getData("resource").toString(), msjInitital.toString(), new XParams()
                                                 .put("PathXBASEfrom", (row.getData("pathfile")==null?"":row.getData("pathfile").toString()))
-                                                .put("dbfrom.hostname", ((RowData) tableModelServer.getData().get(0)).getData("host").toString())                                            
-                                                .put("dbfrom.port", ((RowData) tableModelServer.getData().get(0)).getData("port").toString())
-                                                .put("dbfrom.database", ((RowData) tableModelServer.getData().get(0)).getData("database").toString())
-                                                .put("dbfrom.dbschema", ((RowData) tableModelServer.getData().get(0)).getData("dbschema").toString())
-                                                .put("dbfrom.user", ((RowData) tableModelServer.getData().get(0)).getData("user")==null? XPos.getAppSession().getclass("u"):((RowData) tableModelServer.getData().get(0)).getData("user").toString())
-                                                .put("dbfrom.password", ((RowData) tableModelServer.getData().get(0)).getData("password")==null? XPos.getAppSession().getclass("p"):((RowData) tableModelServer.getData().get(0)).getData("password").toString())
-                                                .put("dbto.hostname", ((RowData) tableModelFrom.getData().get(0)).getData("host").toString())
-                                                .put("dbto.port", ((RowData) tableModelFrom.getData().get(0)).getData("port").toString())
-                                                .put("dbto.database", ((RowData) tableModelFrom.getData().get(0)).getData("database").toString())
-                                                .put("dbto.dbschema", ((RowData) tableModelFrom.getData().get(0)).getData("dbschema").toString())
-                                                .put("dbto.user", ((RowData) tableModelFrom.getData().get(0)).getData("user")==null? XPos.getAppSession().getclass("u"):((RowData) tableModelFrom.getData().get(0)).getData("user").toString())
-                                                .put("dbto.password", ((RowData) tableModelFrom.getData().get(0)).getData("password")==null? XPos.getAppSession().getclass("p"):((RowData) tableModelFrom.getData().get(0)).getData("password").toString())
-                                                .put("idbranch", ((RowData) tableModelFrom.getData().get(0)).getData("branch").toString())
+                                                .put("dbfrom.hostname", tableModelServer.getData().get(0).getData("host").toString())                                            
+                                                .put("dbfrom.port", tableModelServer.getData().get(0).getData("port").toString())
+                                                .put("dbfrom.database", tableModelServer.getData().get(0).getData("database").toString())
+                                                .put("dbfrom.dbschema", tableModelServer.getData().get(0).getData("dbschema").toString())
+                                                .put("dbfrom.user", tableModelServer.getData().get(0).getData("user")==null? XPos.getAppSession().getclass("u"):tableModelServer.getData().get(0).getData("user").toString())
+                                                .put("dbfrom.password", tableModelServer.getData().get(0).getData("password")==null? XPos.getAppSession().getclass("p"):tableModelServer.getData().get(0).getData("password").toString())
+                                                .put("dbto.hostname", tableModelFrom.getData().get(0).getData("host").toString())
+                                                .put("dbto.port", tableModelFrom.getData().get(0).getData("port").toString())
+                                                .put("dbto.database", tableModelFrom.getData().get(0).getData("database").toString())
+                                                .put("dbto.dbschema", tableModelFrom.getData().get(0).getData("dbschema").toString())
+                                                .put("dbto.user", tableModelFrom.getData().get(0).getData("user")==null? XPos.getAppSession().getclass("u"):tableModelFrom.getData().get(0).getData("user").toString())
+                                                .put("dbto.password", tableModelFrom.getData().get(0).getData("password")==null? XPos.getAppSession().getclass("p"):tableModelFrom.getData().get(0).getData("password").toString())
+                                                .put("idbranch", tableModelFrom.getData().get(0).getData("branch").toString())
                                                 .put("datefrom", dateFrom)
                                                 .put("dateto", dateTo)
                                                 .put("pricelistid", pList)
@@ -307,9 +307,9 @@ public class JPanelEtlPOS extends JPanelEtl {
                                                                                       
                                             // A POS that shares host, database and port with the
                                             // source gets no job. The skip is only reported.
-                                            if (((RowData) tableModelFrom.getData().get(0)).getData("host").toString().equals(rowp.getData("host").toString()) &&
-                                                ((RowData) tableModelFrom.getData().get(0)).getData("database").toString().equals(rowp.getData("database").toString()) &&
-                                                ((RowData) tableModelFrom.getData().get(0)).getData("port").toString().equals(rowp.getData("port").toString()) ) {
+                                            if (tableModelFrom.getData().get(0).getData("host").toString().equals(rowp.getData("host").toString()) &&
+                                                tableModelFrom.getData().get(0).getData("database").toString().equals(rowp.getData("database").toString()) &&
+                                                tableModelFrom.getData().get(0).getData("port").toString().equals(rowp.getData("port").toString()) ) {
                                                 
                                                     msjNotNecessary.append("\n----------------------------------------------------------------------------------------------------------------------------------------------------------------\n");
                                                     msjNotNecessary.append("TRX : ").append(rowt.getData("resource").toString()).append("\n");
@@ -320,12 +320,12 @@ public class JPanelEtlPOS extends JPanelEtl {
                                                 // POS row's id is passed as cashregisterid.
                                                 rpt = XPos.runJob(pathTRX + rowt.getData("resource").toString(), msjInitital.toString(), new XParams()
                                                         .put("PathXBASEfrom", (rowt.getData("pathfile")==null?"":rowt.getData("pathfile").toString()))
-                                                        .put("dbfrom.hostname", ((RowData) tableModelFrom.getData().get(0)).getData("host").toString())
-                                                        .put("dbfrom.port", ((RowData) tableModelFrom.getData().get(0)).getData("port").toString())
-                                                        .put("dbfrom.database", ((RowData) tableModelFrom.getData().get(0)).getData("database").toString())
-                                                        .put("dbfrom.dbschema", ((RowData) tableModelFrom.getData().get(0)).getData("dbschema").toString())
-                                                        .put("dbfrom.user", ((RowData) tableModelFrom.getData().get(0)).getData("user")==null? XPos.getAppSession().getclass("u"):((RowData) tableModelFrom.getData().get(0)).getData("user").toString())
-                                                        .put("dbfrom.password", ((RowData) tableModelFrom.getData().get(0)).getData("password")==null? XPos.getAppSession().getclass("p"):((RowData) tableModelFrom.getData().get(0)).getData("password").toString())
+                                                        .put("dbfrom.hostname", tableModelFrom.getData().get(0).getData("host").toString())
+                                                        .put("dbfrom.port", tableModelFrom.getData().get(0).getData("port").toString())
+                                                        .put("dbfrom.database", tableModelFrom.getData().get(0).getData("database").toString())
+                                                        .put("dbfrom.dbschema", tableModelFrom.getData().get(0).getData("dbschema").toString())
+                                                        .put("dbfrom.user", tableModelFrom.getData().get(0).getData("user")==null? XPos.getAppSession().getclass("u"):tableModelFrom.getData().get(0).getData("user").toString())
+                                                        .put("dbfrom.password", tableModelFrom.getData().get(0).getData("password")==null? XPos.getAppSession().getclass("p"):tableModelFrom.getData().get(0).getData("password").toString())
                                                         .put("dbto.hostname", (rowp.getData("host")==null?"":rowp.getData("host").toString()))
                                                         .put("dbto.port", (rowp.getData("port")==null?"":rowp.getData("port").toString()))
                                                         .put("dbto.database", (rowp.getData("database")==null?"":rowp.getData("database").toString()))

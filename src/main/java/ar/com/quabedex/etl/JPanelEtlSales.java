@@ -115,27 +115,27 @@ public class JPanelEtlSales extends JPanelEtl {
 				if (isPosSameAsBranch()) {
 					jLabelTrxHostInfo.setText(
 							// FROM POS = BRANCH
-							((RowData) tableModelBranch.getData().get(0)).getData("host").toString() + ":"
-									+ ((RowData) tableModelBranch.getData().get(0)).getData("port").toString() + "/"
-									+ ((RowData) tableModelBranch.getData().get(0)).getData("database") + "."
-									+ ((RowData) tableModelBranch.getData().get(0)).getData("dbschema") + " "
+							tableModelBranch.getData().get(0).getData("host").toString() + ":"
+									+ tableModelBranch.getData().get(0).getData("port").toString() + "/"
+									+ tableModelBranch.getData().get(0).getData("database") + "."
+									+ tableModelBranch.getData().get(0).getData("dbschema") + " "
 									+ ">> "
 									+
 									// TO SERVER
-									((RowData) tableModelServer.getData().get(0)).getData("host").toString() + ":"
-									+ ((RowData) tableModelServer.getData().get(0)).getData("port").toString() + "/"
-									+ ((RowData) tableModelServer.getData().get(0)).getData("database") + "."
-									+ ((RowData) tableModelServer.getData().get(0)).getData("dbschema"));
+									tableModelServer.getData().get(0).getData("host").toString() + ":"
+									+ tableModelServer.getData().get(0).getData("port").toString() + "/"
+									+ tableModelServer.getData().get(0).getData("database") + "."
+									+ tableModelServer.getData().get(0).getData("dbschema"));
 				} else {
 					// The route is POS >> branch here. Each half is added only when its model has
 					// a row, and a missing POS gets a fixed text instead.
 					if (tableModelPOS.getRowCount() > 0) {
 						jLabelTrxHostInfo
 								.setText(// FROM
-								((RowData) tableModelPOS.getData().get(0)).getData("host").toString() + ":"
-										+ ((RowData) tableModelPOS.getData().get(0)).getData("port").toString() + "/"
-										+ ((RowData) tableModelPOS.getData().get(0)).getData("database") + "."
-										+ ((RowData) tableModelPOS.getData().get(0)).getData("dbschema") + " >> ");
+								tableModelPOS.getData().get(0).getData("host").toString() + ":"
+										+ tableModelPOS.getData().get(0).getData("port").toString() + "/"
+										+ tableModelPOS.getData().get(0).getData("database") + "."
+										+ tableModelPOS.getData().get(0).getData("dbschema") + " >> ");
 					} else {
 						jLabelTrxHostInfo.setText("Sin datos del POS. ");
 					}
@@ -143,10 +143,10 @@ public class JPanelEtlSales extends JPanelEtl {
 						jLabelTrxHostInfo
 								.setText(// TO
 								jLabelTrxHostInfo.getText()
-										+ ((RowData) tableModelBranch.getData().get(0)).getData("host").toString() + ":"
-										+ ((RowData) tableModelBranch.getData().get(0)).getData("port").toString() + "/"
-										+ ((RowData) tableModelBranch.getData().get(0)).getData("database") + "."
-										+ ((RowData) tableModelBranch.getData().get(0)).getData("dbschema"));
+										+ tableModelBranch.getData().get(0).getData("host").toString() + ":"
+										+ tableModelBranch.getData().get(0).getData("port").toString() + "/"
+										+ tableModelBranch.getData().get(0).getData("database") + "."
+										+ tableModelBranch.getData().get(0).getData("dbschema"));
 					}
 				}
 			} else {
@@ -189,36 +189,36 @@ public class JPanelEtlSales extends JPanelEtl {
 				if (isPosSameAsBranch()) {
 					// FROM POS = BRANCH
 					msjInitial.append("<FROM> "
-							+ ((RowData) tableModelBranch.getData().get(0)).getData("name").toString() + " | "
-							+ ((RowData) tableModelBranch.getData().get(0)).getData("host").toString() + " | "
-							+ "DB: " + ((RowData) tableModelBranch.getData().get(0)).getData("database").toString()
+							+ tableModelBranch.getData().get(0).getData("name").toString() + " | "
+							+ tableModelBranch.getData().get(0).getData("host").toString() + " | "
+							+ "DB: " + tableModelBranch.getData().get(0).getData("database").toString()
 							+ " | "
-							+ "SCHEMA: " + ((RowData) tableModelBranch.getData().get(0)).getData("dbschema").toString()
+							+ "SCHEMA: " + tableModelBranch.getData().get(0).getData("dbschema").toString()
 							+ " ");
 					// TO SERVER
 					msjInitial.append(
-							"<TO> " + ((RowData) tableModelServer.getData().get(0)).getData("name").toString() + " | "
-									+ ((RowData) tableModelServer.getData().get(0)).getData("host").toString() + " | "
-									+ "DB: " + ((RowData) tableModelServer.getData().get(0)).getData("database").toString()
+							"<TO> " + tableModelServer.getData().get(0).getData("name").toString() + " | "
+									+ tableModelServer.getData().get(0).getData("host").toString() + " | "
+									+ "DB: " + tableModelServer.getData().get(0).getData("database").toString()
 									+ " | "
 									+ "SCHEMA: "
-									+ ((RowData) tableModelServer.getData().get(0)).getData("dbschema").toString()
+									+ tableModelServer.getData().get(0).getData("dbschema").toString()
 									+ " ");
 				} else {
 					// FROM POS
 					msjInitial.append("<FROM> "
-							+ ((RowData) tableModelPOS.getData().get(0)).getData("name").toString() + " | "
-							+ ((RowData) tableModelPOS.getData().get(0)).getData("host").toString() + " | "
-							+ "DB: " + ((RowData) tableModelPOS.getData().get(0)).getData("database").toString() + " | "
-							+ "SCHEMA: " + ((RowData) tableModelPOS.getData().get(0)).getData("dbschema").toString()
+							+ tableModelPOS.getData().get(0).getData("name").toString() + " | "
+							+ tableModelPOS.getData().get(0).getData("host").toString() + " | "
+							+ "DB: " + tableModelPOS.getData().get(0).getData("database").toString() + " | "
+							+ "SCHEMA: " + tableModelPOS.getData().get(0).getData("dbschema").toString()
 							+ " ");
 					// TO BRANCH
 					msjInitial.append("<TO> "
-							+ ((RowData) tableModelBranch.getData().get(0)).getData("name").toString() + " | "
-							+ ((RowData) tableModelBranch.getData().get(0)).getData("host").toString() + " | "
-							+ "DB: " + ((RowData) tableModelBranch.getData().get(0)).getData("database").toString()
+							+ tableModelBranch.getData().get(0).getData("name").toString() + " | "
+							+ tableModelBranch.getData().get(0).getData("host").toString() + " | "
+							+ "DB: " + tableModelBranch.getData().get(0).getData("database").toString()
 							+ " | "
-							+ "SCHEMA: " + ((RowData) tableModelBranch.getData().get(0)).getData("dbschema").toString()
+							+ "SCHEMA: " + tableModelBranch.getData().get(0).getData("dbschema").toString()
 							+ " ");
 				}
 
@@ -261,8 +261,8 @@ public class JPanelEtlSales extends JPanelEtl {
 		if (!XPos.getRootApp().getBranchId().equals(XPos.getRootApp().getHost()) && !XPos.getRootApp().isTerminal()) {
 			// rta se basa en si el origen (POS) y el destino (Branch) son el mismo
 			if (tableModelPOS.getRowCount() > 0 && tableModelBranch.getRowCount() > 0) {
-				RowData rowFROM = ((RowData) tableModelPOS.getData().get(0));
-				RowData rowTO = ((RowData) tableModelBranch.getData().get(0));
+				RowData rowFROM = tableModelPOS.getData().get(0);
+				RowData rowTO = tableModelBranch.getData().get(0);
 				// Example: same host and database but port 5432 against 5433 gives false.
 				rta = rowFROM.getData("host").toString().equals(rowTO.getData("host").toString()) &&
 						rowFROM.getData("database").toString().equals(rowTO.getData("database").toString()) &&

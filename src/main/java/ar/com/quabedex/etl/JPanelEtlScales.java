@@ -156,7 +156,7 @@ public class JPanelEtlScales extends JPanelEtl {
 				// Runs before the first branch row is read below.
 				validateTableModelBranch();
 				// Por defecto tomo el path de branch
-				String pathTRX = ((RowData) tableModelBranch.getData().get(0)).getData("trxpath").toString();
+				String pathTRX = tableModelBranch.getData().get(0).getData("trxpath").toString();
 				// Si hay un path de machine.server sobreescribo el default
 				if (XPos.getProperty("machine.server.trxpath") != null
 						&& !XPos.getProperty("machine.server.trxpath").isEmpty()) {
@@ -174,10 +174,10 @@ public class JPanelEtlScales extends JPanelEtl {
 				msjInitital.append("Star POS 1.6.0-006\n");
 				msjInitital.append("FILTERS: " + dateFrom + " - " + dateTo + " (PL=" + pList + ")\n");
 				msjInitital.append("<FROM> "
-						+ ((RowData) tableModelBranch.getData().get(0)).getData("name").toString() + " | "
-						+ ((RowData) tableModelBranch.getData().get(0)).getData("host").toString() + " | "
-						+ "DB: " + ((RowData) tableModelBranch.getData().get(0)).getData("database").toString() + " | "
-						+ "SCHEMA: " + ((RowData) tableModelBranch.getData().get(0)).getData("dbschema").toString() +
+						+ tableModelBranch.getData().get(0).getData("name").toString() + " | "
+						+ tableModelBranch.getData().get(0).getData("host").toString() + " | "
+						+ "DB: " + tableModelBranch.getData().get(0).getData("database").toString() + " | "
+						+ "SCHEMA: " + tableModelBranch.getData().get(0).getData("dbschema").toString() +
 						" | PATH: " + pathTRX);
 
 				msjInitital.append(
@@ -208,29 +208,29 @@ public class JPanelEtlScales extends JPanelEtl {
 													rowt.getData("pathfile") == null ? ""
 															: rowt.getData("pathfile").toString())
 													.put("dbfrom.hostname",
-															((RowData) tableModelBranch.getData().get(0))
+															tableModelBranch.getData().get(0)
 																	.getData("host").toString())
 													.put("dbfrom.port",
-															((RowData) tableModelBranch.getData().get(0))
+															tableModelBranch.getData().get(0)
 																	.getData("port")
 																	.toString())
 													.put("dbfrom.database",
-															((RowData) tableModelBranch.getData().get(0))
+															tableModelBranch.getData().get(0)
 																	.getData("database").toString())
 													.put("dbfrom.dbschema",
-															((RowData) tableModelBranch.getData().get(0))
+															tableModelBranch.getData().get(0)
 																	.getData("dbschema").toString())
 													.put("dbfrom.user",
-															((RowData) tableModelBranch.getData().get(0))
+															tableModelBranch.getData().get(0)
 																	.getData("user") == null
 																			? XPos.getAppSession().getclass("u")
-																			: ((RowData) tableModelBranch.getData()
-																					.get(0))
+																			: tableModelBranch.getData()
+																					.get(0)
 																					.getData("user").toString())
-													.put("dbfrom.password", ((RowData) tableModelBranch.getData()
-															.get(0)).getData("password") == null
+													.put("dbfrom.password", tableModelBranch.getData()
+															.get(0).getData("password") == null
 																	? XPos.getAppSession().getclass("p")
-																	: ((RowData) tableModelBranch.getData().get(0))
+																	: tableModelBranch.getData().get(0)
 																			.getData("password").toString())
 													.put("idScale", rowp.getData("idscale").toString())
 													.put("pricelistid", pList)
