@@ -184,14 +184,14 @@ public class PeopleFilterItem extends FilterItem<Object> {
 
 	/** Busca datos del formulario en base a la llave unica */
 	protected void searchPerKey(String searchkey) throws BasicException {
-		customer = ((DataLogicCustomers) InjectorHolder.getInjector().getInstance(DataLogicCustomers.class))
+		customer = InjectorHolder.getInjector().getInstance(DataLogicCustomers.class)
 				.getPeoplePerSearchKey(searchkey);
 	}
 
 	/** Busca el formulario */
 	protected JCustomerFinder search() {
 		return JCustomerFinder.getPeopleFinder(parent,
-				(DataLogicCustomers) InjectorHolder.getInjector().getInstance(DataLogicCustomers.class));
+				InjectorHolder.getInjector().getInstance(DataLogicCustomers.class));
 	}
 
 	/** Acción del boton */

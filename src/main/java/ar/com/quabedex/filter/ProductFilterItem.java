@@ -64,7 +64,7 @@ public class ProductFilterItem extends FilterItem<Object> {
 		String text = referenceField.getText();
 		if (text != null && !text.isEmpty()) {
 			try {
-				DataLogicSales dlSales = (DataLogicSales) InjectorHolder.getInjector().getInstance(DataLogicSales.class);
+				DataLogicSales dlSales = InjectorHolder.getInjector().getInstance(DataLogicSales.class);
 				// The result replaces the previous product. A null result means the reference was
 				// not found.
 				selectedProduct = dlSales.getProductInfoByReference(text);
@@ -101,7 +101,7 @@ public class ProductFilterItem extends FilterItem<Object> {
 			public void actionPerformed(ActionEvent e) {
 				ProductInfoExt product = JProductFinder
 						.showMessage(parent,
-								(DataLogicSales) InjectorHolder.getInjector().getInstance(DataLogicSales.class), 1, 0);
+								InjectorHolder.getInjector().getInstance(DataLogicSales.class), 1, 0);
 				if (product != null) {
 					selectedProduct = product;
 					nameField.setText(selectedProduct.getName());

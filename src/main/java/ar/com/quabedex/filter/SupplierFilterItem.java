@@ -24,7 +24,7 @@ public class SupplierFilterItem extends PeopleFilterItem {
 	protected JCustomerFinder search() {
 		// The finder opens against the main window instead of the panel's parent.
 		return JSupplierFinder.getSupplierFinder(XPos.getMainParent(),
-				(DataLogicCustomers) InjectorHolder.getInjector().getInstance(DataLogicCustomers.class));
+				InjectorHolder.getInjector().getInstance(DataLogicCustomers.class));
 	}
 
 	@Override
@@ -41,7 +41,7 @@ public class SupplierFilterItem extends PeopleFilterItem {
 	protected void searchPerKey(String searchkey) throws BasicException {
 		// The supplier is stored in the same customer field, so getValue and getValueInfo work
 		// unchanged.
-		customer = ((DataLogicCustomers) InjectorHolder.getInjector().getInstance(DataLogicCustomers.class))
+		customer = InjectorHolder.getInjector().getInstance(DataLogicCustomers.class)
 				.getSupplierPerSearchKey(searchkey);
 	}
 }
