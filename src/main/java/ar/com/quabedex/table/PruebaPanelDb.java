@@ -222,7 +222,7 @@ public class PruebaPanelDb extends JFrame {
 	 * least three loaded rows or get(2) throws.
 	 */
 	private void touchDataManually(java.awt.event.ActionEvent evt) {
-		((RowData) tableModel.getData().get(2)).setData(1, "copepe");
+		tableModel.getData().get(2).setData(1, "copepe");
 	}
 
 	private void refreshTable(java.awt.event.ActionEvent evt) {

@@ -52,7 +52,7 @@ public class MyTableCellRendererProductOfferPaintRow extends MyTableCellRenderer
 
             check.setBorder(BorderFactory.createEmptyBorder(1, 2, 1, 2));
             // The model must be a ProductPriceOfferModel whose data list holds RowData.
-            if (parameterFieldPaint != null && ((RowData) ((ProductPriceOfferModel) table.getModel()).getData().get(rowIndexToModel)).getData(parameterFieldPaint) != null) {
+            if (parameterFieldPaint != null && ((ProductPriceOfferModel) table.getModel()).getData().get(rowIndexToModel).getData(parameterFieldPaint) != null) {
                 check.setBackground(isSelected ? specialColorSelected : specialColor);
             } else {
                     check.setBackground(c.getBackground());
@@ -78,7 +78,7 @@ public class MyTableCellRendererProductOfferPaintRow extends MyTableCellRenderer
 	        if (defaultColorFont == null) {
 	             	 defaultColorFont = label.getForeground();
 	        }
-	        if (parameterFieldPaint != null && ((RowData) ((ProductPriceOfferModel) table.getModel()).getData().get(rowIndexToModel)).getData(parameterFieldPaint)!= null) {
+	        if (parameterFieldPaint != null && ((ProductPriceOfferModel) table.getModel()).getData().get(rowIndexToModel).getData(parameterFieldPaint)!= null) {
 	            label.setBackground(isSelected ? specialColorSelected : specialColor);
 	            label.setForeground(new Color(0, 0, 0));
 	        } else {

@@ -37,7 +37,7 @@ public class MyTableCellRendererProductsPrices extends MyTableCellRenderer {
 
         // The view row is used as the model index, so view and model row order must agree. The
         // model must be a DbTableModel holding RowData.
-        if (parameterFieldPaint != null && ((RowData) ((DbTableModel) table.getModel()).getData().get(row)).getData(parameterFieldPaint) != null) {
+        if (parameterFieldPaint != null && ((DbTableModel) table.getModel()).getData().get(row).getData(parameterFieldPaint) != null) {
             label.setBackground(isSelected ? specialColorSelected : specialColor);
             label.setForeground(new Color(0, 0, 0));
         } else {

@@ -204,7 +204,7 @@ public abstract class JAbstractPosEditor extends JAbstractEditor {
      */
     private boolean idExists(String id) {
         for (RowData rd : getModel().getData()) {
-            RowData.RowState rs = rd.getState((String) getTables().get(0));
+            RowData.RowState rs = rd.getState(getTables().get(0));
             if (rs.equals(RowData.RowState.NEW)) {
                 continue;
             }
