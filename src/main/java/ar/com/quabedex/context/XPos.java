@@ -3399,7 +3399,7 @@ public class XPos {
             if (responseStatus != null && fpEnum != null) {
                 PrinterStatusIndications psi = new PrinterStatusIndicationsFactory().getPrinterStatusIndications(fpEnum, responseStatus, (responseStatus instanceof HttpBatchResponseFiscalPacket));
 
-                String fiscalStatus = (String) responseStatus.fiscalStatusList().get(0);
+                String fiscalStatus = responseStatus.fiscalStatusList().get(0);
                 // Only these two status codes are shown without red.
                 if (fiscalStatus.equals("C080")
                         || fiscalStatus.equals("C000")) {
@@ -3478,7 +3478,7 @@ public class XPos {
                 result.append("</table>");
 
 
-                String printerStatus = (String) responseStatus.printerStatusList().get(0);
+                String printerStatus = responseStatus.printerStatusList().get(0);
                 if (printerStatus.equals("0000")) {
                     result.append("<br><b>")
                             .append(AppLocal.getIntString("message.fiscalprinters.printerstatus"))
@@ -3711,7 +3711,7 @@ public class XPos {
     public static Settlement settlements() {
         return AsyncProcessFrame.fromConversation(AppLocal.getIntString("message.startingbatchclosure"),
                 frame -> {
-                    AsyncProcessFrame f = (AsyncProcessFrame) frame;
+                    AsyncProcessFrame f = frame;
                     // Cancel starts disabled; the terminal manager enables it through the callback
                     // when cancelling becomes possible.
                     f.enableCancel(false);
