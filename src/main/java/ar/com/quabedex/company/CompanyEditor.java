@@ -106,8 +106,8 @@ public class CompanyEditor extends javax.swing.JPanel implements EditorRecord {
         // checkSiteFields.
         jPanelSites.siteCannotBeEmpty(true);
         jPanelSites.disableNotUsedCompanyFields();
-        DataLogicSales dlSales = (DataLogicSales) InjectorHolder.getInjector().getInstance(DataLogicSales.class);
-        this.dlSystem = (DataLogicSystem) InjectorHolder.getInjector().getInstance(DataLogicSystem.class);
+        DataLogicSales dlSales = InjectorHolder.getInjector().getInstance(DataLogicSales.class);
+        this.dlSystem = InjectorHolder.getInjector().getInstance(DataLogicSystem.class);
 
         this.dirty = dirty;
         this.categorySentence = dlSales.getTaxCustCategoriesList();
@@ -219,7 +219,7 @@ public class CompanyEditor extends javax.swing.JPanel implements EditorRecord {
         // 7 zip, 8 phone, 9 email, 10 gross income, 11 constant, 12 certificate, 13 active, 14 tax
         // category, 15 start of activities, 16 alias, 17 drei, 18 expiration, 19 site. createValue
         // must build the same order.
-        Object[] myprod = (Object[]) (Object[]) value;
+        Object[] myprod = (Object[]) value;
         m_oId = myprod[0];
         m_jName.setText((String) myprod[1]);
         m_jNotes.setText((String) myprod[2]);

@@ -598,12 +598,12 @@ public class JUserDialog extends JDialog {
 					// Recheck the address on every insert and removal. changedUpdate only reports
 					// attribute changes, which leave the text as it is.
 					if (requireMailValidation) {
-						((JTextArea) virtualKeyboard.getEditorText()).getDocument()
+						virtualKeyboard.getEditorText().getDocument()
 						.addDocumentListener(new DocumentListener() {
 
 							@Override
 							public void insertUpdate(DocumentEvent e) {
-								setInputText(((JTextArea) virtualKeyboard.getEditorText()).getText());
+								setInputText(virtualKeyboard.getEditorText().getText());
 								// The OK button is present because addDisabledButton(OK) ran
 								// above.
 								findOkButton(msg).setEnabled(DataUtils.emailIsValid(getInputText()));
@@ -613,7 +613,7 @@ public class JUserDialog extends JDialog {
 
 							@Override
 							public void removeUpdate(DocumentEvent e) {
-								setInputText(((JTextArea) virtualKeyboard.getEditorText()).getText());
+								setInputText(virtualKeyboard.getEditorText().getText());
 								findOkButton(msg).setEnabled(DataUtils.emailIsValid(getInputText()));
 								findOkButton(msg).setFocusable(DataUtils.emailIsValid(getInputText()));
 

@@ -20,7 +20,6 @@ import javax.swing.JPanel;
 import uk.co.caprica.vlcj.binding.LibVlc;
 import uk.co.caprica.vlcj.logger.Logger;
 import uk.co.caprica.vlcj.medialist.MediaList;
-import uk.co.caprica.vlcj.medialist.MediaListItem;
 import uk.co.caprica.vlcj.player.MediaPlayerFactory;
 import uk.co.caprica.vlcj.player.embedded.EmbeddedMediaPlayer;
 import uk.co.caprica.vlcj.player.embedded.videosurface.CanvasVideoSurface;
@@ -272,7 +271,7 @@ public class MediaPlayer extends JPanel {
                 stop();
                 // Matching compares only the file name, ignoring case and folder.
                 for (int i = 0; i < getMediaList().size(); i++) {
-                    File file = new File(((MediaListItem) getMediaList().items().get(i)).name());
+                    File file = new File(getMediaList().items().get(i).name());
                     if (mediaFile.equalsIgnoreCase(file.getName())) {
                         getMediaList().removeMedia(i);
                     }

@@ -32,11 +32,11 @@ public class TextFile implements Serializable {
         current, first, next, last, previous;
 
         public static Positions[] copyValues() {
-            return (Positions[]) Positions.values().clone();
+            return Positions.values().clone();
         }
 
         public static Positions fromName(final String name) {
-            return (Positions) Enum.valueOf(Positions.class, name);
+            return Enum.valueOf(Positions.class, name);
         }
     }
 
