@@ -124,8 +124,7 @@ public class JOfferApplyView extends javax.swing.JPanel {
         jLabel1.setHorizontalTextPosition(SwingConstants.LEADING);
 
         total_receipt.setEditable(false);
-        // Style 1 is Font.BOLD.
-        total_receipt.setFont(new Font("Tahoma", 1, 11));
+        total_receipt.setFont(new Font("Tahoma", Font.BOLD, 11));
         total_receipt.setHorizontalAlignment(SwingConstants.RIGHT);
 
         jLabel2.setHorizontalAlignment(SwingConstants.RIGHT);
@@ -134,7 +133,7 @@ public class JOfferApplyView extends javax.swing.JPanel {
         jLabel2.setHorizontalTextPosition(SwingConstants.LEFT);
 
         amount.setEditable(false);
-        amount.setFont(new Font("Tahoma", 1, 11));
+        amount.setFont(new Font("Tahoma", Font.BOLD, 11));
         amount.setHorizontalAlignment(SwingConstants.RIGHT);
 
         GroupLayout jPanel2Layout = new GroupLayout(jPanel2);
