@@ -71,7 +71,7 @@ public class AppInfo {
 		return appProperties;
 	}
 
-	private static Session getSession2() {
+	private static Session getSession() {
 		if (session == null) {
 			session = getAppView().getSession();
 		}
@@ -356,7 +356,7 @@ public class AppInfo {
 			qry = "SELECT branch FROM v_machines WHERE id = ?";
 			bindHostname = true;
 		}
-		try (PreparedStatement ps = getSession2().getConnection().prepareStatement(qry)) {
+		try (PreparedStatement ps = getSession().getConnection().prepareStatement(qry)) {
 			if (bindHostname) {
 				// A missing hostname is bound as the text "null".
 				ps.setString(1, String.valueOf(getAppProperties().getProperty("machine.hostname")));
@@ -413,10 +413,10 @@ public class AppInfo {
 	public static String getConnectionURLfromSession() {
 		String url;
 		try {
-			url = getSession2().getURL().split("/")[2] + "/" + getSession2().getURL().split("/")[3];
+			url = getSession().getURL().split("/")[2] + "/" + getSession().getURL().split("/")[3];
 			// Hosts on Amazon AWS are shown as a grey label plus the database name only.
 			if (url.contains("amazonaws")) {
-				url = "<font color=\"#AAAAAA\">Amazon AWS/</font>" + getSession2().getURL().split("/")[3];
+				url = "<font color=\"#AAAAAA\">Amazon AWS/</font>" + getSession().getURL().split("/")[3];
 			}
 		} catch (SQLException ex) {
 			url = "";
