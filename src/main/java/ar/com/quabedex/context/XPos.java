@@ -262,19 +262,19 @@ public class XPos {
 
     public static boolean confirmDialog(String message) {
         message = AppUtils.resolveMessage(message);
-        // Only a return of 3 counts as confirmation; every other value yields false.
-        return messageYesNo(message) == 3;
+        // Only ANSWER_YES counts as confirmation; every other value yields false.
+        return messageYesNo(message) == JUserDialog.ANSWER_YES;
     }
 
     public static boolean confirmDialog(String message, Object... arg) {
         message = AppUtils.resolveMessage(message, arg);
-        return messageYesNo(message) == 3;
+        return messageYesNo(message) == JUserDialog.ANSWER_YES;
     }
 
     public static boolean confirmDialogNoYes(String message, Object... arg) {
         message = AppUtils.resolveMessage(message, arg);
         // Same rule as confirmDialog, but with the No button first.
-        return messageNoYes(message) == 3;
+        return messageNoYes(message) == JUserDialog.ANSWER_YES;
     }
 
     public static boolean runBatchFile(String[] commandAndParam, boolean waitP) {
@@ -1469,7 +1469,7 @@ public class XPos {
 
     @Deprecated
     public static int messageOk(String message, Exception exception) {
-        return messageOk(message, exception, 2);
+        return messageOk(message, exception, JUserDialog.ICON_INFORMATION);
     }
 
     @Deprecated
@@ -1483,7 +1483,7 @@ public class XPos {
                 message,
                 exception,
                 icon,
-                1);
+                JUserDialog.OK_ONLY_OPTION);
     }
 
     public static int messageWarning(String message) {
@@ -1509,8 +1509,8 @@ public class XPos {
                 getMainParent(),
                 message,
                 exception,
-                4,
-                1);
+                JUserDialog.ICON_EXCLAMATION,
+                JUserDialog.OK_ONLY_OPTION);
     }
 
     public static int messageWarningAttentionRequired(String message, String... parameters) {
@@ -1527,8 +1527,8 @@ public class XPos {
                 getMainParent(),
                 message,
                 exception,
-                4,
-                1);
+                JUserDialog.ICON_EXCLAMATION,
+                JUserDialog.OK_ONLY_OPTION);
     }
 
     public static int messageError(String message, String... parameters) {
@@ -1630,8 +1630,8 @@ public class XPos {
                     getMainParent(),
                     message,
                     exception,
-                    1,
-                    1,
+                    JUserDialog.ICON_CRITICAL,
+                    JUserDialog.OK_ONLY_OPTION,
                     attentionRequired);
             // Errors are logged from level 1 up, after the dialog has closed.
             if (configLoggerLevel > 0) {
@@ -1668,8 +1668,8 @@ public class XPos {
                     getMainParent(),
                     message,
                     exception,
-                    3,
-                    3);
+                    JUserDialog.ICON_QUESTION,
+                    JUserDialog.YES_NO_OPTION);
 
             return result;
         } catch (Exception e) {
@@ -1684,8 +1684,8 @@ public class XPos {
             int result = JUserDialog.showDialog(
                     getMainParent(),
                     message,
-                    3,
-                    4);
+                    JUserDialog.ICON_QUESTION,
+                    JUserDialog.YES_NO_CANCEL_OPTION);
 
             return result;
         } catch (Exception e) {
@@ -1705,8 +1705,8 @@ public class XPos {
                     getMainParent(),
                     message,
                     exception,
-                    3,
-                    2);
+                    JUserDialog.ICON_QUESTION,
+                    JUserDialog.NO_YES_OPTION);
 
             return result;
         } catch (Exception e) {
@@ -2881,8 +2881,8 @@ public class XPos {
 
     public static void downloadFiscalReportsCentralized(List<DeviceFiscalPrinter> dfpList) {
         JPanelFiscalReport jpfr = new JPanelFiscalReport(getDataLogicSystem(), AppView(), true, dfpList);
-        // The process is cancelled only when the dialog returns 3 while it is still running.
-        if (JUserDialog.showComponentDialogWithReturn(getTicketView(), jpfr, 6) == 3 && jpfr.isRunningProcess()) {
+        // The process is cancelled only when the dialog returns ANSWER_YES while it is still running.
+        if (JUserDialog.showComponentDialogWithReturn(getTicketView(), jpfr, JUserDialog.CLOSE_OPTION) == JUserDialog.ANSWER_YES && jpfr.isRunningProcess()) {
             jpfr.cancelProcess();
         }
     }
@@ -2891,7 +2891,7 @@ public class XPos {
         if (isSecondGenerationFiscalPrinter()) {
             if (validateIfReportDownloadFolderExists()) {
                 JPanelFiscalReport jpfr = new JPanelFiscalReport(getFiscalPrinter(), getDataLogicSystem(), AppView(), required);
-                if (JUserDialog.showComponentDialogWithReturn(getTicketView(), jpfr, 6) == 3 && jpfr.isRunningProcess()) {
+                if (JUserDialog.showComponentDialogWithReturn(getTicketView(), jpfr, JUserDialog.CLOSE_OPTION) == JUserDialog.ANSWER_YES && jpfr.isRunningProcess()) {
                     jpfr.cancelProcess();
                 }
             } else {
@@ -3698,7 +3698,7 @@ public class XPos {
                 && existsFunction(PosFunctionsEnum.CLOSE_BATCH) 
                 && functionIsActive(PosFunctionsEnum.CLOSE_BATCH) 
                 && PaymentUtils.supportsSettlements() 
-                && (XPos.messageYesNo(AppLocal.getIntString("message.wanna.close.batch")) == 3)
+                && (XPos.messageYesNo(AppLocal.getIntString("message.wanna.close.batch")) == JUserDialog.ANSWER_YES)
                 && getFunctionManager().checkFunction("CLOSE_BATCH", PosFunctionsEnum.CLOSE_BATCH)) {
             try {
                 XPos.settlements();

@@ -203,7 +203,7 @@ public class CustomDBQueriesResultPanel extends JPanel {
 
     public void showFiltersButtonActionListener(ActionEvent evt) {
         FiltersSelectorPanel filtersSelectorPanel = new FiltersSelectorPanel(getQueryId());
-        JUserDialog.showComponentDialog(XPos.getMainParent(), filtersSelectorPanel, 1, filtersSelectorPanel.getPreferredSize());
+        JUserDialog.showComponentDialog(XPos.getMainParent(), filtersSelectorPanel, JUserDialog.OK_ONLY_OPTION, filtersSelectorPanel.getPreferredSize());
         reloadFilters();
     }
 

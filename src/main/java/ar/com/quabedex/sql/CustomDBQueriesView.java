@@ -177,7 +177,7 @@ public class CustomDBQueriesView extends DefaultEditorCreator {
         jScrollPane.setViewportView(mainTextArea);
 
         mainPanel.add(jScrollPane, BorderLayout.CENTER);
-        JUserDialog.showComponentDialog(XPos.getMainParent(), mainPanel, 1,
+        JUserDialog.showComponentDialog(XPos.getMainParent(), mainPanel, JUserDialog.OK_ONLY_OPTION,
                 mainPanel.getPreferredSize());
     }
 

@@ -264,7 +264,7 @@ public class JSTable extends JTable {
             if (editor.stopCellEditing()) {
                 return true;
             } else {
-                JUserDialog.showDialog(null, AppLocal.getIntString("table.contains.errors"), 1);
+                JUserDialog.showDialog(null, AppLocal.getIntString("table.contains.errors"), JUserDialog.ICON_CRITICAL);
                 requestFocus();
                 return false;
             }

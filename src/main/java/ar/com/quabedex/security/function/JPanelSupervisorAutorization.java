@@ -267,7 +267,7 @@ public class JPanelSupervisorAutorization extends javax.swing.JDialog {
                 }
 
                 if (!passwordOk) {
-                    JUserDialog.showDialog(null, AppLocal.getIntString("message.BadPassword"), Integer.valueOf(4));
+                    JUserDialog.showDialog(null, AppLocal.getIntString("message.BadPassword"), JUserDialog.ICON_EXCLAMATION);
                 }
             }
         }
@@ -302,7 +302,7 @@ public class JPanelSupervisorAutorization extends javax.swing.JDialog {
                     if (authorized) {
                         grantAccess(supervisor);
                     } else {
-                        JUserDialog.showDialog(null, "AUTORIZACION RECHAZADA (CAMBIAR MENSAJE)", Integer.valueOf(4));
+                        JUserDialog.showDialog(null, "AUTORIZACION RECHAZADA (CAMBIAR MENSAJE)", JUserDialog.ICON_EXCLAMATION);
                     }
 
                     return null;
