@@ -317,10 +317,8 @@ public class DataUtils {
     }
 
     public static String toAscii(Character character) {
-        String rvalue = "";
         // The char widens to its int code: 'A' gives "65".
-        rvalue = Integer.valueOf(character).toString();
-        return rvalue;
+        return Integer.valueOf(character).toString();
     }
 
     /**

@@ -89,8 +89,7 @@ public class JPanelFilter extends JPanel {
 		for (FilterItem fi : filtersItems) {
 			list.addAll(Arrays.asList((Object[]) fi.getValue()));
 		}
-		Object[] obj = list.toArray();
-		return obj;
+		return list.toArray();
 	}
 
 	public List<FilterItem> getFiltersItems() {

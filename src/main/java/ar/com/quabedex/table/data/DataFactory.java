@@ -269,8 +269,7 @@ public class DataFactory {
             }
             Column[] cm = lc.toArray(new Column[0]);
             ColumnDefinition[] cd = lcd.toArray(new ColumnDefinition[0]);
-            DbTableModel tm = new DbTableModel(getConnection(), query, cd, cm, editTable);
-            return tm;
+            return new DbTableModel(getConnection(), query, cd, cm, editTable);
         } catch (Exception ex) {
             throw new BeanFactoryException(ex);
         }
