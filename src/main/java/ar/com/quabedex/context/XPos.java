@@ -602,9 +602,7 @@ public class XPos {
 
     public static int dialogYesNo(String message) {
         try {
-            int response = messageYesNo(message);
-
-            return response;
+            return messageYesNo(message);
         } catch (Exception e) {
             throw new BeanFactoryException(e);
         }
@@ -612,9 +610,7 @@ public class XPos {
 
     public static int dialogYesNoCancel(String message) {
         try {
-            int response = messageYesNoCancel(message);
-
-            return response;
+            return messageYesNoCancel(message);
         } catch (Exception e) {
             throw new BeanFactoryException(e);
         }
@@ -1664,14 +1660,12 @@ public class XPos {
         try {
             message = parameters.length > 0 ? String.format(message, (Object[]) parameters) : message;
             addInfoLoggerDebug(message);
-            int result = JUserDialog.showDialog(
+            return JUserDialog.showDialog(
                     getMainParent(),
                     message,
                     exception,
                     JUserDialog.ICON_QUESTION,
                     JUserDialog.YES_NO_OPTION);
-
-            return result;
         } catch (Exception e) {
             throw new BeanFactoryException(e);
         }
@@ -1681,13 +1675,11 @@ public class XPos {
         try {
             message = parameters.length > 0 ? String.format(message, (Object[]) parameters) : message;
             addInfoLoggerDebug(message);
-            int result = JUserDialog.showDialog(
+            return JUserDialog.showDialog(
                     getMainParent(),
                     message,
                     JUserDialog.ICON_QUESTION,
                     JUserDialog.YES_NO_CANCEL_OPTION);
-
-            return result;
         } catch (Exception e) {
             throw new BeanFactoryException(e);
         }
@@ -1701,14 +1693,12 @@ public class XPos {
         try {
             message = parameters.length > 0 ? String.format(message, (Object[]) parameters) : message;
             addInfoLoggerDebug(message);
-            int result = JUserDialog.showDialog(
+            return JUserDialog.showDialog(
                     getMainParent(),
                     message,
                     exception,
                     JUserDialog.ICON_QUESTION,
                     JUserDialog.NO_YES_OPTION);
-
-            return result;
         } catch (Exception e) {
             throw new BeanFactoryException(e);
         }
@@ -3711,13 +3701,12 @@ public class XPos {
     public static Settlement settlements() {
         return AsyncProcessFrame.fromConversation(AppLocal.getIntString("message.startingbatchclosure"),
                 frame -> {
-                    AsyncProcessFrame f = frame;
                     // Cancel starts disabled; the terminal manager enables it through the callback
                     // when cancelling becomes possible.
-                    f.enableCancel(false);
-                    f.setTextButtonCancel("Button.Close");
+                    frame.enableCancel(false);
+                    frame.setTextButtonCancel("Button.Close");
 
-                    Consumer<Boolean> canCancelCallback = f::enableCancel;
+                    Consumer<Boolean> canCancelCallback = frame::enableCancel;
                     return InjectorHolder.getInjector().getInstance(Key.get(TerminalManager.class, PrismaCard.class)).startSettlements(canCancelCallback);
                 }
                 );
