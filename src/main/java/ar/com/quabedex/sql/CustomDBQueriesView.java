@@ -144,7 +144,7 @@ public class CustomDBQueriesView extends DefaultEditorCreator {
         // The text chosen here goes through the same replace-with-confirmation path as an imported
         // file.
         String query = JUserDialog.showComponentDialogWithStringReturn(XPos.getMainParent(), availableDBTablesPanel,
-                5, availableDBTablesPanel.getPreferredSize());
+                JUserDialog.OK_CANCEL_OPTION, availableDBTablesPanel.getPreferredSize());
 
         // Verifica si ya tiene datos el campo de query.
         this.getFormatOfField(query);
