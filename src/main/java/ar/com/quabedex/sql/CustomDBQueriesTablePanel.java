@@ -55,7 +55,7 @@ public class CustomDBQueriesTablePanel extends DefaultJPanelTableExt {
         super.activate();
         ((CustomDBQueriesView) editor).activate();
 
-        this.getComponentList();
+        this.startBrowsing();
     }
 
     @Override
@@ -82,7 +82,7 @@ public class CustomDBQueriesTablePanel extends DefaultJPanelTableExt {
         return map;
     }
 
-    private void getComponentList() throws BasicException {
+    private void startBrowsing() throws BasicException {
         setBrowseListener((iIndex, iCounter) -> this.refreshListData());
         bd.addBrowseListener(getBrowseListener());
 

@@ -116,7 +116,7 @@ public class CustomDBQueriesView extends DefaultEditorCreator {
         String query = AppUtils.importFromFile("sql");
 
         // Verifica si ya tiene datos el campo de query.
-        this.getFormatOfField(query);
+        this.loadQueryIntoField(query);
     }
 
     /**
@@ -147,7 +147,7 @@ public class CustomDBQueriesView extends DefaultEditorCreator {
                 JUserDialog.OK_CANCEL_OPTION, availableDBTablesPanel.getPreferredSize());
 
         // Verifica si ya tiene datos el campo de query.
-        this.getFormatOfField(query);
+        this.loadQueryIntoField(query);
     }
 
     /**
@@ -214,7 +214,7 @@ public class CustomDBQueriesView extends DefaultEditorCreator {
      *
      * @param query the query to set
      */
-    private void getFormatOfField(String query) {
+    private void loadQueryIntoField(String query) {
         // Null or empty input is ignored. An empty field is filled directly; otherwise the text is
         // replaced only if the user confirms and kept if not.
         if (!Strings.isNullOrEmpty(query)) {
