@@ -170,10 +170,10 @@ public class JButtonExt extends JButton {
 	}
 
 	/**
-	 * Returns nothing. It makes the button non-focusable and borderless, and gives it the panel
+	 * Makes the button non-focusable and borderless, and gives it the panel
 	 * background.
 	 */
-	public void isUIButton() {
+	public void applyUIButtonStyle() {
 		setFocusable(false);
 		setBackground(UIManager.getColor("StarPOS.Panel.darkbackground"));
 		setBorder(null);
