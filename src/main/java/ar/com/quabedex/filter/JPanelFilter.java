@@ -276,7 +276,7 @@ public class JPanelFilter extends JPanel {
 	 * 
 	 * @param column
 	 */
-	public void getColumnSelectDefault(ColumnDefinition column) {
+	public void setColumnSelectDefault(ColumnDefinition column) {
 		// Read only by selectedFirst to choose which item gets focus.
 		columnSelectDefault = column;
 	}

@@ -386,7 +386,7 @@ public class JPricesEditor extends JAbstractEditor {
                 + " and lock = False ";
         advancedFilterItemSupplier.setAdditionalClause(additionalClauseSupplier);
         getFilter().addFormFilter(advancedFilterItemSupplier);
-        getFilter().getColumnSelectDefault(this.getColumn(PriceColumns.NAME));
+        getFilter().setColumnSelectDefault(this.getColumn(PriceColumns.NAME));
     }
 
     protected void initExt(AppView app) {
