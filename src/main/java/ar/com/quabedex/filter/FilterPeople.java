@@ -133,7 +133,7 @@ public class FilterPeople extends JPanel {
     }
 
     /** "label: name;", or "" while nobody is chosen. */
-    public String setFilterDescriptionFromLabel() {
+    public String getFilterDescriptionFromLabel() {
         return person == null ? "" : label.getText() + ": " + person.getName() + ";";
     }
 

@@ -614,8 +614,8 @@ public class ProductFilter extends JPanelReportEditorCreator {
 				// added only when that text is not empty. Otherwise the supplier's data filter is
 				// appended.
 				if (fromLabel) {
-					if (!this.filterSupplier.setFilterDescriptionFromLabel().isEmpty()) {
-						sb.append(this.filterSupplier.setFilterDescriptionFromLabel());
+					if (!this.filterSupplier.getFilterDescriptionFromLabel().isEmpty()) {
+						sb.append(this.filterSupplier.getFilterDescriptionFromLabel());
 					}
 				} else {
 					sb.append(this.filterSupplier.getDataFilter());
