@@ -3022,10 +3022,10 @@ public abstract class AbstractEditorCreator extends JPanel implements EditorReco
 			if (getMainComponent(fieldToLink).getClientProperty(LINKED_BUTTONS) == null) {
 				linkedButtonsList.add(extraButton);
 			} else {
-				final Object object = getMainComponent(fieldToLink).getClientProperty(LINKED_BUTTONS);
+				final Object previousButtons = getMainComponent(fieldToLink).getClientProperty(LINKED_BUTTONS);
 
-				if (object instanceof List<?>) {
-					for (Object o : (List<?>) object) {
+				if (previousButtons instanceof List<?>) {
+					for (Object o : (List<?>) previousButtons) {
 						if (o instanceof JButtonExt) {
 							linkedButtonsList.add((JButtonExt) o);
 						}
