@@ -661,7 +661,6 @@ public class PeopleView extends javax.swing.JPanel implements EditorRecord {
         }
     }
 
-    // messageYesNo answers 3 for yes
     private void onNewCard(ActionEvent evt) {
         if (XPos.messageYesNo(AppLocal.getIntString("message.cardnew")) == JUserDialog.ANSWER_YES) {
             // Generated card numbers are prefixed with "c".

@@ -90,8 +90,7 @@ public class SelectReceiptAssociated extends javax.swing.JDialog implements Acti
 		jLabel3.setText("Comprobante asociado");
 
 		jLabel4.setText("-");
-		// Alignment 2 is FlowLayout.RIGHT, so the buttons sit at the right with 1 px horizontal
-		// and 2 px vertical gaps.
+		// The buttons sit at the right with 1 px horizontal and 2 px vertical gaps.
 		jPanel1.setLayout(new FlowLayout(FlowLayout.RIGHT, 1, 2));
 
 		button_ok.setText(bundle.getString("Button.OK"));
