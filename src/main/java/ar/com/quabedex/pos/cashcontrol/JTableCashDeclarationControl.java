@@ -60,7 +60,7 @@ public class JTableCashDeclarationControl extends JTableGeneral {
     }
         
     // Loads the fix movement types and the fix functions, warning about the missing ones.
-    private void isValueChanged() {
+    private void loadFixMovementsAndFunctions() {
         
         // Reset before reloading so that a function missing from this load leaves its column
         // locked rather than keeping an earlier match.
@@ -176,7 +176,7 @@ public class JTableCashDeclarationControl extends JTableGeneral {
      * listMovInfo is only set here.
      */
     public void activate() {
-        this.isValueChanged();
+        this.loadFixMovementsAndFunctions();
     }
     
     @Override
