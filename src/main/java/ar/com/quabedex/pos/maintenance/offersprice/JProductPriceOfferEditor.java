@@ -20,7 +20,6 @@ import com.telvozo.pos.forms.AppLocal;
 import com.telvozo.pos.forms.BeanFactoryException;
 
 import java.awt.event.ActionEvent;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -398,13 +397,7 @@ public class JProductPriceOfferEditor extends javax.swing.JPanel {
      * This always returns true, so no offer is rejected at this point.
      */
     public boolean verifyOffer(String priceListId) {
-
-        List<String> prodIds = new ArrayList<>();
-        prodIds.add(productId);
-
-        boolean send = true;
-
-        return send;
+        return true;
     }
 
     /**
