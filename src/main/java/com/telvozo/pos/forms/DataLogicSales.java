@@ -134,6 +134,8 @@ public class DataLogicSales extends BeanFactoryDataSingle {
     private static final String CUSTOMER_FROM =
             " FROM customers c LEFT JOIN taxcustcategories tc ON c.taxcategory = tc.id "
             + "LEFT JOIN idtype it ON c.idtype = it.id ";
+    private static final String PAYMENTMETHOD_COLUMNS = "id, name, paymenttype, resourcevoucher, resourcepaymentchange, image, "
+            + "payment_order, supervision, subtype, extrafield";
 
     private SentenceFind productByCode;
     private SentenceFind productByReference;
@@ -257,8 +259,7 @@ public class DataLogicSales extends BeanFactoryDataSingle {
         cashMovementTypes = new PreparedSentence(s, "SELECT id, name, type, active, isfiscal, isposmovement, ishubmovement "
                 + "FROM cashmovementtype WHERE type = ? AND active = TRUE ORDER BY name",
                 SerializerWriteString.INSTANCE, CashMovementTypeInfo.getSerializerRead());
-        paymentMethodsExt = new StaticSentence(s, "SELECT id, name, paymenttype, resourcevoucher, resourcepaymentchange, image, payment_order, supervision, subtype, extrafield "
-                + "FROM paymentmethods WHERE active = TRUE ORDER BY name",
+        paymentMethodsExt = new StaticSentence(s, "SELECT " + PAYMENTMETHOD_COLUMNS + " FROM paymentmethods WHERE active = TRUE ORDER BY name",
                 null, PaymentMethodExt.getSerializerRead());
         paymentsInCash = new PreparedSentence(s, "SELECT COALESCE(p.paymentmethod, p.payment), SUM(p.total) FROM payments p INNER JOIN receipts r ON p.receipt = r.id "
                 + "WHERE r.money = ? GROUP BY COALESCE(p.paymentmethod, p.payment)",
@@ -715,8 +716,7 @@ public class DataLogicSales extends BeanFactoryDataSingle {
 
     private PaymentMethodExt findPaymentMethod(String id) throws BasicException {
         // by id, active or not: a method deactivated since the payment was made is still the payment's method
-        return (PaymentMethodExt) new PreparedSentence(s, "SELECT id, name, paymenttype, resourcevoucher, resourcepaymentchange, image, "
-                + "payment_order, supervision, subtype, extrafield FROM paymentmethods WHERE id = ?",
+        return (PaymentMethodExt) new PreparedSentence(s, "SELECT " + PAYMENTMETHOD_COLUMNS + " FROM paymentmethods WHERE id = ?",
                 SerializerWriteString.INSTANCE, PaymentMethodExt.getSerializerRead()).find(id);
     }
 
